@@ -1,0 +1,24 @@
+package com.welvoza.apps.dataexchange.service;
+
+import com.welvoza.server.core.facade.security.ICockpitSecurityDefinitionBean;
+import com.welvoza.server.core.utils.user.UserContextUtil;
+
+import io.promind.adapter.facade.model.forms.AccessFor;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+@Service("ccm_SecurityService")
+public class CCM_SecurityService implements ICockpitSecurityDefinitionBean {
+
+	@Autowired
+	private UserContextUtil 					userContext;
+
+	@Override
+	public boolean accessGranted(Object obj, AccessFor accessFor, List<String> roles) {
+		return true;
+	}
+
+}

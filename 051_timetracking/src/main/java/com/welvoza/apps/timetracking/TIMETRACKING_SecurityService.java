@@ -1,0 +1,138 @@
+package com.welvoza.apps.timetracking;
+
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectmlwithimageandworkflow.IBASE_ObjectMLWithImageAndWorkflow;
+import com.welvoza.server.core.facade.domain.module_1_1.timetracking.timetracking_attendance.ITIMETRACKING_Attendance;
+import com.welvoza.server.core.facade.domain.module_1_1.timetracking.timetracking_entry.ITIMETRACKING_Entry;
+import com.welvoza.server.core.facade.security.ICockpitSecurityDefinitionBean;
+import com.welvoza.server.core.facade.security.ICockpitSecurityServiceBase;
+import com.welvoza.server.core.repository.module_1_1.timetracking.timetracking_entry.TIMETRACKING_EntryRepository;
+import com.welvoza.server.core.utils.user.UserContextUtil;
+
+import io.promind.adapter.facade.domain.module_1_1.timetracking.timetracking_attendance.ITIMETRACKINGAttendance;
+import io.promind.adapter.facade.domain.module_1_1.timetracking.timetracking_entry.ITIMETRACKINGEntry;
+import io.promind.adapter.facade.model.forms.AccessFor;
+import io.promind.adapter.facade.model.security.CockpitObjectAccessDetails;
+import io.promind.utils.DateUtils;
+import io.promind.utils.StringUtils;
+
+import java.util.Date;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component("timetracking_SecurityService")
+public class TIMETRACKING_SecurityService implements ICockpitSecurityDefinitionBean {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(TIMETRACKING_SecurityService.class);
+
+    @Autowired
+    private UserContextUtil userContext;
+
+    @Autowired
+    private TIMETRACKING_EntryRepository tIMETRACKING_EntryRepository;
+
+    @Autowired
+    private ICockpitSecurityServiceBase cockpitSecurityServiceBase;
+
+    public boolean accessGranted(Object instance, AccessFor accessFor, List<String> adminRolesList, CockpitObjectAccessDetails accessDetails) {
+
+        if(!adminRolesList.isEmpty() && userContext.hasAnyRole(adminRolesList)) {
+            return true;
+        }
+
+        boolean access = false;
+        String currentAssignmentId = userContext.getCurrentAssignmentId();
+
+        if(AccessFor.CREATE.equals(accessFor)){
+            return true;
+        }
+
+        if(AccessFor.FIND_INTERNAL.equals(accessFor)){
+            return true;
+        }
+
+        Object o = null;
+        if (instance instanceof ITIMETRACKINGEntry) {
+            ITIMETRACKINGEntry ttEntry2 = (ITIMETRACKINGEntry) instance;
+
+            if( StringUtils.isBlank(ttEntry2.getCockpitId())){
+                // element does not exist, so we bypass by default
+                return true;
+            }
+
+            if( StringUtils.isNotBlank(ttEntry2.getCockpitId())) {
+                o = (IBASE_ObjectMLWithImageAndWorkflow) tIMETRACKING_EntryRepository.getByIdSkipAclCheck(ttEntry2.getCockpitId());
+            }
+        } else if(instance instanceof ITIMETRACKINGAttendance) {
+            ITIMETRACKINGAttendance ttEntry2 = (ITIMETRACKINGAttendance) instance;
+			if( StringUtils.isBlank(ttEntry2.getCockpitId())){
+				return true;
+			}
+			if( StringUtils.isNotBlank(ttEntry2.getCockpitId())) {
+				o = (IBASE_ObjectMLWithImageAndWorkflow) tIMETRACKING_EntryRepository.getByIdSkipAclCheck(ttEntry2.getCockpitId());
+			}
+        } else if(instance instanceof ITIMETRACKING_Entry) {
+            o = (ITIMETRACKING_Entry)instance;
+        } else if(instance instanceof ITIMETRACKING_Attendance) {
+			o = (ITIMETRACKING_Attendance)instance;
+        }
+
+		if(o != null && !((IBASE_ObjectMLWithImageAndWorkflow) o).isIdSet()) {
+			// object is not set, so this is a create
+			return true;
+		}
+
+        if(o != null) {
+            if(((IBASE_ObjectMLWithImageAndWorkflow) o).getSecownerassignmentId() == null ||
+                    ((IBASE_ObjectMLWithImageAndWorkflow) o).getSecownerassignmentId().equals(currentAssignmentId)){
+
+                switch (accessFor) {
+                    case READ:
+                        access = true;
+                        break;
+                    case FIND:
+                        access = true;
+                        break;
+                    case EDIT:
+                        // entries created from a business case entry stay editable
+                        if(o  instanceof ITIMETRACKING_Entry &&
+                                ((ITIMETRACKING_Entry) o).getBusinesscaseentry() != null) {
+                            access = true;
+                            break;
+                        }
+                        Date dateAfter = DateUtils.addDays(((IBASE_ObjectMLWithImageAndWorkflow) o).getObjcreation(), -5);
+                        if (DateUtils.isAfterDate(DateUtils.now(),dateAfter)){
+                            access = true;
+                            break;
+                        }
+                }
+            }
+
+            // let's check extended rights for projects if we have no access by itemlevel themselves
+            if(!access && o instanceof ITIMETRACKING_Entry && ((ITIMETRACKING_Entry) o).getProject() != null) {
+                ITIMETRACKING_Entry ttEntry = (ITIMETRACKING_Entry) o;
+
+                if(cockpitSecurityServiceBase.isAccessGrantedForTeam(
+                        ttEntry.getProject(),
+                        ttEntry.getProject().getProjectteams(),
+                        ttEntry.getProject().getProjectmembers(),
+                        currentAssignmentId,
+                        false,
+                        accessDetails)){
+                    switch (accessFor) {
+                        case READ:
+                            access = true;
+                            break;
+                    }
+                }
+            }
+        } else {
+            LOGGER.warn("Timetracking entry instance not resolved");
+        }
+        return access;
+    }
+
+}
