@@ -275,7 +275,7 @@ public class LINK_LinkService extends CockpitServiceBase implements ILINK_LinkSe
 			if(targetObjectInstanceId != null) {
 
 				// if target instance ID is provided search only for link between both objects
-				queryString.append("((link.objId1 = :targetObj1Id) and (link.objId2 = :targetObj2Id)) OR ((link.objId2 = :targetObj1Id) and (link.objId1 = :targetObj2Id))");
+				queryString.append("(((link.objId1 = :targetObj1Id) and (link.objId2 = :targetObj2Id)) OR ((link.objId2 = :targetObj1Id) and (link.objId1 = :targetObj2Id)))");
 				queryParams.put("targetObj1Id", currentObjectInstanceId);
 				queryParams.put("targetObj2Id", targetObjectInstanceId);
 				

@@ -2,7 +2,6 @@ package com.welvoza.apps.geo.service;
 
 import com.welvoza.server.core.facade.domain.module_1_1.geo.geo_location.IGEO_Location;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
-import com.welvoza.server.core.facade.domain.module_1_1.visual.visual_chart.IVISUAL_Chart;
 import com.welvoza.server.core.facade.transitions.ICockpitChangeSetProvider;
 import com.welvoza.server.core.service.base.BASE_EntityConverter;
 import com.welvoza.server.core.utils.BeanUtils;
@@ -44,8 +43,8 @@ public class GEO_ChangeSetProvider implements ICockpitChangeSetProvider {
 	@Override
 	public boolean applies(IBASE_Object refInstance, CockpitDataChangeSetEntry changeSetEntry) {
 		boolean applies = false;
-		// Only IVISUAL_Chart instances qualify; the change set entry is not consulted.
-		if (!applies && refInstance != null  && refInstance instanceof IVISUAL_Chart) {
+		// Only IGEO_Location instances qualify; the change set entry is not consulted.
+		if (!applies && refInstance != null  && refInstance instanceof IGEO_Location) {
 			applies = true;
 		}
 		return applies;

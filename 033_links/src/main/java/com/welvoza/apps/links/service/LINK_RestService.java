@@ -314,7 +314,7 @@ public class LINK_RestService extends CockpitRestServerBase
 							action.setName("Delete link");
 							action.setStyle("danger");
 							action.setIcon("trash");
-							action.setPostResultToEndpoint("/linkapp/link/" + linkId);
+							action.setPostResultToEndpoint("/linksapp/link/" + linkId);
 							historyEntry.addIntent(action);
 						}
 					}

@@ -1,0 +1,212 @@
+package com.welvoza.server.core.api;
+
+import com.welvoza.server.core.ICockpitResultsQueryProvider;
+import com.welvoza.server.core.facade.app.CockpitRestServerBase;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+import com.welvoza.server.core.facade.search.ICockpitSearchResultProvider;
+import com.welvoza.server.core.facade.transitions.ICockpitChangeSetProvider;
+import com.welvoza.server.core.service.base.BASE_EntityConverter;
+import com.welvoza.server.core.service.base.CockpitObjectPersistence;
+import com.welvoza.server.core.utils.ClassManager;
+import com.welvoza.server.core.utils.Repository;
+
+import io.promind.adapter.facade.model.CockpitRestDefault;
+import io.promind.adapter.facade.model.CockpitRestDefaultBase;
+import io.promind.adapter.facade.model.forms.AccessFor;
+import io.promind.adapter.facade.model.help.Help;
+import io.promind.adapter.facade.model.CockpitSearch;
+import io.promind.adapter.facade.model.searchresult.CockpitResultFormat;
+import io.promind.adapter.facade.model.searchresult.CockpitResultGroup;
+import io.promind.adapter.facade.model.searchresult.CockpitResultsLayout;
+import io.promind.adapter.facade.model.searchresult.CockpitSearchResultWithGroups;
+import io.promind.adapter.facade.model.transitions.CockpitDataChangeSet;
+import io.promind.adapter.facade.model.transitions.CockpitDataChangeSetEntry;
+import io.promind.adapter.facade.utils.UserContextClientType;
+import io.promind.communication.facade.data.CockpitRestResponse;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.beans.BeanWrapper;
+import org.springframework.beans.PropertyAccessorFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.transaction.annotation.Transactional;
+import org.springframework.web.bind.annotation.RestController;
+
+/**
+ * The program's own entry points that hand requests on to the parts: the search over every search
+ * provider, the named queries of the query providers, the change sets of the change-set providers
+ * the save of an entity's form and the help of the REST services. Request parameters other than q, start and size become options of the search.
+ */
+@RestController
+@RequestMapping(value = "/rest")
+public class CockpitFrameworkRestService {
+
+	private static final Set<String> PAGING_PARAMS = Set.of("q", "start", "size");
+
+	@Autowired
+	private ApplicationContext applicationContext;
+
+	@Autowired
+	private ClassManager classManager;
+
+	@Autowired
+	private BASE_EntityConverter base_EntityConverter;
+
+	@Autowired
+	private CockpitObjectPersistence persistence;
+
+	@RequestMapping(value = "/search", method = { RequestMethod.GET, RequestMethod.POST })
+	public ResponseEntity<CockpitRestResponse<CockpitSearchResultWithGroups>> search(@RequestParam Map<String, String> params,
+			@RequestParam(value = "start", defaultValue = "0") int start, @RequestParam(value = "size", defaultValue = "20") int size,
+			@RequestBody(required = false) CockpitSearch body) {
+		CockpitSearch search = toSearch(params, body);
+		CockpitSearchResultWithGroups result = new CockpitSearchResultWithGroups();
+		List<ICockpitSearchResultProvider> providers = new ArrayList<>(applicationContext.getBeansOfType(ICockpitSearchResultProvider.class).values());
+		providers.sort(Comparator.comparingInt(ICockpitSearchResultProvider::getSearchBeanSortOrder));
+		for (ICockpitSearchResultProvider provider : providers) {
+			CockpitSearchResultWithGroups found = provider.search(search, null, result, CockpitResultFormat.DEFAULT, layoutOf(search), start, size,
+					true);
+			if (found != null && found != result && found.getResults() != null) {
+				result.addResults(found.getResults());
+			}
+		}
+		return ResponseEntity.ok(new CockpitRestResponse<>(result));
+	}
+
+	/**
+	 * Runs the query {@code $prefix.name} on the providers whose bean name starts with
+	 * {@code prefix_}, or a query without prefix on every provider that has it.
+	 */
+	@RequestMapping(value = "/query/{queryName:.+}", method = { RequestMethod.GET, RequestMethod.POST })
+	public ResponseEntity<CockpitRestResponse<CockpitSearchResultWithGroups>> runQuery(@PathVariable("queryName") String queryName,
+			@RequestParam Map<String, String> params, @RequestParam(value = "start", defaultValue = "0") int start,
+			@RequestParam(value = "size", defaultValue = "-1") int size, @RequestBody(required = false) CockpitSearch body) {
+		CockpitSearch search = toSearch(params, body);
+		String name = StringUtils.removeStart(queryName, "$");
+		String prefix = name.contains(".") ? StringUtils.substringBefore(name, ".") : null;
+		name = prefix != null ? StringUtils.substringAfter(name, ".") : name;
+		CockpitSearchResultWithGroups result = new CockpitSearchResultWithGroups();
+		boolean answered = false;
+		for (Map.Entry<String, ICockpitResultsQueryProvider> provider : applicationContext.getBeansOfType(ICockpitResultsQueryProvider.class).entrySet()) {
+			boolean addressed = prefix != null ? StringUtils.equalsIgnoreCase(StringUtils.substringBefore(provider.getKey(), "_"), prefix)
+					: provider.getValue().isQueryAvailable(name, search, UserContextClientType.PRIME, true);
+			if (addressed) {
+				answered = true;
+				List<CockpitResultGroup> groups = provider.getValue().runQuery(name, search, result, CockpitResultFormat.DEFAULT,
+						layoutOf(search), start, size);
+				if (groups != null) {
+					result.addResults(groups);
+				}
+			}
+		}
+		if (!answered) {
+			CockpitRestResponse<CockpitSearchResultWithGroups> unknown = new CockpitRestResponse<>();
+			unknown.setMessage("No provider answers the query " + queryName);
+			return new ResponseEntity<>(unknown, HttpStatus.NOT_FOUND);
+		}
+		return ResponseEntity.ok(new CockpitRestResponse<>(result));
+	}
+
+	/** Applies each entry to its object (by objid) through every change-set provider that applies to it. */
+	@RequestMapping(value = "/changeset", method = RequestMethod.POST)
+	public ResponseEntity<CockpitRestResponse<List<CockpitRestDefaultBase>>> applyChangeSet(@RequestBody CockpitDataChangeSet changeSet) {
+		List<CockpitRestDefaultBase> results = new ArrayList<>();
+		if (changeSet.getEntries() != null) {
+			for (CockpitDataChangeSetEntry entry : changeSet.getEntries()) {
+				IBASE_Object refInstance = classManager.getObjectById(entry.getObjid(), true);
+				for (ICockpitChangeSetProvider provider : applicationContext.getBeansOfType(ICockpitChangeSetProvider.class).values()) {
+					if (provider.applies(refInstance, entry)) {
+						CockpitRestResponse<List<CockpitRestDefaultBase>> applied = provider.applyChangeSet(refInstance, changeSet, entry,
+								CockpitResultFormat.DEFAULT, CockpitResultsLayout.LIST);
+						if (applied != null && applied.getResult() != null) {
+							results.addAll(applied.getResult());
+						}
+					}
+				}
+			}
+		}
+		return ResponseEntity.ok(new CockpitRestResponse<>(results));
+	}
+
+	/**
+	 * Saves the form of an entity (e.g. module_1_1-geo-geo_currency): the object objId, or a new one
+	 * without it, gets the values of the body by attribute name (a reference by the id of its
+	 * object) and is stored through its repository, so its hooks and events run.
+	 */
+	@Transactional
+	@RequestMapping(value = "/domainapp/{entity}/form/save", method = RequestMethod.POST)
+	public ResponseEntity<CockpitRestResponse<CockpitRestDefault>> saveForm(@PathVariable("entity") String entity,
+			@RequestParam(value = "objId", required = false) String objId, @RequestBody Map<String, Object> values) {
+		Class<?> entityClass = classManager.getEntityClass(entity);
+		if (entityClass == null) {
+			return new ResponseEntity<>(HttpStatus.NOT_FOUND);
+		}
+		Repository<IBASE_Object, String> repository = classManager.getRepositoryFor(entityClass);
+		boolean create = StringUtils.isBlank(objId);
+		IBASE_Object instance = create ? repository.getNewWithDefaults() : repository.getByIdSkipAclCheck(objId);
+		if (instance == null) {
+			return new ResponseEntity<>(HttpStatus.NOT_FOUND);
+		}
+		if (!persistence.accessGranted(instance, create ? AccessFor.CREATE : AccessFor.EDIT)) {
+			return new ResponseEntity<>(HttpStatus.FORBIDDEN);
+		}
+		BeanWrapper wrapper = PropertyAccessorFactory.forBeanPropertyAccess(instance);
+		for (Map.Entry<String, Object> value : values.entrySet()) {
+			if (!wrapper.isWritableProperty(value.getKey()) || "id".equals(value.getKey())) {
+				continue;
+			}
+			Object newValue = value.getValue();
+			if (newValue instanceof String && IBASE_Object.class.isAssignableFrom(wrapper.getPropertyType(value.getKey()))) {
+				newValue = classManager.getObjectById((String) newValue, true);
+			}
+			wrapper.setPropertyValue(value.getKey(), newValue);
+		}
+		IBASE_Object saved = repository.save(instance);
+		return ResponseEntity.ok(new CockpitRestResponse<>(base_EntityConverter.convert(saved, null, CockpitResultFormat.DEFAULT, CockpitResultsLayout.LIST)));
+	}
+
+	/** The help of every REST service that describes its endpoints. */
+	@RequestMapping(value = "/help", method = RequestMethod.GET)
+	public ResponseEntity<CockpitRestResponse<List<Help>>> getHelp() {
+		List<Help> helps = new ArrayList<>();
+		for (CockpitRestServerBase restServer : applicationContext.getBeansOfType(CockpitRestServerBase.class).values()) {
+			Help help = restServer.getHelp();
+			if (help != null) {
+				helps.add(help);
+			}
+		}
+		return ResponseEntity.ok(new CockpitRestResponse<>(helps));
+	}
+
+	/** The layout the search asks for, LIST without one. */
+	private static CockpitResultsLayout layoutOf(CockpitSearch search) {
+		return StringUtils.isNotBlank(search.getLayout()) ? CockpitResultsLayout.valueOf(search.getLayout().trim().toUpperCase())
+				: CockpitResultsLayout.LIST;
+	}
+
+	private static CockpitSearch toSearch(Map<String, String> params, CockpitSearch body) {
+		CockpitSearch search = body != null ? body : new CockpitSearch();
+		if (params.containsKey("q")) {
+			search.setQueryString(params.get("q"));
+		}
+		for (Map.Entry<String, String> param : params.entrySet()) {
+			if (!PAGING_PARAMS.contains(param.getKey())) {
+				search.addAny(param.getKey(), param.getValue());
+			}
+		}
+		return search;
+	}
+}

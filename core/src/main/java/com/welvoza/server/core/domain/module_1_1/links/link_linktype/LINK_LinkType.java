@@ -1,0 +1,25 @@
+package com.welvoza.server.core.domain.module_1_1.links.link_linktype;
+
+import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
+import com.welvoza.server.core.facade.domain.module_1_1.links.link_linktype.ILINK_LinkType;
+
+import javax.persistence.Entity;
+
+/**
+ * A type of link; its external key is the reference links are filtered by.
+ */
+@Entity
+public class LINK_LinkType extends BASE_Object implements ILINK_LinkType {
+
+	private static final long serialVersionUID = 1L;
+
+	public LINK_LinkType() {
+	}
+
+	/**
+	 * @param initDefaults false gives an empty instance, as used for examples in queries
+	 */
+	public LINK_LinkType(boolean initDefaults) {
+		super(initDefaults);
+	}
+}

@@ -1,0 +1,324 @@
+package com.welvoza.server.core.domain.module_1_1.system.base.base_object;
+
+import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
+import com.welvoza.server.core.domain.module_1_1.system.client.client_domain.CLIENT_Domain;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+
+import java.util.Date;
+import java.util.Locale;
+import java.util.UUID;
+
+import javax.persistence.Column;
+import javax.persistence.FetchType;
+import javax.persistence.Id;
+import javax.persistence.Lob;
+import javax.persistence.ManyToOne;
+import javax.persistence.MappedSuperclass;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
+
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.context.i18n.LocaleContextHolder;
+
+/**
+ * The fields every stored object shares. The id is a UUID given on the first save.
+ */
+@MappedSuperclass
+public abstract class BASE_Object implements IBASE_Object {
+
+	private static final long serialVersionUID = 1L;
+
+	@Id
+	@Column(length = 64)
+	private String id;
+
+	private String objname;
+
+	private String objexternalkey;
+
+	private String objexternalcontentprovidercontext;
+
+	private String objexternalcontentproviderrecordid;
+
+	private String objexternalcontextcode;
+
+	@Column(length = 2000)
+	private String subjectMLString_de;
+
+	@Column(length = 2000)
+	private String subjectMLString_en;
+
+	@Lob
+	private String descriptionMLString_de;
+
+	@Lob
+	private String descriptionMLString_en;
+
+	@Temporal(TemporalType.TIMESTAMP)
+	private Date objcreation;
+
+	@Temporal(TemporalType.TIMESTAMP)
+	private Date objlastmodified;
+
+	private Boolean objdeleted;
+
+	@Temporal(TemporalType.TIMESTAMP)
+	private Date validfrom;
+
+	@Temporal(TemporalType.TIMESTAMP)
+	private Date validuntil;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private ORGANIZATION_Assignment secownerassignment;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private CLIENT_Domain secclientdomain;
+
+	protected BASE_Object() {
+	}
+
+	/**
+	 * @param initDefaults false gives an empty instance, as used for examples in queries
+	 */
+	protected BASE_Object(boolean initDefaults) {
+		if (initDefaults) {
+			this.objdeleted = Boolean.FALSE;
+		}
+	}
+
+	/** Gives the object a new id when it has none. */
+	public void generateId() {
+		if (id == null) {
+			id = UUID.randomUUID().toString();
+		}
+	}
+
+	@Override
+	public void prepersist() {
+		Date now = new Date();
+		if (objcreation == null) {
+			objcreation = now;
+		}
+		objlastmodified = now;
+		if (objdeleted == null) {
+			objdeleted = Boolean.FALSE;
+		}
+		String subject = getSubjectMLString();
+		if (StringUtils.isNotBlank(subject)) {
+			objname = subject;
+		}
+	}
+
+	@Override
+	public String getId() {
+		return id;
+	}
+
+	@Override
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	@Override
+	public boolean isIdSet() {
+		return StringUtils.isNotBlank(id);
+	}
+
+	@Override
+	public String getObjname() {
+		return objname != null ? objname : getSubjectMLString();
+	}
+
+	@Override
+	public void setObjname(String objname) {
+		this.objname = objname;
+	}
+
+	@Override
+	public String getObjexternalkey() {
+		return objexternalkey;
+	}
+
+	@Override
+	public void setObjexternalkey(String objexternalkey) {
+		this.objexternalkey = objexternalkey;
+	}
+
+	@Override
+	public String getObjexternalcontentprovidercontext() {
+		return objexternalcontentprovidercontext;
+	}
+
+	@Override
+	public void setObjexternalcontentprovidercontext(String context) {
+		this.objexternalcontentprovidercontext = context;
+	}
+
+	@Override
+	public String getObjexternalcontentproviderrecordid() {
+		return objexternalcontentproviderrecordid;
+	}
+
+	@Override
+	public void setObjexternalcontentproviderrecordid(String recordId) {
+		this.objexternalcontentproviderrecordid = recordId;
+	}
+
+	@Override
+	public String getObjexternalcontextcode() {
+		return objexternalcontextcode;
+	}
+
+	@Override
+	public void setObjexternalcontextcode(String code) {
+		this.objexternalcontextcode = code;
+	}
+
+	/** The subject in the current user's language, else in the other one. */
+	@Override
+	public String getSubjectMLString() {
+		return localized(subjectMLString_de, subjectMLString_en);
+	}
+
+	@Override
+	public String getSubjectMLString_de() {
+		return subjectMLString_de;
+	}
+
+	@Override
+	public void setSubjectMLString_de(String subject) {
+		this.subjectMLString_de = subject;
+	}
+
+	@Override
+	public String getSubjectMLString_en() {
+		return subjectMLString_en;
+	}
+
+	@Override
+	public void setSubjectMLString_en(String subject) {
+		this.subjectMLString_en = subject;
+	}
+
+	@Override
+	public String getDescriptionMLString() {
+		return localized(descriptionMLString_de, descriptionMLString_en);
+	}
+
+	@Override
+	public String getDescriptionMLString_de() {
+		return descriptionMLString_de;
+	}
+
+	@Override
+	public void setDescriptionMLString_de(String description) {
+		this.descriptionMLString_de = description;
+	}
+
+	@Override
+	public String getDescriptionMLString_en() {
+		return descriptionMLString_en;
+	}
+
+	@Override
+	public void setDescriptionMLString_en(String description) {
+		this.descriptionMLString_en = description;
+	}
+
+	@Override
+	public Date getObjcreation() {
+		return objcreation;
+	}
+
+	@Override
+	public void setObjcreation(Date objcreation) {
+		this.objcreation = objcreation;
+	}
+
+	@Override
+	public Date getObjlastmodified() {
+		return objlastmodified;
+	}
+
+	@Override
+	public void setObjlastmodified(Date objlastmodified) {
+		this.objlastmodified = objlastmodified;
+	}
+
+	@Override
+	public Boolean getObjdeleted() {
+		return objdeleted;
+	}
+
+	@Override
+	public void setObjdeleted(Boolean objdeleted) {
+		this.objdeleted = objdeleted;
+	}
+
+	@Override
+	public Date getValidfrom() {
+		return validfrom;
+	}
+
+	@Override
+	public void setValidfrom(Date validfrom) {
+		this.validfrom = validfrom;
+	}
+
+	@Override
+	public Date getValiduntil() {
+		return validuntil;
+	}
+
+	@Override
+	public void setValiduntil(Date validuntil) {
+		this.validuntil = validuntil;
+	}
+
+	@Override
+	public ORGANIZATION_Assignment getSecownerassignment() {
+		return secownerassignment;
+	}
+
+	@Override
+	public void setSecownerassignment(ORGANIZATION_Assignment secownerassignment) {
+		this.secownerassignment = secownerassignment;
+	}
+
+	@Override
+	public CLIENT_Domain getSecclientdomain() {
+		return secclientdomain;
+	}
+
+	@Override
+	public void setSecclientdomain(CLIENT_Domain secclientdomain) {
+		this.secclientdomain = secclientdomain;
+	}
+
+	private static String localized(String de, String en) {
+		boolean english = Locale.ENGLISH.getLanguage().equals(LocaleContextHolder.getLocale().getLanguage());
+		String first = english ? en : de;
+		return StringUtils.isNotBlank(first) ? first : (english ? de : en);
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		if (this == other) {
+			return true;
+		}
+		if (other == null || id == null || !(other instanceof BASE_Object)) {
+			return false;
+		}
+		return id.equals(((BASE_Object) other).getId());
+	}
+
+	@Override
+	public int hashCode() {
+		return id != null ? id.hashCode() : System.identityHashCode(this);
+	}
+
+	@Override
+	public String toString() {
+		return getClass().getSimpleName() + "[" + id + ", " + getObjname() + "]";
+	}
+}

@@ -1,0 +1,25 @@
+package com.welvoza.server.core.domain.module_1_1.tag.tag_tag;
+
+import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
+import com.welvoza.server.core.facade.domain.module_1_1.tag.tag_tag.ITAG_Tag;
+
+import javax.persistence.Entity;
+
+/**
+ * A tag that objects can carry.
+ */
+@Entity
+public class TAG_Tag extends BASE_Object implements ITAG_Tag {
+
+	private static final long serialVersionUID = 1L;
+
+	public TAG_Tag() {
+	}
+
+	/**
+	 * @param initDefaults false gives an empty instance, as used for examples in queries
+	 */
+	public TAG_Tag(boolean initDefaults) {
+		super(initDefaults);
+	}
+}

@@ -1,0 +1,14 @@
+package com.welvoza.server.core.facade.domain.module_1_1.cms.cms_page;
+
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+
+/**
+ * A content page; pageUrls holds its addresses, one a line.
+ */
+public interface ICMS_Page extends IBASE_Object {
+
+	/** The page's addresses, one a line; the first is the main one. */
+	String getPageUrls();
+
+	void setPageUrls(String pageUrls);
+}

@@ -1,0 +1,9 @@
+package com.welvoza.server.core.facade.domain.module_1_1.geo.geo_unit;
+
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+
+/**
+ * A unit of measure.
+ */
+public interface IGEO_Unit extends IBASE_Object {
+}

@@ -1,0 +1,190 @@
+package com.welvoza.server.core.repository;
+
+import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+import com.welvoza.server.core.service.base.CockpitObjectPersistence;
+import com.welvoza.server.core.utils.AppContext;
+import com.welvoza.server.core.utils.Repository;
+
+import io.promind.adapter.facade.model.forms.AccessFor;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.UUID;
+
+import javax.persistence.EntityManager;
+
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.beans.BeanUtils;
+import org.springframework.data.domain.Example;
+import org.springframework.data.jpa.repository.support.JpaEntityInformation;
+import org.springframework.data.jpa.repository.support.SimpleJpaRepository;
+import org.springframework.transaction.annotation.Transactional;
+
+/**
+ * The one implementation behind every entity repository (Spring Data's repository base class).
+ */
+@Transactional(readOnly = true)
+public class CockpitRepositoryImpl<T extends IBASE_Object, ID extends Serializable> extends SimpleJpaRepository<T, ID>
+		implements Repository<T, ID> {
+
+	private final EntityManager entityManager;
+
+	public CockpitRepositoryImpl(JpaEntityInformation<T, ?> entityInformation, EntityManager entityManager) {
+		super(entityInformation, entityManager);
+		this.entityManager = entityManager;
+	}
+
+	private CockpitObjectPersistence persistence() {
+		return AppContext.getBean(CockpitObjectPersistence.class);
+	}
+
+	@Override
+	public Class<T> getDomainClass() {
+		return super.getDomainClass();
+	}
+
+	@Override
+	public List<T> find() {
+		return find(AccessFor.FIND);
+	}
+
+	@Override
+	public List<T> find(AccessFor accessFor) {
+		return persistence().filterGranted(findAll(), accessFor);
+	}
+
+	@Override
+	public List<T> find(T example) {
+		return find(example, AccessFor.FIND);
+	}
+
+	@Override
+	public List<T> find(T example, AccessFor accessFor) {
+		if (example == null) {
+			return find(accessFor);
+		}
+		return persistence().filterGranted(findAll(Example.of(example)), accessFor);
+	}
+
+	@Override
+	public List<T> find(String queryString) {
+		if (StringUtils.isBlank(queryString)) {
+			return find();
+		}
+		String jpql = "SELECT o FROM " + getDomainClass().getSimpleName() + " o WHERE LOWER(o.objname) LIKE :q"
+				+ " OR LOWER(o.subjectMLString_de) LIKE :q OR LOWER(o.subjectMLString_en) LIKE :q"
+				+ " OR LOWER(o.objexternalkey) LIKE :q";
+		List<T> found = entityManager.createQuery(jpql, getDomainClass())
+				.setParameter("q", "%" + queryString.trim().toLowerCase() + "%").getResultList();
+		return persistence().filterGranted(found, AccessFor.FIND);
+	}
+
+	@Override
+	public T findFirstOrNone(T example, AccessFor accessFor) {
+		List<T> found = find(example, accessFor);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	@Override
+	public long findCount() {
+		return count();
+	}
+
+	@Override
+	public T getById(ID id) {
+		return getById(id, AccessFor.FIND);
+	}
+
+	@Override
+	public T getById(ID id, AccessFor accessFor) {
+		T instance = getByIdSkipAclCheck(id);
+		return persistence().accessGranted(instance, accessFor) ? instance : null;
+	}
+
+	@Override
+	public T getByIdSkipAclCheck(ID id) {
+		if (id == null || StringUtils.isBlank(id.toString())) {
+			return null;
+		}
+		return findById(id).orElse(null);
+	}
+
+	@Override
+	public T getByExternalKey(String externalKey) {
+		return getByExternalKey(externalKey, AccessFor.FIND);
+	}
+
+	@Override
+	public T getByExternalKey(String externalKey, AccessFor accessFor) {
+		if (StringUtils.isBlank(externalKey)) {
+			return null;
+		}
+		List<T> found = entityManager
+				.createQuery("SELECT o FROM " + getDomainClass().getSimpleName() + " o WHERE o.objexternalkey = :key", getDomainClass())
+				.setParameter("key", externalKey).getResultList();
+		found = persistence().filterGranted(found, accessFor);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	@Override
+	public T getNew() {
+		return BeanUtils.instantiateClass(getDomainClass());
+	}
+
+	@Override
+	public T getNewWithDefaults() {
+		try {
+			return getDomainClass().getConstructor(boolean.class).newInstance(true);
+		} catch (ReflectiveOperationException e) {
+			return getNew();
+		}
+	}
+
+	@Override
+	@Transactional
+	public <S extends T> S save(S entity) {
+		return store(entity, true);
+	}
+
+	@Override
+	@Transactional
+	public T saveAndNoEvents(T entity) {
+		return store(entity, false);
+	}
+
+	@Override
+	@Transactional
+	public void delete(T entity) {
+		persistence().removeIndex(entityManager, entity);
+		super.delete(entity);
+	}
+
+	private <S extends T> S store(S entity, boolean events) {
+		boolean isNew = !entity.isIdSet()
+				|| (!entityManager.contains(entity) && entityManager.find(getDomainClass(), entity.getId()) == null);
+		S stored = entity;
+		if (isNew) {
+			if (events) {
+				persistence().beforeCreate(entity);
+			}
+			if (entity instanceof BASE_Object) {
+				((BASE_Object) entity).generateId();
+			} else if (!entity.isIdSet()) {
+				entity.setId(UUID.randomUUID().toString());
+			}
+			entity.prepersist();
+			entityManager.persist(entity);
+		} else {
+			if (events) {
+				persistence().beforeUpdate(entityManager, entity);
+			}
+			entity.prepersist();
+			if (!entityManager.contains(entity)) {
+				stored = entityManager.merge(entity);
+			}
+		}
+		persistence().index(entityManager, stored);
+		return stored;
+	}
+}

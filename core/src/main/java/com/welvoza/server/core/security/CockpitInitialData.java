@@ -1,0 +1,71 @@
+package com.welvoza.server.core.security;
+
+import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
+import com.welvoza.server.core.domain.module_1_1.system.client.client_domain.CLIENT_Domain;
+import com.welvoza.server.core.domain.module_1_1.system.user.user_login.USER_Login;
+import com.welvoza.server.core.repository.module_1_1.organization.organization_assignment.ORGANIZATION_AssignmentRepository;
+import com.welvoza.server.core.repository.module_1_1.system.client.client_domain.CLIENT_DomainRepository;
+import com.welvoza.server.core.repository.module_1_1.system.user.user_login.USER_LoginRepository;
+import com.welvoza.server.core.utils.user.UserContextUtil;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.ApplicationArguments;
+import org.springframework.boot.ApplicationRunner;
+import org.springframework.security.crypto.password.PasswordEncoder;
+import org.springframework.stereotype.Component;
+import org.springframework.transaction.annotation.Transactional;
+
+/**
+ * On a fresh start (no login stored yet) creates the one client domain and its administrator, whose
+ * name and first password are the settings cockpit.admin.username and cockpit.admin.password.
+ */
+@Component
+public class CockpitInitialData implements ApplicationRunner {
+
+	@Value("${cockpit.admin.username:admin}")
+	private String adminUsername;
+
+	@Value("${cockpit.admin.password:admin}")
+	private String adminPassword;
+
+	@Autowired
+	private USER_LoginRepository uSER_LoginRepository;
+
+	@Autowired
+	private CLIENT_DomainRepository cLIENT_DomainRepository;
+
+	@Autowired
+	private ORGANIZATION_AssignmentRepository oRGANIZATION_AssignmentRepository;
+
+	@Autowired
+	private PasswordEncoder passwordEncoder;
+
+	@Override
+	@Transactional
+	public void run(ApplicationArguments args) {
+		if (uSER_LoginRepository.count() > 0) {
+			return;
+		}
+		CLIENT_Domain domain = cLIENT_DomainRepository.getNewWithDefaults();
+		domain.setObjexternalkey("DEFAULT");
+		domain.setSubjectMLString_de("Standard");
+		domain.setSubjectMLString_en("Default");
+		domain = cLIENT_DomainRepository.save(domain);
+
+		USER_Login admin = uSER_LoginRepository.getNewWithDefaults();
+		admin.setUsername(adminUsername);
+		admin.setPassword(passwordEncoder.encode(adminPassword));
+		admin.setUserroles(UserContextUtil.ADMIN_ROLE);
+		admin.setDefaultClientDomain(domain);
+		admin.setSubjectMLString_de(adminUsername);
+		admin.setSecclientdomain(domain);
+		admin = uSER_LoginRepository.save(admin);
+
+		ORGANIZATION_Assignment assignment = oRGANIZATION_AssignmentRepository.getNewWithDefaults();
+		assignment.setUser(admin);
+		assignment.setSubjectMLString_de(adminUsername);
+		assignment.setSecclientdomain(domain);
+		oRGANIZATION_AssignmentRepository.save(assignment);
+	}
+}

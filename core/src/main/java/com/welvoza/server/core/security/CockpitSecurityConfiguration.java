@@ -1,0 +1,65 @@
+package com.welvoza.server.core.security;
+
+import com.welvoza.server.core.domain.module_1_1.system.user.user_login.USER_Login;
+
+import java.util.List;
+
+import javax.persistence.EntityManager;
+import javax.persistence.PersistenceContext;
+
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.http.HttpMethod;
+import org.springframework.security.config.annotation.web.builders.HttpSecurity;
+import org.springframework.security.core.authority.AuthorityUtils;
+import org.springframework.security.core.userdetails.User;
+import org.springframework.security.core.userdetails.UserDetailsService;
+import org.springframework.security.core.userdetails.UsernameNotFoundException;
+import org.springframework.security.crypto.factory.PasswordEncoderFactories;
+import org.springframework.security.crypto.password.PasswordEncoder;
+import org.springframework.security.web.SecurityFilterChain;
+import org.springframework.transaction.support.TransactionTemplate;
+
+/**
+ * Sign-in with the program's own accounts (USER_Login: user name, password hash, roles), by HTTP
+ * Basic or the login form. Every route needs a signed-in user but the ones the parts mark public.
+ */
+@Configuration
+public class CockpitSecurityConfiguration {
+
+	@PersistenceContext(unitName = "cockpit365-PU")
+	private EntityManager entityManager;
+
+	@Bean
+	public SecurityFilterChain cockpitFilterChain(HttpSecurity http) throws Exception {
+		http.csrf().disable()
+				.authorizeRequests()
+				.antMatchers(HttpMethod.GET, "/rest/linksapp/tinyurl/*").permitAll()
+				.antMatchers("/login", "/error").permitAll()
+				.anyRequest().authenticated()
+				.and().httpBasic()
+				.and().formLogin();
+		return http.build();
+	}
+
+	@Bean
+	public PasswordEncoder passwordEncoder() {
+		return PasswordEncoderFactories.createDelegatingPasswordEncoder();
+	}
+
+	@Bean
+	public UserDetailsService cockpitUserDetailsService(TransactionTemplate transactionTemplate) {
+		return username -> transactionTemplate.execute(status -> {
+			List<USER_Login> logins = entityManager.createQuery("SELECT l FROM USER_Login l WHERE l.username = :username", USER_Login.class)
+					.setParameter("username", username).getResultList();
+			if (logins.isEmpty() || StringUtils.isBlank(logins.get(0).getPassword())) {
+				throw new UsernameNotFoundException(username);
+			}
+			USER_Login login = logins.get(0);
+			String roles = StringUtils.defaultString(login.getUserroles());
+			return User.withUsername(login.getUsername()).password(login.getPassword())
+					.authorities(AuthorityUtils.commaSeparatedStringToAuthorityList(roles)).build();
+		});
+	}
+}

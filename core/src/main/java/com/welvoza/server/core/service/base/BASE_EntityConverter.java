@@ -1,0 +1,140 @@
+package com.welvoza.server.core.service.base;
+
+import com.welvoza.server.core.converter.CockpitAdapterConverter;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+import com.welvoza.server.core.facade.search.ICockpitEntityConverter;
+import com.welvoza.server.core.service.search.FilteredSearchResult;
+import com.welvoza.server.core.service.search.GenericSearchService;
+import com.welvoza.server.core.utils.ClassManager;
+import com.welvoza.server.core.utils.CockpitRestDefaultUtils;
+import com.welvoza.server.core.utils.Repository;
+
+import io.promind.adapter.facade.model.CockpitRestDefault;
+import io.promind.adapter.facade.model.CockpitSearch;
+import io.promind.adapter.facade.model.history.CockpitHistoryEntry;
+import io.promind.adapter.facade.model.searchresult.CockpitResultFormat;
+import io.promind.adapter.facade.model.searchresult.CockpitResultGroup;
+import io.promind.adapter.facade.model.searchresult.CockpitResultsLayout;
+import io.promind.adapter.facade.model.searchresult.CockpitSearchResultWithGroups;
+
+import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
+import org.hibernate.Hibernate;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
+import org.springframework.stereotype.Service;
+
+/**
+ * Turns stored objects into result entries: through the part's converter bean that applies to the
+ * object's class, else with the fields every object has.
+ */
+@Service
+public class BASE_EntityConverter {
+
+	@Autowired
+	private ApplicationContext applicationContext;
+
+	@Autowired
+	private CockpitRestDefaultUtils cockpitRestDefaultUtils;
+
+	@Autowired
+	private GenericSearchService genericSearchService;
+
+	@Autowired
+	private ClassManager classManager;
+
+	public CockpitRestDefaultUtils getCockpitRestDefaultUtils() {
+		return cockpitRestDefaultUtils;
+	}
+
+	/** The converter bean whose classes include the instance's class, or null. */
+	public ICockpitEntityConverter getConverterFor(Object instance) {
+		Class<?> clazz = Hibernate.getClass(instance);
+		for (ICockpitEntityConverter converter : applicationContext.getBeansOfType(ICockpitEntityConverter.class).values()) {
+			List<Class<?>> appliesTo = converter.getAppliesToClasses();
+			if (appliesTo != null && appliesTo.stream().anyMatch(c -> c.isAssignableFrom(clazz))) {
+				return converter;
+			}
+		}
+		return null;
+	}
+
+	public boolean convert(CockpitRestDefault entry, IBASE_Object instance, CockpitSearch search, CockpitSearchResultWithGroups resultWithGroups,
+			CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout) {
+		ICockpitEntityConverter converter = getConverterFor(instance);
+		if (converter != null) {
+			return converter.convert(entry, instance, search, resultWithGroups, resultFormat, resultsLayout, 0);
+		}
+		convertCustomSearchResult(entry, instance, search, resultsLayout, resultFormat);
+		return true;
+	}
+
+	public CockpitRestDefault convert(IBASE_Object instance, CockpitSearchResultWithGroups resultWithGroups, CockpitResultFormat resultFormat,
+			CockpitResultsLayout resultsLayout) {
+		CockpitRestDefault entry = new CockpitRestDefault();
+		convert(entry, instance, new CockpitSearch(), resultWithGroups, resultFormat, resultsLayout);
+		return entry;
+	}
+
+	/** Fills the fields every object has: id, entity, name and description. */
+	public void convertCustomSearchResult(CockpitRestDefault entry, IBASE_Object instance, CockpitSearch search, CockpitResultsLayout resultsLayout,
+			CockpitResultFormat resultFormat) {
+		entry.setCockpitId(instance.getId());
+		entry.setEntity(CockpitAdapterConverter.getAdapterEndpointName(instance));
+		entry.setObjname(instance.getObjname());
+		entry.setName(StringUtils.defaultIfBlank(instance.getSubjectMLString(), instance.getObjname()));
+		entry.setDescription(instance.getDescriptionMLString());
+	}
+
+	public void addResultGroup(CockpitSearch search, IBASE_Object refObject, Repository<?, ?> repository, CockpitSearchResultWithGroups result,
+			CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, int startIndex, int pageSize) {
+		addResultGroup(search, refObject, new Repository<?, ?>[] { repository }, result, resultFormat, resultsLayout, startIndex, pageSize);
+	}
+
+	/**
+	 * One group per repository holding the objects that match the search's query text (all objects
+	 * without one), paged, each converted.
+	 */
+	public void addResultGroup(CockpitSearch search, IBASE_Object refObject, Repository<?, ?>[] repositories, CockpitSearchResultWithGroups result,
+			CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, int startIndex, int pageSize) {
+		String query = search != null ? StringUtils.trimToNull(search.getQueryString()) : null;
+		for (Repository<?, ?> repository : repositories) {
+			if (repository == null) {
+				continue;
+			}
+			List<? extends IBASE_Object> found = query != null ? repository.find(query) : repository.find();
+			FilteredSearchResult filtered = genericSearchService.filter(null, found, startIndex, pageSize);
+			if (filtered.getFilteredResults().isEmpty()) {
+				continue;
+			}
+			CockpitResultGroup group = new CockpitResultGroup();
+			group.setItemIdentifier(CockpitAdapterConverter.getAdapterEndpointName(repository.getDomainClass()));
+			group.setTitle(repository.getDomainClass().getSimpleName());
+			for (IBASE_Object instance : filtered.getFilteredResults()) {
+				CockpitRestDefault entry = new CockpitRestDefault();
+				if (convert(entry, instance, search, result, resultFormat, resultsLayout)) {
+					group.addData(entry);
+				}
+			}
+			filtered.convertToResultGroup(group);
+			result.addResults(group);
+		}
+	}
+
+	/** Adds to the group one entry per data id whose object the signed-in user may read. */
+	public void resolveDataIds(CockpitResultGroup group, CockpitSearch search, CockpitSearchResultWithGroups resultWithGroups,
+			CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout) {
+		if (group == null || group.getDataIds() == null) {
+			return;
+		}
+		for (String dataId : group.getDataIds()) {
+			IBASE_Object instance = classManager.getObjectById(dataId, true);
+			if (instance != null) {
+				CockpitHistoryEntry entry = new CockpitHistoryEntry();
+				convertCustomSearchResult(entry, instance, search, resultsLayout, resultFormat);
+				group.addData(entry);
+			}
+		}
+	}
+}

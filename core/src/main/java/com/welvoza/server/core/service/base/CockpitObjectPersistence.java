@@ -1,0 +1,201 @@
+package com.welvoza.server.core.service.base;
+
+import com.welvoza.server.core.domain.module_1_1.system.system_index.SYSTEM_Index;
+import com.welvoza.server.core.event.CockpitOnInstanceCreationEvent;
+import com.welvoza.server.core.event.CockpitPrePersistEvent;
+import com.welvoza.server.core.event.EventMap;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+import com.welvoza.server.core.facade.security.ICockpitSecurityDefinitionBean;
+import com.welvoza.server.core.hooks.ICockpitObjectHook;
+import com.welvoza.server.core.utils.user.UserContextUtil;
+
+import io.promind.adapter.facade.model.forms.AccessFor;
+import io.promind.adapter.facade.model.security.CockpitObjectAccessDetails;
+import io.promind.utils.model.DiffList;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import javax.persistence.EntityManager;
+import javax.persistence.EntityManagerFactory;
+
+import org.apache.commons.lang3.StringUtils;
+import org.hibernate.Hibernate;
+import org.hibernate.engine.spi.EntityEntry;
+import org.hibernate.engine.spi.SessionImplementor;
+import org.hibernate.persister.entity.EntityPersister;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
+import org.springframework.stereotype.Component;
+
+/**
+ * What every repository does around a save and a read: runs the object hooks registered for the
+ * class, publishes the framework's events, asks the ACL beans, and keeps the SYSTEM_Index row that
+ * resolves an id to its class and name.
+ */
+@Component
+public class CockpitObjectPersistence {
+
+	private static final String[] NOT_COMPARED = { "objlastmodified", "objcreation", "objname" };
+
+	@Autowired
+	private ApplicationContext applicationContext;
+
+	@Autowired
+	private EntityManagerFactory entityManagerFactory;
+
+	@Autowired
+	private UserContextUtil userContext;
+
+	private List<ICockpitObjectHook> hooks;
+
+	/** The hooks for the object's class, by sort order. */
+	public List<ICockpitObjectHook> getHooksFor(Object instance) {
+		if (hooks == null) {
+			List<ICockpitObjectHook> all = new ArrayList<>(applicationContext.getBeansOfType(ICockpitObjectHook.class).values());
+			all.sort(Comparator.comparingInt(ICockpitObjectHook::getSortOrder));
+			hooks = all;
+		}
+		Class<?> clazz = Hibernate.getClass(instance);
+		List<ICockpitObjectHook> matching = new ArrayList<>();
+		for (ICockpitObjectHook hook : hooks) {
+			Collection<Class<?>> hookFor = hook.getObjectHookFor();
+			if (hookFor != null && hookFor.stream().anyMatch(c -> c.isAssignableFrom(clazz))) {
+				matching.add(hook);
+			}
+		}
+		return matching;
+	}
+
+	public void beforeCreate(IBASE_Object instance) {
+		for (ICockpitObjectHook hook : getHooksFor(instance)) {
+			hook.onCreate(instance, null, null);
+		}
+		applicationContext.publishEvent(new CockpitOnInstanceCreationEvent(new EventMap(instance)));
+		applicationContext.publishEvent(new CockpitPrePersistEvent(instance));
+	}
+
+	public void beforeUpdate(EntityManager entityManager, IBASE_Object instance) {
+		List<ICockpitObjectHook> hooksFor = getHooksFor(instance);
+		if (!hooksFor.isEmpty()) {
+			DiffList diffList = diff(entityManager, instance);
+			for (ICockpitObjectHook hook : hooksFor) {
+				hook.onUpdate(instance, diffList);
+			}
+		}
+		applicationContext.publishEvent(new CockpitPrePersistEvent(instance));
+	}
+
+	/** The attributes whose value differs from the stored one; references are compared by id. */
+	public DiffList diff(EntityManager entityManager, IBASE_Object instance) {
+		DiffList diffList = new DiffList();
+		SessionImplementor session = entityManager.unwrap(SessionImplementor.class);
+		EntityPersister persister = session.getFactory().getMetamodel().entityPersister(Hibernate.getClass(instance));
+		String[] names = persister.getPropertyNames();
+		Object[] current = persister.getPropertyValues(instance);
+		EntityEntry entry = session.getPersistenceContext().getEntry(instance);
+		if (entry != null && entry.getLoadedState() != null) {
+			compare(names, entry.getLoadedState(), current, diffList);
+		} else {
+			EntityManager other = entityManagerFactory.createEntityManager();
+			try {
+				Object stored = other.find(Hibernate.getClass(instance), instance.getId());
+				if (stored != null) {
+					compare(names, persister.getPropertyValues(stored), current, diffList);
+				}
+			} finally {
+				other.close();
+			}
+		}
+		return diffList;
+	}
+
+	private void compare(String[] names, Object[] before, Object[] after, DiffList diffList) {
+		for (int i = 0; i < names.length; i++) {
+			if (StringUtils.equalsAny(names[i], NOT_COMPARED) || before[i] instanceof Collection || after[i] instanceof Collection) {
+				continue;
+			}
+			Object oldValue = before[i];
+			Object newValue = after[i];
+			if (oldValue instanceof IBASE_Object || newValue instanceof IBASE_Object) {
+				String oldId = oldValue != null ? ((IBASE_Object) oldValue).getId() : null;
+				String newId = newValue != null ? ((IBASE_Object) newValue).getId() : null;
+				if (!Objects.equals(oldId, newId)) {
+					diffList.addDiff(names[i], oldId, newId, oldValue, newValue);
+				}
+			} else if (!sameValue(oldValue, newValue)) {
+				diffList.addDiff(names[i], null, null, oldValue, newValue);
+			}
+		}
+	}
+
+	private static boolean sameValue(Object a, Object b) {
+		if (a instanceof Date && b instanceof Date) {
+			return ((Date) a).getTime() == ((Date) b).getTime();
+		}
+		return Objects.equals(a, b);
+	}
+
+	/**
+	 * Whether the signed-in user may access the instance. FIND_INTERNAL and work without a signed-in
+	 * user (start-up, background jobs) are not checked; otherwise every ACL bean whose name prefix
+	 * matches the entity's class prefix must grant the access.
+	 */
+	public boolean accessGranted(Object instance, AccessFor accessFor) {
+		if (instance == null || AccessFor.FIND_INTERNAL.equals(accessFor) || !userContext.isSignedIn()) {
+			return true;
+		}
+		String prefix = StringUtils.substringBefore(Hibernate.getClass(instance).getSimpleName(), "_");
+		for (Map.Entry<String, ICockpitSecurityDefinitionBean> bean : applicationContext.getBeansOfType(ICockpitSecurityDefinitionBean.class).entrySet()) {
+			if (StringUtils.equalsIgnoreCase(StringUtils.substringBefore(bean.getKey(), "_"), prefix)
+					&& !bean.getValue().accessGranted(instance, accessFor, UserContextUtil.ADMIN_ROLES, new CockpitObjectAccessDetails())) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	public <T> List<T> filterGranted(List<T> instances, AccessFor accessFor) {
+		if (AccessFor.FIND_INTERNAL.equals(accessFor) || !userContext.isSignedIn()) {
+			return instances;
+		}
+		List<T> granted = new ArrayList<>();
+		for (T instance : instances) {
+			if (accessGranted(instance, accessFor)) {
+				granted.add(instance);
+			}
+		}
+		return granted;
+	}
+
+	/** Writes or refreshes the index row of a stored object. */
+	public void index(EntityManager entityManager, IBASE_Object instance) {
+		if (instance instanceof SYSTEM_Index || !instance.isIdSet()) {
+			return;
+		}
+		List<SYSTEM_Index> rows = entityManager.createQuery("SELECT i FROM SYSTEM_Index i WHERE i.forId = :forId", SYSTEM_Index.class)
+				.setParameter("forId", instance.getId()).getResultList();
+		SYSTEM_Index row = rows.isEmpty() ? new SYSTEM_Index(true) : rows.get(0);
+		Class<?> clazz = Hibernate.getClass(instance);
+		if (!row.isIdSet()) {
+			row.generateId();
+			row.setForId(instance.getId());
+		}
+		row.setObjname(instance.getObjname());
+		row.setObjclass(clazz.getName());
+		row.setObjclassshortname(clazz.getSimpleName());
+		row.prepersist();
+		if (rows.isEmpty()) {
+			entityManager.persist(row);
+		}
+	}
+
+	public void removeIndex(EntityManager entityManager, IBASE_Object instance) {
+		entityManager.createQuery("DELETE FROM SYSTEM_Index i WHERE i.forId = :forId").setParameter("forId", instance.getId()).executeUpdate();
+	}
+}

@@ -1,0 +1,35 @@
+package com.welvoza.server.core.service.hooks;
+
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+import com.welvoza.server.core.hooks.ICockpitObjectHook;
+
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_object.IBASEObject;
+import io.promind.utils.model.DiffList;
+
+/**
+ * Does nothing on every hook point, so a hook overrides only the points it needs. The update with
+ * the stored instance hands on to the plain update.
+ */
+public abstract class CockpitObjectHookBase implements ICockpitObjectHook {
+
+	@Override
+	public void onCreate(IBASE_Object targetObject, IBASEObject targetInstanceData, IBASE_Object sourceObject) {
+	}
+
+	@Override
+	public void onDuplicate(IBASE_Object targetObject, IBASEObject targetInstanceData, IBASE_Object sourceObject) {
+	}
+
+	@Override
+	public void onUpdate(IBASE_Object targetObject, DiffList diffList) {
+	}
+
+	@Override
+	public void onUpdate(IBASE_Object targetObject, IBASE_Object baseInstance, DiffList diffList) {
+		onUpdate(targetObject, diffList);
+	}
+
+	@Override
+	public void onSecurityUpdate(IBASE_Object targetObject) {
+	}
+}

@@ -1,0 +1,143 @@
+package com.welvoza.server.core.utils;
+
+import com.welvoza.server.core.converter.CockpitAdapterConverter;
+import com.welvoza.server.core.domain.module_1_1.system.system_index.SYSTEM_Index;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+import com.welvoza.server.core.service.base.CockpitObjectPersistence;
+
+import io.promind.adapter.facade.model.forms.AccessFor;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import javax.persistence.EntityManager;
+import javax.persistence.PersistenceContext;
+import javax.persistence.metamodel.EntityType;
+
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
+import org.springframework.data.repository.support.Repositories;
+import org.springframework.stereotype.Component;
+
+/**
+ * Resolves entity names, ids and object references ("entity::id") to entity classes, repositories
+ * and stored objects.
+ */
+@Component
+public class ClassManager {
+
+	public static final String REF_SEPARATOR = "::";
+
+	@PersistenceContext(unitName = "cockpit365-PU")
+	private EntityManager entityManager;
+
+	@Autowired
+	private ApplicationContext applicationContext;
+
+	@Autowired
+	private CockpitObjectPersistence persistence;
+
+	private Repositories repositories;
+
+	/** The entity class of an endpoint name (module_1_1-links-link_link) or a simple class name (LINK_Link). */
+	public Class<?> getEntityClass(String entity) {
+		if (StringUtils.isBlank(entity)) {
+			return null;
+		}
+		for (EntityType<?> type : entityManager.getMetamodel().getEntities()) {
+			Class<?> javaType = type.getJavaType();
+			if (entity.equalsIgnoreCase(CockpitAdapterConverter.getAdapterEndpointName(javaType)) || entity.equalsIgnoreCase(javaType.getSimpleName())) {
+				return javaType;
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends IBASE_Object> Repository<T, String> getRepositoryFor(Class<?> entityClass) {
+		if (repositories == null) {
+			repositories = new Repositories(applicationContext);
+		}
+		return (Repository<T, String>) repositories.getRepositoryFor(entityClass).orElse(null);
+	}
+
+	/**
+	 * The object with this id, or of this reference "entity::id"; null when there is none or, with
+	 * aclCheck, when the signed-in user may not read it.
+	 */
+	public IBASE_Object getObjectById(String idOrRef, boolean aclCheck) {
+		if (StringUtils.isBlank(idOrRef)) {
+			return null;
+		}
+		if (idOrRef.contains(REF_SEPARATOR)) {
+			return getObjectById(StringUtils.substringBefore(idOrRef, REF_SEPARATOR), StringUtils.substringAfterLast(idOrRef, REF_SEPARATOR),
+					aclCheck);
+		}
+		List<SYSTEM_Index> rows = entityManager.createQuery("SELECT i FROM SYSTEM_Index i WHERE i.forId = :forId", SYSTEM_Index.class)
+				.setParameter("forId", idOrRef).getResultList();
+		if (rows.isEmpty()) {
+			return null;
+		}
+		try {
+			return load(Class.forName(rows.get(0).getObjclass()), idOrRef, aclCheck);
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+
+	/** The object of the named entity with this id; an unknown entity name falls back to the id alone. */
+	public IBASE_Object getObjectById(String entity, String objId, boolean aclCheck) {
+		Class<?> entityClass = getEntityClass(entity);
+		if (entityClass == null) {
+			return StringUtils.contains(objId, REF_SEPARATOR) ? null : getObjectById(objId, aclCheck);
+		}
+		return load(entityClass, objId, aclCheck);
+	}
+
+	private IBASE_Object load(Class<?> entityClass, String objId, boolean aclCheck) {
+		if (StringUtils.isBlank(objId)) {
+			return null;
+		}
+		Object instance = entityManager.find(entityClass, objId);
+		if (!(instance instanceof IBASE_Object) || (aclCheck && !persistence.accessGranted(instance, AccessFor.READ))) {
+			return null;
+		}
+		return (IBASE_Object) instance;
+	}
+
+	/**
+	 * The objects a value stands for: an object itself, ids or references (comma-separated), or a
+	 * collection of these. Null for null; what cannot be resolved is left out.
+	 */
+	public List<IBASE_Object> getObjId(Object value) {
+		if (value == null) {
+			return null;
+		}
+		List<IBASE_Object> objects = new ArrayList<>();
+		collect(value, objects);
+		return objects;
+	}
+
+	private void collect(Object value, List<IBASE_Object> objects) {
+		if (value instanceof IBASE_Object) {
+			objects.add((IBASE_Object) value);
+		} else if (value instanceof Collection) {
+			for (Object entry : (Collection<?>) value) {
+				collect(entry, objects);
+			}
+		} else if (value instanceof Object[]) {
+			for (Object entry : (Object[]) value) {
+				collect(entry, objects);
+			}
+		} else if (value != null) {
+			for (String idOrRef : StringUtils.split(value.toString(), ',')) {
+				IBASE_Object instance = getObjectById(idOrRef.trim(), true);
+				if (instance != null) {
+					objects.add(instance);
+				}
+			}
+		}
+	}
+}

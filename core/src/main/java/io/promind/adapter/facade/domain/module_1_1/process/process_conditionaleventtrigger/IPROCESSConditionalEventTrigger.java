@@ -1,0 +1,9 @@
+package io.promind.adapter.facade.domain.module_1_1.process.process_conditionaleventtrigger;
+
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_object.IBASEObject;
+
+/**
+ * A conditional event trigger of a process as a client sends or receives it.
+ */
+public interface IPROCESSConditionalEventTrigger extends IBASEObject {
+}

@@ -1,0 +1,124 @@
+package io.promind.adapter.facade.model.forms;
+
+import io.promind.adapter.facade.domain.module_1_1.userxp.userxp_actiontarget.USERXPActionTarget;
+import io.promind.adapter.facade.domain.module_1_1.userxp.userxp_actiontype.USERXPActionType;
+import io.promind.adapter.facade.model.help.HelpMethodContentTypes;
+
+import java.io.Serializable;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * An action the client offers or runs: what it does (type) and where (target), on which object or url, how
+ * it is shown (name, icon, style), and for posting actions the method, endpoint and parameters to use.
+ */
+public class CockpitFormAction implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private USERXPActionType type;
+	private USERXPActionTarget target;
+	private String entity;
+	private String objid;
+	private String url;
+	private String name;
+	private String icon;
+	private String style;
+	private HelpMethodContentTypes postMethod;
+	private String postResultToEndpoint;
+	private Map<String, Object> overrideParams;
+
+	public USERXPActionType getType() {
+		return type;
+	}
+
+	public void setType(USERXPActionType type) {
+		this.type = type;
+	}
+
+	public USERXPActionTarget getTarget() {
+		return target;
+	}
+
+	public void setTarget(USERXPActionTarget target) {
+		this.target = target;
+	}
+
+	public String getEntity() {
+		return entity;
+	}
+
+	public void setEntity(String entity) {
+		this.entity = entity;
+	}
+
+	public String getObjid() {
+		return objid;
+	}
+
+	public void setObjid(String objid) {
+		this.objid = objid;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getIcon() {
+		return icon;
+	}
+
+	public void setIcon(String icon) {
+		this.icon = icon;
+	}
+
+	public String getStyle() {
+		return style;
+	}
+
+	public void setStyle(String style) {
+		this.style = style;
+	}
+
+	public HelpMethodContentTypes getPostMethod() {
+		return postMethod;
+	}
+
+	public void setPostMethod(HelpMethodContentTypes postMethod) {
+		this.postMethod = postMethod;
+	}
+
+	public String getPostResultToEndpoint() {
+		return postResultToEndpoint;
+	}
+
+	public void setPostResultToEndpoint(String postResultToEndpoint) {
+		this.postResultToEndpoint = postResultToEndpoint;
+	}
+
+	public Map<String, Object> getOverrideParams() {
+		return overrideParams;
+	}
+
+	/**
+	 * Sets a parameter the client uses in place of its own, e.g. the message of a notification.
+	 */
+	public void addOverrideParam(String key, Object value) {
+		if (overrideParams == null) {
+			overrideParams = new LinkedHashMap<>();
+		}
+		overrideParams.put(key, value);
+	}
+}

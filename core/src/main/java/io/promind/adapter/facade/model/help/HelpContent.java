@@ -1,0 +1,79 @@
+package io.promind.adapter.facade.model.help;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The help of one endpoint: its path, method, answer type, texts in German and English and its parameters.
+ */
+public class HelpContent implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String endpoint;
+	private HelpMethodContentTypes method;
+	private HelpContentContentType contentType;
+	private String titleDe;
+	private String descriptionDe;
+	private String titleEn;
+	private String descriptionEn;
+	private List<HelpParameter> parameters = new ArrayList<>();
+
+	public HelpContent(String endpoint, HelpMethodContentTypes method, HelpContentContentType contentType, String titleDe,
+			String descriptionDe, String titleEn, String descriptionEn) {
+		this.endpoint = endpoint;
+		this.method = method;
+		this.contentType = contentType;
+		this.titleDe = titleDe;
+		this.descriptionDe = descriptionDe;
+		this.titleEn = titleEn;
+		this.descriptionEn = descriptionEn;
+	}
+
+	/**
+	 * Adds the parameter and hands it back, so that the same parameter can be added to further endpoints.
+	 */
+	public HelpParameter addParameter(HelpParameter parameter) {
+		parameters.add(parameter);
+		return parameter;
+	}
+
+	public HelpParameter addParameter(ParameterType parameterType, ParameterDataType dataType, String name, boolean required,
+			String defaultValue, String titleDe, String descriptionDe, String titleEn, String descriptionEn) {
+		return addParameter(new HelpParameter(parameterType, dataType, name, required, defaultValue, titleDe, descriptionDe, titleEn,
+				descriptionEn));
+	}
+
+	public String getEndpoint() {
+		return endpoint;
+	}
+
+	public HelpMethodContentTypes getMethod() {
+		return method;
+	}
+
+	public HelpContentContentType getContentType() {
+		return contentType;
+	}
+
+	public String getTitleDe() {
+		return titleDe;
+	}
+
+	public String getDescriptionDe() {
+		return descriptionDe;
+	}
+
+	public String getTitleEn() {
+		return titleEn;
+	}
+
+	public String getDescriptionEn() {
+		return descriptionEn;
+	}
+
+	public List<HelpParameter> getParameters() {
+		return parameters;
+	}
+}

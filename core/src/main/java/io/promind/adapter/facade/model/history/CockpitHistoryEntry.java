@@ -1,0 +1,28 @@
+package io.promind.adapter.facade.model.history;
+
+import io.promind.adapter.facade.model.CockpitRestDefault;
+import io.promind.adapter.facade.model.forms.CockpitFormAction;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An entry in an object's history or in a compact list of objects, with the actions (intents) offered on it.
+ */
+public class CockpitHistoryEntry extends CockpitRestDefault {
+
+	private static final long serialVersionUID = 1L;
+
+	private List<CockpitFormAction> intents;
+
+	public List<CockpitFormAction> getIntents() {
+		return intents;
+	}
+
+	public void addIntent(CockpitFormAction intent) {
+		if (intents == null) {
+			intents = new ArrayList<>();
+		}
+		intents.add(intent);
+	}
+}

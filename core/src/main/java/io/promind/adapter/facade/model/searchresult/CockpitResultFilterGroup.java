@@ -1,0 +1,49 @@
+package io.promind.adapter.facade.model.searchresult;
+
+import io.promind.communication.facade.data.ICockpitResultFilterGroup;
+import io.promind.communication.facade.data.ICockpitResultGroup;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A filter offered on a result: the field it filters on, its title and the values to choose from.
+ */
+public class CockpitResultFilterGroup implements ICockpitResultFilterGroup, Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String itemIdentifier;
+	private String title;
+	private List<ICockpitResultGroup> children;
+
+	@Override
+	public String getItemIdentifier() {
+		return itemIdentifier;
+	}
+
+	@Override
+	public void setItemIdentifier(String itemIdentifier) {
+		this.itemIdentifier = itemIdentifier;
+	}
+
+	@Override
+	public String getTitle() {
+		return title;
+	}
+
+	@Override
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	@Override
+	public List<ICockpitResultGroup> getChildren() {
+		return children;
+	}
+
+	@Override
+	public void setChildren(List<ICockpitResultGroup> children) {
+		this.children = children;
+	}
+}

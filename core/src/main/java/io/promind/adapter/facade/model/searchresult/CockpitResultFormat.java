@@ -1,0 +1,9 @@
+package io.promind.adapter.facade.model.searchresult;
+
+/**
+ * How much of an object a result entry carries: the default fields, those plus related objects and actions,
+ * the actions (intents) only, or just a pointer to the object.
+ */
+public enum CockpitResultFormat {
+	DEFAULT, DEFAULTWITHRELATED, INTENT, OBJECTPOINTER;
+}

@@ -1,0 +1,114 @@
+package io.promind.adapter.facade.model.searchresult;
+
+import io.promind.adapter.facade.model.CockpitRestDefaultBase;
+import io.promind.communication.facade.data.ICockpitResultFilterGroup;
+import io.promind.communication.facade.data.ICockpitResultGroup;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A group of result entries. Entries can also be given by id only (dataIds), to be resolved into data later;
+ * filter groups offer the client filters on the entries.
+ */
+public class CockpitResultGroup implements ICockpitResultGroup, Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+	private String itemIdentifier;
+	private String title;
+	private List<CockpitRestDefaultBase> data;
+	private List<String> dataIds;
+	private List<ICockpitResultFilterGroup> filterGroups;
+	private Integer totalCount;
+	private Integer startIndex;
+	private Integer pageSize;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	@Override
+	public String getItemIdentifier() {
+		return itemIdentifier;
+	}
+
+	@Override
+	public void setItemIdentifier(String itemIdentifier) {
+		this.itemIdentifier = itemIdentifier;
+	}
+
+	@Override
+	public String getTitle() {
+		return title;
+	}
+
+	@Override
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public List<CockpitRestDefaultBase> getData() {
+		return data;
+	}
+
+	public void addData(CockpitRestDefaultBase entry) {
+		if (data == null) {
+			data = new ArrayList<>();
+		}
+		data.add(entry);
+	}
+
+	public List<String> getDataIds() {
+		return dataIds;
+	}
+
+	public void addDataId(String dataId) {
+		if (dataIds == null) {
+			dataIds = new ArrayList<>();
+		}
+		dataIds.add(dataId);
+	}
+
+	public List<ICockpitResultFilterGroup> getFilterGroups() {
+		return filterGroups;
+	}
+
+	public void addFilterGroup(ICockpitResultFilterGroup filterGroup) {
+		if (filterGroups == null) {
+			filterGroups = new ArrayList<>();
+		}
+		filterGroups.add(filterGroup);
+	}
+
+	/** How many entries matched in all, of which data holds the page from startIndex. */
+	public Integer getTotalCount() {
+		return totalCount;
+	}
+
+	public void setTotalCount(Integer totalCount) {
+		this.totalCount = totalCount;
+	}
+
+	public Integer getStartIndex() {
+		return startIndex;
+	}
+
+	public void setStartIndex(Integer startIndex) {
+		this.startIndex = startIndex;
+	}
+
+	public Integer getPageSize() {
+		return pageSize;
+	}
+
+	public void setPageSize(Integer pageSize) {
+		this.pageSize = pageSize;
+	}
+}

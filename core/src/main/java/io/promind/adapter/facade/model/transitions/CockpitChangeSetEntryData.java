@@ -1,0 +1,30 @@
+package io.promind.adapter.facade.model.transitions;
+
+import java.io.Serializable;
+
+/**
+ * One field change of a change set entry: the field (e.g. customFields.lat) and its new value.
+ */
+public class CockpitChangeSetEntryData implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String fieldId;
+	private Object newValue;
+
+	public String getFieldId() {
+		return fieldId;
+	}
+
+	public void setFieldId(String fieldId) {
+		this.fieldId = fieldId;
+	}
+
+	public Object getNewValue() {
+		return newValue;
+	}
+
+	public void setNewValue(Object newValue) {
+		this.newValue = newValue;
+	}
+}

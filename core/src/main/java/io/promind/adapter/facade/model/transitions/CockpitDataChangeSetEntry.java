@@ -1,0 +1,50 @@
+package io.promind.adapter.facade.model.transitions;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One change a client asks for: the operation, the object (objid), the field changes, and the client's own id
+ * of the entry (cId), which the answer carries back.
+ */
+public class CockpitDataChangeSetEntry implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private CockpitChangeSetOperation operation;
+	private String objid;
+	private String cId;
+	private List<CockpitChangeSetEntryData> data;
+
+	public CockpitChangeSetOperation getOperation() {
+		return operation;
+	}
+
+	public void setOperation(CockpitChangeSetOperation operation) {
+		this.operation = operation;
+	}
+
+	public String getObjid() {
+		return objid;
+	}
+
+	public void setObjid(String objid) {
+		this.objid = objid;
+	}
+
+	public String getcId() {
+		return cId;
+	}
+
+	public void setcId(String cId) {
+		this.cId = cId;
+	}
+
+	public List<CockpitChangeSetEntryData> getData() {
+		return data;
+	}
+
+	public void setData(List<CockpitChangeSetEntryData> data) {
+		this.data = data;
+	}
+}

@@ -1,0 +1,26 @@
+package io.promind.utils;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+
+/**
+ * JSON helpers over gson.
+ */
+public class JsonUtils {
+
+	/**
+	 * Whether the text is a JSON object or array; plain words, numbers and broken JSON are not.
+	 */
+	public static boolean isJson(String text) {
+		if (text == null || text.isBlank()) {
+			return false;
+		}
+		try {
+			JsonElement element = JsonParser.parseString(text);
+			return element.isJsonObject() || element.isJsonArray();
+		} catch (JsonParseException e) {
+			return false;
+		}
+	}
+}

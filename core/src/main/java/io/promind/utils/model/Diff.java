@@ -1,0 +1,65 @@
+package io.promind.utils.model;
+
+import java.io.Serializable;
+
+/**
+ * One changed attribute: its name, the old and new value, and for references the old and new id.
+ */
+public class Diff implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String attribute;
+	private String oldObjId;
+	private String newObjId;
+	private Object oldValue;
+	private Object newValue;
+	private String relatedObjectId;
+
+	public Diff() {
+	}
+
+	public Diff(String attribute, String oldObjId, String newObjId, Object oldValue, Object newValue) {
+		this.attribute = attribute;
+		this.oldObjId = oldObjId;
+		this.newObjId = newObjId;
+		this.oldValue = oldValue;
+		this.newValue = newValue;
+	}
+
+	public String getAttribute() {
+		return attribute;
+	}
+
+	public String getOldObjId() {
+		return oldObjId;
+	}
+
+	public String getNewObjId() {
+		return newObjId;
+	}
+
+	public Object getOldValue() {
+		return oldValue;
+	}
+
+	public Object getNewValue() {
+		return newValue;
+	}
+
+	public String getOldValueString() {
+		return oldValue != null ? oldValue.toString() : null;
+	}
+
+	public String getNewValueString() {
+		return newValue != null ? newValue.toString() : null;
+	}
+
+	public String getRelatedObjectId() {
+		return relatedObjectId;
+	}
+
+	public void setRelatedObjectId(String relatedObjectId) {
+		this.relatedObjectId = relatedObjectId;
+	}
+}
