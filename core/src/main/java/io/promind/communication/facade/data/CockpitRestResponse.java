@@ -1,0 +1,73 @@
+package io.promind.communication.facade.data;
+
+import io.promind.adapter.facade.model.forms.CockpitFormAction;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The body of a REST answer: the result, a message, the filter groups offered on the result and the actions
+ * the client runs after receiving it. It counts as a success once a result is set.
+ */
+public class CockpitRestResponse<T> implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private T result;
+	private boolean success;
+	private String message;
+	private List<ICockpitResultFilterGroup> groups;
+	private List<CockpitFormAction> postFormActions;
+
+	public CockpitRestResponse() {
+	}
+
+	public CockpitRestResponse(T result) {
+		setResult(result);
+	}
+
+	public T getResult() {
+		return result;
+	}
+
+	public void setResult(T result) {
+		this.result = result;
+		this.success = result != null;
+	}
+
+	public boolean isSuccess() {
+		return success;
+	}
+
+	public boolean isSuccessWithResult() {
+		return success && result != null;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public List<ICockpitResultFilterGroup> getGroups() {
+		return groups;
+	}
+
+	public void setGroups(List<ICockpitResultFilterGroup> groups) {
+		this.groups = groups;
+	}
+
+	public List<CockpitFormAction> getPostFormActions() {
+		return postFormActions;
+	}
+
+	public void addPostFormAction(CockpitFormAction action) {
+		if (postFormActions == null) {
+			postFormActions = new ArrayList<>();
+		}
+		postFormActions.add(action);
+	}
+}
