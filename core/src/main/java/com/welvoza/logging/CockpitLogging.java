@@ -18,4 +18,26 @@ public class CockpitLogging {
 	public static void addError(String code, Object... params) {
 		LOGGER.error("{} {}", code, params != null ? Arrays.deepToString(params) : "[]");
 	}
+
+	/**
+	 * Logs an exception by its message code, with the object it happened for and the values that go
+	 * with it.
+	 */
+	public static void addException(Throwable exception, Object context, String code, String[] params) {
+		LOGGER.error("{} {} {}", code, context, params != null ? Arrays.toString(params) : "[]", exception);
+	}
+
+	/**
+	 * Logs a warning by its message code and the values that go with it.
+	 */
+	public static void addWarning(String code, Object... params) {
+		LOGGER.warn("{} {}", code, params != null ? Arrays.deepToString(params) : "[]");
+	}
+
+	/**
+	 * Logs an exception with the object it happened for.
+	 */
+	public static void addException(Throwable exception, Object context) {
+		LOGGER.error("Exception for {}", context, exception);
+	}
 }

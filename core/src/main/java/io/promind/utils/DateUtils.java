@@ -1,5 +1,7 @@
 package io.promind.utils;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -12,5 +14,134 @@ public class DateUtils {
 	 */
 	public static Date now() {
 		return new Date();
+	}
+
+	/** Whether the first date lies before the second; false when either is missing. */
+	public static boolean isBeforeDate(Date date, Date compareTo) {
+		return date != null && compareTo != null && date.before(compareTo);
+	}
+
+	/** Whether now is before the date (the date lies ahead); false without a date. */
+	public static boolean isBeforeDate(Date date) {
+		return date != null && now().before(date);
+	}
+
+	/** Midnight of the first of January of the date's year. */
+	public static Date getFirstDayOfYear(Date date) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		calendar.set(Calendar.DAY_OF_YEAR, 1);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		return calendar.getTime();
+	}
+
+	/** Today as dd.MM.yyyy, e.g. 17.12.2026. */
+	public static String getTodayFormatted() {
+		return new SimpleDateFormat("dd.MM.yyyy").format(now());
+	}
+
+	/**
+	 * The date an object stands for: a date, a calendar, milliseconds, or a text as
+	 * yyyy-MM-dd'T'HH:mm[:ss], yyyy-MM-dd HH:mm[:ss], yyyy-MM-dd or dd.MM.yyyy [HH:mm]; null otherwise.
+	 */
+	public static Date getDateFromObject(Object value) {
+		if (value instanceof Date) {
+			return (Date) value;
+		}
+		if (value instanceof java.util.Calendar) {
+			return ((java.util.Calendar) value).getTime();
+		}
+		if (value instanceof Number) {
+			return new Date(((Number) value).longValue());
+		}
+		if (value == null || org.apache.commons.lang3.StringUtils.isBlank(value.toString())) {
+			return null;
+		}
+		try {
+			return org.apache.commons.lang3.time.DateUtils.parseDateStrictly(value.toString().trim(), "yyyy-MM-dd'T'HH:mm:ss.SSSXXX",
+					"yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd'T'HH:mm", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd",
+					"dd.MM.yyyy HH:mm", "dd.MM.yyyy");
+		} catch (java.text.ParseException e) {
+			return null;
+		}
+	}
+
+	/** The date parsed from the text, or without one today moved by the given number of days. */
+	public static Date fromString(String text, int daysFromTodayIfEmpty) {
+		Date date = getDateFromObject(text);
+		return date != null ? date : addDaysFromToday(daysFromTodayIfEmpty);
+	}
+
+	/** Now moved by the given number of days (negative: into the past). */
+	public static Date addDaysFromToday(int days) {
+		return org.apache.commons.lang3.time.DateUtils.addDays(now(), days);
+	}
+
+	/** Whether the date falls on the day of the week (java.util.Calendar numbering: 1 Sunday, 2 Monday … 7 Saturday). */
+	public static boolean isDayOfWeek(Date date, int dayOfWeek) {
+		if (date == null) {
+			return false;
+		}
+		java.util.Calendar calendar = java.util.Calendar.getInstance();
+		calendar.setTime(date);
+		return calendar.get(java.util.Calendar.DAY_OF_WEEK) == dayOfWeek;
+	}
+
+	/** The date in the pattern (java.text.SimpleDateFormat); empty for null. */
+	public static String getDateFormatted(Date date, String pattern) {
+		return date != null ? new java.text.SimpleDateFormat(pattern).format(date) : "";
+	}
+
+	/** The date as dd.MM.yyyy; empty for null. */
+	public static String getDateFormatted(Date date) {
+		return getDateFormatted(date, "dd.MM.yyyy");
+	}
+
+	/** The start of the date's day (00:00:00.000). */
+	public static Date getMidnightAM(Date date) {
+		return date != null ? org.apache.commons.lang3.time.DateUtils.truncate(date, java.util.Calendar.DATE) : null;
+	}
+
+	/** The end of the date's day (23:59:59.999). */
+	public static Date getMidnightPM(Date date) {
+		return date != null ? new Date(org.apache.commons.lang3.time.DateUtils.addDays(getMidnightAM(date), 1).getTime() - 1) : null;
+	}
+
+	/**
+	 * The time span as text: "HH:mm - HH:mm" within one day, else with the dates
+	 * ("dd.MM.yyyy HH:mm - dd.MM.yyyy HH:mm"); one side alone without a dash; empty without both.
+	 */
+	public static String getTimeRangeString(Date from, Date until) {
+		if (from == null && until == null) {
+			return "";
+		}
+		if (from == null || until == null) {
+			return getDateFormatted(from != null ? from : until, "dd.MM.yyyy HH:mm");
+		}
+		if (org.apache.commons.lang3.time.DateUtils.isSameDay(from, until)) {
+			return getDateFormatted(from, "HH:mm") + " - " + getDateFormatted(until, "HH:mm");
+		}
+		return getDateFormatted(from, "dd.MM.yyyy HH:mm") + " - " + getDateFormatted(until, "dd.MM.yyyy HH:mm");
+	}
+
+	/** Whether the date lies between the two dates, both included; false when one of them is missing. */
+	public static boolean isDateInBetween(Date date, Date from, Date until) {
+		if (date == null || from == null || until == null) {
+			return false;
+		}
+		return !date.before(from) && !date.after(until);
+	}
+
+	/** The date with its day of the month set, time of day kept. */
+	public static Date setDays(Date date, int dayOfMonth) {
+		return date != null ? org.apache.commons.lang3.time.DateUtils.setDays(date, dayOfMonth) : null;
+	}
+
+	/** The date and time in the pattern (java.text.SimpleDateFormat); empty for null. */
+	public static String getDateTimeFormatted(Date date, String pattern) {
+		return getDateFormatted(date, pattern);
 	}
 }

@@ -23,4 +23,21 @@ public class JsonUtils {
 			return false;
 		}
 	}
+
+	/** Whether the text is a JSON array. */
+	public static boolean isList(String text) {
+		if (text == null || text.isBlank()) {
+			return false;
+		}
+		try {
+			return JsonParser.parseString(text).isJsonArray();
+		} catch (JsonParseException e) {
+			return false;
+		}
+	}
+
+	/** Whether the text is a JSON object or array; with listAllowed false, an array is not. */
+	public static boolean isJson(String text, boolean listAllowed) {
+		return isJson(text) && (listAllowed || !isList(text));
+	}
 }

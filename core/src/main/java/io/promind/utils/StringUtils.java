@@ -41,4 +41,293 @@ public class StringUtils extends org.apache.commons.lang3.StringUtils {
 	public static String getFirstNotEmpty(String... values) {
 		return firstNonEmpty(values);
 	}
+
+	/** Whether the name is blank or the placeholder "Unnamed" that nameless objects carry. */
+	public static boolean isUnnamed(String name) {
+		return isBlank(name) || "Unnamed".equalsIgnoreCase(name.trim());
+	}
+
+	/**
+	 * The HTML sanitised with jsoup's relaxed safelist (scripts, styles and event handlers go);
+	 * null or blank input is returned unchanged.
+	 */
+	public static String cleanupHtml(String html) {
+		if (isBlank(html)) {
+			return html;
+		}
+		return org.jsoup.Jsoup.clean(html, org.jsoup.safety.Safelist.relaxed());
+	}
+
+	/**
+	 * Cuts every part between startMarker and endMarker out of the text: the part (without the
+	 * markers) is added to parts and its place holds startMarker followed by the part's index, e.g.
+	 * "a _!html<b>x</b>html!_ c" gives "a _!html0 c" and parts [<b>x</b>]. A start marker without
+	 * end marker stays as it is.
+	 */
+	public static String substituteAndExtractParts(String text, List<String> parts, String startMarker, String endMarker) {
+		if (text == null) {
+			return null;
+		}
+		StringBuilder result = new StringBuilder();
+		int from = 0;
+		while (true) {
+			int start = text.indexOf(startMarker, from);
+			int end = start < 0 ? -1 : text.indexOf(endMarker, start + startMarker.length());
+			if (start < 0 || end < 0) {
+				result.append(text.substring(from));
+				break;
+			}
+			result.append(text, from, start).append(startMarker).append(parts.size());
+			parts.add(text.substring(start + startMarker.length(), end));
+			from = end + endMarker.length();
+		}
+		return result.toString();
+	}
+
+	/**
+	 * Puts the parts back in place of the markers substituteAndExtractParts left (startMarker
+	 * followed by the index); the highest index goes first, so that "_!html1" does not take the
+	 * front of "_!html10".
+	 */
+	public static String resubsituteExtractedParts(String text, List<String> parts, String startMarker) {
+		if (text == null || parts == null) {
+			return text;
+		}
+		for (int i = parts.size() - 1; i >= 0; i--) {
+			text = replace(text, startMarker + i, parts.get(i));
+		}
+		return text;
+	}
+
+	/**
+	 * The HTML written as Creole 1.0 markup: headings (= … =), bold (**), italic (//), links
+	 * ([[address|text]]), images ({{source|alt}}), lists (* and #, repeated per level), tables
+	 * (|= header | cell), preformatted text ({{{ … }}}), rules (----) and line breaks (\\).
+	 * Paragraphs are separated by an empty line; other tags keep only their text. Null gives null.
+	 */
+	public static String convertHtmlToCreole(String html) {
+		if (html == null) {
+			return null;
+		}
+		StringBuilder creole = new StringBuilder();
+		appendCreole(org.jsoup.Jsoup.parseBodyFragment(html).body(), creole, "");
+		String result = creole.toString().replaceAll("[ \\t]+\\n", "\n").replaceAll("\\n{3,}", "\n\n");
+		return result.trim();
+	}
+
+	private static void appendCreole(org.jsoup.nodes.Node node, StringBuilder out, String listPrefix) {
+		for (org.jsoup.nodes.Node child : node.childNodes()) {
+			if (child instanceof org.jsoup.nodes.TextNode) {
+				String text = ((org.jsoup.nodes.TextNode) child).getWholeText().replaceAll("\\s+", " ");
+				// No space at the start of a line, where it would change nothing but the look.
+				if (out.length() == 0 || out.charAt(out.length() - 1) == '\n') {
+					text = stripStart(text, " ");
+				}
+				out.append(text);
+				continue;
+			}
+			if (!(child instanceof org.jsoup.nodes.Element)) {
+				continue;
+			}
+			org.jsoup.nodes.Element element = (org.jsoup.nodes.Element) child;
+			String tag = element.normalName();
+			switch (tag) {
+			case "h1": case "h2": case "h3": case "h4": case "h5": case "h6":
+				String marks = repeat('=', tag.charAt(1) - '0');
+				out.append("\n\n").append(marks).append(' ').append(element.text().trim()).append(' ').append(marks).append("\n\n");
+				break;
+			case "p": case "div":
+				out.append("\n\n");
+				appendCreole(element, out, listPrefix);
+				out.append("\n\n");
+				break;
+			case "br":
+				out.append("\\\\");
+				break;
+			case "b": case "strong":
+				out.append("**");
+				appendCreole(element, out, listPrefix);
+				out.append("**");
+				break;
+			case "i": case "em":
+				out.append("//");
+				appendCreole(element, out, listPrefix);
+				out.append("//");
+				break;
+			case "a":
+				String href = element.attr("href");
+				String label = element.text().trim();
+				if (isBlank(href)) {
+					out.append(label);
+				} else if (isBlank(label) || label.equals(href)) {
+					out.append("[[").append(href).append("]]");
+				} else {
+					out.append("[[").append(href).append('|').append(label).append("]]");
+				}
+				break;
+			case "img":
+				out.append("{{").append(element.attr("src"));
+				if (isNotBlank(element.attr("alt"))) {
+					out.append('|').append(element.attr("alt"));
+				}
+				out.append("}}");
+				break;
+			case "ul": case "ol":
+				String prefix = listPrefix + ("ul".equals(tag) ? "*" : "#");
+				out.append('\n');
+				for (org.jsoup.nodes.Element item : element.children()) {
+					if ("li".equals(item.normalName())) {
+						out.append('\n').append(prefix).append(' ');
+					}
+					appendCreole(item, out, prefix);
+				}
+				out.append("\n\n");
+				break;
+			case "table":
+				out.append("\n\n");
+				for (org.jsoup.nodes.Element row : element.select("tr")) {
+					for (org.jsoup.nodes.Element cell : row.children()) {
+						out.append("th".equals(cell.normalName()) ? "|= " : "| ").append(cell.text().trim()).append(' ');
+					}
+					out.append("|\n");
+				}
+				out.append('\n');
+				break;
+			case "pre":
+				out.append("\n\n{{{\n").append(element.wholeText().trim()).append("\n}}}\n\n");
+				break;
+			case "code": case "tt":
+				out.append("{{{").append(element.wholeText()).append("}}}");
+				break;
+			case "hr":
+				out.append("\n\n----\n\n");
+				break;
+			case "script": case "style": case "head": case "title":
+				break;
+			default:
+				appendCreole(element, out, listPrefix);
+				break;
+			}
+		}
+	}
+
+	/**
+	 * The text without the characters that text documents cannot hold (control characters other than tab and
+	 * line breaks, unpaired surrogates, U+FFFE and U+FFFF); null gives null.
+	 */
+	public static String removeInvalidChars(String text) {
+		if (text == null) {
+			return null;
+		}
+		return text.replaceAll("[^\\u0009\\u000A\\u000D\\u0020-\\uD7FF\\uE000-\\uFFFD\\x{10000}-\\x{10FFFF}]", "");
+	}
+
+	/** The text with its first character in upper case. */
+	public static String toFirstUpperCase(String text) {
+		return capitalize(text);
+	}
+
+	/** The text cut to at most maxLength characters, "..." marking a cut (e.g. for logging request bodies). */
+	public static String shortenString(String text, int maxLength) {
+		return abbreviate(text, Math.max(maxLength, 4));
+	}
+
+	/** Appends the text to the builder, after the separator when the builder holds text already; blank text adds nothing. */
+	public static void addToSB(StringBuilder sb, String text, String separator) {
+		if (isBlank(text)) {
+			return;
+		}
+		if (sb.length() > 0 && separator != null) {
+			sb.append(separator);
+		}
+		sb.append(text);
+	}
+
+	/** Appends the text to the builder; blank text adds nothing. */
+	public static void addToSB(StringBuilder sb, String text) {
+		addToSB(sb, text, null);
+	}
+
+	/** The text between the markers, trimmed; null when a marker is missing. */
+	public static String substringBetweenTrim(String text, String open, String close) {
+		return trim(substringBetween(text, open, close));
+	}
+
+	/** The text after the first separator, trimmed; "" when the separator is missing. */
+	public static String substringAfterTrim(String text, String separator) {
+		return trim(substringAfter(text, separator));
+	}
+
+	/** The text with only letters, digits, '.', '-' and '_' kept (e.g. for file names); spaces become '_'. */
+	public static String removeSpecialCharacters(String text) {
+		if (text == null) {
+			return null;
+		}
+		return text.replace(' ', '_').replaceAll("[^\\p{L}\\p{N}._-]", "");
+	}
+
+	/**
+	 * Creole markup as HTML: headings (=), bullet (*) and numbered (#) lists, horizontal rules (----),
+	 * bold (**), italic (//), links ([[url|text]]), images ({{url|alt}}), line breaks (\\\\) and
+	 * paragraphs; the text itself is escaped.
+	 */
+	public static String convertCreoleToHtml(String creole) {
+		if (creole == null) {
+			return null;
+		}
+		StringBuilder html = new StringBuilder();
+		StringBuilder paragraph = new StringBuilder();
+		String openList = null;
+		for (String line : splitLines(creole)) {
+			java.util.regex.Matcher heading = java.util.regex.Pattern.compile("^\\s*(={1,6})\\s*(.*?)\\s*=*\\s*$").matcher(line);
+			java.util.regex.Matcher list = java.util.regex.Pattern.compile("^\\s*([*#])\\s+(.*)$").matcher(line);
+			boolean isList = list.matches() && !line.trim().startsWith("**");
+			if (!isList && openList != null) {
+				html.append("</").append(openList).append(">");
+				openList = null;
+			}
+			if (isBlank(line) || heading.matches() || isList || line.trim().matches("-{4,}")) {
+				if (paragraph.length() > 0) {
+					html.append("<p>").append(creoleInline(paragraph.toString().trim())).append("</p>");
+					paragraph.setLength(0);
+				}
+			}
+			if (heading.matches()) {
+				int level = heading.group(1).length();
+				html.append("<h").append(level).append(">").append(creoleInline(heading.group(2))).append("</h").append(level).append(">");
+			} else if (isList) {
+				String type = list.group(1).equals("#") ? "ol" : "ul";
+				if (!type.equals(openList)) {
+					if (openList != null) {
+						html.append("</").append(openList).append(">");
+					}
+					html.append("<").append(type).append(">");
+					openList = type;
+				}
+				html.append("<li>").append(creoleInline(list.group(2))).append("</li>");
+			} else if (line.trim().matches("-{4,}")) {
+				html.append("<hr/>");
+			} else if (isNotBlank(line)) {
+				paragraph.append(line).append(' ');
+			}
+		}
+		if (openList != null) {
+			html.append("</").append(openList).append(">");
+		}
+		if (paragraph.length() > 0) {
+			html.append("<p>").append(creoleInline(paragraph.toString().trim())).append("</p>");
+		}
+		return html.toString();
+	}
+
+	private static String creoleInline(String text) {
+		String html = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		html = html.replaceAll("\\{\\{([^|}]+)\\|([^}]*)\\}\\}", "<img src=\"$1\" alt=\"$2\"/>");
+		html = html.replaceAll("\\{\\{([^}]+)\\}\\}", "<img src=\"$1\"/>");
+		html = html.replaceAll("\\[\\[([^|\\]]+)\\|([^\\]]*)\\]\\]", "<a href=\"$1\">$2</a>");
+		html = html.replaceAll("\\[\\[([^\\]]+)\\]\\]", "<a href=\"$1\">$1</a>");
+		html = html.replaceAll("\\*\\*(.+?)\\*\\*", "<strong>$1</strong>");
+		html = html.replaceAll("(?<!:)//(.+?)(?<!:)//", "<em>$1</em>");
+		return html.replace("\\\\", "<br/>");
+	}
 }

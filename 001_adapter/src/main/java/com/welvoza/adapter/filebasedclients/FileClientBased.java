@@ -328,6 +328,7 @@ public abstract class FileClientBased<E extends IBASEObject> extends SimpleClien
 										attachment.setObjexternalcontentproviderrecordid(externalKeyAndLocation + attachment.getFileName());
 										attachment.setRelFileLocation(externalKeyAndLocation + attachment.getFileName());
 										attachment.setFileSize(Files.size(filePath));
+										attachmentList.add(attachment);
 									} catch (IOException fileException) {
 										AdapterLogger.exception(directoryLogEntry, applicationContext, Operation.READ, fileException);
 									}
@@ -489,7 +490,7 @@ public abstract class FileClientBased<E extends IBASEObject> extends SimpleClien
 			ICCMBase createdItemCCM = (ICCMBase) createdItem;
 			createdItemCCM.setItemTypeName(workitemtype);
 
-			String itemIdentifier = createdItemCCM.getSubjectMLString();
+			String itemIdentifier = ( (IBASEObjectML) ccmBaseInstance).getSubjectMLString();
 			createdItem.setItemIdentifier(itemIdentifier);
 			createdItem.setItemIdentifierUser(itemIdentifier);
 			createdItem.setObjexternalcontentproviderrecordid(itemIdentifier);

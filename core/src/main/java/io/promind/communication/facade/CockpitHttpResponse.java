@@ -24,12 +24,22 @@ public class CockpitHttpResponse<T> implements Serializable {
 		this.responseStatus = Status.SUCCESS;
 	}
 
+	public CockpitHttpResponse(Status responseStatus, T result) {
+		this.result = result;
+		this.responseStatus = responseStatus;
+	}
+
 	public T getResult() {
 		return result;
 	}
 
 	public void setResult(T result) {
 		this.result = result;
+	}
+
+	public void setResult(T result, Status responseStatus) {
+		this.result = result;
+		this.responseStatus = responseStatus;
 	}
 
 	public String getResponse() {
@@ -50,5 +60,12 @@ public class CockpitHttpResponse<T> implements Serializable {
 
 	public boolean isSuccess() {
 		return Status.SUCCESS.equals(responseStatus);
+	}
+
+	/** Sets the result and the response text, and marks the answer a success. */
+	public void setSuccess(T result, String response) {
+		this.result = result;
+		this.response = response;
+		this.responseStatus = Status.SUCCESS;
 	}
 }

@@ -62,4 +62,29 @@ public class Diff implements Serializable {
 	public void setRelatedObjectId(String relatedObjectId) {
 		this.relatedObjectId = relatedObjectId;
 	}
+
+	private String activityLogEventKey;
+
+	/** The name of the changed attribute. */
+	public String getAttrName() {
+		return attribute;
+	}
+
+	public Object getNewvalue() {
+		return newValue;
+	}
+
+	/** The change as text: "old -> new", an empty side for a missing value. */
+	public String getDiffAsString() {
+		return (oldValue != null ? oldValue.toString() : "") + " -> " + (newValue != null ? newValue.toString() : "");
+	}
+
+	/** The key of the activity log event type this change is logged as, or null. */
+	public String getActivityLogEventKey() {
+		return activityLogEventKey;
+	}
+
+	public void setActivityLogEventKey(String activityLogEventKey) {
+		this.activityLogEventKey = activityLogEventKey;
+	}
 }

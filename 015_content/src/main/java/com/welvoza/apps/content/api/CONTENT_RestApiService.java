@@ -146,7 +146,7 @@ public class CONTENT_RestApiService extends CockpitRestServerBase implements ICo
 
 
 	private ResponseEntity<byte[]> returnContent(HttpServletResponse response,String contentObjId,String params, String contextKey,String contextId,boolean returnPreview,boolean skipAclCheck) {
-		ResponseEntity<byte[]> responseEntity = new ResponseEntity<byte[]>(null, HttpStatus.NOT_FOUND);
+		ResponseEntity<byte[]> responseEntity = new ResponseEntity<byte[]>((byte[]) null, HttpStatus.NOT_FOUND);
 
 		CONTENT_DocumentWithStream content = content_Service.handleDownload(contentObjId, params, contextKey, contextId, returnPreview, skipAclCheck);
 
@@ -295,7 +295,7 @@ public class CONTENT_RestApiService extends CockpitRestServerBase implements ICo
 			@RequestBody(required = false) String body,
 			Map<String, Object> dataParams,
 			HttpServletResponse response) {
-		ResponseEntity<byte[]> downloadGenerated = new ResponseEntity<byte[]>(null, HttpStatus.FORBIDDEN);
+		ResponseEntity<byte[]> downloadGenerated = new ResponseEntity<byte[]>((byte[]) null, HttpStatus.FORBIDDEN);
 
 		if (StringUtils.isNotBlank(payload)) {
 			if (!JsonUtils.isJson(payload, false)) {
@@ -336,7 +336,7 @@ public class CONTENT_RestApiService extends CockpitRestServerBase implements ICo
 				downloadGenerated = new ResponseEntity<byte[]>(result.getContent(), headers, HttpStatus.OK);
 
 		} else {
-			downloadGenerated = new ResponseEntity<byte[]>(null, HttpStatus.FORBIDDEN);
+			downloadGenerated = new ResponseEntity<byte[]>((byte[]) null, HttpStatus.FORBIDDEN);
 		}
 
 		return downloadGenerated;
@@ -348,13 +348,13 @@ public class CONTENT_RestApiService extends CockpitRestServerBase implements ICo
 			@RequestParam String dir, 
 			HttpServletResponse response) {
 
-		ResponseEntity<byte[]> downloadGenerated = new ResponseEntity<byte[]>(null, HttpStatus.FORBIDDEN);
+		ResponseEntity<byte[]> downloadGenerated = new ResponseEntity<byte[]>((byte[]) null, HttpStatus.FORBIDDEN);
 
 		CockpitHttpResponse<IBASEObject> byIdWithResponse = domain_PublicService.byIdWithResponse(entity, id, "", null);
 
 		if (!byIdWithResponse.isSuccess()) {
 			LOGGER.warn("User does not have access for {} @ {} :: {}", attribute, entity, id);
-			downloadGenerated = new ResponseEntity<byte[]>(null, HttpStatus.FORBIDDEN);
+			downloadGenerated = new ResponseEntity<byte[]>((byte[]) null, HttpStatus.FORBIDDEN);
 			return downloadGenerated;
 		}
 
@@ -375,7 +375,7 @@ public class CONTENT_RestApiService extends CockpitRestServerBase implements ICo
 				downloadGenerated = new ResponseEntity<byte[]>(result.getContent(), headers, HttpStatus.OK);
 
 		} else {
-			downloadGenerated = new ResponseEntity<byte[]>(null, HttpStatus.FORBIDDEN);
+			downloadGenerated = new ResponseEntity<byte[]>((byte[]) null, HttpStatus.FORBIDDEN);
 		}
 
 		return downloadGenerated;
@@ -401,7 +401,7 @@ public class CONTENT_RestApiService extends CockpitRestServerBase implements ICo
 
 		CockpitHttpResponse<IBASEObject> byIdWithResponse = domain_PublicService.byIdWithResponse(entity, id, "", null);
 
-		ResponseEntity<byte[]> responseEntity = new ResponseEntity<byte[]>(null, HttpStatus.FORBIDDEN);
+		ResponseEntity<byte[]> responseEntity = new ResponseEntity<byte[]>((byte[]) null, HttpStatus.FORBIDDEN);
 
 		if (StringUtils.isBlank(fileName)) {
 			InputStream in = null;

@@ -172,13 +172,13 @@ public class WAREHOUSE_SearchService extends CockpitSearchServiceBase implements
         	WAREHOUSE_StockLevel example = new WAREHOUSE_StockLevel(false);
         	example.setWarehouse(warehouse);
         	// The group title is the resource value for "WAREHOUSE_StockLevel". The group is added
-        	// to resultWithGroups, not to the context returned from super.
+        	// to the context returned from super.
         	addContextGroup(
         			base_EntityConverter, 
         			wAREHOUSE_StockLevelRepository.find(example), 
         			ResourcesUtil.getPropertyValue("WAREHOUSE_StockLevel"),
         			search,
-        			resultWithGroups,
+        			context,
         			resultFormat,
         			resultsLayout
         			);   

@@ -3,16 +3,23 @@ package com.welvoza.server.core.api;
 import com.welvoza.server.core.ICockpitResultsQueryProvider;
 import com.welvoza.server.core.facade.app.CockpitRestServerBase;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+import com.welvoza.server.core.facade.history.ICockpitHistory;
+import com.welvoza.server.core.facade.search.ICockpitContextProvider;
+import com.welvoza.server.core.facade.search.ICockpitEventProvider;
 import com.welvoza.server.core.facade.search.ICockpitSearchResultProvider;
 import com.welvoza.server.core.facade.transitions.ICockpitChangeSetProvider;
 import com.welvoza.server.core.service.base.BASE_EntityConverter;
 import com.welvoza.server.core.service.base.CockpitObjectPersistence;
+import com.welvoza.server.core.utils.AppContext;
 import com.welvoza.server.core.utils.ClassManager;
 import com.welvoza.server.core.utils.Repository;
 
+import io.promind.adapter.facade.model.history.CockpitHistoryEntry;
 import io.promind.adapter.facade.model.CockpitRestDefault;
 import io.promind.adapter.facade.model.CockpitRestDefaultBase;
 import io.promind.adapter.facade.model.forms.AccessFor;
+import io.promind.adapter.facade.model.forms.CockpitForm;
+import io.promind.adapter.facade.model.forms.ICockpitCustomFormsProvider;
 import io.promind.adapter.facade.model.help.Help;
 import io.promind.adapter.facade.model.CockpitSearch;
 import io.promind.adapter.facade.model.searchresult.CockpitResultFormat;
@@ -26,11 +33,13 @@ import io.promind.communication.facade.data.CockpitRestResponse;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
+import org.hibernate.Hibernate;
 import org.springframework.beans.BeanWrapper;
 import org.springframework.beans.PropertyAccessorFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -74,11 +83,14 @@ public class CockpitFrameworkRestService {
 			@RequestBody(required = false) CockpitSearch body) {
 		CockpitSearch search = toSearch(params, body);
 		CockpitSearchResultWithGroups result = new CockpitSearchResultWithGroups();
-		List<ICockpitSearchResultProvider> providers = new ArrayList<>(applicationContext.getBeansOfType(ICockpitSearchResultProvider.class).values());
+		List<ICockpitSearchResultProvider> providers = new ArrayList<>(AppContext.getAvailableBeansOfType(ICockpitSearchResultProvider.class).values());
 		providers.sort(Comparator.comparingInt(ICockpitSearchResultProvider::getSearchBeanSortOrder));
+		// with an entity (endpoint name) the providers search that entity's objects, an empty instance standing for it
+		Class<?> entityClass = classManager.getEntityClass(search.getEntity());
+		IBASE_Object refObject = entityClass != null ? (IBASE_Object) org.springframework.beans.BeanUtils.instantiateClass(entityClass) : null;
 		for (ICockpitSearchResultProvider provider : providers) {
-			CockpitSearchResultWithGroups found = provider.search(search, null, result, CockpitResultFormat.DEFAULT, layoutOf(search), start, size,
-					true);
+			CockpitSearchResultWithGroups found = provider.search(search, refObject, result, CockpitResultFormat.DEFAULT, layoutOf(search), start, size,
+					refObject == null);
 			if (found != null && found != result && found.getResults() != null) {
 				result.addResults(found.getResults());
 			}
@@ -100,7 +112,7 @@ public class CockpitFrameworkRestService {
 		name = prefix != null ? StringUtils.substringAfter(name, ".") : name;
 		CockpitSearchResultWithGroups result = new CockpitSearchResultWithGroups();
 		boolean answered = false;
-		for (Map.Entry<String, ICockpitResultsQueryProvider> provider : applicationContext.getBeansOfType(ICockpitResultsQueryProvider.class).entrySet()) {
+		for (Map.Entry<String, ICockpitResultsQueryProvider> provider : AppContext.getAvailableBeansOfType(ICockpitResultsQueryProvider.class).entrySet()) {
 			boolean addressed = prefix != null ? StringUtils.equalsIgnoreCase(StringUtils.substringBefore(provider.getKey(), "_"), prefix)
 					: provider.getValue().isQueryAvailable(name, search, UserContextClientType.PRIME, true);
 			if (addressed) {
@@ -127,7 +139,7 @@ public class CockpitFrameworkRestService {
 		if (changeSet.getEntries() != null) {
 			for (CockpitDataChangeSetEntry entry : changeSet.getEntries()) {
 				IBASE_Object refInstance = classManager.getObjectById(entry.getObjid(), true);
-				for (ICockpitChangeSetProvider provider : applicationContext.getBeansOfType(ICockpitChangeSetProvider.class).values()) {
+				for (ICockpitChangeSetProvider provider : AppContext.getAvailableBeansOfType(ICockpitChangeSetProvider.class).values()) {
 					if (provider.applies(refInstance, entry)) {
 						CockpitRestResponse<List<CockpitRestDefaultBase>> applied = provider.applyChangeSet(refInstance, changeSet, entry,
 								CockpitResultFormat.DEFAULT, CockpitResultsLayout.LIST);
@@ -142,14 +154,39 @@ public class CockpitFrameworkRestService {
 	}
 
 	/**
+	 * The form of an object (objId) of an entity from the custom forms provider that applies to its
+	 * class; presubmit names the field whose change asks for the form again. Not found when the
+	 * object can't be read or no provider builds a form for it.
+	 */
+	@Transactional
+	@RequestMapping(value = "/domainapp/{entity}/form", method = { RequestMethod.GET, RequestMethod.POST })
+	public ResponseEntity<CockpitRestResponse<CockpitForm>> getForm(@PathVariable("entity") String entity, @RequestParam("objId") String objId,
+			@RequestParam(value = "presubmit", required = false) String presubmit) {
+		IBASE_Object instance = classManager.getObjectById(entity, objId, true);
+		if (instance != null) {
+			for (ICockpitCustomFormsProvider provider : AppContext.getAvailableBeansOfType(ICockpitCustomFormsProvider.class).values()) {
+				if (provider.getAppliesToClasses().stream().anyMatch(c -> c.isInstance(instance))) {
+					CockpitForm form = provider.process(instance, presubmit);
+					if (form != null) {
+						return ResponseEntity.ok(new CockpitRestResponse<>(form));
+					}
+				}
+			}
+		}
+		return new ResponseEntity<>(HttpStatus.NOT_FOUND);
+	}
+
+	/**
 	 * Saves the form of an entity (e.g. module_1_1-geo-geo_currency): the object objId, or a new one
 	 * without it, gets the values of the body by attribute name (a reference by the id of its
-	 * object) and is stored through its repository, so its hooks and events run.
+	 * object) and is stored through its repository, so its hooks and events run. A new object made
+	 * from another (sourceId, e.g. a step added to a use case) hands that object to the create hooks.
 	 */
 	@Transactional
 	@RequestMapping(value = "/domainapp/{entity}/form/save", method = RequestMethod.POST)
 	public ResponseEntity<CockpitRestResponse<CockpitRestDefault>> saveForm(@PathVariable("entity") String entity,
-			@RequestParam(value = "objId", required = false) String objId, @RequestBody Map<String, Object> values) {
+			@RequestParam(value = "objId", required = false) String objId, @RequestParam(value = "sourceId", required = false) String sourceId,
+			@RequestBody Map<String, Object> values) {
 		Class<?> entityClass = classManager.getEntityClass(entity);
 		if (entityClass == null) {
 			return new ResponseEntity<>(HttpStatus.NOT_FOUND);
@@ -174,15 +211,92 @@ public class CockpitFrameworkRestService {
 			}
 			wrapper.setPropertyValue(value.getKey(), newValue);
 		}
-		IBASE_Object saved = repository.save(instance);
+		IBASE_Object source = create && StringUtils.isNotBlank(sourceId) ? classManager.getObjectById(sourceId, true) : null;
+		IBASE_Object saved = persistence.createFrom(source, () -> repository.save(instance));
 		return ResponseEntity.ok(new CockpitRestResponse<>(base_EntityConverter.convert(saved, null, CockpitResultFormat.DEFAULT, CockpitResultsLayout.LIST)));
+	}
+
+	/**
+	 * The context of the object (by id): the groups of its related objects, from every context
+	 * provider and every search provider, lowest sort order first.
+	 */
+	@RequestMapping(value = "/context/{objId}", method = { RequestMethod.GET, RequestMethod.POST })
+	public ResponseEntity<CockpitRestResponse<CockpitSearchResultWithGroups>> getContext(@PathVariable("objId") String objId,
+			@RequestParam Map<String, String> params, @RequestBody(required = false) CockpitSearch body) {
+		IBASE_Object refObject = classManager.getObjectById(objId, true);
+		if (refObject == null) {
+			return new ResponseEntity<>(HttpStatus.NOT_FOUND);
+		}
+		CockpitSearch search = toSearch(params, body);
+		CockpitSearchResultWithGroups result = new CockpitSearchResultWithGroups();
+		Map<Object, Integer> providers = new LinkedHashMap<>();
+		AppContext.getAvailableBeansOfType(ICockpitContextProvider.class).values().forEach(p -> providers.put(p, p.getSearchBeanSortOrder()));
+		AppContext.getAvailableBeansOfType(ICockpitSearchResultProvider.class).values().forEach(p -> providers.put(p, p.getSearchBeanSortOrder()));
+		List<Map.Entry<Object, Integer>> ordered = new ArrayList<>(providers.entrySet());
+		ordered.sort(Map.Entry.comparingByValue());
+		for (Map.Entry<Object, Integer> provider : ordered) {
+			if (provider.getKey() instanceof ICockpitContextProvider) {
+				((ICockpitContextProvider) provider.getKey()).getContext(refObject, search, result, CockpitResultFormat.DEFAULT, layoutOf(search));
+			} else {
+				((ICockpitSearchResultProvider) provider.getKey()).getContext(refObject, search, result, CockpitResultFormat.DEFAULT, layoutOf(search));
+			}
+		}
+		return ResponseEntity.ok(new CockpitRestResponse<>(result));
+	}
+
+	/**
+	 * The dated events of the object (by id) from every event provider that applies to its class,
+	 * one group per kind of event.
+	 */
+	@RequestMapping(value = "/events/{objId}", method = { RequestMethod.GET, RequestMethod.POST })
+	public ResponseEntity<CockpitRestResponse<CockpitSearchResultWithGroups>> getEvents(@PathVariable("objId") String objId,
+			@RequestParam Map<String, String> params, @RequestBody(required = false) CockpitSearch body) {
+		IBASE_Object refObject = classManager.getObjectById(objId, true);
+		if (refObject == null) {
+			return new ResponseEntity<>(HttpStatus.NOT_FOUND);
+		}
+		CockpitSearch search = toSearch(params, body);
+		CockpitSearchResultWithGroups result = new CockpitSearchResultWithGroups();
+		Class<?> clazz = Hibernate.getClass(refObject);
+		for (ICockpitEventProvider provider : AppContext.getAvailableBeansOfType(ICockpitEventProvider.class).values()) {
+			List<Class<?>> appliesTo = provider.getAppliesToClasses();
+			if (appliesTo != null && appliesTo.stream().anyMatch(c -> c.isAssignableFrom(clazz))) {
+				provider.getEvents(refObject, search, result, CockpitResultFormat.CALENDAR, layoutOf(search));
+			}
+		}
+		return ResponseEntity.ok(new CockpitRestResponse<>(result));
+	}
+
+	/**
+	 * The history (timeline) of the object of the entity (e.g. module_1_1-links-link_link) with this
+	 * id: the entries of every history provider that names the entity or "*". An id that is no
+	 * object (e.g. "myday") is handed on as it is, without the object.
+	 */
+	@RequestMapping(value = "/history/{entity}/{objId}", method = { RequestMethod.GET, RequestMethod.POST })
+	public ResponseEntity<CockpitRestResponse<List<CockpitHistoryEntry>>> getHistory(@PathVariable("entity") String entity,
+			@PathVariable("objId") String objId, @RequestParam Map<String, String> params, @RequestBody(required = false) CockpitSearch body) {
+		CockpitSearch search = toSearch(params, body);
+		IBASE_Object objectInstance = classManager.getObjectById(entity, objId, true);
+		CockpitSearchResultWithGroups result = new CockpitSearchResultWithGroups();
+		List<CockpitHistoryEntry> entries = new ArrayList<>();
+		for (ICockpitHistory provider : AppContext.getAvailableBeansOfType(ICockpitHistory.class).values()) {
+			List<String> providerFor = provider.getHistoryProviderFor();
+			if (providerFor != null && providerFor.stream().anyMatch(e -> "*".equals(e) || e.equalsIgnoreCase(entity))) {
+				List<CockpitHistoryEntry> found = provider.getHistoryEntries(entity, objId, objectInstance, search, result, CockpitResultFormat.DEFAULT,
+						layoutOf(search));
+				if (found != null) {
+					entries.addAll(found);
+				}
+			}
+		}
+		return ResponseEntity.ok(new CockpitRestResponse<>(entries));
 	}
 
 	/** The help of every REST service that describes its endpoints. */
 	@RequestMapping(value = "/help", method = RequestMethod.GET)
 	public ResponseEntity<CockpitRestResponse<List<Help>>> getHelp() {
 		List<Help> helps = new ArrayList<>();
-		for (CockpitRestServerBase restServer : applicationContext.getBeansOfType(CockpitRestServerBase.class).values()) {
+		for (CockpitRestServerBase restServer : AppContext.getAvailableBeansOfType(CockpitRestServerBase.class).values()) {
 			Help help = restServer.getHelp();
 			if (help != null) {
 				helps.add(help);

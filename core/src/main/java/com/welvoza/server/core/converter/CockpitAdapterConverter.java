@@ -1,8 +1,31 @@
 package com.welvoza.server.core.converter;
 
+import com.welvoza.server.core.ICockpitDownload;
+import com.welvoza.server.core.converter.module_1_1.schedule.SCHEDULE_AdapterConverter;
+import com.welvoza.server.core.facade.domain.module_1_1.schedule.schedule_eventbase.ISCHEDULE_EventBase;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+import com.welvoza.server.core.utils.AppContext;
+import com.welvoza.server.core.utils.ClassManager;
+
+import io.promind.adapter.facade.domain.module_1_1.schedule.schedule_event.SCHEDULEEventImpl;
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_object.IBASEObject;
+import io.promind.adapter.facade.model.forms.CockpitAttrType;
+import io.promind.adapter.facade.model.forms.CockpitClassMethod;
+import io.promind.adapter.facade.model.forms.CockpitMetaData;
+import io.promind.adapter.facade.model.forms.CockpitObjectAttribute;
+import io.promind.adapter.facade.model.forms.ICockpitMetaData;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.Collection;
+
+import javax.persistence.Transient;
 
 import org.hibernate.Hibernate;
+import org.springframework.beans.BeanUtils;
 
 /**
  * Names entities as the REST endpoints and forms do: the entity's package below
@@ -16,11 +39,87 @@ public class CockpitAdapterConverter {
 		return instance != null ? getAdapterEndpointName(Hibernate.getClass(instance)) : null;
 	}
 
+	/** The endpoint name of a stored object given as any object; null when it is none. */
+	public static String getAdapterEndpointName(Object instance) {
+		return instance instanceof IBASE_Object ? getAdapterEndpointName((IBASE_Object) instance) : null;
+	}
+
 	public static String getAdapterEndpointName(Class<?> entityClass) {
 		String packageName = entityClass.getPackage().getName();
 		if (packageName.startsWith(DOMAIN_PACKAGE)) {
 			return packageName.substring(DOMAIN_PACKAGE.length()).replace('.', '-');
 		}
 		return entityClass.getSimpleName().toLowerCase();
+	}
+
+	/**
+	 * The data a client receives for a stored object, by the module converter of its type; null for
+	 * an object of a type no converter handles.
+	 */
+	public static IBASEObject convertToToolconvertToAdapterGeneric(IBASE_Object instance) {
+		if (instance instanceof ISCHEDULE_EventBase) {
+			return SCHEDULE_AdapterConverter.convertToAdapter((ISCHEDULE_EventBase) instance, new SCHEDULEEventImpl(), false);
+		}
+		return null;
+	}
+
+	/**
+	 * The metadata of the entity of this endpoint name; null for an unknown entity. The attributes are
+	 * the entity's stored properties (collections are associations, stored objects references); the
+	 * class methods are the public download* methods of the download beans (ICockpitDownload) whose
+	 * first parameter takes an object of the entity, carried by the bean of that name.
+	 */
+	public static ICockpitMetaData getClassMetadataForEndpoint(String entity) {
+		Class<?> entityClass = AppContext.getBean(ClassManager.class).getEntityClass(entity);
+		if (entityClass == null) {
+			return null;
+		}
+		CockpitMetaData metaData = new CockpitMetaData(getAdapterEndpointName(entityClass));
+		for (Class<?> c = entityClass; c != null && c != Object.class; c = c.getSuperclass()) {
+			for (Field field : c.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) || field.isAnnotationPresent(Transient.class)) {
+					continue;
+				}
+				if (Collection.class.isAssignableFrom(field.getType())) {
+					Class<?> target = Object.class;
+					if (field.getGenericType() instanceof ParameterizedType) {
+						Type argument = ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
+						if (argument instanceof Class) {
+							target = (Class<?>) argument;
+						}
+					}
+					metaData.getAttributes().add(new CockpitObjectAttribute(field.getName(), CockpitAttrType.Association, target.getSimpleName()));
+				} else if (IBASE_Object.class.isAssignableFrom(field.getType())) {
+					metaData.getAttributes().add(new CockpitObjectAttribute(field.getName(), CockpitAttrType.Reference, field.getType().getSimpleName()));
+				} else {
+					metaData.getAttributes().add(new CockpitObjectAttribute(field.getName(), CockpitAttrType.Attribute, null));
+				}
+			}
+		}
+		// read from the beans' classes, so a download bean is only made when a download runs
+		for (String beanName : AppContext.getApplicationContext().getBeanNamesForType(ICockpitDownload.class)) {
+			Class<?> beanClass = org.springframework.util.ClassUtils.getUserClass(AppContext.getApplicationContext().getType(beanName));
+			for (Method method : beanClass.getMethods()) {
+				if (method.getName().startsWith("download") && method.getParameterCount() > 0
+						&& IBASE_Object.class.isAssignableFrom(method.getParameterTypes()[0]) && method.getParameterTypes()[0].isAssignableFrom(entityClass)
+						&& metaData.getClassMethods().stream().noneMatch(m -> m.getMethodName().equals(method.getName()) && m.getPublicServiceName().equals(beanName))) {
+					metaData.getClassMethods().add(new CockpitClassMethod(method.getName(), beanName));
+				}
+			}
+		}
+		return metaData;
+	}
+
+	/** A new instance of the entity of this endpoint name (with its defaults when initDefaults); null for an unknown entity. */
+	public static Object getAdapterInstanceForClassName(String entity, boolean initDefaults) {
+		Class<?> entityClass = AppContext.getBean(ClassManager.class).getEntityClass(entity);
+		if (entityClass == null) {
+			return null;
+		}
+		try {
+			return entityClass.getConstructor(boolean.class).newInstance(initDefaults);
+		} catch (ReflectiveOperationException e) {
+			return BeanUtils.instantiateClass(entityClass);
+		}
 	}
 }

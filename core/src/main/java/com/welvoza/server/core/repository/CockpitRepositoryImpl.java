@@ -1,18 +1,25 @@
 package com.welvoza.server.core.repository;
 
+import com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_contentprovidercontext.DTX_ContentProviderContext;
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
+import com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_contentprovidercontext.IDTX_ContentProviderContext;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.welvoza.server.core.service.base.CockpitObjectPersistence;
 import com.welvoza.server.core.utils.AppContext;
+import com.welvoza.server.core.utils.dto.SearchParameters;
 import com.welvoza.server.core.utils.Repository;
+import com.welvoza.server.core.Identifiable;
 
 import io.promind.adapter.facade.model.forms.AccessFor;
+import io.promind.adapter.facade.model.ObjectRef;
+import io.promind.adapter.facade.model.ObjectRefAction;
 
 import java.io.Serializable;
 import java.util.List;
 import java.util.UUID;
 
 import javax.persistence.EntityManager;
+import javax.persistence.TypedQuery;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.BeanUtils;
@@ -92,6 +99,22 @@ public class CockpitRepositoryImpl<T extends IBASE_Object, ID extends Serializab
 	}
 
 	@Override
+	public List<T> find(SearchParameters searchParameters) {
+		TypedQuery<T> query = entityManager.createNamedQuery(searchParameters.getNamedQuery(), getDomainClass());
+		if (searchParameters.getNamedQueryParameters() != null) {
+			searchParameters.getNamedQueryParameters().forEach(query::setParameter);
+		}
+		return persistence().filterGranted(query.getResultList(), AccessFor.FIND);
+	}
+
+	@Override
+	public void refresh(T entity) {
+		if (entity != null && entityManager.contains(entity)) {
+			entityManager.refresh(entity);
+		}
+	}
+
+	@Override
 	public T getById(ID id) {
 		return getById(id, AccessFor.FIND);
 	}
@@ -142,6 +165,26 @@ public class CockpitRepositoryImpl<T extends IBASE_Object, ID extends Serializab
 	}
 
 	@Override
+	public T findOrCreateByExternalKey(IDTX_ContentProviderContext context, String recordId) {
+		if (context == null || StringUtils.isBlank(recordId)) {
+			return null;
+		}
+		if (context.isIdSet()) {
+			List<T> found = entityManager
+					.createQuery("SELECT o FROM " + getDomainClass().getSimpleName()
+							+ " o WHERE o.objexternalcontentprovidercontext.id = :contextId AND o.objexternalcontentproviderrecordid = :recordId", getDomainClass())
+					.setParameter("contextId", context.getId()).setParameter("recordId", recordId).getResultList();
+			if (!found.isEmpty()) {
+				return found.get(0);
+			}
+		}
+		T instance = getNewWithDefaults();
+		instance.setObjexternalcontentprovidercontext((DTX_ContentProviderContext) context);
+		instance.setObjexternalcontentproviderrecordid(recordId);
+		return instance;
+	}
+
+	@Override
 	@Transactional
 	public <S extends T> S save(S entity) {
 		return store(entity, true);
@@ -186,5 +229,84 @@ public class CockpitRepositoryImpl<T extends IBASE_Object, ID extends Serializab
 		}
 		persistence().index(entityManager, stored);
 		return stored;
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public List<T> find(Identifiable example) {
+		return find((T) example);
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public T getByIdSkipAclCheck(ObjectRef ref) {
+		if (ref == null) {
+			return null;
+		}
+		if (ObjectRefAction.SETBYCONTEXT.equals(ref.getAction())) {
+			if (StringUtils.isAnyBlank(ref.getContext(), ref.getKey())) {
+				return null;
+			}
+			List<T> found = entityManager
+					.createQuery("SELECT o FROM " + getDomainClass().getSimpleName() + " o WHERE o.objexternalcontentproviderrecordid = :recordId"
+							+ " AND (o.objexternalcontentprovidercontext.id = :context OR o.objexternalcontentprovidercontext.objexternalkey = :context)",
+							getDomainClass())
+					.setParameter("recordId", ref.getKey()).setParameter("context", ref.getContext()).getResultList();
+			return found.isEmpty() ? null : found.get(0);
+		}
+		if (ObjectRefAction.SETBYEXTERNALKEY.equals(ref.getAction())) {
+			return getByExternalKey(ref.getKey(), AccessFor.FIND_INTERNAL);
+		}
+		return ref.getCockpitId() != null ? findById((ID) ref.getCockpitId()).orElse(null) : null;
+	}
+
+	@Override
+	public T getById(io.promind.adapter.facade.model.ObjectRef ref) {
+		if (ref == null) {
+			return null;
+		}
+		T found = null;
+		if (StringUtils.isNotBlank(ref.getCockpitId())) {
+			found = getByIdSkipAclCheck(castId(ref.getCockpitId()));
+		}
+		if (found == null && StringUtils.isNotBlank(ref.getContextKey()) && StringUtils.isNotBlank(ref.getContextIdentifier())) {
+			found = findByContextRecord(ref.getContextKey(), ref.getContextIdentifier());
+		}
+		return found != null && persistence().accessGranted(found, AccessFor.FIND) ? found : null;
+	}
+
+	@Override
+	public T findOrCreateByExternalContextKey(String contextKey, String recordId) {
+		if (StringUtils.isBlank(contextKey) || StringUtils.isBlank(recordId)) {
+			return null;
+		}
+		T found = findByContextRecord(contextKey, recordId);
+		if (found != null) {
+			return found;
+		}
+		List<com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_contentprovidercontext.DTX_ContentProviderContext> contexts = entityManager
+				.createQuery("SELECT c FROM DTX_ContentProviderContext c WHERE c.objexternalkey = :key",
+						com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_contentprovidercontext.DTX_ContentProviderContext.class)
+				.setParameter("key", contextKey).getResultList();
+		if (contexts.isEmpty()) {
+			return null;
+		}
+		T created = getNewWithDefaults();
+		created.setObjexternalcontentprovidercontext(contexts.get(0));
+		created.setObjexternalcontentproviderrecordid(recordId);
+		return created;
+	}
+
+	private T findByContextRecord(String contextKey, String recordId) {
+		List<T> found = entityManager
+				.createQuery("SELECT o FROM " + getDomainClass().getSimpleName()
+						+ " o WHERE o.objexternalcontentprovidercontext.objexternalkey = :key AND o.objexternalcontentproviderrecordid = :recordId", getDomainClass())
+				.setParameter("key", contextKey).setParameter("recordId", recordId).getResultList();
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	@SuppressWarnings("unchecked")
+	private ID castId(String id) {
+		return (ID) id;
 	}
 }

@@ -36,6 +36,7 @@ public class CockpitSecurityConfiguration {
 		http.csrf().disable()
 				.authorizeRequests()
 				.antMatchers(HttpMethod.GET, "/rest/linksapp/tinyurl/*").permitAll()
+				.antMatchers(HttpMethod.GET, "/rest/public/calendar/subscription/*").permitAll()
 				.antMatchers("/login", "/error").permitAll()
 				.anyRequest().authenticated()
 				.and().httpBasic()

@@ -1,5 +1,10 @@
 package com.welvoza.server.core.utils;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeansException;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
@@ -14,6 +19,8 @@ import org.springframework.stereotype.Component;
 @Lazy(false)
 public class AppContext implements ApplicationContextAware {
 
+	private static final Logger LOGGER = LoggerFactory.getLogger(AppContext.class);
+
 	private static ApplicationContext context;
 
 	@Override
@@ -27,5 +34,21 @@ public class AppContext implements ApplicationContextAware {
 
 	public static <T> T getBean(Class<T> beanClass) {
 		return context.getBean(beanClass);
+	}
+
+	/**
+	 * The beans of a type that can be made. A bean that needs a bean of a part not yet in the build
+	 * cannot be made; it is left out (and logged), so the jobs of the other beans still run.
+	 */
+	public static <T> Map<String, T> getAvailableBeansOfType(Class<T> type) {
+		Map<String, T> beans = new LinkedHashMap<>();
+		for (String name : context.getBeanNamesForType(type)) {
+			try {
+				beans.put(name, context.getBean(name, type));
+			} catch (BeansException e) {
+				LOGGER.warn("Bean {} is left out: {}", name, e.getMostSpecificCause().getMessage());
+			}
+		}
+		return beans;
 	}
 }

@@ -140,4 +140,9 @@ public class ClassManager {
 			}
 		}
 	}
+
+	/** The object with this id or of this reference "entity::id", without ACL check; null when there is none. */
+	public IBASE_Object getObject(String idOrRef) {
+		return getObjectById(idOrRef, false);
+	}
 }

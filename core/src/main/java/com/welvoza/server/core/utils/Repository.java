@@ -1,8 +1,12 @@
 package com.welvoza.server.core.utils;
 
+import com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_contentprovidercontext.IDTX_ContentProviderContext;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+import com.welvoza.server.core.utils.dto.SearchParameters;
+import com.welvoza.server.core.Identifiable;
 
 import io.promind.adapter.facade.model.forms.AccessFor;
+import io.promind.adapter.facade.model.ObjectRef;
 
 import java.io.Serializable;
 import java.util.List;
@@ -33,6 +37,12 @@ public interface Repository<T extends IBASE_Object, ID extends Serializable> ext
 
 	long findCount();
 
+	/** The results of the named query with its parameters that the signed-in user may find. */
+	List<T> find(SearchParameters searchParameters);
+
+	/** Reloads the object's state from the database (when it is managed in the current transaction). */
+	void refresh(T entity);
+
 	@Override
 	T getById(ID id);
 
@@ -48,7 +58,31 @@ public interface Repository<T extends IBASE_Object, ID extends Serializable> ext
 
 	T getNewWithDefaults();
 
+	/**
+	 * The object taken from the outside system of the context under the record id, or a new one (not yet
+	 * saved) that carries both; null without a context or record id.
+	 */
+	T findOrCreateByExternalKey(IDTX_ContentProviderContext context, String recordId);
+
 	T saveAndNoEvents(T entity);
 
 	Class<T> getDomainClass();
+
+	/** The objects like the example (an instance of this repository's class). */
+	List<T> find(Identifiable example);
+
+	/** The object a reference stands for (by id, external key, or content provider context and record id), without ACL check. */
+	T getByIdSkipAclCheck(ObjectRef ref);
+
+	/**
+	 * The object the reference names: by its cockpit id, else by its record id (contextIdentifier) in
+	 * the content provider context of the external key contextKey; checked as FIND. Null without one.
+	 */
+	T getById(io.promind.adapter.facade.model.ObjectRef ref);
+
+	/**
+	 * The object with this record id in the content provider context of the external key contextKey,
+	 * else a new one (with defaults, not stored yet) carrying both; null when there is no such context.
+	 */
+	T findOrCreateByExternalContextKey(String contextKey, String recordId);
 }

@@ -1,6 +1,10 @@
 package io.promind.adapter.facade.model;
 
+import io.promind.adapter.facade.model.client.Layout;
+
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * What every object in a REST answer carries: its cockpit id, its entity (endpoint name), its names,
@@ -17,6 +21,7 @@ public class CockpitRestDefaultBase implements Serializable {
 	private String name;
 	private String description;
 	private String icon;
+	private String sortKey;
 
 	public String getCockpitId() {
 		return cockpitId;
@@ -72,5 +77,30 @@ public class CockpitRestDefaultBase implements Serializable {
 
 	public void setIcon(String icon) {
 		this.icon = icon;
+	}
+
+	/** The text entries are sorted by. */
+	public String getSortKey() {
+		return sortKey;
+	}
+
+	public void setSortKey(String sortKey) {
+		this.sortKey = sortKey;
+	}
+
+	private List<Layout> layouts;
+
+	/** The layouts the client may show the entry in, besides its default one. */
+	public List<Layout> getLayouts() {
+		return layouts;
+	}
+
+	public void addLayout(Layout layout) {
+		if (layouts == null) {
+			layouts = new ArrayList<>();
+		}
+		if (!layouts.contains(layout)) {
+			layouts.add(layout);
+		}
 	}
 }

@@ -71,4 +71,137 @@ public class CockpitSearch implements Serializable {
 		Object value = getAnyValueFor(key);
 		return value != null ? value.toString() : null;
 	}
+
+	/**
+	 * The value of the filter with this key, else the text after the first '.' or ':' of the query
+	 * name (e.g. reqOverview:4711 gives 4711); null without either.
+	 */
+	public String getAnyValueForAsStringOrAfterQuery(String key, String queryName) {
+		String value = getAnyValueForAsString(key);
+		if (value != null && !value.isBlank()) {
+			return value;
+		}
+		if (queryName != null) {
+			for (int i = 0; i < queryName.length(); i++) {
+				if (queryName.charAt(i) == '.' || queryName.charAt(i) == ':') {
+					return queryName.substring(i + 1);
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The default number of entries of a page, as the search endpoint uses it. */
+	public static final int DEFAULT_PAGE_SIZE = 20;
+
+	private String queryName;
+	private String entity;
+	private Object objid;
+	private Integer pageSize;
+
+	/** The named query this search runs ($prefix.name), or null. */
+	public String getQueryName() {
+		return queryName;
+	}
+
+	public void setQueryName(String queryName) {
+		this.queryName = queryName;
+	}
+
+	/** The entity the search is made for, else the filter "entity". */
+	public String getEntity() {
+		return entity != null ? entity : getAnyValueForAsString("entity");
+	}
+
+	public void setEntity(String entity) {
+		this.entity = entity;
+	}
+
+	public Object getObjid() {
+		return objid;
+	}
+
+	public void setObjid(Object objid) {
+		this.objid = objid;
+	}
+
+	/** The id of the object the search is made for, else the filter "objid", as text. */
+	public String getObjidAsString() {
+		return objid != null ? objid.toString() : getAnyValueForAsString("objid");
+	}
+
+	/** The number of entries of a page; DEFAULT_PAGE_SIZE when not set. */
+	public int getPageSize() {
+		return pageSize != null ? pageSize : DEFAULT_PAGE_SIZE;
+	}
+
+	public void setPageSize(Integer pageSize) {
+		this.pageSize = pageSize;
+	}
+
+	/** The values of every filter with this key, joined by commas; null without one. */
+	public String getAllValueForAsString(String key) {
+		StringBuilder values = new StringBuilder();
+		if (any != null && key != null) {
+			for (KeyValuePair pair : any) {
+				if (pair != null && key.equals(pair.getKey()) && pair.getValue() != null) {
+					values.append(values.length() > 0 ? "," : "").append(pair.getValue());
+				}
+			}
+		}
+		return values.length() > 0 ? values.toString() : null;
+	}
+
+	private java.util.Map<String, Object> params;
+	private String format;
+
+	/** Sets an option of the search (e.g. dir, display). */
+	public void addParam(String key, Object value) {
+		if (params == null) {
+			params = new java.util.LinkedHashMap<>();
+		}
+		params.put(key, value);
+	}
+
+	public java.util.Map<String, Object> getParams() {
+		return params;
+	}
+
+	public void setParams(java.util.Map<String, Object> params) {
+		this.params = params;
+	}
+
+	/** The option of this key, else the filter of this key (request parameters arrive as filters); null without either. */
+	public Object getParamValueFor(String key) {
+		if (params != null && params.containsKey(key)) {
+			return params.get(key);
+		}
+		return getAnyValueFor(key);
+	}
+
+	public String getParamValueForAsString(String key) {
+		Object value = getParamValueFor(key);
+		return value != null ? value.toString() : null;
+	}
+
+	/** Whether the option is "true" (or 1, yes, on); false without it. */
+	public boolean getParamValueAsBoolean(String key) {
+		String value = getParamValueForAsString(key);
+		return value != null && (value.equalsIgnoreCase("true") || value.equals("1") || value.equalsIgnoreCase("yes") || value.equalsIgnoreCase("on"));
+	}
+
+	/** Whether the option has this value (ignoring case). */
+	public boolean isParamEquals(String key, String value) {
+		String current = getParamValueForAsString(key);
+		return current != null && current.equalsIgnoreCase(value);
+	}
+
+	/** The format the client asks the entries in (e.g. TREELIST), else the filter "format". */
+	public String getFormat() {
+		return format != null ? format : getAnyValueForAsString("format");
+	}
+
+	public void setFormat(String format) {
+		this.format = format;
+	}
 }

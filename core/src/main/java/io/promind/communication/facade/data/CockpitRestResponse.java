@@ -40,6 +40,11 @@ public class CockpitRestResponse<T> implements Serializable {
 		return success;
 	}
 
+	/** Marks the answer as failed (or succeeded) whatever its result. */
+	public void setSuccess(boolean success) {
+		this.success = success;
+	}
+
 	public boolean isSuccessWithResult() {
 		return success && result != null;
 	}

@@ -20,4 +20,9 @@ public abstract class CockpitRestServerBase implements Serializable {
 	public HelpParameter getDefaultParameter(String name, ParameterType parameterType, boolean required) {
 		return new HelpParameter(parameterType, ParameterDataType.STRING, name, required, null, name, name, name, name);
 	}
+
+	/** A text path parameter of an endpoint, titled by its name. */
+	public HelpParameter getDefaultParameter(String name, boolean required) {
+		return getDefaultParameter(name, ParameterType.PATH, required);
+	}
 }

@@ -5,6 +5,7 @@ import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.
 import com.welvoza.server.core.facade.search.ICockpitEntityConverter;
 import com.welvoza.server.core.service.search.FilteredSearchResult;
 import com.welvoza.server.core.service.search.GenericSearchService;
+import com.welvoza.server.core.utils.AppContext;
 import com.welvoza.server.core.utils.ClassManager;
 import com.welvoza.server.core.utils.CockpitRestDefaultUtils;
 import com.welvoza.server.core.utils.Repository;
@@ -51,7 +52,7 @@ public class BASE_EntityConverter {
 	/** The converter bean whose classes include the instance's class, or null. */
 	public ICockpitEntityConverter getConverterFor(Object instance) {
 		Class<?> clazz = Hibernate.getClass(instance);
-		for (ICockpitEntityConverter converter : applicationContext.getBeansOfType(ICockpitEntityConverter.class).values()) {
+		for (ICockpitEntityConverter converter : AppContext.getAvailableBeansOfType(ICockpitEntityConverter.class).values()) {
 			List<Class<?>> appliesTo = converter.getAppliesToClasses();
 			if (appliesTo != null && appliesTo.stream().anyMatch(c -> c.isAssignableFrom(clazz))) {
 				return converter;
@@ -77,7 +78,21 @@ public class BASE_EntityConverter {
 		return entry;
 	}
 
-	/** Fills the fields every object has: id, entity, name and description. */
+	public CockpitRestDefault convert(IBASE_Object instance, CockpitSearch search, CockpitSearchResultWithGroups resultWithGroups,
+			CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout) {
+		CockpitRestDefault entry = new CockpitRestDefault();
+		convert(entry, instance, search != null ? search : new CockpitSearch(), resultWithGroups, resultFormat, resultsLayout);
+		return entry;
+	}
+
+	/** A new entry with the fields every object has. */
+	public CockpitRestDefault performBaseConversion(IBASE_Object instance, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout) {
+		CockpitRestDefault entry = new CockpitRestDefault();
+		convertCustomSearchResult(entry, instance, null, resultsLayout, resultFormat);
+		return entry;
+	}
+
+	/** Fills the fields every object has: id, entity, name, description and (when not set) the sort key. */
 	public void convertCustomSearchResult(CockpitRestDefault entry, IBASE_Object instance, CockpitSearch search, CockpitResultsLayout resultsLayout,
 			CockpitResultFormat resultFormat) {
 		entry.setCockpitId(instance.getId());
@@ -85,6 +100,15 @@ public class BASE_EntityConverter {
 		entry.setObjname(instance.getObjname());
 		entry.setName(StringUtils.defaultIfBlank(instance.getSubjectMLString(), instance.getObjname()));
 		entry.setDescription(instance.getDescriptionMLString());
+		if (entry.getSortKey() == null) {
+			entry.setSortKey(entry.getName());
+		}
+	}
+
+	/** As above; every caller passes the last flag as true, and it changes nothing here. */
+	public void convertCustomSearchResult(CockpitRestDefault entry, IBASE_Object instance, CockpitSearch search, CockpitResultsLayout resultsLayout,
+			CockpitResultFormat resultFormat, boolean flag) {
+		convertCustomSearchResult(entry, instance, search, resultsLayout, resultFormat);
 	}
 
 	public void addResultGroup(CockpitSearch search, IBASE_Object refObject, Repository<?, ?> repository, CockpitSearchResultWithGroups result,
@@ -136,5 +160,30 @@ public class BASE_EntityConverter {
 				group.addData(entry);
 			}
 		}
+	}
+
+	/**
+	 * Adds one history entry per object, converted like a search result and dated by the object's
+	 * time span, else by its creation.
+	 */
+	public void convertHistoryEntries(List<CockpitHistoryEntry> historyEntries, List<? extends IBASE_Object> instances,
+			CockpitSearchResultWithGroups resultWithGroups, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout) {
+		if (historyEntries == null || instances == null) {
+			return;
+		}
+		for (IBASE_Object instance : instances) {
+			CockpitHistoryEntry entry = new CockpitHistoryEntry();
+			if (convert(entry, instance, new CockpitSearch(), resultWithGroups, resultFormat, resultsLayout)) {
+				if (entry.getTimestampFrom() == null) {
+					entry.setTimestampFrom(instance.getObjcreation());
+				}
+				historyEntries.add(entry);
+			}
+		}
+	}
+
+	/** Fills the entry with the fields every object has. */
+	public void performBaseConversion(CockpitRestDefault entry, IBASE_Object instance, CockpitResultFormat resultFormat) {
+		convertCustomSearchResult(entry, instance, null, null, resultFormat);
 	}
 }

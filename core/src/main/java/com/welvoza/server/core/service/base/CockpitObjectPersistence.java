@@ -7,6 +7,7 @@ import com.welvoza.server.core.event.EventMap;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.welvoza.server.core.facade.security.ICockpitSecurityDefinitionBean;
 import com.welvoza.server.core.hooks.ICockpitObjectHook;
+import com.welvoza.server.core.utils.AppContext;
 import com.welvoza.server.core.utils.user.UserContextUtil;
 
 import io.promind.adapter.facade.model.forms.AccessFor;
@@ -18,8 +19,8 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
+import java.util.function.Supplier;
 
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
@@ -54,10 +55,12 @@ public class CockpitObjectPersistence {
 
 	private List<ICockpitObjectHook> hooks;
 
+	private final ThreadLocal<IBASE_Object> creationSource = new ThreadLocal<>();
+
 	/** The hooks for the object's class, by sort order. */
 	public List<ICockpitObjectHook> getHooksFor(Object instance) {
 		if (hooks == null) {
-			List<ICockpitObjectHook> all = new ArrayList<>(applicationContext.getBeansOfType(ICockpitObjectHook.class).values());
+			List<ICockpitObjectHook> all = new ArrayList<>(AppContext.getAvailableBeansOfType(ICockpitObjectHook.class).values());
 			all.sort(Comparator.comparingInt(ICockpitObjectHook::getSortOrder));
 			hooks = all;
 		}
@@ -72,9 +75,23 @@ public class CockpitObjectPersistence {
 		return matching;
 	}
 
+	/**
+	 * Runs the work with the object that the objects created in it are made from (e.g. a use case
+	 * a new step is added to): the create hooks get it as their source.
+	 */
+	public <T> T createFrom(IBASE_Object source, Supplier<T> work) {
+		IBASE_Object previous = creationSource.get();
+		creationSource.set(source);
+		try {
+			return work.get();
+		} finally {
+			creationSource.set(previous);
+		}
+	}
+
 	public void beforeCreate(IBASE_Object instance) {
 		for (ICockpitObjectHook hook : getHooksFor(instance)) {
-			hook.onCreate(instance, null, null);
+			hook.onCreate(instance, null, creationSource.get());
 		}
 		applicationContext.publishEvent(new CockpitOnInstanceCreationEvent(new EventMap(instance)));
 		applicationContext.publishEvent(new CockpitPrePersistEvent(instance));
@@ -84,8 +101,15 @@ public class CockpitObjectPersistence {
 		List<ICockpitObjectHook> hooksFor = getHooksFor(instance);
 		if (!hooksFor.isEmpty()) {
 			DiffList diffList = diff(entityManager, instance);
+			// the stored instance is the managed object itself
 			for (ICockpitObjectHook hook : hooksFor) {
-				hook.onUpdate(instance, diffList);
+				hook.onUpdate(instance, instance, diffList);
+			}
+			// a change of its access attributes (secacl, secinheritfrom …) is a security update
+			if (diffList.stream().anyMatch(d -> StringUtils.startsWith(d.getAttribute(), "sec"))) {
+				for (ICockpitObjectHook hook : hooksFor) {
+					hook.onSecurityUpdate(instance);
+				}
 			}
 		}
 		applicationContext.publishEvent(new CockpitPrePersistEvent(instance));
@@ -151,9 +175,9 @@ public class CockpitObjectPersistence {
 			return true;
 		}
 		String prefix = StringUtils.substringBefore(Hibernate.getClass(instance).getSimpleName(), "_");
-		for (Map.Entry<String, ICockpitSecurityDefinitionBean> bean : applicationContext.getBeansOfType(ICockpitSecurityDefinitionBean.class).entrySet()) {
-			if (StringUtils.equalsIgnoreCase(StringUtils.substringBefore(bean.getKey(), "_"), prefix)
-					&& !bean.getValue().accessGranted(instance, accessFor, UserContextUtil.ADMIN_ROLES, new CockpitObjectAccessDetails())) {
+		for (String beanName : applicationContext.getBeanNamesForType(ICockpitSecurityDefinitionBean.class)) {
+			if (StringUtils.equalsIgnoreCase(StringUtils.substringBefore(beanName, "_"), prefix) && !applicationContext
+					.getBean(beanName, ICockpitSecurityDefinitionBean.class).accessGranted(instance, accessFor, UserContextUtil.ADMIN_ROLES, new CockpitObjectAccessDetails())) {
 				return false;
 			}
 		}

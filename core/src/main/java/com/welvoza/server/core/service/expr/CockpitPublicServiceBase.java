@@ -1,6 +1,9 @@
 package com.welvoza.server.core.service.expr;
 
 import com.welvoza.server.core.facade.expressions.ICockpitPublicService;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+import com.welvoza.server.core.utils.AppContext;
+import com.welvoza.server.core.utils.ClassManager;
 
 import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
@@ -41,5 +44,42 @@ public abstract class CockpitPublicServiceBase implements ICockpitPublicService,
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * Sets the attributes of the object from a map of attribute names to values (an expression's
+	 * details); a reference is given by the id of its object. Nothing for anything but a map; names
+	 * the object lacks are left out.
+	 */
+	public void updateFromMap(Object instance, Object values) {
+		if (instance == null || !(values instanceof java.util.Map)) {
+			return;
+		}
+		org.springframework.beans.BeanWrapper wrapper = org.springframework.beans.PropertyAccessorFactory.forBeanPropertyAccess(instance);
+		for (java.util.Map.Entry<?, ?> value : ((java.util.Map<?, ?>) values).entrySet()) {
+			String name = value.getKey() != null ? value.getKey().toString() : null;
+			if (name == null || "id".equals(name) || !wrapper.isWritableProperty(name)) {
+				continue;
+			}
+			Object newValue = value.getValue();
+			if (newValue instanceof String && IBASE_Object.class.isAssignableFrom(wrapper.getPropertyType(name))) {
+				newValue = AppContext.getBean(ClassManager.class).getObjectById((String) newValue, false);
+			}
+			wrapper.setPropertyValue(name, newValue);
+		}
+	}
+
+	/** The title of the object with this id (or entity::id reference); "" when there is none. */
+	public String getTitle(String instanceId) {
+		return getTitleText(AppContext.getBean(ClassManager.class).getObjectById(instanceId, true));
+	}
+
+	/** The object's title: its subject, else its name; "" for null. */
+	public String getTitleText(IBASE_Object instance) {
+		if (instance == null) {
+			return "";
+		}
+		String subject = instance.getSubjectMLString();
+		return subject != null && !subject.isBlank() ? subject : instance.getObjname() != null ? instance.getObjname() : "";
 	}
 }

@@ -1,6 +1,7 @@
 package com.welvoza.server.core.service.expr;
 
 import com.welvoza.server.core.facade.expressions.ICockpitPublicService;
+import com.welvoza.server.core.utils.AppContext;
 
 import java.io.StringWriter;
 import java.lang.reflect.Method;
@@ -37,7 +38,7 @@ public class ExpressionEvaluationService {
 			return null;
 		}
 		VelocityContext context = new VelocityContext();
-		for (Map.Entry<String, ICockpitPublicService> bean : applicationContext.getBeansOfType(ICockpitPublicService.class).entrySet()) {
+		for (Map.Entry<String, ICockpitPublicService> bean : AppContext.getAvailableBeansOfType(ICockpitPublicService.class).entrySet()) {
 			context.put(StringUtils.substringBefore(bean.getKey(), "_"), bean.getValue());
 		}
 		if (instance != null) {
@@ -52,22 +53,45 @@ public class ExpressionEvaluationService {
 	}
 
 	/**
-	 * Evaluates the expression stored in an attribute of the instance. A condition answers a Boolean:
-	 * an expression without #if is taken as the condition itself.
+	 * Evaluates the expression stored in an attribute of the instance and keeps the result on the
+	 * instance in the attribute named after it plus "EvalResult" (eval gives evalEvalResult), which
+	 * callers read after the call; returns the instance. A condition's result is "true" or "false":
+	 * an expression without #if is taken as the condition itself, and an empty one is true. An
+	 * empty expression otherwise gives null.
 	 */
 	public Object evaluate(Object instance, String attributeName, boolean condition, Map<String, Object> params) {
 		Object expression = readAttribute(instance, attributeName);
+		String result;
 		if (expression == null || StringUtils.isBlank(expression.toString())) {
-			return condition ? Boolean.TRUE : null;
-		}
-		String template = expression.toString();
-		if (condition) {
+			result = condition ? Boolean.TRUE.toString() : null;
+		} else if (condition) {
+			String template = expression.toString();
 			if (!template.contains("#if")) {
 				template = "#if(" + template + ")true#{else}false#end";
 			}
-			return Boolean.valueOf(StringUtils.trim(evaluateDirect(template, instance, params)));
+			result = Boolean.valueOf(StringUtils.trim(evaluateDirect(template, instance, params))).toString();
+		} else {
+			result = evaluateDirect(expression.toString(), instance, params);
 		}
-		return evaluateDirect(template, instance, params);
+		writeAttribute(instance, attributeName + "EvalResult", result);
+		return instance;
+	}
+
+	private static void writeAttribute(Object instance, String attributeName, String value) {
+		if (instance == null) {
+			return;
+		}
+		for (Method method : instance.getClass().getMethods()) {
+			if (method.getParameterCount() == 1 && method.getName().equalsIgnoreCase("set" + attributeName)
+					&& method.getParameterTypes()[0].isAssignableFrom(String.class)) {
+				try {
+					method.invoke(instance, value);
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException("Setting " + attributeName + " failed", e);
+				}
+				return;
+			}
+		}
 	}
 
 	private static Object readAttribute(Object instance, String attributeName) {

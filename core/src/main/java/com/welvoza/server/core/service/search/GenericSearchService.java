@@ -37,4 +37,29 @@ public class GenericSearchService {
 				|| StringUtils.containsIgnoreCase(instance.getSubjectMLString_en(), query)
 				|| StringUtils.containsIgnoreCase(instance.getObjexternalkey(), query);
 	}
+
+	/** All objects that match the search's query text, unpaged. */
+	public FilteredSearchResult filter(CockpitSearch search, List<? extends IBASE_Object> instances) {
+		return filter(search, instances, 0, -1);
+	}
+
+	/**
+	 * The objects valid now (validfrom not in the future, validuntil not past); with
+	 * excludeDeleted, deleted objects are left out too.
+	 */
+	public List<IBASE_Object> filterByValidDate(List<? extends IBASE_Object> instances, boolean excludeDeleted) {
+		List<IBASE_Object> valid = new ArrayList<>();
+		java.util.Date now = new java.util.Date();
+		if (instances != null) {
+			for (IBASE_Object instance : instances) {
+				if (instance == null || (excludeDeleted && Boolean.TRUE.equals(instance.getObjdeleted()))) {
+					continue;
+				}
+				if ((instance.getValidfrom() == null || !instance.getValidfrom().after(now)) && (instance.getValiduntil() == null || !instance.getValiduntil().before(now))) {
+					valid.add(instance);
+				}
+			}
+		}
+		return valid;
+	}
 }

@@ -121,4 +121,71 @@ public class UserContextUtil {
 	public boolean isDomainAdmin() {
 		return hasRole(ADMIN_ROLE);
 	}
+
+	/**
+	 * The absolute folder of the current client domain's files below the data folder (setting
+	 * cockpit.data.path), ending with a separator; without a signed-in user, the DEFAULT domain's.
+	 */
+	public String getClientDomainDataPath() {
+		String dataPath = com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.data.path", "./data");
+		CLIENT_Domain domain = getCurrentClientDomain();
+		String code = domain != null && domain.getDomaincode() != null ? domain.getDomaincode() : "DEFAULT";
+		return java.nio.file.Paths.get(getApplicationClientDataHome(), "client_" + code).normalize() + java.io.File.separator;
+	}
+
+	/** The address this program is reached at (setting cockpit.server.baseurl), with or without the closing '/'. */
+	public String getServerBaseurlWeb(boolean withTrailingSlash) {
+		String baseUrl = com.welvoza.server.core.utils.UrlUtils.getCockpitBaseUrl();
+		return withTrailingSlash ? baseUrl : baseUrl.substring(0, baseUrl.length() - 1);
+	}
+
+	private static final ThreadLocal<UserContextUtilExt> CONTEXT_EXT = ThreadLocal.withInitial(UserContextUtilExt::new);
+
+	/** The active task, process execution and object instance of the current thread. */
+	public UserContextUtilExt getUserContextUtilExt() {
+		return CONTEXT_EXT.get();
+	}
+
+	/** The code of the current user's client domain; DEFAULT without a signed-in user. */
+	public String getClientDomainCode() {
+		CLIENT_Domain domain = getCurrentClientDomain();
+		return domain != null && domain.getDomaincode() != null ? domain.getDomaincode() : "DEFAULT";
+	}
+
+	/** The folder for generated files (rendered reports …) of the current client domain, made when missing, ending with a separator. */
+	public String getTempFolderForClientDomain() {
+		String folder = getClientDomainDataPath() + "temp" + java.io.File.separator;
+		com.welvoza.server.core.utils.FileUtils.createDirectories(folder);
+		return folder;
+	}
+
+	/** The absolute data folder (setting cockpit.data.path) that holds one folder client_<code> per client domain. */
+	public String getApplicationClientDataHome() {
+		String dataPath = com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.data.path", "./data");
+		return java.nio.file.Paths.get(dataPath).toAbsolutePath().normalize().toString();
+	}
+
+	/** The current client domain's folder relative to the data folder (client_<code>/); stored file locations follow it. */
+	public String getClientDomainPathRelative() {
+		return "client_" + getClientDomainCode() + java.io.File.separator;
+	}
+
+	/** Users signed in with a login of their own; anonymous callers are not. */
+	public boolean isRegularUser() {
+		return getCurrentUserObject() != null;
+	}
+
+	/** The client the user works with: this program serves its web client (PRIME). */
+	public io.promind.adapter.facade.utils.UserContextClientType getClientType() {
+		return io.promind.adapter.facade.utils.UserContextClientType.PRIME;
+	}
+
+	public boolean isPrimeClient() {
+		return io.promind.adapter.facade.utils.UserContextClientType.PRIME.equals(getClientType());
+	}
+
+	/** A user context acting as the given user for work on the object, to be granted roles by the caller. */
+	public UserContextUtilExtEntry getUserContextUtilExtFromObject(String username, Object forObject) {
+		return new UserContextUtilExtEntry(username, forObject);
+	}
 }

@@ -41,4 +41,9 @@ public class UserEventLoggingQueue {
 			break;
 		}
 	}
+
+	/** Logs the activity at INFO. */
+	public void logActivity(String code, String[] details) {
+		logActivity(code, LogLevel.INFO, details);
+	}
 }

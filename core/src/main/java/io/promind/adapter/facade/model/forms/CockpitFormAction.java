@@ -24,9 +24,14 @@ public class CockpitFormAction implements Serializable {
 	private String name;
 	private String icon;
 	private String style;
+	private Integer sortOrder;
 	private HelpMethodContentTypes postMethod;
 	private String postResultToEndpoint;
 	private Map<String, Object> overrideParams;
+	private String itemIdentifier;
+	private boolean iconOnly;
+	private boolean postResult;
+	private Integer weight;
 
 	public USERXPActionType getType() {
 		return type;
@@ -120,5 +125,59 @@ public class CockpitFormAction implements Serializable {
 			overrideParams = new LinkedHashMap<>();
 		}
 		overrideParams.put(key, value);
+	}
+
+	/** Where the client places the action among the others; lower first. */
+	public Integer getSortOrder() {
+		return sortOrder;
+	}
+
+	public void setSortOrder(Integer sortOrder) {
+		this.sortOrder = sortOrder;
+	}
+
+	public String getItemIdentifier() {
+		return itemIdentifier;
+	}
+
+	public void setItemIdentifier(String itemIdentifier) {
+		this.itemIdentifier = itemIdentifier;
+	}
+
+	public boolean isIconOnly() {
+		return iconOnly;
+	}
+
+	public void setIconOnly(boolean iconOnly) {
+		this.iconOnly = iconOnly;
+	}
+
+	/** Whether the form's values are posted (to postResultToEndpoint) when the action runs. */
+	public boolean isPostResult() {
+		return postResult;
+	}
+
+	public void setPostResult(boolean postResult) {
+		this.postResult = postResult;
+	}
+
+	/** The weight of the action: heavier ones are shown further on. */
+	public Integer getWeight() {
+		return weight;
+	}
+
+	public void setWeight(Integer weight) {
+		this.weight = weight;
+	}
+
+	private CockpitForm form;
+
+	/** The form the action shows (e.g. the fields of a filter). */
+	public CockpitForm getForm() {
+		return form;
+	}
+
+	public void setForm(CockpitForm form) {
+		this.form = form;
 	}
 }

@@ -37,6 +37,12 @@ public class Help implements Serializable {
 		return content;
 	}
 
+	/** Adds a piece of help that is not about one endpoint. */
+	public HelpContent addContent(HelpContent content) {
+		endpoints.add(content);
+		return content;
+	}
+
 	public String getId() {
 		return id;
 	}
@@ -59,5 +65,10 @@ public class Help implements Serializable {
 
 	public List<HelpContent> getEndpoints() {
 		return endpoints;
+	}
+
+	/** A help known by its id only, its titles given by its contents. */
+	public Help(String id) {
+		this(id, id, null, id, null);
 	}
 }

@@ -19,6 +19,8 @@ public class HelpContent implements Serializable {
 	private String titleEn;
 	private String descriptionEn;
 	private List<HelpParameter> parameters = new ArrayList<>();
+	private HelpContentType type;
+	private List<HelpSnippet> snippets = new ArrayList<>();
 
 	public HelpContent(String endpoint, HelpMethodContentTypes method, HelpContentContentType contentType, String titleDe,
 			String descriptionDe, String titleEn, String descriptionEn) {
@@ -29,6 +31,28 @@ public class HelpContent implements Serializable {
 		this.descriptionDe = descriptionDe;
 		this.titleEn = titleEn;
 		this.descriptionEn = descriptionEn;
+	}
+
+	/** A piece of help that is not about one endpoint (customizing, queries …): its type and texts. */
+	public HelpContent(HelpContentType type, String titleDe, String descriptionDe, String titleEn, String descriptionEn) {
+		this.type = type;
+		this.titleDe = titleDe;
+		this.descriptionDe = descriptionDe;
+		this.titleEn = titleEn;
+		this.descriptionEn = descriptionEn;
+	}
+
+	public HelpSnippet addSnippet(HelpSnippet snippet) {
+		snippets.add(snippet);
+		return snippet;
+	}
+
+	public HelpContentType getType() {
+		return type;
+	}
+
+	public List<HelpSnippet> getSnippets() {
+		return snippets;
 	}
 
 	/**
@@ -75,5 +99,18 @@ public class HelpContent implements Serializable {
 
 	public List<HelpParameter> getParameters() {
 		return parameters;
+	}
+
+	/** A piece of help of the type with its German and English title. */
+	public HelpContent(HelpContentType type, String titleDe, String titleEn) {
+		this(type, titleDe, null, titleEn, null);
+	}
+
+	/** Adds a snippet (e.g. a query for the query tool), named and titled in German and English. */
+	public HelpSnippet createSnnippet(SnippetType type, String name, String titleDe, String titleEn, String snippet) {
+		HelpSnippet helpSnippet = new HelpSnippet(type, name, snippet);
+		helpSnippet.setSubjectMLString_de(titleDe);
+		helpSnippet.setSubjectMLString_en(titleEn);
+		return addSnippet(helpSnippet);
 	}
 }

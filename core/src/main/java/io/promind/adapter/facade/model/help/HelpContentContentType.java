@@ -4,5 +4,5 @@ package io.promind.adapter.facade.model.help;
  * The content type a documented endpoint answers with.
  */
 public enum HelpContentContentType {
-	JSON;
+	JSON, MULTIPART, IMAGE;
 }

@@ -25,4 +25,26 @@ public class CockpitHistoryEntry extends CockpitRestDefault {
 		}
 		intents.add(intent);
 	}
+
+	private String titleDetail;
+
+	private boolean inProgress;
+
+	/** The text shown beside the title (e.g. the time span). */
+	public String getTitleDetail() {
+		return titleDetail;
+	}
+
+	public void setTitleDetail(String titleDetail) {
+		this.titleDetail = titleDetail;
+	}
+
+	/** Whether what the entry stands for is going on now. */
+	public boolean isInProgress() {
+		return inProgress;
+	}
+
+	public void setInProgress(boolean inProgress) {
+		this.inProgress = inProgress;
+	}
 }

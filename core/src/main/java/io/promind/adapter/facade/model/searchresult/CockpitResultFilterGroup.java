@@ -46,4 +46,33 @@ public class CockpitResultFilterGroup implements ICockpitResultFilterGroup, Seri
 	public void setChildren(List<ICockpitResultGroup> children) {
 		this.children = children;
 	}
+
+	private String icon;
+	private String sortField;
+	private String sortDirection;
+
+	public String getIcon() {
+		return icon;
+	}
+
+	public void setIcon(String icon) {
+		this.icon = icon;
+	}
+
+	/** The field the values are sorted by, and the direction (asc, desc). */
+	public String getSortField() {
+		return sortField;
+	}
+
+	public void setSortField(String sortField) {
+		this.sortField = sortField;
+	}
+
+	public String getSortDirection() {
+		return sortDirection;
+	}
+
+	public void setSortDirection(String sortDirection) {
+		this.sortDirection = sortDirection;
+	}
 }

@@ -1,9 +1,12 @@
 package io.promind.adapter.facade.model.searchresult;
 
 import io.promind.adapter.facade.model.forms.CockpitForm;
+import io.promind.adapter.facade.model.forms.CockpitFormAction;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The answer to a search: the result groups, plus the forms the client may offer with them (e.g. to create
@@ -14,6 +17,8 @@ public class CockpitSearchResultWithGroups extends CockpitResult {
 	private static final long serialVersionUID = 1L;
 
 	private List<CockpitForm> forms;
+
+	private List<CockpitResultFilterGroup> filterGroups;
 
 	/**
 	 * Adds all groups of another answer, e.g. of one search provider.
@@ -33,5 +38,83 @@ public class CockpitSearchResultWithGroups extends CockpitResult {
 			forms = new ArrayList<>();
 		}
 		forms.add(form);
+	}
+
+	/** The filters the client shows with the answer. */
+	public List<CockpitResultFilterGroup> getFilterGroups() {
+		return filterGroups;
+	}
+
+	public void addFilterGroup(CockpitResultFilterGroup filterGroup) {
+		if (filterGroups == null) {
+			filterGroups = new ArrayList<>();
+		}
+		filterGroups.add(filterGroup);
+	}
+
+	private List<CockpitFormAction> actions;
+
+	public List<CockpitFormAction> getActions() {
+		return actions;
+	}
+
+	/** Offers the action with the whole answer (e.g. to create a further object). */
+	public void addAction(CockpitFormAction action) {
+		if (actions == null) {
+			actions = new ArrayList<>();
+		}
+		actions.add(action);
+	}
+
+	/** The entries of all groups, in group order. */
+	public List<Object> getData() {
+		List<Object> data = new ArrayList<>();
+		for (CockpitResultGroup group : getResults()) {
+			if (group.getData() != null) {
+				data.addAll(group.getData());
+			}
+		}
+		return data;
+	}
+
+	/**
+	 * Offers a filter titled title on the field (e.g. customFields.owner), shown with the icon and
+	 * sorted by sortField in sortDirection; the values are the groups to choose from.
+	 */
+	public void addFilterGroup(String title, String field, String icon, String sortField, String sortDirection,
+			List<io.promind.adapter.facade.model.CockpitRestDefault> values) {
+		CockpitResultFilterGroup filterGroup = new CockpitResultFilterGroup();
+		filterGroup.setItemIdentifier(field);
+		filterGroup.setTitle(title);
+		filterGroup.setIcon(icon);
+		filterGroup.setSortField(sortField);
+		filterGroup.setSortDirection(sortDirection);
+		List<io.promind.communication.facade.data.ICockpitResultGroup> children = new ArrayList<>();
+		if (values != null) {
+			for (io.promind.adapter.facade.model.CockpitRestDefault value : values) {
+				CockpitResultGroup child = new CockpitResultGroup();
+				child.setId(value.getId());
+				child.setItemIdentifier(value.getId());
+				child.setTitle(value.getTitle());
+				children.add(child);
+			}
+		}
+		filterGroup.setChildren(children);
+		addFilterGroup(filterGroup);
+	}
+
+	private Map<String, CockpitResultGroup> additionalResults;
+
+	/** Groups the client shows beside the results (e.g. the brands next to a product list), by key. */
+	public Map<String, CockpitResultGroup> getAdditionalResults() {
+		return additionalResults;
+	}
+
+	/** Sets the group shown beside the results under the key; a group given for the key before is replaced. */
+	public void addAdditionalResult(String key, CockpitResultGroup group) {
+		if (additionalResults == null) {
+			additionalResults = new LinkedHashMap<>();
+		}
+		additionalResults.put(key, group);
 	}
 }

@@ -1,5 +1,12 @@
 package com.welvoza.server.core.service.base.filter;
 
+import com.welvoza.server.core.domain.module_1_1.system.base.base_filter.BASE_Filter;
+import com.welvoza.server.core.facade.domain.module_1_1.system.system_objectclass.ISYSTEM_ObjectClass;
+import com.welvoza.server.core.repository.module_1_1.system.base.base_filter.BASE_FilterRepository;
+import com.welvoza.server.core.service.base.CockpitObjectPersistence;
+
+import io.promind.adapter.facade.model.forms.AccessFor;
+
 import java.util.List;
 import java.util.Map;
 
@@ -7,6 +14,7 @@ import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 import javax.persistence.Query;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 /**
@@ -18,12 +26,51 @@ public class BASE_QueryService {
 	@PersistenceContext(unitName = "cockpit365-PU")
 	private EntityManager entityManager;
 
+	@Autowired
+	private CockpitObjectPersistence persistence;
+
+	@Autowired
+	private BASE_FilterRepository bASE_FilterRepository;
+
 	public <T> List<T> runNamedQuery(String queryName, Map<String, Object> queryParams) {
 		return resultList(entityManager.createNamedQuery(queryName), queryParams);
 	}
 
+	/** The named query's results that the signed-in user may access as asked (FIND_INTERNAL: all). */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public List runNamedQuery(String queryName, Map<String, Object> queryParams, AccessFor accessFor) {
+		List<Object> results = runNamedQuery(queryName, queryParams);
+		return persistence.filterGranted(results, accessFor);
+	}
+
+	/**
+	 * As above, at most maxResults of them (0 or less: all); the limit applies to the query, before
+	 * the access check.
+	 */
+	public <T> List<T> runNamedQuery(String queryName, Map<String, Object> queryParams, int maxResults, AccessFor accessFor) {
+		Query query = entityManager.createNamedQuery(queryName);
+		if (maxResults > 0) {
+			query.setMaxResults(maxResults);
+		}
+		List<T> results = resultList(query, queryParams);
+		return persistence.filterGranted(results, accessFor);
+	}
+
 	public <T> List<T> runQuery(String queryString, Map<String, Object> queryParams) {
 		return resultList(entityManager.createQuery(queryString), queryParams);
+	}
+
+	/**
+	 * The objects of the stored filter with this external key (its query run with the parameters)
+	 * that the signed-in user may find; empty when there is no such filter.
+	 */
+	public List<ISYSTEM_ObjectClass> queryByExternalKey(String filterExternalKey, Map<String, Object> queryParams) {
+		BASE_Filter filter = bASE_FilterRepository.getByExternalKey(filterExternalKey, AccessFor.FIND_INTERNAL);
+		if (filter == null || filter.getQuery() == null) {
+			return new java.util.ArrayList<>();
+		}
+		List<ISYSTEM_ObjectClass> results = runQuery(filter.getQuery(), queryParams);
+		return persistence.filterGranted(results, AccessFor.FIND);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,10 +1,16 @@
 package com.welvoza.server.core.domain.module_1_1.cms.cms_page;
 
+import com.welvoza.server.core.domain.module_1_1.content.content_document.CONTENT_Document;
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
 import com.welvoza.server.core.facade.domain.module_1_1.cms.cms_page.ICMS_Page;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.persistence.Entity;
+import javax.persistence.JoinTable;
 import javax.persistence.Lob;
+import javax.persistence.ManyToMany;
 
 /**
  * A content page; pageUrls holds its addresses, one a line.
@@ -16,6 +22,10 @@ public class CMS_Page extends BASE_Object implements ICMS_Page {
 
 	@Lob
 	private String pageUrls;
+
+	@ManyToMany
+	@JoinTable(name = "CMS_Page_attachments")
+	private List<CONTENT_Document> attachments = new ArrayList<>();
 
 	public CMS_Page() {
 	}
@@ -35,5 +45,15 @@ public class CMS_Page extends BASE_Object implements ICMS_Page {
 	@Override
 	public void setPageUrls(String pageUrls) {
 		this.pageUrls = pageUrls;
+	}
+
+	@Override
+	public List<CONTENT_Document> getAttachments() {
+		return attachments;
+	}
+
+	@Override
+	public void setAttachments(List<CONTENT_Document> attachments) {
+		this.attachments = attachments;
 	}
 }

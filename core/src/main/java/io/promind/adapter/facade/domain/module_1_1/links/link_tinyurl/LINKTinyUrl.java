@@ -1,12 +1,13 @@
 package io.promind.adapter.facade.domain.module_1_1.links.link_tinyurl;
 
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_object.BASEObjectImpl;
 import io.promind.adapter.facade.domain.module_1_1.userxp.userxp_actiontarget.USERXPActionTarget;
 import io.promind.adapter.facade.domain.module_1_1.userxp.userxp_actiontype.USERXPActionType;
 
 /**
  * The plain data of a tiny url, as the adapter converter fills it.
  */
-public class LINKTinyUrl implements ILINKTinyUrl {
+public class LINKTinyUrl extends BASEObjectImpl implements ILINKTinyUrl {
 
 	private static final long serialVersionUID = 1L;
 

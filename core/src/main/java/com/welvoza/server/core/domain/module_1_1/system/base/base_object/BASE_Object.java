@@ -1,5 +1,6 @@
 package com.welvoza.server.core.domain.module_1_1.system.base.base_object;
 
+import com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_contentprovidercontext.DTX_ContentProviderContext;
 import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
 import com.welvoza.server.core.domain.module_1_1.system.client.client_domain.CLIENT_Domain;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
@@ -36,7 +37,8 @@ public abstract class BASE_Object implements IBASE_Object {
 
 	private String objexternalkey;
 
-	private String objexternalcontentprovidercontext;
+	@ManyToOne(fetch = FetchType.LAZY)
+	private DTX_ContentProviderContext objexternalcontentprovidercontext;
 
 	private String objexternalcontentproviderrecordid;
 
@@ -73,6 +75,14 @@ public abstract class BASE_Object implements IBASE_Object {
 
 	@ManyToOne(fetch = FetchType.LAZY)
 	private CLIENT_Domain secclientdomain;
+
+	private String secinheritfrom;
+
+	@Lob
+	private String secacl;
+
+	@Lob
+	private String secaccessdef;
 
 	protected BASE_Object() {
 	}
@@ -135,6 +145,12 @@ public abstract class BASE_Object implements IBASE_Object {
 	}
 
 	@Override
+	public String valueOfObjname() {
+		String name = getObjname();
+		return name != null ? name : (id != null ? id : "");
+	}
+
+	@Override
 	public String getObjexternalkey() {
 		return objexternalkey;
 	}
@@ -145,13 +161,19 @@ public abstract class BASE_Object implements IBASE_Object {
 	}
 
 	@Override
-	public String getObjexternalcontentprovidercontext() {
+	public DTX_ContentProviderContext getObjexternalcontentprovidercontext() {
 		return objexternalcontentprovidercontext;
 	}
 
 	@Override
-	public void setObjexternalcontentprovidercontext(String context) {
+	public void setObjexternalcontentprovidercontext(DTX_ContentProviderContext context) {
 		this.objexternalcontentprovidercontext = context;
+	}
+
+	/** The id of the content provider context, or null without one. */
+	@Override
+	public String getObjexternalcontentprovidercontextId() {
+		return objexternalcontentprovidercontext != null ? objexternalcontentprovidercontext.getId() : null;
 	}
 
 	@Override
@@ -295,7 +317,37 @@ public abstract class BASE_Object implements IBASE_Object {
 		this.secclientdomain = secclientdomain;
 	}
 
-	private static String localized(String de, String en) {
+	@Override
+	public String getSecinheritfrom() {
+		return secinheritfrom;
+	}
+
+	@Override
+	public void setSecinheritfrom(String secinheritfrom) {
+		this.secinheritfrom = secinheritfrom;
+	}
+
+	@Override
+	public String getSecacl() {
+		return secacl;
+	}
+
+	@Override
+	public void setSecacl(String secacl) {
+		this.secacl = secacl;
+	}
+
+	@Override
+	public String getSecaccessdef() {
+		return secaccessdef;
+	}
+
+	@Override
+	public void setSecaccessdef(String secaccessdef) {
+		this.secaccessdef = secaccessdef;
+	}
+
+	protected static String localized(String de, String en) {
 		boolean english = Locale.ENGLISH.getLanguage().equals(LocaleContextHolder.getLocale().getLanguage());
 		String first = english ? en : de;
 		return StringUtils.isNotBlank(first) ? first : (english ? de : en);

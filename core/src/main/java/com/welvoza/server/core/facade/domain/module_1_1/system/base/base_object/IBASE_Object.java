@@ -1,15 +1,18 @@
 package com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object;
 
 import com.welvoza.server.core.ICockpitPersistable;
+import com.welvoza.server.core.Identifiable;
+import com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_contentprovidercontext.DTX_ContentProviderContext;
 import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
 import com.welvoza.server.core.domain.module_1_1.system.client.client_domain.CLIENT_Domain;
+import com.welvoza.server.core.facade.domain.module_1_1.system.system_objectclass.ISYSTEM_ObjectClass;
 
 import java.util.Date;
 
 /**
  * The facade of every stored object: identity, names, external keys, validity and ownership.
  */
-public interface IBASE_Object extends ICockpitPersistable {
+public interface IBASE_Object extends ICockpitPersistable, ISYSTEM_ObjectClass, Identifiable {
 
 	String getId();
 
@@ -21,13 +24,18 @@ public interface IBASE_Object extends ICockpitPersistable {
 
 	void setObjname(String objname);
 
+	/** The name as text for messages: the name, else the id, else an empty text. */
+	String valueOfObjname();
+
 	String getObjexternalkey();
 
 	void setObjexternalkey(String objexternalkey);
 
-	String getObjexternalcontentprovidercontext();
+	DTX_ContentProviderContext getObjexternalcontentprovidercontext();
 
-	void setObjexternalcontentprovidercontext(String context);
+	void setObjexternalcontentprovidercontext(DTX_ContentProviderContext context);
+
+	String getObjexternalcontentprovidercontextId();
 
 	String getObjexternalcontentproviderrecordid();
 
@@ -84,6 +92,21 @@ public interface IBASE_Object extends ICockpitPersistable {
 	CLIENT_Domain getSecclientdomain();
 
 	void setSecclientdomain(CLIENT_Domain secclientdomain);
+
+	/** The id of the object whose access rules this object follows, or null. */
+	String getSecinheritfrom();
+
+	void setSecinheritfrom(String secinheritfrom);
+
+	/** The object's own access control list, or null. */
+	String getSecacl();
+
+	void setSecacl(String secacl);
+
+	/** The object's own access definition, or null. */
+	String getSecaccessdef();
+
+	void setSecaccessdef(String secaccessdef);
 
 	/** Fills the derived fields (name, creation and modification dates) before the object is written. */
 	void prepersist();

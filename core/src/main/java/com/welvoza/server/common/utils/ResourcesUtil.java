@@ -1,0 +1,52 @@
+package com.welvoza.server.common.utils;
+
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+import org.springframework.context.i18n.LocaleContextHolder;
+
+/**
+ * The program's labels from the messages*.properties bundle, in the current user's language. A key
+ * with no entry answers with the key itself.
+ */
+public class ResourcesUtil {
+
+	private static final String BUNDLE = "messages";
+
+	public static String getPropertyValue(String key) {
+		if (key == null) {
+			return null;
+		}
+		try {
+			ResourceBundle bundle = ResourceBundle.getBundle(BUNDLE, LocaleContextHolder.getLocale());
+			if (bundle.containsKey(key)) {
+				return bundle.getString(key);
+			}
+		} catch (MissingResourceException e) {
+			// no bundle: the key stands for itself
+		}
+		return key;
+	}
+
+	/** The label with its placeholders ({0}, {1} …) filled in. */
+	public static String getPropertyValue(String key, Object... args) {
+		String value = getPropertyValue(key);
+		return value != null && args != null && args.length > 0 ? java.text.MessageFormat.format(value, args) : value;
+	}
+
+	/** The German or the English text, by the current user's language. */
+	public static String getLocalized(String de, String en) {
+		return java.util.Locale.ENGLISH.getLanguage().equals(LocaleContextHolder.getLocale().getLanguage()) ? en : de;
+	}
+
+	private static final ResourcesUtil INSTANCE = new ResourcesUtil();
+
+	public static ResourcesUtil getInstance() {
+		return INSTANCE;
+	}
+
+	/** The label of the key in the current user's language; the key itself without an entry. */
+	public String getProperty(String key) {
+		return getPropertyValue(key);
+	}
+}

@@ -1,0 +1,142 @@
+package com.welvoza.server.core.domain.module_1_1.item.item_product;
+
+import com.welvoza.server.core.domain.module_1_1.geo.geo_unit.GEO_Unit;
+import com.welvoza.server.core.domain.module_1_1.item.item_brand.ITEM_Brand;
+import com.welvoza.server.core.domain.module_1_1.item.item_productgroup.ITEM_ProductGroup;
+import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
+import com.welvoza.server.core.domain.module_1_1.tag.tag_tag.TAG_Tag;
+import com.welvoza.server.core.facade.domain.module_1_1.item.item_product.IITEM_Product;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_customfieldvalue.IBASE_CustomFieldValue;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.persistence.Entity;
+import javax.persistence.FetchType;
+import javax.persistence.JoinTable;
+import javax.persistence.ManyToMany;
+import javax.persistence.ManyToOne;
+import javax.persistence.NamedQuery;
+import javax.persistence.Transient;
+
+/**
+ * A product of the catalogue; inventory items have their stock kept in the warehouses.
+ */
+@NamedQuery(name = "item.productsByTag", query = "SELECT DISTINCT p FROM ITEM_Product p JOIN p.tags t WHERE t = :tag ORDER BY p.objname")
+@Entity
+public class ITEM_Product extends BASE_Object implements IITEM_Product {
+
+	private static final long serialVersionUID = 1L;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private ITEM_ProductGroup itemgroup;
+
+	private String itemtag;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private GEO_Unit itemdefaultamountUnit;
+
+	private Boolean inventoryitem;
+
+	private BigDecimal itemdefaultsalesprice_gross;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private ITEM_Brand brand;
+
+	@ManyToMany
+	@JoinTable(name = "ITEM_Product_tags")
+	private List<TAG_Tag> tags = new ArrayList<>();
+
+	/** The values of its custom fields, when a caller has loaded them. */
+	@Transient
+	private List<IBASE_CustomFieldValue> customFields;
+
+	public ITEM_Product() {
+	}
+
+	/**
+	 * @param initDefaults false gives an empty instance, as used for examples in queries
+	 */
+	public ITEM_Product(boolean initDefaults) {
+		super(initDefaults);
+	}
+
+	@Override
+	public ITEM_ProductGroup getItemgroup() {
+		return itemgroup;
+	}
+
+	@Override
+	public void setItemgroup(ITEM_ProductGroup itemgroup) {
+		this.itemgroup = itemgroup;
+	}
+
+	@Override
+	public String getItemtag() {
+		return itemtag;
+	}
+
+	@Override
+	public void setItemtag(String itemtag) {
+		this.itemtag = itemtag;
+	}
+
+	@Override
+	public GEO_Unit getItemdefaultamountUnit() {
+		return itemdefaultamountUnit;
+	}
+
+	@Override
+	public void setItemdefaultamountUnit(GEO_Unit itemdefaultamountUnit) {
+		this.itemdefaultamountUnit = itemdefaultamountUnit;
+	}
+
+	@Override
+	public Boolean getInventoryitem() {
+		return inventoryitem;
+	}
+
+	@Override
+	public void setInventoryitem(Boolean inventoryitem) {
+		this.inventoryitem = inventoryitem;
+	}
+
+	@Override
+	public BigDecimal getItemdefaultsalesprice_gross() {
+		return itemdefaultsalesprice_gross;
+	}
+
+	@Override
+	public void setItemdefaultsalesprice_gross(BigDecimal itemdefaultsalesprice_gross) {
+		this.itemdefaultsalesprice_gross = itemdefaultsalesprice_gross;
+	}
+
+	@Override
+	public ITEM_Brand getBrand() {
+		return brand;
+	}
+
+	@Override
+	public void setBrand(ITEM_Brand brand) {
+		this.brand = brand;
+	}
+
+	public List<TAG_Tag> getTags() {
+		return tags;
+	}
+
+	public void setTags(List<TAG_Tag> tags) {
+		this.tags = tags;
+	}
+
+	@Override
+	public List<IBASE_CustomFieldValue> getCustomFields() {
+		return customFields;
+	}
+
+	@Override
+	public void setCustomFields(List<IBASE_CustomFieldValue> customFields) {
+		this.customFields = customFields;
+	}
+}

@@ -1,0 +1,72 @@
+package com.welvoza.server.core.domain.module_1_1.minutes.minutes_minute;
+
+import com.welvoza.server.core.domain.module_1_1.schedule.schedule_event.SCHEDULE_Event;
+import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
+import com.welvoza.server.core.facade.domain.module_1_1.minutes.minutes_minute.IMINUTES_Minute;
+import com.welvoza.server.core.domain.module_1_1.minutes.minutes_agendaitem.MINUTES_AgendaItem;
+import com.welvoza.server.core.domain.module_1_1.minutes.minutes_minutetype.MINUTES_MinuteType;
+
+import java.util.List;
+
+import javax.persistence.Entity;
+import javax.persistence.FetchType;
+import javax.persistence.ManyToMany;
+import javax.persistence.ManyToOne;
+
+/**
+ * The minutes (notes) taken at an event.
+ */
+@Entity
+public class MINUTES_Minute extends BASE_Object implements IMINUTES_Minute {
+
+	private static final long serialVersionUID = 1L;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private SCHEDULE_Event forEvent;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private MINUTES_MinuteType minuteType;
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	private List<MINUTES_AgendaItem> agendaitems;
+
+	public MINUTES_Minute() {
+	}
+
+	/**
+	 * @param initDefaults false gives an empty instance, as used for examples in queries
+	 */
+	public MINUTES_Minute(boolean initDefaults) {
+		super(initDefaults);
+	}
+
+	@Override
+	public SCHEDULE_Event getForEvent() {
+		return forEvent;
+	}
+
+	@Override
+	public void setForEvent(SCHEDULE_Event forEvent) {
+		this.forEvent = forEvent;
+	}
+
+	@Override
+	public MINUTES_MinuteType getMinuteType() {
+		return minuteType;
+	}
+
+	@Override
+	public void setMinuteType(MINUTES_MinuteType minuteType) {
+		this.minuteType = minuteType;
+	}
+
+	@Override
+	public List<MINUTES_AgendaItem> getAgendaitems() {
+		return agendaitems;
+	}
+
+	@Override
+	public void setAgendaitems(List<MINUTES_AgendaItem> agendaitems) {
+		this.agendaitems = agendaitems;
+	}
+}

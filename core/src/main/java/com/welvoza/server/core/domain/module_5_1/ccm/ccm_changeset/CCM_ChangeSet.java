@@ -1,0 +1,25 @@
+package com.welvoza.server.core.domain.module_5_1.ccm.ccm_changeset;
+
+import com.welvoza.server.core.domain.module_1_1.system.base.base_objectmlwithworkflow.BASE_ObjectMLWithWorkflow;
+import com.welvoza.server.core.facade.domain.module_5_1.ccm.ccm_changeset.ICCM_ChangeSet;
+
+import javax.persistence.Entity;
+
+/**
+ * A set of changes made under change and configuration management, with its workflow state.
+ */
+@Entity
+public class CCM_ChangeSet extends BASE_ObjectMLWithWorkflow implements ICCM_ChangeSet {
+
+	private static final long serialVersionUID = 1L;
+
+	public CCM_ChangeSet() {
+	}
+
+	/**
+	 * @param initDefaults false gives an empty instance, as used for examples in queries
+	 */
+	public CCM_ChangeSet(boolean initDefaults) {
+		super(initDefaults);
+	}
+}

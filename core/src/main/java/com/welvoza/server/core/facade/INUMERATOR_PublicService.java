@@ -1,0 +1,14 @@
+package com.welvoza.server.core.facade;
+
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+
+/**
+ * Hands out the next number of a named numerator (e.g. "Shop Order") for an object, formatted by
+ * the output format (e.g. ${number3digits}); the sub-identifier keeps a separate counter per value.
+ */
+public interface INUMERATOR_PublicService {
+
+	String getNextNumber(IBASE_Object forInstance, String numeratorName, String outputFormat, String numeratorForClass);
+
+	String getNextNumber(IBASE_Object forInstance, String numeratorName, String outputFormat, String numeratorForClass, String subIdentifier);
+}

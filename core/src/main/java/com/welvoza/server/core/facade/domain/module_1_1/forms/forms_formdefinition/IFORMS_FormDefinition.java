@@ -1,0 +1,9 @@
+package com.welvoza.server.core.facade.domain.module_1_1.forms.forms_formdefinition;
+
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+
+/**
+ * The facade of a form definition: the named set of fields a service, task or page asks for.
+ */
+public interface IFORMS_FormDefinition extends IBASE_Object {
+}

@@ -1,0 +1,39 @@
+package com.welvoza.server.core.facade.domain.module_1_1.item.item_product;
+
+import com.welvoza.server.core.domain.module_1_1.geo.geo_unit.GEO_Unit;
+import com.welvoza.server.core.domain.module_1_1.item.item_brand.ITEM_Brand;
+import com.welvoza.server.core.domain.module_1_1.item.item_productgroup.ITEM_ProductGroup;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectwithcustomfields.IBASE_ObjectWithCustomFields;
+
+import java.math.BigDecimal;
+
+/**
+ * A product of the catalogue; inventory items have their stock kept in the warehouses.
+ */
+public interface IITEM_Product extends IBASE_Object, IBASE_ObjectWithCustomFields {
+
+	ITEM_ProductGroup getItemgroup();
+
+	void setItemgroup(ITEM_ProductGroup itemgroup);
+
+	String getItemtag();
+
+	void setItemtag(String itemtag);
+
+	GEO_Unit getItemdefaultamountUnit();
+
+	void setItemdefaultamountUnit(GEO_Unit itemdefaultamountUnit);
+
+	Boolean getInventoryitem();
+
+	void setInventoryitem(Boolean inventoryitem);
+
+	BigDecimal getItemdefaultsalesprice_gross();
+
+	void setItemdefaultsalesprice_gross(BigDecimal itemdefaultsalesprice_gross);
+
+	ITEM_Brand getBrand();
+
+	void setBrand(ITEM_Brand brand);
+}

@@ -1,0 +1,41 @@
+package com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectmlwithworkflow;
+
+import com.welvoza.server.core.facade.domain.module_1_1.state.state_statusgroup.STATE_statusgroup;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectml.IBASE_ObjectML;
+
+import java.util.Date;
+
+/**
+ * A stored object that runs through a workflow: its identifier, the group of its current state and
+ * its planned and actual dates.
+ */
+public interface IBASE_ObjectMLWithWorkflow extends IBASE_ObjectML {
+
+	String getItemIdentifier();
+
+	void setItemIdentifier(String itemIdentifier);
+
+	STATE_statusgroup getCurrentstategroup();
+
+	void setCurrentstategroup(STATE_statusgroup currentstategroup);
+
+	Date getStartdateplan();
+
+	void setStartdateplan(Date startdateplan);
+
+	Date getStartdateis();
+
+	void setStartdateis(Date startdateis);
+
+	Date getEnddateplan();
+
+	void setEnddateplan(Date enddateplan);
+
+	Date getEnddateis();
+
+	void setEnddateis(Date enddateis);
+
+	Date getDueDate();
+
+	void setDueDate(Date dueDate);
+}

@@ -1,0 +1,9 @@
+package com.welvoza.server.core.facade.domain.module_5_1.ccm.ccm_timeline;
+
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+
+/**
+ * A timeline that work items are planned for.
+ */
+public interface ICCM_Timeline extends IBASE_Object {
+}

@@ -1,0 +1,143 @@
+package com.welvoza.server.core.service.expr;
+
+import com.welvoza.server.common.utils.ResourcesUtil;
+import com.welvoza.server.core.converter.CockpitAdapterConverter;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+import com.welvoza.server.core.service.base.CockpitObjectPersistence;
+import com.welvoza.server.core.utils.ClassManager;
+import com.welvoza.server.core.utils.Repository;
+
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_object.BASEObjectImpl;
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_object.IBASEObject;
+import io.promind.adapter.facade.model.forms.AccessFor;
+import io.promind.adapter.facade.model.forms.CockpitClassMethod;
+import io.promind.adapter.facade.model.forms.CockpitFormAction;
+import io.promind.adapter.facade.model.forms.ICockpitMetaData;
+import io.promind.adapter.facade.model.help.Help;
+import io.promind.communication.facade.CockpitHttpResponse;
+import io.promind.logging.model.Status;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.persistence.EntityManager;
+import javax.persistence.PersistenceContext;
+
+import org.apache.commons.lang3.StringUtils;
+import org.hibernate.Hibernate;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+/**
+ * Finds objects of any entity ($domain): by id, by reference (entity::id), by external key, or by the
+ * record id of a content provider context. The lookup doubles as the access check: an object the
+ * signed-in user may not read is not found.
+ */
+@Service("domain_PublicService")
+public class DOMAIN_PublicService extends CockpitPublicServiceBase {
+
+	private static final long serialVersionUID = 1L;
+
+	@PersistenceContext(unitName = "cockpit365-PU")
+	private transient EntityManager entityManager;
+
+	@Autowired
+	private ClassManager classManager;
+
+	@Autowired
+	private CockpitObjectPersistence persistence;
+
+	@Override
+	public Help getHelp() {
+		return new Help("domain", "Objekte", "Findet Objekte jeder Klasse", "Objects", "Finds objects of any class");
+	}
+
+	public CockpitHttpResponse<IBASEObject> byIdWithResponse(String entity, String idOrReference, String contextKey, String contextRecordId) {
+		return byIdWithResponse(entity, idOrReference, contextKey, contextRecordId, AccessFor.READ, true);
+	}
+
+	/**
+	 * The object as adapter data (its cockpit id at least); a failed response with a message when the
+	 * object does not exist or, with aclCheck, may not be accessed for accessFor (READ when null).
+	 */
+	public CockpitHttpResponse<IBASEObject> byIdWithResponse(String entity, String idOrReference, String contextKey, String contextRecordId,
+			AccessFor accessFor, boolean aclCheck) {
+		CockpitHttpResponse<IBASEObject> response = new CockpitHttpResponse<>();
+		response.setResponseStatus(Status.FAILURE_CANCELLED);
+		IBASE_Object instance = find(entity, idOrReference, contextKey, contextRecordId);
+		if (instance == null) {
+			response.setResponse("Object not found: " + entity + " " + idOrReference);
+			return response;
+		}
+		if (aclCheck && !persistence.accessGranted(instance, accessFor != null ? accessFor : AccessFor.READ)) {
+			response.setResponse("Access denied: " + entity + " " + idOrReference);
+			return response;
+		}
+		IBASEObject adapter = CockpitAdapterConverter.convertToToolconvertToAdapterGeneric(instance);
+		if (adapter == null) {
+			adapter = new BASEObjectImpl();
+			adapter.setObjcreation(instance.getObjcreation());
+			adapter.setObjlastmodified(instance.getObjlastmodified());
+			adapter.setObjexternalcontentproviderrecordid(instance.getObjexternalcontentproviderrecordid());
+		}
+		adapter.setCockpitId(instance.getId());
+		return new CockpitHttpResponse<>(adapter);
+	}
+
+	private IBASE_Object find(String entity, String idOrReference, String contextKey, String contextRecordId) {
+		Class<?> entityClass = classManager.getEntityClass(entity);
+		IBASE_Object instance = null;
+		if (StringUtils.isNotBlank(idOrReference)) {
+			instance = entityClass != null && !idOrReference.contains(ClassManager.REF_SEPARATOR) ? classManager.getObjectById(entity, idOrReference, false)
+					: classManager.getObjectById(idOrReference, false);
+			if (instance == null && entityClass != null) {
+				Repository<IBASE_Object, String> repository = classManager.getRepositoryFor(entityClass);
+				if (repository != null) {
+					instance = repository.getByExternalKey(idOrReference, AccessFor.FIND_INTERNAL);
+				}
+			}
+		}
+		if (instance == null && entityClass != null && StringUtils.isNotBlank(contextKey) && StringUtils.isNotBlank(contextRecordId)) {
+			List<?> found = entityManager
+					.createQuery("SELECT o FROM " + entityClass.getSimpleName()
+							+ " o WHERE o.objexternalcontentprovidercontext.objexternalkey = :contextKey AND o.objexternalcontentproviderrecordid = :recordId")
+					.setParameter("contextKey", contextKey).setParameter("recordId", contextRecordId).getResultList();
+			instance = found.isEmpty() ? null : (IBASE_Object) found.get(0);
+		}
+		if (instance != null && entityClass != null && !entityClass.isAssignableFrom(Hibernate.getClass(instance))) {
+			return null;
+		}
+		return instance;
+	}
+
+	/**
+	 * The actions that can be run on the object, shown in the named place of the client (sidebar,
+	 * …): one a class method of its entity, invoked through the content app's route. A failed
+	 * response when the object is not found or may not be read.
+	 */
+	public CockpitHttpResponse<List<CockpitFormAction>> getIntents(String entity, String idOrReference, String context, Map<String, Object> contextParams) {
+		CockpitHttpResponse<List<CockpitFormAction>> response = new CockpitHttpResponse<>();
+		response.setResponseStatus(Status.FAILURE_CANCELLED);
+		IBASE_Object instance = find(entity, idOrReference, null, null);
+		if (instance == null || !persistence.accessGranted(instance, AccessFor.READ)) {
+			response.setResponse("Object not found: " + entity + " " + idOrReference);
+			return response;
+		}
+		List<CockpitFormAction> intents = new ArrayList<>();
+		ICockpitMetaData metaData = CockpitAdapterConverter.getClassMetadataForEndpoint(entity);
+		if (metaData != null) {
+			for (CockpitClassMethod classMethod : metaData.getClassMethods()) {
+				CockpitFormAction action = new CockpitFormAction();
+				action.setItemIdentifier(classMethod.getMethodName());
+				action.setName(ResourcesUtil.getPropertyValue(classMethod.getMethodName()));
+				action.setEntity(entity);
+				action.setObjid(instance.getId());
+				action.setPostResultToEndpoint("/contentapp/" + entity + "/" + instance.getId() + "/invoke/" + classMethod.getMethodName());
+				intents.add(action);
+			}
+		}
+		response.setSuccess(intents, context);
+		return response;
+	}
+}

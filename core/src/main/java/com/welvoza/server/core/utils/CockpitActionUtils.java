@@ -1,0 +1,90 @@
+package com.welvoza.server.core.utils;
+
+import com.welvoza.server.core.converter.CockpitAdapterConverter;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+
+import io.promind.adapter.facade.domain.module_1_1.userxp.userxp_actiontarget.USERXPActionTarget;
+import io.promind.adapter.facade.model.CockpitRestDefault;
+import io.promind.adapter.facade.model.searchresult.CockpitResultFormat;
+import io.promind.adapter.facade.model.searchresult.CockpitResultsLayout;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Adds action values to result entries: a value the client shows with its label, icon and style.
+ */
+public class CockpitActionUtils {
+
+	/** Sets the custom field key to the value, its text, and the label key, icon and style to show it with. */
+	public static void addActionValue(CockpitRestDefault entry, String key, String labelKey, String icon, String style, Object value, String formattedValue) {
+		Map<String, Object> field = new LinkedHashMap<>();
+		field.put("value", value);
+		field.put("formatted", formattedValue);
+		field.put("label", labelKey);
+		field.put("icon", icon);
+		field.put("style", style);
+		entry.addCustomFieldValueDirect(key, field);
+	}
+
+	/**
+	 * Sets the custom field key to the object (id, entity and name) with the label key and where
+	 * the client opens it; nothing without an object.
+	 */
+	public static void addAction(CockpitRestDefault entry, String key, String labelKey, IBASE_Object instance, USERXPActionTarget target) {
+		if (entry == null || instance == null) {
+			return;
+		}
+		Map<String, Object> field = new LinkedHashMap<>();
+		field.put("value", instance.getId());
+		field.put("entity", CockpitAdapterConverter.getAdapterEndpointName(instance));
+		field.put("formatted", instance.getObjname());
+		field.put("label", labelKey);
+		field.put("target", target != null ? target.name() : null);
+		entry.addCustomFieldValueDirect(key, field);
+	}
+
+	/** Fills the entry with what every object has (id, entity, name, description) in the given format. */
+	public static void performBaseConversion(CockpitRestDefault entry, IBASE_Object instance, CockpitResultsLayout resultsLayout,
+			CockpitResultFormat resultFormat) {
+		if (entry == null || instance == null) {
+			return;
+		}
+		entry.setCockpitId(instance.getId());
+		entry.setEntity(CockpitAdapterConverter.getAdapterEndpointName(instance));
+		entry.setObjname(instance.getObjname());
+		entry.setName(org.apache.commons.lang3.StringUtils.defaultIfBlank(instance.getSubjectMLString(), instance.getObjname()));
+		if (!CockpitResultFormat.OBJECTPOINTER.equals(resultFormat)) {
+			entry.setDescription(instance.getDescriptionMLString());
+		}
+	}
+
+	/** Sets the custom field key to the value (a date is also given as text) with the label key, icon and style. */
+	public static void addActionValue(CockpitRestDefault entry, String key, String labelKey, String icon, String style, Object value) {
+		String formatted = value instanceof java.util.Date ? DateUtils.getDateFormatted((java.util.Date) value) : value != null ? value.toString() : null;
+		addActionValue(entry, key, labelKey, icon, style, value, formatted);
+	}
+
+	/**
+	 * Sets the custom field key to the objects (id, entity and name of each), with the label key, the
+	 * way the client shows them (e.g. list) and the icon; nothing without objects.
+	 */
+	public static void performBaseConversionFor(CockpitRestDefault entry, java.util.List<? extends IBASE_Object> instances, String key, String labelKey,
+			String displayType, String icon) {
+		if (entry == null || instances == null || instances.isEmpty()) {
+			return;
+		}
+		java.util.List<CockpitRestDefault> values = new java.util.ArrayList<>();
+		for (IBASE_Object instance : instances) {
+			CockpitRestDefault value = new CockpitRestDefault();
+			performBaseConversion(value, instance, null, CockpitResultFormat.OBJECTPOINTER);
+			values.add(value);
+		}
+		Map<String, Object> field = new LinkedHashMap<>();
+		field.put("value", values);
+		field.put("label", labelKey);
+		field.put("type", displayType);
+		field.put("icon", icon);
+		entry.addCustomFieldValueDirect(key, field);
+	}
+}

@@ -1,0 +1,109 @@
+package com.welvoza.server.core.utils;
+
+import java.util.Date;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * Date helpers of the framework.
+ */
+@Component
+public class DateUtils {
+
+	/** The current date and time. */
+	public static Date now() {
+		return new Date();
+	}
+
+	/** The first of the dates that is set, or null. */
+	public static Date getFirstNotEmpty(Date... dates) {
+		if (dates != null) {
+			for (Date date : dates) {
+				if (date != null) {
+					return date;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Now moved by the given number of days (negative: into the past). */
+	public static Date addDaysFromToday(int days) {
+		return org.apache.commons.lang3.time.DateUtils.addDays(now(), days);
+	}
+
+	/**
+	 * The date a text gives: yyyy-MM-dd HH:mm:ss, yyyy-MM-dd'T'HH:mm:ss, yyyy-MM-dd HH:mm,
+	 * yyyy-MM-dd or dd.MM.yyyy; null for a blank or unreadable text.
+	 */
+	public static Date getDateFromString(String text) {
+		if (org.apache.commons.lang3.StringUtils.isBlank(text)) {
+			return null;
+		}
+		try {
+			return org.apache.commons.lang3.time.DateUtils.parseDateStrictly(text.trim(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss",
+					"yyyy-MM-dd HH:mm", "yyyy-MM-dd'T'HH:mm", "yyyy-MM-dd", "dd.MM.yyyy HH:mm", "dd.MM.yyyy");
+		} catch (java.text.ParseException e) {
+			return null;
+		}
+	}
+
+	/** The date as dd.MM.yyyy; empty for null. */
+	public static String getDateFormatted(Date date) {
+		return date != null ? new java.text.SimpleDateFormat("dd.MM.yyyy").format(date) : "";
+	}
+
+	/** The date plus the hours (minus for negative hours); null for null. */
+	public static Date addHours(Date date, int hours) {
+		return date != null ? new Date(date.getTime() + hours * 3600_000L) : null;
+	}
+
+	/**
+	 * The date a query's "updatedAfter" value names (a date, or a text getDateFromString reads);
+	 * without one, now plus defaultDays days (e.g. -30: thirty days ago).
+	 */
+	public static Date getLastModifiedFromQuery(Object value, int defaultDays) {
+		if (value instanceof Date) {
+			return (Date) value;
+		}
+		Date date = value != null ? getDateFromString(value.toString()) : null;
+		return date != null ? date : addDaysFromToday(defaultDays);
+	}
+
+	private static final String[][] DATE_GROUPS = { { "today", "Heute" }, { "yesterday", "Gestern" }, { "last7days", "Letzte 7 Tage" },
+			{ "last30days", "Letzte 30 Tage" }, { "older", "Älter" } };
+
+	/** The groups dates are filtered by (today, yesterday, last 7 days, last 30 days, older), in this order. */
+	public java.util.List<io.promind.adapter.facade.model.CockpitRestDefault> getDateGroups() {
+		java.util.List<io.promind.adapter.facade.model.CockpitRestDefault> groups = new java.util.ArrayList<>();
+		int sortOrder = 10;
+		for (String[] group : DATE_GROUPS) {
+			io.promind.adapter.facade.model.CockpitRestDefault entry = new io.promind.adapter.facade.model.CockpitRestDefault();
+			entry.setId(group[0]);
+			entry.setTitle(group[1]);
+			entry.setSortOrder(sortOrder);
+			groups.add(entry);
+			sortOrder += 10;
+		}
+		return groups;
+	}
+
+	/** The id of the group of getDateGroups the date falls in; "older" for null. */
+	public String getDateGroup(Date date) {
+		if (date == null) {
+			return "older";
+		}
+		java.time.LocalDate day = date.toInstant().atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+		java.time.LocalDate today = java.time.LocalDate.now();
+		if (!day.isBefore(today)) {
+			return "today";
+		} else if (day.equals(today.minusDays(1))) {
+			return "yesterday";
+		} else if (!day.isBefore(today.minusDays(7))) {
+			return "last7days";
+		} else if (!day.isBefore(today.minusDays(30))) {
+			return "last30days";
+		}
+		return "older";
+	}
+}

@@ -1,0 +1,36 @@
+package com.welvoza.server.core.utils;
+
+import com.welvoza.server.core.facade.INUMERATOR_PublicService;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectmlwithworkflow.IBASE_ObjectMLWithWorkflow;
+
+import org.apache.commons.lang3.StringUtils;
+import org.hibernate.Hibernate;
+import org.springframework.beans.factory.ObjectProvider;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+/**
+ * What the parts' object hooks share: numbering the objects they are saved with.
+ */
+@Component
+public class HookUtils {
+
+	@Autowired
+	private ObjectProvider<INUMERATOR_PublicService> numerator_PublicService;
+
+	/**
+	 * Gives the object the next number of the named numerator in the format (e.g.
+	 * R-${year}-${number4digits}) as its identifier, once it has a workflow state and as long as it
+	 * has no identifier yet. The numerator counts per class of the object. Without a numerator
+	 * service the identifier stays unset.
+	 */
+	public void updateItemIdentifierByState(IBASE_ObjectMLWithWorkflow instance, String numeratorName, String format) {
+		if (instance == null || instance.getCurrentstategroup() == null || StringUtils.isNotBlank(instance.getItemIdentifier())) {
+			return;
+		}
+		INUMERATOR_PublicService numerator = numerator_PublicService.getIfAvailable();
+		if (numerator != null) {
+			instance.setItemIdentifier(numerator.getNextNumber(instance, numeratorName, format, Hibernate.getClass(instance).getSimpleName()));
+		}
+	}
+}

@@ -1,0 +1,58 @@
+package com.welvoza.server.core.utils;
+
+import com.welvoza.server.core.converter.CockpitAdapterConverter;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+
+import io.promind.adapter.facade.model.ObjectRef;
+
+/**
+ * Builds references to stored objects.
+ */
+public class ObjectRefUtils {
+
+	/** A reference by the object's id; null without an object. */
+	public static ObjectRef newRef(IBASE_Object instance) {
+		return newRef(instance, false);
+	}
+
+	/**
+	 * A reference to the object; with its entity, the id is given as entity::id (e.g.
+	 * module_1_1-content-content_document::4711), which ClassManager resolves without the index.
+	 */
+	public static ObjectRef newRef(IBASE_Object instance, boolean withEntity) {
+		if (instance == null || instance.getId() == null) {
+			return null;
+		}
+		ObjectRef ref = new ObjectRef();
+		ref.setCockpitId(withEntity ? CockpitAdapterConverter.getAdapterEndpointName(instance) + ClassManager.REF_SEPARATOR + instance.getId()
+				: instance.getId());
+		return ref;
+	}
+
+	/**
+	 * The cockpit id a reference names: an ObjectRef, a map or JSON object with "cockpitId", or the id
+	 * itself as text; null for null.
+	 */
+	public static String getCockpitIdFromObjectRefString(Object ref) {
+		if (ref == null) {
+			return null;
+		}
+		if (ref instanceof ObjectRef) {
+			return ((ObjectRef) ref).getCockpitId();
+		}
+		if (ref instanceof java.util.Map) {
+			Object id = ((java.util.Map<?, ?>) ref).get("cockpitId");
+			return id != null ? id.toString() : null;
+		}
+		String text = ref.toString().trim();
+		if (text.startsWith("{")) {
+			try {
+				com.google.gson.JsonElement id = com.google.gson.JsonParser.parseString(text).getAsJsonObject().get("cockpitId");
+				return id != null && !id.isJsonNull() ? id.getAsString() : null;
+			} catch (RuntimeException e) {
+				return null;
+			}
+		}
+		return text;
+	}
+}

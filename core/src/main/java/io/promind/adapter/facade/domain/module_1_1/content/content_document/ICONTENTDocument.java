@@ -1,0 +1,25 @@
+package io.promind.adapter.facade.domain.module_1_1.content.content_document;
+
+import io.promind.adapter.facade.domain.module_1_1.content.content_foldercontent.ICONTENTFolderContent;
+
+/**
+ * A document: its file name, its location relative to the client domain's data folder and its size in bytes.
+ */
+public interface ICONTENTDocument extends ICONTENTFolderContent {
+
+	String getFileName();
+
+	void setFileName(String fileName);
+
+	String getRelFileLocation();
+
+	void setRelFileLocation(String relFileLocation);
+
+	Long getFileSize();
+
+	void setFileSize(Long fileSize);
+
+	String getMimeType();
+
+	void setMimeType(String mimeType);
+}

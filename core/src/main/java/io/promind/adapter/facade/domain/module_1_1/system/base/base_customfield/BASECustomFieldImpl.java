@@ -1,0 +1,31 @@
+package io.promind.adapter.facade.domain.module_1_1.system.base.base_customfield;
+
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_customfieldtype.BASECustomFieldType;
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_objectml.BASEObjectMLImpl;
+
+/**
+ * The plain data of a custom field definition.
+ */
+public class BASECustomFieldImpl extends BASEObjectMLImpl implements IBASECustomField {
+
+	private static final long serialVersionUID = 1L;
+
+	private BASECustomFieldType fieldType;
+	private String objuniquekey;
+
+	public BASECustomFieldType getFieldType() {
+		return fieldType;
+	}
+
+	public void setFieldType(BASECustomFieldType fieldType) {
+		this.fieldType = fieldType;
+	}
+
+	public String getObjuniquekey() {
+		return objuniquekey;
+	}
+
+	public void setObjuniquekey(String objuniquekey) {
+		this.objuniquekey = objuniquekey;
+	}
+}

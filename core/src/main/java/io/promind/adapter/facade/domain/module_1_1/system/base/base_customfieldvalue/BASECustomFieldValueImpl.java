@@ -1,0 +1,31 @@
+package io.promind.adapter.facade.domain.module_1_1.system.base.base_customfieldvalue;
+
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_customfield.IBASECustomField;
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_object.BASEObjectImpl;
+
+/**
+ * The plain data of a custom field value.
+ */
+public class BASECustomFieldValueImpl extends BASEObjectImpl implements IBASECustomFieldValue {
+
+	private static final long serialVersionUID = 1L;
+
+	private IBASECustomField customField;
+	private String stringValue;
+
+	public IBASECustomField getCustomField() {
+		return customField;
+	}
+
+	public void setCustomField(IBASECustomField customField) {
+		this.customField = customField;
+	}
+
+	public String getStringValue() {
+		return stringValue;
+	}
+
+	public void setStringValue(String stringValue) {
+		this.stringValue = stringValue;
+	}
+}

@@ -1,0 +1,18 @@
+package io.promind.adapter.facade.domain.module_1_1.system.base.base_customfieldvalue;
+
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_customfield.IBASECustomField;
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_object.IBASEObject;
+
+/**
+ * The value of one custom field on an object, held as text.
+ */
+public interface IBASECustomFieldValue extends IBASEObject {
+
+	IBASECustomField getCustomField();
+
+	void setCustomField(IBASECustomField customField);
+
+	String getStringValue();
+
+	void setStringValue(String stringValue);
+}

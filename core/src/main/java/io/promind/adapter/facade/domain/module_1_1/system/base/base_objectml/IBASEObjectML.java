@@ -1,0 +1,38 @@
+package io.promind.adapter.facade.domain.module_1_1.system.base.base_objectml;
+
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_customfieldvalue.IBASECustomFieldValue;
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_object.IBASEObject;
+
+import java.util.List;
+
+/**
+ * An adapter object with a subject and a description in German and English, and the values of its custom
+ * fields.
+ */
+public interface IBASEObjectML extends IBASEObject {
+
+	/**
+	 * The German subject, or the English one when there is no German one.
+	 */
+	String getSubjectMLString();
+
+	String getSubjectMLString_de();
+
+	void setSubjectMLString_de(String subjectMLString_de);
+
+	String getSubjectMLString_en();
+
+	void setSubjectMLString_en(String subjectMLString_en);
+
+	String getDescriptionMLString_de();
+
+	void setDescriptionMLString_de(String descriptionMLString_de);
+
+	String getDescriptionMLString_en();
+
+	void setDescriptionMLString_en(String descriptionMLString_en);
+
+	List<IBASECustomFieldValue> getCustomFields();
+
+	void setCustomFields(List<IBASECustomFieldValue> customFields);
+}

@@ -1,0 +1,41 @@
+package io.promind.adapter.facade.model.apps.workerapp;
+
+import java.util.Date;
+import java.util.Map;
+
+/**
+ * A message the server sends a worker over its websocket: what to do (messageId, e.g. remoteOperation), when it was sent and its parameters.
+ */
+public class CockpitWorkerMessage implements java.io.Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String messageId;
+	private Date messageSent;
+	private Map<String, Object> params;
+
+	public String getMessageId() {
+		return messageId;
+	}
+
+	public void setMessageId(String messageId) {
+		this.messageId = messageId;
+	}
+
+	public Date getMessageSent() {
+		return messageSent;
+	}
+
+	public void setMessageSent(Date messageSent) {
+		this.messageSent = messageSent;
+	}
+
+	public Map<String, Object> getParams() {
+		return params;
+	}
+
+	public void setParams(Map<String, Object> params) {
+		this.params = params;
+	}
+
+}

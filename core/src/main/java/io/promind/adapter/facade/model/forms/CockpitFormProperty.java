@@ -1,0 +1,154 @@
+package io.promind.adapter.facade.model.forms;
+
+import io.promind.communication.facade.data.CockpitAttrValue;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One field of a form: the item identifier its value is handed on under, its label (name), control,
+ * tooltip, whether it is required, its value and the values it allows.
+ */
+public class CockpitFormProperty implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String itemIdentifier;
+	private String name;
+	private String controlName;
+	private String tooltip;
+	private boolean required;
+	private Object value;
+	private List<CockpitAttrValue> allowedValues = new ArrayList<>();
+	private boolean dummyField;
+	private String separatorBefore;
+	private boolean reuseRow = true;
+	private Integer rowSpan;
+	private Integer controlWidth;
+	private boolean triggerFormUpdate;
+	private String formUpdateExpression;
+
+	public CockpitFormProperty() {
+	}
+
+	public CockpitFormProperty(String itemIdentifier, String name, boolean required) {
+		this.itemIdentifier = itemIdentifier;
+		this.name = name;
+		this.required = required;
+	}
+
+	public String getItemIdentifier() {
+		return itemIdentifier;
+	}
+
+	public void setItemIdentifier(String itemIdentifier) {
+		this.itemIdentifier = itemIdentifier;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getControlName() {
+		return controlName;
+	}
+
+	public void setControlName(String controlName) {
+		this.controlName = controlName;
+	}
+
+	public String getTooltip() {
+		return tooltip;
+	}
+
+	public void setTooltip(String tooltip) {
+		this.tooltip = tooltip;
+	}
+
+	public boolean isRequired() {
+		return required;
+	}
+
+	public void setRequired(boolean required) {
+		this.required = required;
+	}
+
+	public Object getValue() {
+		return value;
+	}
+
+	public void setValue(Object value) {
+		this.value = value;
+	}
+
+	public List<CockpitAttrValue> getAllowedValues() {
+		return allowedValues;
+	}
+
+	/** A field that shows or runs something and holds no value of the object (static text, separator, expression). */
+	public boolean isDummyField() {
+		return dummyField;
+	}
+
+	public void setDummyField(boolean dummyField) {
+		this.dummyField = dummyField;
+	}
+
+	/** The heading shown above this field. */
+	public String getSeparatorBefore() {
+		return separatorBefore;
+	}
+
+	public void setSeparatorBefore(String separatorBefore) {
+		this.separatorBefore = separatorBefore;
+	}
+
+	/** Whether the field goes on the row of the field before it. */
+	public boolean isReuseRow() {
+		return reuseRow;
+	}
+
+	public void setReuseRow(boolean reuseRow) {
+		this.reuseRow = reuseRow;
+	}
+
+	public Integer getRowSpan() {
+		return rowSpan;
+	}
+
+	public void setRowSpan(Integer rowSpan) {
+		this.rowSpan = rowSpan;
+	}
+
+	/** The width of the control in percent of the row. */
+	public Integer getControlWidth() {
+		return controlWidth;
+	}
+
+	public void setControlWidth(Integer controlWidth) {
+		this.controlWidth = controlWidth;
+	}
+
+	/** Whether a change of the field asks for the form again (presubmit). */
+	public boolean isTriggerFormUpdate() {
+		return triggerFormUpdate;
+	}
+
+	public void setTriggerFormUpdate(boolean triggerFormUpdate) {
+		this.triggerFormUpdate = triggerFormUpdate;
+	}
+
+	/** The expression run when the form is updated for this field. */
+	public String getFormUpdateExpression() {
+		return formUpdateExpression;
+	}
+
+	public void setFormUpdateExpression(String formUpdateExpression) {
+		this.formUpdateExpression = formUpdateExpression;
+	}
+}

@@ -1,0 +1,41 @@
+package io.promind.adapter.facade.model.forms;
+
+/**
+ * Builds the form properties that hold no data of their own: static content, separators and
+ * expressions run when the form is updated.
+ */
+public class CockpitFormPropertyUtils {
+
+	/** Markup shown as it is. */
+	public static CockpitFormProperty staticContent(String itemIdentifier, String content) {
+		CockpitFormProperty property = new CockpitFormProperty(itemIdentifier, content, false);
+		property.setControlName("static");
+		property.setValue(content);
+		property.setDummyField(true);
+		return property;
+	}
+
+	/** A heading that starts a new group of fields. */
+	public static CockpitFormProperty separator(String itemIdentifier, String title) {
+		CockpitFormProperty property = new CockpitFormProperty(itemIdentifier, title, false);
+		property.setControlName("separator");
+		property.setDummyField(true);
+		return property;
+	}
+
+	/** An expression run whenever the form is updated. */
+	public static CockpitFormProperty expression(String itemIdentifier, String expression) {
+		CockpitFormProperty property = new CockpitFormProperty(itemIdentifier, itemIdentifier, false);
+		property.setControlName("expression");
+		property.setDummyField(true);
+		property.setFormUpdateExpression(expression);
+		return property;
+	}
+
+	/** A text field. */
+	public static CockpitFormProperty inputString(String itemIdentifier, String name, boolean required) {
+		CockpitFormProperty property = new CockpitFormProperty(itemIdentifier, name, required);
+		property.setControlName("input");
+		return property;
+	}
+}

@@ -1,0 +1,16 @@
+package io.promind.adapter.facade.model.forms;
+
+import java.util.List;
+
+/**
+ * What is known about a class: the REST endpoint (entity name) it is reached by, its attributes and the
+ * methods that can be invoked on its objects.
+ */
+public interface ICockpitMetaData {
+
+	String getRestEndpoint();
+
+	List<CockpitObjectAttribute> getAttributes();
+
+	List<CockpitClassMethod> getClassMethods();
+}

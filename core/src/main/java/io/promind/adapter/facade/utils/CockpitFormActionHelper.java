@@ -1,0 +1,103 @@
+package io.promind.adapter.facade.utils;
+
+import io.promind.adapter.facade.domain.module_1_1.userxp.userxp_actiontarget.USERXPActionTarget;
+import io.promind.adapter.facade.domain.module_1_1.userxp.userxp_actiontype.USERXPActionType;
+import io.promind.adapter.facade.model.forms.CockpitFormAction;
+
+/**
+ * Builds the actions the client offers on a result entry.
+ */
+public class CockpitFormActionHelper {
+
+	/** An action that takes the client to the url, shown with the icon and name, placed by its sort order. */
+	public static CockpitFormAction navigate(String icon, String name, String style, int sortOrder, String url) {
+		CockpitFormAction action = new CockpitFormAction();
+		action.setType(USERXPActionType.navigate);
+		action.setTarget(USERXPActionTarget.main);
+		action.setIcon(icon);
+		action.setName(name);
+		action.setStyle(style);
+		action.setSortOrder(sortOrder);
+		action.setUrl(url);
+		return action;
+	}
+
+	/**
+	 * An action that opens the form of the entity in the sidebar for the given action (e.g. create),
+	 * shown with the title; key names the action and sortOrder places it among the others.
+	 */
+	public static CockpitFormAction createInSidebar(String entity, String action, String title, String key, int sortOrder) {
+		CockpitFormAction formAction = new CockpitFormAction();
+		formAction.setTarget(USERXPActionTarget.sidebar);
+		formAction.setEntity(entity);
+		formAction.setName(title);
+		formAction.addOverrideParam("action", action);
+		formAction.addOverrideParam("key", key);
+		formAction.addOverrideParam("sortOrder", sortOrder);
+		return formAction;
+	}
+
+	/** An action that shows the message to the user, in the style (e.g. DANGER, SUCCESS). */
+	public static CockpitFormAction notify(String message, String style) {
+		CockpitFormAction action = new CockpitFormAction();
+		action.setType(USERXPActionType.notify);
+		action.setName(message);
+		action.setStyle(style);
+		action.addOverrideParam("message", message);
+		return action;
+	}
+
+	/** An action that opens the (create) form of the entity in a modal, filled with the override parameters. */
+	public static CockpitFormAction openFormInModal(String icon, String name, String entity, int sortOrder, java.util.Map<String, Object> overrideParams) {
+		CockpitFormAction action = new CockpitFormAction();
+		action.setType(USERXPActionType.openObject);
+		action.setTarget(USERXPActionTarget.modal);
+		action.setIcon(icon);
+		action.setName(name);
+		action.setEntity(entity);
+		action.setSortOrder(sortOrder);
+		if (overrideParams != null) {
+			overrideParams.forEach(action::addOverrideParam);
+		}
+		return action;
+	}
+
+	/**
+	 * An action that opens the dashboard (e.g. c365-filebrowser) in the main area, with the override
+	 * parameters and the format and layout of the result it comes from.
+	 */
+	public static CockpitFormAction openDashboard(String icon, String name, String style, String dashboard, int sortOrder,
+			java.util.Map<String, Object> overrideParams, io.promind.adapter.facade.model.searchresult.CockpitResultFormat resultFormat,
+			io.promind.adapter.facade.model.searchresult.CockpitResultsLayout resultsLayout) {
+		CockpitFormAction action = new CockpitFormAction();
+		action.setType(USERXPActionType.openWidget);
+		action.setTarget(USERXPActionTarget.main);
+		action.setIcon(icon);
+		action.setName(name);
+		action.setStyle(style);
+		action.setSortOrder(sortOrder);
+		action.addOverrideParam("dashboard", dashboard);
+		if (overrideParams != null) {
+			overrideParams.forEach(action::addOverrideParam);
+		}
+		action.addOverrideParam("resultFormat", resultFormat);
+		action.addOverrideParam("resultsLayout", resultsLayout);
+		return action;
+	}
+
+	/** An action of the type that opens the object (entity, objid) at the target, shown with the icon and name. */
+	public static CockpitFormAction openIn(String entity, String objid, String icon, String name, String itemIdentifier, int sortOrder,
+			USERXPActionTarget target, USERXPActionType type, boolean iconOnly) {
+		CockpitFormAction action = new CockpitFormAction();
+		action.setType(type);
+		action.setTarget(target);
+		action.setEntity(entity);
+		action.setObjid(objid);
+		action.setIcon(icon);
+		action.setName(name);
+		action.setItemIdentifier(itemIdentifier);
+		action.setSortOrder(sortOrder);
+		action.setIconOnly(iconOnly);
+		return action;
+	}
+}

@@ -1,0 +1,34 @@
+package io.promind.communication.facade.data;
+
+import java.io.Serializable;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Plain data keyed by attribute, in the order it was added (e.g. a JSON template a client fills in).
+ */
+public class CockpitGenericData implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Map<String, Object> data = new LinkedHashMap<>();
+
+	/** Records of an outside tool carried with the data (e.g. a worker's rows). */
+	private CockpitAdapterDataMap dataMap;
+
+	public void addDataEntry(String key, Object value) {
+		data.put(key, value);
+	}
+
+	public Map<String, Object> getData() {
+		return data;
+	}
+
+	public CockpitAdapterDataMap getDataMap() {
+		return dataMap;
+	}
+
+	public void setDataMap(CockpitAdapterDataMap dataMap) {
+		this.dataMap = dataMap;
+	}
+}

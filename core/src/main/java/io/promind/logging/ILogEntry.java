@@ -1,0 +1,41 @@
+package io.promind.logging;
+
+import io.promind.logging.model.Operation;
+import io.promind.logging.model.Severity;
+import io.promind.logging.model.Status;
+
+import java.util.List;
+
+/**
+ * One entry of an activity log: what happened, how serious it was and the entries logged beneath it.
+ */
+public interface ILogEntry {
+
+	String getTitle();
+
+	void setTitle(String title);
+
+	String getMessage();
+
+	void setMessage(String message);
+
+	Severity getSeverity();
+
+	void setSeverity(Severity severity);
+
+	Operation getOperation();
+
+	void setOperation(Operation operation);
+
+	Status getStatus();
+
+	void setStatus(Status status);
+
+	String getExceptionStacktrace();
+
+	void setExceptionStacktrace(String exceptionStacktrace);
+
+	List<ILogEntry> getChildEntries();
+
+	void addChildEntry(ILogEntry childEntry);
+}

@@ -1,0 +1,8 @@
+package io.promind.logging.model;
+
+/**
+ * What an adapter was doing when it logged an entry.
+ */
+public enum Operation {
+	READ;
+}

@@ -1,0 +1,8 @@
+package io.promind.logging.model;
+
+/**
+ * How serious a logged entry is.
+ */
+public enum Severity {
+	INFO, WARN, ERROR;
+}

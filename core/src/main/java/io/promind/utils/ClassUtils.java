@@ -1,0 +1,94 @@
+package io.promind.utils;
+
+/**
+ * Class name helpers.
+ */
+public class ClassUtils {
+
+	/**
+	 * The class name without what proxies append (e.g. TASK_Task$HibernateProxy$x gives TASK_Task).
+	 */
+	public static String getPureClassName(String className) {
+		if (className == null) {
+			return null;
+		}
+		int cut = className.indexOf('$');
+		int javassist = className.indexOf("_$$_");
+		if (javassist >= 0 && (cut < 0 || javassist < cut)) {
+			cut = javassist;
+		}
+		return cut >= 0 ? className.substring(0, cut) : className;
+	}
+
+	/**
+	 * The value of the attribute read through its getter (get… or is…, the name's case ignored);
+	 * null when the instance is null or has no such getter.
+	 */
+	public static Object invokeGetterMethod(Object instance, String attributeName) {
+		if (instance == null || attributeName == null) {
+			return null;
+		}
+		for (java.lang.reflect.Method method : instance.getClass().getMethods()) {
+			if (method.getParameterCount() == 0
+					&& (method.getName().equalsIgnoreCase("get" + attributeName) || method.getName().equalsIgnoreCase("is" + attributeName))) {
+				try {
+					return method.invoke(instance);
+				} catch (ReflectiveOperationException e) {
+					return null;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Sets the attribute through its setter (set…, the name's case ignored); a null value only when setNull. */
+	public static boolean invokeSetterMethod(Object instance, String attributeName, Object value, boolean setNull) {
+		return invokeSetterMethod(instance, attributeName, value, null, setNull);
+	}
+
+	/**
+	 * Sets the attribute through its one-parameter setter that takes the value (and the given type,
+	 * when one is given); a null value only when setNull. Whether a setter was found and called.
+	 */
+	public static boolean invokeSetterMethod(Object instance, String attributeName, Object value, Class<?> parameterType, boolean setNull) {
+		if (instance == null || attributeName == null || (value == null && !setNull)) {
+			return false;
+		}
+		for (java.lang.reflect.Method method : instance.getClass().getMethods()) {
+			if (method.getParameterCount() == 1 && method.getName().equalsIgnoreCase("set" + attributeName)) {
+				Class<?> type = method.getParameterTypes()[0];
+				if ((value == null && !type.isPrimitive()) || (value != null && org.apache.commons.lang3.ClassUtils.isAssignable(value.getClass(), type, true)
+						&& (parameterType == null || type.isAssignableFrom(parameterType) || parameterType.isAssignableFrom(type)))) {
+					try {
+						method.invoke(instance, value);
+						return true;
+					} catch (ReflectiveOperationException e) {
+						return false;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Adds the value to the collection the attribute holds (read through its getter; a missing list is
+	 * made and set), unless it holds it already. Whether it was added.
+	 */
+	@SuppressWarnings("unchecked")
+	public static boolean invokeAddMethod(Object instance, String attributeName, Object value, Class<?> parameterType) {
+		if (instance == null || value == null) {
+			return false;
+		}
+		Object current = invokeGetterMethod(instance, attributeName);
+		if (current == null) {
+			java.util.List<Object> list = new java.util.ArrayList<>();
+			list.add(value);
+			return invokeSetterMethod(instance, attributeName, list, java.util.List.class, false);
+		}
+		if (current instanceof java.util.Collection && !((java.util.Collection<Object>) current).contains(value)) {
+			return ((java.util.Collection<Object>) current).add(value);
+		}
+		return false;
+	}
+}

@@ -1,0 +1,58 @@
+package io.promind.utils;
+
+import java.math.BigDecimal;
+import java.text.NumberFormat;
+import java.util.Locale;
+
+/**
+ * Number helpers.
+ */
+public class NumberUtils {
+
+	/**
+	 * The value as a BigDecimal: numbers as they are, text parsed (a decimal comma is read as a
+	 * point); null for null, blank or unreadable text.
+	 */
+	public static BigDecimal toBigDecimal(Object value) {
+		if (value == null) {
+			return null;
+		}
+		if (value instanceof BigDecimal) {
+			return (BigDecimal) value;
+		}
+		if (value instanceof Number) {
+			return new BigDecimal(value.toString());
+		}
+		String text = value.toString().trim().replace(',', '.');
+		if (text.isEmpty()) {
+			return null;
+		}
+		try {
+			return new BigDecimal(text);
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * The number as text in the locale. The format is a letter and the number of decimals: N2 gives
+	 * 1.234,50 in German, P0 gives a percentage that is already in percent, e.g. 66 as "66 %".
+	 */
+	public static String getFormatted(Number value, String format, Locale locale) {
+		if (value == null) {
+			return null;
+		}
+		String digits = org.apache.commons.lang3.StringUtils.getDigits(org.apache.commons.lang3.StringUtils.substring(format, 1));
+		int decimals = !digits.isEmpty() ? Integer.parseInt(digits) : 2;
+		NumberFormat numberFormat = NumberFormat.getNumberInstance(locale != null ? locale : Locale.GERMAN);
+		numberFormat.setMinimumFractionDigits(decimals);
+		numberFormat.setMaximumFractionDigits(decimals);
+		String formatted = numberFormat.format(value);
+		return format != null && format.toUpperCase().startsWith("P") ? formatted + " %" : formatted;
+	}
+
+	/** The number as text in the locale with two decimals (e.g. 1.234,50 in German); null for null. */
+	public static String getFormatted(Number value, Locale locale) {
+		return getFormatted(value, "N2", locale);
+	}
+}

@@ -1,0 +1,16 @@
+package io.promind.utils;
+
+import java.util.regex.Pattern;
+
+/**
+ * Checks of the form of values.
+ */
+public class ValidateUtils {
+
+	private static final Pattern UUID_PATTERN = Pattern.compile("^[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}$");
+
+	/** Whether the value is a UUID in its usual text form. */
+	public static boolean isUUID(String value) {
+		return value != null && UUID_PATTERN.matcher(value).matches();
+	}
+}
