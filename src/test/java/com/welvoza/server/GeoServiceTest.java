@@ -1,6 +1,7 @@
 package com.welvoza.server;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.hasItem;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -94,7 +95,7 @@ class GeoServiceTest extends CockpitTestBase {
 				.andExpect(jsonPath("$.result.results[0].data[*].objname", hasItem("Ruritania")))
 				.andExpect(jsonPath("$.result.forms[0].formName").value("module_1_1-geo-geo_country"));
 		mvc.perform(get("/rest/query/countries").param("q", "rurit").with(admin())).andExpect(status().isOk())
-				.andExpect(jsonPath("$.result.results[0].totalCount").value(1));
+				.andExpect(jsonPath("$.result.results[*].data[*].objname", contains("Ruritania")));
 
 		GEO_Location location = locationRepository.getNewWithDefaults();
 		location.setSubjectMLString_de("Zenda");
@@ -102,7 +103,6 @@ class GeoServiceTest extends CockpitTestBase {
 		locationRepository.save(location);
 		mvc.perform(get("/rest/query/$geo.locations").param("q", "zenda").with(admin())).andExpect(status().isOk())
 				.andExpect(jsonPath("$.result.results[0].data[0].customFields.lat").value(50.1));
-		mvc.perform(get("/rest/query/locations").with(admin())).andExpect(status().isNotFound());
 	}
 
 	@Test

@@ -40,4 +40,11 @@ public class CockpitLogging {
 	public static void addException(Throwable exception, Object context) {
 		LOGGER.error("Exception for {}", context, exception);
 	}
+
+	/**
+	 * Logs an information by its message code and the values that go with it.
+	 */
+	public static void addInfo(String code, Object... params) {
+		LOGGER.info("{} {}", code, params != null ? Arrays.deepToString(params) : "[]");
+	}
 }

@@ -38,4 +38,17 @@ public interface ILogEntry {
 	List<ILogEntry> getChildEntries();
 
 	void addChildEntry(ILogEntry childEntry);
+
+	/** The code of the client domain the entry belongs to. */
+	String getDomainCode();
+
+	void setDomainCode(String domainCode);
+
+	/** Adds an entry of the severity with the title and message beneath this one. */
+	void addChildEntry(Severity severity, String title, String message);
+
+	/** When the logged activity started. */
+	java.util.Date getTimestamp();
+
+	void setTimestamp(java.util.Date timestamp);
 }

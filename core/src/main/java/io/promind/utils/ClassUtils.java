@@ -91,4 +91,27 @@ public class ClassUtils {
 		}
 		return false;
 	}
+
+	/**
+	 * The endpoint name of an entity class by its name: its package below com.welvoza.server.core.domain,
+	 * joined by '-' (e.g. module_1_1-chat-chat_channel); the simple name in lower case for other classes.
+	 */
+	public static String getEndpointName(String className) {
+		if (className == null) {
+			return null;
+		}
+		String domainPackage = "com.welvoza.server.core.domain.";
+		int lastDot = className.lastIndexOf('.');
+		if (className.startsWith(domainPackage) && lastDot > domainPackage.length()) {
+			return className.substring(domainPackage.length(), lastDot).replace('.', '-');
+		}
+		String simpleName = lastDot >= 0 ? className.substring(lastDot + 1) : className;
+		int proxyMark = simpleName.indexOf('$');
+		return (proxyMark > 0 ? simpleName.substring(0, proxyMark) : simpleName).toLowerCase();
+	}
+
+	/** Sets the attribute through its setter (set…, the name's case ignored); nothing for a null value. */
+	public static boolean invokeSetterMethod(Object instance, String attributeName, Object value) {
+		return invokeSetterMethod(instance, attributeName, value, null, false);
+	}
 }

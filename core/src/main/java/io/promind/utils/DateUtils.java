@@ -144,4 +144,110 @@ public class DateUtils {
 	public static String getDateTimeFormatted(Date date, String pattern) {
 		return getDateFormatted(date, pattern);
 	}
+
+	/** The date as dd.MM.yyyy (as a letter is dated); empty for null. */
+	public static String getFormattedDate(Date date) {
+		return getDateFormatted(date);
+	}
+
+	public static Date addHours(Date date, int hours) {
+		return org.apache.commons.lang3.time.DateUtils.addHours(date, hours);
+	}
+
+	public static Date addMinutes(Date date, int minutes) {
+		return org.apache.commons.lang3.time.DateUtils.addMinutes(date, minutes);
+	}
+
+	public static Date addSeconds(Date date, int seconds) {
+		return org.apache.commons.lang3.time.DateUtils.addSeconds(date, seconds);
+	}
+
+	/** The date and time as dd.MM.yyyy HH:mm; empty for null. */
+	public static String getDateTimeFormatted(Date date) {
+		return getDateFormatted(date, "dd.MM.yyyy HH:mm");
+	}
+
+	/** The date a text gives (the forms getDateFromObject reads); null for a blank or unreadable text. */
+	public static Date getDateFromString(String text) {
+		return getDateFromObject(text);
+	}
+
+	/** Whether the first date lies after the second; false when either is missing. */
+	public static boolean isAfterDate(Date date, Date compareTo) {
+		return date != null && compareTo != null && date.after(compareTo);
+	}
+
+	/** Whether now is after the date (the date has passed); false without a date. */
+	public static boolean isAfterDate(Date date) {
+		return date != null && now().after(date);
+	}
+
+	public static Date addDays(Date date, int days) {
+		return org.apache.commons.lang3.time.DateUtils.addDays(date, days);
+	}
+
+	/** The period as text: "dd.MM.yyyy - dd.MM.yyyy"; one side alone without a dash; empty without both. */
+	public static String getDateRangeString(Date from, Date until) {
+		if (from == null && until == null) {
+			return "";
+		}
+		if (from == null || until == null) {
+			return getDateFormatted(from != null ? from : until);
+		}
+		return getDateFormatted(from) + " - " + getDateFormatted(until);
+	}
+
+	public static Date addMonths(Date date, int months) {
+		return org.apache.commons.lang3.time.DateUtils.addMonths(date, months);
+	}
+
+	/** The year of the date, e.g. 2026. */
+	public static int getYear(Date date) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		return calendar.get(Calendar.YEAR);
+	}
+
+	/** The last moment (23:59:59.999) of the 31st of December of the date's year. */
+	public static Date getDateWithLastDayOfYear(Date date) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(getFirstDayOfYear(date));
+		calendar.add(Calendar.YEAR, 1);
+		calendar.add(Calendar.MILLISECOND, -1);
+		return calendar.getTime();
+	}
+
+	/** The date as ISO text (yyyy-MM-dd'T'HH:mm:ss), as forms take it; null without a date. */
+	public static String getDateFormattedISO(Date date) {
+		return date != null ? new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(date) : null;
+	}
+
+	/** Whether both dates lie on the same calendar day; false when either is missing. */
+	public static boolean isSameDay(Date date, Date other) {
+		return date != null && other != null && org.apache.commons.lang3.time.DateUtils.isSameDay(date, other);
+	}
+
+	/** The start of the date's hour (HH:00:00.000). */
+	public static Date getHourStart(Date date) {
+		return date != null ? org.apache.commons.lang3.time.DateUtils.truncate(date, Calendar.HOUR_OF_DAY) : null;
+	}
+
+	/** The end of the date's hour (HH:59:59.999). */
+	public static Date getHourEnd(Date date) {
+		return date != null ? new Date(addHours(getHourStart(date), 1).getTime() - 1) : null;
+	}
+
+	/** The first day of the date's month, time of day kept. */
+	public static Date getDateWithFirstDayOfMonth(Date date) {
+		return setDays(date, 1);
+	}
+
+	/** The number of calendar days from the first date to the second (negative when it lies before); 0 when either is missing. */
+	public static long getDaysBetweenDates(Date from, Date until) {
+		if (from == null || until == null) {
+			return 0;
+		}
+		java.time.ZoneId zone = java.time.ZoneId.systemDefault();
+		return java.time.temporal.ChronoUnit.DAYS.between(from.toInstant().atZone(zone).toLocalDate(), until.toInstant().atZone(zone).toLocalDate());
+	}
 }

@@ -72,4 +72,19 @@ public final class FileUtils {
 			return org.apache.commons.io.IOUtils.toString(stream, java.nio.charset.StandardCharsets.UTF_8);
 		}
 	}
+
+	/** Makes the folder (and its parents) when missing. */
+	public static void createDirectories(String path) {
+		com.welvoza.server.core.utils.FileUtils.createDirectories(path);
+	}
+
+	/** Copies the file, replacing the target when it exists. */
+	public static void copyFile(File srcFile, File destFile) throws IOException {
+		Files.copy(srcFile.toPath(), destFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	/** Writes the text (UTF-8) to the file, making its folder when missing and replacing what was there. */
+	public static void dumpStringToFile(String content, String pathAndFileName) {
+		com.welvoza.server.core.utils.FileUtils.dumpStringToFile(content, pathAndFileName);
+	}
 }

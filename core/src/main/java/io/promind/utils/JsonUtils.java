@@ -40,4 +40,18 @@ public class JsonUtils {
 	public static boolean isJson(String text, boolean listAllowed) {
 		return isJson(text) && (listAllowed || !isList(text));
 	}
+
+	/** The object as JSON, indented when pretty. */
+	public static String toJson(Object value, boolean pretty) {
+		com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder().disableHtmlEscaping();
+		if (pretty) {
+			builder.setPrettyPrinting();
+		}
+		return builder.create().toJson(value);
+	}
+
+	/** The text as a JSON string value (quoted and escaped); null gives the JSON null. */
+	public static String getStringAsJsonValue(String text) {
+		return new com.google.gson.GsonBuilder().disableHtmlEscaping().create().toJson(text);
+	}
 }

@@ -55,4 +55,9 @@ public class NumberUtils {
 	public static String getFormatted(Number value, Locale locale) {
 		return getFormatted(value, "N2", locale);
 	}
+
+	/** The value rounded half up to two decimals (e.g. 66.666 gives 66.67); null for null. */
+	public static BigDecimal roundFormatted(BigDecimal value) {
+		return value != null ? value.setScale(2, java.math.RoundingMode.HALF_UP) : null;
+	}
 }

@@ -232,15 +232,16 @@ public class StringUtils extends org.apache.commons.lang3.StringUtils {
 		return abbreviate(text, Math.max(maxLength, 4));
 	}
 
-	/** Appends the text to the builder, after the separator when the builder holds text already; blank text adds nothing. */
-	public static void addToSB(StringBuilder sb, String text, String separator) {
+	/** Appends the text to the builder, after the separator when the builder holds text already; blank text adds nothing. Returns the builder. */
+	public static StringBuilder addToSB(StringBuilder sb, String text, String separator) {
 		if (isBlank(text)) {
-			return;
+			return sb;
 		}
 		if (sb.length() > 0 && separator != null) {
 			sb.append(separator);
 		}
 		sb.append(text);
+		return sb;
 	}
 
 	/** Appends the text to the builder; blank text adds nothing. */
@@ -329,5 +330,85 @@ public class StringUtils extends org.apache.commons.lang3.StringUtils {
 		html = html.replaceAll("\\*\\*(.+?)\\*\\*", "<strong>$1</strong>");
 		html = html.replaceAll("(?<!:)//(.+?)(?<!:)//", "<em>$1</em>");
 		return html.replace("\\\\", "<br/>");
+	}
+
+	/**
+	 * The pairs of a text like "[key=value, key2=value2]" (or in braces, as a map prints itself), in
+	 * their order; a pair without '=' maps its key to "". Empty for blank text.
+	 */
+	public static java.util.Map<String, String> convertStringToMap(String text) {
+		java.util.Map<String, String> map = new java.util.LinkedHashMap<>();
+		if (isBlank(text)) {
+			return map;
+		}
+		String pairs = text.trim();
+		if ((pairs.startsWith("[") && pairs.endsWith("]")) || (pairs.startsWith("{") && pairs.endsWith("}"))) {
+			pairs = pairs.substring(1, pairs.length() - 1);
+		}
+		for (String pair : pairs.split(",")) {
+			if (isNotBlank(pair)) {
+				map.put(substringBefore(pair, "=").trim(), pair.contains("=") ? substringAfter(pair, "=").trim() : "");
+			}
+		}
+		return map;
+	}
+
+	/** The digits of the text only (e.g. a phone number "+43 (1) 234-5" as 4312345); null for null. */
+	public static String removeButKeepNumbers(String text) {
+		return text != null ? text.replaceAll("[^0-9]", "") : null;
+	}
+
+	/** A new, empty string builder. */
+	public static StringBuilder newSb() {
+		return new StringBuilder();
+	}
+
+	/** The URL-decoded text (UTF-8); the text itself when it cannot be decoded, null for null. */
+	public static String returnDecodedUrl(String text) {
+		if (text == null) {
+			return null;
+		}
+		try {
+			return java.net.URLDecoder.decode(text, java.nio.charset.StandardCharsets.UTF_8);
+		} catch (IllegalArgumentException e) {
+			return text;
+		}
+	}
+
+	/** The first of the values that is neither null nor a blank text; null when none is. */
+	public static Object getFirstNotEmptyObject(Object... values) {
+		if (values != null) {
+			for (Object value : values) {
+				if (value != null && !(value instanceof CharSequence && isBlank((CharSequence) value))) {
+					return value;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Whether the value means true: Boolean.TRUE, or a text "true", "1", "yes" or "on"; false otherwise. */
+	public static boolean getBooleanFrom(Object value) {
+		if (value instanceof Boolean) {
+			return (Boolean) value;
+		}
+		if (value instanceof Number) {
+			return ((Number) value).intValue() == 1;
+		}
+		String text = value != null ? value.toString().trim() : null;
+		return text != null && (text.equalsIgnoreCase("true") || text.equals("1") || text.equalsIgnoreCase("yes") || text.equalsIgnoreCase("on"));
+	}
+
+	/** Whether the text contains any of the search strings, ignoring case; false for null text. */
+	public static boolean containsIgnoreCaseInAny(String text, String[] searchStrings) {
+		if (text == null || searchStrings == null) {
+			return false;
+		}
+		for (String searchString : searchStrings) {
+			if (containsIgnoreCase(text, searchString)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

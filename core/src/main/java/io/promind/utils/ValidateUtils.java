@@ -13,4 +13,10 @@ public class ValidateUtils {
 	public static boolean isUUID(String value) {
 		return value != null && UUID_PATTERN.matcher(value).matches();
 	}
+
+	/** Whether the text means false ("false", "0", "no" or "off", ignoring case and spaces). */
+	public static boolean isFalse(String value) {
+		String text = value != null ? value.trim() : null;
+		return text != null && (text.equalsIgnoreCase("false") || text.equals("0") || text.equalsIgnoreCase("no") || text.equalsIgnoreCase("off"));
+	}
 }

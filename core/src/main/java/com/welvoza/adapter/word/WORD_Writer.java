@@ -13,6 +13,7 @@ import java.io.UncheckedIOException;
 import java.util.List;
 
 import org.apache.poi.xwpf.usermodel.Borders;
+import org.apache.poi.xwpf.usermodel.ParagraphAlignment;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFRun;
@@ -131,5 +132,25 @@ public class WORD_Writer extends CreoleDocumentWriterBase {
 			runs.add(run);
 		}
 		return runs;
+	}
+
+	/** Appends a left-aligned paragraph with the text to the document; line breaks in the text stay line breaks. */
+	public static XWPFParagraph addParagraph(XWPFDocument document, String text) {
+		return addParagraph(document, text, ParagraphAlignment.LEFT);
+	}
+
+	/** Appends a paragraph with the text in the alignment; line breaks in the text stay line breaks, null adds an empty paragraph. */
+	public static XWPFParagraph addParagraph(XWPFDocument document, String text, ParagraphAlignment alignment) {
+		XWPFParagraph paragraph = document.createParagraph();
+		paragraph.setAlignment(alignment);
+		XWPFRun run = paragraph.createRun();
+		String[] lines = text != null ? text.split("\n", -1) : new String[] { "" };
+		for (int i = 0; i < lines.length; i++) {
+			if (i > 0) {
+				run.addBreak();
+			}
+			run.setText(lines[i]);
+		}
+		return paragraph;
 	}
 }

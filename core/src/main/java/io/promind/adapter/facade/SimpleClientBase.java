@@ -1,11 +1,17 @@
 package io.promind.adapter.facade;
 
+import io.promind.adapter.facade.domain.module_1_1.dataexchange.dtx_contentprovider.IDTXContentProvider;
+import io.promind.adapter.facade.domain.module_1_1.dataexchange.dtx_contentproviderquery.IDTXContentProviderQuery;
+import io.promind.adapter.facade.domain.module_1_1.dataexchange.dtx_job.IDTXJob;
 import io.promind.adapter.facade.domain.module_1_1.dataexchange.dtx_synccustomfieldmapping.IDTXSyncCustomFieldMapping;
 import io.promind.adapter.facade.domain.module_1_1.dataexchange.dtx_transferattrmetadata.IDTXTransferAttrMetadata;
 import io.promind.adapter.facade.domain.module_1_1.system.base.base_customfield.IBASECustomField;
 import io.promind.adapter.facade.domain.module_1_1.system.base.base_customfieldvalue.IBASECustomFieldValue;
 import io.promind.adapter.facade.domain.module_1_1.system.base.base_object.IBASEObject;
+import io.promind.adapter.facade.domain.module_5_1.ccm.ccm_itemtype.ICCMItemType;
+import io.promind.adapter.facade.gson.GsonCockpit;
 import io.promind.adapter.facade.model.ApplicationContext;
+import io.promind.adapter.facade.model.CockpitSearch;
 import io.promind.adapter.facade.utils.CustomFieldService;
 import io.promind.communication.facade.CockpitHttpResponse;
 import io.promind.logging.ILogEntry;
@@ -22,12 +28,14 @@ import java.util.Map;
 
 import org.apache.commons.lang3.BooleanUtils;
 
+import com.google.gson.JsonParseException;
+
 /**
  * The base of the clients that exchange items of type E with an outside tool, whose own records are of type
  * T. A call gets the tool's address, the field mapping and the adapter's parameters from its
  * ApplicationContext; the parameters are custom field values, found by the custom field that defines them.
  */
-public abstract class SimpleClientBase<E extends IBASEObject, T> implements Serializable {
+public abstract class SimpleClientBase<E extends IBASEObject, T> implements ICockpitSyncClient<E, T>, Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -100,6 +108,60 @@ public abstract class SimpleClientBase<E extends IBASEObject, T> implements Seri
 			return contextPath;
 		}
 		return FileUtils.cleanupPath(baseFolder + "/" + contextPath);
+	}
+
+	/**
+	 * The about data of the tool; unanswered here (no result, not a success) until a client fills it in.
+	 */
+	public CockpitHttpResponse<IDTXContentProvider> getAbout(ApplicationContext applicationContext) {
+		return new CockpitHttpResponse<IDTXContentProvider>();
+	}
+
+	/**
+	 * The item types of the tool; unanswered here (no result, not a success) until a client fills it in.
+	 */
+	public CockpitHttpResponse<List<ICCMItemType>> getAllItemTypes(ApplicationContext applicationContext) {
+		return new CockpitHttpResponse<List<ICCMItemType>>();
+	}
+
+	/**
+	 * The queries a new context of this client starts with: none here, as a successful empty list that a
+	 * client adds its own to.
+	 */
+	public CockpitHttpResponse<List<IDTXContentProviderQuery>> getDefaultQueries(ApplicationContext applicationContext) {
+		return new CockpitHttpResponse<List<IDTXContentProviderQuery>>(new ArrayList<IDTXContentProviderQuery>());
+	}
+
+	/**
+	 * The jobs a new context of this client starts with: none here, as a successful empty list that a client
+	 * adds its own to.
+	 */
+	public CockpitHttpResponse<List<IDTXJob>> getDefaultJobs(ApplicationContext applicationContext) {
+		return new CockpitHttpResponse<List<IDTXJob>>(new ArrayList<IDTXJob>());
+	}
+
+	/**
+	 * The search a query text stands for: a CockpitSearch given as JSON (as the default queries store it),
+	 * else a search for the text itself; an unreadable JSON text is noted beneath the log entry and searched
+	 * as text.
+	 */
+	public CockpitSearch processSearch(ILogEntry logEntry, ApplicationContext applicationContext, String queryString) {
+		String trimmed = StringUtils.trimToEmpty(queryString);
+		if (trimmed.startsWith("{")) {
+			try {
+				CockpitSearch search = GsonCockpit.createDefault().fromJson(trimmed, CockpitSearch.class);
+				if (search != null) {
+					return search;
+				}
+			} catch (JsonParseException e) {
+				if (logEntry != null) {
+					logEntry.addChildEntry(Severity.WARN, "processSearch", "Query is no readable search: " + e.getMessage());
+				}
+			}
+		}
+		CockpitSearch search = new CockpitSearch();
+		search.setQueryString(queryString);
+		return search;
 	}
 
 	public CockpitHttpResponse<IBASEObject> getById(ApplicationContext applicationContext, String itemId) {

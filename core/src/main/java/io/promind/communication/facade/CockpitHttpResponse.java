@@ -5,8 +5,8 @@ import io.promind.logging.model.Status;
 import java.io.Serializable;
 
 /**
- * The answer of a call inside the program: the result, a response text and the status. Made with a result it
- * is a success; made empty it is not, until a status is set.
+ * The answer of a call inside the program: the result, a response text and the status. Made with a result, or
+ * given one before any status, it is a success; made empty it is not, until a status is set.
  */
 public class CockpitHttpResponse<T> implements Serializable {
 
@@ -33,8 +33,12 @@ public class CockpitHttpResponse<T> implements Serializable {
 		return result;
 	}
 
+	/** Sets the result; an answer without a status yet becomes a success by getting one (not by null). */
 	public void setResult(T result) {
 		this.result = result;
+		if (result != null && responseStatus == null) {
+			responseStatus = Status.SUCCESS;
+		}
 	}
 
 	public void setResult(T result, Status responseStatus) {
@@ -62,10 +66,49 @@ public class CockpitHttpResponse<T> implements Serializable {
 		return Status.SUCCESS.equals(responseStatus);
 	}
 
+	/** A status code of the answer (e.g. an HTTP status, or -1 when nobody could be asked); 0 when not set. */
+	private int statusCode;
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+
+	public void setStatusCode(int statusCode) {
+		this.statusCode = statusCode;
+	}
+
 	/** Sets the result and the response text, and marks the answer a success. */
 	public void setSuccess(T result, String response) {
 		this.result = result;
 		this.response = response;
 		this.responseStatus = Status.SUCCESS;
+	}
+
+	/** The response text, else the name of the status ("" without either). */
+	public String getStatusText() {
+		if (response != null && !response.isEmpty()) {
+			return response;
+		}
+		return responseStatus != null ? responseStatus.name() : "";
+	}
+
+	/** Marks the answer a success with the response text. */
+	public void setSuccess(String response) {
+		this.response = response;
+		this.responseStatus = Status.SUCCESS;
+	}
+
+	/** The log entries (e.g. errors) the call left for the caller. */
+	private java.util.List<io.promind.logging.ILogEntry> logEntries;
+
+	public java.util.List<io.promind.logging.ILogEntry> getLogEntries() {
+		return logEntries;
+	}
+
+	public void addLogEntry(io.promind.logging.ILogEntry logEntry) {
+		if (logEntries == null) {
+			logEntries = new java.util.ArrayList<>();
+		}
+		logEntries.add(logEntry);
 	}
 }

@@ -17,10 +17,38 @@ public class LogEntry implements ILogEntry {
 	private Status status;
 	private String exceptionStacktrace;
 	private final List<ILogEntry> childEntries = new ArrayList<>();
+	private String domainCode;
+	private java.util.Date timestamp;
 
 	public LogEntry(ILogEntry parent) {
 		if (parent != null) {
 			parent.addChildEntry(this);
+		}
+	}
+
+	/** An entry with its severity, title and message, which is written to the logger at the level as well. */
+	public LogEntry(org.slf4j.Logger logger, LogLevel level, Severity severity, String title, String message) {
+		this.severity = severity;
+		this.title = title;
+		this.message = message;
+		if (logger != null && level != null) {
+			switch (level) {
+			case TRACE:
+				logger.trace("{}: {}", title, message);
+				break;
+			case DEBUG:
+				logger.debug("{}: {}", title, message);
+				break;
+			case INFO:
+				logger.info("{}: {}", title, message);
+				break;
+			case WARN:
+				logger.warn("{}: {}", title, message);
+				break;
+			default:
+				logger.error("{}: {}", title, message);
+				break;
+			}
 		}
 	}
 
@@ -92,5 +120,33 @@ public class LogEntry implements ILogEntry {
 	@Override
 	public void addChildEntry(ILogEntry childEntry) {
 		childEntries.add(childEntry);
+	}
+
+	@Override
+	public String getDomainCode() {
+		return domainCode;
+	}
+
+	@Override
+	public void setDomainCode(String domainCode) {
+		this.domainCode = domainCode;
+	}
+
+	@Override
+	public void addChildEntry(Severity severity, String title, String message) {
+		LogEntry child = new LogEntry(this);
+		child.setSeverity(severity);
+		child.setTitle(title);
+		child.setMessage(message);
+	}
+
+	@Override
+	public java.util.Date getTimestamp() {
+		return timestamp;
+	}
+
+	@Override
+	public void setTimestamp(java.util.Date timestamp) {
+		this.timestamp = timestamp;
 	}
 }

@@ -175,7 +175,7 @@ public class USER_LoginSelfService implements IUSER_LoginSelfService {
         CockpitHttpResponse<USER_MfaSecret> secret = user_MfaSecretService.ensureSecret(USER_MfaSecretType.OTP, apiToken, newPassword);
         Date validUntil = DateUtils.addMinutes(DateUtils.now(), 5);
 
-        if(secret != null) {
+        if(secret != null && secret.getResult() != null) {
             newPassword = secret.getResult().getSecret();
             validUntil = secret.getResult().getValiduntil();
         }

@@ -30,6 +30,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service("clientdomain_PublicService")
 public class CLIENTDOMAIN_PublicService extends CockpitPublicServiceBase {
@@ -94,6 +95,7 @@ public class CLIENTDOMAIN_PublicService extends CockpitPublicServiceBase {
         return false;
     }
     
+    @Transactional
     public void finalizeDomain(String activateApps, String activateRoles) {
         if(userContext.isDomainAdmin()) {
 

@@ -185,7 +185,7 @@ public class CMS_ChangeSetProvider implements ICockpitChangeSetProvider {
                                         }
                                         
                                         // shift all blocks following the predecessor
-                                        if ((blockFound) && (!blockItem.getId().equals(predecessorCockpitId))) {
+                                        if ((blockFound) && (!blockItem.getId().equals(predecessorCockpitId)) && !blockItem.equals(pageBlock)) {
                                             sortOrder += 10;
                                             blockItem.setSortOrder(sortOrder);
                                         }

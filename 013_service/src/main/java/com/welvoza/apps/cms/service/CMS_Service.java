@@ -682,7 +682,7 @@ public class CMS_Service implements ICMS_Service, ApplicationListener<CMS_Conten
                                     }
                                     // params
                                     if (incomingBody.getParams() != null) {
-                                        for (KeyValuePair any: incomingBody.getParams()) {
+                                        for (Map.Entry<String, Object> any: incomingBody.getParams().entrySet()) {
                                             search.addParam(any.getKey(), any.getValue());
                                         }
                                     }

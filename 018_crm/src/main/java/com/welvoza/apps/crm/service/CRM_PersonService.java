@@ -78,7 +78,42 @@ public class CRM_PersonService extends CockpitServiceBase {
 		setFinalFileName(toFileNameBase(person.getObjname()) + ".vcf");
 		final String dataBasePath = clientDataLocation + this.getFinalFileName();
 
-		return null;
+		// vCard 3.0: name, organization, address, e-mail, mobile, phone and birthday of the person
+		final StringBuilder vCard = new StringBuilder("BEGIN:VCARD\r\nVERSION:3.0\r\n");
+		vCard.append("N:").append(vCardText(person.getLastname())).append(';').append(vCardText(person.getFirstname())).append(";;")
+				.append(vCardText(person.getTitleBeforeName())).append(';').append(vCardText(person.getTitleAfterName())).append("\r\n");
+		vCard.append("FN:").append(vCardText(returnPersonName(person, true, true, true))).append("\r\n");
+		if (person.getOrganizations() != null && !person.getOrganizations().isEmpty()) {
+			vCard.append("ORG:").append(vCardText(person.getOrganizations().get(0).getOrganizationname())).append("\r\n");
+		}
+		final CRM_Address address = person.getPrimaryaddress() != null ? person.getPrimaryaddress()
+				: person.getPersonAddressList() != null && !person.getPersonAddressList().isEmpty() ? person.getPersonAddressList().get(0) : null;
+		if (address != null) {
+			vCard.append("ADR:;;").append(vCardText(StringUtils.trim(StringUtils.defaultString(address.getStreet()) + " " + StringUtils.defaultString(address.getNumber()))))
+					.append(';').append(vCardText(address.getCity())).append(";;").append(vCardText(address.getPostcode())).append(';')
+					.append(vCardText(address.getCountry() != null ? address.getCountry().getObjname() : null)).append("\r\n");
+		}
+		final String[][] channels = { { "EMAIL;TYPE=INTERNET:", getCommunicationDetailByType(person, CRM_onlinecommunicationtype.EMAIL) },
+				{ "TEL;TYPE=CELL:", getCommunicationDetailByType(person, CRM_onlinecommunicationtype.MOBILE) },
+				{ "TEL;TYPE=VOICE:", getCommunicationDetailByType(person, CRM_onlinecommunicationtype.PHONE) } };
+		for (final String[] channel : channels) {
+			if (StringUtils.isNotBlank(channel[1])) vCard.append(channel[0]).append(vCardText(channel[1])).append("\r\n");
+		}
+		if (person.getDateofbirth() != null) vCard.append("BDAY:").append(DateUtils.getDateFormatted(person.getDateofbirth(), "yyyy-MM-dd")).append("\r\n");
+		vCard.append("END:VCARD\r\n");
+		try {
+			FileUtils.createDirectories(clientDataLocation);
+			java.nio.file.Files.write(java.nio.file.Paths.get(dataBasePath), vCard.toString().getBytes(encoding));
+		} catch (final IOException e) {
+			CockpitLogging.addException(e, dataBasePath, "SYS0000006", new String[] {});
+			return null;
+		}
+		return dataBasePath;
+	}
+
+	/** The text with the characters vCard values escape (backslash, comma, semicolon, line breaks); "" for null. */
+	private static String vCardText(String text) {
+		return text == null ? "" : text.replace("\\", "\\\\").replace(",", "\\,").replace(";", "\\;").replace("\r", "").replace("\n", "\\n");
 	}
 
 	public CRM_PersonService downloadGeneratedWord(CRM_Person personInstance) {

@@ -4,6 +4,8 @@ import com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_metricassignment
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.welvoza.server.core.facade.domain.module_3_1.risk.risk_aggregationmodel.IRISK_AggregationModel;
 
+import io.promind.adapter.facade.model.CockpitSearch;
+
 import java.util.List;
 
 public interface IGOVERNANCE_PublicService {
@@ -22,6 +24,11 @@ public interface IGOVERNANCE_PublicService {
      */
     List<IBASE_Object> filterInstancesByAggrModel(List<? extends IBASE_Object> instances, List<IKPI_MetricAssignment> rfcs);
 
+    /** The instances visible under the aggregation model node the search names (forAggrNode). */
+    List<IBASE_Object> filterInstancesByAggrModel(List<? extends IBASE_Object> instances, CockpitSearch search);
+
     List<IKPI_MetricAssignment> getMyAggrNodes();
+
+    IKPI_MetricAssignment getAggrNodeById(String aggrNodeId);
 
 };

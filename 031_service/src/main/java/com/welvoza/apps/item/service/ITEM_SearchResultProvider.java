@@ -331,6 +331,11 @@ public class ITEM_SearchResultProvider extends CockpitEntityConverterBase
 			return groupList;
 		}
 
+		// the category queries answer the group they filled
+		if (!groupList.isEmpty()) {
+			return groupList;
+		}
+
 		// The repository lists from "products", "productgroups" and "brands" are paged and
 		// filtered by runQueryFilter.
 		if (instances != null) {

@@ -5,6 +5,7 @@ import java.io.Serializable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 /**
@@ -21,6 +22,7 @@ public class WORKER_ScheduledJobQueueProcessor implements Serializable {
     /**
      * Returns before any job is retried, because the call goes through the async proxy.
      */
+    @Scheduled(fixedDelayString = "${cockpit.worker.retry.delay:60000}")
     public void run() {
         worker_ScheduledJobQueueAsyncProcessor.run();
     }

@@ -49,4 +49,10 @@ public class ResourcesUtil {
 	public String getProperty(String key) {
 		return getPropertyValue(key);
 	}
+
+	/** The text of the key in the user's language; null (not the key) when there is no entry. */
+	public static String getPropertyValueOrNull(String key) {
+		String value = getPropertyValue(key);
+		return value == null || value.equals(key) ? null : value;
+	}
 }

@@ -85,11 +85,13 @@ public class CockpitFrameworkRestService {
 		CockpitSearchResultWithGroups result = new CockpitSearchResultWithGroups();
 		List<ICockpitSearchResultProvider> providers = new ArrayList<>(AppContext.getAvailableBeansOfType(ICockpitSearchResultProvider.class).values());
 		providers.sort(Comparator.comparingInt(ICockpitSearchResultProvider::getSearchBeanSortOrder));
+		// a provider whose sort order is negative (the user holds none of the roles it requires) is left out
+		providers.removeIf(provider -> provider.getSearchBeanSortOrder() < 0);
 		// with an entity (endpoint name) the providers search that entity's objects, an empty instance standing for it
 		Class<?> entityClass = classManager.getEntityClass(search.getEntity());
 		IBASE_Object refObject = entityClass != null ? (IBASE_Object) org.springframework.beans.BeanUtils.instantiateClass(entityClass) : null;
 		for (ICockpitSearchResultProvider provider : providers) {
-			CockpitSearchResultWithGroups found = provider.search(search, refObject, result, CockpitResultFormat.DEFAULT, layoutOf(search), start, size,
+			CockpitSearchResultWithGroups found = provider.search(search, refObject, result, formatOf(search), layoutOf(search), start, size,
 					refObject == null);
 			if (found != null && found != result && found.getResults() != null) {
 				result.addResults(found.getResults());
@@ -117,7 +119,7 @@ public class CockpitFrameworkRestService {
 					: provider.getValue().isQueryAvailable(name, search, UserContextClientType.PRIME, true);
 			if (addressed) {
 				answered = true;
-				List<CockpitResultGroup> groups = provider.getValue().runQuery(name, search, result, CockpitResultFormat.DEFAULT,
+				List<CockpitResultGroup> groups = provider.getValue().runQuery(name, search, result, formatOf(search),
 						layoutOf(search), start, size);
 				if (groups != null) {
 					result.addResults(groups);
@@ -217,6 +219,47 @@ public class CockpitFrameworkRestService {
 	}
 
 	/**
+	 * The stored objects that may be duplicates of an object with the values of the body (by
+	 * attribute name, a reference by the id of its object), as the entity's duplicate check bean
+	 * finds them: &lt;prefix&gt;_&lt;Name&gt;DuplicateCheckService (e.g. crm_PersonDuplicateCheckService for
+	 * CRM_Person) with its method potentialDuplicatesFound(object). Not found when the entity has no
+	 * such bean.
+	 */
+	@Transactional(readOnly = true)
+	@RequestMapping(value = "/domainapp/{entity}/form/duplicates", method = RequestMethod.POST)
+	public ResponseEntity<CockpitRestResponse<List<CockpitRestDefault>>> findDuplicates(@PathVariable("entity") String entity,
+			@RequestBody Map<String, Object> values) throws ReflectiveOperationException {
+		Class<?> entityClass = classManager.getEntityClass(entity);
+		String beanName = entityClass == null ? null
+				: StringUtils.substringBefore(entityClass.getSimpleName(), "_").toLowerCase() + "_" + StringUtils.substringAfter(entityClass.getSimpleName(), "_")
+						+ "DuplicateCheckService";
+		if (beanName == null || !applicationContext.containsBean(beanName)) {
+			return new ResponseEntity<>(HttpStatus.NOT_FOUND);
+		}
+		Object probe = entityClass.getConstructor(boolean.class).newInstance(false);
+		BeanWrapper wrapper = PropertyAccessorFactory.forBeanPropertyAccess(probe);
+		for (Map.Entry<String, Object> value : values.entrySet()) {
+			if (wrapper.isWritableProperty(value.getKey()) && !"id".equals(value.getKey())) {
+				Object newValue = value.getValue();
+				if (newValue instanceof String && IBASE_Object.class.isAssignableFrom(wrapper.getPropertyType(value.getKey()))) {
+					newValue = classManager.getObjectById((String) newValue, true);
+				}
+				wrapper.setPropertyValue(value.getKey(), newValue);
+			}
+		}
+		Object duplicateCheck = applicationContext.getBean(beanName);
+		Object found = org.springframework.util.ClassUtils.getUserClass(duplicateCheck).getMethod("potentialDuplicatesFound", entityClass).invoke(duplicateCheck,
+				probe);
+		List<CockpitRestDefault> duplicates = new ArrayList<>();
+		if (found instanceof List) {
+			for (Object duplicate : (List<?>) found) {
+				duplicates.add(base_EntityConverter.convert((IBASE_Object) duplicate, null, CockpitResultFormat.DEFAULT, CockpitResultsLayout.LIST));
+			}
+		}
+		return ResponseEntity.ok(new CockpitRestResponse<>(duplicates));
+	}
+
+	/**
 	 * The context of the object (by id): the groups of its related objects, from every context
 	 * provider and every search provider, lowest sort order first.
 	 */
@@ -303,6 +346,20 @@ public class CockpitFrameworkRestService {
 			}
 		}
 		return ResponseEntity.ok(new CockpitRestResponse<>(helps));
+	}
+
+	/**
+	 * The result format the search asks for (format, e.g. DEFAULTWITHRELATED for the related objects
+	 * too); DEFAULT without one or for a format that is no result format (e.g. TREELIST).
+	 */
+	private static CockpitResultFormat formatOf(CockpitSearch search) {
+		String format = StringUtils.upperCase(StringUtils.trimToNull(search.getFormat()));
+		for (CockpitResultFormat resultFormat : CockpitResultFormat.values()) {
+			if (resultFormat.name().equals(format)) {
+				return resultFormat;
+			}
+		}
+		return CockpitResultFormat.DEFAULT;
 	}
 
 	/** The layout the search asks for, LIST without one. */

@@ -1,9 +1,19 @@
 package com.welvoza.server.core.converter;
 
 import com.welvoza.server.core.ICockpitDownload;
+import com.welvoza.server.core.converter.module_1_1.facility.FACILITY_AdapterConverter;
+import com.welvoza.server.core.converter.module_1_1.organization.ORGANIZATION_AdapterConverter;
 import com.welvoza.server.core.converter.module_1_1.schedule.SCHEDULE_AdapterConverter;
+import com.welvoza.server.core.converter.module_1_1.worker.WORKER_AdapterConverter;
+import com.welvoza.server.core.facade.domain.module_1_1.facility.facility_accesspoint.IFACILITY_AccessPoint;
+import com.welvoza.server.core.facade.domain.module_1_1.facility.facility_unit.IFACILITY_Unit;
+import com.welvoza.server.core.facade.domain.module_1_1.facility.facility_unittype.IFACILITY_UnitType;
+import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment;
 import com.welvoza.server.core.facade.domain.module_1_1.schedule.schedule_eventbase.ISCHEDULE_EventBase;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+import com.welvoza.server.core.facade.domain.module_1_1.worker.worker_job.IWORKER_Job;
+import com.welvoza.server.core.facade.domain.module_1_1.worker.worker_jobexecution.IWORKER_JobExecution;
+import com.welvoza.server.core.facade.domain.module_1_1.worker.worker_worker.IWORKER_Worker;
 import com.welvoza.server.core.utils.AppContext;
 import com.welvoza.server.core.utils.ClassManager;
 
@@ -60,7 +70,37 @@ public class CockpitAdapterConverter {
 		if (instance instanceof ISCHEDULE_EventBase) {
 			return SCHEDULE_AdapterConverter.convertToAdapter((ISCHEDULE_EventBase) instance, new SCHEDULEEventImpl(), false);
 		}
+		if (instance instanceof IFACILITY_Unit) {
+			return FACILITY_AdapterConverter.convertToAdapter((IFACILITY_Unit) instance, null);
+		}
+		if (instance instanceof IFACILITY_UnitType) {
+			return FACILITY_AdapterConverter.convertToAdapter((IFACILITY_UnitType) instance, null);
+		}
+		if (instance instanceof IFACILITY_AccessPoint) {
+			return FACILITY_AdapterConverter.convertToAdapter((IFACILITY_AccessPoint) instance, null);
+		}
+		if (instance instanceof IORGANIZATION_Assignment) {
+			return ORGANIZATION_AdapterConverter.convertToAdapter((IORGANIZATION_Assignment) instance, null);
+		}
 		return null;
+	}
+
+	/**
+	 * The data a client receives for a stored object with the related objects named (comma separated,
+	 * e.g. "jobs"), by the module converter of its type; as without related for a type whose converter
+	 * takes none.
+	 */
+	public static IBASEObject convertToToolconvertToAdapterGeneric(IBASE_Object instance, String related) {
+		if (instance instanceof IWORKER_Worker) {
+			return WORKER_AdapterConverter.convertToAdapter((IWORKER_Worker) instance, null, related);
+		}
+		if (instance instanceof IWORKER_Job) {
+			return WORKER_AdapterConverter.convertToAdapter((IWORKER_Job) instance, null);
+		}
+		if (instance instanceof IWORKER_JobExecution) {
+			return WORKER_AdapterConverter.convertToAdapter((IWORKER_JobExecution) instance, null, related, false);
+		}
+		return convertToToolconvertToAdapterGeneric(instance);
 	}
 
 	/**
@@ -108,6 +148,25 @@ public class CockpitAdapterConverter {
 			}
 		}
 		return metaData;
+	}
+
+	/**
+	 * The class name of the entity of this endpoint name (e.g. module_1_1-links-link_tinyurl), or with
+	 * facadeInterface the name of its facade interface I<NAME>; null for a missing or unknown name.
+	 */
+	public static String getClassForEndpointName(String entity, boolean facadeInterface) {
+		Class<?> entityClass = entity != null ? AppContext.getBean(ClassManager.class).getEntityClass(entity) : null;
+		if (entityClass == null) {
+			return null;
+		}
+		if (facadeInterface) {
+			for (Class<?> facade : entityClass.getInterfaces()) {
+				if (facade.getSimpleName().equals("I" + entityClass.getSimpleName())) {
+					return facade.getName();
+				}
+			}
+		}
+		return entityClass.getName();
 	}
 
 	/** A new instance of the entity of this endpoint name (with its defaults when initDefaults); null for an unknown entity. */

@@ -6,7 +6,9 @@ import com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_content
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.welvoza.server.core.service.base.CockpitObjectPersistence;
 import com.welvoza.server.core.utils.AppContext;
+import com.welvoza.server.core.utils.user.UserContextUtil;
 import com.welvoza.server.core.utils.dto.SearchParameters;
+import com.welvoza.server.core.utils.ClassManager;
 import com.welvoza.server.core.utils.Repository;
 import com.welvoza.server.core.Identifiable;
 
@@ -91,6 +93,12 @@ public class CockpitRepositoryImpl<T extends IBASE_Object, ID extends Serializab
 	public T findFirstOrNone(T example, AccessFor accessFor) {
 		List<T> found = find(example, accessFor);
 		return found.isEmpty() ? null : found.get(0);
+	}
+
+	@Override
+	public T findUniqueOrNone(T example, AccessFor accessFor) {
+		List<T> found = find(example, accessFor);
+		return found.size() == 1 ? found.get(0) : null;
 	}
 
 	@Override
@@ -216,6 +224,10 @@ public class CockpitRepositoryImpl<T extends IBASE_Object, ID extends Serializab
 			} else if (!entity.isIdSet()) {
 				entity.setId(UUID.randomUUID().toString());
 			}
+			if (entity.getSecclientdomain() == null) {
+				// a new object belongs to the client domain of the user who makes it
+				entity.setSecclientdomain(AppContext.getBean(UserContextUtil.class).getCurrentClientDomain());
+			}
 			entity.prepersist();
 			entityManager.persist(entity);
 		} else {
@@ -228,6 +240,9 @@ public class CockpitRepositoryImpl<T extends IBASE_Object, ID extends Serializab
 			}
 		}
 		persistence().index(entityManager, stored);
+		if (events) {
+			persistence().afterSave(stored);
+		}
 		return stored;
 	}
 
@@ -295,6 +310,49 @@ public class CockpitRepositoryImpl<T extends IBASE_Object, ID extends Serializab
 		created.setObjexternalcontentprovidercontext(contexts.get(0));
 		created.setObjexternalcontentproviderrecordid(recordId);
 		return created;
+	}
+
+	@Override
+	@Transactional
+	public T findOrCreateFromExample(T example) {
+		T found = findFirstOrNone(example, AccessFor.FIND_INTERNAL);
+		if (found != null) {
+			return found;
+		}
+		T created = getNewWithDefaults();
+		for (Class<?> type = getDomainClass(); type != null && type != Object.class; type = type.getSuperclass()) {
+			for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+				if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) || java.lang.reflect.Modifier.isTransient(field.getModifiers())
+						|| field.isAnnotationPresent(javax.persistence.Transient.class) || field.isAnnotationPresent(javax.persistence.Id.class)) {
+					continue;
+				}
+				try {
+					field.setAccessible(true);
+					Object value = field.get(example);
+					if (value != null) {
+						field.set(created, value);
+					}
+				} catch (IllegalAccessException e) {
+					// a value that cannot be copied is left at its default
+				}
+			}
+		}
+		return save(created);
+	}
+
+	@Override
+	public T getByExternalKeyOrObjectRef(String externalKeyOrRef) {
+		return getByExternalKeyOrObjectRef(externalKeyOrRef, AccessFor.FIND);
+	}
+
+	@Override
+	public T getByExternalKeyOrObjectRef(String externalKeyOrRef, AccessFor accessFor) {
+		T found = getByExternalKey(externalKeyOrRef, accessFor);
+		if (found == null && StringUtils.contains(externalKeyOrRef, ClassManager.REF_SEPARATOR)) {
+			String id = StringUtils.substringAfterLast(externalKeyOrRef, ClassManager.REF_SEPARATOR);
+			found = StringUtils.isNotBlank(id) ? getById(castId(id), accessFor) : null;
+		}
+		return found;
 	}
 
 	private T findByContextRecord(String contextKey, String recordId) {

@@ -49,6 +49,7 @@ public class CockpitInitialData implements ApplicationRunner {
 		}
 		CLIENT_Domain domain = cLIENT_DomainRepository.getNewWithDefaults();
 		domain.setObjexternalkey("DEFAULT");
+		domain.setDomaincode("DEFAULT");
 		domain.setSubjectMLString_de("Standard");
 		domain.setSubjectMLString_en("Default");
 		domain = cLIENT_DomainRepository.save(domain);

@@ -37,6 +37,8 @@ public class CockpitSecurityConfiguration {
 				.authorizeRequests()
 				.antMatchers(HttpMethod.GET, "/rest/linksapp/tinyurl/*").permitAll()
 				.antMatchers(HttpMethod.GET, "/rest/public/calendar/subscription/*").permitAll()
+				// the workers' websocket: the token of the registration is checked on connecting
+				.antMatchers(HttpMethod.GET, "/websocket/worker").permitAll()
 				.antMatchers("/login", "/error").permitAll()
 				.anyRequest().authenticated()
 				.and().httpBasic()

@@ -38,4 +38,9 @@ public class BeanUtils {
 			saveAndFlush((IBASE_Object) instance);
 		}
 	}
+
+	/** Publishes the event to the program's listeners. */
+	public void fireEvent(org.springframework.context.ApplicationEvent event) {
+		AppContext.getApplicationContext().publishEvent(event);
+	}
 }

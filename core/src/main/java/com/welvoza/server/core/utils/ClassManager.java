@@ -5,6 +5,7 @@ import com.welvoza.server.core.domain.module_1_1.system.system_index.SYSTEM_Inde
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.welvoza.server.core.service.base.CockpitObjectPersistence;
 
+import io.promind.adapter.facade.model.ObjectRef;
 import io.promind.adapter.facade.model.forms.AccessFor;
 
 import java.util.ArrayList;
@@ -53,6 +54,12 @@ public class ClassManager {
 			}
 		}
 		return null;
+	}
+
+	/** The repository of the entity named as in references (e.g. module_1_1-cms-cms_page); null for an unknown name. */
+	public Repository<?, String> getRepositoryForClass(String entity) {
+		Class<?> entityClass = getEntityClass(entity);
+		return entityClass != null ? getRepositoryFor(entityClass) : null;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -144,5 +151,66 @@ public class ClassManager {
 	/** The object with this id or of this reference "entity::id", without ACL check; null when there is none. */
 	public IBASE_Object getObject(String idOrRef) {
 		return getObjectById(idOrRef, false);
+	}
+
+	/** The object a value stands for (see getObject(Object, boolean)), without ACL check. */
+	public IBASE_Object getObject(Object instanceOrIdOrRef) {
+		return getObject(instanceOrIdOrRef, false);
+	}
+
+	/**
+	 * The object a value stands for: an object itself, a reference (by its cockpit id), or an id or
+	 * "entity::id" string; null for anything else or, with aclCheck, when the signed-in user may not
+	 * read it.
+	 */
+	public IBASE_Object getObject(Object instanceOrIdOrRef, boolean aclCheck) {
+		if (instanceOrIdOrRef instanceof IBASE_Object) {
+			return (IBASE_Object) instanceOrIdOrRef;
+		}
+		if (instanceOrIdOrRef instanceof ObjectRef) {
+			return getObjectById(((ObjectRef) instanceOrIdOrRef).getCockpitId(), aclCheck);
+		}
+		if (instanceOrIdOrRef instanceof String) {
+			return getObjectById((String) instanceOrIdOrRef, aclCheck);
+		}
+		return null;
+	}
+
+	/**
+	 * The objects the values stand for (objects, references, ids or "entity::id" strings, also
+	 * comma-separated or in collections), in their order; what cannot be resolved or read is left out.
+	 */
+	public List<IBASE_Object> resolveObjectsFromAny(Object... values) {
+		List<IBASE_Object> objects = new ArrayList<>();
+		if (values != null) {
+			for (Object value : values) {
+				if (value instanceof ObjectRef) {
+					IBASE_Object instance = getObject(value, true);
+					if (instance != null) {
+						objects.add(instance);
+					}
+				} else {
+					collect(value, objects);
+				}
+			}
+		}
+		return objects;
+	}
+
+	/**
+	 * The objects a text of references names: ids or "entity::id" references separated by commas,
+	 * semicolons or blanks, also as a list's text ("[a, b]"); what cannot be resolved or read is left out.
+	 */
+	public List<IBASE_Object> getObjectsFromObjRefString(String refs) {
+		List<IBASE_Object> objects = new ArrayList<>();
+		if (refs != null) {
+			for (String idOrRef : StringUtils.split(refs, ",; []\t\n")) {
+				IBASE_Object instance = getObjectById(idOrRef, true);
+				if (instance != null) {
+					objects.add(instance);
+				}
+			}
+		}
+		return objects;
 	}
 }

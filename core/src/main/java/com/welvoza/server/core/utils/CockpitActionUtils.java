@@ -29,11 +29,11 @@ public class CockpitActionUtils {
 
 	/**
 	 * Sets the custom field key to the object (id, entity and name) with the label key and where
-	 * the client opens it; nothing without an object.
+	 * the client opens it; nothing without an object. Returns the entry.
 	 */
-	public static void addAction(CockpitRestDefault entry, String key, String labelKey, IBASE_Object instance, USERXPActionTarget target) {
+	public static CockpitRestDefault addAction(CockpitRestDefault entry, String key, String labelKey, IBASE_Object instance, USERXPActionTarget target) {
 		if (entry == null || instance == null) {
-			return;
+			return entry;
 		}
 		Map<String, Object> field = new LinkedHashMap<>();
 		field.put("value", instance.getId());
@@ -42,6 +42,7 @@ public class CockpitActionUtils {
 		field.put("label", labelKey);
 		field.put("target", target != null ? target.name() : null);
 		entry.addCustomFieldValueDirect(key, field);
+		return entry;
 	}
 
 	/** Fills the entry with what every object has (id, entity, name, description) in the given format. */
@@ -57,12 +58,6 @@ public class CockpitActionUtils {
 		if (!CockpitResultFormat.OBJECTPOINTER.equals(resultFormat)) {
 			entry.setDescription(instance.getDescriptionMLString());
 		}
-	}
-
-	/** Sets the custom field key to the value (a date is also given as text) with the label key, icon and style. */
-	public static void addActionValue(CockpitRestDefault entry, String key, String labelKey, String icon, String style, Object value) {
-		String formatted = value instanceof java.util.Date ? DateUtils.getDateFormatted((java.util.Date) value) : value != null ? value.toString() : null;
-		addActionValue(entry, key, labelKey, icon, style, value, formatted);
 	}
 
 	/**
@@ -86,5 +81,23 @@ public class CockpitActionUtils {
 		field.put("type", displayType);
 		field.put("icon", icon);
 		entry.addCustomFieldValueDirect(key, field);
+	}
+
+	/**
+	 * Sets the custom field key to the value (a date is also given as text) with the label key, icon and
+	 * style.
+	 */
+	public static void addActionValue(CockpitRestDefault entry, String key, String labelKey, String icon,
+			io.promind.adapter.facade.model.history.CockpitStyle style, Object value) {
+		String formatted = value instanceof java.util.Date ? DateUtils.getDateFormatted((java.util.Date) value) : value != null ? value.toString() : null;
+		addActionValue(entry, key, labelKey, icon, style != null ? style.name() : null, value, formatted);
+	}
+
+	/** Sets the custom field "currentstategroup" to the state group (its name); nothing without one. */
+	public static void convertCurrentStateGroup(CockpitRestDefault entry, com.welvoza.server.core.facade.domain.module_1_1.state.state_statusgroup.STATE_statusgroup currentStateGroup) {
+		if (entry == null || currentStateGroup == null) {
+			return;
+		}
+		addActionValue(entry, "currentstategroup", "currentstategroup", null, null, currentStateGroup.name(), currentStateGroup.name());
 	}
 }

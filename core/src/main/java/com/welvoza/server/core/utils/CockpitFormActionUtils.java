@@ -1,5 +1,6 @@
 package com.welvoza.server.core.utils;
 
+import com.welvoza.server.common.utils.ResourcesUtil;
 import com.welvoza.server.core.converter.CockpitAdapterConverter;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 
@@ -14,6 +15,7 @@ import io.promind.adapter.facade.utils.UserContextClientType;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -61,6 +63,35 @@ public class CockpitFormActionUtils {
 		return formAction;
 	}
 
+	/** As above, without an endpoint the result is posted to. */
+	public static CockpitFormAction createInSidebarWithTitle(UserContextClientType clientType, String entity, String action, String title, String key,
+			int sortOrder, Map<String, Object> payload) {
+		return createInSidebarWithTitle(clientType, entity, action, title, key, sortOrder, payload, null);
+	}
+
+	/**
+	 * An action that opens the create form of the entity in the sidebar, titled by the entity's
+	 * label, filled with the payload (e.g. the owner of the new object).
+	 */
+	public static CockpitFormAction createInSidebar(UserContextClientType clientType, String entity, int sortOrder, Map<String, Object> payload) {
+		return createInSidebarWithTitle(clientType, entity, "create", ResourcesUtil.getPropertyValue(entity), entity, sortOrder, payload, null);
+	}
+
+	/**
+	 * An action that opens the create form of the entity in the sidebar, titled by the label of
+	 * titleKey (the entity filled in), filled with the payload; once the new object is saved, the
+	 * client updates the objects given (e.g. the group a product is created in).
+	 */
+	public static CockpitFormAction createInSidebarAndUpdateObjects(UserContextClientType clientType, String entity, String titleKey, int sortOrder,
+			Map<String, Object> payload, String... updateObjectIds) {
+		CockpitFormAction formAction = createInSidebarWithTitle(clientType, entity, "create", ResourcesUtil.getPropertyValue(titleKey, entity), titleKey,
+				sortOrder, payload, null);
+		if (updateObjectIds != null && updateObjectIds.length > 0) {
+			formAction.addOverrideParam("updateObjects", Arrays.asList(updateObjectIds));
+		}
+		return formAction;
+	}
+
 	/**
 	 * One download action per report: the object's report rendered by the report service
 	 * (/contentapp/{entity}/{id}/invoke/downloadRenderedReport, the report's external key as payload).
@@ -82,5 +113,69 @@ public class CockpitFormActionUtils {
 					+ URLEncoder.encode(payload, StandardCharsets.UTF_8));
 			entry.addFormAction(action);
 		}
+	}
+
+	/**
+	 * An action that opens the CMS page (e.g. a dashboard) for the object: /page/{pageKey}/{objId},
+	 * with its icon, name, key and sort order; in the sidebar when inSidebar, else in the main area.
+	 */
+	public CockpitFormAction openCmsPage(String icon, String name, String key, int sortOrder, String pageKey, String objId, boolean inSidebar) {
+		CockpitFormAction action = new CockpitFormAction();
+		action.setType(USERXPActionType.navigate);
+		action.setTarget(inSidebar ? USERXPActionTarget.sidebar : USERXPActionTarget.main);
+		action.setIcon(icon);
+		action.setName(name);
+		action.setItemIdentifier(key);
+		action.setSortOrder(sortOrder);
+		action.setObjid(objId);
+		action.setUrl("/page/" + pageKey + (objId != null ? "/" + objId : ""));
+		return action;
+	}
+
+	/** An action that opens the CMS page (e.g. a dashboard) for the object in the main area, keyed by the page. */
+	public CockpitFormAction addFormActionCmsPage(String icon, String name, int sortOrder, String pageKey, IBASE_Object instance) {
+		return openCmsPage(icon, name, pageKey, sortOrder, pageKey, instance != null ? instance.getId() : null, false);
+	}
+
+	/**
+	 * A notification for the user (key as its identifier) with its title and message in the user's
+	 * language (German or English) and the entries of the result list (severity, title, message).
+	 */
+	public static CockpitFormAction notifyFormWithResultList(String key, String titleDe, String messageDe, String titleEn, String messageEn,
+			List<? extends io.promind.logging.ILogEntry> resultsList) {
+		CockpitFormAction action = new CockpitFormAction();
+		action.setType(USERXPActionType.notify);
+		action.setItemIdentifier(key);
+		action.setName(ResourcesUtil.getLocalized(titleDe, titleEn));
+		action.addOverrideParam("message", ResourcesUtil.getLocalized(messageDe, messageEn));
+		List<Map<String, Object>> results = new java.util.ArrayList<>();
+		if (resultsList != null) {
+			for (io.promind.logging.ILogEntry entry : resultsList) {
+				Map<String, Object> result = new java.util.LinkedHashMap<>();
+				result.put("severity", entry.getSeverity() != null ? entry.getSeverity().name() : null);
+				result.put("title", entry.getTitle());
+				result.put("message", entry.getMessage());
+				results.add(result);
+			}
+		}
+		action.addOverrideParam("results", results);
+		return action;
+	}
+
+	/**
+	 * An action that opens the CMS page (pageKey) for the object where the target says (e.g. a
+	 * modal), named in the user's language and keyed by key.
+	 */
+	public CockpitFormAction addFormActionCmsPage(String icon, String nameDe, String nameEn, String key, int sortOrder, String pageKey,
+			IBASE_Object instance, io.promind.adapter.facade.domain.module_1_1.userxp.userxp_actiontarget.USERXPActionTarget target) {
+		CockpitFormAction action = openCmsPage(icon, ResourcesUtil.getLocalized(nameDe, nameEn), key, sortOrder, pageKey,
+				instance != null ? instance.getId() : null, false);
+		action.setTarget(target);
+		return action;
+	}
+
+	/** An action that opens the create form of the entity in the sidebar, titled by the entity's label. */
+	public static CockpitFormAction createInSidebar(UserContextClientType clientType, String entity, int sortOrder) {
+		return createInSidebar(clientType, entity, sortOrder, null);
 	}
 }

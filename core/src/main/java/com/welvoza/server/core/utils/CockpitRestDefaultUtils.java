@@ -5,6 +5,8 @@ import com.welvoza.server.core.converter.CockpitAdapterConverter;
 import com.welvoza.server.core.facade.domain.module_1_1.content.content_interaction.ICONTENT_Interaction;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.welvoza.server.core.facade.domain.module_1_1.task.task_task.ITASK_Task;
+import com.welvoza.server.core.facade.search.CockpitEntityConverterBase;
+import com.welvoza.server.core.facade.search.ICockpitEntityConverter;
 import com.welvoza.server.core.service.base.BASE_EntityConverter;
 import com.welvoza.server.core.service.search.FilteredSearchResult;
 import com.welvoza.server.core.service.search.GenericSearchService;
@@ -23,6 +25,7 @@ import io.promind.adapter.facade.model.searchresult.CockpitResultGroup;
 import io.promind.adapter.facade.model.searchresult.CockpitResultsLayout;
 import io.promind.adapter.facade.model.searchresult.CockpitSearchResultWithGroups;
 import io.promind.adapter.facade.model.ui.NavigationTreeEntry;
+import io.promind.adapter.facade.utils.CockpitFormActionHelper;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -53,12 +56,43 @@ public class CockpitRestDefaultUtils {
 	private ObjectProvider<ICONTENT_PublicService> content_PublicService;
 
 	/** Offers the form with this key to create further instances from the result. */
+	public void appendInstanceForms(CockpitSearchResultWithGroups resultWithGroups, String formKey) {
+		appendInstanceForms(resultWithGroups, null, formKey);
+	}
+
+	/** Offers the form with this key to create further instances from the result. */
 	public void appendInstanceForms(CockpitSearchResultWithGroups resultWithGroups, CockpitSearch search, String formKey) {
 		if (resultWithGroups != null) {
 			CockpitForm form = new CockpitForm();
 			form.setFormName(formKey);
 			resultWithGroups.addForm(form);
 		}
+	}
+
+	/**
+	 * Offers the form with this key to create further instances from the result: its create action
+	 * opens in the sidebar, shown with the title (none when null), filled with the payload and placed
+	 * by the sort order.
+	 */
+	public void appendInstanceForms(CockpitSearchResultWithGroups resultWithGroups, CockpitSearch search, String formKey, String title,
+			Map<String, Object> payload, int sortOrder) {
+		if (resultWithGroups != null) {
+			CockpitForm form = new CockpitForm();
+			form.setFormName(formKey);
+			CockpitFormAction action = CockpitFormActionHelper.createInSidebar(formKey, title, sortOrder);
+			action.setSortOrder(sortOrder);
+			if (payload != null) {
+				payload.forEach(action::addOverrideParam);
+			}
+			form.addFormAction(action);
+			resultWithGroups.addForm(form);
+		}
+	}
+
+	/** As above with the default sort order (0). */
+	public void appendInstanceForms(CockpitSearchResultWithGroups resultWithGroups, CockpitSearch search, String formKey, String title,
+			Map<String, Object> payload) {
+		appendInstanceForms(resultWithGroups, search, formKey, title, payload, 0);
 	}
 
 	/**
@@ -83,7 +117,7 @@ public class CockpitRestDefaultUtils {
 	 * One group of the objects that match the search's query text, paged and converted. Every caller
 	 * passes the last flag as false; it changes nothing here.
 	 */
-	public List<CockpitResultGroup> runQueryFilter(List<IBASE_Object> queryResults, CockpitSearch search, CockpitSearchResultWithGroups resultWithGroups,
+	public List<CockpitResultGroup> runQueryFilter(List<? extends IBASE_Object> queryResults, CockpitSearch search, CockpitSearchResultWithGroups resultWithGroups,
 			CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, int startIndex, int pageSize, boolean flag) {
 		FilteredSearchResult filtered = genericSearchService.filter(search, queryResults, startIndex, pageSize);
 		CockpitResultGroup group = new CockpitResultGroup();
@@ -112,6 +146,82 @@ public class CockpitRestDefaultUtils {
 		return runQueryFilter(queryResults, search, resultWithGroups, resultFormat, resultsLayout, startIndex, pageSize, flag);
 	}
 
+	/**
+	 * As above, the objects first sorted by the attribute named in sortbyAttr, compared as numbers
+	 * (sortbyType "number"; dates by their time) or else as text, ascending or (ascending false)
+	 * highest or newest first, objects without a value last; the metadata (e.g. a summary row) is
+	 * put on the group.
+	 */
+	public List<CockpitResultGroup> runQueryFilter(List<? extends IBASE_Object> queryResults, CockpitSearch search, CockpitSearchResultWithGroups resultWithGroups,
+			CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, int startIndex, int pageSize, boolean flag, String sortbyAttr,
+			String sortbyType, boolean ascending, Map<String, Object> metaData) {
+		List<IBASE_Object> sorted = new ArrayList<>(queryResults);
+		if (sortbyAttr != null && !sortbyAttr.trim().isEmpty()) {
+			java.util.Comparator<Comparable<Object>> order = ascending ? java.util.Comparator.naturalOrder() : java.util.Comparator.reverseOrder();
+			sorted.sort(java.util.Comparator.comparing((IBASE_Object instance) -> sortComparable(instance, sortbyAttr, sortbyType),
+					java.util.Comparator.nullsLast(order)));
+		}
+		List<CockpitResultGroup> groups = runQueryFilter(sorted, search, resultWithGroups, resultFormat, resultsLayout, startIndex, pageSize, flag);
+		if (metaData != null) {
+			for (CockpitResultGroup group : groups) {
+				metaData.forEach(group::addMetadata);
+			}
+		}
+		return groups;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Comparable<Object> sortComparable(IBASE_Object instance, String attribute, String sortbyType) {
+		Object value = io.promind.utils.ClassUtils.invokeGetterMethod(instance, attribute);
+		if (value == null) {
+			return null;
+		}
+		if ("number".equalsIgnoreCase(sortbyType)) {
+			Object number = value instanceof java.util.Date ? Double.valueOf(((java.util.Date) value).getTime())
+					: value instanceof Number ? Double.valueOf(((Number) value).doubleValue()) : null;
+			return (Comparable<Object>) number;
+		}
+		return (Comparable<Object>) (Object) value.toString();
+	}
+
+	/** Adds the action that opens the object in the sidebar. */
+	public void openInSidebar(CockpitRestDefault entry, IBASE_Object instance) {
+		if (entry == null || instance == null) {
+			return;
+		}
+		CockpitFormAction action = new CockpitFormAction();
+		action.setType(USERXPActionType.openObject);
+		action.setTarget(USERXPActionTarget.sidebar);
+		action.setEntity(CockpitAdapterConverter.getAdapterEndpointName(instance));
+		action.setObjid(instance.getId());
+		action.setName(instance.getObjname());
+		entry.addFormAction(action);
+	}
+
+	/**
+	 * The action that expands a row (e.g. of a Gantt chart): the client runs the search again for
+	 * the object's children, with the object's id as forId, the format and layout, and the further
+	 * parameters given.
+	 */
+	public CockpitFormAction getExpandAction(String entity, String id, CockpitSearch search, Map<String, Object> additionalOverrideParams,
+			CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout) {
+		CockpitFormAction action = new CockpitFormAction();
+		action.setType(USERXPActionType.internal);
+		action.setItemIdentifier("expand");
+		action.setEntity(entity);
+		action.setObjid(id);
+		action.addOverrideParam("forId", id);
+		if (search != null && search.getQueryName() != null) {
+			action.addOverrideParam("queryName", search.getQueryName());
+		}
+		action.addOverrideParam("format", resultFormat != null ? resultFormat.name() : null);
+		action.addOverrideParam("layout", resultsLayout != null ? resultsLayout.name() : null);
+		if (additionalOverrideParams != null) {
+			additionalOverrideParams.forEach(action::addOverrideParam);
+		}
+		return action;
+	}
+
 	private static String sortValue(IBASE_Object instance, String attribute) {
 		Object value = io.promind.utils.ClassUtils.invokeGetterMethod(instance, attribute);
 		return value != null ? value.toString() : null;
@@ -130,7 +240,10 @@ public class CockpitRestDefaultUtils {
 		return new NavigationTreeEntry(interaction.getObjname(), null);
 	}
 
-	/** Gives an entry that a converter filled the id and entity of its object when it lacks them. */
+	/**
+	 * Gives an entry that a converter filled the id and entity of its object when it lacks them, and
+	 * the primary image that the object's converter names when it has none.
+	 */
 	public void postProcessResults(CockpitRestDefault entry, CockpitSearch search, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout,
 			IBASE_Object instance, Object context) {
 		if (entry.getCockpitId() == null) {
@@ -138,6 +251,12 @@ public class CockpitRestDefaultUtils {
 		}
 		if (entry.getEntity() == null) {
 			entry.setEntity(CockpitAdapterConverter.getAdapterEndpointName(instance));
+		}
+		if (entry.getPrimaryImage() == null) {
+			ICockpitEntityConverter converter = base_EntityConverter.getConverterFor(instance);
+			if (converter instanceof CockpitEntityConverterBase) {
+				entry.setPrimaryImage(((CockpitEntityConverterBase) converter).getPrimaryImageRef(instance));
+			}
 		}
 	}
 
@@ -253,5 +372,178 @@ public class CockpitRestDefaultUtils {
 		field.setObjname(instance.getObjname());
 		field.setName(instance.getObjname());
 		entry.addCustomFieldValueDirect(key, field);
+	}
+
+	/** Shows the field or metric in the background style, with the icon. */
+	public void setCfStyle(CockpitRestDefault entry, com.welvoza.server.core.facade.domain.module_1_1.system.base.base_backgroundstyle.BASE_BackgroundStyle style,
+			String icon) {
+		if (entry == null) {
+			return;
+		}
+		entry.setStyle(style != null ? style.name() : null);
+		entry.setIcon(icon);
+	}
+
+	/** Fills the base entry with what every object has (id, entity, name, description). */
+	public void performBaseConversion(io.promind.adapter.facade.model.CockpitRestDefaultBase entry, IBASE_Object instance, CockpitResultFormat resultFormat) {
+		if (entry == null || instance == null) {
+			return;
+		}
+		entry.setCockpitId(instance.getId());
+		entry.setEntity(CockpitAdapterConverter.getAdapterEndpointName(instance));
+		entry.setObjname(instance.getObjname());
+		entry.setName(instance.getSubjectMLString() != null ? instance.getSubjectMLString() : instance.getObjname());
+		entry.setDescription(instance.getDescriptionMLString());
+	}
+
+	/** The reference (id and entity) of the image; null without one. */
+	public ObjectRef convertImageToRef(com.welvoza.server.core.domain.module_1_1.content.content_image.CONTENT_Image image) {
+		return image != null ? ObjectRefUtils.newRef(image, true) : null;
+	}
+
+	/**
+	 * The task that monitors the object at present (its procexmontask), for the assignment given or,
+	 * without one, the current user.
+	 */
+	public com.welvoza.server.core.facade.search.CockpitMonitoringTaskResult getMonitoringTask(
+			com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectmlwithattachmentsandform.IBASE_ObjectMLWithAttachmentsAndForm instance,
+			com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment forAssignment) {
+		com.welvoza.server.core.facade.search.CockpitMonitoringTaskResult result = new com.welvoza.server.core.facade.search.CockpitMonitoringTaskResult();
+		if (instance != null) {
+			result.setActiveMonitoringTask(instance.getProcexmontask());
+		}
+		return result;
+	}
+
+	/** Offers the filter every class's list has: by the date of the last change (today, yesterday …). */
+	public void appendFilterGroupsForClass(CockpitSearchResultWithGroups resultWithGroups, String entity) {
+		if (resultWithGroups == null) {
+			return;
+		}
+		resultWithGroups.addFilterGroup(com.welvoza.server.common.utils.ResourcesUtil.getPropertyValue("auditlog_Base_logTriggeredOn"), "customFields.groupByDate", "calendar",
+				"objlastmodified", "desc", AppContext.getBean(DateUtils.class).getDateGroups());
+	}
+
+	@Autowired
+	@Lazy
+	private ClassManager classManager;
+
+	/**
+	 * Sets the custom field key to the object an id (or "entity::id") names, with the label key; the
+	 * id alone when it names no object the user may read; nothing for a blank id.
+	 */
+	public void addObjectInstanceField(CockpitRestDefault entry, String key, String labelKey, String objectInstance) {
+		if (entry == null || org.apache.commons.lang3.StringUtils.isBlank(objectInstance)) {
+			return;
+		}
+		IBASE_Object instance = classManager.getObjectById(objectInstance, true);
+		if (instance != null) {
+			CockpitActionUtils.addAction(entry, key, labelKey, instance, USERXPActionTarget.sidebar);
+		} else {
+			CockpitActionUtils.addActionValue(entry, key, labelKey, null, null, objectInstance, objectInstance);
+		}
+	}
+
+	/**
+	 * Shows who the object is assigned to: its owner (secownerassignment) and the owner's business
+	 * unit (secownerbusinessunit), each where set.
+	 */
+	public void addAssignmentFields(CockpitRestDefault entry, CockpitSearch search, CockpitSearchResultWithGroups resultWithGroups,
+			CockpitResultsLayout resultsLayout, IBASE_Object instance) {
+		if (entry == null || instance == null) {
+			return;
+		}
+		CockpitActionUtils.addAction(entry, "secownerassignment", "base_Object_secownerassignment", instance.getSecownerassignment(), USERXPActionTarget.sidebar);
+		CockpitActionUtils.addAction(entry, "secownerbusinessunit", "base_Object_secownerbusinessunit", instance.getSecownerbusinessunit(), USERXPActionTarget.sidebar);
+	}
+
+	/**
+	 * The text of an attribute of an entry (an object, a result entry or a map); where the attribute
+	 * holds an object, the text of that object's sub-attribute (e.g. project, objname). A plain value
+	 * (text, number, date …) is taken as it is. null when there is none.
+	 */
+	public String getValueAsString(Object entry, String attribute, String subAttribute) {
+		Object value = readValue(entry, attribute);
+		if (value != null && org.apache.commons.lang3.StringUtils.isNotBlank(subAttribute) && !isPlainValue(value)) {
+			value = readValue(value, subAttribute);
+		}
+		return value != null ? value.toString() : null;
+	}
+
+	/** The attribute of an entry as a date (a text in the forms dates are read in); null when there is none. */
+	public java.util.Date getValueAsDate(Object entry, String attribute) {
+		Object value = readValue(entry, attribute);
+		return value instanceof java.util.Date ? (java.util.Date) value : io.promind.utils.DateUtils.getDateFromObject(value);
+	}
+
+	/** The attribute of an entry as a number (a text is read as one); null when there is none or it is no number. */
+	public Number getValueAsNumber(Object entry, String attribute) {
+		Object value = readValue(entry, attribute);
+		if (value == null || value instanceof Number) {
+			return (Number) value;
+		}
+		try {
+			return new java.math.BigDecimal(value.toString().trim());
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	/** The attribute of an entry as a decimal; null when there is none or it is no number. */
+	public java.math.BigDecimal getValueAsBigDecimal(Object entry, String attribute) {
+		Number number = getValueAsNumber(entry, attribute);
+		if (number == null || number instanceof java.math.BigDecimal) {
+			return (java.math.BigDecimal) number;
+		}
+		return new java.math.BigDecimal(number.toString());
+	}
+
+	private static boolean isPlainValue(Object value) {
+		return value instanceof CharSequence || value instanceof Number || value instanceof java.util.Date || value instanceof Enum
+				|| value instanceof Boolean;
+	}
+
+	/**
+	 * The value of an attribute: a custom field of a result entry (the value it holds), a map's key,
+	 * else the object's attribute (its getter, also as a path a.b); "objid" is the object's id.
+	 */
+	private static Object readValue(Object entry, String attribute) {
+		if (entry == null || org.apache.commons.lang3.StringUtils.isBlank(attribute)) {
+			return null;
+		}
+		if (entry instanceof CockpitRestDefault) {
+			Object field = ((CockpitRestDefault) entry).getCustomFieldValue(attribute);
+			if (field != null) {
+				return unwrapFieldValue(field);
+			}
+		}
+		if (entry instanceof Map) {
+			return unwrapFieldValue(((Map<?, ?>) entry).get(attribute));
+		}
+		if ("objid".equalsIgnoreCase(attribute)) {
+			if (entry instanceof IBASE_Object) {
+				return ((IBASE_Object) entry).getId();
+			}
+			if (entry instanceof io.promind.adapter.facade.model.CockpitRestDefaultBase) {
+				return ((io.promind.adapter.facade.model.CockpitRestDefaultBase) entry).getCockpitId();
+			}
+		}
+		try {
+			org.springframework.beans.BeanWrapper wrapper = org.springframework.beans.PropertyAccessorFactory.forBeanPropertyAccess(entry);
+			return wrapper.isReadableProperty(attribute) ? wrapper.getPropertyValue(attribute) : null;
+		} catch (org.springframework.beans.BeansException e) {
+			return null;
+		}
+	}
+
+	/** A custom field stored as an entry or a map stands for its value. */
+	private static Object unwrapFieldValue(Object field) {
+		if (field instanceof CockpitRestDefault) {
+			return ((CockpitRestDefault) field).getValue();
+		}
+		if (field instanceof Map && ((Map<?, ?>) field).containsKey("value")) {
+			return ((Map<?, ?>) field).get("value");
+		}
+		return field;
 	}
 }

@@ -53,6 +53,11 @@ public class DateUtils {
 		return date != null ? new java.text.SimpleDateFormat("dd.MM.yyyy").format(date) : "";
 	}
 
+	/** The date and time as dd.MM.yyyy HH:mm; empty for null. */
+	public static String getDateTimeFormatted(Date date) {
+		return date != null ? new java.text.SimpleDateFormat("dd.MM.yyyy HH:mm").format(date) : "";
+	}
+
 	/** The date plus the hours (minus for negative hours); null for null. */
 	public static Date addHours(Date date, int hours) {
 		return date != null ? new Date(date.getTime() + hours * 3600_000L) : null;
@@ -105,5 +110,22 @@ public class DateUtils {
 			return "last30days";
 		}
 		return "older";
+	}
+
+	/** Whether both dates fall in the same calendar year; false when one is missing. */
+	public static boolean isSameYear(Date first, Date second) {
+		if (first == null || second == null) {
+			return false;
+		}
+		java.util.Calendar a = java.util.Calendar.getInstance();
+		a.setTime(first);
+		java.util.Calendar b = java.util.Calendar.getInstance();
+		b.setTime(second);
+		return a.get(java.util.Calendar.YEAR) == b.get(java.util.Calendar.YEAR);
+	}
+
+	/** The date and time by the pattern (e.g. dd.MM. HH:mm); "" for no date. */
+	public static String getDateTimeFormatted(Date date, String pattern) {
+		return io.promind.utils.DateUtils.getDateTimeFormatted(date, pattern);
 	}
 }

@@ -135,4 +135,21 @@ public class FileUtils {
 		}
 		return mimeType != null ? org.apache.http.entity.ContentType.create(mimeType) : org.apache.http.entity.ContentType.APPLICATION_OCTET_STREAM;
 	}
+
+	/** The current client domain's folder, where getPathAndFileToFile looks for its files (ending with a separator). */
+	public static String getPathToFile(UserContextUtil userContext) {
+		return userContext.getClientDomainDataPath();
+	}
+
+	/** The stream's content as UTF-8 text, the stream closed; null for a missing stream or one that can't be read. */
+	public static String getStreamToString(InputStream is) {
+		if (is == null) {
+			return null;
+		}
+		try (InputStream in = is) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			return null;
+		}
+	}
 }

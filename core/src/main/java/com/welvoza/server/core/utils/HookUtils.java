@@ -33,4 +33,19 @@ public class HookUtils {
 			instance.setItemIdentifier(numerator.getNextNumber(instance, numeratorName, format, Hibernate.getClass(instance).getSimpleName()));
 		}
 	}
+
+	/**
+	 * Gives the object the next number of the named numerator in the format (e.g.
+	 * A-${year}-${number3digits}) as its identifier as long as it has none, whatever its state. Without
+	 * a numerator service the identifier stays unset.
+	 */
+	public void updateItemIdentifier(IBASE_ObjectMLWithWorkflow instance, String numeratorName, String format) {
+		if (instance == null || StringUtils.isNotBlank(instance.getItemIdentifier())) {
+			return;
+		}
+		INUMERATOR_PublicService numerator = numerator_PublicService.getIfAvailable();
+		if (numerator != null) {
+			instance.setItemIdentifier(numerator.getNextNumber(instance, numeratorName, format, Hibernate.getClass(instance).getSimpleName()));
+		}
+	}
 }

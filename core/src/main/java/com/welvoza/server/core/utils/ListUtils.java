@@ -12,12 +12,23 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class ListUtils {
 
-	/** Sorts ascending by the numeric attribute; objects without a value come last. */
-	public static void sortByNumnber(List<?> list, String attribute) {
+	/** Sorts ascending by the numeric attribute; objects without a value come last. Gives the list sorted. */
+	@SuppressWarnings("unchecked")
+	public static <T> List<T> sortByNumnber(List<? extends T> list, String attribute) {
+		if (list == null) {
+			return null;
+		}
+		list.sort(Comparator.comparing((Object o) -> number(o, attribute), Comparator.nullsLast(Comparator.naturalOrder())));
+		return (List<T>) list;
+	}
+
+	/** Sorts by the numeric attribute, ascending or (ascending false) highest first; objects without a value come last. */
+	public static void sortByNumnber(List<?> list, String attribute, boolean ascending) {
 		if (list == null) {
 			return;
 		}
-		list.sort(Comparator.comparing((Object o) -> number(o, attribute), Comparator.nullsLast(Comparator.naturalOrder())));
+		Comparator<Double> order = ascending ? Comparator.naturalOrder() : Comparator.reverseOrder();
+		list.sort(Comparator.comparing((Object o) -> number(o, attribute), Comparator.nullsLast(order)));
 	}
 
 	/**

@@ -30,6 +30,24 @@ public class ObjectRefUtils {
 	}
 
 	/**
+	 * The reference a value stands for: a reference itself, a reference to a stored object, or one by
+	 * the id a text, map or JSON reference names ("entity::id" gives the id); null when it names none.
+	 */
+	public static ObjectRef getRefFromObject(Object value) {
+		if (value instanceof ObjectRef) {
+			return (ObjectRef) value;
+		}
+		if (value instanceof IBASE_Object) {
+			return newRef((IBASE_Object) value);
+		}
+		String id = getCockpitIdFromObjectRefString(value);
+		if (id != null && id.contains(ClassManager.REF_SEPARATOR)) {
+			id = id.substring(id.lastIndexOf(ClassManager.REF_SEPARATOR) + ClassManager.REF_SEPARATOR.length());
+		}
+		return id != null && !id.isBlank() ? new ObjectRef(id) : null;
+	}
+
+	/**
 	 * The cockpit id a reference names: an ObjectRef, a map or JSON object with "cockpitId", or the id
 	 * itself as text; null for null.
 	 */

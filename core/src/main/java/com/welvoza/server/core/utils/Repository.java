@@ -35,6 +35,9 @@ public interface Repository<T extends IBASE_Object, ID extends Serializable> ext
 
 	T findFirstOrNone(T example, AccessFor accessFor);
 
+	/** The one object like the example; null when there is none or more than one. */
+	T findUniqueOrNone(T example, AccessFor accessFor);
+
 	long findCount();
 
 	/** The results of the named query with its parameters that the signed-in user may find. */
@@ -53,6 +56,15 @@ public interface Repository<T extends IBASE_Object, ID extends Serializable> ext
 	T getByExternalKey(String externalKey);
 
 	T getByExternalKey(String externalKey, AccessFor accessFor);
+
+	/**
+	 * The object with this external key, else the one of this class that the reference "entity::id"
+	 * names; checked as FIND. Null when there is none.
+	 */
+	T getByExternalKeyOrObjectRef(String externalKeyOrRef);
+
+	/** As getByExternalKeyOrObjectRef, checked for accessFor (FIND_INTERNAL: not checked). */
+	T getByExternalKeyOrObjectRef(String externalKeyOrRef, AccessFor accessFor);
 
 	T getNew();
 
@@ -85,4 +97,10 @@ public interface Repository<T extends IBASE_Object, ID extends Serializable> ext
 	 * else a new one (with defaults, not stored yet) carrying both; null when there is no such context.
 	 */
 	T findOrCreateByExternalContextKey(String contextKey, String recordId);
+
+	/**
+	 * The first object like the example (an empty instance with the values to match set), else a
+	 * new one with defaults and the example's values, stored.
+	 */
+	T findOrCreateFromExample(T example);
 }

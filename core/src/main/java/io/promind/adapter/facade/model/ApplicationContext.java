@@ -25,6 +25,88 @@ public class ApplicationContext implements Serializable {
 	public ApplicationContext() {
 	}
 
+	private String username;
+	private String password;
+	private String protocol;
+	private String host;
+	private Integer port;
+	private String dxcontextname;
+	private String cockpitContextKey;
+	private String dxcontentprovideridentifier;
+
+	/**
+	 * A context for the tool at protocol://host:port with this context path, signed in as the user, for the
+	 * data exchange context of this name, identifier and key.
+	 */
+	public ApplicationContext(String username, String password, String protocol, String host, Integer port, String contextPath,
+			String dxcontextname, String dxcontextidentifier, String cockpitContextKey) {
+		this(username, password, protocol, host, port, contextPath, dxcontextname, dxcontextidentifier, cockpitContextKey, null);
+	}
+
+	/**
+	 * As the nine-argument form, with the log entry the calls log beneath (null: none, e.g. for a copy
+	 * handed to a remote worker).
+	 */
+	public ApplicationContext(String username, String password, String protocol, String host, Integer port, String contextPath,
+			String dxcontextname, String dxcontextidentifier, String cockpitContextKey, ILogEntry rootLogEntry) {
+		this.username = username;
+		this.password = password;
+		this.protocol = protocol;
+		this.host = host;
+		this.port = port;
+		this.contextPath = contextPath;
+		this.dxcontextname = dxcontextname;
+		this.dxcontextidentifier = dxcontextidentifier;
+		this.cockpitContextKey = cockpitContextKey;
+		this.rootLogEntry = rootLogEntry;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public String getProtocol() {
+		return protocol;
+	}
+
+	public String getHost() {
+		return host;
+	}
+
+	public Integer getPort() {
+		return port;
+	}
+
+	public String getDxcontextname() {
+		return dxcontextname;
+	}
+
+	public void setDxcontextname(String dxcontextname) {
+		this.dxcontextname = dxcontextname;
+	}
+
+	/** The key of the data exchange context (its external key) the call is made for. */
+	public String getCockpitContextKey() {
+		return cockpitContextKey;
+	}
+
+	public void setCockpitContextKey(String cockpitContextKey) {
+		this.cockpitContextKey = cockpitContextKey;
+	}
+
+	/** The key (external key) of the content provider the context belongs to. */
+	public String getDxcontentprovideridentifier() {
+		return dxcontentprovideridentifier;
+	}
+
+	public void setDxcontentprovideridentifier(String dxcontentprovideridentifier) {
+		this.dxcontentprovideridentifier = dxcontentprovideridentifier;
+	}
+
 	public String getContextPath() {
 		return contextPath;
 	}

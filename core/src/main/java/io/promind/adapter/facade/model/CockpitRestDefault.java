@@ -35,12 +35,47 @@ public class CockpitRestDefault extends CockpitRestDefaultBase {
 	}
 
 	/**
-	 * Sets a custom field as { "value": value }, so that clients read and sort on customFields.key.value.
+	 * Sets a custom field as an entry holding the value, so that clients read and sort on
+	 * customFields.key.value; the field is returned for further settings (description, style …).
 	 */
-	public void addCustomField(String key, Object value) {
-		Map<String, Object> field = new LinkedHashMap<>();
-		field.put("value", value);
+	public CockpitRestDefault addCustomField(String key, Object value) {
+		CockpitRestDefault field = new CockpitRestDefault();
+		field.setValue(value);
 		addCustomFieldValueDirect(key, field);
+		return field;
+	}
+
+	/** The value of the entry when it is a custom field or metric. */
+	private Object value;
+
+	public Object getValue() {
+		return value;
+	}
+
+	/** The metrics shown with the entry (each with its title and value). */
+	private List<CockpitRestDefault> metrics;
+
+	public List<CockpitRestDefault> getMetrics() {
+		return metrics;
+	}
+
+	public void setMetrics(List<CockpitRestDefault> metrics) {
+		this.metrics = metrics;
+	}
+
+	/** When the object the entry stands for was last changed (e.g. a message's receive date). */
+	private Date objlastmodified;
+
+	public Date getObjlastmodified() {
+		return objlastmodified;
+	}
+
+	public void setObjlastmodified(Date objlastmodified) {
+		this.objlastmodified = objlastmodified;
+	}
+
+	public void setValue(Object value) {
+		this.value = value;
 	}
 
 	/**
@@ -125,6 +160,11 @@ public class CockpitRestDefault extends CockpitRestDefaultBase {
 		this.primaryImage = primaryImage;
 	}
 
+	/** The primary image as a reference; the same as {@link #getPrimaryImage()}. */
+	public ObjectRef getPrimaryImageRef() {
+		return primaryImage;
+	}
+
 	/** The primary image as a reference; the same as {@link #setPrimaryImage(ObjectRef)}. */
 	public void setPrimaryImageRef(ObjectRef primaryImageRef) {
 		this.primaryImage = primaryImageRef;
@@ -195,5 +235,137 @@ public class CockpitRestDefault extends CockpitRestDefaultBase {
 
 	public void setSortOrder(Integer sortOrder) {
 		this.sortOrder = sortOrder;
+	}
+
+	/** Sets a custom field as { "value", "formatted" }; the same as addCustomFieldFormatted. */
+	public void addCustomField(String key, Object value, String formatted) {
+		addCustomFieldFormatted(key, value, formatted);
+	}
+
+	private String formattedValue;
+
+	/** The entry's value as text, as the client shows it. */
+	public String getFormattedValue() {
+		return formattedValue;
+	}
+
+	public void setFormattedValue(String formattedValue) {
+		this.formattedValue = formattedValue;
+	}
+
+	/**
+	 * Adds a date and time field: its value, its label and the value formatted by the pattern (e.g.
+	 * dd.MM.yyyy HH:mm, the default for a blank pattern); an empty text for no date.
+	 */
+	public void addCustomFieldDateTime(String key, Date value, String label, String pattern) {
+		Map<String, Object> field = new java.util.LinkedHashMap<>();
+		field.put("value", value);
+		field.put("label", label);
+		field.put("formatted", value != null ? new java.text.SimpleDateFormat(pattern == null || pattern.trim().isEmpty() ? "dd.MM.yyyy HH:mm" : pattern).format(value) : "");
+		addCustomFieldValueDirect(key, field);
+	}
+
+	/** The second line of the title. */
+	private String titleDetail;
+
+	public String getTitleDetail() {
+		return titleDetail;
+	}
+
+	public void setTitleDetail(String titleDetail) {
+		this.titleDetail = titleDetail;
+	}
+
+	/**
+	 * Sets a custom field as an entry holding the value and its text (value, formattedValue); the
+	 * field is returned for further settings (style …).
+	 */
+	public CockpitRestDefault addCustomFieldValueFormatted(String key, Object value, String formatted) {
+		CockpitRestDefault field = addCustomField(key, value);
+		field.setFormattedValue(formatted);
+		return field;
+	}
+
+	/**
+	 * Sets a custom field as { "value" }, with "formatted" (a number in the user's locale, else the
+	 * value's text) when formatValue is set.
+	 */
+	public void addCustomField(String key, Object value, boolean formatValue) {
+		Map<String, Object> field = new LinkedHashMap<>();
+		field.put("value", value);
+		if (formatValue && value != null) {
+			field.put("formatted", value instanceof Number
+					? java.text.NumberFormat.getInstance(org.springframework.context.i18n.LocaleContextHolder.getLocale()).format(value)
+					: value.toString());
+		}
+		addCustomFieldValueDirect(key, field);
+	}
+
+	/**
+	 * Sets a custom field with all its parts: value, the value's text, label and description, icon,
+	 * style and its link (target), sortOrder, type, and whether it is shown.
+	 */
+	public void addCustomField(String key, Object value, String style, String formatted, String label, String description, String icon,
+			String target, String link, Integer sortOrder, CustomFieldType type, boolean visible) {
+		Map<String, Object> field = new LinkedHashMap<>();
+		field.put("value", value);
+		field.put("style", style);
+		field.put("formatted", formatted);
+		field.put("label", label != null ? label : key);
+		field.put("description", description);
+		field.put("icon", icon);
+		field.put("target", target);
+		field.put("link", link);
+		field.put("sortOrder", sortOrder);
+		field.put("type", type);
+		field.put("visible", visible);
+		addCustomFieldValueDirect(key, field);
+	}
+
+	/**
+	 * Sets a custom field as { "value", "formatted", "label", "icon", "style", "description" }; the
+	 * label is the key when none is given.
+	 */
+	public void addCustomField(String key, Object value, String formatted, String label, String icon,
+			io.promind.adapter.facade.model.history.CockpitStyle style, String description) {
+		addCustomField(key, value, style != null ? style.name() : null, formatted, label, description, icon, null, null, null, null, true);
+	}
+
+	/** Sets a custom field as { "value", "formatted", "sortOrder" }. */
+	public void addCustomField(String key, Object value, String formatted, Integer sortOrder) {
+		Map<String, Object> field = new LinkedHashMap<>();
+		field.put("value", value);
+		field.put("formatted", formatted);
+		field.put("sortOrder", sortOrder);
+		addCustomFieldValueDirect(key, field);
+	}
+
+	/** The custom field as it is stored (an entry, a map or a plain value); null when there is none. */
+	public Object getCustomFieldValue(String key) {
+		return customFields != null ? customFields.get(key) : null;
+	}
+
+	/**
+	 * The value of the custom field as a number (a field stored as an entry or a map gives its
+	 * "value"; a text is read as a number); the default when there is none or it is no number.
+	 */
+	public Float getCustomFieldValueAsFloat(String key, float defaultValue) {
+		Object value = getCustomFieldValue(key);
+		if (value instanceof CockpitRestDefault) {
+			value = ((CockpitRestDefault) value).getValue();
+		} else if (value instanceof Map) {
+			value = ((Map<?, ?>) value).get("value");
+		}
+		if (value instanceof Number) {
+			return ((Number) value).floatValue();
+		}
+		if (value != null) {
+			try {
+				return Float.valueOf(value.toString().trim());
+			} catch (NumberFormatException e) {
+				return defaultValue;
+			}
+		}
+		return defaultValue;
 	}
 }

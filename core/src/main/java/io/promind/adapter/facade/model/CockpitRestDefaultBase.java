@@ -22,6 +22,7 @@ public class CockpitRestDefaultBase implements Serializable {
 	private String description;
 	private String icon;
 	private String sortKey;
+	private String objexternalkey;
 
 	public String getCockpitId() {
 		return cockpitId;
@@ -102,5 +103,18 @@ public class CockpitRestDefaultBase implements Serializable {
 		if (!layouts.contains(layout)) {
 			layouts.add(layout);
 		}
+	}
+
+	public String getObjexternalkey() {
+		return objexternalkey;
+	}
+
+	public void setObjexternalkey(String objexternalkey) {
+		this.objexternalkey = objexternalkey;
+	}
+
+	/** The key the object is known by in its context: its external key. */
+	public String getContextIdentifier() {
+		return objexternalkey;
 	}
 }

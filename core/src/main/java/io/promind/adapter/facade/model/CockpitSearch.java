@@ -51,6 +51,16 @@ public class CockpitSearch implements Serializable {
 	}
 
 	/**
+	 * Appends a filter that compares by the operator (e.g. updated > a date).
+	 */
+	public void addAny(String key, String operator, Object value) {
+		if (any == null) {
+			any = new ArrayList<>();
+		}
+		any.add(new KeyValuePair(key, operator, value));
+	}
+
+	/**
 	 * The value of the first filter with this key, or null.
 	 */
 	public Object getAnyValueFor(String key) {
@@ -72,6 +82,11 @@ public class CockpitSearch implements Serializable {
 		return value != null ? value.toString() : null;
 	}
 
+	/** The option's value as a date (a date, a timestamp or a text getDateFromObject reads); null without one. */
+	public java.util.Date getAnyValueForAsDate(String key) {
+		return io.promind.utils.DateUtils.getDateFromObject(getAnyValueFor(key));
+	}
+
 	/**
 	 * The value of the filter with this key, else the text after the first '.' or ':' of the query
 	 * name (e.g. reqOverview:4711 gives 4711); null without either.
@@ -86,6 +101,24 @@ public class CockpitSearch implements Serializable {
 				if (queryName.charAt(i) == '.' || queryName.charAt(i) == ':') {
 					return queryName.substring(i + 1);
 				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The value of the filter with this key, else the text after the marker in the query name (e.g.
+	 * assets_agn_4711 with the marker _agn_ gives 4711); null without either.
+	 */
+	public String getAnyValueForAsStringOrAfterQuery(String key, String queryName, String marker) {
+		String value = getAnyValueForAsString(key);
+		if (value != null && !value.isBlank()) {
+			return value;
+		}
+		if (queryName != null && marker != null && !marker.isEmpty()) {
+			int index = queryName.indexOf(marker);
+			if (index >= 0) {
+				return queryName.substring(index + marker.length());
 			}
 		}
 		return null;
@@ -167,6 +200,20 @@ public class CockpitSearch implements Serializable {
 		return params;
 	}
 
+	/** The attributes the results are grouped by, in order (each as key and value the attribute's name). */
+	private List<KeyValuePair> groupBy;
+
+	public List<KeyValuePair> getGroupBy() {
+		return groupBy;
+	}
+
+	public void addGroupBy(String attribute) {
+		if (groupBy == null) {
+			groupBy = new ArrayList<>();
+		}
+		groupBy.add(new KeyValuePair(attribute, attribute));
+	}
+
 	public void setParams(java.util.Map<String, Object> params) {
 		this.params = params;
 	}
@@ -203,5 +250,45 @@ public class CockpitSearch implements Serializable {
 
 	public void setFormat(String format) {
 		this.format = format;
+	}
+
+	/** The page view the web front end reports with its request for a page. */
+	private io.promind.adapter.facade.model.analytics.CockpitAnalyticsEvent analytics;
+
+	/** The fields the client asks each entry to carry, e.g. customFields.blockparams_color. */
+	private List<String> resultFields;
+
+	/** An expression run on the results of the search. */
+	private String queryResultPostProcessing;
+
+	public io.promind.adapter.facade.model.analytics.CockpitAnalyticsEvent getAnalytics() {
+		return analytics;
+	}
+
+	public void setAnalytics(io.promind.adapter.facade.model.analytics.CockpitAnalyticsEvent analytics) {
+		this.analytics = analytics;
+	}
+
+	public List<String> getResultFields() {
+		return resultFields;
+	}
+
+	public void setResultFields(List<String> resultFields) {
+		this.resultFields = resultFields;
+	}
+
+	public String getQueryResultPostProcessing() {
+		return queryResultPostProcessing;
+	}
+
+	public void setQueryResultPostProcessing(String queryResultPostProcessing) {
+		this.queryResultPostProcessing = queryResultPostProcessing;
+	}
+
+	/** Removes the filters of the key. */
+	public void removeAny(String key) {
+		if (any != null) {
+			any.removeIf(filter -> java.util.Objects.equals(filter.getKey(), key));
+		}
 	}
 }

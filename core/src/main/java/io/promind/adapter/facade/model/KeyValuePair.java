@@ -35,4 +35,20 @@ public class KeyValuePair implements Serializable {
 	public void setValue(Object value) {
 		this.value = value;
 	}
+
+	/** How the value compares (e.g. =, >); null: equals. */
+	private String operator;
+
+	public KeyValuePair(String key, String operator, Object value) {
+		this(key, value);
+		this.operator = operator;
+	}
+
+	public String getOperator() {
+		return operator;
+	}
+
+	public void setOperator(String operator) {
+		this.operator = operator;
+	}
 }

@@ -111,4 +111,15 @@ public class ObjectRef implements Serializable {
 	public void setExternalUrl(String externalUrl) {
 		this.externalUrl = externalUrl;
 	}
+
+	/** The external key of the object referred to. */
+	private String objexternalkey;
+
+	public String getObjexternalkey() {
+		return objexternalkey;
+	}
+
+	public void setObjexternalkey(String objexternalkey) {
+		this.objexternalkey = objexternalkey;
+	}
 }

@@ -37,6 +37,11 @@ public class CockpitFormActionHelper {
 		return formAction;
 	}
 
+	/** An action that opens the create form of the entity in the sidebar, shown with the title. */
+	public static CockpitFormAction createInSidebar(String entity, String title, int sortOrder) {
+		return createInSidebar(entity, "create", title, "create", sortOrder);
+	}
+
 	/** An action that shows the message to the user, in the style (e.g. DANGER, SUCCESS). */
 	public static CockpitFormAction notify(String message, String style) {
 		CockpitFormAction action = new CockpitFormAction();
@@ -85,6 +90,17 @@ public class CockpitFormActionHelper {
 		return action;
 	}
 
+	/**
+	 * As {@link #openDashboard}, and the address a client without dashboards navigates to instead
+	 * (e.g. /apps/timetracking/customer/{id}).
+	 */
+	public static CockpitFormAction openDashboardWithNavigateFallback(String icon, String name, String style, String dashboard, int sortOrder,
+			java.util.Map<String, Object> overrideParams, io.promind.adapter.facade.model.searchresult.CockpitResultFormat resultFormat, String url) {
+		CockpitFormAction action = openDashboard(icon, name, style, dashboard, sortOrder, overrideParams, resultFormat, null);
+		action.setUrl(url);
+		return action;
+	}
+
 	/** An action of the type that opens the object (entity, objid) at the target, shown with the icon and name. */
 	public static CockpitFormAction openIn(String entity, String objid, String icon, String name, String itemIdentifier, int sortOrder,
 			USERXPActionTarget target, USERXPActionType type, boolean iconOnly) {
@@ -98,6 +114,35 @@ public class CockpitFormActionHelper {
 		action.setItemIdentifier(itemIdentifier);
 		action.setSortOrder(sortOrder);
 		action.setIconOnly(iconOnly);
+		return action;
+	}
+
+	/** Caps the weight of every action of the entry at max (e.g. for entries listed in another object's context). */
+	public static void adjustFormWeightsToMax(io.promind.adapter.facade.model.CockpitRestDefault entry, int max) {
+		if (entry == null || entry.getFormActions() == null) {
+			return;
+		}
+		for (CockpitFormAction action : entry.getFormActions()) {
+			if (action.getWeight() != null && action.getWeight() > max) {
+				action.setWeight(max);
+			}
+		}
+	}
+
+	/** An action the client runs itself (e.g. refreshBlockPreview), shown with the name. */
+	public static CockpitFormAction internalAction(String name, String itemIdentifier) {
+		CockpitFormAction action = new CockpitFormAction();
+		action.setType(USERXPActionType.internal);
+		action.setName(name);
+		action.setItemIdentifier(itemIdentifier);
+		return action;
+	}
+
+	/** An action that has the client load the current page again. */
+	public static CockpitFormAction reloadPage() {
+		CockpitFormAction action = new CockpitFormAction();
+		action.setType(USERXPActionType.reload);
+		action.setTarget(USERXPActionTarget.main);
 		return action;
 	}
 }

@@ -27,6 +27,15 @@ public class CockpitRestResponse<T> implements Serializable {
 		setResult(result);
 	}
 
+	/** The REST answer of a call's answer: its result, whether it succeeded, and its response text as message. */
+	public CockpitRestResponse(io.promind.communication.facade.CockpitHttpResponse<T> response) {
+		if (response != null) {
+			this.result = response.getResult();
+			this.success = response.isSuccess();
+			this.message = response.getResponse();
+		}
+	}
+
 	public T getResult() {
 		return result;
 	}
@@ -74,5 +83,19 @@ public class CockpitRestResponse<T> implements Serializable {
 			postFormActions = new ArrayList<>();
 		}
 		postFormActions.add(action);
+	}
+
+	/** The actions the client offers with the result (e.g. create a new object). */
+	private List<CockpitFormAction> formActions;
+
+	public List<CockpitFormAction> getFormActions() {
+		return formActions;
+	}
+
+	public void addFormAction(CockpitFormAction action) {
+		if (formActions == null) {
+			formActions = new ArrayList<>();
+		}
+		formActions.add(action);
 	}
 }

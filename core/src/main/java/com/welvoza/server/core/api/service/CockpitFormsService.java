@@ -1,5 +1,10 @@
 package com.welvoza.server.core.api.service;
 
+import com.welvoza.server.core.converter.CockpitAdapterConverter;
+import com.welvoza.server.core.domain.module_1_1.system.base.base_objectclassdefinition.BASE_ObjectClassDefinition;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectclassdefinition.IBASE_ObjectClassDefinition;
+import com.welvoza.server.core.facade.forms.ICockpitFormsProvider;
+import com.welvoza.server.core.repository.module_1_1.system.base.base_objectclassdefinition.BASE_ObjectClassDefinitionRepository;
 import com.welvoza.server.core.domain.module_1_1.forms.forms_formfielddefinition.FORMS_FormFieldDefinition;
 import com.welvoza.server.core.facade.domain.module_1_1.forms.forms_formdefinition.IFORMS_FormDefinition;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
@@ -7,6 +12,7 @@ import com.welvoza.server.core.repository.module_1_1.forms.forms_formdefinition.
 import com.welvoza.server.core.service.base.filter.BASE_QueryService;
 import com.welvoza.server.core.service.expr.ExpressionEvaluationService;
 
+import io.promind.adapter.facade.model.forms.AccessFor;
 import io.promind.adapter.facade.model.forms.CockpitForm;
 import io.promind.adapter.facade.model.forms.CockpitFormProperty;
 import io.promind.communication.facade.data.CockpitAttrValue;
@@ -24,7 +30,7 @@ import org.springframework.stereotype.Service;
  * Builds the forms of objects from their form definitions.
  */
 @Service("cockpitFormsService")
-public class CockpitFormsService {
+public class CockpitFormsService implements ICockpitFormsProvider {
 
 	@Autowired
 	private BASE_QueryService base_QueryService;
@@ -34,6 +40,9 @@ public class CockpitFormsService {
 
 	@Autowired
 	private ExpressionEvaluationService expressionEvaluationService;
+
+	@Autowired
+	private BASE_ObjectClassDefinitionRepository bASE_ObjectClassDefinitionRepository;
 
 	/**
 	 * The form of the instance's form definition (its baseForm): one property per field, in the
@@ -102,5 +111,29 @@ public class CockpitFormsService {
 			}
 		}
 		return form;
+	}
+
+	/**
+	 * The class definition of the instance's class (BASE_ObjectClassDefinition whose className is the
+	 * class's entity name, e.g. module_1_1-comm-comm_newsentry), read as accessFor says; with
+	 * createIfMissing a class without one gets a new, stored one.
+	 */
+	@Override
+	public IBASE_ObjectClassDefinition getClassDefinitionForInstance(IBASE_Object instance, AccessFor accessFor, boolean createIfMissing) {
+		if (instance == null) {
+			return null;
+		}
+		String className = CockpitAdapterConverter.getAdapterEndpointName(instance);
+		BASE_ObjectClassDefinition example = new BASE_ObjectClassDefinition(false);
+		example.setClassName(className);
+		BASE_ObjectClassDefinition classDefinition = bASE_ObjectClassDefinitionRepository.findFirstOrNone(example,
+				accessFor != null ? accessFor : AccessFor.FIND);
+		if (classDefinition == null && createIfMissing) {
+			classDefinition = bASE_ObjectClassDefinitionRepository.getNewWithDefaults();
+			classDefinition.setClassName(className);
+			classDefinition.setObjname(className);
+			classDefinition = bASE_ObjectClassDefinitionRepository.save(classDefinition);
+		}
+		return classDefinition;
 	}
 }

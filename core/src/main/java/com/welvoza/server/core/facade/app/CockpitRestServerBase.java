@@ -1,11 +1,19 @@
 package com.welvoza.server.core.facade.app;
 
+import com.welvoza.server.core.utils.AppContext;
+import com.welvoza.server.core.utils.security.CockpitSecurityService;
+
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_object.IBASEObject;
 import io.promind.adapter.facade.model.help.Help;
 import io.promind.adapter.facade.model.help.HelpParameter;
 import io.promind.adapter.facade.model.help.ParameterDataType;
 import io.promind.adapter.facade.model.help.ParameterType;
+import io.promind.communication.facade.CockpitHttpResponse;
+import io.promind.communication.facade.data.CockpitRestResponse;
+import io.promind.logging.ILogEntry;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * The base of the parts' REST controllers: each describes its endpoints in its help.
@@ -16,6 +24,34 @@ public abstract class CockpitRestServerBase implements Serializable {
 
 	public abstract Help getHelp();
 
+	/**
+	 * The apps and features (e.g. APP::1_1::CLMEXCHANGE) whose roles the controller's endpoints require;
+	 * null: no restriction.
+	 */
+	public List<String> getAppsAndFeatureReferences() {
+		return null;
+	}
+
+	/**
+	 * Whether the signed-in user may use the endpoints: always without app or feature references, else
+	 * when the user holds one of them as a role (a client domain's administrator holds them all). On
+	 * refusal the reason becomes the message of the response; the outcome is noted beneath the log entry.
+	 */
+	public boolean hasAnyRole(ILogEntry logEntry, CockpitRestResponse<?> responseObject) {
+		List<String> appsAndFeatureReferences = getAppsAndFeatureReferences();
+		if (appsAndFeatureReferences == null) {
+			return true;
+		}
+		CockpitHttpResponse<IBASEObject> authorized = AppContext.getBean(CockpitSecurityService.class).isAuthorized(logEntry, appsAndFeatureReferences);
+		if (!authorized.isSuccess()) {
+			if (responseObject != null) {
+				responseObject.setMessage(authorized.getResponse());
+			}
+			return false;
+		}
+		return true;
+	}
+
 	/** A text parameter of an endpoint, titled by its name. */
 	public HelpParameter getDefaultParameter(String name, ParameterType parameterType, boolean required) {
 		return new HelpParameter(parameterType, ParameterDataType.STRING, name, required, null, name, name, name, name);
@@ -24,5 +60,25 @@ public abstract class CockpitRestServerBase implements Serializable {
 	/** A text path parameter of an endpoint, titled by its name. */
 	public HelpParameter getDefaultParameter(String name, boolean required) {
 		return getDefaultParameter(name, ParameterType.PATH, required);
+	}
+
+	/**
+	 * The search the request body gives (CockpitSearch as JSON); an empty search without a body. A body
+	 * that is no search gives an empty search, and the response says so in its message.
+	 */
+	public io.promind.adapter.facade.model.CockpitSearch getQueryString(String body, CockpitRestResponse<?> response) {
+		if (body == null || body.isBlank()) {
+			return new io.promind.adapter.facade.model.CockpitSearch();
+		}
+		try {
+			io.promind.adapter.facade.model.CockpitSearch search = io.promind.adapter.facade.gson.GsonCockpit.createDefault().fromJson(body,
+					io.promind.adapter.facade.model.CockpitSearch.class);
+			return search != null ? search : new io.promind.adapter.facade.model.CockpitSearch();
+		} catch (com.google.gson.JsonParseException e) {
+			if (response != null) {
+				response.setMessage("The search is invalid: " + e.getMessage());
+			}
+			return new io.promind.adapter.facade.model.CockpitSearch();
+		}
 	}
 }

@@ -1,15 +1,23 @@
 package com.welvoza.server.core.facade.search;
 
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectml.IBASE_ObjectML;
+import com.welvoza.server.core.domain.module_1_1.system.base.base_customfield.BASE_CustomField;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_customfieldvalue.IBASE_CustomFieldValue;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.welvoza.server.core.facade.domain.module_1_1.state.state_statusgroup.STATE_statusgroup;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectmlwithimage.IBASE_ObjectMLWithImage;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectmlwithworkflow.IBASE_ObjectMLWithWorkflow;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectwithcustomfields.IBASE_ObjectWithCustomFields;
+import com.welvoza.server.core.service.base.BASE_CustomFieldsService;
 import com.welvoza.server.core.service.base.BASE_EntityConverter;
 import com.welvoza.server.core.utils.AppContext;
 import com.welvoza.server.core.utils.CockpitRestDefaultUtils;
 import com.welvoza.server.core.utils.DateUtils;
+import com.welvoza.server.core.utils.ObjectRefUtils;
 
 import io.promind.adapter.facade.model.CockpitRestDefault;
 import io.promind.adapter.facade.model.CockpitSearch;
+import io.promind.adapter.facade.model.ObjectRef;
 import io.promind.adapter.facade.model.searchresult.CockpitResultFormat;
 import io.promind.adapter.facade.model.searchresult.CockpitResultGroup;
 import io.promind.adapter.facade.model.searchresult.CockpitResultsLayout;
@@ -17,9 +25,16 @@ import io.promind.adapter.facade.model.searchresult.CockpitSearchResultWithGroup
 import io.promind.adapter.facade.utils.UserContextClientType;
 
 import java.io.Serializable;
+import java.lang.reflect.Method;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * The base of the parts' search and converter beans. A query name that a provider does not list
@@ -37,6 +52,37 @@ public abstract class CockpitEntityConverterBase implements Serializable {
 	public CockpitSearchResultWithGroups getContext(IBASE_Object refObject, CockpitSearch search, CockpitSearchResultWithGroups resultWithGroups,
 			CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout) {
 		return resultWithGroups != null ? resultWithGroups : new CockpitSearchResultWithGroups();
+	}
+
+	/**
+	 * Converts the object through this bean when it is a converter (the default sort order), else
+	 * not at all.
+	 */
+	public boolean convert(CockpitRestDefault searchResultEntry, IBASE_Object instance, CockpitSearch search,
+			CockpitSearchResultWithGroups resultWithGroups, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout) {
+		if (this instanceof ICockpitEntityConverter) {
+			return ((ICockpitEntityConverter) this).convert(searchResultEntry, instance, search, resultWithGroups, resultFormat, resultsLayout, 0);
+		}
+		return false;
+	}
+
+	/**
+	 * Adds the custom field values loaded onto the object to the entry, each under its field's
+	 * external key with the value as its field's kind gives it; nothing when none are loaded.
+	 */
+	public void processCustomFields(CockpitSearch search, CockpitRestDefault searchResultEntry, IBASE_Object instance) {
+		if (!(instance instanceof IBASE_ObjectWithCustomFields) || ((IBASE_ObjectWithCustomFields) instance).getCustomFields() == null) {
+			return;
+		}
+		BASE_CustomFieldsService customFieldsService = AppContext.getBean(BASE_CustomFieldsService.class);
+		Map<String, IBASE_Object> instancesMap = new HashMap<>();
+		for (IBASE_CustomFieldValue value : ((IBASE_ObjectWithCustomFields) instance).getCustomFields()) {
+			BASE_CustomField customField = value.getCustomField();
+			if (customField != null) {
+				String key = customField.getObjexternalkey() != null ? customField.getObjexternalkey() : customField.getId();
+				searchResultEntry.addCustomField(key, customFieldsService.getCustomFieldValue(instancesMap, customField.getFieldType(), value));
+			}
+		}
 	}
 
 	/** Adds the context group titled and identified by the title; see the form with an identifier. */
@@ -89,8 +135,201 @@ public abstract class CockpitEntityConverterBase implements Serializable {
 		}
 	}
 
+	/**
+	 * The reference to the object's primary image (with its entity); null for objects without one.
+	 * The post-processing of a result entry without an image asks the object's converter for it.
+	 */
+	public ObjectRef getPrimaryImageRef(IBASE_Object instance) {
+		return imageRefOf(instance);
+	}
+
+	/** The reference to the primary image of the first of the objects that has one, or null. */
+	public ObjectRef getFirstPrimaryImageNotEmpty(IBASE_Object... candidates) {
+		if (candidates != null) {
+			for (IBASE_Object candidate : candidates) {
+				ObjectRef imageRef = imageRefOf(candidate);
+				if (imageRef != null) {
+					return imageRef;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static ObjectRef imageRefOf(IBASE_Object instance) {
+		if (instance instanceof IBASE_ObjectMLWithImage) {
+			return ObjectRefUtils.newRef(((IBASE_ObjectMLWithImage) instance).getPrimaryImage(), true);
+		}
+		return null;
+	}
+
+	/** As above, each converted in the default format and list layout. */
+	public void addContextGroup(BASE_EntityConverter converter, Object objects, String title, String itemIdentifier, CockpitSearch search,
+			CockpitSearchResultWithGroups resultWithGroups) {
+		addContextGroup(converter, objects, title, itemIdentifier, search, resultWithGroups, CockpitResultFormat.DEFAULT, CockpitResultsLayout.LIST);
+	}
+
+	/**
+	 * The identifier a query name carries after its prefix (e.g. "ecoSystems" of
+	 * "supplierForecoSystems"), else the search's option of the key.
+	 */
+	public String getIdentifierAfterSplitOrById(String queryName, String prefix, CockpitSearch search, String key) {
+		String identifier = StringUtils.length(queryName) > StringUtils.length(prefix) && StringUtils.startsWithIgnoreCase(queryName, prefix)
+				? queryName.substring(prefix.length())
+				: null;
+		if (StringUtils.isBlank(identifier) && search != null) {
+			identifier = search.getAnyValueForAsString(key);
+		}
+		return identifier;
+	}
+
 	/** The image of the object, when it has one, becomes the entry's primary image. */
 	public void setPrimaryImage(CockpitRestDefault entry, IBASE_Object instance) {
 		AppContext.getBean(CockpitRestDefaultUtils.class).setPrimaryImageIfNotEmpty(entry, instance);
+	}
+
+	/** The layout given, else the one the search names, else LIST. */
+	public CockpitResultsLayout getLayout(CockpitResultsLayout resultsLayout, CockpitSearch search) {
+		if (resultsLayout != null) {
+			return resultsLayout;
+		}
+		if (search != null && StringUtils.isNotBlank(search.getLayout())) {
+			return CockpitResultsLayout.valueOf(search.getLayout().trim().toUpperCase());
+		}
+		return CockpitResultsLayout.LIST;
+	}
+
+	/**
+	 * One group per value of the attribute (a referenced object groups by its id and is titled by its
+	 * name; an instance whose attribute holds several objects goes to the group of each; instances
+	 * without a value go to the group "-"), each holding the converted instances.
+	 */
+	public List<CockpitResultGroup> convertTreeGrouped(List<CockpitResultGroup> groupList, CockpitSearch search,
+			List<? extends IBASE_Object> instances, String groupByAttribute, CockpitSearchResultWithGroups resultWithGroups, int pageSize) {
+		Map<String, CockpitResultGroup> groups = new LinkedHashMap<>();
+		for (IBASE_Object instance : instances) {
+			Object value = readAttribute(instance, groupByAttribute);
+			// an attribute holding several objects (tags, types) puts the instance into the group of each
+			Collection<?> values = value instanceof Collection && !((Collection<?>) value).isEmpty() ? (Collection<?>) value
+					: Collections.singletonList(value instanceof Collection ? null : value);
+			for (Object groupValue : values) {
+				String key = "-";
+				String title = "-";
+				if (groupValue instanceof IBASE_Object) {
+					key = ((IBASE_Object) groupValue).getId();
+					title = ((IBASE_Object) groupValue).getObjname();
+				} else if (groupValue != null) {
+					key = groupValue.toString();
+					title = key;
+				}
+				CockpitResultGroup group = groups.get(key);
+				if (group == null) {
+					group = new CockpitResultGroup();
+					group.setItemIdentifier(key);
+					group.setTitle(title);
+					groups.put(key, group);
+				}
+				if (pageSize < 0 || group.getData() == null || group.getData().size() < pageSize) {
+					CockpitRestDefault entry = new CockpitRestDefault();
+					if (AppContext.getBean(BASE_EntityConverter.class).convert(entry, instance, search, resultWithGroups, CockpitResultFormat.DEFAULT,
+							CockpitResultsLayout.TREELIST)) {
+						// what the provider adds to the instance's tree node is carried by its entry
+						io.promind.adapter.facade.model.ui.TreeNode node = new io.promind.adapter.facade.model.ui.TreeNode();
+						processCustomTreeNode(node, instance, search);
+						if (node.getData() != null) {
+							node.getData().forEach(entry::addCustomFieldValueDirect);
+						}
+						group.addData(entry);
+					}
+				}
+			}
+		}
+		groupList.addAll(groups.values());
+		return groupList;
+	}
+
+	private static Object readAttribute(Object instance, String attribute) {
+		try {
+			Method getter = instance.getClass().getMethod("get" + StringUtils.capitalize(attribute));
+			return getter.invoke(instance);
+		} catch (ReflectiveOperationException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * The instances as one tree list group (each converted in the TREELIST layout), at most pageSize
+	 * of them when pageSize is not negative.
+	 */
+	public List<CockpitResultGroup> convertTree(List<CockpitResultGroup> groupList, CockpitSearch search, List<? extends IBASE_Object> instances,
+			CockpitSearchResultWithGroups resultWithGroups, int pageSize) {
+		CockpitResultGroup group = new CockpitResultGroup();
+		group.setItemIdentifier("tree");
+		if (instances != null) {
+			BASE_EntityConverter converter = AppContext.getBean(BASE_EntityConverter.class);
+			for (IBASE_Object instance : instances) {
+				if (pageSize >= 0 && group.getData() != null && group.getData().size() >= pageSize) {
+					break;
+				}
+				CockpitRestDefault entry = new CockpitRestDefault();
+				if (converter.convert(entry, instance, search, resultWithGroups, CockpitResultFormat.DEFAULT, CockpitResultsLayout.TREELIST)) {
+					group.addData(entry);
+				}
+			}
+		}
+		groupList.add(group);
+		return groupList;
+	}
+
+	/**
+	 * As convertTreeGrouped, with the instances without a value of the attribute in a group titled
+	 * defaultGroupTitle.
+	 */
+	public List<CockpitResultGroup> convertTreeGrouped(List<CockpitResultGroup> groupList, CockpitSearch search, List<? extends IBASE_Object> instances,
+			String groupByAttribute, String defaultGroupTitle, CockpitSearchResultWithGroups resultWithGroups, int pageSize) {
+		List<CockpitResultGroup> groups = convertTreeGrouped(new java.util.ArrayList<>(), search, instances, groupByAttribute, resultWithGroups, pageSize);
+		for (CockpitResultGroup group : groups) {
+			if ("-".equals(group.getItemIdentifier())) {
+				group.setTitle(defaultGroupTitle);
+			}
+		}
+		groupList.addAll(groups);
+		return groupList;
+	}
+
+	/**
+	 * The tree node of the item below the parent (the caller adds it there): labelled by its name, its
+	 * data the item's id and entity and what processCustomTreeNode adds; the item's id is added to
+	 * idsProcessed.
+	 */
+	public io.promind.adapter.facade.model.ui.TreeNode convertNode(IBASE_ObjectML item, io.promind.adapter.facade.model.ui.TreeNode parent, CockpitSearch search,
+			List<String> idsProcessed, List<? extends IBASE_Object> instances) {
+		io.promind.adapter.facade.model.ui.TreeNode node = new io.promind.adapter.facade.model.ui.TreeNode();
+		node.setLabel(item.getObjname());
+		node.setLeaf(true);
+		node.addData("cockpitId", item.getId());
+		node.addData("entity", com.welvoza.server.core.converter.CockpitAdapterConverter.getAdapterEndpointName(item));
+		if (idsProcessed != null) {
+			idsProcessed.add(item.getId());
+		}
+		processCustomTreeNode(node, item, search);
+		return node;
+	}
+
+	/** Lets the provider add its own data to the tree node of the item; nothing by default. */
+	public void processCustomTreeNode(io.promind.adapter.facade.model.ui.TreeNode itemNode, IBASE_Object item, CockpitSearch search) {
+	}
+
+	/** Whether the query is open to shared users (signed in through a shared link, no own login); none is unless the provider says so. */
+	public boolean isQueryAvailableForSharedUsers(String queryName, CockpitSearch search, UserContextClientType forType) {
+		return false;
+	}
+
+	/**
+	 * The order in which the search and the context ask this provider (lowest first); one value for
+	 * both, as a provider of both kinds has.
+	 */
+	public int getSearchBeanSortOrder() {
+		return 100;
 	}
 }

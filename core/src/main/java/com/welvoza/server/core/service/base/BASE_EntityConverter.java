@@ -52,13 +52,19 @@ public class BASE_EntityConverter {
 	/** The converter bean whose classes include the instance's class, or null. */
 	public ICockpitEntityConverter getConverterFor(Object instance) {
 		Class<?> clazz = Hibernate.getClass(instance);
-		for (ICockpitEntityConverter converter : AppContext.getAvailableBeansOfType(ICockpitEntityConverter.class).values()) {
+		ICockpitEntityConverter forSuperType = null;
+		// by bean name, so that the same converter answers every time; one that names the class itself
+		// comes before one that names a super type
+		for (ICockpitEntityConverter converter : new java.util.TreeMap<>(AppContext.getAvailableBeansOfType(ICockpitEntityConverter.class)).values()) {
 			List<Class<?>> appliesTo = converter.getAppliesToClasses();
-			if (appliesTo != null && appliesTo.stream().anyMatch(c -> c.isAssignableFrom(clazz))) {
+			if (appliesTo != null && appliesTo.contains(clazz)) {
 				return converter;
 			}
+			if (forSuperType == null && appliesTo != null && appliesTo.stream().anyMatch(c -> c.isAssignableFrom(clazz))) {
+				forSuperType = converter;
+			}
 		}
-		return null;
+		return forSuperType;
 	}
 
 	public boolean convert(CockpitRestDefault entry, IBASE_Object instance, CockpitSearch search, CockpitSearchResultWithGroups resultWithGroups,
@@ -102,6 +108,9 @@ public class BASE_EntityConverter {
 		entry.setDescription(instance.getDescriptionMLString());
 		if (entry.getSortKey() == null) {
 			entry.setSortKey(entry.getName());
+		}
+		if (entry.getTitle() == null) {
+			entry.setTitle(entry.getName());
 		}
 	}
 
@@ -185,5 +194,19 @@ public class BASE_EntityConverter {
 	/** Fills the entry with the fields every object has. */
 	public void performBaseConversion(CockpitRestDefault entry, IBASE_Object instance, CockpitResultFormat resultFormat) {
 		convertCustomSearchResult(entry, instance, null, null, resultFormat);
+	}
+
+	/** Converts each object into an entry of the list (the objects no converter handles are left out). */
+	public void convertList(List<CockpitRestDefault> entries, List<? extends IBASE_Object> instances, CockpitSearchResultWithGroups resultWithGroups,
+			CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout) {
+		if (entries == null || instances == null) {
+			return;
+		}
+		for (IBASE_Object instance : instances) {
+			CockpitRestDefault entry = new CockpitRestDefault();
+			if (convert(entry, instance, new CockpitSearch(), resultWithGroups, resultFormat, resultsLayout)) {
+				entries.add(entry);
+			}
+		}
 	}
 }

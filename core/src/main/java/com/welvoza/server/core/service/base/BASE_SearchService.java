@@ -33,7 +33,20 @@ public class BASE_SearchService {
 	 * All groups found, in one result whose data lists every entry; pageSize -1 or 0 takes all.
 	 */
 	public CockpitSearchResultWithGroups doSearchAsList(CockpitSearch search, int startIndex, int pageSize) {
-		CockpitSearchResultWithGroups result = new CockpitSearchResultWithGroups();
+		return doSearch(search, null, null, null, CockpitResultFormat.DEFAULT, CockpitResultsLayout.LIST, startIndex, pageSize);
+	}
+
+	/**
+	 * The search's named query run on its providers, or else the search over every search provider
+	 * (for the reference object, when given), its entries in the format and layout given, added to the
+	 * result given (a new one for null); queries without prefix go to the providers that offer them to
+	 * the client type (the web client for null).
+	 */
+	public CockpitSearchResultWithGroups doSearch(CockpitSearch search, com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object refObject,
+			CockpitSearchResultWithGroups resultWithGroups, UserContextClientType forType, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout,
+			int startIndex, int pageSize) {
+		CockpitSearchResultWithGroups result = resultWithGroups != null ? resultWithGroups : new CockpitSearchResultWithGroups();
+		UserContextClientType clientType = forType != null ? forType : UserContextClientType.PRIME;
 		String queryName = search != null ? StringUtils.trimToNull(search.getQueryName()) : null;
 		if (queryName != null) {
 			String name = StringUtils.removeStart(queryName, "$");
@@ -41,10 +54,9 @@ public class BASE_SearchService {
 			name = prefix != null ? StringUtils.substringAfter(name, ".") : name;
 			for (Map.Entry<String, ICockpitResultsQueryProvider> provider : AppContext.getAvailableBeansOfType(ICockpitResultsQueryProvider.class).entrySet()) {
 				boolean addressed = prefix != null ? StringUtils.equalsIgnoreCase(StringUtils.substringBefore(provider.getKey(), "_"), prefix)
-						: provider.getValue().isQueryAvailable(name, search, UserContextClientType.PRIME, true);
+						: provider.getValue().isQueryAvailable(name, search, clientType, true);
 				if (addressed) {
-					List<CockpitResultGroup> groups = provider.getValue().runQuery(name, search, result, CockpitResultFormat.DEFAULT,
-							CockpitResultsLayout.LIST, startIndex, pageSize);
+					List<CockpitResultGroup> groups = provider.getValue().runQuery(name, search, result, resultFormat, resultsLayout, startIndex, pageSize);
 					if (groups != null) {
 						result.addResults(groups);
 					}
@@ -52,8 +64,7 @@ public class BASE_SearchService {
 			}
 		} else {
 			for (ICockpitSearchResultProvider provider : AppContext.getAvailableBeansOfType(ICockpitSearchResultProvider.class).values()) {
-				CockpitSearchResultWithGroups found = provider.search(search, null, result, CockpitResultFormat.DEFAULT, CockpitResultsLayout.LIST,
-						startIndex, pageSize, true);
+				CockpitSearchResultWithGroups found = provider.search(search, refObject, result, resultFormat, resultsLayout, startIndex, pageSize, true);
 				if (found != null && found != result && found.getResults() != null) {
 					result.addResults(found.getResults());
 				}

@@ -89,12 +89,54 @@ public class CockpitObjectPersistence {
 		}
 	}
 
+	/** The new objects whose creation is being announced (a listener that saves one does not announce it again). */
+	private final ThreadLocal<java.util.Set<IBASE_Object>> creating = ThreadLocal.withInitial(() -> java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>()));
+
 	public void beforeCreate(IBASE_Object instance) {
-		for (ICockpitObjectHook hook : getHooksFor(instance)) {
-			hook.onCreate(instance, null, creationSource.get());
+		if (!creating.get().add(instance)) {
+			return;
 		}
-		applicationContext.publishEvent(new CockpitOnInstanceCreationEvent(new EventMap(instance)));
-		applicationContext.publishEvent(new CockpitPrePersistEvent(instance));
+		try {
+			for (ICockpitObjectHook hook : getHooksFor(instance)) {
+				hook.onCreate(instance, null, creationSource.get());
+			}
+			// the map also holds the object the new one is made from (e.g. the business case a payment is
+			// entered for), so that listeners can link the two
+			IBASE_Object source = creationSource.get();
+			applicationContext.publishEvent(new CockpitOnInstanceCreationEvent(source != null && Hibernate.getClass(source) != Hibernate.getClass(instance)
+					? new EventMap(instance, source)
+					: new EventMap(instance)));
+			applicationContext.publishEvent(new CockpitPrePersistEvent(instance));
+			beforePersist(instance);
+		} finally {
+			creating.get().remove(instance);
+		}
+	}
+
+	private final java.util.Map<Class<?>, List<java.lang.reflect.Constructor<?>>> prePersistEvents = new java.util.concurrent.ConcurrentHashMap<>();
+
+	/**
+	 * Publishes the pre-persist events the model defines for the object's class or a class it is
+	 * made from (e.g. ROLE_FastEntryPrePersistEvent for a ROLE_CustomerFastEntry, a ROLE_FastEntry),
+	 * before the new object is first stored: the event classes &lt;Entity&gt;PrePersistEvent (or
+	 * _PrepersistEvent) in the package com.welvoza.server.core.event.module_1_1.&lt;module&gt;.&lt;entity&gt;prepersist
+	 * (lower case) of the entity's module; the source is the object.
+	 */
+	private void beforePersist(IBASE_Object instance) {
+		List<java.lang.reflect.Constructor<?>> constructors = prePersistEvents.computeIfAbsent(Hibernate.getClass(instance), entityClass -> {
+			List<java.lang.reflect.Constructor<?>> found = new ArrayList<>();
+			for (Class<?> type = entityClass; type != null && IBASE_Object.class.isAssignableFrom(type); type = type.getSuperclass()) {
+				found.addAll(findEvents(type, true));
+			}
+			return found;
+		});
+		for (java.lang.reflect.Constructor<?> constructor : constructors) {
+			try {
+				applicationContext.publishEvent(constructor.newInstance(instance));
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException("Publishing " + constructor.getDeclaringClass().getSimpleName() + " failed", e);
+			}
+		}
 	}
 
 	public void beforeUpdate(EntityManager entityManager, IBASE_Object instance) {
@@ -197,17 +239,92 @@ public class CockpitObjectPersistence {
 		return granted;
 	}
 
+	private static final String EVENT_PACKAGE = "com.welvoza.server.core.event.module_1_1.";
+
+	private final java.util.Map<Class<?>, List<java.lang.reflect.Constructor<?>>> savedEvents = new java.util.concurrent.ConcurrentHashMap<>();
+
+	private volatile List<Class<?>> eventClasses;
+
+	/**
+	 * Publishes the events the model defines for the object's class after it was saved (e.g.
+	 * CRM_Address_PostPersistEvent, CASE_BusinessCasePostPersistEvent, CRM_PersonUpdateRolesEvent): the
+	 * event classes &lt;Entity&gt;&lt;Name&gt;Event in the package
+	 * com.welvoza.server.core.event.module_1_1.&lt;module&gt;.&lt;entity&gt;&lt;name&gt; (lower case) of the
+	 * entity's module; the source is the object. Pre-persist events (names holding "prepersist") are
+	 * not among them.
+	 */
+	public void afterSave(IBASE_Object instance) {
+		for (java.lang.reflect.Constructor<?> constructor : savedEvents.computeIfAbsent(Hibernate.getClass(instance), this::findSavedEvents)) {
+			try {
+				applicationContext.publishEvent(constructor.newInstance(instance));
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException("Publishing " + constructor.getDeclaringClass().getSimpleName() + " failed", e);
+			}
+		}
+	}
+
+	private List<java.lang.reflect.Constructor<?>> findSavedEvents(Class<?> entityClass) {
+		return findEvents(entityClass, false);
+	}
+
+	/** The events of the entity class: the pre-persist ones, or all others. */
+	private List<java.lang.reflect.Constructor<?>> findEvents(Class<?> entityClass, boolean prePersist) {
+		List<java.lang.reflect.Constructor<?>> constructors = new ArrayList<>();
+		String domainPackage = entityClass.getPackage().getName();
+		String marker = ".domain.module_1_1.";
+		if (!domainPackage.contains(marker)) {
+			return constructors;
+		}
+		String modulePath = StringUtils.substringBeforeLast(StringUtils.substringAfter(domainPackage, marker), ".");
+		String entityName = entityClass.getSimpleName();
+		for (Class<?> eventClass : getEventClasses()) {
+			String eventName = StringUtils.removeEnd(eventClass.getSimpleName(), "Event");
+			String suffix = StringUtils.removeStart(eventName, entityName);
+			if (eventName.startsWith(entityName) && !suffix.isEmpty() && StringUtils.containsIgnoreCase(suffix, "prepersist") == prePersist
+					&& eventClass.getPackage().getName().equals(EVENT_PACKAGE + modulePath + "." + eventName.toLowerCase())) {
+				try {
+					constructors.add(eventClass.getConstructor(Object.class));
+				} catch (NoSuchMethodException e) {
+					// an event that is not made from its source object is not published here
+				}
+			}
+		}
+		return constructors;
+	}
+
+	private List<Class<?>> getEventClasses() {
+		if (eventClasses == null) {
+			org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider scanner = new org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider(
+					false);
+			scanner.addIncludeFilter(new org.springframework.core.type.filter.AssignableTypeFilter(org.springframework.context.ApplicationEvent.class));
+			List<Class<?>> found = new ArrayList<>();
+			for (org.springframework.beans.factory.config.BeanDefinition definition : scanner.findCandidateComponents(StringUtils.removeEnd(EVENT_PACKAGE, "."))) {
+				try {
+					found.add(Class.forName(definition.getBeanClassName(), false, getClass().getClassLoader()));
+				} catch (ClassNotFoundException e) {
+					// not loadable: not published
+				}
+			}
+			eventClasses = found;
+		}
+		return eventClasses;
+	}
+
 	/** Writes or refreshes the index row of a stored object. */
 	public void index(EntityManager entityManager, IBASE_Object instance) {
 		if (instance instanceof SYSTEM_Index || !instance.isIdSet()) {
 			return;
 		}
-		List<SYSTEM_Index> rows = entityManager.createQuery("SELECT i FROM SYSTEM_Index i WHERE i.forId = :forId", SYSTEM_Index.class)
-				.setParameter("forId", instance.getId()).getResultList();
+		// the row has the object's id, so it is found without flushing the unit of work (which would
+		// fail while the objects saved in it still refer to objects saved later in it, e.g. a fast entry's)
+		SYSTEM_Index stored = entityManager.find(SYSTEM_Index.class, instance.getId());
+		List<SYSTEM_Index> rows = stored != null ? List.of(stored)
+				: entityManager.createQuery("SELECT i FROM SYSTEM_Index i WHERE i.forId = :forId", SYSTEM_Index.class)
+						.setFlushMode(javax.persistence.FlushModeType.COMMIT).setParameter("forId", instance.getId()).getResultList();
 		SYSTEM_Index row = rows.isEmpty() ? new SYSTEM_Index(true) : rows.get(0);
 		Class<?> clazz = Hibernate.getClass(instance);
 		if (!row.isIdSet()) {
-			row.generateId();
+			row.setId(instance.getId());
 			row.setForId(instance.getId());
 		}
 		row.setObjname(instance.getObjname());

@@ -82,4 +82,39 @@ public abstract class CockpitPublicServiceBase implements ICockpitPublicService,
 		String subject = instance.getSubjectMLString();
 		return subject != null && !subject.isBlank() ? subject : instance.getObjname() != null ? instance.getObjname() : "";
 	}
+
+	/**
+	 * The details an expression passes (a map, a JSON object text or any object) as a new map of
+	 * names to values that the caller may change; empty for null or text that is no JSON object.
+	 */
+	@SuppressWarnings("unchecked")
+	public java.util.Map<String, Object> convertVariables(Object variables) {
+		java.util.Map<String, Object> converted = new java.util.LinkedHashMap<>();
+		if (variables instanceof java.util.Map) {
+			((java.util.Map<?, ?>) variables).forEach((key, value) -> converted.put(key != null ? key.toString() : null, value));
+		} else if (variables instanceof String) {
+			try {
+				java.util.Map<String, Object> parsed = io.promind.adapter.facade.gson.GsonCockpit.createDefault().fromJson((String) variables, java.util.Map.class);
+				if (parsed != null) {
+					converted.putAll(parsed);
+				}
+			} catch (com.google.gson.JsonParseException e) {
+				// no JSON object: no variables
+			}
+		} else if (variables != null) {
+			com.google.gson.Gson gson = io.promind.adapter.facade.gson.GsonCockpit.createDefault();
+			converted.putAll(gson.fromJson(gson.toJsonTree(variables), java.util.Map.class));
+		}
+		return converted;
+	}
+
+	/** The program's event log, for messages to the user or the administrators. */
+	public com.welvoza.server.core.utils.logging.CockpitEventLogging getCockpitEventLogging() {
+		return AppContext.getBean(com.welvoza.server.core.utils.logging.CockpitEventLogging.class);
+	}
+
+	/** The name expressions reach the service by: the prefix of its class name in lower case (e.g. worker for WORKER_PublicService). */
+	public String getServicePrefix() {
+		return org.apache.commons.lang3.StringUtils.substringBefore(org.springframework.util.ClassUtils.getUserClass(this).getSimpleName(), "_").toLowerCase();
+	}
 }

@@ -85,6 +85,28 @@ public class DOMAIN_PublicService extends CockpitPublicServiceBase {
 		return new CockpitHttpResponse<>(adapter);
 	}
 
+	/**
+	 * The object as adapter data with the related objects named (comma separated, e.g. "jobs"): by its
+	 * record id in the content provider context of the external key contextKey, or without a context
+	 * by its id or external key. A failed response with a message when the object does not exist or
+	 * may not be read.
+	 */
+	public CockpitHttpResponse<IBASEObject> getByContextWithResponse(String entity, String contextKey, String idOrRecordId, String related) {
+		CockpitHttpResponse<IBASEObject> response = new CockpitHttpResponse<>();
+		response.setResponseStatus(Status.FAILURE_CANCELLED);
+		IBASE_Object instance = StringUtils.isNotBlank(contextKey) ? find(entity, null, contextKey, idOrRecordId) : find(entity, idOrRecordId, null, null);
+		if (instance == null || !persistence.accessGranted(instance, AccessFor.READ)) {
+			response.setResponse("Object not found: " + entity + " " + idOrRecordId);
+			return response;
+		}
+		IBASEObject adapter = CockpitAdapterConverter.convertToToolconvertToAdapterGeneric(instance, related);
+		if (adapter == null) {
+			adapter = new BASEObjectImpl();
+		}
+		adapter.setCockpitId(instance.getId());
+		return new CockpitHttpResponse<>(adapter);
+	}
+
 	private IBASE_Object find(String entity, String idOrReference, String contextKey, String contextRecordId) {
 		Class<?> entityClass = classManager.getEntityClass(entity);
 		IBASE_Object instance = null;

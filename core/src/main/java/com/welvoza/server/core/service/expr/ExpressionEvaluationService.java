@@ -39,7 +39,11 @@ public class ExpressionEvaluationService {
 		}
 		VelocityContext context = new VelocityContext();
 		for (Map.Entry<String, ICockpitPublicService> bean : AppContext.getAvailableBeansOfType(ICockpitPublicService.class).entrySet()) {
-			context.put(StringUtils.substringBefore(bean.getKey(), "_"), bean.getValue());
+			// of several beans of one prefix (content_Service, content_PublicService) the public service is $content
+			String key = StringUtils.substringBefore(bean.getKey(), "_");
+			if (!context.containsKey(key) || bean.getKey().endsWith("_PublicService")) {
+				context.put(key, bean.getValue());
+			}
 		}
 		if (instance != null) {
 			context.put("item", instance);

@@ -46,4 +46,9 @@ public class CockpitEventLogging {
 			LOGGER.info(format, args);
 		}
 	}
+
+	/** Logs an error meant for the user (the message) with its details, about the object when given. */
+	public void addErrorForUser(IBASE_Object instance, String message, String details) {
+		log(Severity.ERROR, "{} ({}){}", message, details, instance != null ? " object " + instance.getId() : "");
+	}
 }

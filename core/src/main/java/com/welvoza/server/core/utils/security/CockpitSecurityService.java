@@ -1,14 +1,23 @@
 package com.welvoza.server.core.utils.security;
 
 import com.welvoza.server.core.service.base.CockpitObjectPersistence;
+import com.welvoza.server.core.utils.user.UserContextUtil;
 
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_object.IBASEObject;
 import io.promind.adapter.facade.model.forms.AccessFor;
+import io.promind.communication.facade.CockpitHttpResponse;
+import io.promind.logging.ILogEntry;
+import io.promind.logging.model.Severity;
+import io.promind.logging.model.Status;
+
+import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 /**
- * Asks whether the signed-in user may access an object, by the ACL beans of its module.
+ * Asks whether the signed-in user may access an object, by the ACL beans of its module, and whether
+ * the user holds one of the roles an endpoint requires.
  */
 @Service
 public class CockpitSecurityService {
@@ -18,5 +27,27 @@ public class CockpitSecurityService {
 
 	public boolean isAccessAllowed(Object instance, AccessFor accessFor) {
 		return instance != null && persistence.accessGranted(instance, accessFor);
+	}
+
+	@Autowired
+	private UserContextUtil userContext;
+
+	/**
+	 * Whether the signed-in user holds one of the roles (a client domain's administrator holds them
+	 * all): a success, or a failure whose response says which roles are required. The outcome is
+	 * noted beneath the activity entry.
+	 */
+	public CockpitHttpResponse<IBASEObject> isAuthorized(ILogEntry logEntry, List<String> requiredRoles) {
+		CockpitHttpResponse<IBASEObject> response = new CockpitHttpResponse<>();
+		if (userContext.isSignedIn() && (userContext.isDomainAdmin() || userContext.hasAnyRole(requiredRoles))) {
+			response.setResponseStatus(Status.SUCCESS);
+		} else {
+			response.setResponseStatus(Status.FAILURE_CANCELLED);
+			response.setResponse("Not authorized: one of the roles " + requiredRoles + " is required");
+		}
+		if (logEntry != null) {
+			logEntry.addChildEntry(response.isSuccess() ? Severity.INFO : Severity.WARN, "Authorization", response.isSuccess() ? "granted" : response.getResponse());
+		}
+		return response;
 	}
 }

@@ -13,12 +13,13 @@ import org.springframework.stereotype.Service;
  * the bean goes on with its own rules.
  */
 @Service
-public class CockpitSecurityServiceBase {
+public class CockpitSecurityServiceBase implements com.welvoza.server.core.facade.security.ICockpitSecurityServiceBase {
 
 	/**
 	 * A login without an assignment in the organisation is restricted: it is refused (FALSE). Members
 	 * of the organisation are not restricted (null).
 	 */
+	@Override
 	public Boolean isRestrictedUser(IORGANIZATION_Assignment currentAssignment, AccessFor accessFor) {
 		return currentAssignment == null ? Boolean.FALSE : null;
 	}
@@ -27,6 +28,7 @@ public class CockpitSecurityServiceBase {
 	 * TRUE for an object not stored yet (it is being created) and, except for DELETE, for an object
 	 * the assignment owns; null otherwise.
 	 */
+	@Override
 	public Boolean isAccessGrantedForNewObject(Object instance, IORGANIZATION_Assignment currentAssignment, AccessFor accessFor) {
 		if (instance instanceof IBASE_Object) {
 			IBASE_Object object = (IBASE_Object) instance;
@@ -42,6 +44,7 @@ public class CockpitSecurityServiceBase {
 	}
 
 	/** Whether the object is not stored yet, i.e. being created. */
+	@Override
 	public boolean isAccessGrantedForNewInstances(IBASE_Object instance) {
 		return instance != null && !instance.isIdSet();
 	}
@@ -58,5 +61,49 @@ public class CockpitSecurityServiceBase {
 			accessDetails.addDetail("aggregation node (owner) " + accessFor + " -> " + (granted ? "granted" : "denied"));
 		}
 		return granted;
+	}
+
+	/**
+	 * Whether the assignment is among the members, or (unless membersOnly) a member of one of the
+	 * teams.
+	 */
+	@Override
+	public boolean isAccessGrantedForTeam(IBASE_Object instance, java.util.List<? extends com.welvoza.server.core.facade.domain.module_1_1.project.project_team.IPROJECT_Team> teams,
+			java.util.List<? extends com.welvoza.server.core.facade.domain.module_1_1.project.project_member.IPROJECT_Member> members, String assignmentId,
+			boolean membersOnly, CockpitObjectAccessDetails accessDetails) {
+		if (assignmentId == null) {
+			return false;
+		}
+		if (isMember(members, assignmentId)) {
+			addTeamDetail(accessDetails, "member");
+			return true;
+		}
+		if (!membersOnly && teams != null) {
+			for (com.welvoza.server.core.facade.domain.module_1_1.project.project_team.IPROJECT_Team team : teams) {
+				if (team != null && isMember(team.getTeammembers(), assignmentId)) {
+					addTeamDetail(accessDetails, "team " + team.getObjname());
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static boolean isMember(java.util.List<? extends com.welvoza.server.core.facade.domain.module_1_1.project.project_member.IPROJECT_Member> members,
+			String assignmentId) {
+		if (members != null) {
+			for (com.welvoza.server.core.facade.domain.module_1_1.project.project_member.IPROJECT_Member member : members) {
+				if (member != null && assignmentId.equals(member.getAssignmentId())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static void addTeamDetail(CockpitObjectAccessDetails accessDetails, String detail) {
+		if (accessDetails != null) {
+			accessDetails.addDetail("granted as " + detail);
+		}
 	}
 }

@@ -59,8 +59,9 @@ public class UserContextUtil {
 		if (username == null) {
 			return null;
 		}
+		// read without flushing the unit of work, as the objects saved in it may still refer to objects saved later in it
 		List<USER_Login> logins = entityManager.createQuery("SELECT l FROM USER_Login l WHERE l.username = :username", USER_Login.class)
-				.setParameter("username", username).getResultList();
+				.setFlushMode(javax.persistence.FlushModeType.COMMIT).setParameter("username", username).getResultList();
 		return logins.isEmpty() ? null : logins.get(0);
 	}
 
@@ -187,5 +188,65 @@ public class UserContextUtil {
 	/** A user context acting as the given user for work on the object, to be granted roles by the caller. */
 	public UserContextUtilExtEntry getUserContextUtilExtFromObject(String username, Object forObject) {
 		return new UserContextUtilExtEntry(username, forObject);
+	}
+
+	/** The API key of the SMS gateway (setting cockpit.sms.key); blank when no text messages are sent. */
+	public String getMailjetSmsKey() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.sms.key", "");
+	}
+
+	/** The API key of Google Gemini (setting cockpit.ai.gemini.key); blank when none is set. */
+	public String getGoogleGeminiApiKey() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.ai.gemini.key", "");
+	}
+
+	/** The API key of OpenAI's ChatGPT (setting cockpit.ai.chatgpt.key); blank when none is set. */
+	public String getChatGptApiKey() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.ai.chatgpt.key", "");
+	}
+
+	/** The Referer header of the current request; null outside a request or without one. */
+	public String getReferer() {
+		org.springframework.web.context.request.RequestAttributes attributes = org.springframework.web.context.request.RequestContextHolder.getRequestAttributes();
+		if (attributes instanceof org.springframework.web.context.request.ServletRequestAttributes) {
+			return ((org.springframework.web.context.request.ServletRequestAttributes) attributes).getRequest().getHeader("Referer");
+		}
+		return null;
+	}
+
+	/**
+	 * The website the current request comes from: the first CMS site with an address (one a line of
+	 * its forReferers) that the referer starts with; a site of null when none does.
+	 */
+	public UserContextSite getCurrentSite() {
+		String referer = getReferer();
+		if (referer != null && !referer.isBlank()) {
+			List<com.welvoza.server.core.domain.module_1_1.cms.cms_site.CMS_Site> sites = entityManager
+					.createQuery("SELECT s FROM CMS_Site s WHERE s.forReferers IS NOT NULL AND (s.objdeleted IS NULL OR s.objdeleted = FALSE) ORDER BY s.objcreation",
+							com.welvoza.server.core.domain.module_1_1.cms.cms_site.CMS_Site.class)
+					.getResultList();
+			for (com.welvoza.server.core.domain.module_1_1.cms.cms_site.CMS_Site site : sites) {
+				for (String address : site.getForReferers().split("\\r?\\n")) {
+					if (!address.isBlank() && referer.startsWith(address.trim())) {
+						return new UserContextSite(site);
+					}
+				}
+			}
+		}
+		return new UserContextSite(null);
+	}
+
+	/** Whether the current request comes from one of the websites (a CMS site). */
+	public boolean isWebSeite() {
+		return getCurrentSite().getSite() != null;
+	}
+
+	/**
+	 * Whether the user works for the client domain itself (its assignment is an employee of it, or it
+	 * administers the domain), not as an outside party (customer, supplier, guest).
+	 */
+	public boolean isRoleForDomainClient() {
+		ORGANIZATION_Assignment assignment = getCurrentAssignment();
+		return assignment != null && (assignment.getRoleEmployee() != null || isDomainAdmin());
 	}
 }

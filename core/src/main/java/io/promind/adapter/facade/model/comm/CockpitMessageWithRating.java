@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A message with a rating, e.g. a review: who wrote it, its subject and text, and the rating given.
  */
-public class CockpitMessageWithRating implements Serializable {
+public class CockpitMessageWithRating extends CockpitMessage implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 

@@ -12,7 +12,7 @@ import java.util.Map;
  * An action the client offers or runs: what it does (type) and where (target), on which object or url, how
  * it is shown (name, icon, style), and for posting actions the method, endpoint and parameters to use.
  */
-public class CockpitFormAction implements Serializable {
+public class CockpitFormAction implements Serializable, io.promind.logging.ICockpitFormAction {
 
 	private static final long serialVersionUID = 1L;
 
@@ -32,6 +32,7 @@ public class CockpitFormAction implements Serializable {
 	private boolean iconOnly;
 	private boolean postResult;
 	private Integer weight;
+	private String formEndpoint;
 
 	public USERXPActionType getType() {
 		return type;
@@ -179,5 +180,14 @@ public class CockpitFormAction implements Serializable {
 
 	public void setForm(CockpitForm form) {
 		this.form = form;
+	}
+
+	/** The endpoint that serves the form the action opens (e.g. /rest/data/<entity>/<id>/form). */
+	public String getFormEndpoint() {
+		return formEndpoint;
+	}
+
+	public void setFormEndpoint(String formEndpoint) {
+		this.formEndpoint = formEndpoint;
 	}
 }

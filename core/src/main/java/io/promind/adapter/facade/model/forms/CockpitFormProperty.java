@@ -28,6 +28,9 @@ public class CockpitFormProperty implements Serializable {
 	private Integer controlWidth;
 	private boolean triggerFormUpdate;
 	private String formUpdateExpression;
+	private boolean multiple;
+	private CockpitForm subform;
+	private Object defaultValue;
 
 	public CockpitFormProperty() {
 	}
@@ -36,6 +39,13 @@ public class CockpitFormProperty implements Serializable {
 		this.itemIdentifier = itemIdentifier;
 		this.name = name;
 		this.required = required;
+	}
+
+	/** A property shown with the control (e.g. input, subform) and holding the value. */
+	public CockpitFormProperty(String itemIdentifier, String name, String controlName, Object value, boolean required) {
+		this(itemIdentifier, name, required);
+		this.controlName = controlName;
+		this.value = value;
 	}
 
 	public String getItemIdentifier() {
@@ -150,5 +160,32 @@ public class CockpitFormProperty implements Serializable {
 
 	public void setFormUpdateExpression(String formUpdateExpression) {
 		this.formUpdateExpression = formUpdateExpression;
+	}
+
+	/** Whether the property holds a list of values (e.g. several rows of a subform). */
+	public boolean isMultiple() {
+		return multiple;
+	}
+
+	public void setMultiple(boolean multiple) {
+		this.multiple = multiple;
+	}
+
+	/** The form of each value of a subform property. */
+	public CockpitForm getSubform() {
+		return subform;
+	}
+
+	public void setSubform(CockpitForm subform) {
+		this.subform = subform;
+	}
+
+	/** The value a new entry starts with. */
+	public Object getDefaultValue() {
+		return defaultValue;
+	}
+
+	public void setDefaultValue(Object defaultValue) {
+		this.defaultValue = defaultValue;
 	}
 }

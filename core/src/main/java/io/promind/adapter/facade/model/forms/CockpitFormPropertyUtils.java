@@ -38,4 +38,19 @@ public class CockpitFormPropertyUtils {
 		property.setControlName("input");
 		return property;
 	}
+
+	/** A text area for longer texts. */
+	public static CockpitFormProperty inputTextarea(String itemIdentifier, String name, boolean required) {
+		CockpitFormProperty property = new CockpitFormProperty(itemIdentifier, name, required);
+		property.setControlName("textarea");
+		return property;
+	}
+
+	/** A tab that holds the fields after it, up to the next tab. */
+	public static CockpitFormProperty tab(String itemIdentifier, String title) {
+		CockpitFormProperty property = new CockpitFormProperty(itemIdentifier, title, false);
+		property.setControlName("tab");
+		property.setDummyField(true);
+		return property;
+	}
 }

@@ -47,4 +47,31 @@ public class CockpitHistoryEntry extends CockpitRestDefault {
 	public void setInProgress(boolean inProgress) {
 		this.inProgress = inProgress;
 	}
+
+	/** Takes over the id, names, texts, style, times, custom fields and actions of the entry. */
+	public void copy(CockpitRestDefault source) {
+		if (source == null) {
+			return;
+		}
+		setCockpitId(source.getCockpitId());
+		setcId(source.getcId());
+		setEntity(source.getEntity());
+		setObjname(source.getObjname());
+		setName(source.getName());
+		setTitle(source.getTitle());
+		setDescription(source.getDescription());
+		setIcon(source.getIcon());
+		setSortKey(source.getSortKey());
+		setStyle(source.getStyle());
+		setTimestampFrom(source.getTimestampFrom());
+		setTimestampTo(source.getTimestampTo());
+		setObjlastmodified(source.getObjlastmodified());
+		setPrimaryImage(source.getPrimaryImage());
+		if (source.getCustomFields() != null) {
+			setCustomFields(new java.util.LinkedHashMap<>(source.getCustomFields()));
+		}
+		if (source.getFormActions() != null) {
+			setFormActions(new ArrayList<>(source.getFormActions()));
+		}
+	}
 }

@@ -75,4 +75,15 @@ public class CockpitResultFilterGroup implements ICockpitResultFilterGroup, Seri
 	public void setSortDirection(String sortDirection) {
 		this.sortDirection = sortDirection;
 	}
+
+	private boolean activated;
+
+	/** Whether the client shows the filter switched on from the start. */
+	public boolean isActivated() {
+		return activated;
+	}
+
+	public void setActivated(boolean activated) {
+		this.activated = activated;
+	}
 }

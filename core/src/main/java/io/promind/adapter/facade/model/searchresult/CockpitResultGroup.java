@@ -111,4 +111,27 @@ public class CockpitResultGroup implements ICockpitResultGroup, Serializable {
 	public void setPageSize(Integer pageSize) {
 		this.pageSize = pageSize;
 	}
+
+	/** How the client shows the group (e.g. displayValue, xAxis, yAxis of dimensional data), by name. */
+	private java.util.Map<String, Object> metadata;
+
+	public java.util.Map<String, Object> getMetadata() {
+		return metadata;
+	}
+
+	public void addMetadata(String key, Object value) {
+		if (metadata == null) {
+			metadata = new java.util.LinkedHashMap<>();
+		}
+		metadata.put(key, value);
+	}
+
+	/** Adds the entries, in their order. */
+	public void addData(java.util.List<? extends CockpitRestDefaultBase> entries) {
+		if (entries != null) {
+			for (CockpitRestDefaultBase entry : entries) {
+				addData(entry);
+			}
+		}
+	}
 }

@@ -117,4 +117,45 @@ public class CockpitSearchResultWithGroups extends CockpitResult {
 		}
 		additionalResults.put(key, group);
 	}
+
+	/**
+	 * Offers a filter titled title on the field (e.g. customFields.company) with the icon; the client
+	 * takes its values from the results. Returns the filter, e.g. to switch it on.
+	 */
+	public CockpitResultFilterGroup addFilterGroup(String title, String field, String icon) {
+		CockpitResultFilterGroup filterGroup = new CockpitResultFilterGroup();
+		filterGroup.setItemIdentifier(field);
+		filterGroup.setTitle(title);
+		filterGroup.setIcon(icon);
+		addFilterGroup(filterGroup);
+		return filterGroup;
+	}
+
+	private List<Map<String, Object>> queries;
+
+	/** The named queries the client offers beside the results (title, query, icon, format, search). */
+	public List<Map<String, Object>> getQueries() {
+		return queries;
+	}
+
+	/**
+	 * Offers the named query (e.g. $crm.phonebook_roles) titled title, shown with the icon, its results
+	 * in the format; the search, when given, is sent along with it.
+	 */
+	public void addQuery(String title, String queryName, String icon, CockpitResultFormat resultFormat, io.promind.adapter.facade.model.CockpitSearch search) {
+		if (queries == null) {
+			queries = new ArrayList<>();
+		}
+		Map<String, Object> query = new LinkedHashMap<>();
+		query.put("title", title);
+		query.put("query", queryName);
+		query.put("icon", icon);
+		query.put("format", resultFormat);
+		query.put("search", search);
+		queries.add(query);
+	}
+
+	public void setActions(List<CockpitFormAction> actions) {
+		this.actions = actions;
+	}
 }

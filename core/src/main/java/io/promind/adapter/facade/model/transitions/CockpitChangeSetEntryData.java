@@ -27,4 +27,15 @@ public class CockpitChangeSetEntryData implements Serializable {
 	public void setNewValue(Object newValue) {
 		this.newValue = newValue;
 	}
+
+	/** What the value does to a reference field (link or unlink the object it names); null for a plain value. */
+	private CockpitChangeSetDataEntryOperation type;
+
+	public CockpitChangeSetDataEntryOperation getType() {
+		return type;
+	}
+
+	public void setType(CockpitChangeSetDataEntryOperation type) {
+		this.type = type;
+	}
 }

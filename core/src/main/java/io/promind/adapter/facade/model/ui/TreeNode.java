@@ -79,4 +79,12 @@ public class TreeNode implements Serializable {
 		}
 		children.add(child);
 	}
+
+	/** Sets the value of the node's data. */
+	public void addData(String key, Object value) {
+		if (data == null) {
+			data = new java.util.LinkedHashMap<>();
+		}
+		data.put(key, value);
+	}
 }

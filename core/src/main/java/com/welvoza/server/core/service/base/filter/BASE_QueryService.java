@@ -32,7 +32,12 @@ public class BASE_QueryService {
 	@Autowired
 	private BASE_FilterRepository bASE_FilterRepository;
 
-	public <T> List<T> runNamedQuery(String queryName, Map<String, Object> queryParams) {
+	@Autowired
+	private com.welvoza.server.core.utils.user.UserContextUtil userContext;
+
+	/** The named query's results, without access check; a plain list, which callers take as the list of their type. */
+	@SuppressWarnings("rawtypes")
+	public List runNamedQuery(String queryName, Map<String, Object> queryParams) {
 		return resultList(entityManager.createNamedQuery(queryName), queryParams);
 	}
 
@@ -41,6 +46,15 @@ public class BASE_QueryService {
 	public List runNamedQuery(String queryName, Map<String, Object> queryParams, AccessFor accessFor) {
 		List<Object> results = runNamedQuery(queryName, queryParams);
 		return persistence.filterGranted(results, accessFor);
+	}
+
+	/** The named query's results, at most maxResults of them (0 or less: all), without access check. */
+	public <T> List<T> runNamedQuery(String queryName, Map<String, Object> queryParams, int maxResults) {
+		Query query = entityManager.createNamedQuery(queryName);
+		if (maxResults > 0) {
+			query.setMaxResults(maxResults);
+		}
+		return resultList(query, queryParams);
 	}
 
 	/**
@@ -73,11 +87,25 @@ public class BASE_QueryService {
 		return persistence.filterGranted(results, AccessFor.FIND);
 	}
 
+	/**
+	 * Binds the parameters given and, where the query uses them without a value given, the standard
+	 * ones: :objdeleted (false, objects not deleted) and :currentClientDomain (the signed-in user's
+	 * client domain).
+	 */
 	@SuppressWarnings("unchecked")
-	private static <T> List<T> resultList(Query query, Map<String, Object> queryParams) {
+	private <T> List<T> resultList(Query query, Map<String, Object> queryParams) {
 		if (queryParams != null) {
 			for (Map.Entry<String, Object> param : queryParams.entrySet()) {
 				query.setParameter(param.getKey(), param.getValue());
+			}
+		}
+		for (javax.persistence.Parameter<?> parameter : query.getParameters()) {
+			if (parameter.getName() != null && (queryParams == null || !queryParams.containsKey(parameter.getName()))) {
+				if ("objdeleted".equals(parameter.getName())) {
+					query.setParameter("objdeleted", Boolean.FALSE);
+				} else if ("currentClientDomain".equals(parameter.getName())) {
+					query.setParameter("currentClientDomain", userContext.getCurrentClientDomain());
+				}
 			}
 		}
 		return query.getResultList();

@@ -38,4 +38,15 @@ public class CockpitWorkerMessage implements java.io.Serializable {
 		this.params = params;
 	}
 
+	/** The remote adapter request the worker is to answer (e.g. a search), when the message carries one. */
+	private CockpitWorkerRemoteRequest remoteWorkerRequestDefinition;
+
+	public CockpitWorkerRemoteRequest getRemoteWorkerRequestDefinition() {
+		return remoteWorkerRequestDefinition;
+	}
+
+	public void setRemoteWorkerRequestDefinition(CockpitWorkerRemoteRequest remoteWorkerRequestDefinition) {
+		this.remoteWorkerRequestDefinition = remoteWorkerRequestDefinition;
+	}
+
 }

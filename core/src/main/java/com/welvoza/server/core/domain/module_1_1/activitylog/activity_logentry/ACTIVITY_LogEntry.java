@@ -20,7 +20,8 @@ import javax.persistence.NamedQuery;
 @NamedQueries({
 		@NamedQuery(name = "activity_LogEntry.forObjId", query = "SELECT l FROM ACTIVITY_LogEntry l WHERE l.objectInstance = :objid ORDER BY l.objcreation DESC"),
 		@NamedQuery(name = "activity_LogEntry.forObjIdByEventTypeList", query = "SELECT l FROM ACTIVITY_LogEntry l WHERE (:filterByObjIds = false OR l.objectInstance IN (:objids)) AND l.eventType IN (:eventTypes) ORDER BY l.objcreation DESC"),
-		@NamedQuery(name = "activity_LogEntry.forObjIdByEntryTypeList", query = "SELECT l FROM ACTIVITY_LogEntry l WHERE (:filterByObjIds = false OR l.objectInstance IN (:objids)) AND l.entryType IN (:entryTypes) ORDER BY l.objcreation DESC") })
+		@NamedQuery(name = "activity_LogEntry.forObjIdByEntryTypeList", query = "SELECT l FROM ACTIVITY_LogEntry l WHERE (:filterByObjIds = false OR l.objectInstance IN (:objids)) AND l.entryType IN (:entryTypes) ORDER BY l.objcreation DESC"),
+		@NamedQuery(name = "activity_LogEntry.eventsForTimespan", query = "SELECT l FROM ACTIVITY_LogEntry l WHERE l.eventTimespanRangeFrom <= :timeRangeUntil AND COALESCE(l.eventTimespanRangeTo, l.eventTimespanRangeFrom) >= :timeRangeFrom ORDER BY l.eventTimespanRangeFrom") })
 public class ACTIVITY_LogEntry extends SCHEDULE_EventBase implements IACTIVITY_LogEntry {
 
 	private static final long serialVersionUID = 1L;

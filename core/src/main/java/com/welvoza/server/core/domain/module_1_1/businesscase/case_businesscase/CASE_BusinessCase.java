@@ -1,10 +1,26 @@
 package com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscase;
 
+import com.welvoza.server.core.domain.module_1_1.project.project_team.PROJECT_Team;
 import com.welvoza.server.core.domain.module_1_1.businesscase.case_orderentry.CASE_OrderEntry;
+import com.welvoza.server.core.domain.module_1_1.campaign.campaign_campaign.CAMPAIGN_Campaign;
 import com.welvoza.server.core.domain.module_1_1.contract.contract_contract.CONTRACT_Contract;
 import com.welvoza.server.core.domain.module_1_1.role.role_customer.ROLE_Customer;
+import com.welvoza.server.core.domain.module_1_1.role.role_supplier.ROLE_Supplier;
+import com.welvoza.server.core.facade.domain.module_1_1.role.role_supplier.IROLE_Supplier;
+import com.welvoza.server.core.facade.domain.module_1_1.role.role_customer.IROLE_Customer;
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
 import com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_businesscase.ICASE_BusinessCase;
+import com.welvoza.server.core.facade.domain.module_1_1.campaign.campaign_campaign.ICAMPAIGN_Campaign;
+
+import com.welvoza.server.core.domain.module_1_1.businesscase.case_record.CASE_Record;
+import com.welvoza.server.core.domain.module_1_1.businesscase.case_supplierrecord.CASE_SupplierRecord;
+import com.welvoza.server.core.domain.module_1_1.fico.costing.costing_costunit.COSTING_CostUnit;
+import com.welvoza.server.core.domain.module_1_1.fico.costing.costing_expensetype.COSTING_ExpenseType;
+import com.welvoza.server.core.domain.module_1_1.project.project_costingentry.PROJECT_CostingEntry;
+import com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_supplierrecord.ICASE_SupplierRecord;
+import com.welvoza.server.core.facade.domain.module_1_1.fico.costing.costing_costunit.ICOSTING_CostUnit;
+import com.welvoza.server.core.facade.domain.module_1_1.fico.costing.costing_expensetype.ICOSTING_ExpenseType;
+import com.welvoza.server.core.facade.domain.module_1_1.project.project_costingentry.IPROJECT_CostingEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,11 +29,13 @@ import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.ManyToMany;
 import javax.persistence.ManyToOne;
+import javax.persistence.NamedQuery;
 
 /**
  * A business case (e.g. a shop order) with its identifier and its order entries.
  */
 @Entity
+@NamedQuery(name = "case_BusinessCase.forReocrd", query = "SELECT DISTINCT c FROM CASE_BusinessCase c JOIN c.recordsList r WHERE r.id = :case_RecordId AND c.objdeleted = :objdeleted")
 public class CASE_BusinessCase extends BASE_Object implements ICASE_BusinessCase {
 
 	private static final long serialVersionUID = 1L;
@@ -33,6 +51,36 @@ public class CASE_BusinessCase extends BASE_Object implements ICASE_BusinessCase
 	@ManyToOne(fetch = FetchType.LAZY)
 	private ROLE_Customer customer;
 
+	@ManyToOne(fetch = FetchType.LAZY)
+	private ROLE_Supplier supplier;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private CAMPAIGN_Campaign campaign;
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	private List<PROJECT_Team> caseteams;
+
+	private String currentnumber;
+
+	/** The cost unit the case's costs and revenues are booked on. */
+	@ManyToOne(fetch = FetchType.LAZY)
+	private COSTING_CostUnit costunit;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private COSTING_ExpenseType expenseType;
+
+	/** The customer records (invoices, credit notes) of the case. */
+	@ManyToMany(fetch = FetchType.LAZY)
+	private List<CASE_Record> recordsList;
+
+	/** The supplier records (incoming invoices) of the case. */
+	@ManyToMany(fetch = FetchType.LAZY)
+	private List<CASE_SupplierRecord> supplierOrdersList;
+
+	/** The planned and ordered budgets and expenses of the case. */
+	@ManyToMany(fetch = FetchType.LAZY)
+	private List<PROJECT_CostingEntry> caseCostingEntries;
+
 	public CASE_BusinessCase() {
 	}
 
@@ -43,6 +91,9 @@ public class CASE_BusinessCase extends BASE_Object implements ICASE_BusinessCase
 		super(initDefaults);
 		if (initDefaults) {
 			this.caseentries = new ArrayList<>();
+			this.recordsList = new ArrayList<>();
+			this.supplierOrdersList = new ArrayList<>();
+			this.caseCostingEntries = new ArrayList<>();
 		}
 	}
 
@@ -80,8 +131,8 @@ public class CASE_BusinessCase extends BASE_Object implements ICASE_BusinessCase
 	}
 
 	@Override
-	public void setCustomer(ROLE_Customer customer) {
-		this.customer = customer;
+	public void setCustomer(IROLE_Customer customer) {
+		this.customer = (ROLE_Customer) customer;
 	}
 
 	@Override
@@ -95,5 +146,100 @@ public class CASE_BusinessCase extends BASE_Object implements ICASE_BusinessCase
 			contracts = new ArrayList<>();
 		}
 		contracts.add(contract);
+	}
+
+	/** The campaign the case came from. */
+	public CAMPAIGN_Campaign getCampaign() {
+		return campaign;
+	}
+
+	public void setCampaign(ICAMPAIGN_Campaign campaign) {
+		this.campaign = (CAMPAIGN_Campaign) campaign;
+	}
+
+	@Override
+	public ROLE_Supplier getSupplier() {
+		return supplier;
+	}
+
+	@Override
+	public void setSupplier(IROLE_Supplier supplier) {
+		this.supplier = (ROLE_Supplier) supplier;
+	}
+
+	@Override
+	public List<PROJECT_Team> getCaseteams() {
+		return caseteams;
+	}
+
+	@Override
+	public void setCaseteams(List<PROJECT_Team> caseteams) {
+		this.caseteams = caseteams;
+	}
+
+	@Override
+	public String getCurrentnumber() {
+		return currentnumber;
+	}
+
+	@Override
+	public void setCurrentnumber(String currentnumber) {
+		this.currentnumber = currentnumber;
+	}
+
+	@Override
+	public COSTING_CostUnit getCostunit() {
+		return costunit;
+	}
+
+	@Override
+	public void setCostunit(ICOSTING_CostUnit costunit) {
+		this.costunit = (COSTING_CostUnit) costunit;
+	}
+
+	@Override
+	public COSTING_ExpenseType getExpenseType() {
+		return expenseType;
+	}
+
+	@Override
+	public void setExpenseType(ICOSTING_ExpenseType expenseType) {
+		this.expenseType = (COSTING_ExpenseType) expenseType;
+	}
+
+	@Override
+	public List<CASE_Record> getRecordsList() {
+		return recordsList;
+	}
+
+	@Override
+	public void setRecordsList(List<CASE_Record> recordsList) {
+		this.recordsList = recordsList;
+	}
+
+	@Override
+	public List<CASE_SupplierRecord> getSupplierOrdersList() {
+		return supplierOrdersList;
+	}
+
+	@Override
+	public void addSupplierOrdersList(ICASE_SupplierRecord supplierRecord) {
+		if (supplierOrdersList == null) {
+			supplierOrdersList = new ArrayList<>();
+		}
+		supplierOrdersList.add((CASE_SupplierRecord) supplierRecord);
+	}
+
+	@Override
+	public List<PROJECT_CostingEntry> getCaseCostingEntries() {
+		return caseCostingEntries;
+	}
+
+	@Override
+	public void addCaseCostingEntries(IPROJECT_CostingEntry costingEntry) {
+		if (caseCostingEntries == null) {
+			caseCostingEntries = new ArrayList<>();
+		}
+		caseCostingEntries.add((PROJECT_CostingEntry) costingEntry);
 	}
 }

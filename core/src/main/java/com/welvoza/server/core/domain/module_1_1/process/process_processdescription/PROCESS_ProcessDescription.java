@@ -13,6 +13,8 @@ public class PROCESS_ProcessDescription extends BASE_Object implements IPROCESS_
 
 	private static final long serialVersionUID = 1L;
 
+	private String processid;
+
 	public PROCESS_ProcessDescription() {
 	}
 
@@ -21,5 +23,15 @@ public class PROCESS_ProcessDescription extends BASE_Object implements IPROCESS_
 	 */
 	public PROCESS_ProcessDescription(boolean initDefaults) {
 		super(initDefaults);
+	}
+
+	@Override
+	public String getProcessid() {
+		return processid;
+	}
+
+	@Override
+	public void setProcessid(String processid) {
+		this.processid = processid;
 	}
 }

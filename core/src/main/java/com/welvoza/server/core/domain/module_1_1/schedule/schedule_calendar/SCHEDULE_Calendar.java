@@ -1,9 +1,12 @@
 package com.welvoza.server.core.domain.module_1_1.schedule.schedule_calendar;
 
+import com.welvoza.server.core.domain.module_1_1.cms.cms_page.CMS_Page;
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
 import com.welvoza.server.core.facade.domain.module_1_1.schedule.schedule_calendar.ISCHEDULE_Calendar;
 
 import javax.persistence.Entity;
+import javax.persistence.FetchType;
+import javax.persistence.ManyToOne;
 
 /**
  * A calendar that events are entered in.
@@ -12,6 +15,9 @@ import javax.persistence.Entity;
 public class SCHEDULE_Calendar extends BASE_Object implements ISCHEDULE_Calendar {
 
 	private static final long serialVersionUID = 1L;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private CMS_Page basePage;
 
 
 	public SCHEDULE_Calendar() {
@@ -24,4 +30,14 @@ public class SCHEDULE_Calendar extends BASE_Object implements ISCHEDULE_Calendar
 		super(initDefaults);
 	}
 
+
+	@Override
+	public CMS_Page getBasePage() {
+		return basePage;
+	}
+
+	@Override
+	public void setBasePage(CMS_Page basePage) {
+		this.basePage = basePage;
+	}
 }

@@ -163,4 +163,10 @@ public class SCHEDULE_Event extends SCHEDULE_EventBase implements ISCHEDULE_Even
 	public void setCalendars(List<SCHEDULE_Calendar> calendars) {
 		this.calendars = calendars;
 	}
+
+	/** The calendars the event is entered in (the same as getCalendars). */
+	@Override
+	public List<SCHEDULE_Calendar> getForCalendars() {
+		return calendars;
+	}
 }

@@ -13,6 +13,7 @@ import java.util.Date;
 import javax.persistence.EnumType;
 import javax.persistence.Enumerated;
 import javax.persistence.FetchType;
+import javax.persistence.Lob;
 import javax.persistence.ManyToOne;
 import javax.persistence.MappedSuperclass;
 import javax.persistence.Temporal;
@@ -49,6 +50,9 @@ public abstract class SCHEDULE_EventBase extends BASE_Object implements ISCHEDUL
 	private String styleBackgroundColor;
 
 	private String objicon;
+
+	@Lob
+	private String blockParams;
 
 	protected SCHEDULE_EventBase() {
 	}
@@ -153,5 +157,15 @@ public abstract class SCHEDULE_EventBase extends BASE_Object implements ISCHEDUL
 	@Override
 	public String getBusinesscaseId() {
 		return businesscase != null ? businesscase.getId() : null;
+	}
+
+	@Override
+	public String getBlockParams() {
+		return blockParams;
+	}
+
+	@Override
+	public void setBlockParams(String blockParams) {
+		this.blockParams = blockParams;
 	}
 }

@@ -4,6 +4,8 @@ import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Ob
 import com.welvoza.server.core.facade.domain.module_1_1.tag.tag_tag.ITAG_Tag;
 
 import javax.persistence.Entity;
+import javax.persistence.FetchType;
+import javax.persistence.ManyToOne;
 
 /**
  * A tag that objects can carry.
@@ -13,6 +15,10 @@ public class TAG_Tag extends BASE_Object implements ITAG_Tag {
 
 	private static final long serialVersionUID = 1L;
 
+	/** The tag this one sits under; null for a root tag. */
+	@ManyToOne(fetch = FetchType.LAZY)
+	private TAG_Tag parent;
+
 	public TAG_Tag() {
 	}
 
@@ -21,5 +27,15 @@ public class TAG_Tag extends BASE_Object implements ITAG_Tag {
 	 */
 	public TAG_Tag(boolean initDefaults) {
 		super(initDefaults);
+	}
+
+	@Override
+	public TAG_Tag getParent() {
+		return parent;
+	}
+
+	@Override
+	public void setParent(TAG_Tag parent) {
+		this.parent = parent;
 	}
 }

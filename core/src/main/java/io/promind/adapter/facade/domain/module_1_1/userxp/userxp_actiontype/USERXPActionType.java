@@ -1,8 +1,10 @@
 package io.promind.adapter.facade.domain.module_1_1.userxp.userxp_actiontype;
 
 /**
- * What the client does for an action: go to a url, show a notification, open an object or post a form.
+ * What the client does for an action: go to a url, show a notification, open an object or post a form;
+ * redirect replaces the page with the url, reload loads the current page again, internal runs an
+ * action of the client's own (named by the action's item identifier).
  */
 public enum USERXPActionType {
-	navigate, notify, openObject, postForm, download, openWidget, upload;
+	navigate, notify, openObject, postForm, download, openWidget, upload, redirect, reload, internal, openDashboard;
 }

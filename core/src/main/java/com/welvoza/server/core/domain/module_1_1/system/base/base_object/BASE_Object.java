@@ -1,12 +1,20 @@
 package com.welvoza.server.core.domain.module_1_1.system.base.base_object;
 
 import com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_contentprovidercontext.DTX_ContentProviderContext;
+import com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_contributor.DTX_Contributor;
 import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
+import com.welvoza.server.core.domain.module_1_1.organization.organization_employmentposition.ORGANIZATION_EmploymentPosition;
 import com.welvoza.server.core.domain.module_1_1.system.client.client_domain.CLIENT_Domain;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collection;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 import javax.persistence.Column;
@@ -15,8 +23,10 @@ import javax.persistence.Id;
 import javax.persistence.Lob;
 import javax.persistence.ManyToOne;
 import javax.persistence.MappedSuperclass;
+import javax.persistence.PostLoad;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
+import javax.persistence.Transient;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.context.i18n.LocaleContextHolder;
@@ -84,6 +94,15 @@ public abstract class BASE_Object implements IBASE_Object {
 	@Lob
 	private String secaccessdef;
 
+	@ManyToOne(fetch = FetchType.LAZY)
+	private ORGANIZATION_EmploymentPosition secownerbusinessunit;
+
+	@Temporal(TemporalType.TIMESTAMP)
+	private Date dxcreation;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private DTX_Contributor dxcreationby;
+
 	protected BASE_Object() {
 	}
 
@@ -132,6 +151,50 @@ public abstract class BASE_Object implements IBASE_Object {
 	@Override
 	public boolean isIdSet() {
 		return StringUtils.isNotBlank(id);
+	}
+
+	/** The values of the stored attributes as loaded from the database; null for an object not loaded. */
+	@Transient
+	private transient Map<String, Object> loadedState;
+
+	@PostLoad
+	protected void rememberLoadedState() {
+		loadedState = currentState();
+	}
+
+	/**
+	 * The stored attributes whose values differ from those loaded from the database, with their new
+	 * values (a reference by the id of its object); every set attribute for an object not loaded.
+	 */
+	@Override
+	public Map<String, Object> getDiff() {
+		Map<String, Object> diff = new LinkedHashMap<>();
+		for (Map.Entry<String, Object> value : currentState().entrySet()) {
+			if (loadedState == null ? value.getValue() != null : !Objects.equals(loadedState.get(value.getKey()), value.getValue())) {
+				diff.put(value.getKey(), value.getValue());
+			}
+		}
+		return diff;
+	}
+
+	private Map<String, Object> currentState() {
+		Map<String, Object> state = new LinkedHashMap<>();
+		for (Class<?> type = getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
+			for (Field field : type.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) || Modifier.isTransient(field.getModifiers()) || field.isAnnotationPresent(Transient.class)
+						|| Collection.class.isAssignableFrom(field.getType()) || Map.class.isAssignableFrom(field.getType())) {
+					continue;
+				}
+				try {
+					field.setAccessible(true);
+					Object value = field.get(this);
+					state.put(field.getName(), value instanceof IBASE_Object ? ((IBASE_Object) value).getId() : value);
+				} catch (IllegalAccessException | RuntimeException e) {
+					// an attribute that cannot be read is not compared
+				}
+			}
+		}
+		return state;
 	}
 
 	@Override
@@ -315,6 +378,41 @@ public abstract class BASE_Object implements IBASE_Object {
 	@Override
 	public void setSecclientdomain(CLIENT_Domain secclientdomain) {
 		this.secclientdomain = secclientdomain;
+	}
+
+	@Override
+	public String getSecclientdomainId() {
+		return secclientdomain != null ? secclientdomain.getId() : null;
+	}
+
+	@Override
+	public ORGANIZATION_EmploymentPosition getSecownerbusinessunit() {
+		return secownerbusinessunit;
+	}
+
+	@Override
+	public void setSecownerbusinessunit(ORGANIZATION_EmploymentPosition secownerbusinessunit) {
+		this.secownerbusinessunit = secownerbusinessunit;
+	}
+
+	@Override
+	public Date getDxcreation() {
+		return dxcreation;
+	}
+
+	@Override
+	public void setDxcreation(Date dxcreation) {
+		this.dxcreation = dxcreation;
+	}
+
+	@Override
+	public DTX_Contributor getDxcreationby() {
+		return dxcreationby;
+	}
+
+	@Override
+	public void setDxcreationby(DTX_Contributor dxcreationby) {
+		this.dxcreationby = dxcreationby;
 	}
 
 	@Override

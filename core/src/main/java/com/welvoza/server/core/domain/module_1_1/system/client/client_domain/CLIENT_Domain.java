@@ -4,6 +4,10 @@ import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Ob
 import com.welvoza.server.core.facade.domain.module_1_1.system.client.client_domain.ICLIENT_Domain;
 
 import javax.persistence.Entity;
+import com.welvoza.server.core.domain.module_1_1.crm.crm_organization.CRM_Organization;
+import com.welvoza.server.core.domain.module_1_1.geo.geo_country.GEO_Country;
+import javax.persistence.FetchType;
+import javax.persistence.ManyToOne;
 
 /**
  * A client domain (tenant); every stored object belongs to one.
@@ -13,7 +17,13 @@ public class CLIENT_Domain extends BASE_Object implements ICLIENT_Domain {
 
 	private static final long serialVersionUID = 1L;
 
+	@ManyToOne(fetch = FetchType.LAZY)
+	private GEO_Country sender_country;
+
 	private String domaincode;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private CRM_Organization defaultOrganization;
 
 	public CLIENT_Domain() {
 	}
@@ -33,5 +43,25 @@ public class CLIENT_Domain extends BASE_Object implements ICLIENT_Domain {
 	@Override
 	public void setDomaincode(String domaincode) {
 		this.domaincode = domaincode;
+	}
+
+	@Override
+	public GEO_Country getSender_country() {
+		return sender_country;
+	}
+
+	@Override
+	public void setSender_country(GEO_Country sender_country) {
+		this.sender_country = sender_country;
+	}
+
+	@Override
+	public CRM_Organization getDefaultOrganization() {
+		return defaultOrganization;
+	}
+
+	@Override
+	public void setDefaultOrganization(CRM_Organization defaultOrganization) {
+		this.defaultOrganization = defaultOrganization;
 	}
 }

@@ -4,10 +4,15 @@ import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Ob
 import com.welvoza.server.core.domain.module_1_1.system.client.client_domain.CLIENT_Domain;
 import com.welvoza.server.core.facade.domain.module_1_1.system.user.user_login.IUSER_Login;
 
+import com.welvoza.server.core.facade.domain.module_1_1.system.user.user_loginauthmethods.USER_LoginAuthMethods;
+
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.EnumType;
+import javax.persistence.Enumerated;
 import javax.persistence.FetchType;
 import javax.persistence.ManyToOne;
+import javax.persistence.Transient;
 
 /**
  * A user's login: user name, password hash, display name, default client domain and the
@@ -29,6 +34,20 @@ public class USER_Login extends BASE_Object implements IUSER_Login {
 
 	@Column(length = 2000)
 	private String userroles;
+
+	@Enumerated(EnumType.STRING)
+	private USER_LoginAuthMethods grantedLoginMethods;
+
+	/** A new password to set (plain text, never stored); USER_LoginService.changePassword sets it. */
+	@Transient
+	private String changePassword;
+
+	@Transient
+	private String changePasswordConfirmation;
+
+	private String emailaddress;
+
+	private String smsnumber;
 
 	public USER_Login() {
 	}
@@ -88,5 +107,55 @@ public class USER_Login extends BASE_Object implements IUSER_Login {
 	@Override
 	public void setUserroles(String userroles) {
 		this.userroles = userroles;
+	}
+
+	@Override
+	public String getEmailaddress() {
+		return emailaddress;
+	}
+
+	@Override
+	public void setEmailaddress(String emailaddress) {
+		this.emailaddress = emailaddress;
+	}
+
+	@Override
+	public String getSmsnumber() {
+		return smsnumber;
+	}
+
+	@Override
+	public void setSmsnumber(String smsnumber) {
+		this.smsnumber = smsnumber;
+	}
+
+	@Override
+	public USER_LoginAuthMethods getGrantedLoginMethods() {
+		return grantedLoginMethods;
+	}
+
+	@Override
+	public void setGrantedLoginMethods(USER_LoginAuthMethods grantedLoginMethods) {
+		this.grantedLoginMethods = grantedLoginMethods;
+	}
+
+	@Override
+	public String getChangePassword() {
+		return changePassword;
+	}
+
+	@Override
+	public void setChangePassword(String changePassword) {
+		this.changePassword = changePassword;
+	}
+
+	@Override
+	public String getChangePasswordConfirmation() {
+		return changePasswordConfirmation;
+	}
+
+	@Override
+	public void setChangePasswordConfirmation(String changePasswordConfirmation) {
+		this.changePasswordConfirmation = changePasswordConfirmation;
 	}
 }

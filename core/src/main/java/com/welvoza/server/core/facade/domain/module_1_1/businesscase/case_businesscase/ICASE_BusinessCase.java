@@ -1,16 +1,31 @@
 package com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_businesscase;
 
+import com.welvoza.server.core.domain.module_1_1.project.project_team.PROJECT_Team;
 import com.welvoza.server.core.domain.module_1_1.contract.contract_contract.CONTRACT_Contract;
 import com.welvoza.server.core.domain.module_1_1.businesscase.case_orderentry.CASE_OrderEntry;
 import com.welvoza.server.core.domain.module_1_1.role.role_customer.ROLE_Customer;
+import com.welvoza.server.core.domain.module_1_1.role.role_supplier.ROLE_Supplier;
+import com.welvoza.server.core.facade.domain.module_1_1.role.role_supplier.IROLE_Supplier;
+import com.welvoza.server.core.facade.domain.module_1_1.role.role_customer.IROLE_Customer;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+
+import com.welvoza.server.core.domain.module_1_1.businesscase.case_record.CASE_Record;
+import com.welvoza.server.core.domain.module_1_1.businesscase.case_supplierrecord.CASE_SupplierRecord;
+import com.welvoza.server.core.domain.module_1_1.fico.costing.costing_costunit.COSTING_CostUnit;
+import com.welvoza.server.core.domain.module_1_1.fico.costing.costing_expensetype.COSTING_ExpenseType;
+import com.welvoza.server.core.domain.module_1_1.project.project_costingentry.PROJECT_CostingEntry;
+import com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_supplierrecord.ICASE_SupplierRecord;
+import com.welvoza.server.core.facade.domain.module_1_1.fico.costing.costing_costunit.ICOSTING_CostUnit;
+import com.welvoza.server.core.facade.domain.module_1_1.fico.costing.costing_expensetype.ICOSTING_ExpenseType;
+import com.welvoza.server.core.facade.domain.module_1_1.project.project_costingentry.IPROJECT_CostingEntry;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectml.IBASE_ObjectML;
 
 import java.util.List;
 
 /**
  * A business case (e.g. a shop order) with its identifier and its order entries.
  */
-public interface ICASE_BusinessCase extends IBASE_Object {
+public interface ICASE_BusinessCase extends IBASE_ObjectML {
 
 	String getItemIdentifier();
 
@@ -24,9 +39,42 @@ public interface ICASE_BusinessCase extends IBASE_Object {
 
 	ROLE_Customer getCustomer();
 
-	void setCustomer(ROLE_Customer customer);
+	void setCustomer(IROLE_Customer customer);
 
 	List<CONTRACT_Contract> getContracts();
 
 	void addContracts(CONTRACT_Contract contract);
+
+	ROLE_Supplier getSupplier();
+
+	void setSupplier(IROLE_Supplier supplier);
+
+	/** The teams working on the business case. */
+	List<PROJECT_Team> getCaseteams();
+
+	void setCaseteams(List<PROJECT_Team> caseteams);
+
+	String getCurrentnumber();
+
+	void setCurrentnumber(String currentnumber);
+
+	COSTING_CostUnit getCostunit();
+
+	void setCostunit(ICOSTING_CostUnit costunit);
+
+	COSTING_ExpenseType getExpenseType();
+
+	void setExpenseType(ICOSTING_ExpenseType expenseType);
+
+	List<CASE_Record> getRecordsList();
+
+	void setRecordsList(List<CASE_Record> recordsList);
+
+	List<CASE_SupplierRecord> getSupplierOrdersList();
+
+	void addSupplierOrdersList(ICASE_SupplierRecord supplierRecord);
+
+	List<PROJECT_CostingEntry> getCaseCostingEntries();
+
+	void addCaseCostingEntries(IPROJECT_CostingEntry costingEntry);
 }

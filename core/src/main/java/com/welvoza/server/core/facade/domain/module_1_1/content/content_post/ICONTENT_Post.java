@@ -1,6 +1,5 @@
 package com.welvoza.server.core.facade.domain.module_1_1.content.content_post;
 
-import io.promind.adapter.facade.domain.module_1_1.system.base.base_syntax.BASESyntax;
 import com.welvoza.server.core.domain.module_1_1.content.content_document.CONTENT_Document;
 import com.welvoza.server.core.domain.module_1_1.content.content_image.CONTENT_Image;
 import com.welvoza.server.core.domain.module_1_1.content.content_poststyle.CONTENT_PostStyle;
@@ -8,6 +7,8 @@ import com.welvoza.server.core.domain.module_1_1.content.content_video.CONTENT_V
 import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
 import com.welvoza.server.core.domain.module_1_1.tag.tag_tag.TAG_Tag;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectmlwithimage.IBASE_ObjectMLWithImage;
+
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_syntax.BASESyntax;
 import io.promind.adapter.facade.model.ObjectRef;
 
 import java.util.Date;

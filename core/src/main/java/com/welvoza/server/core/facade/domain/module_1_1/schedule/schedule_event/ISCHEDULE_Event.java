@@ -51,4 +51,7 @@ public interface ISCHEDULE_Event extends ISCHEDULE_EventBase {
 	List<SCHEDULE_Calendar> getCalendars();
 
 	void setCalendars(List<SCHEDULE_Calendar> calendars);
+
+	/** The calendars the event is entered in; the same as getCalendars. */
+	List<SCHEDULE_Calendar> getForCalendars();
 }

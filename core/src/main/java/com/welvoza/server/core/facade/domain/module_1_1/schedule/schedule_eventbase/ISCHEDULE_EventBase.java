@@ -51,4 +51,9 @@ public interface ISCHEDULE_EventBase extends IBASE_Object {
 	void setObjicon(String objicon);
 
 	String getBusinesscaseId();
+
+	/** The parameters (JSON) the blocks of the page showing the event get. */
+	String getBlockParams();
+
+	void setBlockParams(String blockParams);
 }

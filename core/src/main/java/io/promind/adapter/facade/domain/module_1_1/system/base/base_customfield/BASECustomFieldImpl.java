@@ -28,4 +28,14 @@ public class BASECustomFieldImpl extends BASEObjectMLImpl implements IBASECustom
 	public void setObjuniquekey(String objuniquekey) {
 		this.objuniquekey = objuniquekey;
 	}
+
+	private Boolean fieldListType;
+
+	public Boolean getFieldListType() {
+		return fieldListType;
+	}
+
+	public void setFieldListType(Boolean fieldListType) {
+		this.fieldListType = fieldListType;
+	}
 }

@@ -15,4 +15,9 @@ public interface IBASECustomField extends IBASEObjectML {
 	String getObjuniquekey();
 
 	void setObjuniquekey(String objuniquekey);
+
+	/** Whether the field holds a list of values. */
+	Boolean getFieldListType();
+
+	void setFieldListType(Boolean fieldListType);
 }

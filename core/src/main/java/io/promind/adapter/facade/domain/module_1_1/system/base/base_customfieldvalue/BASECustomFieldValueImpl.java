@@ -28,4 +28,8 @@ public class BASECustomFieldValueImpl extends BASEObjectImpl implements IBASECus
 	public void setStringValue(String stringValue) {
 		this.stringValue = stringValue;
 	}
+
+	public Object getCustomFieldValue() {
+		return stringValue;
+	}
 }

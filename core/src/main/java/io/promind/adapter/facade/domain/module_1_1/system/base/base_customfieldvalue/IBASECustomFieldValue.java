@@ -15,4 +15,7 @@ public interface IBASECustomFieldValue extends IBASEObject {
 	String getStringValue();
 
 	void setStringValue(String stringValue);
+
+	/** The value the object holds for the field. */
+	Object getCustomFieldValue();
 }

@@ -1,5 +1,7 @@
 package com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object;
 
+import com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_contributor.DTX_Contributor;
+import com.welvoza.server.core.domain.module_1_1.organization.organization_employmentposition.ORGANIZATION_EmploymentPosition;
 import com.welvoza.server.core.ICockpitPersistable;
 import com.welvoza.server.core.Identifiable;
 import com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_contentprovidercontext.DTX_ContentProviderContext;
@@ -19,6 +21,9 @@ public interface IBASE_Object extends ICockpitPersistable, ISYSTEM_ObjectClass, 
 	void setId(String id);
 
 	boolean isIdSet();
+
+	/** The stored attributes changed since the object was loaded, with their new values. */
+	java.util.Map<String, Object> getDiff();
 
 	String getObjname();
 
@@ -92,6 +97,24 @@ public interface IBASE_Object extends ICockpitPersistable, ISYSTEM_ObjectClass, 
 	CLIENT_Domain getSecclientdomain();
 
 	void setSecclientdomain(CLIENT_Domain secclientdomain);
+
+	/** The id of the client domain the object belongs to; null without one. */
+	String getSecclientdomainId();
+
+	/** The business unit (employment position) that owns the object. */
+	ORGANIZATION_EmploymentPosition getSecownerbusinessunit();
+
+	void setSecownerbusinessunit(ORGANIZATION_EmploymentPosition secownerbusinessunit);
+
+	/** When the object was created in the outside system it came from. */
+	Date getDxcreation();
+
+	void setDxcreation(Date dxcreation);
+
+	/** Who created the object in the outside system it came from. */
+	DTX_Contributor getDxcreationby();
+
+	void setDxcreationby(DTX_Contributor dxcreationby);
 
 	/** The id of the object whose access rules this object follows, or null. */
 	String getSecinheritfrom();

@@ -1,6 +1,8 @@
 package com.welvoza.server.core.facade.domain.module_1_1.system.client.client_domain;
 
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+import com.welvoza.server.core.domain.module_1_1.crm.crm_organization.CRM_Organization;
+import com.welvoza.server.core.domain.module_1_1.geo.geo_country.GEO_Country;
 
 /**
  * A client domain (tenant); every stored object belongs to one.
@@ -10,4 +12,13 @@ public interface ICLIENT_Domain extends IBASE_Object {
 	String getDomaincode();
 
 	void setDomaincode(String domaincode);
+
+	GEO_Country getSender_country();
+
+	void setSender_country(GEO_Country sender_country);
+
+	/** The organization the domain stands for (its own company). */
+	CRM_Organization getDefaultOrganization();
+
+	void setDefaultOrganization(CRM_Organization defaultOrganization);
 }

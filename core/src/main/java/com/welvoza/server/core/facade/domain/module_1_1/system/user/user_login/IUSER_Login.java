@@ -2,6 +2,7 @@ package com.welvoza.server.core.facade.domain.module_1_1.system.user.user_login;
 
 import com.welvoza.server.core.domain.module_1_1.system.client.client_domain.CLIENT_Domain;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+import com.welvoza.server.core.facade.domain.module_1_1.system.user.user_loginauthmethods.USER_LoginAuthMethods;
 
 /**
  * A user's login: user name, password hash, display name, default client domain and the
@@ -30,4 +31,28 @@ public interface IUSER_Login extends IBASE_Object {
 	String getUserroles();
 
 	void setUserroles(String userroles);
+
+	/** The address the login's mails (password reset, welcome) go to. */
+	String getEmailaddress();
+
+	void setEmailaddress(String emailaddress);
+
+	/** The mobile number the login's text messages go to. */
+	String getSmsnumber();
+
+	void setSmsnumber(String smsnumber);
+
+	/** How the login signs in (SSO), or null for its password. */
+	USER_LoginAuthMethods getGrantedLoginMethods();
+
+	void setGrantedLoginMethods(USER_LoginAuthMethods grantedLoginMethods);
+
+	/** A new password to set, in plain text; not stored. */
+	String getChangePassword();
+
+	void setChangePassword(String changePassword);
+
+	String getChangePasswordConfirmation();
+
+	void setChangePasswordConfirmation(String changePasswordConfirmation);
 }

@@ -1,0 +1,185 @@
+package com.welvoza.server.core.domain.module_1_1.kpi.kpi_calculationresultentry;
+
+import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
+import com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_calculationresultentry.IKPI_CalculationResultEntry;
+import com.welvoza.server.core.domain.module_1_1.bsc.bsc_scorecard.BSC_Scorecard;
+import com.welvoza.server.core.domain.module_1_1.kpi.kpi_metricassignment.KPI_MetricAssignment;
+import com.welvoza.server.core.domain.module_1_1.kpi.kpi_threshold.KPI_Threshold;
+import com.welvoza.server.core.facade.domain.module_1_1.bsc.bsc_scorecard.IBSC_Scorecard;
+import com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_metricassignment.IKPI_MetricAssignment;
+import com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_threshold.IKPI_Threshold;
+import com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_calculationresultentrytype.KPI_CalculationResultEntryType;
+import java.util.Date;
+
+import javax.persistence.Entity;
+import javax.persistence.EnumType;
+import javax.persistence.Enumerated;
+import javax.persistence.FetchType;
+import javax.persistence.Lob;
+import javax.persistence.ManyToOne;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
+
+/**
+ * A stored value of a metric assignment (planned or actual) for a day, a scorecard, an object (calcValueContext) and a key suffix, with the data it was calculated from and the threshold it matched, and that threshold's history.
+ */
+@Entity
+public class KPI_CalculationResultEntry extends BASE_Object implements IKPI_CalculationResultEntry {
+
+	private static final long serialVersionUID = 1L;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private BSC_Scorecard scorecard;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private KPI_MetricAssignment metricAssignment;
+
+	private String calcValueContext;
+
+	private String metricAssignmentKeySuffix;
+
+	@Enumerated(EnumType.STRING)
+	private KPI_CalculationResultEntryType entrytype;
+
+	@Temporal(TemporalType.TIMESTAMP)
+	private Date calcValueFor;
+
+	private Float calcValue;
+
+	@Lob
+	private String calcData;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private KPI_Threshold calcThreshold;
+
+	@Temporal(TemporalType.TIMESTAMP)
+	private Date calcThresholdChangeDate;
+
+	@Lob
+	private String calcThresholdsHistory;
+
+	public KPI_CalculationResultEntry() {
+	}
+
+	/**
+	 * @param initDefaults false gives an empty instance, as used for examples in queries
+	 */
+	public KPI_CalculationResultEntry(boolean initDefaults) {
+		super(initDefaults);
+	}
+
+	@Override
+	public BSC_Scorecard getScorecard() {
+		return scorecard;
+	}
+
+	@Override
+	public void setScorecard(IBSC_Scorecard scorecard) {
+		this.scorecard = (BSC_Scorecard) scorecard;
+	}
+
+	@Override
+	public KPI_MetricAssignment getMetricAssignment() {
+		return metricAssignment;
+	}
+
+	@Override
+	public String getMetricAssignmentId() {
+		return metricAssignment != null ? metricAssignment.getId() : null;
+	}
+
+	@Override
+	public void setMetricAssignment(IKPI_MetricAssignment metricAssignment) {
+		this.metricAssignment = (KPI_MetricAssignment) metricAssignment;
+	}
+
+	@Override
+	public String getCalcValueContext() {
+		return calcValueContext;
+	}
+
+	@Override
+	public void setCalcValueContext(String calcValueContext) {
+		this.calcValueContext = calcValueContext;
+	}
+
+	@Override
+	public String getMetricAssignmentKeySuffix() {
+		return metricAssignmentKeySuffix;
+	}
+
+	@Override
+	public void setMetricAssignmentKeySuffix(String metricAssignmentKeySuffix) {
+		this.metricAssignmentKeySuffix = metricAssignmentKeySuffix;
+	}
+
+	@Override
+	public KPI_CalculationResultEntryType getEntrytype() {
+		return entrytype;
+	}
+
+	@Override
+	public void setEntrytype(KPI_CalculationResultEntryType entrytype) {
+		this.entrytype = entrytype;
+	}
+
+	@Override
+	public Date getCalcValueFor() {
+		return calcValueFor;
+	}
+
+	@Override
+	public void setCalcValueFor(Date calcValueFor) {
+		this.calcValueFor = calcValueFor;
+	}
+
+	@Override
+	public Float getCalcValue() {
+		return calcValue;
+	}
+
+	@Override
+	public void setCalcValue(Float calcValue) {
+		this.calcValue = calcValue;
+	}
+
+	@Override
+	public String getCalcData() {
+		return calcData;
+	}
+
+	@Override
+	public void setCalcData(String calcData) {
+		this.calcData = calcData;
+	}
+
+	@Override
+	public KPI_Threshold getCalcThreshold() {
+		return calcThreshold;
+	}
+
+	@Override
+	public void setCalcThreshold(IKPI_Threshold calcThreshold) {
+		this.calcThreshold = (KPI_Threshold) calcThreshold;
+	}
+
+	@Override
+	public Date getCalcThresholdChangeDate() {
+		return calcThresholdChangeDate;
+	}
+
+	@Override
+	public void setCalcThresholdChangeDate(Date calcThresholdChangeDate) {
+		this.calcThresholdChangeDate = calcThresholdChangeDate;
+	}
+
+	@Override
+	public String getCalcThresholdsHistory() {
+		return calcThresholdsHistory;
+	}
+
+	@Override
+	public void setCalcThresholdsHistory(String calcThresholdsHistory) {
+		this.calcThresholdsHistory = calcThresholdsHistory;
+	}
+}

@@ -1,0 +1,52 @@
+package com.welvoza.server.core.domain.module_1_1.organization.organization_signuptoken;
+
+import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
+import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_signuptoken.IORGANIZATION_SignupToken;
+import com.welvoza.server.core.domain.module_1_1.organization.organization_businessunit.ORGANIZATION_BusinessUnit;
+import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_businessunit.IORGANIZATION_BusinessUnit;
+
+import javax.persistence.Entity;
+
+/**
+ * A token with which people sign up themselves, as members of the business unit it is for.
+ */
+@Entity
+public class ORGANIZATION_SignupToken extends BASE_Object implements IORGANIZATION_SignupToken {
+
+	private static final long serialVersionUID = 1L;
+
+	private String signupToken;
+
+	@javax.persistence.ManyToOne(fetch = javax.persistence.FetchType.LAZY)
+	private ORGANIZATION_BusinessUnit forBusinessUnit;
+
+	public ORGANIZATION_SignupToken() {
+	}
+
+	/**
+	 * @param initDefaults false gives an empty instance, as used for examples in queries
+	 */
+	public ORGANIZATION_SignupToken(boolean initDefaults) {
+		super(initDefaults);
+	}
+
+	@Override
+	public String getSignupToken() {
+		return signupToken;
+	}
+
+	@Override
+	public void setSignupToken(String signupToken) {
+		this.signupToken = signupToken;
+	}
+
+	@Override
+	public ORGANIZATION_BusinessUnit getForBusinessUnit() {
+		return forBusinessUnit;
+	}
+
+	@Override
+	public void setForBusinessUnit(IORGANIZATION_BusinessUnit forBusinessUnit) {
+		this.forBusinessUnit = (ORGANIZATION_BusinessUnit) forBusinessUnit;
+	}
+}

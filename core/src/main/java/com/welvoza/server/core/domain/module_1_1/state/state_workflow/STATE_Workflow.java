@@ -1,0 +1,41 @@
+package com.welvoza.server.core.domain.module_1_1.state.state_workflow;
+
+import com.welvoza.server.core.domain.module_1_1.state.state_state.STATE_State;
+import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
+import com.welvoza.server.core.facade.domain.module_1_1.state.state_workflow.ISTATE_Workflow;
+
+import javax.persistence.Entity;
+import javax.persistence.FetchType;
+import javax.persistence.ManyToOne;
+
+/**
+ * A workflow: the states an object runs through; openState is the state a new object starts in.
+ */
+@Entity
+public class STATE_Workflow extends BASE_Object implements ISTATE_Workflow {
+
+	private static final long serialVersionUID = 1L;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private STATE_State openState;
+
+	public STATE_Workflow() {
+	}
+
+	/**
+	 * @param initDefaults false gives an empty instance, as used for examples in queries
+	 */
+	public STATE_Workflow(boolean initDefaults) {
+		super(initDefaults);
+	}
+
+	@Override
+	public STATE_State getOpenState() {
+		return openState;
+	}
+
+	@Override
+	public void setOpenState(STATE_State openState) {
+		this.openState = openState;
+	}
+}

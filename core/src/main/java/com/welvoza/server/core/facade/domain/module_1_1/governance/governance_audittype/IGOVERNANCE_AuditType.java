@@ -1,0 +1,21 @@
+package com.welvoza.server.core.facade.domain.module_1_1.governance.governance_audittype;
+
+import com.welvoza.server.core.domain.module_1_1.process.process_role.PROCESS_Role;
+import com.welvoza.server.core.domain.module_1_1.project.project_team.PROJECT_Team;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+
+import java.util.List;
+
+/**
+ * A type of audit: the process roles and the teams that have full access to the audits, audit plan entries and responses of this type.
+ */
+public interface IGOVERNANCE_AuditType extends IBASE_Object {
+
+	List<PROCESS_Role> getFullAccessForRoles();
+
+	void setFullAccessForRoles(List<PROCESS_Role> fullAccessForRoles);
+
+	List<PROJECT_Team> getFullAccessForTeams();
+
+	void setFullAccessForTeams(List<PROJECT_Team> fullAccessForTeams);
+}

@@ -1,0 +1,10 @@
+package com.welvoza.server.core.facade.domain.module_1_1.role.role_employee;
+
+import com.welvoza.server.core.facade.domain.module_1_1.role.role_base.IROLE_Base;
+
+/**
+ * An employee; its validity is the entry and leave date.
+ */
+public interface IROLE_Employee extends IROLE_Base {
+
+}

@@ -1,0 +1,9 @@
+package com.welvoza.server.core.facade.domain.module_1_1.system.user.user_apitokentype;
+
+/**
+ * The kind of an API token: one shared by the visitors of a website (SHARED), one of a client
+ * signed in with it (CLIENT), or one for a single use (OTA).
+ */
+public enum USER_ApiTokenType {
+	SHARED, CLIENT, OTA;
+}

@@ -1,0 +1,10 @@
+package com.welvoza.server.core.facade.domain.module_3_1.risk.risk_riskimpact;
+
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+
+/**
+ * An impact a risk may have.
+ */
+public interface IRISK_RiskImpact extends IBASE_Object {
+
+}

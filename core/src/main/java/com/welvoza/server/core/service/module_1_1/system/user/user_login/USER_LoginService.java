@@ -1,0 +1,117 @@
+package com.welvoza.server.core.service.module_1_1.system.user.user_login;
+
+import com.welvoza.server.core.domain.module_1_1.system.user.user_login.USER_Login;
+import com.welvoza.server.core.facade.domain.module_1_1.system.user.user_login.IUSER_Login;
+import com.welvoza.server.core.repository.module_1_1.system.user.user_login.USER_LoginRepository;
+import com.welvoza.server.core.service.expr.ExpressionEvaluationService;
+
+import io.promind.communication.facade.CockpitHttpResponse;
+import io.promind.logging.model.Status;
+import io.promind.utils.StringUtils;
+
+import java.security.SecureRandom;
+import java.util.Map;
+
+import javax.mail.MessagingException;
+import javax.mail.internet.MimeMessage;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.mail.MailException;
+import org.springframework.mail.javamail.JavaMailSender;
+import org.springframework.mail.javamail.MimeMessageHelper;
+import org.springframework.security.crypto.password.PasswordEncoder;
+import org.springframework.stereotype.Service;
+
+/**
+ * The logins' passwords and mails: a random password, setting a new password (stored as its hash) and
+ * a mail to the login's e-mail address, its subject and body templates (Velocity, the body in Creole)
+ * filled from the context map and sent through the mail server of the settings spring.mail.host/port.
+ */
+@Service
+public class USER_LoginService {
+
+	private static final Logger LOGGER = LoggerFactory.getLogger(USER_LoginService.class);
+
+	private static final String PASSWORD_CHARACTERS = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz23456789";
+
+	private static final int PASSWORD_LENGTH = 12;
+
+	private final SecureRandom random = new SecureRandom();
+
+	@Autowired
+	private JavaMailSender mailSender;
+
+	@Autowired
+	private ExpressionEvaluationService expressionEvaluationService;
+
+	@Autowired
+	private PasswordEncoder passwordEncoder;
+
+	@Autowired
+	private USER_LoginRepository uSER_LoginRepository;
+
+	@Value("${cockpit.mail.from:cockpit@localhost}")
+	private String mailFrom;
+
+	/** A new random password of 12 letters and digits (none that are mistaken for each other). */
+	public String getRandomPassword() {
+		StringBuilder password = new StringBuilder(PASSWORD_LENGTH);
+		for (int i = 0; i < PASSWORD_LENGTH; i++) {
+			password.append(PASSWORD_CHARACTERS.charAt(random.nextInt(PASSWORD_CHARACTERS.length())));
+		}
+		return password.toString();
+	}
+
+	/**
+	 * Mails the login: subject and body are filled from the context map (and the login as $item), the body
+	 * sent as HTML. A success carries the address the mail went to; a login without e-mail address or a
+	 * mail server that refuses gives a response that is no success.
+	 */
+	public CockpitHttpResponse<String> sendMessage(IUSER_Login user_LoginInstance, String subject, String body, Map<String, Object> contextMap) {
+		CockpitHttpResponse<String> response = new CockpitHttpResponse<>();
+		String address = user_LoginInstance != null ? user_LoginInstance.getEmailaddress() : null;
+		if (StringUtils.isBlank(address)) {
+			response.setResult(null, Status.FAILURE_CANCELLED);
+			response.setResponse("No e-mail address for the login");
+			return response;
+		}
+		try {
+			MimeMessage message = mailSender.createMimeMessage();
+			MimeMessageHelper helper = new MimeMessageHelper(message, "UTF-8");
+			helper.setFrom(mailFrom);
+			helper.setTo(address);
+			helper.setSubject(StringUtils.trim(expressionEvaluationService.evaluateDirect(subject, user_LoginInstance, contextMap)));
+			helper.setText(StringUtils.convertCreoleToHtml(expressionEvaluationService.evaluateDirect(body, user_LoginInstance, contextMap)), true);
+			mailSender.send(message);
+			response.setSuccess(address, "Message sent to " + address);
+		} catch (MailException | MessagingException e) {
+			LOGGER.warn("Mail to {} failed: {}", address, e.getMessage());
+			response.setResult(null, Status.FAILURE_CANCELLED);
+			response.setResponse("Sending the mail failed: " + e.getMessage());
+		}
+		return response;
+	}
+
+	/**
+	 * Sets the login's new password (changePassword, equal to changePasswordConfirmation), stored as its
+	 * hash; the plain text is cleared. No success when it is blank or the two differ.
+	 */
+	public CockpitHttpResponse<String> changePassword(USER_Login user_LoginInstance) {
+		CockpitHttpResponse<String> response = new CockpitHttpResponse<>();
+		String newPassword = user_LoginInstance.getChangePassword();
+		if (StringUtils.isBlank(newPassword) || !newPassword.equals(user_LoginInstance.getChangePasswordConfirmation())) {
+			response.setResult(null, Status.VALIDATE);
+			response.setResponse("The new password is empty or does not match its confirmation");
+			return response;
+		}
+		user_LoginInstance.setPassword(passwordEncoder.encode(newPassword));
+		user_LoginInstance.setChangePassword(null);
+		user_LoginInstance.setChangePasswordConfirmation(null);
+		uSER_LoginRepository.save(user_LoginInstance);
+		response.setSuccess(user_LoginInstance.getId(), "Password changed");
+		return response;
+	}
+}

@@ -1,0 +1,40 @@
+package com.welvoza.server.core.utils.logging;
+
+import io.promind.logging.ILogEntry;
+import io.promind.logging.model.Severity;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Component;
+
+/**
+ * The program's event log: writes an event entry with the entries beneath it to the log
+ * "cockpit.events", each at its severity (INFO when it has none).
+ */
+@Component
+public class LoggingQueue {
+
+	private static final Logger EVENTS = LoggerFactory.getLogger("cockpit.events");
+
+	public void logEvent(ILogEntry logEntry) {
+		log(logEntry, "");
+	}
+
+	private static void log(ILogEntry entry, String indent) {
+		if (entry == null) {
+			return;
+		}
+		String line = indent + (entry.getDomainCode() != null ? "[" + entry.getDomainCode() + "] " : "") + entry.getTitle()
+				+ (entry.getMessage() != null ? ": " + entry.getMessage() : "");
+		if (Severity.ERROR.equals(entry.getSeverity())) {
+			EVENTS.error(line);
+		} else if (Severity.WARN.equals(entry.getSeverity())) {
+			EVENTS.warn(line);
+		} else {
+			EVENTS.info(line);
+		}
+		for (ILogEntry child : entry.getChildEntries()) {
+			log(child, indent + "  ");
+		}
+	}
+}

@@ -1,0 +1,47 @@
+package com.welvoza.server.core.utils.user;
+
+import com.welvoza.server.core.domain.module_1_1.system.user.user_login.USER_Login;
+
+import io.promind.communication.facade.CockpitHttpResponse;
+import io.promind.logging.model.Status;
+
+import java.util.List;
+
+import javax.persistence.EntityManager;
+import javax.persistence.PersistenceContext;
+
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.stereotype.Component;
+
+/**
+ * The directory of the program's accounts (USER_Login): finds the account a user names.
+ */
+@Component
+public class CockpitDirectoryServiceImpl {
+
+	@PersistenceContext(unitName = "cockpit365-PU")
+	private EntityManager entityManager;
+
+	/**
+	 * The login whose user name or e-mail address (case ignored) is the identification, as the
+	 * result of a success; no success when there is none (deleted logins are not found).
+	 */
+	public CockpitHttpResponse<USER_Login> obtainAccount(String userIdentification) {
+		CockpitHttpResponse<USER_Login> response = new CockpitHttpResponse<>();
+		if (StringUtils.isBlank(userIdentification)) {
+			response.setResult(null, Status.VALIDATE);
+			return response;
+		}
+		List<USER_Login> logins = entityManager
+				.createQuery("SELECT l FROM USER_Login l WHERE (LOWER(l.username) = :identification OR LOWER(l.emailaddress) = :identification)"
+						+ " AND (l.objdeleted IS NULL OR l.objdeleted = false) ORDER BY l.objcreation", USER_Login.class)
+				.setParameter("identification", userIdentification.trim().toLowerCase()).getResultList();
+		if (logins.isEmpty()) {
+			response.setResult(null, Status.FAILURE_CANCELLED);
+			response.setResponse("No account found");
+		} else {
+			response.setResult(logins.get(0), Status.SUCCESS);
+		}
+		return response;
+	}
+}

@@ -1,0 +1,24 @@
+package io.promind.adapter.facade.domain.module_1_1.organization.organization_assignment;
+
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_objectml.BASEObjectMLImpl;
+import io.promind.adapter.facade.model.ObjectRef;
+
+/**
+ * The plain data of an assignment, as the adapter converter fills it.
+ */
+public class ORGANIZATIONAssignmentImpl extends BASEObjectMLImpl implements IORGANIZATIONAssignment {
+
+	private static final long serialVersionUID = 1L;
+
+	private ObjectRef isPerson;
+
+	@Override
+	public ObjectRef getIsPerson() {
+		return isPerson;
+	}
+
+	@Override
+	public void setIsPerson(ObjectRef isPerson) {
+		this.isPerson = isPerson;
+	}
+}

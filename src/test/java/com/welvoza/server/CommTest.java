@@ -1,0 +1,303 @@
+package com.welvoza.server;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.hamcrest.Matchers.containsString;
+import static org.hamcrest.Matchers.hasItem;
+import static org.hamcrest.Matchers.not;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.jayway.jsonpath.JsonPath;
+import com.welvoza.apps.comm.service.CHAT_PublicSerice;
+import com.welvoza.server.core.domain.module_1_1.chat.chat_channel.CHAT_Channel;
+import com.welvoza.server.core.domain.module_1_1.comm.comm_email.COMM_EMail;
+import com.welvoza.server.core.domain.module_1_1.comm.comm_message.COMM_Message;
+import com.welvoza.server.core.domain.module_1_1.comm.comm_newsentry.COMM_NewsEntry;
+import com.welvoza.server.core.domain.module_1_1.comm.comm_rating.COMM_Rating;
+import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
+import com.welvoza.server.core.event.CockpitAIRequest;
+import com.welvoza.server.core.event.CockpitAIRequestDetails;
+import com.welvoza.server.core.facade.domain.module_1_1.chat.chat_channeltype.CHAT_ChannelType;
+import com.welvoza.server.core.facade.notification.INOTIFICATION_Servce;
+import com.welvoza.server.core.repository.module_1_1.chat.chat_channel.CHAT_ChannelRepository;
+import com.welvoza.server.core.repository.module_1_1.comm.comm_email.COMM_EMailRepository;
+import com.welvoza.server.core.repository.module_1_1.comm.comm_message.COMM_MessageRepository;
+import com.welvoza.server.core.repository.module_1_1.comm.comm_newsentry.COMM_NewsEntryRepository;
+import com.welvoza.server.core.repository.module_1_1.comm.comm_rating.COMM_RatingRepository;
+import com.welvoza.server.core.repository.module_1_1.organization.organization_assignment.ORGANIZATION_AssignmentRepository;
+import com.welvoza.server.core.service.expr.ExpressionEvaluationService;
+import com.welvoza.stubs.push.PUSH_StandInServer;
+
+import io.promind.adapter.facade.domain.module_1_1.comm.comm_message.COMMMessageImpl;
+import io.promind.adapter.facade.model.ObjectRef;
+import io.promind.adapter.facade.notifications.NotificationTarget;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.mail.internet.MimeMessage;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationListener;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.http.MediaType;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
+
+/**
+ * Part 014 (communication): chat channels and messages over REST and $chat, comments and ratings,
+ * mails ($comm, GreenMail as the mail server) and push notifications (the push stand-in), the
+ * notification panel, the search providers, named queries, history, change set and hook.
+ */
+class CommTest extends CockpitTestBase {
+
+	private static final String CHANNEL = "module_1_1-chat-chat_channel";
+	private static final String NEWS = "module_1_1-comm-comm_newsentry";
+
+	private static GreenMail greenMail;
+	private static PUSH_StandInServer push;
+
+	@Autowired private ExpressionEvaluationService expressionEvaluationService;
+	@Autowired private CHAT_ChannelRepository channelRepository;
+	@Autowired private COMM_MessageRepository messageRepository;
+	@Autowired private COMM_EMailRepository mailRepository;
+	@Autowired private COMM_RatingRepository ratingRepository;
+	@Autowired private COMM_NewsEntryRepository newsRepository;
+	@Autowired private ORGANIZATION_AssignmentRepository assignmentRepository;
+	@Autowired private INOTIFICATION_Servce notificationService;
+	@Autowired private CHAT_PublicSerice chat_PublicService;
+	@Autowired private ConfigurableApplicationContext context;
+	@Autowired private PlatformTransactionManager transactionManager;
+	private TransactionTemplate transaction;
+
+	@BeforeEach
+	void transactionTemplate() {
+		transaction = new TransactionTemplate(transactionManager);
+	}
+
+	@BeforeAll
+	static void startServers() throws Exception {
+		greenMail = new GreenMail(new ServerSetup(2525, "localhost", ServerSetup.PROTOCOL_SMTP));
+		greenMail.start();
+		push = new PUSH_StandInServer(8093, "/push/send");
+		push.start();
+	}
+
+	@AfterAll
+	static void stopServers() {
+		greenMail.stop();
+		push.stop();
+	}
+
+	private String eval(String expression, Map<String, Object> params) {
+		return expressionEvaluationService.evaluateDirect(expression, null, params);
+	}
+
+	/** A public group channel made through $chat (without a signed-in user, so without admin). */
+	private CHAT_Channel publicChannel(String name) {
+		eval("$chat.createPublicGroupChannel('" + name + "')", new HashMap<>());
+		return channelRepository.find().stream().filter(c -> name.equals(c.getSubjectMLString_de())).findFirst().orElseThrow();
+	}
+
+	private ORGANIZATION_Assignment adminAssignment() {
+		return transaction.execute(status -> assignmentRepository.find().stream()
+				.filter(a -> a.getUser() != null && "admin".equals(a.getUser().getUsername())).findFirst().orElseThrow());
+	}
+
+	private String postMessage(String channelId, String body) throws Exception {
+		return mvc.perform(post("/rest/commapp/comment/" + CHANNEL + "/" + channelId).with(admin()).contentType(MediaType.APPLICATION_JSON)
+				.content("{\"messageSubject\":\"s\",\"messageBody\":\"" + body + "\"}")).andExpect(status().isOk())
+				.andReturn().getResponse().getContentAsString();
+	}
+
+	@Test
+	void channelsAreListedAndMessagesPostedIntoThem() throws Exception {
+		CHAT_Channel channel = publicChannel("Harbour crew");
+		assertThat(channel.getChanneltype()).isEqualTo(CHAT_ChannelType.GROUP);
+		assertThat(channel.getPublicChannelInternal()).isTrue();
+
+		mvc.perform(get("/rest/commapp/channels").param("q", "").with(admin())).andExpect(status().isOk())
+				.andExpect(jsonPath("$.result[*].name", hasItem("Harbour crew")))
+				.andExpect(jsonPath("$.formActions[0].name").exists());
+		mvc.perform(post("/rest/commapp/channel/" + channel.getId()).with(admin())).andExpect(status().isOk())
+				.andExpect(jsonPath("$.result.length()").value(1))
+				.andExpect(jsonPath("$.result[0].messagesRefInfo.endpoints[0].endpoint").value(containsString(channel.getId())));
+		mvc.perform(post("/rest/commapp/channels").with(admin()).contentType(MediaType.APPLICATION_JSON).content("{\"queryString\":\"zzz-none\"}"))
+				.andExpect(status().isOk()).andExpect(jsonPath("$.result[*].name", not(hasItem("zzz-none"))));
+
+		String created = postMessage(channel.getId(), "Ship arrives at noon");
+		assertThat(JsonPath.<Object>read(created, "$.result")).isNotNull();
+		List<COMM_Message> messages = messageRepository.find().stream().filter(m -> "Ship arrives at noon".equals(m.getDescriptionMLString_de())).toList();
+		assertThat(messages).hasSize(1);
+		assertThat(messages.get(0).getInChannelId()).isEqualTo(channel.getId());
+
+		// the channel's messages as named query, the notification panel and the history of the channel
+		mvc.perform(get("/rest/query/$chat.messages").param("channelId", channel.getId()).with(admin())).andExpect(status().isOk())
+				.andExpect(content("Ship arrives at noon"));
+		mvc.perform(get("/rest/notifications").with(admin())).andExpect(status().isOk()).andExpect(content("Ship arrives at noon"));
+		mvc.perform(get("/rest/history/" + CHANNEL + "/" + channel.getId()).with(admin())).andExpect(status().isOk())
+				.andExpect(content("Ship arrives at noon"));
+		mvc.perform(get("/rest/query/$chat.mychannels").with(admin())).andExpect(status().isOk()).andExpect(content("Harbour crew"));
+		mvc.perform(get("/rest/query/$chat.channels").with(admin())).andExpect(status().isOk()).andExpect(content("Harbour crew"));
+		mvc.perform(get("/rest/search").param("q", "Harbour").with(admin())).andExpect(status().isOk()).andExpect(content("Harbour crew"));
+	}
+
+	private static org.springframework.test.web.servlet.ResultMatcher content(String text) {
+		return org.springframework.test.web.servlet.result.MockMvcResultMatchers.content().string(containsString(text));
+	}
+
+	@Test
+	void membersAreNotifiedAndAiChannelsAskForAnAnswer() throws Exception {
+		ORGANIZATION_Assignment colleague = assignmentRepository.getNewWithDefaults();
+		colleague.setSubjectMLString_de("Colleague");
+		assignmentRepository.save(colleague);
+		CHAT_Channel channel = publicChannel("AI: helper desk");
+		ORGANIZATION_Assignment admin = adminAssignment();
+		transaction.executeWithoutResult(status -> {
+			CHAT_Channel stored = channelRepository.getByIdSkipAclCheck(channel.getId());
+			stored.addChannelmembers(colleague);
+			stored.addChannelmembers(admin);
+			channelRepository.save(stored);
+		});
+
+		List<CockpitAIRequestDetails> requests = new ArrayList<>();
+		context.addApplicationListener((ApplicationListener<CockpitAIRequest>) event -> requests.add((CockpitAIRequestDetails) event.getSource()));
+
+		postMessage(channel.getId(), "What is due today");
+		// the colleague is notified, the sender is not
+		assertThat(notificationService.getEventsFor(colleague.getId(), channel.getId(), NotificationTarget.ONLINE)).isEqualTo(1);
+		assertThat(notificationService.getEventsFor(admin.getId(), channel.getId(), NotificationTarget.ONLINE)).isZero();
+		assertThat(requests).extracting(CockpitAIRequestDetails::getPrompt).containsExactly("What is due today");
+		assertThat(requests.get(0).getTargetChannelId()).isEqualTo(channel.getId());
+
+		// skipProcessing leaves the AI out
+		mvc.perform(post("/rest/commapp/comment/" + CHANNEL + "/" + channel.getId()).with(admin()).contentType(MediaType.APPLICATION_JSON)
+				.content("{\"messageBody\":\"answer\",\"skipProcessing\":true}")).andExpect(status().isOk());
+		assertThat(requests).hasSize(1);
+
+		// a direct message between two assignments opens a DIRECT channel of the two
+		COMMMessageImpl direct = new COMMMessageImpl();
+		direct.setDescriptionMLString_de("Lunch?");
+		direct.setMessageSentFromByRoleRef(new ObjectRef(adminAssignment().getId()));
+		direct.setMessageSentToByRoleRef(new ObjectRef(colleague.getId()));
+		chat_PublicService.sendDirectMessage(direct);
+		transaction.executeWithoutResult(status -> {
+			COMM_Message sent = messageRepository.getByIdSkipAclCheck(direct.getCockpitId());
+			assertThat(sent.getInChannel().getChanneltype()).isEqualTo(CHAT_ChannelType.DIRECT);
+			assertThat(sent.getInChannel().getChannelmembers()).extracting(ORGANIZATION_Assignment::getId)
+					.containsExactlyInAnyOrder(admin.getId(), colleague.getId());
+			assertThat(notificationService.getEventsFor(colleague.getId(), sent.getInChannelId(), NotificationTarget.PUSH)).isEqualTo(1);
+		});
+
+		// an unknown entity is refused, an invalid body answers 500
+		mvc.perform(post("/rest/commapp/comment/no-such-entity/x").with(admin()).content("{}")).andExpect(status().isNotFound());
+		mvc.perform(post("/rest/commapp/comment/" + CHANNEL + "/" + channel.getId()).with(admin()).content("not json"))
+				.andExpect(status().isInternalServerError());
+	}
+
+	@Test
+	void commentsAndRatingsOfAnObject() throws Exception {
+		COMM_NewsEntry news = newsRepository.getNewWithDefaults();
+		news.setSubjectMLString_de("Quay works");
+		newsRepository.save(news);
+
+		Map<String, Object> params = new HashMap<>();
+		params.put("id", news.getId());
+		eval("$comm.createMessage('" + NEWS + "', $id, 'Note', 'Crane 3 is down')", params);
+		mvc.perform(get("/rest/commapp/comment/" + NEWS + "/" + news.getId()).with(admin())).andExpect(status().isOk())
+				.andExpect(content("Crane 3 is down"));
+
+		// fewer than 5 ratings give no average; from 5 on the average of those with a value
+		for (float value : new float[] { 4, 5, 3 }) {
+			COMM_Rating rating = ratingRepository.getNewWithDefaults();
+			rating.setObjectInstance(news.getId());
+			rating.setRating(value);
+			ratingRepository.save(rating);
+		}
+		assertThat(eval("$comm.calculateRating('" + NEWS + "', $id).result.title", params)).contains("less than 5");
+		for (float value : new float[] { 2, 1 }) {
+			COMM_Rating rating = ratingRepository.getNewWithDefaults();
+			rating.setObjectInstance(news.getId());
+			rating.setRating(value);
+			ratingRepository.save(rating);
+		}
+		assertThat(eval("$comm.calculateRating('" + NEWS + "', $id).result.rating", params)).isEqualTo("3.0");
+		assertThat(eval("$comm.calculateRating('" + NEWS + "', $id).result.ratings", params)).isEqualTo("5");
+		mvc.perform(get("/rest/query/$comm.ratingsForInstance").param("id", news.getId()).with(admin())).andExpect(status().isOk())
+				.andExpect(jsonPath("$.result.results[0].data.length()").value(5));
+
+		// a rating changed by a signed-in user gets the user's assignment as author (hook on update)
+		COMM_Rating rating = ratingRepository.getNewWithDefaults();
+		rating.setObjectInstance(news.getId());
+		ratingRepository.save(rating);
+		mvc.perform(post("/rest/domainapp/module_1_1-comm-comm_rating/form/save").param("objId", rating.getId()).with(admin())
+				.contentType(MediaType.APPLICATION_JSON).content("{\"rating\":4}")).andExpect(status().isOk());
+		String adminId = adminAssignment().getId();
+		String authorId = transaction.execute(status -> ratingRepository.getByIdSkipAclCheck(rating.getId()).getAuthor().getId());
+		assertThat(authorId).isEqualTo(adminId);
+	}
+
+	@Test
+	void mailsAreSentThroughTheMailServer() throws Exception {
+		COMM_EMail template = mailRepository.getNewWithDefaults();
+		template.setObjexternalkey("WELCOME_MAIL");
+		template.setMailcc("office@localhost");
+		mailRepository.save(template);
+
+		eval("$comm.sendEMail('WELCOME_MAIL', 'dock@localhost', 'Gate $gate opens', '<p>Hello <b>crew</b></p>')", new HashMap<>());
+		eval("#set($vars = {'gate': 'B'})$comm.sendEMail('', 'dock2@localhost', 'Gate $gate opens', 'Hi', $vars)", new HashMap<>());
+		eval("$comm.sendMessageToRole('a@localhost;b@localhost', 'Shift', 'Shift starts')", new HashMap<>());
+
+		assertThat(greenMail.waitForIncomingEmail(5000, 5)).isTrue();
+		List<String> receivers = new ArrayList<>();
+		for (MimeMessage message : greenMail.getReceivedMessages()) {
+			for (javax.mail.Address address : message.getAllRecipients()) {
+				receivers.add(address.toString());
+			}
+		}
+		assertThat(receivers).contains("dock@localhost", "office@localhost", "dock2@localhost", "a@localhost", "b@localhost");
+		MimeMessage gateMail = java.util.Arrays.stream(greenMail.getReceivedMessages())
+				.filter(m -> { try { return m.getAllRecipients()[0].toString().equals("dock2@localhost"); } catch (Exception e) { return false; } })
+				.findFirst().orElseThrow();
+		assertThat(gateMail.getSubject()).isEqualTo("Gate B opens");
+
+		// the sent mails are stored; their body comes back as HTML, and they are listed by $comm.mails
+		COMM_EMail stored = mailRepository.find().stream().filter(m -> "dock@localhost".equals(m.getMailto())).findFirst().orElseThrow();
+		assertThat(stored.getMessageSendDate()).isNotNull();
+		Map<String, Object> params = new HashMap<>();
+		params.put("id", stored.getId());
+		assertThat(eval("$comm.getRefFileAsString($id)", params)).isEqualTo("<p>Hello <b>crew</b></p>");
+		mvc.perform(get("/rest/query/$comm.mails").with(admin())).andExpect(status().isOk()).andExpect(content("dock@localhost"));
+
+		// a template key that names nothing gives no prepared mail
+		assertThat(eval("#if($comm.prepareEMail('NO_SUCH_MAIL', ''))yes#{else}no#end", new HashMap<>())).isEqualTo("no");
+	}
+
+	@Test
+	void pushNotificationsGoToThePushService() {
+		eval("$comm.sendPushNotification('assignment-7', 'Crane 3 is back', '{\"crane\":3}')", new HashMap<>());
+		assertThat(push.getReceived()).anySatisfy(message -> {
+			assertThat(message.get("to").getAsString()).isEqualTo("assignment-7");
+			assertThat(message.get("body").getAsString()).isEqualTo("Crane 3 is back");
+		});
+	}
+
+	@Test
+	void newsEntriesAreListed() throws Exception {
+		COMM_NewsEntry news = newsRepository.getNewWithDefaults();
+		news.setSubjectMLString_de("Storm warning");
+		newsRepository.save(news);
+		mvc.perform(get("/rest/query/$comm.newsEntries").with(admin())).andExpect(status().isOk()).andExpect(content("Storm warning"));
+		mvc.perform(get("/rest/query/$comm.newssources").with(admin())).andExpect(status().isOk());
+	}
+}

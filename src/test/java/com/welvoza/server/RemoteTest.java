@@ -1,0 +1,107 @@
+package com.welvoza.server;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import com.welvoza.adapter.remote.service.RemoteAdapterCache;
+import com.welvoza.server.core.domain.module_1_1.geo.geo_country.GEO_Country;
+import com.welvoza.server.core.utils.user.UserContextUtil;
+
+import io.promind.adapter.facade.model.apps.workerapp.CockpitWorkerRemoteRequest;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.UUID;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.MediaType;
+
+/**
+ * Part 004 (remote adapter, data queue): the configuration and data intake of /rest/dataqueue, stored
+ * as files of the client domain, and a remote worker's answer to a pending request.
+ */
+class RemoteTest extends CockpitTestBase {
+
+	@Autowired
+	private UserContextUtil userContext;
+
+	@Autowired
+	private RemoteAdapterCache remoteAdapterCache;
+
+	private String adapterFolder(String adapterKey, String contextKey) {
+		return userContext.getClientDomainDataPath() + "adapter/" + adapterKey + "/" + contextKey + "/";
+	}
+
+	@Test
+	void configIsStoredAndTheReplacedOneKeptAsBackup() throws Exception {
+		String adapterKey = "jira" + UUID.randomUUID().toString().substring(0, 8);
+		String url = "/rest/dataqueue/adapter/" + adapterKey + "/PRJ/config";
+		String config = "{\"appName\":\"Jira\",\"appVersion\":\"9.1\",\"itemTypes\":[{\"id\":\"task\",\"title\":\"Task\","
+				+ "\"fields\":[{\"id\":\"prio\",\"title\":\"Priority\",\"fieldType\":\"STRING\"}]}]}";
+
+		mvc.perform(post(url).with(admin()).contentType(MediaType.APPLICATION_JSON).content(config)).andExpect(status().isOk());
+		File configFile = new File(adapterFolder(adapterKey, "PRJ") + "config/config.json");
+		String stored = Files.readString(configFile.toPath(), StandardCharsets.UTF_8);
+		assertThat(stored).contains("\"adapterKey\": \"" + adapterKey + "\"", "\"contextKey\": \"PRJ\"", "\"appVersion\": \"9.1\"", "\"prio\"");
+
+		// a second configuration replaces the file; the first is copied into a timestamped folder
+		mvc.perform(post(url).with(admin()).contentType(MediaType.APPLICATION_JSON).content(config.replace("9.1", "9.2"))).andExpect(status().isOk());
+		assertThat(Files.readString(configFile.toPath())).contains("\"appVersion\": \"9.2\"");
+		File[] backups = configFile.getParentFile().listFiles(File::isDirectory);
+		assertThat(backups).hasSize(1);
+		assertThat(backups[0].getName()).matches("\\d{17}");
+		assertThat(Files.readString(new File(backups[0], "config.json").toPath())).contains("\"appVersion\": \"9.1\"");
+
+		// no body: nothing stored, refused; not signed in: no access
+		mvc.perform(post(url).with(admin())).andExpect(status().isForbidden());
+		mvc.perform(post(url).contentType(MediaType.APPLICATION_JSON).content(config)).andExpect(status().isUnauthorized());
+	}
+
+	@Test
+	void uploadedEntriesAreStoredPerItemTypeAndId() throws Exception {
+		String adapterKey = "crm" + UUID.randomUUID().toString().substring(0, 8);
+		String url = "/rest/dataqueue/adapter/" + adapterKey + "/SALES/upload";
+
+		mvc.perform(post(url).with(admin()).contentType(MediaType.APPLICATION_JSON)
+				.content("{\"itemType\":\"task\",\"data\":[{\"id\":\"T-1\",\"prio\":\"high\"},{\"title\":\"without id\"}]}"))
+				.andExpect(status().isOk());
+		File dataFolder = new File(adapterFolder(adapterKey, "SALES") + "data/task");
+		assertThat(dataFolder.list()).containsExactly("T-1.json");
+		assertThat(Files.readString(new File(dataFolder, "T-1.json").toPath())).contains("\"prio\": \"high\"");
+
+		// entries without an id store nothing; ids and item types that leave the data folder are refused
+		mvc.perform(post(url).with(admin()).contentType(MediaType.APPLICATION_JSON).content("{\"itemType\":\"task\",\"data\":[{\"title\":\"x\"}]}"))
+				.andExpect(status().isForbidden());
+		mvc.perform(post(url).with(admin()).contentType(MediaType.APPLICATION_JSON).content("{\"itemType\":\"task\",\"data\":[{\"id\":\"../../escaped\"}]}"))
+				.andExpect(status().isForbidden());
+		mvc.perform(post(url).with(admin()).contentType(MediaType.APPLICATION_JSON).content("{\"itemType\":\"../../..\",\"data\":[{\"id\":\"escaped\"}]}"))
+				.andExpect(status().isForbidden());
+		assertThat(new File(adapterFolder(adapterKey, "SALES") + "escaped.json")).doesNotExist();
+		assertThat(new File(adapterFolder(adapterKey, "SALES") + "../escaped.json")).doesNotExist();
+	}
+
+	@Test
+	void workerAnswerIsTakenForAPendingRequestOnly() throws Exception {
+		CockpitWorkerRemoteRequest request = new CockpitWorkerRemoteRequest();
+		String requestId = UUID.randomUUID().toString();
+		request.setRequestId(requestId);
+		request.setEntity("module_1_1-geo-geo_country");
+		remoteAdapterCache.getRemoteAdapterRequestCache().put(requestId, request);
+
+		mvc.perform(post("/rest/dataqueue/remoteadapter/result/" + requestId).with(admin()).content("{\"objname\":\"Austria\"}"))
+				.andExpect(status().isForbidden());
+		Object answer = remoteAdapterCache.getRemoteAdapterResponseCache().getIfPresent(requestId);
+		assertThat(answer).isInstanceOf(GEO_Country.class);
+		assertThat(((GEO_Country) answer).getObjname()).isEqualTo("Austria");
+
+		// unknown request: not found; a request without a known entity cannot take an answer
+		mvc.perform(post("/rest/dataqueue/remoteadapter/result/" + UUID.randomUUID()).with(admin()).content("{}")).andExpect(status().isNotFound());
+		String withoutEntity = UUID.randomUUID().toString();
+		remoteAdapterCache.getRemoteAdapterRequestCache().put(withoutEntity, new CockpitWorkerRemoteRequest());
+		mvc.perform(post("/rest/dataqueue/remoteadapter/result/" + withoutEntity).with(admin()).content("{}")).andExpect(status().isInternalServerError());
+		assertThat(remoteAdapterCache.getRemoteAdapterResponseCache().getIfPresent(withoutEntity)).isNull();
+	}
+}

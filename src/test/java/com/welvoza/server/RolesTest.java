@@ -1,0 +1,242 @@
+package com.welvoza.server;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.hamcrest.Matchers.containsString;
+import static org.hamcrest.Matchers.hasItem;
+import static org.hamcrest.Matchers.not;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import com.jayway.jsonpath.JsonPath;
+import com.welvoza.apps.role.employee.facade.IROLE_EmployeeService;
+import com.welvoza.apps.roles.service.ROLE_PublicService;
+import com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscase.CASE_BusinessCase;
+import com.welvoza.server.core.domain.module_1_1.crm.crm_person.CRM_Person;
+import com.welvoza.server.core.domain.module_1_1.governance.governance_ecosystem.GOVERNANCE_EcoSystem;
+import com.welvoza.server.core.domain.module_1_1.governance.governance_ecosystemrelation.GOVERNANCE_EcoSystemRelation;
+import com.welvoza.server.core.domain.module_1_1.hr.hr_laborcontract.HR_LaborContract;
+import com.welvoza.server.core.domain.module_1_1.kpi.kpi_metricassignment.KPI_MetricAssignment;
+import com.welvoza.server.core.domain.module_1_1.role.role_customer.ROLE_Customer;
+import com.welvoza.server.core.domain.module_1_1.role.role_employee.ROLE_Employee;
+import com.welvoza.server.core.domain.module_1_1.role.role_employmentrelation.ROLE_EmploymentRelation;
+import com.welvoza.server.core.domain.module_1_1.role.role_supplier.ROLE_Supplier;
+import com.welvoza.server.core.domain.module_3_1.services.service_service.SERVICE_Service;
+import com.welvoza.server.core.domain.module_3_1.services.service_servicerelation.SERVICE_ServiceRelation;
+import com.welvoza.server.core.domain.module_3_1.services.service_techservice.SERVICE_TechService;
+import com.welvoza.server.core.facade.domain.module_1_1.crm.crm_adresstype.CRM_adresstype;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+import com.welvoza.server.core.repository.module_1_1.crm.crm_person.CRM_PersonRepository;
+import com.welvoza.server.core.utils.ClassManager;
+
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.MediaType;
+import org.springframework.transaction.support.TransactionTemplate;
+
+/**
+ * Part 043 (roles): the fast entry of customers and members, the member list export, the roles'
+ * search, context, named queries and history, the supplier relation queries and supplier API, and
+ * the employees' work time report with its labor contract rules.
+ */
+class RolesTest extends CockpitTestBase {
+
+	@Autowired
+	private ClassManager classManager;
+
+	@Autowired
+	private TransactionTemplate transactionTemplate;
+
+	@Autowired
+	private CRM_PersonRepository personRepository;
+
+	@Autowired
+	private ROLE_PublicService role_PublicService;
+
+	@Autowired
+	private IROLE_EmployeeService role_EmployeeService;
+
+	private <T> T tx(Supplier<T> work) {
+		return transactionTemplate.execute(status -> work.get());
+	}
+
+	private <T extends IBASE_Object> T persist(T instance) {
+		return classManager.<T>getRepositoryFor(instance.getClass()).save(instance);
+	}
+
+	private String save(String entity, String body) throws Exception {
+		String response = mvc.perform(post("/rest/domainapp/" + entity + "/form/save").with(admin()).contentType(MediaType.APPLICATION_JSON).content(body))
+				.andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
+		return JsonPath.read(response, "$.result.cockpitId");
+	}
+
+	@Test
+	void customerFastEntryMakesPersonOrganizationAndRole() throws Exception {
+		save("module_1_1-role-role_customerfastentry", "{\"firstname\":\"Fritz\",\"lastname\":\"Schnellerfasst\",\"orgname\":\"Schnell GmbH\","
+				+ "\"addr1_street\":\"Hauptplatz\",\"addr1_number\":\"1\",\"addr1_type\":\"BUSINESS\",\"addr2_street\":\"Gartenweg\",\"addr2_type\":\"PRIVATE\","
+				+ "\"emailbusiness\":\"fritz@schnell.example\",\"emailprivate\":\"fritz@home.example\",\"phonemobilebusiness\":\"+43 664 1\","
+				+ "\"invoiceaddress\":\"invoice@schnell.example\"}");
+
+		tx(() -> {
+			CRM_Person example = new CRM_Person(false);
+			example.setLastname("Schnellerfasst");
+			CRM_Person person = personRepository.find(example).get(0);
+			assertThat(person.getPersonAddressList()).extracting("street").contains("Hauptplatz", "Gartenweg");
+			assertThat(person.getPrimaryaddress().getStreet()).isEqualTo("Hauptplatz");
+			// business e-mail wins the primary slot; the mobile is the SMS contact while no e-mail was set
+			assertThat(person.getPrimaryemailcontact().getCommunicationdetal()).isEqualTo("fritz@schnell.example");
+			assertThat(person.getPrimarysmscontact().getCommunicationdetal()).isEqualTo("+43 664 1");
+			ROLE_Customer customer = person.getCustomerroles().get(0);
+			assertThat(customer.getObjname()).isEqualTo("Schnell GmbH");
+			assertThat(customer.getMaincontact().getId()).isEqualTo(person.getId());
+			assertThat(customer.getInvoiceaddress().getCommunicationdetal()).isEqualTo("invoice@schnell.example");
+			assertThat(customer.getRolesince()).isNotNull();
+			// the organization takes the business address
+			assertThat(customer.getMainorganization().getPrimaryaddress().getStreet()).isEqualTo("Hauptplatz");
+			assertThat(customer.getCustomerrolesOrganizationsList()).extracting("organizationname").containsExactly("Schnell GmbH");
+			return null;
+		});
+	}
+
+	@Test
+	void memberFastEntryIsExportedInTheMemberList() throws Exception {
+		String gold = save("module_1_1-role-role_rolegroup", "{\"subjectMLString_de\":\"Goldmitglied\"}");
+		save("module_1_1-role-role_memberfastentry", "{\"firstname\":\"Mia\",\"lastname\":\"Mitgliedsliste\",\"rolegroup\":\"" + gold
+				+ "\",\"rolenumber\":\"M-7\",\"emailprivate\":\"mia@verein.example\"}");
+
+		mvc.perform(get("/rest/export/module_1_1-crm-crm_person/role_MemberListExport").param("columns", "membershipType,membershipState,eMail").with(admin()))
+				.andExpect(status().isOk()).andExpect(content().string(containsString("membershipType;membershipState;eMail\r\n")))
+				.andExpect(content().string(containsString("Goldmitglied;ACTIVE;mia@verein.example\r\n")));
+		// an unknown provider has no export
+		mvc.perform(get("/rest/export/module_1_1-crm-crm_person/role_Service").param("columns", "eMail").with(admin())).andExpect(status().isNotFound());
+	}
+
+	@Test
+	void customersAreSearchedListedWithContextAndHistory() throws Exception {
+		String[] ids = tx(() -> {
+			CRM_Person contact = new CRM_Person(true);
+			contact.setFirstname("Kurt");
+			contact.setLastname("Kundenkontakt");
+			persist(contact);
+			ROLE_Customer customer = new ROLE_Customer(true);
+			customer.setSubjectMLString_de("Quaxkunde AG");
+			customer.getCustomerrolesContactsList().add(contact);
+			persist(customer);
+			CASE_BusinessCase order = new CASE_BusinessCase(true);
+			order.setSubjectMLString_de("Auftrag Quaxkunde");
+			order.setCustomer(customer);
+			persist(order);
+			return new String[] { customer.getId(), order.getId() };
+		});
+
+		mvc.perform(get("/rest/search").param("q", "Quaxkunde").with(admin()))
+				.andExpect(jsonPath("$.result.results[*].data[*].cockpitId", hasItem(ids[0])));
+		mvc.perform(get("/rest/context/" + ids[0]).with(admin())).andExpect(jsonPath("$.result.results[*].itemIdentifier", hasItem("persons")))
+				.andExpect(jsonPath("$.result.results[?(@.itemIdentifier == 'cases')].data[0].cockpitId", hasItem(ids[1])));
+		mvc.perform(get("/rest/query/$role.customers").with(admin())).andExpect(jsonPath("$.result.forms[0].formName").value("module_1_1-role-role_customer"))
+				.andExpect(jsonPath("$.result.results[0].data[*].cockpitId", hasItem(ids[0])));
+		mvc.perform(get("/rest/history/module_1_1-role-role_customer/" + ids[0]).with(admin()))
+				.andExpect(jsonPath("$.result[*].cockpitId", hasItem(ids[1])));
+		// the "myday" id gives no entries
+		mvc.perform(get("/rest/history/module_1_1-role-role_customer/myday").with(admin()))
+				.andExpect(jsonPath("$.result[*].cockpitId", not(hasItem(ids[1]))));
+	}
+
+	@Test
+	void suppliersAreFoundThroughTheirEcosystemsAndServices() throws Exception {
+		String[] ids = tx(() -> {
+			KPI_MetricAssignment node = persist(new KPI_MetricAssignment(true));
+			ROLE_Supplier main = new ROLE_Supplier(true);
+			main.setSubjectMLString_de("Hauptlieferant");
+			persist(main);
+			ROLE_Supplier partner = new ROLE_Supplier(true);
+			partner.setSubjectMLString_de("Partnerlieferant");
+			persist(partner);
+			GOVERNANCE_EcoSystemRelation relation = new GOVERNANCE_EcoSystemRelation(true);
+			relation.setSupplier(partner);
+			persist(relation);
+			GOVERNANCE_EcoSystem ecoSystem = new GOVERNANCE_EcoSystem(true);
+			ecoSystem.setSupplier(main);
+			ecoSystem.setEcoSystemAggrNode(node);
+			ecoSystem.getEcoSystemRelations().add(relation);
+			persist(ecoSystem);
+			SERVICE_Service hosting = new SERVICE_Service(true);
+			hosting.setServiceEcoSystem(ecoSystem);
+			persist(hosting);
+			SERVICE_ServiceRelation serviceRelation = new SERVICE_ServiceRelation(true);
+			serviceRelation.setSupplier(partner);
+			persist(serviceRelation);
+			SERVICE_Service backup = new SERVICE_Service(true);
+			backup.getServiceRelations().add(serviceRelation);
+			persist(backup);
+			SERVICE_TechService network = new SERVICE_TechService(true);
+			network.setServiceSupplier(partner);
+			persist(network);
+			// the supplier API collects the suppliers of the node's ecosystems, each once
+			assertThat(role_PublicService.getSuppliersForMyAggrNodes(List.of(node))).containsExactly(main, partner);
+			return new String[] { main.getId(), partner.getId(), ecoSystem.getId(), relation.getId(), hosting.getId(), backup.getId(), network.getId(),
+					serviceRelation.getId() };
+		});
+
+		mvc.perform(get("/rest/query/$role.supplierForecoSystems").param("forObjId", ids[0]).with(admin()))
+				.andExpect(jsonPath("$.result.results[0].data[*].cockpitId", hasItem(ids[2])));
+		mvc.perform(get("/rest/query/$role.supplierForecoSystemRelations").param("forObjId", ids[1]).with(admin()))
+				.andExpect(jsonPath("$.result.results[0].data[*].cockpitId", hasItem(ids[3])));
+		// business services: those of the supplier's ecosystems (named query), then those whose relations name it
+		mvc.perform(get("/rest/query/$role.supplierForbusinessServices").param("forObjId", ids[0]).with(admin()))
+				.andExpect(jsonPath("$.result.results[0].data[*].cockpitId", hasItem(ids[4])));
+		mvc.perform(get("/rest/query/$role.supplierForbusinessServices").param("forObjId", ids[1]).with(admin()))
+				.andExpect(jsonPath("$.result.results[0].data[*].cockpitId", hasItem(ids[5])));
+		mvc.perform(get("/rest/query/$role.supplierFortechServices").param("forObjId", ids[1]).with(admin()))
+				.andExpect(jsonPath("$.result.results[0].data[*].cockpitId", hasItem(ids[6])))
+				.andExpect(jsonPath("$.result.results[0].data[*].cockpitId", hasItem(ids[7])));
+		mvc.perform(get("/rest/query/$role.suppliersFor" + ids[2]).with(admin()))
+				.andExpect(jsonPath("$.result.results[0].data[*].cockpitId", hasItem(ids[0])))
+				.andExpect(jsonPath("$.result.results[0].data[*].cockpitId", hasItem(ids[1])));
+	}
+
+	@Test
+	void workTimeReportCountsTheRegularWorkTimeOfTheLaborContracts() throws Exception {
+		String employeeId = tx(() -> {
+			ROLE_Employee employee = new ROLE_Employee(true);
+			employee.setSubjectMLString_de("Erna Zeiterfassung");
+			persist(employee);
+			HR_LaborContract fullTime = new HR_LaborContract(true);
+			for (String day : new String[] { "Mon", "Tue", "Wed", "Thr", "Fri" }) {
+				new org.springframework.beans.BeanWrapperImpl(fullTime).setPropertyValue("regularWorking" + day, new BigDecimal(480));
+			}
+			persist(fullTime);
+			HR_LaborContract partTime = new HR_LaborContract(true);
+			partTime.setRegularWorkingMon(new BigDecimal(240));
+			persist(partTime);
+			// part time until 7 January 2024 (a Sunday), full time from 8 January
+			ROLE_EmploymentRelation before = new ROLE_EmploymentRelation(true);
+			before.setEmployee(employee);
+			before.setContract(partTime);
+			before.setValidfrom(new Date(0));
+			before.setValiduntil(io.promind.utils.DateUtils.getDateFromObject("2024-01-07 23:59"));
+			persist(before);
+			ROLE_EmploymentRelation current = new ROLE_EmploymentRelation(true);
+			current.setEmployee(employee);
+			current.setContract(fullTime);
+			current.setValidfrom(io.promind.utils.DateUtils.getDateFromObject("2024-01-08"));
+			persist(current);
+			assertThat(role_EmployeeService.getCurrentLaborContractForEmployee(employee).getId()).isEqualTo(current.getId());
+			assertThat(role_EmployeeService.laborContractsForEmployee(employee)).extracting("id").containsExactly(before.getId(), current.getId());
+			return employee.getId();
+		});
+
+		// Monday 1 to Friday 12 January: 240 (part-time Monday) + 5 x 480
+		mvc.perform(get("/rest/query/$role.employeeWorkTimeReport").param("forEmployeeId", employeeId).param("reportRangeFrom", "2024-01-01")
+				.param("reportRangeUntil", "2024-01-12").with(admin()))
+				.andExpect(jsonPath("$.result.results[0].data[0].cockpitId").value(employeeId))
+				.andExpect(jsonPath("$.result.results[0].data[0].customFields.contracts[0].customFields.metrics.REGULARWORKTIME.value").value(2640));
+	}
+}
