@@ -174,8 +174,8 @@ class CommTest extends CockpitTestBase {
 		context.addApplicationListener((ApplicationListener<CockpitAIRequest>) event -> requests.add((CockpitAIRequestDetails) event.getSource()));
 
 		postMessage(channel.getId(), "What is due today");
-		// the colleague is notified, the sender is not
-		assertThat(notificationService.getEventsFor(colleague.getId(), channel.getId(), NotificationTarget.ONLINE)).isEqualTo(1);
+		// the colleague is notified of the question and of the AI's answer (005) in the channel, the sender is not
+		assertThat(notificationService.getEventsFor(colleague.getId(), channel.getId(), NotificationTarget.ONLINE)).isEqualTo(2);
 		assertThat(notificationService.getEventsFor(admin.getId(), channel.getId(), NotificationTarget.ONLINE)).isZero();
 		assertThat(requests).extracting(CockpitAIRequestDetails::getPrompt).containsExactly("What is due today");
 		assertThat(requests.get(0).getTargetChannelId()).isEqualTo(channel.getId());

@@ -47,4 +47,17 @@ public class CockpitLogging {
 	public static void addInfo(String code, Object... params) {
 		LOGGER.info("{} {}", code, params != null ? Arrays.deepToString(params) : "[]");
 	}
+
+	/**
+	 * The text of the message code (messages*.properties, in the locale's language, the current
+	 * user's for null) with its parameters ({0}, {1} …) filled in, prefixed by the code when withCode;
+	 * the code itself when there is no text.
+	 */
+	public static String getMessageText(boolean withCode, String code, java.util.Locale locale, String[] params) {
+		String text = com.welvoza.server.common.utils.ResourcesUtil.getInstance().getPropertyLocalized(code, locale);
+		if (text != null && params != null && params.length > 0) {
+			text = java.text.MessageFormat.format(text, (Object[]) params);
+		}
+		return withCode && text != null && !text.equals(code) ? code + ": " + text : text;
+	}
 }

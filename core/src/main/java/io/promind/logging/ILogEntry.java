@@ -51,4 +51,36 @@ public interface ILogEntry {
 	java.util.Date getTimestamp();
 
 	void setTimestamp(java.util.Date timestamp);
+
+	/** The session the activity ran in. */
+	String getSessionId();
+
+	void setSessionId(String sessionId);
+
+	/** The key of the context (e.g. the object) the activity was about. */
+	String getContextKey();
+
+	void setContextKey(String contextKey);
+
+	/** The login that ran the activity. */
+	String getUsername();
+
+	void setUsername(String username);
+
+	/** The name the login is shown with. */
+	String getUsernameAlias();
+
+	void setUsernameAlias(String usernameAlias);
+
+	/** The id of the message text (e.g. SYSHEALTH002). */
+	String getMessageId();
+
+	void setMessageId(String messageId);
+
+	/** The id of the object the entry is about. */
+	String getCockpitId();
+
+	void setCockpitId(String cockpitId);
+
+	void setChildEntries(List<ILogEntry> childEntries);
 }

@@ -114,4 +114,38 @@ public class ClassUtils {
 	public static boolean invokeSetterMethod(Object instance, String attributeName, Object value) {
 		return invokeSetterMethod(instance, attributeName, value, null, false);
 	}
+
+	/**
+	 * The value as the type: numbers converted to Long, Integer, Double, Float or BigDecimal (text
+	 * parsed as a number), anything to String by its text; other values as they are. Null for null.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> T castValue(Class<T> type, Object value) {
+		if (value == null || type == null || type.isInstance(value)) {
+			return (T) value;
+		}
+		if (type == String.class) {
+			return (T) value.toString();
+		}
+		java.math.BigDecimal number = NumberUtils.toBigDecimal(value);
+		if (number == null) {
+			return (T) value;
+		}
+		if (type == Long.class) {
+			return (T) Long.valueOf(number.longValue());
+		}
+		if (type == Integer.class) {
+			return (T) Integer.valueOf(number.intValue());
+		}
+		if (type == Double.class) {
+			return (T) Double.valueOf(number.doubleValue());
+		}
+		if (type == Float.class) {
+			return (T) Float.valueOf(number.floatValue());
+		}
+		if (type == java.math.BigDecimal.class) {
+			return (T) number;
+		}
+		return (T) value;
+	}
 }

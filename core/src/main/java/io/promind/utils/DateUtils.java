@@ -167,8 +167,14 @@ public class DateUtils {
 		return getDateFormatted(date, "dd.MM.yyyy HH:mm");
 	}
 
-	/** The date a text gives (the forms getDateFromObject reads); null for a blank or unreadable text. */
+	/**
+	 * The date a text gives (the forms getDateFromObject reads, or TODAY for the start of today);
+	 * null for a blank or unreadable text.
+	 */
 	public static Date getDateFromString(String text) {
+		if (text != null && "TODAY".equalsIgnoreCase(text.trim())) {
+			return getMidnightAM(now());
+		}
 		return getDateFromObject(text);
 	}
 
@@ -249,5 +255,20 @@ public class DateUtils {
 		}
 		java.time.ZoneId zone = java.time.ZoneId.systemDefault();
 		return java.time.temporal.ChronoUnit.DAYS.between(from.toInstant().atZone(zone).toLocalDate(), until.toInstant().atZone(zone).toLocalDate());
+	}
+
+	/** A number of minutes as hours and minutes, hh:mm (90 gives 01:30, -90 gives -01:30). */
+	public static String getMinutesFormatted(int minutes) {
+		int abs = Math.abs(minutes);
+		return (minutes < 0 ? "-" : "") + String.format("%02d:%02d", abs / 60, abs % 60);
+	}
+
+	public static Date addWeeks(Date date, int weeks) {
+		return org.apache.commons.lang3.time.DateUtils.addWeeks(date, weeks);
+	}
+
+	/** The date of a text as dd.MM.yyyy (or another form getDateFromObject reads); null when unreadable. */
+	public static Date getDateFor(String text) {
+		return getDateFromObject(text);
 	}
 }

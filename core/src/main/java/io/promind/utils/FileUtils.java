@@ -87,4 +87,12 @@ public final class FileUtils {
 	public static void dumpStringToFile(String content, String pathAndFileName) {
 		com.welvoza.server.core.utils.FileUtils.dumpStringToFile(content, pathAndFileName);
 	}
+
+	/**
+	 * The marker a text of several files puts at the start (start) or end of the file of this name,
+	 * on a line of its own: ##FILE-START## name and ##FILE-END## name.
+	 */
+	public static String addFileDescriptor(String fileName, boolean start) {
+		return (start ? "##FILE-START## " : "\n##FILE-END## ") + fileName + "\n";
+	}
 }

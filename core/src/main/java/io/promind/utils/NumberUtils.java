@@ -35,6 +35,20 @@ public class NumberUtils {
 	}
 
 	/**
+	 * The number in the text before its first space (e.g. "5,5 %" gives 5.5); null when there is no
+	 * readable number.
+	 */
+	public static Float valueOfBeforeSpace(String text) {
+		if (text == null) {
+			return null;
+		}
+		String trimmed = text.trim();
+		int space = trimmed.indexOf(' ');
+		BigDecimal number = toBigDecimal(space >= 0 ? trimmed.substring(0, space) : trimmed);
+		return number != null ? number.floatValue() : null;
+	}
+
+	/**
 	 * The number as text in the locale. The format is a letter and the number of decimals: N2 gives
 	 * 1.234,50 in German, P0 gives a percentage that is already in percent, e.g. 66 as "66 %".
 	 */
@@ -59,5 +73,28 @@ public class NumberUtils {
 	/** The value rounded half up to two decimals (e.g. 66.666 gives 66.67); null for null. */
 	public static BigDecimal roundFormatted(BigDecimal value) {
 		return value != null ? value.setScale(2, java.math.RoundingMode.HALF_UP) : null;
+	}
+
+	/** Whether the first number is less than the second; false when either is missing. */
+	public static boolean isLessThan(Number value, Number compareTo) {
+		return value != null && compareTo != null && toBigDecimal(value).compareTo(toBigDecimal(compareTo)) < 0;
+	}
+
+	/** Whether the first number is greater than the second; false when either is missing. */
+	public static boolean isGreaterThan(Number value, Number compareTo) {
+		return value != null && compareTo != null && toBigDecimal(value).compareTo(toBigDecimal(compareTo)) > 0;
+	}
+
+	/** Whether the number lies between from and until, both included; false when any is missing. */
+	public static boolean isInRange(Number value, Number from, Number until) {
+		return value != null && from != null && until != null && !isLessThan(value, from) && !isGreaterThan(value, until);
+	}
+
+	/** The number as text in the locale with the decimals it has (e.g. 1.234,5 in German); the default text for null. */
+	public static String getFormattedNumber(Number value, String defaultText, Locale locale) {
+		if (value == null) {
+			return defaultText;
+		}
+		return NumberFormat.getNumberInstance(locale != null ? locale : Locale.GERMAN).format(value);
 	}
 }

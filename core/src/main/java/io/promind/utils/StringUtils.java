@@ -8,6 +8,20 @@ import java.util.List;
  */
 public class StringUtils extends org.apache.commons.lang3.StringUtils {
 
+	/** Splits the text at the separator into its trimmed, non-empty entries; null gives an empty list. */
+	public static List<String> getSplittedList(String text, String separator) {
+		List<String> entries = new ArrayList<>();
+		if (text != null) {
+			for (String entry : text.split(java.util.regex.Pattern.quote(separator))) {
+				String trimmed = entry.trim();
+				if (!trimmed.isEmpty()) {
+					entries.add(trimmed);
+				}
+			}
+		}
+		return entries;
+	}
+
 	/**
 	 * Splits a comma separated text into its trimmed, non-empty entries: "a, b,,c" gives [a, b, c]; null gives
 	 * an empty list.
@@ -227,6 +241,11 @@ public class StringUtils extends org.apache.commons.lang3.StringUtils {
 		return capitalize(text);
 	}
 
+	/** The text with its first character in lower case. */
+	public static String toFirstLowerCase(String text) {
+		return uncapitalize(text);
+	}
+
 	/** The text cut to at most maxLength characters, "..." marking a cut (e.g. for logging request bodies). */
 	public static String shortenString(String text, int maxLength) {
 		return abbreviate(text, Math.max(maxLength, 4));
@@ -410,5 +429,45 @@ public class StringUtils extends org.apache.commons.lang3.StringUtils {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * A key made of the text: accents dropped, upper case, every run of other characters than letters
+	 * and digits one '_', none at the ends ("Sales & Marketing@Acme" gives SALES_MARKETING_ACME); null
+	 * gives null.
+	 */
+	public static String getUniqueKey(String text) {
+		if (text == null) {
+			return null;
+		}
+		String key = stripAccents(text).toUpperCase(java.util.Locale.ROOT).replaceAll("[^A-Z0-9]+", "_");
+		return strip(key, "_");
+	}
+
+	/**
+	 * The text of a multilingual attribute of the object in the language (e.g. subjectMLString and de
+	 * read subjectMLString_de), else the attribute's own value (its default language); null when the
+	 * object has neither.
+	 */
+	public static String getMLString(Object instance, String languageCode, String attributeName) {
+		Object value = null;
+		if (isNotBlank(languageCode)) {
+			value = ClassUtils.invokeGetterMethod(instance, attributeName + "_" + languageCode);
+		}
+		if (value == null || isBlank(value.toString())) {
+			value = ClassUtils.invokeGetterMethod(instance, attributeName);
+		}
+		return value != null ? value.toString() : null;
+	}
+
+	/** The text in lower case (null for null). */
+	public static String toLowerCase(String text) {
+		return text != null ? text.toLowerCase() : null;
+	}
+
+	/** Whether the text says yes: true, yes, on or 1 (case ignored, trimmed); false for anything else and null. */
+	public static boolean getBooleanFromString(String text) {
+		String value = text != null ? text.trim().toLowerCase() : "";
+		return value.equals("true") || value.equals("yes") || value.equals("on") || value.equals("1");
 	}
 }

@@ -19,4 +19,9 @@ public class ValidateUtils {
 		String text = value != null ? value.trim() : null;
 		return text != null && (text.equalsIgnoreCase("false") || text.equals("0") || text.equalsIgnoreCase("no") || text.equalsIgnoreCase("off"));
 	}
+
+	/** Whether the text says yes (true, yes, on or 1; see StringUtils.getBooleanFromString). */
+	public static boolean isTrue(String text) {
+		return StringUtils.getBooleanFromString(text);
+	}
 }

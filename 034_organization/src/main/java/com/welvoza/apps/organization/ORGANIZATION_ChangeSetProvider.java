@@ -223,7 +223,7 @@ public class ORGANIZATION_ChangeSetProvider implements ICockpitChangeSetProvider
             // The object is saved even when no field matched or only the confirmation form was
             // built.
             beanUtils.saveAndFlush(refInstance);
-            CockpitRestDefault result = base_EntityConverter.convert(refInstance, new CockpitSearchResultWithGroups<>(), resultFormat, resultsLayout);
+            CockpitRestDefault result = base_EntityConverter.convert(refInstance, new CockpitSearchResultWithGroups(), resultFormat, resultsLayout);
             // The client's cId is copied onto the result so it can be matched to the entry it
             // sent.
             result.setcId(processEntry.getcId());

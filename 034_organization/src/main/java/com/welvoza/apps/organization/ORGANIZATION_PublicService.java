@@ -70,6 +70,7 @@ import com.welvoza.server.core.service.expr.CockpitPublicServiceBase;
 import com.welvoza.server.core.service.expr.DOMAIN_PublicService;
 import com.welvoza.server.core.service.logger.LOG_PublicService;
 import com.welvoza.server.core.service.metrics.SystemStatisticsService;
+import com.welvoza.server.core.service.metrics.UserSessionInfo;
 import com.welvoza.server.core.service.module_1_1.organization.ICockpitOrganizationFacade;
 import com.welvoza.server.core.service.module_1_1.organization.OrgChart;
 import com.welvoza.server.core.service.module_1_1.organization.OrgChartItem;
@@ -2137,6 +2138,38 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
         final UserPresenceStatus userPresence = systemStatisticsService.getUserPresence(assignmentId);
 
         return userPresence;
+    }
+
+    /**
+     * Retrieves the session details (time of the last request) of the assignment's user.
+     *
+     * @param assignmentId interested user's assignment id.
+     * @return the session details, null when the user was not active since the start.
+     */
+    public UserSessionInfo getAssignmentPresenceDetails(String assignmentId) {
+        return systemStatisticsService.getUserSessionInfo(assignmentId);
+    }
+
+    /**
+     * The address of the logo (primary image) of the current user's organisation: the organisation of the current assignment's employment position,
+     * else the client domain's default organisation.
+     *
+     * @return the logo's download address, "" when there is none.
+     */
+    @Override
+    public String getCurrentLogoUrl() {
+        ICRM_Organization organization = null;
+        IORGANIZATION_Assignment currentAssignment = userContext.getCurrentAssignment();
+        if (currentAssignment != null && currentAssignment.getEmploymentPosition() != null) {
+            organization = currentAssignment.getEmploymentPosition().getInOrganizaiton();
+        }
+        if ((organization == null || organization.getPrimaryImage() == null) && userContext.getCurrentClientDomain() != null) {
+            organization = userContext.getCurrentClientDomain().getDefaultOrganization();
+        }
+        if (organization != null && organization.getPrimaryImage() != null) {
+            return userContext.getServerBaseurlWeb(false) + "/rest/contentapp/" + organization.getPrimaryImage().getId();
+        }
+        return "";
     }
 
     @Override

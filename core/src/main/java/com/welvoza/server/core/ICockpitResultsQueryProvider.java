@@ -20,4 +20,9 @@ public interface ICockpitResultsQueryProvider {
 
 	List<CockpitResultGroup> runQuery(String queryName, CockpitSearch search, CockpitSearchResultWithGroups resultWithGroups,
 			CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, int startIndex, int pageSize);
+
+	/** The help on the provider's queries; none unless it gives one. */
+	default io.promind.adapter.facade.model.help.Help getHelp() {
+		return null;
+	}
 }

@@ -111,4 +111,24 @@ public class CockpitHttpResponse<T> implements Serializable {
 		}
 		logEntries.add(logEntry);
 	}
+
+	/** Marks the answer a failure with the response text. */
+	public void setError(String response) {
+		this.response = response;
+		this.responseStatus = Status.FAILURE_CANCELLED;
+	}
+
+	/** The actions the client is to run after the answer (e.g. a choice of accounts to sign in with); null without any. */
+	private java.util.List<io.promind.adapter.facade.model.forms.CockpitFormAction> postFormActions;
+
+	public java.util.List<io.promind.adapter.facade.model.forms.CockpitFormAction> getPostFormActions() {
+		return postFormActions;
+	}
+
+	public void addPostFormAction(io.promind.adapter.facade.model.forms.CockpitFormAction action) {
+		if (postFormActions == null) {
+			postFormActions = new java.util.ArrayList<>();
+		}
+		postFormActions.add(action);
+	}
 }

@@ -16,7 +16,7 @@ public class LogEntry implements ILogEntry {
 	private Operation operation;
 	private Status status;
 	private String exceptionStacktrace;
-	private final List<ILogEntry> childEntries = new ArrayList<>();
+	private List<ILogEntry> childEntries = new ArrayList<>();
 	private String domainCode;
 	private java.util.Date timestamp;
 
@@ -119,6 +119,9 @@ public class LogEntry implements ILogEntry {
 
 	@Override
 	public void addChildEntry(ILogEntry childEntry) {
+		if (childEntries == null) {
+			childEntries = new ArrayList<>();
+		}
 		childEntries.add(childEntry);
 	}
 
@@ -148,5 +151,83 @@ public class LogEntry implements ILogEntry {
 	@Override
 	public void setTimestamp(java.util.Date timestamp) {
 		this.timestamp = timestamp;
+	}
+
+	private String sessionId;
+
+	@Override
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	@Override
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
+	}
+
+	private String contextKey;
+
+	@Override
+	public String getContextKey() {
+		return contextKey;
+	}
+
+	@Override
+	public void setContextKey(String contextKey) {
+		this.contextKey = contextKey;
+	}
+
+	private String username;
+
+	@Override
+	public String getUsername() {
+		return username;
+	}
+
+	@Override
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	private String usernameAlias;
+
+	@Override
+	public String getUsernameAlias() {
+		return usernameAlias;
+	}
+
+	@Override
+	public void setUsernameAlias(String usernameAlias) {
+		this.usernameAlias = usernameAlias;
+	}
+
+	private String messageId;
+
+	@Override
+	public String getMessageId() {
+		return messageId;
+	}
+
+	@Override
+	public void setMessageId(String messageId) {
+		this.messageId = messageId;
+	}
+
+	private String cockpitId;
+
+	@Override
+	public String getCockpitId() {
+		return cockpitId;
+	}
+
+	@Override
+	public void setCockpitId(String cockpitId) {
+		this.cockpitId = cockpitId;
+	}
+
+	/** Replaces the entries beneath this one (null: none, e.g. for a copy that leaves them out). */
+	@Override
+	public void setChildEntries(List<ILogEntry> childEntries) {
+		this.childEntries = childEntries;
 	}
 }

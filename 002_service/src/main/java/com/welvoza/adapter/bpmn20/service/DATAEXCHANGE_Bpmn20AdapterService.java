@@ -657,12 +657,13 @@ public class DATAEXCHANGE_Bpmn20AdapterService implements ICockpitBpmnConverter,
             PROCESS_Activity source = null; 
             PROCESS_Activity target = null;
             for (PROCESS_Activity activity: activityList) {
-                // Source and target are matched by BPMN node id plus suffix. With several matches
-                // the last one wins, and a flow whose ends are not both found is not stored.
-                if (StringUtils.equals(activity.getActivityid(), currentNode.getSource().getId() + processIdentifierSuffix)) {
+                // Source and target are matched by BPMN node id, which is the activity id. With
+                // several matches the last one wins, and a flow whose ends are not both found is not
+                // stored.
+                if (StringUtils.equals(activity.getActivityid(), currentNode.getSource().getId())) {
                     source = activity;
                 }
-                if (StringUtils.equals(activity.getActivityid(), currentNode.getTarget().getId() + processIdentifierSuffix)) {
+                if (StringUtils.equals(activity.getActivityid(), currentNode.getTarget().getId())) {
                     target = activity;
                 }
             }

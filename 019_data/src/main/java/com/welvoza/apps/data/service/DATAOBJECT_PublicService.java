@@ -66,7 +66,7 @@ public class DATAOBJECT_PublicService extends CockpitPublicServiceBase {
 		dataObject.setDescriptionMLString_de(description);
 		
 		// update additional details
-		updateFromMap(dataObjectType, objectDetails);
+		updateFromMap(dataObject, objectDetails);
 		
 		// store
 		dATA_ObjectRepository.save(dataObject);

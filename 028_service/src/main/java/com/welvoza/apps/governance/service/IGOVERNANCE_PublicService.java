@@ -31,4 +31,7 @@ public interface IGOVERNANCE_PublicService {
 
     IKPI_MetricAssignment getAggrNodeById(String aggrNodeId);
 
+    /** Adds the node and all nodes below it (depth first) to nodesResultList. */
+    void convertAggrModelToFlatAggrNodeList(List<IKPI_MetricAssignment> nodesResultList, IKPI_MetricAssignment instance);
+
 };

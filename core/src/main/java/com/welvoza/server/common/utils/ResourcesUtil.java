@@ -9,6 +9,7 @@ import org.springframework.context.i18n.LocaleContextHolder;
  * The program's labels from the messages*.properties bundle, in the current user's language. A key
  * with no entry answers with the key itself.
  */
+@org.springframework.stereotype.Component
 public class ResourcesUtil {
 
 	private static final String BUNDLE = "messages";
@@ -54,5 +55,21 @@ public class ResourcesUtil {
 	public static String getPropertyValueOrNull(String key) {
 		String value = getPropertyValue(key);
 		return value == null || value.equals(key) ? null : value;
+	}
+
+	/** The label of the key in the language of the locale (the current user's for null); the key itself without an entry. */
+	public String getPropertyLocalized(String key, java.util.Locale locale) {
+		if (key == null) {
+			return null;
+		}
+		try {
+			ResourceBundle bundle = ResourceBundle.getBundle(BUNDLE, locale != null ? locale : LocaleContextHolder.getLocale());
+			if (bundle.containsKey(key)) {
+				return bundle.getString(key);
+			}
+		} catch (MissingResourceException e) {
+			// no bundle: the key stands for itself
+		}
+		return key;
 	}
 }

@@ -138,6 +138,7 @@ public class CockpitFrameworkRestService {
 	@RequestMapping(value = "/changeset", method = RequestMethod.POST)
 	public ResponseEntity<CockpitRestResponse<List<CockpitRestDefaultBase>>> applyChangeSet(@RequestBody CockpitDataChangeSet changeSet) {
 		List<CockpitRestDefaultBase> results = new ArrayList<>();
+		CockpitRestResponse<List<CockpitRestDefaultBase>> response = new CockpitRestResponse<>(results);
 		if (changeSet.getEntries() != null) {
 			for (CockpitDataChangeSetEntry entry : changeSet.getEntries()) {
 				IBASE_Object refInstance = classManager.getObjectById(entry.getObjid(), true);
@@ -148,11 +149,36 @@ public class CockpitFrameworkRestService {
 						if (applied != null && applied.getResult() != null) {
 							results.addAll(applied.getResult());
 						}
+						// the actions the provider asks the client to run (a notification, a confirmation form …)
+						if (applied != null && applied.getPostFormActions() != null) {
+							applied.getPostFormActions().forEach(response::addPostFormAction);
+						}
 					}
 				}
 			}
 		}
-		return ResponseEntity.ok(new CockpitRestResponse<>(results));
+		return ResponseEntity.ok(response);
+	}
+
+	/**
+	 * Applies a change set the user confirmed: the confirmation form a provider answered with posts the
+	 * change set (payload, as JSON) back here with what the user entered (e.g. a note), which the
+	 * providers receive as the change set's additional data.
+	 */
+	@RequestMapping(value = "/changeset/apply", method = RequestMethod.POST)
+	public ResponseEntity<CockpitRestResponse<List<CockpitRestDefaultBase>>> applyConfirmedChangeSet(@RequestBody Map<String, Object> form) {
+		com.google.gson.Gson gson = io.promind.adapter.facade.gson.GsonCockpit.createDefault();
+		Object payload = form.get("payload");
+		CockpitDataChangeSet changeSet = payload instanceof String ? gson.fromJson((String) payload, CockpitDataChangeSet.class)
+				: gson.fromJson(gson.toJsonTree(payload), CockpitDataChangeSet.class);
+		if (changeSet == null) {
+			return new ResponseEntity<>(HttpStatus.BAD_REQUEST);
+		}
+		Map<String, Object> additionalData = new LinkedHashMap<>(form);
+		additionalData.remove("payload");
+		additionalData.remove("payloadType");
+		changeSet.setAdditionalData(additionalData);
+		return applyChangeSet(changeSet);
 	}
 
 	/**

@@ -82,7 +82,35 @@ public class CockpitAdapterConverter {
 		if (instance instanceof IORGANIZATION_Assignment) {
 			return ORGANIZATION_AdapterConverter.convertToAdapter((IORGANIZATION_Assignment) instance, null);
 		}
+		if (instance instanceof com.welvoza.server.core.facade.domain.module_1_1.organization.organization_businessunit.IORGANIZATION_BusinessUnit) {
+			return ORGANIZATION_AdapterConverter.convertToAdapter(
+					(com.welvoza.server.core.facade.domain.module_1_1.organization.organization_businessunit.IORGANIZATION_BusinessUnit) instance, null);
+		}
+		if (instance instanceof com.welvoza.server.core.facade.domain.module_1_1.data.data_object.IDATA_Object) {
+			// a data object has no adapter type of its own: its id, subjects, descriptions and dates
+			io.promind.adapter.facade.domain.module_1_1.system.base.base_objectml.BASEObjectMLImpl plain = new io.promind.adapter.facade.domain.module_1_1.system.base.base_objectml.BASEObjectMLImpl();
+			ORGANIZATION_AdapterConverter.convertBase(instance, plain);
+			return plain;
+		}
 		return null;
+	}
+
+	/**
+	 * The data a client receives for a stored object, by the module converter of its type; for a type
+	 * no converter handles, its id, subjects, descriptions and dates (an IBASEObjectML). Null for null.
+	 * The callers pass withRelated false: referenced objects come as references, none converted.
+	 */
+	public static IBASEObject convertToToolconvertToAdapterGeneric(IBASE_Object instance, boolean withRelated) {
+		if (instance == null) {
+			return null;
+		}
+		IBASEObject converted = convertToToolconvertToAdapterGeneric(instance, (String) null);
+		if (converted == null) {
+			io.promind.adapter.facade.domain.module_1_1.system.base.base_objectml.BASEObjectMLImpl plain = new io.promind.adapter.facade.domain.module_1_1.system.base.base_objectml.BASEObjectMLImpl();
+			ORGANIZATION_AdapterConverter.convertBase(instance, plain);
+			converted = plain;
+		}
+		return converted;
 	}
 
 	/**

@@ -78,20 +78,37 @@ public class CockpitRepositoryImpl<T extends IBASE_Object, ID extends Serializab
 
 	@Override
 	public List<T> find(String queryString) {
+		return find(queryString, AccessFor.FIND);
+	}
+
+	@Override
+	public List<T> find(String queryString, AccessFor accessFor) {
 		if (StringUtils.isBlank(queryString)) {
-			return find();
+			return find(accessFor);
 		}
 		String jpql = "SELECT o FROM " + getDomainClass().getSimpleName() + " o WHERE LOWER(o.objname) LIKE :q"
 				+ " OR LOWER(o.subjectMLString_de) LIKE :q OR LOWER(o.subjectMLString_en) LIKE :q"
 				+ " OR LOWER(o.objexternalkey) LIKE :q";
 		List<T> found = entityManager.createQuery(jpql, getDomainClass())
 				.setParameter("q", "%" + queryString.trim().toLowerCase() + "%").getResultList();
-		return persistence().filterGranted(found, AccessFor.FIND);
+		return persistence().filterGranted(found, accessFor);
 	}
 
 	@Override
 	public T findFirstOrNone(T example, AccessFor accessFor) {
 		List<T> found = find(example, accessFor);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	@Override
+	public T findFirstOrNoneByExternalKey(String contextCode, String recordId, AccessFor accessFor) {
+		if (StringUtils.isBlank(contextCode) || StringUtils.isBlank(recordId)) {
+			return null;
+		}
+		String jpql = "SELECT o FROM " + getDomainClass().getSimpleName() + " o WHERE o.objexternalcontextcode = :code"
+				+ " AND o.objexternalcontentproviderrecordid = :recordId ORDER BY o.objcreation";
+		List<T> found = persistence().filterGranted(entityManager.createQuery(jpql, getDomainClass())
+				.setParameter("code", contextCode).setParameter("recordId", recordId).getResultList(), accessFor);
 		return found.isEmpty() ? null : found.get(0);
 	}
 

@@ -39,6 +39,9 @@ public class CockpitSecurityConfiguration {
 				.antMatchers(HttpMethod.GET, "/rest/public/calendar/subscription/*").permitAll()
 				// the workers' websocket: the token of the registration is checked on connecting
 				.antMatchers(HttpMethod.GET, "/websocket/worker").permitAll()
+				// the login page's description and the sign-in with an outside provider (before a user is signed in)
+				.antMatchers(HttpMethod.GET, "/rest/public/about", "/oauth2/providers", "/rest/oauth2/providers", "/oauth2/authorization/*",
+						"/rest/oauth2/authorization/*", "/oauth2/callback/*", "/rest/oauth2/callback/*").permitAll()
 				.antMatchers("/login", "/error").permitAll()
 				.anyRequest().authenticated()
 				.and().httpBasic()
@@ -61,7 +64,9 @@ public class CockpitSecurityConfiguration {
 			}
 			USER_Login login = logins.get(0);
 			String roles = StringUtils.defaultString(login.getUserroles());
+			// a disabled (enabled = false) or locked login cannot sign in
 			return User.withUsername(login.getUsername()).password(login.getPassword())
+					.disabled(Boolean.FALSE.equals(login.getEnabled())).accountLocked(Boolean.TRUE.equals(login.getLocked()))
 					.authorities(AuthorityUtils.commaSeparatedStringToAuthorityList(roles)).build();
 		});
 	}

@@ -3,10 +3,13 @@ package com.welvoza.server.core.utils;
 import com.welvoza.server.core.converter.CockpitAdapterConverter;
 import com.welvoza.server.core.domain.module_1_1.system.system_index.SYSTEM_Index;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+import com.welvoza.server.core.hooks.ICockpitObjectHookEvent;
 import com.welvoza.server.core.service.base.CockpitObjectPersistence;
 
 import io.promind.adapter.facade.model.ObjectRef;
 import io.promind.adapter.facade.model.forms.AccessFor;
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_object.IBASEObject;
+import io.promind.utils.model.DiffList;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -212,5 +215,25 @@ public class ClassManager {
 			}
 		}
 		return objects;
+	}
+
+	/**
+	 * Runs the hooks of the object for the event now: the create hooks (with the object it is made
+	 * from) or the update hooks. A new object whose create hooks ran here is not handed to them again
+	 * when it is then saved.
+	 */
+	public void applyObjectHooks(ICockpitObjectHookEvent event, IBASE_Object instance, IBASE_Object sourceObject) {
+		applyObjectHooks(event, instance, null, sourceObject, null);
+	}
+
+	/** Runs the hooks of the object for the event now, an update with the changes given. */
+	public void applyObjectHooks(ICockpitObjectHookEvent event, IBASE_Object instance, IBASE_Object baseInstance, DiffList diffList) {
+		persistence.applyHooks(event, instance, null, baseInstance, diffList);
+	}
+
+	/** Runs the hooks of the object for the event now, with the data it is made from and its source. */
+	public void applyObjectHooks(ICockpitObjectHookEvent event, IBASE_Object instance, IBASEObject instanceData, IBASE_Object sourceObject,
+			DiffList diffList) {
+		persistence.applyHooks(event, instance, instanceData, sourceObject, diffList);
 	}
 }

@@ -93,11 +93,32 @@ public class CockpitActionUtils {
 		addActionValue(entry, key, labelKey, icon, style != null ? style.name() : null, value, formatted);
 	}
 
+	/**
+	 * An action that opens the dashboard (by its id) in the main area under the name and icon, with
+	 * the override parameters.
+	 */
+	public static io.promind.adapter.facade.model.forms.CockpitFormAction openDashboard(String name, String icon, String dashboardId,
+			Map<String, Object> overrideParams) {
+		return io.promind.adapter.facade.utils.CockpitFormActionHelper.openDashboard(icon, name, null, dashboardId, 0, overrideParams, null, null);
+	}
+
 	/** Sets the custom field "currentstategroup" to the state group (its name); nothing without one. */
 	public static void convertCurrentStateGroup(CockpitRestDefault entry, com.welvoza.server.core.facade.domain.module_1_1.state.state_statusgroup.STATE_statusgroup currentStateGroup) {
 		if (entry == null || currentStateGroup == null) {
 			return;
 		}
 		addActionValue(entry, "currentstategroup", "currentstategroup", null, null, currentStateGroup.name(), currentStateGroup.name());
+	}
+
+	/**
+	 * Adds the action to the quick actions of the entry (a new entry when null) and returns the
+	 * entry.
+	 */
+	public static CockpitRestDefault addQuickActions(CockpitRestDefault entry, io.promind.adapter.facade.model.forms.CockpitFormAction action) {
+		CockpitRestDefault quickActions = entry != null ? entry : new CockpitRestDefault();
+		if (action != null) {
+			quickActions.addFormAction(action);
+		}
+		return quickActions;
 	}
 }

@@ -128,4 +128,28 @@ public class DateUtils {
 	public static String getDateTimeFormatted(Date date, String pattern) {
 		return io.promind.utils.DateUtils.getDateTimeFormatted(date, pattern);
 	}
+
+	/** The start of the day (00:00:00.000). */
+	public static Date getMidnightAM(Date date) {
+		return io.promind.utils.DateUtils.getMidnightAM(date);
+	}
+
+	/** The end of the day (23:59:59.999). */
+	public static Date getMidnightPM(Date date) {
+		return io.promind.utils.DateUtils.getMidnightPM(date);
+	}
+
+	public static Date addDays(Date date, int days) {
+		return io.promind.utils.DateUtils.addDays(date, days);
+	}
+
+	/** The date in the pattern (e.g. yyyy-MM-dd). */
+	public static String getDateFormatted(Date date, String pattern) {
+		return io.promind.utils.DateUtils.getDateFormatted(date, pattern);
+	}
+
+	/** The range from - until as text. */
+	public static String getDateRangeString(Date from, Date until) {
+		return io.promind.utils.DateUtils.getDateRangeString(from, until);
+	}
 }

@@ -33,7 +33,16 @@ public interface Repository<T extends IBASE_Object, ID extends Serializable> ext
 	/** Full-text search over name, subjects, descriptions and external key. */
 	List<T> find(String queryString);
 
+	/** As above, checked for accessFor (FIND_INTERNAL: not checked). */
+	List<T> find(String queryString, AccessFor accessFor);
+
 	T findFirstOrNone(T example, AccessFor accessFor);
+
+	/**
+	 * The first object (the oldest) taken from the outside context of this code under the record id
+	 * (e.g. C365_SNIPPETDASHBOARDSDEFAULT and PERSONAL_SIDEBAR_DEFAULT), checked for accessFor; null without one.
+	 */
+	T findFirstOrNoneByExternalKey(String contextCode, String recordId, AccessFor accessFor);
 
 	/** The one object like the example; null when there is none or more than one. */
 	T findUniqueOrNone(T example, AccessFor accessFor);

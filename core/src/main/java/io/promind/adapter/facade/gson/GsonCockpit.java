@@ -39,4 +39,9 @@ public class GsonCockpit {
 	public static Gson createDefaultPrettyPrint() {
 		return new GsonBuilder().setPrettyPrinting().create();
 	}
+
+	/** The object as JSON, written with the default settings. */
+	public static String toJson(Object object) {
+		return createDefault().toJson(object);
+	}
 }

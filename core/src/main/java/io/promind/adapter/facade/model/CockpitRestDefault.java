@@ -303,9 +303,10 @@ public class CockpitRestDefault extends CockpitRestDefaultBase {
 
 	/**
 	 * Sets a custom field with all its parts: value, the value's text, label and description, icon,
-	 * style and its link (target), sortOrder, type, and whether it is shown.
+	 * style and its link (target), sortOrder, type, and whether it is shown. Returns the field, whose
+	 * value and params the caller may still set.
 	 */
-	public void addCustomField(String key, Object value, String style, String formatted, String label, String description, String icon,
+	public CockpitRestDefault addCustomField(String key, Object value, String style, String formatted, String label, String description, String icon,
 			String target, String link, Integer sortOrder, CustomFieldType type, boolean visible) {
 		Map<String, Object> field = new LinkedHashMap<>();
 		field.put("value", value);
@@ -320,6 +321,35 @@ public class CockpitRestDefault extends CockpitRestDefaultBase {
 		field.put("type", type);
 		field.put("visible", visible);
 		addCustomFieldValueDirect(key, field);
+		return new CustomFieldEntry(field);
+	}
+
+	/** A custom field set with all its parts, as returned to the caller: its value and params go into the stored field. */
+	private static class CustomFieldEntry extends CockpitRestDefault {
+
+		private static final long serialVersionUID = 1L;
+
+		private final transient Map<String, Object> field;
+
+		CustomFieldEntry(Map<String, Object> field) {
+			this.field = field;
+			super.setValue(field.get("value"));
+			setFormattedValue((String) field.get("formatted"));
+			setTitle((String) field.get("label"));
+			setStyle((String) field.get("style"));
+		}
+
+		@Override
+		public void setValue(Object value) {
+			super.setValue(value);
+			field.put("value", value);
+		}
+
+		@Override
+		public void addParam(String key, Object value) {
+			super.addParam(key, value);
+			field.put("params", getParams());
+		}
 	}
 
 	/**
@@ -329,6 +359,15 @@ public class CockpitRestDefault extends CockpitRestDefaultBase {
 	public void addCustomField(String key, Object value, String formatted, String label, String icon,
 			io.promind.adapter.facade.model.history.CockpitStyle style, String description) {
 		addCustomField(key, value, style != null ? style.name() : null, formatted, label, description, icon, null, null, null, null, true);
+	}
+
+	/**
+	 * Sets a custom field shown as the type says (e.g. a big number): value, label, icon, style and
+	 * description; the label is the key when none is given.
+	 */
+	public void addCustomField(String key, Object value, String label, String icon, io.promind.adapter.facade.model.history.CockpitStyle style,
+			String description, CustomFieldType type) {
+		addCustomField(key, value, style != null ? style.name() : null, null, label, description, icon, null, null, null, type, true);
 	}
 
 	/** Sets a custom field as { "value", "formatted", "sortOrder" }. */
@@ -367,5 +406,78 @@ public class CockpitRestDefault extends CockpitRestDefaultBase {
 			}
 		}
 		return defaultValue;
+	}
+
+	/** The CSS class the client shows the entry with (e.g. custom-1_1-metric-result). */
+	private String selfClass;
+
+	/** The weight (size) of the entry among the others, e.g. of a widget on a board. */
+	private Integer weight;
+
+	/** Parameters the client reads with the entry (e.g. trendDirection). */
+	private Map<String, Object> params;
+
+	public String getSelfClass() {
+		return selfClass;
+	}
+
+	public void setSelfClass(String selfClass) {
+		this.selfClass = selfClass;
+	}
+
+	public Integer getWeight() {
+		return weight;
+	}
+
+	public void setWeight(Integer weight) {
+		this.weight = weight;
+	}
+
+	public Map<String, Object> getParams() {
+		return params;
+	}
+
+	public void addParam(String key, Object value) {
+		if (params == null) {
+			params = new LinkedHashMap<>();
+		}
+		params.put(key, value);
+	}
+
+	/** The styles of its fields by field name ("*" for all), applied by the client in order. */
+	private Map<String, List<CockpitRestDefaultFieldStyle>> fieldStyles;
+
+	public Map<String, List<CockpitRestDefaultFieldStyle>> getFieldStyles() {
+		return fieldStyles;
+	}
+
+	/**
+	 * Adds a style of the field ("*" for all fields): with keepExisting after the styles the field
+	 * has (a later one wins where both set a value), else in their place.
+	 */
+	public void addFieldStyle(String field, CockpitRestDefaultFieldStyle style, boolean keepExisting) {
+		if (fieldStyles == null) {
+			fieldStyles = new LinkedHashMap<>();
+		}
+		List<CockpitRestDefaultFieldStyle> styles = fieldStyles.computeIfAbsent(field, key -> new ArrayList<>());
+		if (!keepExisting) {
+			styles.clear();
+		}
+		styles.add(style);
+	}
+
+	/** The text the entry is found by beyond its name (e.g. the values of its custom fields), separated by spaces. */
+	private String fullText;
+
+	public String getFullText() {
+		return fullText;
+	}
+
+	/** Adds the value's text to the full text; nothing for null or blank. */
+	public void addFullText(Object value) {
+		if (value == null || value.toString().trim().isEmpty()) {
+			return;
+		}
+		fullText = fullText == null ? value.toString() : fullText + " " + value;
 	}
 }

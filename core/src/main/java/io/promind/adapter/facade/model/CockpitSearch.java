@@ -231,6 +231,19 @@ public class CockpitSearch implements Serializable {
 		return value != null ? value.toString() : null;
 	}
 
+	/** The option (or filter) as a whole number; null without it or when it is no number. */
+	public Integer getParamValueForAsInteger(String key) {
+		Object value = getParamValueFor(key);
+		if (value instanceof Number) {
+			return ((Number) value).intValue();
+		}
+		try {
+			return value != null ? Integer.valueOf(value.toString().trim()) : null;
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
 	/** Whether the option is "true" (or 1, yes, on); false without it. */
 	public boolean getParamValueAsBoolean(String key) {
 		String value = getParamValueForAsString(key);
@@ -275,6 +288,16 @@ public class CockpitSearch implements Serializable {
 
 	public void setResultFields(List<String> resultFields) {
 		this.resultFields = resultFields;
+	}
+
+	/** Asks for one more result field (e.g. customFields.color), once. */
+	public void addResultField(String resultField) {
+		if (resultFields == null) {
+			resultFields = new java.util.ArrayList<>();
+		}
+		if (!resultFields.contains(resultField)) {
+			resultFields.add(resultField);
+		}
 	}
 
 	public String getQueryResultPostProcessing() {

@@ -122,4 +122,68 @@ public class ObjectRef implements Serializable {
 	public void setObjexternalkey(String objexternalkey) {
 		this.objexternalkey = objexternalkey;
 	}
+
+	/** How the reference is resolved (the action): by id, by external key or by content provider context. */
+	public ObjectRefAction getPerform() {
+		return action;
+	}
+
+	public void setPerform(ObjectRefAction perform) {
+		this.action = perform;
+	}
+
+	/** Values a client receives with the reference (e.g. fullname and email of an approver). */
+	private java.util.Map<String, Object> customFields;
+
+	public java.util.Map<String, Object> getCustomFields() {
+		return customFields;
+	}
+
+	public void addCustomFieldValueDirect(String key, Object value) {
+		if (customFields == null) {
+			customFields = new java.util.LinkedHashMap<>();
+		}
+		customFields.put(key, value);
+	}
+
+	/** The icon the object is shown with. */
+	private String objicon;
+
+	public String getObjicon() {
+		return objicon;
+	}
+
+	public void setObjicon(String objicon) {
+		this.objicon = objicon;
+	}
+
+	/** The levels (assignment, position, role …) through which the object is available to the user. */
+	private java.util.List<io.promind.adapter.facade.model.dashboard.ObjectRefAvailable> availableThrough;
+
+	public java.util.List<io.promind.adapter.facade.model.dashboard.ObjectRefAvailable> getAvailableThrough() {
+		return availableThrough;
+	}
+
+	public void setAvailableThrough(java.util.List<io.promind.adapter.facade.model.dashboard.ObjectRefAvailable> availableThrough) {
+		this.availableThrough = availableThrough;
+	}
+
+	/** Whether the user may edit and delete the object (unset: not). */
+	private Boolean allowEdit;
+
+	private Boolean allowDelete;
+
+	public Boolean getAllowEdit() {
+		return allowEdit;
+	}
+
+	public Boolean getAllowDelete() {
+		return allowDelete;
+	}
+
+	/** Grants or withholds editing and deleting the object. */
+	public void permissions(boolean allowEdit, boolean allowDelete) {
+		this.allowEdit = allowEdit;
+		this.allowDelete = allowDelete;
+	}
 }

@@ -101,6 +101,19 @@ public class CockpitFormActionHelper {
 		return action;
 	}
 
+	/**
+	 * As {@link #openDashboardWithNavigateFallback}, for the object (objId) shown on the page (pageId)
+	 * of the dashboard.
+	 */
+	public static CockpitFormAction openDashboardWithNavigateFallback(String icon, String name, String style, String dashboard, int sortOrder,
+			java.util.Map<String, Object> overrideParams, io.promind.adapter.facade.model.searchresult.CockpitResultFormat resultFormat, String url,
+			String objId, String pageId) {
+		CockpitFormAction action = openDashboardWithNavigateFallback(icon, name, style, dashboard, sortOrder, overrideParams, resultFormat, url);
+		action.setObjid(objId);
+		action.addOverrideParam("page", pageId);
+		return action;
+	}
+
 	/** An action of the type that opens the object (entity, objid) at the target, shown with the icon and name. */
 	public static CockpitFormAction openIn(String entity, String objid, String icon, String name, String itemIdentifier, int sortOrder,
 			USERXPActionTarget target, USERXPActionType type, boolean iconOnly) {
@@ -127,6 +140,28 @@ public class CockpitFormActionHelper {
 				action.setWeight(max);
 			}
 		}
+	}
+
+	/**
+	 * An action that shows more details: it runs the named query (/rest/query) again with the
+	 * override parameters and shows its result in the format and layout, in the main area.
+	 */
+	public static CockpitFormAction getMoreDetailsQuery(String itemIdentifier, String icon, String name, String queryName,
+			java.util.Map<String, Object> overrideParams, io.promind.adapter.facade.model.searchresult.CockpitResultFormat resultFormat,
+			io.promind.adapter.facade.model.searchresult.CockpitResultsLayout resultsLayout) {
+		CockpitFormAction action = new CockpitFormAction();
+		action.setType(USERXPActionType.openWidget);
+		action.setTarget(USERXPActionTarget.main);
+		action.setItemIdentifier(itemIdentifier);
+		action.setIcon(icon);
+		action.setName(name);
+		action.addOverrideParam("query", queryName);
+		if (overrideParams != null) {
+			overrideParams.forEach(action::addOverrideParam);
+		}
+		action.addOverrideParam("resultFormat", resultFormat);
+		action.addOverrideParam("resultsLayout", resultsLayout);
+		return action;
 	}
 
 	/** An action the client runs itself (e.g. refreshBlockPreview), shown with the name. */

@@ -98,4 +98,18 @@ public class CockpitRestResponse<T> implements Serializable {
 		}
 		formActions.add(action);
 	}
+
+	/** The log entries that tell what the call did or why it refused (e.g. "You cannot remove your current role"). */
+	private List<io.promind.logging.ILogEntry> details;
+
+	public List<io.promind.logging.ILogEntry> getDetails() {
+		return details;
+	}
+
+	public void addDetails(io.promind.logging.ILogEntry detail) {
+		if (details == null) {
+			details = new ArrayList<>();
+		}
+		details.add(detail);
+	}
 }

@@ -176,6 +176,7 @@ public class TALENT_SearchResultProvider extends CockpitEntityConverterBase impl
                 FilteredSearchResult filteredResults = genericSearchService.filter( search, instances, startIndex, pageSize );
                 return convertTreeGrouped( groupList, search, filteredResults.getFilteredResults(), "eventType", resultWithGroups, pageSize );
             }
+            queryResults = instances;
         }
 
         groupList = cockpitRestDefaultUtils.runQueryFilter( queryResults, search, resultWithGroups, resultFormat, resultsLayout, startIndex, pageSize, false );

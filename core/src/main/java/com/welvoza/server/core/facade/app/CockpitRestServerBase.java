@@ -81,4 +81,9 @@ public abstract class CockpitRestServerBase implements Serializable {
 			return new io.promind.adapter.facade.model.CockpitSearch();
 		}
 	}
+
+	/** Whether the request was made by the user rather than by the client on its own (auto=true, e.g. a refresh). */
+	public boolean isUserAction(String auto) {
+		return !"true".equalsIgnoreCase(org.apache.commons.lang3.StringUtils.trim(auto));
+	}
 }

@@ -11,8 +11,9 @@ import io.promind.adapter.facade.model.searchresult.CockpitSearchResultWithGroup
 /**
  * A part's groups of the objects related to an object (its context): the program's context endpoint
  * asks every bean of this type, lowest {@link #getSearchBeanSortOrder()} first, to add its groups.
+ * A context provider is also the converter of the classes it gives the context of.
  */
-public interface ICockpitContextProvider {
+public interface ICockpitContextProvider extends ICockpitEntityConverter {
 
 	CockpitSearchResultWithGroups getContext(IBASE_Object refObject, CockpitSearch search, CockpitSearchResultWithGroups resultWithGroups,
 			CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout);

@@ -31,4 +31,21 @@ public interface ICockpitSecurityServiceBase {
 	 */
 	boolean isAccessGrantedForTeam(IBASE_Object instance, List<? extends IPROJECT_Team> teams, List<? extends IPROJECT_Member> members,
 			String assignmentId, boolean membersOnly, CockpitObjectAccessDetails accessDetails);
+
+	/**
+	 * As above, with the teams and members the object's type adds (e.g. a case type's default teams)
+	 * counted as well.
+	 */
+	boolean isAccessGrantedForTeam(IBASE_Object instance, List<? extends IPROJECT_Team> teams, List<? extends IPROJECT_Member> members,
+			List<? extends IPROJECT_Team> typeTeams, List<? extends IPROJECT_Member> typeMembers, String assignmentId, boolean membersOnly,
+			CockpitObjectAccessDetails accessDetails);
+
+	/**
+	 * Whether the security definition the object names grants the access: to the members of its teams
+	 * and the holders of its roles, for objects of its client domain, and only for reading when it is
+	 * read only. False without a definition.
+	 */
+	boolean isAccessGrantedForSecurityDefiniton(
+			com.welvoza.server.core.facade.domain.module_1_1.process.process_securitydefinition.IPROCESS_SecurityDefinition securityDefinition,
+			IBASE_Object instance, AccessFor accessFor, String assignmentId);
 }

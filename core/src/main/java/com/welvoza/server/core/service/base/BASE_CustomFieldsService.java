@@ -1,6 +1,9 @@
 package com.welvoza.server.core.service.base;
 
+import com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_contentprovidercontext.DTX_ContentProviderContext;
 import com.welvoza.server.core.domain.module_1_1.system.base.base_customfield.BASE_CustomField;
+import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_customfield.IBASE_CustomField;
 import com.welvoza.server.core.domain.module_1_1.system.base.base_customfieldvalue.BASE_CustomFieldValue;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_customfieldtype.BASE_CustomFieldType;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_customfieldvalue.IBASE_CustomFieldValue;
@@ -9,6 +12,7 @@ import com.welvoza.server.core.repository.module_1_1.system.base.base_customfiel
 import com.welvoza.server.core.repository.module_1_1.system.base.base_customfieldvalue.BASE_CustomFieldValueRepository;
 import com.welvoza.server.core.utils.ClassManager;
 
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_customfield.IBASECustomField;
 import io.promind.adapter.facade.model.forms.AccessFor;
 
 import java.math.BigDecimal;
@@ -64,6 +68,81 @@ public class BASE_CustomFieldsService {
 		bASE_CustomFieldValueRepository.save(customFieldValue);
 	}
 
+	/**
+	 * The custom field with this identifier (external key) in the content provider context; when
+	 * there is none and create is set, a new one named and typed after the definition (text when its
+	 * type is not given). Null when there is none and none is made.
+	 */
+	public BASE_CustomField getCustomField(String fieldId, DTX_ContentProviderContext context, IBASECustomField definition, boolean create) {
+		BASE_CustomField example = new BASE_CustomField(false);
+		example.setObjexternalkey(fieldId);
+		BASE_CustomField customField = null;
+		String contextId = context != null ? context.getId() : null;
+		for (BASE_CustomField found : bASE_CustomFieldRepository.find(example, AccessFor.FIND_INTERNAL)) {
+			if (java.util.Objects.equals(contextId, found.getObjexternalcontentprovidercontextId())) {
+				customField = found;
+				break;
+			}
+		}
+		if (customField == null && create) {
+			customField = bASE_CustomFieldRepository.getNewWithDefaults();
+			customField.setObjexternalkey(fieldId);
+			customField.setObjexternalcontentprovidercontext(context);
+			customField.setFieldType(BASE_CustomFieldType.STRING);
+			if (definition != null) {
+				customField.setSubjectMLString_de(definition.getSubjectMLString_de());
+				customField.setSubjectMLString_en(definition.getSubjectMLString_en());
+				if (definition.getFieldType() != null) {
+					customField.setFieldType(BASE_CustomFieldType.valueOf(definition.getFieldType().name()));
+				}
+			}
+			customField = bASE_CustomFieldRepository.save(customField);
+		}
+		return customField;
+	}
+
+	/**
+	 * Stores the value of the custom field on the object and keeps it in the object's list of custom
+	 * field values (the property fieldName, made when it is null). An object not stored yet gets its
+	 * id here, so its values can point to it.
+	 */
+	public void setCustomField(IBASE_Object instance, List<IBASE_CustomFieldValue> customFields, String fieldName, IBASE_CustomField customField,
+			Object value) {
+		if (instance == null || customField == null) {
+			return;
+		}
+		if (instance instanceof BASE_Object) {
+			((BASE_Object) instance).generateId();
+		}
+		if (customFields == null) {
+			customFields = new ArrayList<>();
+			org.springframework.beans.PropertyAccessorFactory.forBeanPropertyAccess(instance).setPropertyValue(fieldName, customFields);
+		}
+		BASE_CustomFieldValue customFieldValue = null;
+		for (IBASE_CustomFieldValue existing : customFields) {
+			if (customField.equals(existing.getCustomField())) {
+				customFieldValue = (BASE_CustomFieldValue) existing;
+			}
+		}
+		if (customFieldValue == null) {
+			for (IBASE_CustomFieldValue existing : customFieldsDataProvider(instance)) {
+				if (customField.equals(existing.getCustomField())) {
+					customFieldValue = (BASE_CustomFieldValue) existing;
+				}
+			}
+		}
+		if (customFieldValue == null) {
+			customFieldValue = bASE_CustomFieldValueRepository.getNewWithDefaults();
+			customFieldValue.setCustomField((BASE_CustomField) customField);
+			customFieldValue.setForObjectId(instance.getId());
+		}
+		customFieldValue.setStringValue(toStringValue(value));
+		customFieldValue = bASE_CustomFieldValueRepository.save(customFieldValue);
+		if (!customFields.contains(customFieldValue)) {
+			customFields.add(customFieldValue);
+		}
+	}
+
 	/** The custom field values the object carries. */
 	public List<IBASE_CustomFieldValue> customFieldsDataProvider(IBASE_Object instance) {
 		List<IBASE_CustomFieldValue> values = new ArrayList<>();
@@ -103,6 +182,29 @@ public class BASE_CustomFieldsService {
 		default:
 			return value;
 		}
+	}
+
+	/**
+	 * The value of the object's custom field with this key (external key of the field), as its kind
+	 * gives it (see above); the values loaded on the object are used, else the stored ones. Null when
+	 * the object has no value for it.
+	 */
+	public Object getCustomFieldValue(IBASE_Object instance, Map<String, IBASE_Object> instancesMap, String customFieldKey) {
+		if (instance == null || customFieldKey == null) {
+			return null;
+		}
+		List<IBASE_CustomFieldValue> values = instance instanceof com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectwithcustomfields.IBASE_ObjectWithCustomFields
+				? ((com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectwithcustomfields.IBASE_ObjectWithCustomFields) instance).getCustomFields()
+				: null;
+		if (values == null) {
+			values = customFieldsDataProvider(instance);
+		}
+		for (IBASE_CustomFieldValue value : values) {
+			if (value.getCustomField() != null && customFieldKey.equals(value.getCustomField().getObjexternalkey())) {
+				return getCustomFieldValue(instancesMap, value.getCustomField().getFieldType(), value);
+			}
+		}
+		return null;
 	}
 
 	private static BASE_CustomFieldType typeOf(Object value) {

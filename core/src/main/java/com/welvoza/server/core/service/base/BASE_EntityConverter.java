@@ -1,6 +1,8 @@
 package com.welvoza.server.core.service.base;
 
 import com.welvoza.server.core.converter.CockpitAdapterConverter;
+import com.welvoza.server.core.domain.module_1_1.system.base.base_customfield.BASE_CustomField;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_customfieldvalue.IBASE_CustomFieldValue;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.welvoza.server.core.facade.search.ICockpitEntityConverter;
 import com.welvoza.server.core.service.search.FilteredSearchResult;
@@ -18,7 +20,9 @@ import io.promind.adapter.facade.model.searchresult.CockpitResultGroup;
 import io.promind.adapter.facade.model.searchresult.CockpitResultsLayout;
 import io.promind.adapter.facade.model.searchresult.CockpitSearchResultWithGroups;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 import org.hibernate.Hibernate;
@@ -44,6 +48,9 @@ public class BASE_EntityConverter {
 
 	@Autowired
 	private ClassManager classManager;
+
+	@Autowired
+	private BASE_CustomFieldsService bASE_CustomFieldsService;
 
 	public CockpitRestDefaultUtils getCockpitRestDefaultUtils() {
 		return cockpitRestDefaultUtils;
@@ -118,6 +125,24 @@ public class BASE_EntityConverter {
 	public void convertCustomSearchResult(CockpitRestDefault entry, IBASE_Object instance, CockpitSearch search, CockpitResultsLayout resultsLayout,
 			CockpitResultFormat resultFormat, boolean flag) {
 		convertCustomSearchResult(entry, instance, search, resultsLayout, resultFormat);
+	}
+
+	/**
+	 * Adds the custom field values stored for the object to the entry, each under its field's
+	 * external key (else the field's id) with the value as its field's kind gives it.
+	 */
+	public void processCustomFieldResultFields(CockpitSearch search, CockpitRestDefault entry, IBASE_Object instance) {
+		if (entry == null || instance == null) {
+			return;
+		}
+		Map<String, IBASE_Object> instancesMap = new HashMap<>();
+		for (IBASE_CustomFieldValue value : bASE_CustomFieldsService.customFieldsDataProvider(instance)) {
+			BASE_CustomField customField = value.getCustomField();
+			if (customField != null) {
+				String key = customField.getObjexternalkey() != null ? customField.getObjexternalkey() : customField.getId();
+				entry.addCustomField(key, bASE_CustomFieldsService.getCustomFieldValue(instancesMap, customField.getFieldType(), value));
+			}
+		}
 	}
 
 	public void addResultGroup(CockpitSearch search, IBASE_Object refObject, Repository<?, ?> repository, CockpitSearchResultWithGroups result,
@@ -208,5 +233,39 @@ public class BASE_EntityConverter {
 				entries.add(entry);
 			}
 		}
+	}
+
+	/** The stored custom field values of the object added to the entry (as processCustomFieldResultFields). */
+	public void processCustomFields(CockpitSearch search, CockpitRestDefault entry, IBASE_Object instance) {
+		processCustomFieldResultFields(search, entry, instance);
+	}
+
+	/**
+	 * One group of the results of the named query (its parameter queryString the search's query text
+	 * in lower case within %, e.g. %anna%), those the signed-in user may find, paged and converted; the
+	 * group named by the repository's class.
+	 */
+	public void addResultGroup(CockpitSearch search, IBASE_Object refObject, Repository<?, ?> repository, String namedQuery, CockpitSearchResultWithGroups result,
+			CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, int startIndex, int pageSize) {
+		String query = search != null ? StringUtils.trimToEmpty(search.getQueryString()) : "";
+		Map<String, Object> params = new HashMap<>();
+		params.put("queryString", "%" + query.toLowerCase() + "%");
+		List<IBASE_Object> found = AppContext.getBean(com.welvoza.server.core.service.base.filter.BASE_QueryService.class).runNamedQuery(namedQuery, params,
+				io.promind.adapter.facade.model.forms.AccessFor.FIND);
+		FilteredSearchResult filtered = genericSearchService.filter(null, found, startIndex, pageSize);
+		if (filtered.getFilteredResults().isEmpty()) {
+			return;
+		}
+		CockpitResultGroup group = new CockpitResultGroup();
+		group.setItemIdentifier(CockpitAdapterConverter.getAdapterEndpointName(repository.getDomainClass()));
+		group.setTitle(repository.getDomainClass().getSimpleName());
+		for (IBASE_Object instance : filtered.getFilteredResults()) {
+			CockpitRestDefault entry = new CockpitRestDefault();
+			if (convert(entry, instance, search, result, resultFormat, resultsLayout)) {
+				group.addData(entry);
+			}
+		}
+		filtered.convertToResultGroup(group);
+		result.addResults(group);
 	}
 }

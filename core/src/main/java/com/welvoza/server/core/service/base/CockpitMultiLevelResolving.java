@@ -39,6 +39,60 @@ public abstract class CockpitMultiLevelResolving implements Serializable {
 
 	/** The objects of the class that the assignment reaches; empty without an assignment. */
 	public List<IBASE_Object> getResolvedObjects(Class<?> objectClass, IORGANIZATION_Assignment assignment) {
+		return resolve(objectClass, assignment, null);
+	}
+
+	/** The levels each object resolved last (by this thread, for the signed-in user) is available through, by object id. */
+	private static final ThreadLocal<java.util.Map<String, List<io.promind.adapter.facade.model.dashboard.ObjectRefAvailable>>> ITEM_IDS = ThreadLocal
+			.withInitial(java.util.LinkedHashMap::new);
+
+	/**
+	 * The objects of the class that the signed-in user's assignment reaches and that are allowed for
+	 * it (itemAllwedForAssignment); getItemIds then tells through which levels each is available.
+	 */
+	public List<IBASE_Object> getResolvedObjects(Class<?> objectClass) {
+		java.util.Map<String, List<io.promind.adapter.facade.model.dashboard.ObjectRefAvailable>> itemIds = new java.util.LinkedHashMap<>();
+		IORGANIZATION_Assignment assignment = com.welvoza.server.core.utils.AppContext.getBean(com.welvoza.server.core.utils.user.UserContextUtil.class)
+				.getCurrentAssignment();
+		List<IBASE_Object> allowed = new ArrayList<>();
+		for (IBASE_Object instance : resolve(objectClass, assignment, itemIds)) {
+			if (itemAllwedForAssignment(instance)) {
+				allowed.add(instance);
+			} else {
+				itemIds.remove(instance.getId());
+			}
+		}
+		ITEM_IDS.set(itemIds);
+		return allowed;
+	}
+
+	/** The levels (by object id) through which the objects of the last getResolvedObjects(Class) are available. */
+	public java.util.Map<String, List<io.promind.adapter.facade.model.dashboard.ObjectRefAvailable>> getItemIds() {
+		return ITEM_IDS.get();
+	}
+
+	/** Whether a resolved object is given to the assignment (a service narrows this, e.g. by a condition); here every one. */
+	public boolean itemAllwedForAssignment(IBASE_Object instance) {
+		return true;
+	}
+
+	private static void addAvailable(java.util.Map<String, List<io.promind.adapter.facade.model.dashboard.ObjectRefAvailable>> itemIds, Object instance, Object level) {
+		if (itemIds == null || !(level instanceof IBASE_Object)) {
+			return;
+		}
+		IBASE_Object levelObject = (IBASE_Object) level;
+		List<io.promind.adapter.facade.model.dashboard.ObjectRefAvailable> levels = itemIds.computeIfAbsent(((IBASE_Object) instance).getId(), id -> new ArrayList<>());
+		for (io.promind.adapter.facade.model.dashboard.ObjectRefAvailable known : levels) {
+			if (java.util.Objects.equals(known.getCockpitId(), levelObject.getId())) {
+				return;
+			}
+		}
+		levels.add(new io.promind.adapter.facade.model.dashboard.ObjectRefAvailable(levelObject.getId(), levelObject.getObjname(),
+				com.welvoza.server.core.converter.CockpitAdapterConverter.getAdapterEndpointName(levelObject)));
+	}
+
+	private List<IBASE_Object> resolve(Class<?> objectClass, IORGANIZATION_Assignment assignment,
+			java.util.Map<String, List<io.promind.adapter.facade.model.dashboard.ObjectRefAvailable>> itemIds) {
 		if (assignment == null || objectClass == null) {
 			return new ArrayList<>();
 		}
@@ -53,6 +107,7 @@ public abstract class CockpitMultiLevelResolving implements Serializable {
 			}
 			if (objectClass.isInstance(level)) {
 				resolved.add((IBASE_Object) level);
+				addAvailable(itemIds, level, level);
 			}
 			for (Object value : attributeValues(level)) {
 				if (value instanceof Collection) {
@@ -60,6 +115,7 @@ public abstract class CockpitMultiLevelResolving implements Serializable {
 						Object instance = Hibernate.unproxy(entry);
 						if (objectClass.isInstance(instance)) {
 							resolved.add((IBASE_Object) instance);
+							addAvailable(itemIds, instance, level);
 						}
 						if (instance instanceof IPROCESS_Role) {
 							levels.add(instance);
@@ -69,6 +125,7 @@ public abstract class CockpitMultiLevelResolving implements Serializable {
 					Object instance = Hibernate.unproxy(value);
 					if (objectClass.isInstance(instance)) {
 						resolved.add((IBASE_Object) instance);
+						addAvailable(itemIds, instance, level);
 					}
 					if (instance instanceof IPROCESS_Role
 							|| (instance.getClass().getName().startsWith(ORGANIZATION_PACKAGE) && !(instance instanceof IORGANIZATION_Assignment))) {

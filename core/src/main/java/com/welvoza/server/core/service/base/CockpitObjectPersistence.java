@@ -92,13 +92,44 @@ public class CockpitObjectPersistence {
 	/** The new objects whose creation is being announced (a listener that saves one does not announce it again). */
 	private final ThreadLocal<java.util.Set<IBASE_Object>> creating = ThreadLocal.withInitial(() -> java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>()));
 
+	/** The new objects whose create hooks already ran on request (applyHooks), until they are saved. */
+	private final ThreadLocal<java.util.Set<IBASE_Object>> createHooksRun = ThreadLocal.withInitial(() -> java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>()));
+
+	/**
+	 * Runs the hooks of the object for the event now: onCreate with the data and the object it is made
+	 * from (other), or onUpdate with the stored instance (other) and the changes.
+	 */
+	public void applyHooks(com.welvoza.server.core.hooks.ICockpitObjectHookEvent event, IBASE_Object instance,
+			io.promind.adapter.facade.domain.module_1_1.system.base.base_object.IBASEObject instanceData, IBASE_Object other,
+			io.promind.utils.model.DiffList diffList) {
+		if (instance == null || event == null) {
+			return;
+		}
+		for (ICockpitObjectHook hook : getHooksFor(instance)) {
+			switch (event) {
+			case ONCREATE:
+				hook.onCreate(instance, instanceData, other);
+				break;
+			case ONUPDATE:
+				hook.onUpdate(instance, other, diffList);
+				break;
+			}
+		}
+		if (event == com.welvoza.server.core.hooks.ICockpitObjectHookEvent.ONCREATE && !instance.isIdSet()) {
+			createHooksRun.get().add(instance);
+		}
+	}
+
 	public void beforeCreate(IBASE_Object instance) {
 		if (!creating.get().add(instance)) {
 			return;
 		}
 		try {
-			for (ICockpitObjectHook hook : getHooksFor(instance)) {
-				hook.onCreate(instance, null, creationSource.get());
+			// the create hooks run once: not again for an object they already ran for on request
+			if (!createHooksRun.get().remove(instance)) {
+				for (ICockpitObjectHook hook : getHooksFor(instance)) {
+					hook.onCreate(instance, null, creationSource.get());
+				}
 			}
 			// the map also holds the object the new one is made from (e.g. the business case a payment is
 			// entered for), so that listeners can link the two
@@ -226,6 +257,17 @@ public class CockpitObjectPersistence {
 		return true;
 	}
 
+	/** Whether an ACL bean's name prefix matches the prefix of the object's class (e.g. data_… for DATA_Object). */
+	public boolean hasAclBean(Object instance) {
+		String prefix = StringUtils.substringBefore(Hibernate.getClass(instance).getSimpleName(), "_");
+		for (String beanName : applicationContext.getBeanNamesForType(ICockpitSecurityDefinitionBean.class)) {
+			if (StringUtils.equalsIgnoreCase(StringUtils.substringBefore(beanName, "_"), prefix)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public <T> List<T> filterGranted(List<T> instances, AccessFor accessFor) {
 		if (AccessFor.FIND_INTERNAL.equals(accessFor) || !userContext.isSignedIn()) {
 			return instances;
@@ -260,6 +302,11 @@ public class CockpitObjectPersistence {
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException("Publishing " + constructor.getDeclaringClass().getSimpleName() + " failed", e);
 			}
+		}		// the dashboards given to users may have changed: cached dashboard lists are dropped
+		if (instance instanceof com.welvoza.server.core.facade.domain.module_1_1.dashboard.dashboard_dashboard.IDASHBOARD_Dashboard
+				|| instance instanceof com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment
+				|| instance instanceof com.welvoza.server.core.facade.domain.module_1_1.organization.organization_employmentposition.IORGANIZATION_EmploymentPosition) {
+			applicationContext.publishEvent(new com.welvoza.server.core.applicationevents.DashboardClearCacheEvent(instance));
 		}
 	}
 

@@ -108,6 +108,11 @@ public abstract class CockpitPublicServiceBase implements ICockpitPublicService,
 		return converted;
 	}
 
+	/** The object as JSON text (the program's default Gson), for an expression or a dashboard to draw. */
+	public String getAsJson(Object object) {
+		return io.promind.adapter.facade.gson.GsonCockpit.createDefault().toJson(object);
+	}
+
 	/** The program's event log, for messages to the user or the administrators. */
 	public com.welvoza.server.core.utils.logging.CockpitEventLogging getCockpitEventLogging() {
 		return AppContext.getBean(com.welvoza.server.core.utils.logging.CockpitEventLogging.class);
@@ -116,5 +121,26 @@ public abstract class CockpitPublicServiceBase implements ICockpitPublicService,
 	/** The name expressions reach the service by: the prefix of its class name in lower case (e.g. worker for WORKER_PublicService). */
 	public String getServicePrefix() {
 		return org.apache.commons.lang3.StringUtils.substringBefore(org.springframework.util.ClassUtils.getUserClass(this).getSimpleName(), "_").toLowerCase();
+	}
+
+	/** The name the object is shown with: its title (subject, else name); "" for null. */
+	public String getNameForObject(IBASE_Object instance) {
+		return getTitleText(instance);
+	}
+
+	/** A reference to the image with its file name and the address it is downloaded from (/contentapp/<id>); null without an image. */
+	public io.promind.adapter.facade.model.ObjectRef getImageAsRef(com.welvoza.server.core.facade.domain.module_1_1.content.content_image.ICONTENT_Image image) {
+		if (image == null) {
+			return null;
+		}
+		io.promind.adapter.facade.model.ObjectRef imageRef = new io.promind.adapter.facade.model.ObjectRef(image.getId());
+		imageRef.setObjname(image.getFileName());
+		imageRef.setUri("/contentapp/" + image.getId());
+		return imageRef;
+	}
+
+	/** The parameter at the index as text; null when it is missing or null. */
+	public String getParamAsString(int index, Object[] params) {
+		return params != null && index >= 0 && index < params.length && params[index] != null ? params[index].toString() : null;
 	}
 }

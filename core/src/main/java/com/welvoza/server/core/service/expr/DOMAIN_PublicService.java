@@ -162,4 +162,29 @@ public class DOMAIN_PublicService extends CockpitPublicServiceBase {
 		response.setSuccess(intents, context);
 		return response;
 	}
+
+	/**
+	 * The content provider context of the outside system with this key (its external key), made and
+	 * stored with the German and English name when there is none yet, so that records of the system
+	 * can be found and made by their record ids. Null for a blank key.
+	 */
+	@org.springframework.transaction.annotation.Transactional
+	public com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_contentprovidercontext.DTX_ContentProviderContext preapreContext(String contextKey,
+			String nameDe, String nameEn) {
+		if (StringUtils.isBlank(contextKey)) {
+			return null;
+		}
+		com.welvoza.server.core.repository.module_1_1.dataexchange.dtx_contentprovidercontext.DTX_ContentProviderContextRepository contextRepository = com.welvoza.server.core.utils.AppContext
+				.getBean(com.welvoza.server.core.repository.module_1_1.dataexchange.dtx_contentprovidercontext.DTX_ContentProviderContextRepository.class);
+		com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_contentprovidercontext.DTX_ContentProviderContext context = contextRepository
+				.getByExternalKey(contextKey, AccessFor.FIND_INTERNAL);
+		if (context == null) {
+			context = contextRepository.getNewWithDefaults();
+			context.setObjexternalkey(contextKey);
+			context.setSubjectMLString_de(nameDe);
+			context.setSubjectMLString_en(nameEn);
+			context = contextRepository.save(context);
+		}
+		return context;
+	}
 }

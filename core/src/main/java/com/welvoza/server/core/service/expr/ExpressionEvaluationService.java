@@ -32,6 +32,11 @@ public class ExpressionEvaluationService {
 		engine.init();
 	}
 
+	/** The helper that fills the expressions of texts. */
+	public ExpressionStringHandling getStringHandling() {
+		return new ExpressionStringHandling(this);
+	}
+
 	/** The template with its expressions replaced by their values. */
 	public String evaluateDirect(String template, Object instance, Map<String, Object> params) {
 		if (template == null) {

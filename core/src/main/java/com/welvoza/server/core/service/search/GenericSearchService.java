@@ -38,6 +38,22 @@ public class GenericSearchService {
 				|| StringUtils.containsIgnoreCase(instance.getObjexternalkey(), query);
 	}
 
+	/** Whether the search's query text (none: any) matches one of the objects (nulls left out). */
+	public boolean filterMatchesInAny(CockpitSearch search, IBASE_Object... instances) {
+		String query = search != null ? StringUtils.trimToNull(search.getQueryString()) : null;
+		if (query == null) {
+			return true;
+		}
+		if (instances != null) {
+			for (IBASE_Object instance : instances) {
+				if (instance != null && matches(instance, query)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/** All objects that match the search's query text, unpaged. */
 	public FilteredSearchResult filter(CockpitSearch search, List<? extends IBASE_Object> instances) {
 		return filter(search, instances, 0, -1);

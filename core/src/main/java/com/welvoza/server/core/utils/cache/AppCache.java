@@ -26,6 +26,13 @@ public class AppCache {
 		return org.hibernate.Hibernate.getClass(instance).getSimpleName() + "_" + instance.getId();
 	}
 
+	/** The ids of custom fields by their cache identifier (client domain, class and field key). */
+	private final Cache<String, String> customFieldsIdCache = CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.HOURS).build();
+
+	public Cache<String, String> getCustomFieldsIdCache() {
+		return customFieldsIdCache;
+	}
+
 	/** The primary images (ObjectRef) of objects by object id; an entry is dropped when its object's image may have changed. */
 	private final Cache<String, Object> primaryImageCache = CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.HOURS).build();
 
@@ -83,6 +90,141 @@ public class AppCache {
 				}
 			}
 			postFormActionCache.put(assignmentId, waiting);
+		}
+	}
+
+	/** The hierarchy (org chart items by level) of each assignment, by assignment id; kept 10 minutes. */
+	private final Cache<String, java.util.Map<Integer, com.welvoza.server.core.service.module_1_1.organization.OrgChartItem>> orgChartCache = CacheBuilder
+			.newBuilder().expireAfterWrite(10, TimeUnit.MINUTES).build();
+
+	public Cache<String, java.util.Map<Integer, com.welvoza.server.core.service.module_1_1.organization.OrgChartItem>> getOrgChartCache() {
+		return orgChartCache;
+	}
+
+	/** The keys (username@employment position key) of each login's assignments, by login id; kept 10 minutes. */
+	private final Cache<String, java.util.List<String>> userAssignmentKeys = CacheBuilder.newBuilder().expireAfterWrite(10, TimeUnit.MINUTES).build();
+
+	public Cache<String, java.util.List<String>> getUserAssignmentKeys() {
+		return userAssignmentKeys;
+	}
+
+	/** The assignments of each login, by login id; emptied when assignments are made. */
+	private final Cache<String, java.util.List<com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment>> userAssignments = CacheBuilder
+			.newBuilder().expireAfterWrite(10, TimeUnit.MINUTES).build();
+
+	public Cache<String, java.util.List<com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment>> getUserAssignments() {
+		return userAssignments;
+	}
+
+	/** The access definitions (ACL entries) read for objects, by object id. */
+	private final Cache<String, Object> accessDefinitionsCache = CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.HOURS).build();
+
+	public Cache<String, Object> getAccessDefinitionsCache() {
+		return accessDefinitionsCache;
+	}
+
+	/** The access decisions made for objects, by object id. */
+	private final Cache<String, Object> objectAccessCache = CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.HOURS).build();
+
+	public Cache<String, Object> getObjectAccessCache() {
+		return objectAccessCache;
+	}
+
+	/** The permissions of each assignment, by assignment id. */
+	private final Cache<String, Object> assignmentPermissionCache = CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.HOURS).build();
+
+	public Cache<String, Object> getAssignmentPermissionCache() {
+		return assignmentPermissionCache;
+	}
+
+	/** Objects read often (e.g. settings), by their cache identifier. */
+	private final Cache<String, Object> objectInstanceCache = CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.HOURS).build();
+
+	public Cache<String, Object> getObjectInstanceCache() {
+		return objectInstanceCache;
+	}
+
+	/** The licences of the client domains, by activation key; filled only by the licence check. */
+	private final Cache<String, Object> licenseCache = CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.HOURS).build();
+
+	public Cache<String, Object> getLicenseCache() {
+		return licenseCache;
+	}
+
+	/** The granted authorities (roles) of each login, by username. */
+	private final Cache<String, Object> grantedAuthoritiesCache = CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.HOURS).build();
+
+	public Cache<String, Object> getGrantedAuthoritiesCache() {
+		return grantedAuthoritiesCache;
+	}
+
+	/** The about-page answers of each user, by username. */
+	private final Cache<String, io.promind.communication.facade.data.CockpitRestResponse<io.promind.adapter.facade.model.init.CockpitPageResponse>> userAboutCache = CacheBuilder
+			.newBuilder().expireAfterWrite(1, TimeUnit.HOURS).build();
+
+	public Cache<String, io.promind.communication.facade.data.CockpitRestResponse<io.promind.adapter.facade.model.init.CockpitPageResponse>> getUserAboutCache() {
+		return userAboutCache;
+	}
+
+	/** Whether an assignment is a team member of a project, by assignment and project. */
+	private final Cache<String, Object> teamMemberOfProjectCache = CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.HOURS).build();
+
+	public Cache<String, Object> getTeamMemberOfProjectCache() {
+		return teamMemberOfProjectCache;
+	}
+
+	/** The index of the app exchange (the apps and templates offered), by key. */
+	private final Cache<String, Object> appExchangeIndexCache = CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.HOURS).build();
+
+	public Cache<String, Object> getAppExchangeIndexCache() {
+		return appExchangeIndexCache;
+	}
+
+	/** Empties the caches of objects and what is derived from them (images, custom field ids, hierarchies, assignments, instances). */
+	public void invalidateObjectCaches() {
+		objectInstanceCache.invalidateAll();
+		primaryImageCache.invalidateAll();
+		customFieldsIdCache.invalidateAll();
+		orgChartCache.invalidateAll();
+		userAssignmentKeys.invalidateAll();
+		userAssignments.invalidateAll();
+		teamMemberOfProjectCache.invalidateAll();
+	}
+
+	/** The background tasks running, by client domain, class and key. */
+	private final java.util.Map<String, io.promind.adapter.facade.model.tasks.TaskRunningCacheEntry> runningTasks = new java.util.concurrent.ConcurrentHashMap<>();
+
+	/** The background tasks running now. */
+	public java.util.List<io.promind.adapter.facade.model.tasks.TaskRunningCacheEntry> getRunningTasks() {
+		return new java.util.ArrayList<>(runningTasks.values());
+	}
+
+	/**
+	 * Registers a background task of the client domain (by class, key and context) locked for the
+	 * minutes given; null when the same task is registered and its lock has not run out yet.
+	 */
+	public io.promind.adapter.facade.model.tasks.TaskRunningCacheEntry startTask(String domainCode, Class<?> forClass, String key, String contextId, int lockMinutes) {
+		String taskKey = getCacheIdentifier(domainCode, forClass, key + "_" + contextId);
+		java.util.Date now = new java.util.Date();
+		io.promind.adapter.facade.model.tasks.TaskRunningCacheEntry task = new io.promind.adapter.facade.model.tasks.TaskRunningCacheEntry();
+		task.setTaskName(taskKey);
+		task.setDomainCode(domainCode);
+		task.setStartedAt(now);
+		task.setLockedUntil(new java.util.Date(now.getTime() + TimeUnit.MINUTES.toMillis(lockMinutes)));
+		synchronized (runningTasks) {
+			io.promind.adapter.facade.model.tasks.TaskRunningCacheEntry running = runningTasks.get(taskKey);
+			if (running != null && running.getLockedUntil() != null && running.getLockedUntil().after(now)) {
+				return null;
+			}
+			runningTasks.put(taskKey, task);
+		}
+		return task;
+	}
+
+	/** Removes the finished task (nothing for null). */
+	public void endTask(io.promind.adapter.facade.model.tasks.TaskRunningCacheEntry task) {
+		if (task != null) {
+			runningTasks.remove(task.getTaskName(), task);
 		}
 	}
 }

@@ -15,4 +15,13 @@ public class AppContext {
 	public static <T> T getBean(Class<T> beanClass) {
 		return com.welvoza.server.core.utils.AppContext.getBean(beanClass);
 	}
+
+	public static Object getBean(String beanName) {
+		return getApplicationContext().getBean(beanName);
+	}
+
+	/** The beans of the type by name (those that can be made; see the framework's AppContext). */
+	public static <T> java.util.Map<String, T> getBeansOfType(Class<T> type) {
+		return com.welvoza.server.core.utils.AppContext.getAvailableBeansOfType(type);
+	}
 }

@@ -51,4 +51,14 @@ public class CockpitEventLogging {
 	public void addErrorForUser(IBASE_Object instance, String message, String details) {
 		log(Severity.ERROR, "{} ({}){}", message, details, instance != null ? " object " + instance.getId() : "");
 	}
+
+	/** Logs a security issue (e.g. an action refused for lack of a role) with its code and message key, about the object when given. */
+	public void addSecurityIssue(IBASE_Object instance, String code, String message) {
+		log(Severity.WARN, "Security issue {}: {}{}", code, message, instance != null ? " object " + instance.getId() : "");
+	}
+
+	/** Logs a warning by its message code with the code's parameters, about the object when given. */
+	public void addWarning(IBASE_Object instance, String code, String[] params) {
+		log(Severity.WARN, "{} {}{}", code, params != null ? java.util.Arrays.toString(params) : "[]", instance != null ? " object " + instance.getId() : "");
+	}
 }

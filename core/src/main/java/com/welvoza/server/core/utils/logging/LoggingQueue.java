@@ -16,8 +16,25 @@ public class LoggingQueue {
 
 	private static final Logger EVENTS = LoggerFactory.getLogger("cockpit.events");
 
+	/** The recent event entries (the last 1000), oldest first. */
+	private final java.util.Deque<ILogEntry> currentLoggingQueue = new java.util.concurrent.ConcurrentLinkedDeque<>();
+
 	public void logEvent(ILogEntry logEntry) {
 		log(logEntry, "");
+		if (logEntry != null) {
+			if (logEntry.getTimestamp() == null) {
+				logEntry.setTimestamp(new java.util.Date());
+			}
+			currentLoggingQueue.add(logEntry);
+			while (currentLoggingQueue.size() > 1000) {
+				currentLoggingQueue.poll();
+			}
+		}
+	}
+
+	/** The recent event entries (the last 1000), oldest first. */
+	public java.util.Collection<ILogEntry> getCurrentLoggingQueue() {
+		return currentLoggingQueue;
 	}
 
 	private static void log(ILogEntry entry, String indent) {
@@ -33,8 +50,10 @@ public class LoggingQueue {
 		} else {
 			EVENTS.info(line);
 		}
-		for (ILogEntry child : entry.getChildEntries()) {
-			log(child, indent + "  ");
+		if (entry.getChildEntries() != null) {
+			for (ILogEntry child : entry.getChildEntries()) {
+				log(child, indent + "  ");
+			}
 		}
 	}
 }

@@ -29,6 +29,19 @@ public class CockpitSecurityService {
 		return instance != null && persistence.accessGranted(instance, accessFor);
 	}
 
+	/**
+	 * As above; inherited: the object is the one another inherits its access from (secinheritfrom,
+	 * the project of a task), and access is inherited only where an ACL bean of its module grants it,
+	 * so an object whose module has none grants nothing (FIND_INTERNAL and work without a signed-in
+	 * user are not checked).
+	 */
+	public boolean isAccessAllowed(Object instance, AccessFor accessFor, boolean inherited) {
+		if (!isAccessAllowed(instance, accessFor)) {
+			return false;
+		}
+		return !inherited || AccessFor.FIND_INTERNAL.equals(accessFor) || !userContext.isSignedIn() || persistence.hasAclBean(instance);
+	}
+
 	@Autowired
 	private UserContextUtil userContext;
 

@@ -6,6 +6,7 @@ import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.
 import io.promind.adapter.facade.model.forms.AccessFor;
 import io.promind.adapter.facade.model.security.CockpitObjectAccessDetails;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 /**
@@ -14,6 +15,9 @@ import org.springframework.stereotype.Service;
  */
 @Service
 public class CockpitSecurityServiceBase implements com.welvoza.server.core.facade.security.ICockpitSecurityServiceBase {
+
+	@Autowired
+	private com.welvoza.server.core.utils.user.UserContextUtil userContext;
 
 	/**
 	 * A login without an assignment in the organisation is restricted: it is refused (FALSE). Members
@@ -47,6 +51,12 @@ public class CockpitSecurityServiceBase implements com.welvoza.server.core.facad
 	@Override
 	public boolean isAccessGrantedForNewInstances(IBASE_Object instance) {
 		return instance != null && !instance.isIdSet();
+	}
+
+	/** As isAccessGrantedForAggrNode, inheriting access from the parent nodes. */
+	public boolean isAccessGrantedForAggrNode(IBASE_Object instance, String currentAssignmentId, AccessFor accessFor,
+			CockpitObjectAccessDetails accessDetails) {
+		return isAccessGrantedForAggrNode(instance, currentAssignmentId, accessFor, true, accessDetails);
 	}
 
 	/**
@@ -87,6 +97,52 @@ public class CockpitSecurityServiceBase implements com.welvoza.server.core.facad
 			}
 		}
 		return false;
+	}
+
+	/** As above, the teams and members the object's type adds counted as well. */
+	@Override
+	public boolean isAccessGrantedForTeam(IBASE_Object instance, java.util.List<? extends com.welvoza.server.core.facade.domain.module_1_1.project.project_team.IPROJECT_Team> teams,
+			java.util.List<? extends com.welvoza.server.core.facade.domain.module_1_1.project.project_member.IPROJECT_Member> members,
+			java.util.List<? extends com.welvoza.server.core.facade.domain.module_1_1.project.project_team.IPROJECT_Team> typeTeams,
+			java.util.List<? extends com.welvoza.server.core.facade.domain.module_1_1.project.project_member.IPROJECT_Member> typeMembers, String assignmentId,
+			boolean membersOnly, CockpitObjectAccessDetails accessDetails) {
+		return isAccessGrantedForTeam(instance, teams, members, assignmentId, membersOnly, accessDetails)
+				|| isAccessGrantedForTeam(instance, typeTeams, typeMembers, assignmentId, membersOnly, accessDetails);
+	}
+
+	/**
+	 * The definition guards only the objects of its own client domain; a read-only one grants only
+	 * reading (FIND, READ, READSECREL). It grants the signed-in user holding one of its roles (names
+	 * separated by commas) and the assignment that is a member of one of its teams. False without a
+	 * definition.
+	 */
+	@Override
+	public boolean isAccessGrantedForSecurityDefiniton(
+			com.welvoza.server.core.facade.domain.module_1_1.process.process_securitydefinition.IPROCESS_SecurityDefinition securityDefinition,
+			IBASE_Object instance, AccessFor accessFor, String assignmentId) {
+		if (securityDefinition == null || instance == null) {
+			return false;
+		}
+		String definitionDomainId = securityDefinition.getSecclientdomainId();
+		if (definitionDomainId != null && instance.getSecclientdomainId() != null && !definitionDomainId.equals(instance.getSecclientdomainId())) {
+			return false;
+		}
+		if (Boolean.TRUE.equals(securityDefinition.getReadOnly()) && !AccessFor.FIND.equals(accessFor) && !AccessFor.READ.equals(accessFor)
+				&& !AccessFor.READSECREL.equals(accessFor) && !AccessFor.FIND_INTERNAL.equals(accessFor)) {
+			return false;
+		}
+		if (securityDefinition.getAccessRoles() != null) {
+			java.util.List<String> roles = new java.util.ArrayList<>();
+			for (String role : securityDefinition.getAccessRoles().split(",")) {
+				if (!role.trim().isEmpty()) {
+					roles.add(role.trim());
+				}
+			}
+			if (userContext.hasAnyRole(roles)) {
+				return true;
+			}
+		}
+		return isAccessGrantedForTeam(instance, securityDefinition.getAccessTeams(), null, assignmentId, false, null);
 	}
 
 	private static boolean isMember(java.util.List<? extends com.welvoza.server.core.facade.domain.module_1_1.project.project_member.IPROJECT_Member> members,

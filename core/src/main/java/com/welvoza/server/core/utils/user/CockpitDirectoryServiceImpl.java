@@ -44,4 +44,35 @@ public class CockpitDirectoryServiceImpl {
 		}
 		return response;
 	}
+
+	/**
+	 * The login with this user name or e-mail address, as obtainAccount(identification), when it
+	 * belongs to the client domain with this id (any client domain without one); the password is
+	 * not checked here (null: the caller has verified the person otherwise, e.g. by a sign-in
+	 * provider). No success for a login of another client domain.
+	 */
+	public CockpitHttpResponse<USER_Login> obtainAccount(String userIdentification, String password, String forClientDomainId) {
+		CockpitHttpResponse<USER_Login> response = obtainAccount(userIdentification);
+		USER_Login login = response.getResult();
+		if (login != null && StringUtils.isNotBlank(forClientDomainId)) {
+			String domainId = login.getDefaultClientDomain() != null ? login.getDefaultClientDomain().getId() : login.getSecclientdomainId();
+			if (!forClientDomainId.equals(domainId)) {
+				response = new CockpitHttpResponse<>();
+				response.setResult(null, Status.FAILURE_CANCELLED);
+				response.setResponse("No account found in the client domain");
+			}
+		}
+		return response;
+	}
+
+	/** The pending link to an outside sign-in provider requested with this state (the newest); null without one. */
+	public com.welvoza.server.core.domain.module_1_1.system.user.user_loginexternal.USER_LoginExternal obtainExternalAccountsPending(String state) {
+		if (StringUtils.isBlank(state)) {
+			return null;
+		}
+		List<com.welvoza.server.core.domain.module_1_1.system.user.user_loginexternal.USER_LoginExternal> pending = entityManager
+				.createNamedQuery("user_LoginExternal.pendingByState", com.welvoza.server.core.domain.module_1_1.system.user.user_loginexternal.USER_LoginExternal.class)
+				.setParameter("state", state).getResultList();
+		return pending.isEmpty() ? null : pending.get(0);
+	}
 }

@@ -92,6 +92,16 @@ public class UserContextUtil {
 		return login != null ? login.getDefaultClientDomain() : null;
 	}
 
+	/** The id of the client domain the object belongs to, else of the signed-in user's; null without either. */
+	public String getCurrentClientDomainId(com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object forInstance) {
+		String clientDomainId = forInstance != null ? forInstance.getSecclientdomainId() : null;
+		if (clientDomainId == null) {
+			CLIENT_Domain domain = getCurrentClientDomain();
+			clientDomainId = domain != null ? domain.getId() : null;
+		}
+		return clientDomainId;
+	}
+
 	public List<String> getRoles() {
 		List<String> roles = new ArrayList<>();
 		Authentication authentication = authentication();
@@ -185,6 +195,11 @@ public class UserContextUtil {
 		return io.promind.adapter.facade.utils.UserContextClientType.PRIME.equals(getClientType());
 	}
 
+	/** A user context acting as the signed-in user for work on the object. */
+	public UserContextUtilExtEntry getUserContextUtilExtFromObject(Object forObject) {
+		return getUserContextUtilExtFromObject(getLoginUsername(), forObject);
+	}
+
 	/** A user context acting as the given user for work on the object, to be granted roles by the caller. */
 	public UserContextUtilExtEntry getUserContextUtilExtFromObject(String username, Object forObject) {
 		return new UserContextUtilExtEntry(username, forObject);
@@ -248,5 +263,176 @@ public class UserContextUtil {
 	public boolean isRoleForDomainClient() {
 		ORGANIZATION_Assignment assignment = getCurrentAssignment();
 		return assignment != null && (assignment.getRoleEmployee() != null || isDomainAdmin());
+	}
+
+	/**
+	 * Whether the user holds one of the roles; with ignoreRoleLevel a role also counts when held at any
+	 * level (FEATURE::1_1::CRM is held with FEATURE::1_1::CRM@ROLE_USER as well).
+	 */
+	public boolean hasAnyRole(List<String> roles, boolean ignoreRoleLevel) {
+		if (!ignoreRoleLevel) {
+			return hasAnyRole(roles);
+		}
+		if (roles == null) {
+			return false;
+		}
+		for (String current : getRoles()) {
+			String withoutLevel = current.contains("@") ? current.substring(0, current.indexOf('@')) : current;
+			if (roles.contains(current) || roles.contains(withoutLevel)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Whether the user of these assignments has restricted permissions, i.e. is no member of the
+	 * organisation (an outside party): none of the assignments places it in the organisation (by an
+	 * employment position). The client domain's administrator is never restricted.
+	 */
+	public boolean isRestrictedPermissions(List<? extends com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment> assignments) {
+		if (isDomainAdmin()) {
+			return false;
+		}
+		if (assignments != null) {
+			for (com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment assignment : assignments) {
+				if (assignment != null && assignment.getEmploymentPosition() != null) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	/** Whether the user of this assignment has restricted permissions (see above); null counts as no assignment. */
+	public boolean isRestrictedPermissions(com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment assignment) {
+		return isRestrictedPermissions(assignment != null ? Collections.singletonList(assignment) : Collections.emptyList());
+	}
+
+	/** Whether the signed-in user has restricted permissions (see above), by its assignments. */
+	public boolean isRestrictedPermissions() {
+		USER_Login login = getCurrentUserObject();
+		List<ORGANIZATION_Assignment> assignments = login == null ? Collections.emptyList()
+				: entityManager.createQuery("SELECT a FROM ORGANIZATION_Assignment a WHERE a.user = :user", ORGANIZATION_Assignment.class)
+						.setFlushMode(javax.persistence.FlushModeType.COMMIT).setParameter("user", login).getResultList();
+		return isRestrictedPermissions(assignments);
+	}
+
+	/** The sign-in providers offered on the login page (e.g. basic,google,custom0); empty: basic only. */
+	public String getLoginProviders() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.login.providers", "");
+	}
+
+	/** The providers offered for signing up. */
+	public String getSignupProviders() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.signup.providers", "");
+	}
+
+	/** The title of the login page; several as [base uri=title] entries. */
+	public String getServerCustomTitle() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.server.custom.title", "");
+	}
+
+	/** Whether users may sign up themselves (true/false). */
+	public String getServerSignupEnabled() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.server.signup.enabled", "");
+	}
+
+	/** The logo of the top bar (an address, or [base uri=address] entries). */
+	public String getServerCustomTopbarLogo() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.server.custom.topbarlogo", "");
+	}
+
+	/** The background image of the login page (an address, or [base uri=address] entries). */
+	public String getServerCustomBackgroundImage() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.server.custom.backgroundimage", "");
+	}
+
+	/** The client id of the sign-in with Google. */
+	public String getSsoGoogleClientId() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.sso.google.clientid", "");
+	}
+
+	/** The client secret of the sign-in with Google. */
+	public String getSsoGoogleClientSecret() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.sso.google.clientsecret", "");
+	}
+
+	/** The client id of the sign-in with Microsoft. */
+	public String getSsoMicrosoftClientId() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.sso.microsoft.clientid", "");
+	}
+
+	/** The client secret of the sign-in with Microsoft. */
+	public String getSsoMicrosoftClientSecret() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.sso.microsoft.clientsecret", "");
+	}
+
+	/** The client id of the sign-in with Apple. */
+	public String getSsoAppleClientId() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.sso.apple.clientid", "");
+	}
+
+	/** The client secret of the sign-in with Apple. */
+	public String getSsoAppleClientSecret() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.sso.apple.clientsecret", "");
+	}
+
+	/** The client id of the sign-in with Facebook. */
+	public String getSsoFacebookClientId() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.sso.facebook.clientid", "");
+	}
+
+	/** The client secret of the sign-in with Facebook. */
+	public String getSsoFacebookClientSecret() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.sso.facebook.clientsecret", "");
+	}
+
+	/** The id of the custom OpenID Connect provider (as its callback and request addresses name it). */
+	public String getSsoCustom0Id() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.sso.custom0.id", "");
+	}
+
+	/** The title of the custom OpenID Connect provider. */
+	public String getSsoCustom0Name() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.sso.custom0.name", "");
+	}
+
+	/** The issuer address of the custom OpenID Connect provider (ending with /; its .well-known/openid-configuration is read). */
+	public String getSsoCustom0IssuerUri() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.sso.custom0.issueruri", "");
+	}
+
+	/** The logo of the custom OpenID Connect provider. */
+	public String getSsoCustom0LogoUri() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.sso.custom0.logouri", "");
+	}
+
+	/** The referer hosts the custom provider is offered for; empty: all. */
+	public String getSsoCustom0Domain() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.sso.custom0.domain", "");
+	}
+
+	/** The client id at the custom OpenID Connect provider. */
+	public String getSsoCustom0ClientId() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.sso.custom0.clientid", "");
+	}
+
+	/** The client secret at the custom OpenID Connect provider. */
+	public String getSsoCustom0ClientSecret() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.sso.custom0.clientsecret", "");
+	}
+
+	/** The host of the page the request came from (its Referer); null without one. */
+	public String getRefererHost() {
+		String referer = getReferer();
+		if (referer == null || referer.isBlank()) {
+			return null;
+		}
+		try {
+			return java.net.URI.create(referer.trim()).getHost();
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
 	}
 }

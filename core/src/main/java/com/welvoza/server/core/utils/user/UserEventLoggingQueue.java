@@ -63,6 +63,19 @@ public class UserEventLoggingQueue {
 		return logActivity(code, LogLevel.INFO, details);
 	}
 
+	/** Logs the activity at INFO without details. */
+	public ILogEntry logActivity(String code) {
+		return logActivity(code, LogLevel.INFO, (String[]) null);
+	}
+
+	/** Adds a step (severity, title, message) to the activity's entry and logs it. */
+	public void logChild(ILogEntry entry, Severity severity, String title, String message) {
+		if (entry != null) {
+			entry.addChildEntry(severity, title, message);
+		}
+		ACTIVITY.info("{} step {}: {} {}", entry != null ? entry.getTitle() : null, severity, title, message);
+	}
+
 	/**
 	 * Logs the end of the activity with the outcome of its answer (a REST or call response; none
 	 * when null) and the details.
@@ -75,5 +88,45 @@ public class UserEventLoggingQueue {
 		}
 		ACTIVITY.info("{} end user={} success={} {}", entry != null ? entry.getTitle() : null, userContext.getLoginUsername(), success,
 				details != null ? Arrays.toString(details) : "");
+	}
+
+	/**
+	 * Logs the start of an activity whose details stay out of the log (the callers pass true, e.g. for
+	 * bodies that carry passwords).
+	 */
+	public ILogEntry logActivity(String code, LogLevel level, boolean detailsHidden) {
+		return logActivity(code, level, (String[]) null);
+	}
+
+	/**
+	 * Logs the start of the activity at the level given with the severity of its entry; an activity
+	 * the user did not start (an automatic refresh) is logged at TRACE.
+	 */
+	public ILogEntry logActivity(String code, boolean isUserAction, LogLevel level, Severity severity, String... details) {
+		ILogEntry entry = logActivity(code, isUserAction ? level : LogLevel.TRACE, details);
+		if (severity != null) {
+			entry.setSeverity(severity);
+		}
+		return entry;
+	}
+
+	/** As above, for the object (entity and id) the activity is about. */
+	public ILogEntry logActivity(String code, String entity, String objId, boolean isUserAction, LogLevel level, Severity severity, String... details) {
+		ILogEntry entry = logActivity(code, isUserAction, level, severity, details);
+		if (objId != null) {
+			entry.setMessage((entity != null ? entity + "::" : "") + objId + (entry.getMessage() != null ? " " + entry.getMessage() : ""));
+		}
+		return entry;
+	}
+
+	/** Logs the end of the activity as logActivityEnd, and as a warning when its answer was unsuccessful. */
+	public void logActivityEndWarn(ILogEntry entry, Object response, Object... details) {
+		logActivityEnd(entry, response, details);
+		boolean failed = response instanceof CockpitRestResponse ? !((CockpitRestResponse<?>) response).isSuccess()
+				: response instanceof CockpitHttpResponse && !((CockpitHttpResponse<?>) response).isSuccess();
+		if (failed) {
+			ACTIVITY.warn("{} failed user={} {}", entry != null ? entry.getTitle() : null, userContext.getLoginUsername(),
+					details != null ? Arrays.toString(details) : "");
+		}
 	}
 }

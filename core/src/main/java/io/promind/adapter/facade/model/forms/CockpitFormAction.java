@@ -33,6 +33,7 @@ public class CockpitFormAction implements Serializable, io.promind.logging.ICock
 	private boolean postResult;
 	private Integer weight;
 	private String formEndpoint;
+	private String tooltip;
 
 	public USERXPActionType getType() {
 		return type;
@@ -189,5 +190,13 @@ public class CockpitFormAction implements Serializable, io.promind.logging.ICock
 
 	public void setFormEndpoint(String formEndpoint) {
 		this.formEndpoint = formEndpoint;
+	}
+
+	public String getTooltip() {
+		return tooltip;
+	}
+
+	public void setTooltip(String tooltip) {
+		this.tooltip = tooltip;
 	}
 }

@@ -188,4 +188,15 @@ public class CockpitFormProperty implements Serializable {
 	public void setDefaultValue(Object defaultValue) {
 		this.defaultValue = defaultValue;
 	}
+
+	/** The longest value the property takes; below 0 the value is a list (several references). */
+	private int maxlength;
+
+	public int getMaxlength() {
+		return maxlength;
+	}
+
+	public void setMaxlength(int maxlength) {
+		this.maxlength = maxlength;
+	}
 }

@@ -53,4 +53,12 @@ public class CockpitFormPropertyUtils {
 		property.setDummyField(true);
 		return property;
 	}
+
+	/** A field the user does not see that posts its value with the form. */
+	public static CockpitFormProperty hidden(String itemIdentifier, String name, Object value) {
+		CockpitFormProperty property = new CockpitFormProperty(itemIdentifier, name, false);
+		property.setControlName("hidden");
+		property.setValue(value);
+		return property;
+	}
 }

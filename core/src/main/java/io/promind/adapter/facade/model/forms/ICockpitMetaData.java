@@ -13,4 +13,9 @@ public interface ICockpitMetaData {
 	List<CockpitObjectAttribute> getAttributes();
 
 	List<CockpitClassMethod> getClassMethods();
+
+	/** The roles of which a user needs one to work with the class's objects; none that is known by default. */
+	default List<String> getRequiredRoles() {
+		return java.util.Collections.emptyList();
+	}
 }

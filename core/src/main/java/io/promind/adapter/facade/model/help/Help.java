@@ -71,4 +71,19 @@ public class Help implements Serializable {
 	public Help(String id) {
 		this(id, id, null, id, null);
 	}
+
+	/** The pieces of help (endpoints and others) of the service. */
+	public List<HelpContent> getContent() {
+		return endpoints;
+	}
+
+	/** The title in the language of the locale (German for de, else English). */
+	public String getSubjectMLString(java.util.Locale locale) {
+		return locale != null && "de".equals(locale.getLanguage()) ? titleDe : titleEn;
+	}
+
+	/** The description in the language of the locale (German for de, else English). */
+	public String getDescriptionMLString(java.util.Locale locale) {
+		return locale != null && "de".equals(locale.getLanguage()) ? descriptionDe : descriptionEn;
+	}
 }

@@ -113,4 +113,21 @@ public class HelpContent implements Serializable {
 		helpSnippet.setSubjectMLString_en(titleEn);
 		return addSnippet(helpSnippet);
 	}
+
+	/** A piece of help of the type about the endpoint (method, content type), titled and described in German and English. */
+	public HelpContent(HelpContentType type, String endpoint, HelpMethodContentTypes method, HelpContentContentType contentType, String titleDe,
+			String descriptionDe, String titleEn, String descriptionEn) {
+		this(endpoint, method, contentType, titleDe, descriptionDe, titleEn, descriptionEn);
+		this.type = type;
+	}
+
+	/** The title in the language of the locale (German for de, else English). */
+	public String getSubjectMLString(java.util.Locale locale) {
+		return locale != null && "de".equals(locale.getLanguage()) ? titleDe : titleEn;
+	}
+
+	/** The description in the language of the locale (German for de, else English). */
+	public String getDescriptionMLString(java.util.Locale locale) {
+		return locale != null && "de".equals(locale.getLanguage()) ? descriptionDe : descriptionEn;
+	}
 }

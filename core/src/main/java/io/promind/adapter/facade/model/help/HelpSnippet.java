@@ -48,4 +48,34 @@ public class HelpSnippet implements Serializable {
 	public void setSubjectMLString_en(String subjectMLString_en) {
 		this.subjectMLString_en = subjectMLString_en;
 	}
+
+	private String descriptionMLString_de;
+
+	private String descriptionMLString_en;
+
+	public String getDescriptionMLString_de() {
+		return descriptionMLString_de;
+	}
+
+	public void setDescriptionMLString_de(String descriptionMLString_de) {
+		this.descriptionMLString_de = descriptionMLString_de;
+	}
+
+	public String getDescriptionMLString_en() {
+		return descriptionMLString_en;
+	}
+
+	public void setDescriptionMLString_en(String descriptionMLString_en) {
+		this.descriptionMLString_en = descriptionMLString_en;
+	}
+
+	/** The title in the language of the locale (German for de, else English). */
+	public String getSubjectMLString(java.util.Locale locale) {
+		return locale != null && "de".equals(locale.getLanguage()) ? subjectMLString_de : subjectMLString_en;
+	}
+
+	/** The description in the language of the locale (German for de, else English). */
+	public String getDescriptionMLString(java.util.Locale locale) {
+		return locale != null && "de".equals(locale.getLanguage()) ? descriptionMLString_de : descriptionMLString_en;
+	}
 }

@@ -44,6 +44,21 @@ public class CockpitKpiValue implements Serializable {
 
 	private String metricAssignmentKey;
 
+	/** The key suffix of the metric assignment the value is stored under (e.g. a region). */
+	private String metricAssignmentKeySuffix;
+
+	/** The id of the object the value was counted for. */
+	private String forObjId;
+
+	/** The day the value is stored for. */
+	private Date kpiDate;
+
+	/** Whether the value is a planned value (else the actual one). */
+	private boolean plannedvalue;
+
+	/** The facts stored with the value. */
+	private List<CockpitKpiFactValue> facts;
+
 	/** The key of the calculation the value answers (e.g. TOTAL_BALANCE_PLANNED). */
 	private String objexternalkey;
 
@@ -333,5 +348,45 @@ public class CockpitKpiValue implements Serializable {
 
 	public void setChildren(List<CockpitKpiValue> children) {
 		this.children = children;
+	}
+
+	public String getMetricAssignmentKeySuffix() {
+		return metricAssignmentKeySuffix;
+	}
+
+	public void setMetricAssignmentKeySuffix(String metricAssignmentKeySuffix) {
+		this.metricAssignmentKeySuffix = metricAssignmentKeySuffix;
+	}
+
+	public String getForObjId() {
+		return forObjId;
+	}
+
+	public void setForObjId(String forObjId) {
+		this.forObjId = forObjId;
+	}
+
+	public Date getKpiDate() {
+		return kpiDate;
+	}
+
+	public void setKpiDate(Date kpiDate) {
+		this.kpiDate = kpiDate;
+	}
+
+	public boolean isPlannedvalue() {
+		return plannedvalue;
+	}
+
+	public void setPlannedvalue(boolean plannedvalue) {
+		this.plannedvalue = plannedvalue;
+	}
+
+	public List<CockpitKpiFactValue> getFacts() {
+		return facts;
+	}
+
+	public void setFacts(List<CockpitKpiFactValue> facts) {
+		this.facts = facts;
 	}
 }

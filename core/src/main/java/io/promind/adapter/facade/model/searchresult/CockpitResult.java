@@ -5,9 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A result made of groups of entries.
+ * A result made of groups of entries, or of entries of one kind (T) given as a whole (data), with
+ * the ids of those entries and when the result was made.
  */
-public class CockpitResult implements Serializable {
+public class CockpitResult<T> implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -70,5 +71,38 @@ public class CockpitResult implements Serializable {
 
 	public void setData(List<Object> data) {
 		this.data = data;
+	}
+
+	/** Adds an entry to the entries given as a whole. */
+	public void addData(T entry) {
+		if (data == null) {
+			data = new ArrayList<>();
+		}
+		data.add(entry);
+	}
+
+	/** The ids of the entries (as the maker of the result keeps them to add each entry once). */
+	private List<String> dataIds;
+
+	public List<String> getDataIds() {
+		return dataIds;
+	}
+
+	public void addDataId(String dataId) {
+		if (dataIds == null) {
+			dataIds = new ArrayList<>();
+		}
+		dataIds.add(dataId);
+	}
+
+	/** When the result was made. */
+	private java.util.Date objcreation;
+
+	public java.util.Date getObjcreation() {
+		return objcreation;
+	}
+
+	public void setObjcreation(java.util.Date objcreation) {
+		this.objcreation = objcreation;
 	}
 }

@@ -86,4 +86,15 @@ public class CockpitResultFilterGroup implements ICockpitResultFilterGroup, Seri
 	public void setActivated(boolean activated) {
 		this.activated = activated;
 	}
+
+	/** The position of the filter among the filters. */
+	private Integer sortOrder;
+
+	public Integer getSortOrder() {
+		return sortOrder;
+	}
+
+	public void setSortOrder(Integer sortOrder) {
+		this.sortOrder = sortOrder;
+	}
 }

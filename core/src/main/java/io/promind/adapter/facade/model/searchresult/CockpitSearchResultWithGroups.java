@@ -12,7 +12,7 @@ import java.util.Map;
  * The answer to a search: the result groups, plus the forms the client may offer with them (e.g. to create
  * objects of the listed kind).
  */
-public class CockpitSearchResultWithGroups extends CockpitResult {
+public class CockpitSearchResultWithGroups extends CockpitResult<Object> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -101,6 +101,13 @@ public class CockpitSearchResultWithGroups extends CockpitResult {
 		}
 		filterGroup.setChildren(children);
 		addFilterGroup(filterGroup);
+	}
+
+	/** As addFilterGroup, with the position of the filter among the filters (sortOrder, higher first). */
+	public void addFilterGroup(String title, String field, String icon, String sortField, String sortDirection,
+			List<io.promind.adapter.facade.model.CockpitRestDefault> values, int sortOrder) {
+		addFilterGroup(title, field, icon, sortField, sortDirection, values);
+		getFilterGroups().get(getFilterGroups().size() - 1).setSortOrder(sortOrder);
 	}
 
 	private Map<String, CockpitResultGroup> additionalResults;

@@ -19,4 +19,18 @@ public class CockpitDataChangeSet implements Serializable {
 	public void setEntries(List<CockpitDataChangeSetEntry> entries) {
 		this.entries = entries;
 	}
+
+	/**
+	 * What the user entered when confirming the change set (e.g. a note); null on the first request,
+	 * which a provider may answer with a confirmation form.
+	 */
+	private java.util.Map<String, Object> additionalData;
+
+	public java.util.Map<String, Object> getAdditionalData() {
+		return additionalData;
+	}
+
+	public void setAdditionalData(java.util.Map<String, Object> additionalData) {
+		this.additionalData = additionalData;
+	}
 }

@@ -1,5 +1,12 @@
 package com.welvoza.server.core.converter.module_1_1.organization;
 
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_objectml.IBASEObjectML;
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_objectml.BASEObjectMLImpl;
+import io.promind.adapter.facade.domain.module_1_1.organization.organization_employmentposition.ORGANIZATIONEmploymentPositionImpl;
+import io.promind.adapter.facade.domain.module_1_1.organization.organization_employmentposition.IORGANIZATIONEmploymentPosition;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_businessunit.IORGANIZATION_BusinessUnit;
+import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_employmentposition.IORGANIZATION_EmploymentPosition;
 import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment;
 import com.welvoza.server.core.utils.ObjectRefUtils;
 
@@ -28,5 +35,46 @@ public class ORGANIZATION_AdapterConverter {
 		converted.setObjlastmodified(assignment.getObjlastmodified());
 		converted.setIsPerson(ObjectRefUtils.newRef(assignment.getIsPerson()));
 		return converted;
+	}
+
+	/**
+	 * The assignment as a client receives it; its references (the person) are always given as
+	 * references, so related and withRelations change nothing.
+	 */
+	public static IORGANIZATIONAssignment convertToAdapter(IORGANIZATION_Assignment assignment, IORGANIZATIONAssignment target, String related, boolean withRelations) {
+		return convertToAdapter(assignment, target);
+	}
+
+	/** The employment position as a client receives it (its id, subjects, descriptions and dates). */
+	public static IORGANIZATIONEmploymentPosition convertToAdapter(IORGANIZATION_EmploymentPosition employmentPosition, IORGANIZATIONEmploymentPosition target,
+			String related, boolean withRelations) {
+		if (employmentPosition == null) {
+			return null;
+		}
+		IORGANIZATIONEmploymentPosition converted = target != null ? target : new ORGANIZATIONEmploymentPositionImpl();
+		convertBase(employmentPosition, converted);
+		return converted;
+	}
+
+	/** The business unit as a client receives it: id, subjects, descriptions, dates and its place among its siblings. */
+	public static IBASEObjectML convertToAdapter(IORGANIZATION_BusinessUnit businessUnit, IBASEObjectML target) {
+		if (businessUnit == null) {
+			return null;
+		}
+		IBASEObjectML converted = target != null ? target : new BASEObjectMLImpl();
+		convertBase(businessUnit, converted);
+		converted.setSortOrder(businessUnit.getSortOrder());
+		return converted;
+	}
+
+	/** Copies id, subjects, descriptions and dates of the stored object. */
+	public static void convertBase(IBASE_Object instance, IBASEObjectML converted) {
+		converted.setCockpitId(instance.getId());
+		converted.setSubjectMLString_de(instance.getSubjectMLString_de());
+		converted.setSubjectMLString_en(instance.getSubjectMLString_en());
+		converted.setDescriptionMLString_de(instance.getDescriptionMLString_de());
+		converted.setDescriptionMLString_en(instance.getDescriptionMLString_en());
+		converted.setObjcreation(instance.getObjcreation());
+		converted.setObjlastmodified(instance.getObjlastmodified());
 	}
 }

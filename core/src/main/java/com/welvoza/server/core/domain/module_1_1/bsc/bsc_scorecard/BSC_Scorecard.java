@@ -9,9 +9,13 @@ import com.welvoza.server.core.domain.module_1_1.organization.organization_busin
 import com.welvoza.server.core.facade.domain.module_1_1.bsc.bsc_managementlevel.IBSC_ManagementLevel;
 import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_businessunit.IORGANIZATION_BusinessUnit;
 
+import com.welvoza.server.core.domain.module_1_1.kpi.kpi_metricvalchngaction.KPI_MetricValChngAction;
+import com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_metricassignmentkeysuffix.IKPI_MetricAssignmentKeySuffix;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.persistence.CascadeType;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.ManyToMany;
@@ -34,8 +38,16 @@ public class BSC_Scorecard extends BASE_Object implements IBSC_Scorecard {
 	@ManyToMany
 	private List<BSC_Dimension> dimensions = new ArrayList<>();
 
-	@ManyToMany
+	/** The key suffixes; a new suffix added here is stored with the scorecard. */
+	@ManyToMany(cascade = { CascadeType.PERSIST, CascadeType.MERGE })
 	private List<KPI_MetricAssignmentKeySuffix> metricAssignmentKeys = new ArrayList<>();
+
+	/** The entities (comma separated entity names) the metrics of the scorecard are calculated for. */
+	private String forEntities;
+
+	/** The actions run when a metric value moves to another threshold. */
+	@ManyToMany
+	private List<KPI_MetricValChngAction> metricValueChangeActions = new ArrayList<>();
 
 	public BSC_Scorecard() {
 	}
@@ -85,5 +97,33 @@ public class BSC_Scorecard extends BASE_Object implements IBSC_Scorecard {
 	@Override
 	public void setMetricAssignmentKeys(List<KPI_MetricAssignmentKeySuffix> metricAssignmentKeys) {
 		this.metricAssignmentKeys = metricAssignmentKeys;
+	}
+
+	@Override
+	public void addMetricAssignmentKeys(IKPI_MetricAssignmentKeySuffix metricAssignmentKey) {
+		if (metricAssignmentKeys == null) {
+			metricAssignmentKeys = new ArrayList<>();
+		}
+		metricAssignmentKeys.add((KPI_MetricAssignmentKeySuffix) metricAssignmentKey);
+	}
+
+	@Override
+	public String getForEntities() {
+		return forEntities;
+	}
+
+	@Override
+	public void setForEntities(String forEntities) {
+		this.forEntities = forEntities;
+	}
+
+	@Override
+	public List<KPI_MetricValChngAction> getMetricValueChangeActions() {
+		return metricValueChangeActions;
+	}
+
+	@Override
+	public void setMetricValueChangeActions(List<KPI_MetricValChngAction> metricValueChangeActions) {
+		this.metricValueChangeActions = metricValueChangeActions;
 	}
 }

@@ -5,6 +5,8 @@ import com.welvoza.server.core.facade.domain.module_1_1.campaign.campaign_market
 
 import javax.persistence.Entity;
 import com.welvoza.server.core.domain.module_1_1.campaign.campaign_campaign.CAMPAIGN_Campaign;
+import com.welvoza.server.core.domain.module_1_1.item.item_product.ITEM_Product;
+import javax.persistence.ManyToOne;
 import java.util.List;
 import javax.persistence.FetchType;
 import javax.persistence.ManyToMany;
@@ -20,6 +22,9 @@ public class CAMPAIGN_MarketingPlan extends BASE_Object implements ICAMPAIGN_Mar
 
 	@ManyToMany(fetch = FetchType.LAZY)
 	private List<CAMPAIGN_Campaign> camapigns;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private ITEM_Product forProduct;
 
 	public CAMPAIGN_MarketingPlan() {
 	}
@@ -42,5 +47,15 @@ public class CAMPAIGN_MarketingPlan extends BASE_Object implements ICAMPAIGN_Mar
 	@Override
 	public void setCamapigns(List<CAMPAIGN_Campaign> camapigns) {
 		this.camapigns = camapigns;
+	}
+
+	@Override
+	public ITEM_Product getForProduct() {
+		return forProduct;
+	}
+
+	@Override
+	public void setForProduct(ITEM_Product forProduct) {
+		this.forProduct = forProduct;
 	}
 }

@@ -1,5 +1,7 @@
 package com.welvoza.server.core.domain.module_1_1.crm.crm_organization;
 
+import com.welvoza.server.core.domain.module_1_1.content.content_image.CONTENT_Image;
+import com.welvoza.server.core.domain.module_1_1.role.role_supplier.ROLE_Supplier;
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
 import com.welvoza.server.core.facade.domain.module_1_1.crm.crm_organization.ICRM_Organization;
 
@@ -25,6 +27,15 @@ import java.util.ArrayList;
 public class CRM_Organization extends BASE_Object implements ICRM_Organization {
 
 	private static final long serialVersionUID = 1L;
+
+	/** The organization's logo. */
+	@ManyToOne(fetch = FetchType.LAZY)
+	private CONTENT_Image primaryImage;
+
+	/** The supplier roles the organization holds. */
+	@ManyToMany(fetch = FetchType.LAZY)
+	@JoinTable(name = "CRM_Organization_supplierToOrganization")
+	private List<ROLE_Supplier> supplierToOrganization;
 
 	private String organizationname;
 
@@ -192,5 +203,23 @@ public class CRM_Organization extends BASE_Object implements ICRM_Organization {
 			memberToOrganization = new ArrayList<>();
 		}
 		memberToOrganization.add(member);
+	}
+
+	@Override
+	public List<ROLE_Supplier> getSupplierToOrganization() {
+		if (supplierToOrganization == null) {
+			supplierToOrganization = new ArrayList<>();
+		}
+		return supplierToOrganization;
+	}
+
+	@Override
+	public CONTENT_Image getPrimaryImage() {
+		return primaryImage;
+	}
+
+	@Override
+	public void setPrimaryImage(CONTENT_Image primaryImage) {
+		this.primaryImage = primaryImage;
 	}
 }

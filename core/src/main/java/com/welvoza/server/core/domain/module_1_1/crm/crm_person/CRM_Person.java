@@ -1,5 +1,6 @@
 package com.welvoza.server.core.domain.module_1_1.crm.crm_person;
 
+import com.welvoza.server.core.domain.module_1_1.content.content_image.CONTENT_Image;
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
 import com.welvoza.server.core.facade.domain.module_1_1.crm.crm_person.ICRM_Person;
 
@@ -31,6 +32,13 @@ import javax.persistence.TemporalType;
 public class CRM_Person extends BASE_Object implements ICRM_Person {
 
 	private static final long serialVersionUID = 1L;
+
+	/** The person's short code (e.g. a personnel number). */
+	private String itemIdentifier;
+
+	/** The person's photo. */
+	@ManyToOne(fetch = FetchType.LAZY)
+	private CONTENT_Image primaryImage;
 
 	private String firstname;
 
@@ -305,5 +313,45 @@ public class CRM_Person extends BASE_Object implements ICRM_Person {
 			organizations = new ArrayList<>();
 		}
 		organizations.add((CRM_Organization) organization);
+	}
+
+	@Override
+	public String getItemIdentifier() {
+		return itemIdentifier;
+	}
+
+	@Override
+	public void setItemIdentifier(String itemIdentifier) {
+		this.itemIdentifier = itemIdentifier;
+	}
+
+	@Override
+	public CONTENT_Image getPrimaryImage() {
+		return primaryImage;
+	}
+
+	@Override
+	public void setPrimaryImage(CONTENT_Image primaryImage) {
+		this.primaryImage = primaryImage;
+	}
+
+	/** Makes the person a contact of the organization, on both sides; the organization's list is the one stored. */
+	@Override
+	public void addContactsToOrganization(CRM_Organization organization) {
+		if (organization == null) {
+			return;
+		}
+		if (contactsToOrganization == null) {
+			contactsToOrganization = new ArrayList<>();
+		}
+		if (!contactsToOrganization.contains(organization)) {
+			contactsToOrganization.add(organization);
+		}
+		if (organization.getContactsToOrganization() == null) {
+			organization.setContactsToOrganization(new ArrayList<>());
+		}
+		if (!organization.getContactsToOrganization().contains(this)) {
+			organization.getContactsToOrganization().add(this);
+		}
 	}
 }

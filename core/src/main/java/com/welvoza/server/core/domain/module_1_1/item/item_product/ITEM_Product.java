@@ -3,6 +3,7 @@ package com.welvoza.server.core.domain.module_1_1.item.item_product;
 import com.welvoza.server.core.domain.module_1_1.geo.geo_unit.GEO_Unit;
 import com.welvoza.server.core.domain.module_1_1.item.item_brand.ITEM_Brand;
 import com.welvoza.server.core.domain.module_1_1.item.item_productgroup.ITEM_ProductGroup;
+import com.welvoza.server.core.domain.module_1_1.pm.pm_productfeature.PM_ProductFeature;
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
 import com.welvoza.server.core.domain.module_1_1.tag.tag_tag.TAG_Tag;
 import com.welvoza.server.core.facade.domain.module_1_1.item.item_product.IITEM_Product;
@@ -47,6 +48,11 @@ public class ITEM_Product extends BASE_Object implements IITEM_Product {
 	@ManyToMany
 	@JoinTable(name = "ITEM_Product_tags")
 	private List<TAG_Tag> tags = new ArrayList<>();
+
+	/** The product features it offers. */
+	@ManyToMany(fetch = FetchType.LAZY)
+	@JoinTable(name = "ITEM_Product_forFeatures")
+	private List<PM_ProductFeature> forFeatures;
 
 	/** The values of its custom fields, when a caller has loaded them. */
 	@Transient
@@ -128,6 +134,16 @@ public class ITEM_Product extends BASE_Object implements IITEM_Product {
 
 	public void setTags(List<TAG_Tag> tags) {
 		this.tags = tags;
+	}
+
+	@Override
+	public List<PM_ProductFeature> getForFeatures() {
+		return forFeatures;
+	}
+
+	@Override
+	public void setForFeatures(List<PM_ProductFeature> forFeatures) {
+		this.forFeatures = forFeatures;
 	}
 
 	@Override

@@ -9,7 +9,11 @@ import com.welvoza.server.core.facade.domain.module_1_1.bsc.bsc_scorecard.IBSC_S
 import com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_metricassignment.IKPI_MetricAssignment;
 import com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_threshold.IKPI_Threshold;
 import com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_calculationresultentrytype.KPI_CalculationResultEntryType;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_customfieldvalue.IBASE_CustomFieldValue;
+
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import javax.persistence.Entity;
 import javax.persistence.EnumType;
@@ -18,6 +22,7 @@ import javax.persistence.FetchType;
 import javax.persistence.Lob;
 import javax.persistence.ManyToOne;
 import javax.persistence.Temporal;
+import javax.persistence.Transient;
 import javax.persistence.TemporalType;
 
 /**
@@ -57,6 +62,16 @@ public class KPI_CalculationResultEntry extends BASE_Object implements IKPI_Calc
 
 	@Lob
 	private String calcThresholdsHistory;
+
+	/** The value as text, formatted in German. */
+	private String calcValueString_de;
+
+	/** The value as text, formatted in English. */
+	private String calcValueString_en;
+
+	/** The values of its custom fields (the facts stored with the value), as set or loaded by a caller. */
+	@Transient
+	private List<IBASE_CustomFieldValue> customFields = new ArrayList<>();
 
 	public KPI_CalculationResultEntry() {
 	}
@@ -181,5 +196,35 @@ public class KPI_CalculationResultEntry extends BASE_Object implements IKPI_Calc
 	@Override
 	public void setCalcThresholdsHistory(String calcThresholdsHistory) {
 		this.calcThresholdsHistory = calcThresholdsHistory;
+	}
+
+	@Override
+	public String getCalcValueString_de() {
+		return calcValueString_de;
+	}
+
+	@Override
+	public void setCalcValueString_de(String calcValueString_de) {
+		this.calcValueString_de = calcValueString_de;
+	}
+
+	@Override
+	public String getCalcValueString_en() {
+		return calcValueString_en;
+	}
+
+	@Override
+	public void setCalcValueString_en(String calcValueString_en) {
+		this.calcValueString_en = calcValueString_en;
+	}
+
+	@Override
+	public List<IBASE_CustomFieldValue> getCustomFields() {
+		return customFields;
+	}
+
+	@Override
+	public void setCustomFields(List<IBASE_CustomFieldValue> customFields) {
+		this.customFields = customFields;
 	}
 }

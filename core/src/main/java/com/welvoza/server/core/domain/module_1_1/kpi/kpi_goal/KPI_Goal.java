@@ -8,10 +8,20 @@ import com.welvoza.server.core.domain.module_1_1.kpi.kpi_metricassignment.KPI_Me
 import com.welvoza.server.core.facade.domain.module_1_1.bsc.bsc_scorecard.IBSC_Scorecard;
 import com.welvoza.server.core.facade.domain.module_1_1.bsc.bsc_dimension.IBSC_Dimension;
 
+import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
+import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment;
+import com.welvoza.server.core.facade.domain.module_1_1.state.state_statusgroup.STATE_statusgroup;
+
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javax.persistence.Entity;
+import javax.persistence.EnumType;
+import javax.persistence.Enumerated;
+import javax.persistence.JoinTable;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
 import javax.persistence.FetchType;
 import javax.persistence.ManyToMany;
 import javax.persistence.ManyToOne;
@@ -34,6 +44,32 @@ public class KPI_Goal extends BASE_Object implements IKPI_Goal {
 
 	@ManyToMany
 	private List<KPI_MetricAssignment> relatedMetricAssignments = new ArrayList<>();
+
+	/** The scorecards the goal's metrics are calculated for. */
+	@ManyToMany
+	@JoinTable(name = "KPI_Goal_scorecards")
+	private List<BSC_Scorecard> scorecards = new ArrayList<>();
+
+	@Temporal(TemporalType.TIMESTAMP)
+	private Date startdateplan;
+
+	@Temporal(TemporalType.TIMESTAMP)
+	private Date startdateis;
+
+	@Temporal(TemporalType.TIMESTAMP)
+	private Date enddateplan;
+
+	@Temporal(TemporalType.TIMESTAMP)
+	private Date enddateis;
+
+	@Enumerated(EnumType.STRING)
+	private STATE_statusgroup currentstategroup;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private ORGANIZATION_Assignment responsiblePerson;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private ORGANIZATION_Assignment responsibleRole;
 
 	public KPI_Goal() {
 	}
@@ -73,5 +109,85 @@ public class KPI_Goal extends BASE_Object implements IKPI_Goal {
 	@Override
 	public void setRelatedMetricAssignments(List<KPI_MetricAssignment> relatedMetricAssignments) {
 		this.relatedMetricAssignments = relatedMetricAssignments;
+	}
+
+	@Override
+	public List<BSC_Scorecard> getScorecards() {
+		return scorecards;
+	}
+
+	@Override
+	public void setScorecards(List<BSC_Scorecard> scorecards) {
+		this.scorecards = scorecards;
+	}
+
+	@Override
+	public Date getStartdateplan() {
+		return startdateplan;
+	}
+
+	@Override
+	public void setStartdateplan(Date startdateplan) {
+		this.startdateplan = startdateplan;
+	}
+
+	@Override
+	public Date getStartdateis() {
+		return startdateis;
+	}
+
+	@Override
+	public void setStartdateis(Date startdateis) {
+		this.startdateis = startdateis;
+	}
+
+	@Override
+	public Date getEnddateplan() {
+		return enddateplan;
+	}
+
+	@Override
+	public void setEnddateplan(Date enddateplan) {
+		this.enddateplan = enddateplan;
+	}
+
+	@Override
+	public Date getEnddateis() {
+		return enddateis;
+	}
+
+	@Override
+	public void setEnddateis(Date enddateis) {
+		this.enddateis = enddateis;
+	}
+
+	@Override
+	public STATE_statusgroup getCurrentstategroup() {
+		return currentstategroup;
+	}
+
+	@Override
+	public void setCurrentstategroup(STATE_statusgroup currentstategroup) {
+		this.currentstategroup = currentstategroup;
+	}
+
+	@Override
+	public ORGANIZATION_Assignment getResponsiblePerson() {
+		return responsiblePerson;
+	}
+
+	@Override
+	public void setResponsiblePerson(IORGANIZATION_Assignment responsiblePerson) {
+		this.responsiblePerson = (ORGANIZATION_Assignment) responsiblePerson;
+	}
+
+	@Override
+	public ORGANIZATION_Assignment getResponsibleRole() {
+		return responsibleRole;
+	}
+
+	@Override
+	public void setResponsibleRole(IORGANIZATION_Assignment responsibleRole) {
+		this.responsibleRole = (ORGANIZATION_Assignment) responsibleRole;
 	}
 }

@@ -11,6 +11,13 @@ import com.welvoza.server.core.domain.module_1_1.kpi.kpi_metricdefinition.KPI_Me
 import com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_charttype.KPI_ChartType;
 import com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_metric.IKPI_Metric;
 import com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_metricdefinition.IKPI_MetricDefinition;
+import com.welvoza.server.core.domain.module_1_1.kpi.kpi_goal.KPI_Goal;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import javax.persistence.ManyToMany;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
 import javax.persistence.Entity;
 import javax.persistence.EnumType;
 import javax.persistence.Enumerated;
@@ -56,6 +63,21 @@ public class KPI_MetricAssignment extends BASE_Object implements IKPI_MetricAssi
 	/** The result of the last evaluation of metricCalculation. */
 	@Lob
 	private String metricCalculationEvalResult;
+
+	/** From when on the metric is calculated again (set after each calculation run). */
+	@Temporal(TemporalType.TIMESTAMP)
+	private Date metricCalculationAfter;
+
+	/** Whether the node is a root of an aggregation model. */
+	private Boolean rootNode;
+
+	/** The goals that relate this assignment (KPI_Goal.relatedMetricAssignments). */
+	@ManyToMany(mappedBy = "relatedMetricAssignments")
+	private List<KPI_Goal> goals = new ArrayList<>();
+
+	/** The child nodes whose values this node results from. */
+	@ManyToMany
+	private List<KPI_MetricAssignment> metricChildren = new ArrayList<>();
 
 	public KPI_MetricAssignment() {
 	}
@@ -151,5 +173,40 @@ public class KPI_MetricAssignment extends BASE_Object implements IKPI_MetricAssi
 	@Override
 	public void setMetricCalculationEvalResult(String metricCalculationEvalResult) {
 		this.metricCalculationEvalResult = metricCalculationEvalResult;
+	}
+
+	@Override
+	public Date getMetricCalculationAfter() {
+		return metricCalculationAfter;
+	}
+
+	@Override
+	public void setMetricCalculationAfter(Date metricCalculationAfter) {
+		this.metricCalculationAfter = metricCalculationAfter;
+	}
+
+	@Override
+	public Boolean getRootNode() {
+		return rootNode;
+	}
+
+	@Override
+	public void setRootNode(Boolean rootNode) {
+		this.rootNode = rootNode;
+	}
+
+	@Override
+	public List<KPI_Goal> getGoals() {
+		return goals;
+	}
+
+	@Override
+	public List<KPI_MetricAssignment> getMetricChildren() {
+		return metricChildren;
+	}
+
+	@Override
+	public void setMetricChildren(List<KPI_MetricAssignment> metricChildren) {
+		this.metricChildren = metricChildren;
 	}
 }

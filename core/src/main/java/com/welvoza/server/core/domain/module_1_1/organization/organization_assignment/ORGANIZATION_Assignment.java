@@ -1,5 +1,6 @@
 package com.welvoza.server.core.domain.module_1_1.organization.organization_assignment;
 
+import com.welvoza.server.core.domain.module_1_1.dashboard.dashboard_dashboard.DASHBOARD_Dashboard;
 import com.welvoza.server.core.facade.domain.module_1_1.tag.tag_tag.ITAG_Tag;
 import com.welvoza.server.core.facade.domain.module_1_1.system.user.user_login.IUSER_Login;
 import com.welvoza.server.core.domain.module_1_1.organization.organization_deputy.ORGANIZATION_Deputy;
@@ -22,6 +23,7 @@ import javax.persistence.FetchType;
 import javax.persistence.JoinTable;
 import javax.persistence.ManyToMany;
 import javax.persistence.ManyToOne;
+import javax.persistence.NamedQueries;
 import javax.persistence.NamedQuery;
 import com.welvoza.server.core.domain.module_1_1.crm.crm_person.CRM_Person;
 import com.welvoza.server.core.domain.module_1_1.role.role_employee.ROLE_Employee;
@@ -33,7 +35,19 @@ import com.welvoza.server.core.domain.module_1_1.organization.organization_posit
  * A person's assignment in the organization; objects are owned by assignments.
  */
 @Entity
-@NamedQuery(name = "organization_assignment.assignmentsForPersons", query = "SELECT a FROM ORGANIZATION_Assignment a WHERE a.isPerson IN :personObjects ORDER BY a.objname")
+@NamedQueries({
+		@NamedQuery(name = "organization_assignment.assignmentsForPersons", query = "SELECT a FROM ORGANIZATION_Assignment a WHERE a.isPerson IN :personObjects ORDER BY a.objname"),
+		/* the members at the organisation's root: by an employment position of the organisation outside any business unit */
+		@NamedQuery(name = "organization_assignment.assignmentsForRoot", query = "SELECT a FROM ORGANIZATION_Assignment a JOIN a.employmentPosition p"
+				+ " WHERE p.inOrganizaiton = :forOrganization AND p.inBusinessUnit IS NULL AND (a.objdeleted IS NULL OR a.objdeleted = FALSE) ORDER BY a.objname"),
+		/* the members of a business unit: by an employment position in the unit */
+		@NamedQuery(name = "organization_assignment.membersOfBusinessUnit", query = "SELECT a FROM ORGANIZATION_Assignment a JOIN a.employmentPosition p"
+				+ " WHERE p.inBusinessUnit = :forBusinessUnit AND (a.objdeleted IS NULL OR a.objdeleted = FALSE) ORDER BY a.objname"),
+		/* the assignments whose name, person (first, last name) or login (user name, e-mail address) holds the text (:queryString, e.g. %anna%) */
+		@NamedQuery(name = "organization_assignment.search", query = "SELECT a FROM ORGANIZATION_Assignment a LEFT JOIN a.isPerson p LEFT JOIN a.user u"
+				+ " WHERE (a.objdeleted IS NULL OR a.objdeleted = FALSE) AND (LOWER(a.objname) LIKE :queryString OR LOWER(p.objname) LIKE :queryString"
+				+ " OR LOWER(p.firstname) LIKE :queryString OR LOWER(p.lastname) LIKE :queryString OR LOWER(u.username) LIKE :queryString"
+				+ " OR LOWER(u.emailaddress) LIKE :queryString) ORDER BY a.objname") })
 public class ORGANIZATION_Assignment extends BASE_Object implements IORGANIZATION_Assignment {
 
 	private static final long serialVersionUID = 1L;
@@ -78,6 +92,11 @@ public class ORGANIZATION_Assignment extends BASE_Object implements IORGANIZATIO
 	@ManyToMany(fetch = FetchType.LAZY)
 	@JoinTable(name = "ORGANIZATION_Assignment_processRoles")
 	private List<PROCESS_Role> processRoles = new ArrayList<>();
+
+	/** The dashboards the assignment made or was given. */
+	@ManyToMany(fetch = FetchType.LAZY)
+	@JoinTable(name = "ORGANIZATION_Assignment_dashboards")
+	private List<DASHBOARD_Dashboard> dashboards = new ArrayList<>();
 
 	/** The cost unit the assignment's costs are booked on. */
 	@ManyToOne(fetch = FetchType.LAZY)
@@ -232,5 +251,20 @@ public class ORGANIZATION_Assignment extends BASE_Object implements IORGANIZATIO
 	@Override
 	public void setIsDeputy(ORGANIZATION_Deputy isDeputy) {
 		this.isDeputy = isDeputy;
+	}
+
+	@Override
+	public List<DASHBOARD_Dashboard> getDashboards() {
+		return dashboards;
+	}
+
+	/** Gives the assignment the dashboard. */
+	public void addDashboards(DASHBOARD_Dashboard dashboard) {
+		if (dashboards == null) {
+			dashboards = new ArrayList<>();
+		}
+		if (!dashboards.contains(dashboard)) {
+			dashboards.add(dashboard);
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.welvoza.server.core.domain.module_1_1.organization.organization_employmentposition;
 
+import com.welvoza.server.core.domain.module_1_1.dashboard.dashboard_dashboard.DASHBOARD_Dashboard;
 import javax.persistence.JoinTable;
 import com.welvoza.server.core.domain.module_1_1.security.security_permission.SECURITY_Permission;
 import com.welvoza.server.core.facade.domain.module_1_1.process.process_role.IPROCESS_Role;
@@ -43,6 +44,11 @@ public class ORGANIZATION_EmploymentPosition extends BASE_Object implements IORG
 
 	@ManyToMany(fetch = FetchType.LAZY)
 	private List<USERXP_App> apps;
+
+	/** The dashboards the position's holders are given. */
+	@ManyToMany(fetch = FetchType.LAZY)
+	@JoinTable(name = "ORGANIZATION_EmploymentPosition_dashboards")
+	private List<DASHBOARD_Dashboard> dashboards = new java.util.ArrayList<>();
 
 	public ORGANIZATION_EmploymentPosition() {
 	}
@@ -132,5 +138,10 @@ public class ORGANIZATION_EmploymentPosition extends BASE_Object implements IORG
 	@Override
 	public boolean containsProcessRolesList(IPROCESS_Role processRole) {
 		return processRolesList != null && processRole != null && processRolesList.contains(processRole);
+	}
+
+	/** The dashboards the position's holders are given. */
+	public List<DASHBOARD_Dashboard> getDashboards() {
+		return dashboards;
 	}
 }

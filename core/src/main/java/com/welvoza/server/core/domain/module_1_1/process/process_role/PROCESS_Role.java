@@ -82,4 +82,17 @@ public class PROCESS_Role extends BASE_Object implements IPROCESS_Role {
 		}
 		return grantedPermissions;
 	}
+
+	/** Whether the role grants the permission (by its id). */
+	public boolean containsGrantedPermissions(SECURITY_Permission permission) {
+		if (permission == null) {
+			return false;
+		}
+		for (SECURITY_Permission granted : getGrantedPermissions()) {
+			if (granted != null && java.util.Objects.equals(granted.getId(), permission.getId())) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

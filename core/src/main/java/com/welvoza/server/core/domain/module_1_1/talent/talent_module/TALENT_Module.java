@@ -3,6 +3,7 @@ package com.welvoza.server.core.domain.module_1_1.talent.talent_module;
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
 import com.welvoza.server.core.domain.module_1_1.talent.talent_skill.TALENT_Skill;
 import com.welvoza.server.core.facade.domain.module_1_1.talent.talent_module.ITALENT_Module;
+import com.welvoza.server.core.facade.domain.module_1_1.talent.talent_skill.ITALENT_Skill;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,5 +42,10 @@ public class TALENT_Module extends BASE_Object implements ITALENT_Module {
 	@Override
 	public void setAcquiredSkills(List<TALENT_Skill> acquiredSkills) {
 		this.acquiredSkills = acquiredSkills;
+	}
+
+	/** Whether the module gives this skill; false for none or when it gives no skills. */
+	public boolean containsAcquiredSkills(ITALENT_Skill skill) {
+		return skill != null && acquiredSkills != null && acquiredSkills.contains(skill);
 	}
 }

@@ -4,10 +4,13 @@ import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Ob
 import com.welvoza.server.core.domain.module_3_1.services.service_containerrelation.SERVICE_ContainerRelation;
 import com.welvoza.server.core.facade.domain.module_3_1.services.service_container.ISERVICE_Container;
 
+import com.welvoza.server.core.domain.module_1_1.bsc.bsc_scorecard.BSC_Scorecard;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.persistence.Entity;
+import javax.persistence.JoinTable;
 import javax.persistence.ManyToMany;
 
 /**
@@ -20,6 +23,11 @@ public class SERVICE_Container extends BASE_Object implements ISERVICE_Container
 
 	@ManyToMany
 	private List<SERVICE_ContainerRelation> containerRelations = new ArrayList<>();
+
+	/** The scorecards the container's metrics are calculated for. */
+	@ManyToMany
+	@JoinTable(name = "SERVICE_Container_scorecards")
+	private List<BSC_Scorecard> containerScorecards = new ArrayList<>();
 
 	public SERVICE_Container() {
 	}
@@ -39,5 +47,15 @@ public class SERVICE_Container extends BASE_Object implements ISERVICE_Container
 	@Override
 	public void setContainerRelations(List<SERVICE_ContainerRelation> containerRelations) {
 		this.containerRelations = containerRelations;
+	}
+
+	@Override
+	public List<BSC_Scorecard> getContainerScorecards() {
+		return containerScorecards;
+	}
+
+	@Override
+	public void setContainerScorecards(List<BSC_Scorecard> containerScorecards) {
+		this.containerScorecards = containerScorecards;
 	}
 }

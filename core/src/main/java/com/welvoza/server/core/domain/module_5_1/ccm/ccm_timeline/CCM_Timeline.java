@@ -3,7 +3,11 @@ package com.welvoza.server.core.domain.module_5_1.ccm.ccm_timeline;
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
 import com.welvoza.server.core.facade.domain.module_5_1.ccm.ccm_timeline.ICCM_Timeline;
 
+import java.util.Date;
+
 import javax.persistence.Entity;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
 
 /**
  * A timeline that work items are planned for.
@@ -13,6 +17,14 @@ public class CCM_Timeline extends BASE_Object implements ICCM_Timeline {
 
 	private static final long serialVersionUID = 1L;
 
+	/** The first day of the timeline's duration. */
+	@Temporal(TemporalType.TIMESTAMP)
+	private Date timelinedurationRangeFrom;
+
+	/** The last day of the timeline's duration. */
+	@Temporal(TemporalType.TIMESTAMP)
+	private Date timelinedurationRangeTo;
+
 	public CCM_Timeline() {
 	}
 
@@ -21,5 +33,25 @@ public class CCM_Timeline extends BASE_Object implements ICCM_Timeline {
 	 */
 	public CCM_Timeline(boolean initDefaults) {
 		super(initDefaults);
+	}
+
+	@Override
+	public Date getTimelinedurationRangeFrom() {
+		return timelinedurationRangeFrom;
+	}
+
+	@Override
+	public void setTimelinedurationRangeFrom(Date timelinedurationRangeFrom) {
+		this.timelinedurationRangeFrom = timelinedurationRangeFrom;
+	}
+
+	@Override
+	public Date getTimelinedurationRangeTo() {
+		return timelinedurationRangeTo;
+	}
+
+	@Override
+	public void setTimelinedurationRangeTo(Date timelinedurationRangeTo) {
+		this.timelinedurationRangeTo = timelinedurationRangeTo;
 	}
 }

@@ -13,6 +13,9 @@ public class CCM_WorkItem extends BASE_Object implements ICCM_WorkItem {
 
 	private static final long serialVersionUID = 1L;
 
+	/** The identifier of the work item in its tool (e.g. WI-7). */
+	private String itemIdentifier;
+
 	public CCM_WorkItem() {
 	}
 
@@ -21,5 +24,13 @@ public class CCM_WorkItem extends BASE_Object implements ICCM_WorkItem {
 	 */
 	public CCM_WorkItem(boolean initDefaults) {
 		super(initDefaults);
+	}
+
+	public String getItemIdentifier() {
+		return itemIdentifier;
+	}
+
+	public void setItemIdentifier(String itemIdentifier) {
+		this.itemIdentifier = itemIdentifier;
 	}
 }

@@ -11,4 +11,9 @@ public interface IORGANIZATIONAssignment extends IBASEObjectML {
 	ObjectRef getIsPerson();
 
 	void setIsPerson(ObjectRef isPerson);
+
+	/** The photo of the assignment (its person's when it has none). */
+	ObjectRef getPrimaryImageRef();
+
+	void setPrimaryImageRef(ObjectRef primaryImageRef);
 }

@@ -10,6 +10,8 @@ public class ORGANIZATIONAssignmentImpl extends BASEObjectMLImpl implements IORG
 
 	private static final long serialVersionUID = 1L;
 
+	private ObjectRef primaryImageRef;
+
 	private ObjectRef isPerson;
 
 	@Override
@@ -20,5 +22,15 @@ public class ORGANIZATIONAssignmentImpl extends BASEObjectMLImpl implements IORG
 	@Override
 	public void setIsPerson(ObjectRef isPerson) {
 		this.isPerson = isPerson;
+	}
+
+	@Override
+	public ObjectRef getPrimaryImageRef() {
+		return primaryImageRef;
+	}
+
+	@Override
+	public void setPrimaryImageRef(ObjectRef primaryImageRef) {
+		this.primaryImageRef = primaryImageRef;
 	}
 }

@@ -23,6 +23,9 @@ public class BASE_CustomFieldValue extends BASE_Object implements IBASE_CustomFi
 	/** The id of the object the value belongs to. */
 	private String forObjectId;
 
+	/** The attribute of the object the value is kept under (e.g. customfields). */
+	private String forField;
+
 	@Lob
 	private String stringValue;
 
@@ -64,5 +67,15 @@ public class BASE_CustomFieldValue extends BASE_Object implements IBASE_CustomFi
 	@Override
 	public void setStringValue(String stringValue) {
 		this.stringValue = stringValue;
+	}
+
+	@Override
+	public String getForField() {
+		return forField;
+	}
+
+	@Override
+	public void setForField(String forField) {
+		this.forField = forField;
 	}
 }

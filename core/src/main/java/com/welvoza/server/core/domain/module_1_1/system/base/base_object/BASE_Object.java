@@ -24,6 +24,7 @@ import javax.persistence.Lob;
 import javax.persistence.ManyToOne;
 import javax.persistence.MappedSuperclass;
 import javax.persistence.PostLoad;
+import javax.persistence.PrePersist;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 import javax.persistence.Transient;
@@ -120,6 +121,12 @@ public abstract class BASE_Object implements IBASE_Object {
 		if (id == null) {
 			id = UUID.randomUUID().toString();
 		}
+	}
+
+	/** An object stored along with another one (cascade) gets its id as the repository gives it. */
+	@PrePersist
+	protected void onCascadedPersist() {
+		generateId();
 	}
 
 	@Override

@@ -26,6 +26,10 @@ public abstract class BASE_ObjectMLWithWorkflow extends BASE_Object implements I
 	@Enumerated(EnumType.STRING)
 	private STATE_statusgroup currentstategroup;
 
+	/** The state of its workflow the object is in. */
+	@javax.persistence.ManyToOne(fetch = javax.persistence.FetchType.LAZY)
+	private com.welvoza.server.core.domain.module_1_1.state.state_state.STATE_State currentstate;
+
 	@Temporal(TemporalType.TIMESTAMP)
 	private Date startdateplan;
 
@@ -119,5 +123,15 @@ public abstract class BASE_ObjectMLWithWorkflow extends BASE_Object implements I
 	@Override
 	public void setDueDate(Date dueDate) {
 		this.dueDate = dueDate;
+	}
+
+	@Override
+	public com.welvoza.server.core.domain.module_1_1.state.state_state.STATE_State getCurrentstate() {
+		return currentstate;
+	}
+
+	@Override
+	public void setCurrentstate(com.welvoza.server.core.domain.module_1_1.state.state_state.STATE_State currentstate) {
+		this.currentstate = currentstate;
 	}
 }

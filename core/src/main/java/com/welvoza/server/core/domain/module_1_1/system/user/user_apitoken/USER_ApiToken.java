@@ -95,4 +95,40 @@ public class USER_ApiToken extends BASE_Object implements IUSER_ApiToken {
 	public void setForUserRole(ORGANIZATION_Assignment forUserRole) {
 		this.forUserRole = forUserRole;
 	}
+
+	/** The token's secret, encrypted (SecurityHelper) for this token; the client signs in with token and secret. */
+	@Lob
+	private String loginTokenKey;
+
+	/** How the login signed in when the token was issued (e.g. SSO). */
+	@Enumerated(EnumType.STRING)
+	private com.welvoza.server.core.facade.domain.module_1_1.system.user.user_loginauthmethods.USER_LoginAuthMethods loginAuthMethod;
+
+	/** The link to the outside sign-in provider the token was issued through. */
+	@ManyToOne(fetch = FetchType.LAZY)
+	private com.welvoza.server.core.domain.module_1_1.system.user.user_loginexternal.USER_LoginExternal forLoginExternal;
+
+	public String getLoginTokenKey() {
+		return loginTokenKey;
+	}
+
+	public void setLoginTokenKey(String loginTokenKey) {
+		this.loginTokenKey = loginTokenKey;
+	}
+
+	public com.welvoza.server.core.facade.domain.module_1_1.system.user.user_loginauthmethods.USER_LoginAuthMethods getLoginAuthMethod() {
+		return loginAuthMethod;
+	}
+
+	public void setLoginAuthMethod(com.welvoza.server.core.facade.domain.module_1_1.system.user.user_loginauthmethods.USER_LoginAuthMethods loginAuthMethod) {
+		this.loginAuthMethod = loginAuthMethod;
+	}
+
+	public com.welvoza.server.core.domain.module_1_1.system.user.user_loginexternal.USER_LoginExternal getForLoginExternal() {
+		return forLoginExternal;
+	}
+
+	public void setForLoginExternal(com.welvoza.server.core.domain.module_1_1.system.user.user_loginexternal.USER_LoginExternal forLoginExternal) {
+		this.forLoginExternal = forLoginExternal;
+	}
 }

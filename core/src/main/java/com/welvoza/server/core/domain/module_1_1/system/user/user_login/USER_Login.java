@@ -23,6 +23,15 @@ public class USER_Login extends BASE_Object implements IUSER_Login {
 
 	private static final long serialVersionUID = 1L;
 
+	/** Whether the login may sign in; a login of false is disabled (null counts as enabled). */
+	private Boolean enabled;
+
+	/** Whether the login is locked out of signing in. */
+	private Boolean locked;
+
+	/** Whether the login serves the API only (no interactive sign-in). */
+	private Boolean apiAccessOnly;
+
 	private String username;
 
 	private String password;
@@ -157,5 +166,35 @@ public class USER_Login extends BASE_Object implements IUSER_Login {
 	@Override
 	public void setChangePasswordConfirmation(String changePasswordConfirmation) {
 		this.changePasswordConfirmation = changePasswordConfirmation;
+	}
+
+	@Override
+	public Boolean getEnabled() {
+		return enabled;
+	}
+
+	@Override
+	public void setEnabled(Boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	@Override
+	public Boolean getLocked() {
+		return locked;
+	}
+
+	@Override
+	public void setLocked(Boolean locked) {
+		this.locked = locked;
+	}
+
+	@Override
+	public Boolean getApiAccessOnly() {
+		return apiAccessOnly;
+	}
+
+	@Override
+	public void setApiAccessOnly(Boolean apiAccessOnly) {
+		this.apiAccessOnly = apiAccessOnly;
 	}
 }

@@ -8,6 +8,9 @@ import com.welvoza.server.core.domain.module_1_1.organization.organization_busin
 import com.welvoza.server.core.facade.domain.module_1_1.bsc.bsc_managementlevel.IBSC_ManagementLevel;
 import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_businessunit.IORGANIZATION_BusinessUnit;
 
+import com.welvoza.server.core.domain.module_1_1.kpi.kpi_metricvalchngaction.KPI_MetricValChngAction;
+import com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_metricassignmentkeysuffix.IKPI_MetricAssignmentKeySuffix;
+
 import java.util.List;
 
 /**
@@ -30,4 +33,16 @@ public interface IBSC_Scorecard extends IBASE_Object {
 	List<KPI_MetricAssignmentKeySuffix> getMetricAssignmentKeys();
 
 	void setMetricAssignmentKeys(List<KPI_MetricAssignmentKeySuffix> metricAssignmentKeys);
+
+	void addMetricAssignmentKeys(IKPI_MetricAssignmentKeySuffix metricAssignmentKey);
+
+	/** The entities (comma separated entity names) the metrics of the scorecard are calculated for. */
+	String getForEntities();
+
+	void setForEntities(String forEntities);
+
+	/** The actions run when a metric value moves to another threshold. */
+	List<KPI_MetricValChngAction> getMetricValueChangeActions();
+
+	void setMetricValueChangeActions(List<KPI_MetricValChngAction> metricValueChangeActions);
 }

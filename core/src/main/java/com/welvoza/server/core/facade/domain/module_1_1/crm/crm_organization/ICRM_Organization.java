@@ -1,5 +1,7 @@
 package com.welvoza.server.core.facade.domain.module_1_1.crm.crm_organization;
 
+import com.welvoza.server.core.domain.module_1_1.content.content_image.CONTENT_Image;
+import com.welvoza.server.core.domain.module_1_1.role.role_supplier.ROLE_Supplier;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.welvoza.server.core.domain.module_1_1.crm.crm_address.CRM_Address;
 import com.welvoza.server.core.domain.module_1_1.crm.crm_communication.CRM_Communication;
@@ -57,4 +59,12 @@ public interface ICRM_Organization extends IBASE_Object, ICRM_Contact {
 	void setMemberToOrganization(List<ROLE_Member> memberToOrganization);
 
 	void addMemberToOrganization(ROLE_Member member);
+
+	/** The supplier roles the organization holds. */
+	List<ROLE_Supplier> getSupplierToOrganization();
+
+	/** The organization's logo. */
+	CONTENT_Image getPrimaryImage();
+
+	void setPrimaryImage(CONTENT_Image primaryImage);
 }

@@ -1,5 +1,6 @@
 package com.welvoza.server.core.facade.domain.module_1_1.crm.crm_person;
 
+import com.welvoza.server.core.domain.module_1_1.content.content_image.CONTENT_Image;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.welvoza.server.core.domain.module_1_1.crm.crm_address.CRM_Address;
 import com.welvoza.server.core.domain.module_1_1.crm.crm_communication.CRM_Communication;
@@ -93,4 +94,16 @@ public interface ICRM_Person extends IBASE_Object, ICRM_Contact {
 	void addMemberroles(ROLE_Member memberrole);
 
 	void addOrganizations(ICRM_Organization organization);
+
+	String getItemIdentifier();
+
+	void setItemIdentifier(String itemIdentifier);
+
+	/** The person's photo. */
+	CONTENT_Image getPrimaryImage();
+
+	void setPrimaryImage(CONTENT_Image primaryImage);
+
+	/** Makes the person a contact of the organization (on both sides). */
+	void addContactsToOrganization(CRM_Organization organization);
 }

@@ -1,5 +1,6 @@
 package com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_contentprovider;
 
+import com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_type.DTX_Type;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 
 /**
@@ -7,4 +8,8 @@ import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.
  * external key.
  */
 public interface IDTX_ContentProvider extends IBASE_Object {
+
+	DTX_Type getDxtype();
+
+	void setDxtype(DTX_Type dxtype);
 }

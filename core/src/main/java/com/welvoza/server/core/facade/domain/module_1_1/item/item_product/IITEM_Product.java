@@ -3,10 +3,12 @@ package com.welvoza.server.core.facade.domain.module_1_1.item.item_product;
 import com.welvoza.server.core.domain.module_1_1.geo.geo_unit.GEO_Unit;
 import com.welvoza.server.core.domain.module_1_1.item.item_brand.ITEM_Brand;
 import com.welvoza.server.core.domain.module_1_1.item.item_productgroup.ITEM_ProductGroup;
+import com.welvoza.server.core.domain.module_1_1.pm.pm_productfeature.PM_ProductFeature;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectwithcustomfields.IBASE_ObjectWithCustomFields;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 /**
  * A product of the catalogue; inventory items have their stock kept in the warehouses.
@@ -36,4 +38,8 @@ public interface IITEM_Product extends IBASE_Object, IBASE_ObjectWithCustomField
 	ITEM_Brand getBrand();
 
 	void setBrand(ITEM_Brand brand);
+
+	List<PM_ProductFeature> getForFeatures();
+
+	void setForFeatures(List<PM_ProductFeature> forFeatures);
 }

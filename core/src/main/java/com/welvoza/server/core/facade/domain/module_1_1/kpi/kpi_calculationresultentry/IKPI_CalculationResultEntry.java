@@ -8,7 +8,10 @@ import com.welvoza.server.core.facade.domain.module_1_1.bsc.bsc_scorecard.IBSC_S
 import com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_metricassignment.IKPI_MetricAssignment;
 import com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_threshold.IKPI_Threshold;
 import com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_calculationresultentrytype.KPI_CalculationResultEntryType;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_customfieldvalue.IBASE_CustomFieldValue;
+
 import java.util.Date;
+import java.util.List;
 
 /**
  * A stored value of a metric assignment (planned or actual) for a day, a scorecard, an object (calcValueContext) and a key suffix, with the data it was calculated from and the threshold it matched, and that threshold's history.
@@ -61,4 +64,17 @@ public interface IKPI_CalculationResultEntry extends IBASE_Object {
 	String getCalcThresholdsHistory();
 
 	void setCalcThresholdsHistory(String calcThresholdsHistory);
+
+	String getCalcValueString_de();
+
+	void setCalcValueString_de(String calcValueString_de);
+
+	String getCalcValueString_en();
+
+	void setCalcValueString_en(String calcValueString_en);
+
+	/** The values of its custom fields (the facts stored with the value). */
+	List<IBASE_CustomFieldValue> getCustomFields();
+
+	void setCustomFields(List<IBASE_CustomFieldValue> customFields);
 }

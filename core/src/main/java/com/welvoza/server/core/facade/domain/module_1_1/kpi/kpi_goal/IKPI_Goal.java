@@ -7,6 +7,11 @@ import com.welvoza.server.core.domain.module_1_1.kpi.kpi_metricassignment.KPI_Me
 import com.welvoza.server.core.facade.domain.module_1_1.bsc.bsc_scorecard.IBSC_Scorecard;
 import com.welvoza.server.core.facade.domain.module_1_1.bsc.bsc_dimension.IBSC_Dimension;
 
+import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
+import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment;
+import com.welvoza.server.core.facade.domain.module_1_1.state.state_statusgroup.STATE_statusgroup;
+
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -25,4 +30,37 @@ public interface IKPI_Goal extends IBASE_Object {
 	List<KPI_MetricAssignment> getRelatedMetricAssignments();
 
 	void setRelatedMetricAssignments(List<KPI_MetricAssignment> relatedMetricAssignments);
+
+	/** The scorecards the goal's metrics are calculated for. */
+	List<BSC_Scorecard> getScorecards();
+
+	void setScorecards(List<BSC_Scorecard> scorecards);
+
+	Date getStartdateplan();
+
+	void setStartdateplan(Date startdateplan);
+
+	Date getStartdateis();
+
+	void setStartdateis(Date startdateis);
+
+	Date getEnddateplan();
+
+	void setEnddateplan(Date enddateplan);
+
+	Date getEnddateis();
+
+	void setEnddateis(Date enddateis);
+
+	STATE_statusgroup getCurrentstategroup();
+
+	void setCurrentstategroup(STATE_statusgroup currentstategroup);
+
+	ORGANIZATION_Assignment getResponsiblePerson();
+
+	void setResponsiblePerson(IORGANIZATION_Assignment responsiblePerson);
+
+	ORGANIZATION_Assignment getResponsibleRole();
+
+	void setResponsibleRole(IORGANIZATION_Assignment responsibleRole);
 }

@@ -1,5 +1,6 @@
 package com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment;
 
+import com.welvoza.server.core.domain.module_1_1.dashboard.dashboard_dashboard.DASHBOARD_Dashboard;
 import com.welvoza.server.core.facade.domain.module_1_1.tag.tag_tag.ITAG_Tag;
 import com.welvoza.server.core.facade.domain.module_1_1.system.user.user_login.IUSER_Login;
 import com.welvoza.server.core.domain.module_1_1.organization.organization_deputy.ORGANIZATION_Deputy;
@@ -82,4 +83,7 @@ public interface IORGANIZATION_Assignment extends IBASE_Object {
 	ORGANIZATION_Deputy getIsDeputy();
 
 	void setIsDeputy(ORGANIZATION_Deputy isDeputy);
+
+	/** The dashboards the assignment made or was given. */
+	List<DASHBOARD_Dashboard> getDashboards();
 }

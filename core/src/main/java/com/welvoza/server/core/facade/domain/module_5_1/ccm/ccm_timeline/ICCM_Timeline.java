@@ -2,8 +2,18 @@ package com.welvoza.server.core.facade.domain.module_5_1.ccm.ccm_timeline;
 
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 
+import java.util.Date;
+
 /**
  * A timeline that work items are planned for.
  */
 public interface ICCM_Timeline extends IBASE_Object {
+
+	Date getTimelinedurationRangeFrom();
+
+	void setTimelinedurationRangeFrom(Date timelinedurationRangeFrom);
+
+	Date getTimelinedurationRangeTo();
+
+	void setTimelinedurationRangeTo(Date timelinedurationRangeTo);
 }

@@ -1,5 +1,6 @@
 package com.welvoza.server.core.service.module_1_1.system.user.user_login;
 
+import io.promind.adapter.facade.model.apps.organizationapp.BusinessUnitAssignment;
 import com.welvoza.server.core.domain.module_1_1.system.user.user_login.USER_Login;
 import com.welvoza.server.core.facade.domain.module_1_1.system.user.user_login.IUSER_Login;
 import com.welvoza.server.core.repository.module_1_1.system.user.user_login.USER_LoginRepository;
@@ -52,6 +53,9 @@ public class USER_LoginService {
 
 	@Autowired
 	private USER_LoginRepository uSER_LoginRepository;
+
+	@Autowired
+	private com.welvoza.server.core.utils.user.UserContextUtil userContext;
 
 	@Value("${cockpit.mail.from:cockpit@localhost}")
 	private String mailFrom;
@@ -113,5 +117,55 @@ public class USER_LoginService {
 		uSER_LoginRepository.save(user_LoginInstance);
 		response.setSuccess(user_LoginInstance.getId(), "Password changed");
 		return response;
+	}
+
+	/**
+	 * The login of a member to be made: the one with the user name (else, without one, with the e-mail
+	 * address as user name) when it exists, else a new one stored with the e-mail address, mobile
+	 * number, display name (first and last name) and the given password (else a random one, which the
+	 * member replaces by a password reset), in the client domain of the signed-in user.
+	 */
+	public USER_Login createDefaultUser(BusinessUnitAssignment businessUnitAssignment) {
+		String username = StringUtils.defaultIfBlank(businessUnitAssignment.getUsername(), StringUtils.lowerCase(businessUnitAssignment.getEmail()));
+		if (StringUtils.isBlank(username)) {
+			return null;
+		}
+		USER_Login example = new USER_Login(false);
+		example.setUsername(username);
+		USER_Login login = uSER_LoginRepository.findFirstOrNone(example, io.promind.adapter.facade.model.forms.AccessFor.FIND_INTERNAL);
+		if (login != null) {
+			return login;
+		}
+		login = uSER_LoginRepository.getNewWithDefaults();
+		login.setUsername(username);
+		login.setEmailaddress(StringUtils.lowerCase(businessUnitAssignment.getEmail()));
+		login.setSmsnumber(businessUnitAssignment.getSmsnumber());
+		login.setDisplayName(StringUtils.normalizeSpace(StringUtils.defaultString(businessUnitAssignment.getFirstname()) + " "
+				+ StringUtils.defaultString(businessUnitAssignment.getLastname())));
+		login.setSubjectMLString_de(login.getDisplayName());
+		login.setPassword(passwordEncoder.encode(StringUtils.defaultIfBlank(businessUnitAssignment.getPassword(), getRandomPassword())));
+		if (userContext.getCurrentClientDomain() != null) {
+			login.setDefaultClientDomain(userContext.getCurrentClientDomain());
+			login.setSecclientdomain(userContext.getCurrentClientDomain());
+		}
+		return uSER_LoginRepository.save(login);
+	}
+
+	/**
+	 * Sets a new password of the login with this id when the old password is its current one; no
+	 * success for an unknown login, a wrong old password or a new one that is blank or differs from its
+	 * confirmation.
+	 */
+	public CockpitHttpResponse<String> changePassword(String userId, String oldPassword, String newPassword, String newPasswordConfirmation) {
+		USER_Login login = userId != null ? uSER_LoginRepository.findById(userId).orElse(null) : null;
+		if (login == null || oldPassword == null || login.getPassword() == null || !passwordEncoder.matches(oldPassword, login.getPassword())) {
+			CockpitHttpResponse<String> response = new CockpitHttpResponse<>();
+			response.setResult(null, Status.VALIDATE);
+			response.setResponse("The old password is wrong");
+			return response;
+		}
+		login.setChangePassword(newPassword);
+		login.setChangePasswordConfirmation(newPasswordConfirmation);
+		return changePassword(login);
 	}
 }

@@ -13,6 +13,19 @@ public class BASECustomFieldImpl extends BASEObjectMLImpl implements IBASECustom
 	private BASECustomFieldType fieldType;
 	private String objuniquekey;
 
+	public BASECustomFieldImpl() {
+	}
+
+	/**
+	 * A field known by its identifier within the context (contextCode) whose unique key is the
+	 * identifier under the key prefix (prefix.identifier).
+	 */
+	public BASECustomFieldImpl(String contextCode, String identifier, String uniqueKeyPrefix) {
+		setItemIdentifier(identifier);
+		setItemIdentifierUser(contextCode + "." + identifier);
+		this.objuniquekey = uniqueKeyPrefix + "." + identifier;
+	}
+
 	public BASECustomFieldType getFieldType() {
 		return fieldType;
 	}

@@ -13,6 +13,8 @@ public class BASEObjectMLImpl extends BASEObjectImpl implements IBASEObjectML {
 
 	private static final long serialVersionUID = 1L;
 
+	private Integer sortOrder;
+
 	private String subjectMLString_de;
 	private String subjectMLString_en;
 	private String descriptionMLString_de;
@@ -62,5 +64,20 @@ public class BASEObjectMLImpl extends BASEObjectImpl implements IBASEObjectML {
 
 	public void setCustomFields(List<IBASECustomFieldValue> customFields) {
 		this.customFields = customFields;
+	}
+
+	@Override
+	public void setSubjectMLString(String subject) {
+		this.subjectMLString_de = subject;
+	}
+
+	@Override
+	public Integer getSortOrder() {
+		return sortOrder;
+	}
+
+	@Override
+	public void setSortOrder(Integer sortOrder) {
+		this.sortOrder = sortOrder;
 	}
 }

@@ -35,4 +35,12 @@ public interface IBASEObjectML extends IBASEObject {
 	List<IBASECustomFieldValue> getCustomFields();
 
 	void setCustomFields(List<IBASECustomFieldValue> customFields);
+
+	/** Sets the German subject. */
+	void setSubjectMLString(String subject);
+
+	/** The place of the object among its siblings (e.g. in an org chart); null when it has none. */
+	Integer getSortOrder();
+
+	void setSortOrder(Integer sortOrder);
 }

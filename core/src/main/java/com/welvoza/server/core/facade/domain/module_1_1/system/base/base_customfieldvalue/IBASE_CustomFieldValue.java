@@ -19,4 +19,14 @@ public interface IBASE_CustomFieldValue extends IBASE_Object {
 	String getStringValue();
 
 	void setStringValue(String stringValue);
+
+	/** The attribute of the object the value is kept under (e.g. customfields). */
+	String getForField();
+
+	void setForField(String forField);
+
+	/** The id of the object the value belongs to (forObjectId). */
+	default void setForObjId(String forObjId) {
+		setForObjectId(forObjId);
+	}
 }

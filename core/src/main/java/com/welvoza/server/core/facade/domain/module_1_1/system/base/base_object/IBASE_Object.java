@@ -94,6 +94,11 @@ public interface IBASE_Object extends ICockpitPersistable, ISYSTEM_ObjectClass, 
 
 	void setSecownerassignment(ORGANIZATION_Assignment secownerassignment);
 
+	/** The id of the owning assignment, or null. */
+	default String getSecownerassignmentId() {
+		return getSecownerassignment() != null ? getSecownerassignment().getId() : null;
+	}
+
 	CLIENT_Domain getSecclientdomain();
 
 	void setSecclientdomain(CLIENT_Domain secclientdomain);

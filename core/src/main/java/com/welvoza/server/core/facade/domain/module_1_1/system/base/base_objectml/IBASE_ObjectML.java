@@ -11,4 +11,16 @@ public interface IBASE_ObjectML extends IBASE_Object {
 	default String getObjectInstance() {
 		return null;
 	}
+
+	/**
+	 * The values of its custom fields, when a caller has loaded them; null for an object that keeps
+	 * none (an object with custom fields overrides both methods).
+	 */
+	default java.util.List<com.welvoza.server.core.facade.domain.module_1_1.system.base.base_customfieldvalue.IBASE_CustomFieldValue> getCustomFields() {
+		return null;
+	}
+
+	default void setCustomFields(java.util.List<com.welvoza.server.core.facade.domain.module_1_1.system.base.base_customfieldvalue.IBASE_CustomFieldValue> customFields) {
+		throw new UnsupportedOperationException(getClass().getSimpleName() + " keeps no custom field values");
+	}
 }

@@ -38,4 +38,9 @@ public interface IBASE_ObjectMLWithWorkflow extends IBASE_ObjectML {
 	Date getDueDate();
 
 	void setDueDate(Date dueDate);
+
+	/** The state of its workflow the object is in. */
+	com.welvoza.server.core.domain.module_1_1.state.state_state.STATE_State getCurrentstate();
+
+	void setCurrentstate(com.welvoza.server.core.domain.module_1_1.state.state_state.STATE_State currentstate);
 }

@@ -5,5 +5,5 @@ package com.welvoza.server.core.facade.domain.module_1_1.system.user.user_apitok
  * signed in with it (CLIENT), or one for a single use (OTA).
  */
 public enum USER_ApiTokenType {
-	SHARED, CLIENT, OTA;
+	SHARED, CLIENT, OTA, OAUTH2;
 }

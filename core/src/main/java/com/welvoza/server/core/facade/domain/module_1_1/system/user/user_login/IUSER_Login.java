@@ -55,4 +55,18 @@ public interface IUSER_Login extends IBASE_Object {
 	String getChangePasswordConfirmation();
 
 	void setChangePasswordConfirmation(String changePasswordConfirmation);
+
+	/** Whether the login may sign in (null counts as enabled). */
+	Boolean getEnabled();
+
+	void setEnabled(Boolean enabled);
+
+	/** Whether the login is locked out of signing in. */
+	Boolean getLocked();
+
+	void setLocked(Boolean locked);
+
+	Boolean getApiAccessOnly();
+
+	void setApiAccessOnly(Boolean apiAccessOnly);
 }
