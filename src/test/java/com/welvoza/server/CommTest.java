@@ -18,6 +18,8 @@ import com.welvoza.server.core.domain.module_1_1.comm.comm_email.COMM_EMail;
 import com.welvoza.server.core.domain.module_1_1.comm.comm_message.COMM_Message;
 import com.welvoza.server.core.domain.module_1_1.comm.comm_newsentry.COMM_NewsEntry;
 import com.welvoza.server.core.domain.module_1_1.comm.comm_rating.COMM_Rating;
+import com.welvoza.server.core.domain.module_1_1.content.content_image.CONTENT_Image;
+import com.welvoza.server.core.domain.module_1_1.crm.crm_person.CRM_Person;
 import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
 import com.welvoza.server.core.event.CockpitAIRequest;
 import com.welvoza.server.core.event.CockpitAIRequestDetails;
@@ -28,6 +30,8 @@ import com.welvoza.server.core.repository.module_1_1.comm.comm_email.COMM_EMailR
 import com.welvoza.server.core.repository.module_1_1.comm.comm_message.COMM_MessageRepository;
 import com.welvoza.server.core.repository.module_1_1.comm.comm_newsentry.COMM_NewsEntryRepository;
 import com.welvoza.server.core.repository.module_1_1.comm.comm_rating.COMM_RatingRepository;
+import com.welvoza.server.core.repository.module_1_1.content.content_image.CONTENT_ImageRepository;
+import com.welvoza.server.core.repository.module_1_1.crm.crm_person.CRM_PersonRepository;
 import com.welvoza.server.core.repository.module_1_1.organization.organization_assignment.ORGANIZATION_AssignmentRepository;
 import com.welvoza.server.core.service.expr.ExpressionEvaluationService;
 import com.welvoza.stubs.push.PUSH_StandInServer;
@@ -74,6 +78,8 @@ class CommTest extends CockpitTestBase {
 	@Autowired private COMM_RatingRepository ratingRepository;
 	@Autowired private COMM_NewsEntryRepository newsRepository;
 	@Autowired private ORGANIZATION_AssignmentRepository assignmentRepository;
+	@Autowired private CRM_PersonRepository personRepository;
+	@Autowired private CONTENT_ImageRepository imageRepository;
 	@Autowired private INOTIFICATION_Servce notificationService;
 	@Autowired private CHAT_PublicSerice chat_PublicService;
 	@Autowired private ConfigurableApplicationContext context;
@@ -154,6 +160,41 @@ class CommTest extends CockpitTestBase {
 
 	private static org.springframework.test.web.servlet.ResultMatcher content(String text) {
 		return org.springframework.test.web.servlet.result.MockMvcResultMatchers.content().string(containsString(text));
+	}
+
+	/** A channel lists its admin and members by name and photo; a direct channel is named after the other member. */
+	@Test
+	void channelsShowTheirMembersAndDirectChannelsTheOtherMember() throws Exception {
+		ORGANIZATION_Assignment admin = adminAssignment();
+		String[] ids = transaction.execute(status -> {
+			CONTENT_Image photo = imageRepository.getNewWithDefaults();
+			photo.setFileName("ahab.png");
+			photo = imageRepository.save(photo);
+			CRM_Person person = personRepository.getNewWithDefaults();
+			person.setFirstname("Kapitaen");
+			person.setLastname("Ahab");
+			person.setPrimaryImage(photo);
+			ORGANIZATION_Assignment captain = assignmentRepository.getNewWithDefaults();
+			captain.setIsPerson(personRepository.save(person));
+			captain = assignmentRepository.save(captain);
+			CHAT_Channel group = channelRepository.getNewWithDefaults();
+			group.setSubjectMLString_de("Deck crew");
+			group.setChanneltype(CHAT_ChannelType.GROUP);
+			group.setChanneladmin(captain);
+			group.addChannelmembers(admin);
+			CHAT_Channel direct = channelRepository.getNewWithDefaults();
+			direct.setSubjectMLString_de("Direkt");
+			direct.setChanneltype(CHAT_ChannelType.DIRECT);
+			direct.addChannelmembers(admin);
+			direct.addChannelmembers(captain);
+			return new String[] { channelRepository.save(group).getId(), channelRepository.save(direct).getId(), photo.getId() };
+		});
+		mvc.perform(get("/rest/commapp/channels").param("q", "").with(admin())).andExpect(status().isOk())
+				.andExpect(jsonPath("$.result[?(@.cockpitId == '" + ids[0] + "')].members[0].title", hasItem("Kapitaen Ahab")))
+				.andExpect(jsonPath("$.result[?(@.cockpitId == '" + ids[0] + "')].members[0].admin", hasItem(true)))
+				.andExpect(jsonPath("$.result[?(@.cockpitId == '" + ids[0] + "')].members[0].primaryImageRef.cockpitId", hasItem(ids[2])))
+				.andExpect(jsonPath("$.result[?(@.cockpitId == '" + ids[0] + "')].members[1].title", hasItem("admin")))
+				.andExpect(jsonPath("$.result[?(@.cockpitId == '" + ids[1] + "')].name", hasItem("Kapitaen Ahab")));
 	}
 
 	@Test

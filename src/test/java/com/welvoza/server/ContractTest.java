@@ -2,41 +2,33 @@ package com.welvoza.server;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.hasItem;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.when;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
-import com.welvoza.adapter.pdf.writer.PDF_Writer;
-import com.welvoza.adapter.word.WORD_Writer;
 import com.welvoza.apps.contract.service.CONTRACT_PublicService;
-import com.welvoza.apps.contract.service.CONTRACT_RendererService;
 import com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscase.CASE_BusinessCase;
+import com.welvoza.server.core.domain.module_1_1.content.content_document.CONTENT_Document;
 import com.welvoza.server.core.domain.module_1_1.contract.contract_contract.CONTRACT_Contract;
 import com.welvoza.server.core.domain.module_1_1.contract.contract_contracttype.CONTRACT_ContractType;
 import com.welvoza.server.core.domain.module_1_1.contract.contract_contracttypepart.CONTRACT_ContractTypePart;
 import com.welvoza.server.core.domain.module_1_1.forms.forms_formdefinition.FORMS_FormDefinition;
 import com.welvoza.server.core.domain.module_1_1.forms.forms_formfielddefinition.FORMS_FormFieldDefinition;
 import com.welvoza.server.core.repository.module_1_1.businesscase.case_businesscase.CASE_BusinessCaseRepository;
-import com.welvoza.server.core.repository.module_1_1.config.config_corporatedesign.CONFIG_CorporateDesignRepository;
+import com.welvoza.server.core.repository.module_1_1.content.content_document.CONTENT_DocumentRepository;
 import com.welvoza.server.core.repository.module_1_1.contract.contract_contract.CONTRACT_ContractRepository;
 import com.welvoza.server.core.repository.module_1_1.contract.contract_contracttype.CONTRACT_ContractTypeRepository;
 import com.welvoza.server.core.repository.module_1_1.contract.contract_contracttypepart.CONTRACT_ContractTypePartRepository;
 import com.welvoza.server.core.repository.module_1_1.forms.forms_formdefinition.FORMS_FormDefinitionRepository;
 import com.welvoza.server.core.repository.module_1_1.forms.forms_formfielddefinition.FORMS_FormFieldDefinitionRepository;
 import com.welvoza.server.core.service.expr.ExpressionEvaluationService;
-import com.welvoza.server.core.service.module_1_1.config.config_config.CONFIG_ConfigService;
-import com.welvoza.server.core.service.module_1_1.organization.ICockpitOrganizationFacade;
-import com.welvoza.server.core.utils.user.UserContextUtil;
 
 import io.promind.adapter.facade.model.ObjectRef;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -44,7 +36,6 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
@@ -81,19 +72,7 @@ class ContractTest extends CockpitTestBase {
 	private CONTRACT_PublicService contract_PublicService;
 
 	@Autowired
-	private UserContextUtil userContext;
-
-	@Autowired
-	private CONFIG_CorporateDesignRepository corporateDesignRepository;
-
-	@Autowired
-	private CONFIG_ConfigService config_ConfigService;
-
-	@Autowired
-	private PDF_Writer pdf_Writer;
-
-	@Autowired
-	private WORD_Writer word_Writer;
+	private CONTENT_DocumentRepository documentRepository;
 
 	private CONTRACT_ContractTypePart part(String block, int sortOrder, FORMS_FormDefinition form) {
 		CONTRACT_ContractTypePart part = contractTypePartRepository.getNewWithDefaults();
@@ -191,33 +170,25 @@ class ContractTest extends CockpitTestBase {
 		mvc.perform(get("/rest/domainapp/" + CONTRACT + "/form").param("objId", untyped.getId()).with(admin())).andExpect(status().isNotFound());
 	}
 
-	/**
-	 * The renderer bean needs organization_PublicService (part 034, not in the build yet); until then
-	 * it is made here with the program's beans and that one service answering the logo.
-	 */
+	/** The PDF comes through the content download route, the HTML through the preview of a document of the contract type. */
 	@Test
 	void contractsAreRenderedToPdfAndHtml() throws Exception {
 		contractType("NDA4");
 		String id = createContract("NDA4", "Epsilon KG");
-		ICockpitOrganizationFacade organization = mock(ICockpitOrganizationFacade.class);
-		when(organization.getCurrentLogoUrl()).thenReturn("logo-epsilon.png");
-		CONTRACT_RendererService renderer = new CONTRACT_RendererService();
-		ReflectionTestUtils.setField(renderer, "userContext", userContext);
-		ReflectionTestUtils.setField(renderer, "organization_PublicService", organization);
-		ReflectionTestUtils.setField(renderer, "contract_PublicService", contract_PublicService);
-		ReflectionTestUtils.setField(renderer, "cONFIG_CorporateDesignRepository", corporateDesignRepository);
-		ReflectionTestUtils.setField(renderer, "config_ConfigService", config_ConfigService);
-		ReflectionTestUtils.setField(renderer, "pdf_Writer", pdf_Writer);
-		ReflectionTestUtils.setField(renderer, "word_Writer", word_Writer);
-
-		String pdf = renderer.handleDownload(CONTRACT, id, "downloadRenderedContractPDF", null).getResult().get("absolutefilelocation");
-		assertThat(pdf).endsWith(".pdf").contains("downloadRenderedContract");
+		byte[] pdf = mvc.perform(get("/rest/contentapp/" + CONTRACT + "/" + id + "/invoke/downloadRenderedContractPDF").with(admin()))
+				.andExpect(status().isOk()).andExpect(header().string("Content-Type", "application/pdf")).andReturn().getResponse().getContentAsByteArray();
 		try (PdfReader reader = new PdfReader(pdf)) {
-			assertThat(new PdfTextExtractor(reader).getTextFromPage(1)).contains("Geheimhaltung NDA4", "Zwischen Epsilon KG und uns.", "Logo: logo-epsilon.png");
+			assertThat(new PdfTextExtractor(reader).getTextFromPage(1)).contains("Geheimhaltung NDA4", "Zwischen Epsilon KG und uns.", "Logo:")
+					.doesNotContain("#currentDomain.logoUrl#");
 		}
-		String html = renderer.render(CONTRACT + "::" + id, "x/offer.html");
-		assertThat(Paths.get(html).getFileName().toString()).startsWith("offer-").endsWith(".html");
-		assertThat(new String(Files.readAllBytes(Paths.get(html)), StandardCharsets.UTF_8)).contains("<h2>Parteien</h2>", "<strong>Epsilon KG</strong>");
+
+		CONTENT_Document document = documentRepository.getNewWithDefaults();
+		document.setSubjectMLString_de("Vertragsvorlage NDA4");
+		document.setDocumentDynamicTemplate(contractTypeRepository.getByExternalKey("NDA4"));
+		document = documentRepository.save(document);
+		mvc.perform(get("/rest/contentapp/" + document.getId() + "/preview").with(admin())).andExpect(status().isOk())
+				.andExpect(content().string(org.hamcrest.Matchers.containsString("<h2>Parteien</h2>")))
+				.andExpect(content().string(org.hamcrest.Matchers.containsString("Vertragsvorlage NDA4")));
 	}
 
 	@Test

@@ -24,6 +24,9 @@ import com.welvoza.server.core.domain.module_1_1.crm.crm_person.CRM_Person;
 import com.welvoza.server.core.domain.module_1_1.crm.crm_touchpoint.CRM_Touchpoint;
 import com.welvoza.server.core.domain.module_1_1.crm.crm_touchpointaction.CRM_TouchpointAction;
 import com.welvoza.server.core.domain.module_1_1.geo.geo_country.GEO_Country;
+import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
+import com.welvoza.server.core.domain.module_1_1.organization.organization_businessunit.ORGANIZATION_BusinessUnit;
+import com.welvoza.server.core.domain.module_1_1.organization.organization_employmentposition.ORGANIZATION_EmploymentPosition;
 import com.welvoza.server.core.domain.module_1_1.process.process_processdescription.PROCESS_ProcessDescription;
 import com.welvoza.server.core.domain.module_1_1.role.role_customer.ROLE_Customer;
 import com.welvoza.server.core.facade.domain.module_1_1.crm.crm_adresstype.CRM_adresstype;
@@ -34,6 +37,7 @@ import com.welvoza.server.core.facade.domain.module_1_1.crm.crm_touchpointtype.C
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.welvoza.server.core.repository.module_1_1.crm.crm_address.CRM_AddressRepository;
 import com.welvoza.server.core.repository.module_1_1.crm.crm_person.CRM_PersonRepository;
+import com.welvoza.server.core.repository.module_1_1.organization.organization_assignment.ORGANIZATION_AssignmentRepository;
 import com.welvoza.server.core.service.comm.ICRM_CommunicationService;
 import com.welvoza.server.core.service.expr.ExpressionEvaluationService;
 import com.welvoza.server.core.utils.ClassManager;
@@ -81,6 +85,9 @@ class CrmTest extends CockpitTestBase {
 
 	@Autowired
 	private CRM_AddressRepository addressRepository;
+
+	@Autowired
+	private ORGANIZATION_AssignmentRepository assignmentRepository;
 
 	@Autowired
 	private CRM_PersonService crm_PersonService;
@@ -213,6 +220,35 @@ class CrmTest extends CockpitTestBase {
 		// filtered by roles only assignments of team members holding process roles stay
 		mvc.perform(get("/rest/query/$crm.phonebook").param("q", "fonbuch").param("filter", "roles").with(admin()))
 				.andExpect(jsonPath("$.result.results[0].data[*]", hasSize(0)));
+	}
+
+	/** Without query text the members of the signed-in user's business unit lead the phonebook. */
+	@Test
+	void phonebookWithoutQueryStartsWithMyBusinessUnit() throws Exception {
+		ORGANIZATION_EmploymentPosition position = tx(() -> {
+			ORGANIZATION_BusinessUnit unit = new ORGANIZATION_BusinessUnit(true);
+			unit.setSubjectMLString_de("Fonbuch-Abteilung");
+			ORGANIZATION_EmploymentPosition inUnit = new ORGANIZATION_EmploymentPosition(true);
+			inUnit.setInBusinessUnit(persist(unit));
+			inUnit = persist(inUnit);
+			ORGANIZATION_Assignment colleague = new ORGANIZATION_Assignment(true);
+			colleague.setSubjectMLString_de("Aaron Abteilung");
+			colleague.setIsPerson(persist(person("Aaron", "Abteilung")));
+			colleague.setEmploymentPosition(inUnit);
+			persist(colleague);
+			return inUnit;
+		});
+		ORGANIZATION_Assignment me = tx(() -> assignmentRepository.find().stream()
+				.filter(a -> a.getUser() != null && "admin".equals(a.getUser().getUsername())).min(java.util.Comparator.comparing(ORGANIZATION_Assignment::getObjcreation)).orElseThrow());
+		me.setEmploymentPosition(position);
+		me = assignmentRepository.save(me);
+		try {
+			mvc.perform(get("/rest/query/$crm.phonebook").with(admin())).andExpect(status().isOk())
+					.andExpect(jsonPath("$.result.results[0].data[0].customFields.firstname").value("Aaron"));
+		} finally {
+			me.setEmploymentPosition(null);
+			assignmentRepository.save(me);
+		}
 	}
 
 	@Test

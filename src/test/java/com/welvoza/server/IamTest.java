@@ -290,6 +290,21 @@ class IamTest extends CockpitTestBase {
 		assertThat(eval("[$dam.getIdentityEMailAddress($i)]", Map.of("i", withoutPerson))).isEqualTo("[]");
 	}
 
+	/** The address of an assignment of the identity's person comes before the person's own entries. */
+	@Test
+	void identityEmailAddressComesFirstFromTheAssignments() {
+		CRM_Person person = person("Karl", "Kanal", "karl@own.example");
+		CRM_Communication primary = communicationRepository.getNewWithDefaults();
+		primary.setCommunicationtechnology(CRM_onlinecommunicationtype.EMAIL);
+		primary.setCommunicationdetal("karl@work.example");
+		person.setPrimaryemailcontact(communicationRepository.save(primary));
+		person = personRepository.save(person);
+		DAM_Identity identity = identity("iam-assigned", person);
+		assertThat(eval("$dam.getIdentityEMailAddress($i)", Map.of("i", identity))).isEqualTo("karl@own.example");
+		assignment(person, "Kanal");
+		assertThat(eval("$dam.getIdentityEMailAddress($i)", Map.of("i", identity))).isEqualTo("karl@work.example");
+	}
+
 	@Test
 	void identitiesAreSearchedWithTheirCreateActionsAndDates() throws Exception {
 		DAM_Identity identity = identity("Zyxwvidentity", null);

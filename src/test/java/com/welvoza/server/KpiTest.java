@@ -18,8 +18,11 @@ import com.welvoza.server.core.domain.module_1_1.kpi.kpi_goal.KPI_Goal;
 import com.welvoza.server.core.domain.module_1_1.kpi.kpi_metric.KPI_Metric;
 import com.welvoza.server.core.domain.module_1_1.kpi.kpi_metricassignment.KPI_MetricAssignment;
 import com.welvoza.server.core.domain.module_1_1.kpi.kpi_metricassignmentkeysuffix.KPI_MetricAssignmentKeySuffix;
+import com.welvoza.server.core.domain.module_1_1.kpi.kpi_metricboard.KPI_MetricBoard;
+import com.welvoza.server.core.domain.module_1_1.kpi.kpi_metricboardentry.KPI_MetricBoardEntry;
 import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
 import com.welvoza.server.core.domain.module_1_1.system.user.user_login.USER_Login;
+import com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_updateinterval.DTX_updateinterval;
 import com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_calculationresultentrytype.KPI_CalculationResultEntryType;
 import com.welvoza.server.core.facade.domain.module_1_1.state.state_statusgroup.STATE_statusgroup;
 import com.welvoza.server.core.repository.module_1_1.bsc.bsc_scorecard.BSC_ScorecardRepository;
@@ -28,6 +31,8 @@ import com.welvoza.server.core.repository.module_1_1.kpi.kpi_decision.KPI_Decisi
 import com.welvoza.server.core.repository.module_1_1.kpi.kpi_goal.KPI_GoalRepository;
 import com.welvoza.server.core.repository.module_1_1.kpi.kpi_metric.KPI_MetricRepository;
 import com.welvoza.server.core.repository.module_1_1.kpi.kpi_metricassignment.KPI_MetricAssignmentRepository;
+import com.welvoza.server.core.repository.module_1_1.kpi.kpi_metricboard.KPI_MetricBoardRepository;
+import com.welvoza.server.core.repository.module_1_1.kpi.kpi_metricdefinition.KPI_MetricDefinitionRepository;
 import com.welvoza.server.core.repository.module_1_1.organization.organization_assignment.ORGANIZATION_AssignmentRepository;
 import com.welvoza.server.core.repository.module_1_1.system.user.user_login.USER_LoginRepository;
 import com.welvoza.server.core.service.base.BASE_CustomFieldsService;
@@ -40,6 +45,9 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import javax.persistence.EntityManager;
+import javax.persistence.PersistenceContext;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -64,6 +72,15 @@ class KpiTest extends CockpitTestBase {
 
 	@Autowired
 	private KPI_GoalRepository goalRepository;
+
+	@Autowired
+	private KPI_MetricBoardRepository metricBoardRepository;
+
+	@Autowired
+	private KPI_MetricDefinitionRepository definitionRepository;
+
+	@PersistenceContext
+	private EntityManager entityManager;
 
 	@Autowired
 	private KPI_DecisionRepository decisionRepository;
@@ -234,6 +251,59 @@ class KpiTest extends CockpitTestBase {
 		mvc.perform(get("/rest/query/$kpi.metricEntriesDashboard").param("forId", goal.getId()).with(admin()))
 				.andExpect(jsonPath("$.result.results[0].data[0].title").value("Zufriedene Kunden"))
 				.andExpect(jsonPath("$.result.results[0].data[0].customFields.metrics").isEmpty());
+	}
+
+	/** A goal of the scorecard key with the assignment key-MA, its weekly metric stored as value by its calculation. */
+	private KPI_Goal goalWithCalculation(String key, float value) {
+		BSC_Scorecard scorecard = scorecard(key);
+		KPI_Metric metric = metricRepository.getNewWithDefaults();
+		metric.setSubjectMLString_de("Metrik " + key);
+		metric.setCalculationInterval(DTX_updateinterval.WEEKLY);
+		metric.setDefaultDefinition(definitionRepository.save(definitionRepository.getNewWithDefaults()));
+		KPI_MetricAssignment assignment = assignment(key + "-MA", null);
+		assignment.setMetric(metricRepository.save(metric));
+		assignment.setMetricCalculation("$kpi.storeValue($metricAssignmentKey, $scorecardKey, " + value + ")");
+		assignment = assignmentRepository.save(assignment);
+		KPI_Goal goal = goalRepository.getNewWithDefaults();
+		goal.setSubjectMLString_de("Ziel " + key);
+		goal.setObjexternalkey(key + "-G");
+		goal.getScorecards().add(scorecard);
+		goal.getRelatedMetricAssignments().add(assignment);
+		return goalRepository.save(goal);
+	}
+
+	/** $kpi.calculateAll() as a scheduled job runs it (in a transaction). */
+	@Test
+	void calculateAllStoresTheValueOfEachCalculationAndItsNextDate() {
+		goalWithCalculation("KPICALC", 17f);
+		new TransactionTemplate(transactionManager).executeWithoutResult(tx -> expressionEvaluationService.evaluateDirect("$kpi.calculateAll()", null, new HashMap<>()));
+		new TransactionTemplate(transactionManager).executeWithoutResult(tx -> {
+			KPI_MetricAssignment assignment = assignmentRepository.getByExternalKey("KPICALC-MA");
+			assertThat(entries(assignment)).extracting(KPI_CalculationResultEntry::getCalcValue).containsExactly(17f);
+			assertThat(assignment.getMetricCalculationAfter()).isNotNull();
+		});
+	}
+
+	@Test
+	void kpiboardShowsAWidgetPerBoardEntry() throws Exception {
+		KPI_Goal goal = goalWithCalculation("KPIBOARD", 8f);
+		expressionEvaluationService.evaluateDirect("$kpi.storeValue('KPIBOARD-MA', 'KPIBOARD', 23)", null, new HashMap<>());
+		String boardId = new TransactionTemplate(transactionManager).execute(tx -> {
+			KPI_MetricBoardEntry entry = new KPI_MetricBoardEntry(true);
+			entry.setSubjectMLString_de("Board-Eintrag");
+			entry.setForGoal(goal);
+			entry.setForMetricAssignment(assignmentRepository.getByExternalKey("KPIBOARD-MA"));
+			entry.setForBsc(scorecardRepository.getByExternalKey("KPIBOARD"));
+			entityManager.persist(entry);
+			KPI_MetricBoard board = metricBoardRepository.getNewWithDefaults();
+			board.setObjexternalkey("KPIBOARD-B");
+			board.getBoardEntries().add(entry);
+			return metricBoardRepository.save(board).getId();
+		});
+		mvc.perform(get("/rest/query/$kpi.kpiboard").param("boardId", boardId).with(admin())).andExpect(status().isOk())
+				.andExpect(jsonPath("$.result.results[0].data", hasSize(1)))
+				.andExpect(jsonPath("$.result.results[0].data[0].title").value("Board-Eintrag"))
+				.andExpect(jsonPath("$.result.results[0].data[0].value").value(23.0));
 	}
 
 	@Test

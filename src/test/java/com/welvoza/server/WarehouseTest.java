@@ -38,7 +38,6 @@ import java.util.Date;
 import java.util.Map;
 import java.util.UUID;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
@@ -48,7 +47,6 @@ import org.springframework.transaction.support.TransactionTemplate;
  * Part 052 (warehouse): the stock movement hook, stock booking and levels behind $warehouse, the
  * shop cart behind $shop, and the warehouse search, queries, converter and context.
  */
-@Disabled("every stock movement draws its number from 048's numerator (INUMERATOR_PublicService); runs when 048 is in")
 class WarehouseTest extends CockpitTestBase {
 
 	private static final String MOVEMENT = "module_1_1-warehouse-warehouse_stockmovement";

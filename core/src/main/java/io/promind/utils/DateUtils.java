@@ -271,4 +271,68 @@ public class DateUtils {
 	public static Date getDateFor(String text) {
 		return getDateFromObject(text);
 	}
+
+	/** The minutes from the first date to the second (with fractions); 0 when either is missing. */
+	public static Float getDurationInMins(Date from, Date until) {
+		if (from == null || until == null) {
+			return 0f;
+		}
+		return (until.getTime() - from.getTime()) / 60000f;
+	}
+
+	/** The date's day at the hour and minute given (seconds 0); null without a date. */
+	public static Date correctHours(Date date, int hour, int minute) {
+		if (date == null) {
+			return null;
+		}
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		calendar.set(Calendar.HOUR_OF_DAY, hour);
+		calendar.set(Calendar.MINUTE, minute);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		return calendar.getTime();
+	}
+
+	/**
+	 * The day of newDate at the time of day of the date given; without that date at the hour and
+	 * minute given. Null without newDate.
+	 */
+	public static Date changeDateKeepTime(Date date, Date newDate, int hour, int minute) {
+		if (newDate == null) {
+			return null;
+		}
+		if (date == null) {
+			return correctHours(newDate, hour, minute);
+		}
+		Calendar time = Calendar.getInstance();
+		time.setTime(date);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(newDate);
+		calendar.set(Calendar.HOUR_OF_DAY, time.get(Calendar.HOUR_OF_DAY));
+		calendar.set(Calendar.MINUTE, time.get(Calendar.MINUTE));
+		calendar.set(Calendar.SECOND, time.get(Calendar.SECOND));
+		calendar.set(Calendar.MILLISECOND, time.get(Calendar.MILLISECOND));
+		return calendar.getTime();
+	}
+
+	/** The value rounded up to the next multiple of the step (e.g. 61 minutes by 60 gives 120). */
+	public static Float roundUpTo(Float value, int step) {
+		if (value == null || step <= 0) {
+			return value;
+		}
+		return (float) (Math.ceil(value / step) * step);
+	}
+
+	/** The first of the dates that is set; null when none is. */
+	public static Date getFirstNotEmpty(Date... dates) {
+		if (dates != null) {
+			for (Date date : dates) {
+				if (date != null) {
+					return date;
+				}
+			}
+		}
+		return null;
+	}
 }

@@ -470,4 +470,9 @@ public class StringUtils extends org.apache.commons.lang3.StringUtils {
 		String value = text != null ? text.trim().toLowerCase() : "";
 		return value.equals("true") || value.equals("yes") || value.equals("on") || value.equals("1");
 	}
+
+	/** The text with only letters, digits, "-", "_" and "." kept (e.g. for a value put into a URL). */
+	public static String removeAllInvalidChars(String text) {
+		return text == null ? null : text.replaceAll("[^A-Za-z0-9_.\\-]", "");
+	}
 }

@@ -29,6 +29,12 @@ public class CockpitHttpResponse<T> implements Serializable {
 		this.responseStatus = responseStatus;
 	}
 
+	/** An answer without a result: its status and a message (e.g. why it failed). */
+	public CockpitHttpResponse(Status responseStatus, String response) {
+		this.responseStatus = responseStatus;
+		this.response = response;
+	}
+
 	public T getResult() {
 		return result;
 	}

@@ -7,7 +7,9 @@ import com.welvoza.server.core.utils.context.AppContext;
 import io.promind.adapter.facade.model.apps.numerator.CockpitNumerator;
 
 import org.apache.commons.lang.StringUtils;
+import org.springframework.stereotype.Service;
 
+@Service("role_CustomerService")
 public class ROLE_CustomerService {
 
     /**

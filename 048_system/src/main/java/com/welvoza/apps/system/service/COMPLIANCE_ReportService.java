@@ -181,16 +181,18 @@ public class COMPLIANCE_ReportService extends CockpitMultiLevelResolving {
 
   /**
    * For each assignment, adds the assignment, its position, organization and business unit, then
-   * objects resolved over several levels. Each assignment must have an employment position,
-   * because it is dereferenced without a null check.
+   * objects resolved over several levels. An assignment without employment position has no
+   * organization or business unit.
    */
   private void processAssignments(CockpitResult<CockpitRestDefault> report, CockpitRestDefault refEntry, USER_Login user) {
     List<IORGANIZATION_Assignment> assignments = this.organization_PublicService.getAssginmentsForUser(user);
     for (IORGANIZATION_Assignment assignmentForUser : assignments) {
       addEntry(report, refEntry, assignmentForUser, "assignments");
       addEntry(report, refEntry, assignmentForUser.getInPosition(), "position");
-      addEntry(report, refEntry, assignmentForUser.getEmploymentPosition().getInOrganizaiton(), "organization");
-      addEntry(report, refEntry, assignmentForUser.getEmploymentPosition().getInBusinessUnit(), "businessunit");      
+      if (assignmentForUser.getEmploymentPosition() != null) {
+        addEntry(report, refEntry, assignmentForUser.getEmploymentPosition().getInOrganizaiton(), "organization");
+        addEntry(report, refEntry, assignmentForUser.getEmploymentPosition().getInBusinessUnit(), "businessunit");
+      }      
       processMultiLevel("processroles", report, refEntry, IPROCESS_Role.class, assignmentForUser);
       processMultiLevel("licenses", report, refEntry, IUSER_Role.class, assignmentForUser);
       processMultiLevel("permissions", report, refEntry, ISECURITY_Permission.class, assignmentForUser);

@@ -625,7 +625,7 @@ public class TASK_TaskService extends CockpitServiceBase implements ITASK_TaskSe
     if (!assignmentList.isEmpty()) {
       if(includeBuAndProcessTasks) {
         if(!userContext.isRestrictedPermissions(assignmentList)) {
-          query.addWhereCondition(false, "((task.assignedToAssignment IS NULL AND task.processinstance IS NULL))");
+          query.addWhereCondition(true, "((task.assignedToAssignment IS NULL AND task.processinstance IS NULL))");
         }
       }
       List<String> businessUnitIds = Lists.newArrayList();
@@ -646,14 +646,14 @@ public class TASK_TaskService extends CockpitServiceBase implements ITASK_TaskSe
       }
       if(includeBuAndProcessTasks && !businessUnitIds.isEmpty()) {
         query.setQueryPart(query.getQueryPart()+" LEFT JOIN task.candidateBusinessUnits  candUnit");
-        query.addWhereCondition(false, "(candUnit.id IN (:myBusinessUnit))", "myBusinessUnit", businessUnitIds);
+        query.addWhereCondition(true, "(candUnit.id IN (:myBusinessUnit))", "myBusinessUnit", businessUnitIds);
       }
       if(!assignmentIds.isEmpty()) {
         query.setQueryPart(query.getQueryPart()+" LEFT JOIN task.assignedToAssignment  taskAss");
-        query.addWhereCondition(false, "(taskAss.id IN (:myAssignments))", "myAssignments", assignmentIds);
+        query.addWhereCondition(true, "(taskAss.id IN (:myAssignments))", "myAssignments", assignmentIds);
 
         query.setQueryPart(query.getQueryPart()+" LEFT JOIN task.candidateAssignments candAss");
-        query.addWhereCondition(false, "(candAss.id IN (:myAssignments))");
+        query.addWhereCondition(true, "(candAss.id IN (:myAssignments))");
       }
       if(includeBuAndProcessTasks) {
         List<IPROCESS_Role> processRoleList = process_RolesServices.getProcessRolesForAssignmentList(assignmentList);
@@ -663,7 +663,7 @@ public class TASK_TaskService extends CockpitServiceBase implements ITASK_TaskSe
             processRoleIds.add(procRole.getId());
           }
           query.setQueryPart(query.getQueryPart()+" LEFT JOIN task.candidateProcessRoles candProcRole");
-          query.addWhereCondition(false, "(candProcRole.id IN (:myProcessRoles))", "myProcessRoles", processRoleIds);
+          query.addWhereCondition(true, "(candProcRole.id IN (:myProcessRoles))", "myProcessRoles", processRoleIds);
         }
       }
     }

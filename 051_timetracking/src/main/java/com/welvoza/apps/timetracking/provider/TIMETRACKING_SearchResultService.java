@@ -30,6 +30,7 @@ import com.welvoza.server.core.facade.domain.module_1_1.timetracking.timetrackin
 import com.welvoza.server.core.facade.domain.module_1_1.timetracking.timetracking_entry.ITIMETRACKING_Entry;
 import com.welvoza.server.core.facade.domain.module_5_1.ccm.ccm_changeset.ICCM_ChangeSet;
 import com.welvoza.server.core.facade.search.CockpitEntityConverterBase;
+import com.welvoza.server.core.facade.search.ICockpitEntityConverter;
 import com.welvoza.server.core.facade.search.ICockpitSearchResultProvider;
 import com.welvoza.server.core.repository.module_1_1.businesscase.case_businesscase.CASE_BusinessCaseRepository;
 import com.welvoza.server.core.repository.module_1_1.organization.organization_assignment.ORGANIZATION_AssignmentRepository;
@@ -90,7 +91,7 @@ import org.springframework.context.i18n.LocaleContextHolder;
 import org.springframework.stereotype.Service;
 
 @Service("timetracking_SearchResultService")
-public class TIMETRACKING_SearchResultService extends CockpitEntityConverterBase implements ICockpitSearchResultProvider, ICockpitResultsQueryProvider {
+public class TIMETRACKING_SearchResultService extends CockpitEntityConverterBase implements ICockpitSearchResultProvider, ICockpitEntityConverter, ICockpitResultsQueryProvider {
 
     /**
      * Serial version uid.

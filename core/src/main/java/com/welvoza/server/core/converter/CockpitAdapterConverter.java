@@ -209,4 +209,34 @@ public class CockpitAdapterConverter {
 			return BeanUtils.instantiateClass(entityClass);
 		}
 	}
+
+	/** The module converters (ICockpitAdapterConverter) by module (e.g. module_1_1-links); made on first use. */
+	private static volatile java.util.Map<String, com.welvoza.server.core.ICockpitAdapterConverter> adapterConverters;
+
+	/** The module converters of the program by module (e.g. module_1_1-links), sorted. */
+	public static java.util.Map<String, com.welvoza.server.core.ICockpitAdapterConverter> getAdatperConverters() {
+		java.util.Map<String, com.welvoza.server.core.ICockpitAdapterConverter> converters = adapterConverters;
+		if (converters == null) {
+			converters = new java.util.TreeMap<>();
+			org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider scanner = new org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider(
+					false);
+			scanner.addIncludeFilter(new org.springframework.core.type.filter.AssignableTypeFilter(com.welvoza.server.core.ICockpitAdapterConverter.class));
+			for (org.springframework.beans.factory.config.BeanDefinition definition : scanner.findCandidateComponents("com.welvoza.server.core.converter")) {
+				try {
+					Class<?> converterClass = Class.forName(definition.getBeanClassName(), true, CockpitAdapterConverter.class.getClassLoader());
+					String modulePath = org.apache.commons.lang3.StringUtils.substringAfter(converterClass.getPackage().getName(), "com.welvoza.server.core.converter.");
+					converters.put(modulePath.replace('.', '-'), (com.welvoza.server.core.ICockpitAdapterConverter) converterClass.getDeclaredConstructor().newInstance());
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException("The converter " + definition.getBeanClassName() + " cannot be made", e);
+				}
+			}
+			adapterConverters = converters;
+		}
+		return converters;
+	}
+
+	/** Drops the module converters (and what they know), so they are made anew when next asked for. */
+	public static void clearAdatperConverters() {
+		adapterConverters = null;
+	}
 }

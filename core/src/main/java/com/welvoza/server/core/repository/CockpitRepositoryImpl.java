@@ -119,8 +119,8 @@ public class CockpitRepositoryImpl<T extends IBASE_Object, ID extends Serializab
 	}
 
 	@Override
-	public long findCount() {
-		return count();
+	public int findCount() {
+		return (int) count();
 	}
 
 	@Override
@@ -217,6 +217,20 @@ public class CockpitRepositoryImpl<T extends IBASE_Object, ID extends Serializab
 
 	@Override
 	@Transactional
+	@SuppressWarnings("unchecked")
+	public T saveGeneric(com.welvoza.server.core.ICockpitPersistable entity) {
+		return store((T) entity, true);
+	}
+
+	@Override
+	@Transactional
+	@SuppressWarnings("unchecked")
+	public T save(com.welvoza.server.core.Identifiable entity) {
+		return store((T) entity, true);
+	}
+
+	@Override
+	@Transactional
 	public T saveAndNoEvents(T entity) {
 		return store(entity, false);
 	}
@@ -244,6 +258,10 @@ public class CockpitRepositoryImpl<T extends IBASE_Object, ID extends Serializab
 			if (entity.getSecclientdomain() == null) {
 				// a new object belongs to the client domain of the user who makes it
 				entity.setSecclientdomain(AppContext.getBean(UserContextUtil.class).getCurrentClientDomain());
+			}
+			if (entity.getObjcreationbyId() == null) {
+				// the user who makes the object is its creator
+				entity.setObjcreationbyId(AppContext.getBean(UserContextUtil.class).getCurrentUserId());
 			}
 			entity.prepersist();
 			entityManager.persist(entity);
@@ -326,6 +344,8 @@ public class CockpitRepositoryImpl<T extends IBASE_Object, ID extends Serializab
 		T created = getNewWithDefaults();
 		created.setObjexternalcontentprovidercontext(contexts.get(0));
 		created.setObjexternalcontentproviderrecordid(recordId);
+		// the context code is the context's key, so findFirstOrNoneByExternalKey finds the object too
+		created.setObjexternalcontextcode(contextKey);
 		return created;
 	}
 

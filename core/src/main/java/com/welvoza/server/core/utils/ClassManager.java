@@ -236,4 +236,20 @@ public class ClassManager {
 			DiffList diffList) {
 		persistence.applyHooks(event, instance, instanceData, sourceObject, diffList);
 	}
+	/** The repository of the object's entity class; null for an object that is no stored entity. */
+	public <T extends IBASE_Object> Repository<T, String> getRepositoryForInstnace(Object instance) {
+		return instance != null ? getRepositoryFor(org.hibernate.Hibernate.getClass(instance)) : null;
+	}
+
+	/**
+	 * Tells the object that data it is made of changed (e.g. a checklist entry of a work package):
+	 * its update hooks run with the kind of update as the changed attribute. Nothing for null.
+	 */
+	public void applyDataUpdates(com.welvoza.server.core.facade.search.CockpitDataUpdateType updateType, IBASE_Object target) {
+		if (target != null && updateType != null) {
+			DiffList diffList = new DiffList();
+			diffList.addDiff(updateType.name(), null);
+			applyObjectHooks(ICockpitObjectHookEvent.ONUPDATE, target, target, diffList);
+		}
+	}
 }

@@ -121,4 +121,27 @@ public class CockpitActionUtils {
 		}
 		return quickActions;
 	}
+
+	/** An action that opens the object (in the target, e.g. the sidebar), with its name, icon and weight. */
+	public static io.promind.adapter.facade.model.forms.CockpitFormAction openObject(IBASE_Object instance, USERXPActionTarget target, String name, String icon,
+			int weight) {
+		io.promind.adapter.facade.model.forms.CockpitFormAction action = new io.promind.adapter.facade.model.forms.CockpitFormAction();
+		action.setType(io.promind.adapter.facade.domain.module_1_1.userxp.userxp_actiontype.USERXPActionType.openObject);
+		action.setTarget(target);
+		action.setName(name);
+		action.setIcon(icon);
+		action.setWeight(weight);
+		if (instance != null) {
+			action.setEntity(CockpitAdapterConverter.getAdapterEndpointName(instance));
+			action.setObjid(instance.getId());
+		}
+		return action;
+	}
+
+	/** Sets the custom field "duedate" to the due date (formatted); nothing without one. */
+	public static void addDueDate(CockpitRestDefault entry, java.util.Date dueDate) {
+		if (entry != null && dueDate != null) {
+			addActionValue(entry, "duedate", "task_TaskBase_dueDate", "clock", null, dueDate, DateUtils.getDateFormatted(dueDate));
+		}
+	}
 }

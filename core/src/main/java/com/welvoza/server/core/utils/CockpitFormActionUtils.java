@@ -66,7 +66,7 @@ public class CockpitFormActionUtils {
 	/** As above, without an endpoint the result is posted to. */
 	public static CockpitFormAction createInSidebarWithTitle(UserContextClientType clientType, String entity, String action, String title, String key,
 			int sortOrder, Map<String, Object> payload) {
-		return createInSidebarWithTitle(clientType, entity, action, title, key, sortOrder, payload, null);
+		return createInSidebarWithTitle(clientType, entity, action, title, key, sortOrder, payload, (String) null);
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class CockpitFormActionUtils {
 	 * label, filled with the payload (e.g. the owner of the new object).
 	 */
 	public static CockpitFormAction createInSidebar(UserContextClientType clientType, String entity, int sortOrder, Map<String, Object> payload) {
-		return createInSidebarWithTitle(clientType, entity, "create", ResourcesUtil.getPropertyValue(entity), entity, sortOrder, payload, null);
+		return createInSidebarWithTitle(clientType, entity, "create", ResourcesUtil.getPropertyValue(entity), entity, sortOrder, payload, (String) null);
 	}
 
 	/**
@@ -177,5 +177,25 @@ public class CockpitFormActionUtils {
 	/** An action that opens the create form of the entity in the sidebar, titled by the entity's label. */
 	public static CockpitFormAction createInSidebar(UserContextClientType clientType, String entity, int sortOrder) {
 		return createInSidebar(clientType, entity, sortOrder, null);
+	}
+
+	/**
+	 * As createInSidebarWithTitle, with the actions the client runs after the form was saved (a list
+	 * of CockpitFormAction, the override parameter postFormActions; none when empty). The parameter is
+	 * an Object so that a call with null still means the endpoint version above.
+	 */
+	public static CockpitFormAction createInSidebarWithTitle(UserContextClientType clientType, String entity, String action, String title, String key,
+			int sortOrder, Map<String, Object> payload, Object postFormActions) {
+		CockpitFormAction formAction = createInSidebarWithTitle(clientType, entity, action, title, key, sortOrder, payload, (String) null);
+		if (postFormActions instanceof java.util.List && !((java.util.List<?>) postFormActions).isEmpty()) {
+			formAction.addOverrideParam("postFormActions", postFormActions);
+		}
+		return formAction;
+	}
+
+	/** As createInSidebar, with the actions the client runs after the form was saved. */
+	public static CockpitFormAction createInSidebar(UserContextClientType clientType, String entity, int sortOrder, Map<String, Object> payload,
+			java.util.List<CockpitFormAction> postFormActions) {
+		return createInSidebarWithTitle(clientType, entity, "create", ResourcesUtil.getPropertyValue(entity), entity, sortOrder, payload, postFormActions);
 	}
 }

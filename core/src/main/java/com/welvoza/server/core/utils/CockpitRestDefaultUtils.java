@@ -546,4 +546,79 @@ public class CockpitRestDefaultUtils {
 		}
 		return field;
 	}
+
+	/** Sets the custom field key to the value, with its label; nothing for no value. */
+	public void setFieldValue(String key, String label, Object value, CockpitRestDefault entry) {
+		if (entry != null && value != null) {
+			entry.addCustomField(key, value, label, null, null, null);
+		}
+	}
+
+	/**
+	 * Puts the checklist of the object into the custom field "checklist": an entry for each
+	 * checklist entry (its id, title and state group) as the value, and the number done of all as
+	 * its title; nothing without entries.
+	 */
+	public void insertChecklist(CockpitRestDefault entry, com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectmlwithworkflow.IBASE_ObjectMLWithWorkflow parent,
+			List<? extends com.welvoza.server.core.facade.domain.module_1_1.task.task_checklistentry.ITASK_ChecklistEntry> checklistEntries,
+			CockpitSearchResultWithGroups resultWithGroups, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout) {
+		if (entry == null || checklistEntries == null || checklistEntries.isEmpty()) {
+			return;
+		}
+		List<CockpitRestDefault> items = new ArrayList<>();
+		int done = 0;
+		for (com.welvoza.server.core.facade.domain.module_1_1.task.task_checklistentry.ITASK_ChecklistEntry checklistEntry : checklistEntries) {
+			CockpitRestDefault item = new CockpitRestDefault();
+			item.setId(checklistEntry.getId());
+			item.setCockpitId(checklistEntry.getId());
+			item.setEntity(CockpitAdapterConverter.getAdapterEndpointName(checklistEntry));
+			item.setTitle(checklistEntry.getSubjectMLString());
+			item.addCustomField("currentstategroup", checklistEntry.getCurrentstategroup() != null ? checklistEntry.getCurrentstategroup().name() : null);
+			if (parent != null) {
+				item.addCustomField("taskId", parent.getId());
+			}
+			if (com.welvoza.server.core.facade.domain.module_1_1.state.state_statusgroup.STATE_statusgroup.COMPLETED.equals(checklistEntry.getCurrentstategroup())) {
+				done++;
+			}
+			items.add(item);
+		}
+		CockpitRestDefault checklist = new CockpitRestDefault();
+		checklist.setValue(items);
+		checklist.setTitle(done + "/" + items.size());
+		entry.addCustomFieldValueDirect("checklist", checklist);
+	}
+
+	/** Adds the process execution the task belongs to (its execution store) to the custom field "processExecution". */
+	public void processProcessExecutions(com.welvoza.server.core.facade.domain.module_1_1.task.task_taskbase.ITASK_TaskBase task, CockpitRestDefault entry,
+			CockpitSearch search, CockpitSearchResultWithGroups resultWithGroups) {
+		if (task instanceof ITASK_Task && ((ITASK_Task) task).getProcessinstance() != null) {
+			process(entry, search, resultWithGroups, CockpitResultsLayout.LIST, CockpitResultFormat.OBJECTPOINTER, CockpitResultsLayout.COMPACTLIST,
+					((ITASK_Task) task).getProcessinstance(), com.welvoza.server.core.domain.module_1_1.procex.procex_executionstore.PROCEX_ExecutionStore.class,
+					"processExecution", "task_Task_processinstance", false);
+		}
+	}
+
+	/** Tells the client to reload the object with the id after the request. */
+	public void addUpdateResultsObjects(io.promind.communication.facade.data.CockpitRestResponse<?> response, String objId) {
+		addUpdateResultsObjects(response, java.util.Collections.singletonList(objId), null);
+	}
+
+	/**
+	 * Tells the client to reload the objects with the ids after the request, each with the action
+	 * given for it (e.g. close its dialog).
+	 */
+	public void addUpdateResultsObjects(io.promind.communication.facade.data.CockpitRestResponse<?> response, List<String> objIds, Map<String, String> actions) {
+		if (response == null || objIds == null) {
+			return;
+		}
+		for (String objId : objIds) {
+			CockpitFormAction updateAction = new CockpitFormAction();
+			updateAction.setType(USERXPActionType.triggerUpdate);
+			updateAction.setObjid(objId);
+			if (actions != null && actions.containsKey(objId)) {
+				updateAction.addOverrideParam("action", actions.get(objId));
+			}
+			response.addPostFormAction(updateAction);
+		}
+	}
 }

@@ -152,4 +152,87 @@ public class DateUtils {
 	public static String getDateRangeString(Date from, Date until) {
 		return io.promind.utils.DateUtils.getDateRangeString(from, until);
 	}
+
+	public static boolean isSameDay(Date date, Date other) {
+		return io.promind.utils.DateUtils.isSameDay(date, other);
+	}
+
+	public static boolean isBeforeDate(Date date, Date compareTo) {
+		return io.promind.utils.DateUtils.isBeforeDate(date, compareTo);
+	}
+
+	public static boolean isAfterDate(Date date, Date compareTo) {
+		return io.promind.utils.DateUtils.isAfterDate(date, compareTo);
+	}
+
+	/** The first day of the date's month (00:00:00.000). */
+	public static Date getFirstDayOfMonth(Date date) {
+		return getMidnightAM(io.promind.utils.DateUtils.getDateWithFirstDayOfMonth(date));
+	}
+
+	/** The last moment (23:59:59.999) of the date's month. */
+	public static Date getDateWithLastDayOfMonth(Date date) {
+		return date != null ? new Date(io.promind.utils.DateUtils.addMonths(getFirstDayOfMonth(date), 1).getTime() - 1) : null;
+	}
+
+	public static long getDaysBetweenDates(Date from, Date until) {
+		return io.promind.utils.DateUtils.getDaysBetweenDates(from, until);
+	}
+
+	/** Minutes as hh:mm (90 gives 01:30). */
+	public static String getMinutesFormatted(int minutes) {
+		return io.promind.utils.DateUtils.getMinutesFormatted(minutes);
+	}
+
+	/** The span as dd.MM.yyyy HH:mm - HH:mm (with the end's date when it ends on another day); one side alone without a dash. */
+	public static String getDateTimeRangeString(Date from, Date until) {
+		if (from != null && until != null && isSameDay(from, until)) {
+			return getDateTimeFormatted(from, "dd.MM.yyyy HH:mm") + " - " + getDateTimeFormatted(until, "HH:mm");
+		}
+		return io.promind.utils.DateUtils.getTimeRangeString(from, until);
+	}
+
+	public static Date addSeconds(Date date, int seconds) {
+		return io.promind.utils.DateUtils.addSeconds(date, seconds);
+	}
+
+	private static final String[][] DUE_GROUPS = { { "overdue", "Überfällig" }, { "today", "Heute" }, { "soon", "Bald" }, { "nextdays", "Nächste Tage" },
+			{ "later", "Später" } };
+
+	/** The groups due dates are filtered by (overdue, today, soon, next days, later), in this order. */
+	public java.util.List<io.promind.adapter.facade.model.CockpitRestDefault> getTaskDueGroups() {
+		java.util.List<io.promind.adapter.facade.model.CockpitRestDefault> groups = new java.util.ArrayList<>();
+		int sortOrder = 10;
+		for (String[] group : DUE_GROUPS) {
+			io.promind.adapter.facade.model.CockpitRestDefault entry = new io.promind.adapter.facade.model.CockpitRestDefault();
+			entry.setId(group[0]);
+			entry.setTitle(group[1]);
+			entry.setSortOrder(sortOrder);
+			groups.add(entry);
+			sortOrder += 10;
+		}
+		return groups;
+	}
+
+	/**
+	 * The id of the group of getTaskDueGroups the due date falls in: overdue before today, today,
+	 * soon for tomorrow, nextdays within a week, later after; "later" for null.
+	 */
+	public String getDueDateGroup(Date dueDate) {
+		if (dueDate == null) {
+			return "later";
+		}
+		java.time.LocalDate day = dueDate.toInstant().atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+		java.time.LocalDate today = java.time.LocalDate.now();
+		if (day.isBefore(today)) {
+			return "overdue";
+		} else if (day.equals(today)) {
+			return "today";
+		} else if (day.equals(today.plusDays(1))) {
+			return "soon";
+		} else if (!day.isAfter(today.plusDays(7))) {
+			return "nextdays";
+		}
+		return "later";
+	}
 }

@@ -47,7 +47,7 @@ public interface Repository<T extends IBASE_Object, ID extends Serializable> ext
 	/** The one object like the example; null when there is none or more than one. */
 	T findUniqueOrNone(T example, AccessFor accessFor);
 
-	long findCount();
+	int findCount();
 
 	/** The results of the named query with its parameters that the signed-in user may find. */
 	List<T> find(SearchParameters searchParameters);
@@ -86,6 +86,12 @@ public interface Repository<T extends IBASE_Object, ID extends Serializable> ext
 	T findOrCreateByExternalKey(IDTX_ContentProviderContext context, String recordId);
 
 	T saveAndNoEvents(T entity);
+
+	/** Saves an object given as any persistable (it must be of the repository's entity), as save does. */
+	T saveGeneric(com.welvoza.server.core.ICockpitPersistable entity);
+
+	/** Saves an object given as Identifiable (it must be of the repository's entity), as save does. */
+	T save(Identifiable entity);
 
 	Class<T> getDomainClass();
 

@@ -21,7 +21,6 @@ public class CockpitRestDefault extends CockpitRestDefaultBase {
 
 	private Map<String, Object> customFields;
 	private List<CockpitFormAction> formActions;
-	private ObjectRef primaryImage;
 	private Date timestampFrom;
 	private Date timestampTo;
 	private String style;
@@ -152,23 +151,6 @@ public class CockpitRestDefault extends CockpitRestDefaultBase {
 		}
 	}
 
-	public ObjectRef getPrimaryImage() {
-		return primaryImage;
-	}
-
-	public void setPrimaryImage(ObjectRef primaryImage) {
-		this.primaryImage = primaryImage;
-	}
-
-	/** The primary image as a reference; the same as {@link #getPrimaryImage()}. */
-	public ObjectRef getPrimaryImageRef() {
-		return primaryImage;
-	}
-
-	/** The primary image as a reference; the same as {@link #setPrimaryImage(ObjectRef)}. */
-	public void setPrimaryImageRef(ObjectRef primaryImageRef) {
-		this.primaryImage = primaryImageRef;
-	}
 
 	/** Where the entry starts on a calendar or timeline. */
 	public Date getTimestampFrom() {
@@ -365,9 +347,10 @@ public class CockpitRestDefault extends CockpitRestDefaultBase {
 	 * Sets a custom field shown as the type says (e.g. a big number): value, label, icon, style and
 	 * description; the label is the key when none is given.
 	 */
-	public void addCustomField(String key, Object value, String label, String icon, io.promind.adapter.facade.model.history.CockpitStyle style,
+	@Override
+	public CockpitRestDefault addCustomField(String key, Object value, String label, String icon, io.promind.adapter.facade.model.history.CockpitStyle style,
 			String description, CustomFieldType type) {
-		addCustomField(key, value, style != null ? style.name() : null, null, label, description, icon, null, null, null, type, true);
+		return addCustomField(key, value, style != null ? style.name() : null, null, label, description, icon, null, null, null, type, true);
 	}
 
 	/** Sets a custom field as { "value", "formatted", "sortOrder" }. */
@@ -479,5 +462,96 @@ public class CockpitRestDefault extends CockpitRestDefaultBase {
 			return;
 		}
 		fullText = fullText == null ? value.toString() : fullText + " " + value;
+	}
+
+	/** When the entry was made. */
+	private java.util.Date objcreation;
+
+	/** Whether the entry opens with a form of its own (e.g. the form of a process task), and the endpoints of that form and its data. */
+	private Boolean instanceForm;
+	private String instanceFormEndpoint;
+	private String instanceDataEndpoint;
+
+	/** Who the entry comes from (e.g. the sender of a message). */
+	private ObjectRef fromAssignment;
+
+	public java.util.Date getObjcreation() {
+		return objcreation;
+	}
+
+	public void setObjcreation(java.util.Date objcreation) {
+		this.objcreation = objcreation;
+	}
+
+	public Boolean getInstanceForm() {
+		return instanceForm;
+	}
+
+	public void setInstanceForm(Boolean instanceForm) {
+		this.instanceForm = instanceForm;
+	}
+
+	public String getInstanceFormEndpoint() {
+		return instanceFormEndpoint;
+	}
+
+	public void setInstanceFormEndpoint(String instanceFormEndpoint) {
+		this.instanceFormEndpoint = instanceFormEndpoint;
+	}
+
+	public String getInstanceDataEndpoint() {
+		return instanceDataEndpoint;
+	}
+
+	public void setInstanceDataEndpoint(String instanceDataEndpoint) {
+		this.instanceDataEndpoint = instanceDataEndpoint;
+	}
+
+	public ObjectRef getFromAssignment() {
+		return fromAssignment;
+	}
+
+	public void setFromAssignment(ObjectRef fromAssignment) {
+		this.fromAssignment = fromAssignment;
+	}
+
+	/** Sets a custom field with value, label, icon, style and description, shown as usual. */
+	public CockpitRestDefault addCustomField(String key, Object value, String label, String icon, io.promind.adapter.facade.model.history.CockpitStyle style,
+			String description) {
+		return addCustomField(key, value, label, icon, style, description, (CustomFieldType) null);
+	}
+
+	public boolean hasCustomField(String key) {
+		return customFields != null && customFields.containsKey(key);
+	}
+
+	/** Sets the custom field "to" to what the field "from" holds; nothing when there is no such field. */
+	public void copyCustomField(String from, String to) {
+		if (hasCustomField(from)) {
+			customFields.put(to, customFields.get(from));
+		}
+	}
+
+	/** Takes over all values of the other entry (e.g. a cached conversion of the same object). */
+	public void copy(CockpitRestDefault other) {
+		if (other == null) {
+			return;
+		}
+		for (Class<?> type = CockpitRestDefault.class; type != null && type != Object.class; type = type.getSuperclass()) {
+			for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+				if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+					continue;
+				}
+				try {
+					field.setAccessible(true);
+					field.set(this, field.get(other));
+				} catch (IllegalAccessException | RuntimeException e) {
+					// a value that cannot be taken over stays as it is
+				}
+			}
+		}
+		if (customFields != null) {
+			customFields = new LinkedHashMap<>(customFields);
+		}
 	}
 }

@@ -91,6 +91,8 @@ public class CockpitRestDefaultBase implements Serializable {
 
 	private List<Layout> layouts;
 
+	private ObjectRef primaryImage;
+
 	/** The layouts the client may show the entry in, besides its default one. */
 	public List<Layout> getLayouts() {
 		return layouts;
@@ -116,5 +118,36 @@ public class CockpitRestDefaultBase implements Serializable {
 	/** The key the object is known by in its context: its external key. */
 	public String getContextIdentifier() {
 		return objexternalkey;
+	}
+
+	public void setLayouts(List<Layout> layouts) {
+		this.layouts = layouts;
+	}
+
+	public ObjectRef getPrimaryImage() {
+		return primaryImage;
+	}
+
+	public void setPrimaryImage(ObjectRef primaryImage) {
+		this.primaryImage = primaryImage;
+	}
+
+	/** The primary image as a reference; the same as {@link #getPrimaryImage()}. */
+	public ObjectRef getPrimaryImageRef() {
+		return primaryImage;
+	}
+
+	/** The primary image as a reference; the same as {@link #setPrimaryImage(ObjectRef)}. */
+	public void setPrimaryImageRef(ObjectRef primaryImageRef) {
+		this.primaryImage = primaryImageRef;
+	}
+
+	/**
+	 * Sets a custom field shown as the type says (e.g. a big number) and returns it; only entries
+	 * (CockpitRestDefault) keep custom fields.
+	 */
+	public CockpitRestDefault addCustomField(String key, Object value, String label, String icon, io.promind.adapter.facade.model.history.CockpitStyle style,
+			String description, CustomFieldType type) {
+		throw new UnsupportedOperationException(getClass().getSimpleName() + " keeps no custom fields");
 	}
 }

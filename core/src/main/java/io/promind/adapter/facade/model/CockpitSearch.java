@@ -314,4 +314,31 @@ public class CockpitSearch implements Serializable {
 			any.removeIf(filter -> java.util.Objects.equals(filter.getKey(), key));
 		}
 	}
+
+	/** The index of the first result asked for (paging). */
+	private Integer startIndex;
+
+	/** The attributes the results are sorted by, in order; empty when the caller gave none. */
+	private List<String> sortBy;
+
+	public int getStartIndex() {
+		return startIndex != null ? startIndex : 0;
+	}
+
+	public void setStartIndex(Integer startIndex) {
+		this.startIndex = startIndex;
+	}
+
+	public List<String> getSortBy() {
+		return sortBy;
+	}
+
+	public void setSortBy(List<String> sortBy) {
+		this.sortBy = sortBy;
+	}
+
+	/** Whether the search has a value (any) for the key. */
+	public boolean hasAny(String key) {
+		return getAnyValueFor(key) != null;
+	}
 }

@@ -78,6 +78,18 @@ public class CockpitRestResponse<T> implements Serializable {
 		return postFormActions;
 	}
 
+	/** Sets the actions the client runs after the request (only form actions are kept). */
+	public void setPostFormActions(List<? extends io.promind.logging.ICockpitFormAction> actions) {
+		postFormActions = new ArrayList<>();
+		if (actions != null) {
+			for (io.promind.logging.ICockpitFormAction action : actions) {
+				if (action instanceof CockpitFormAction) {
+					postFormActions.add((CockpitFormAction) action);
+				}
+			}
+		}
+	}
+
 	public void addPostFormAction(CockpitFormAction action) {
 		if (postFormActions == null) {
 			postFormActions = new ArrayList<>();

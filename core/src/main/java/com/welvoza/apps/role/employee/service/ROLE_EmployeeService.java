@@ -36,9 +36,7 @@ import org.springframework.transaction.annotation.Transactional;
  * The labor contracts of employees and the work time metrics computed from them. A contract
  * (employment relation) is valid from its validfrom to its validuntil (open ends allowed); its labor
  * contract gives the regular minutes of each weekday. The attended work time and the absences come
- * from the time tracking (TIMETRACKING_Attendance, TIMETRACKING_Absence); while the time tracking
- * model is not in the program, the metrics built on it (WORKTIME, DELTA and the absences) are not
- * answered.
+ * from the time tracking (TIMETRACKING_Attendance, TIMETRACKING_Absence).
  */
 @Service("role_EmployeeService")
 @Transactional
@@ -150,22 +148,16 @@ public class ROLE_EmployeeService implements IROLE_EmployeeService {
 
 		Map<ROLE_EmployeeMetricCalculation, BigDecimal> values = new LinkedHashMap<>();
 		values.put(ROLE_EmployeeMetricCalculation.REGULARWORKTIME, regularWorkTime(contracts, rangeFrom, rangeUntil));
-		if (isMapped("TIMETRACKING_Attendance")) {
-			values.put(ROLE_EmployeeMetricCalculation.WORKTIME, workTime(employee, rangeFrom, rangeUntil));
+		values.put(ROLE_EmployeeMetricCalculation.WORKTIME, workTime(employee, rangeFrom, rangeUntil));
+		Map<String, BigDecimal> absences = absenceMinutes(employee, rangeFrom, rangeUntil);
+		for (ROLE_EmployeeMetricCalculation absence : new ROLE_EmployeeMetricCalculation[] { ROLE_EmployeeMetricCalculation.PUBLICHOLIDAY,
+				ROLE_EmployeeMetricCalculation.VACATION, ROLE_EmployeeMetricCalculation.SICK, ROLE_EmployeeMetricCalculation.TIMEOFF }) {
+			values.put(absence, absences.getOrDefault(absence.name(), BigDecimal.ZERO));
 		}
-		if (isMapped("TIMETRACKING_Absence")) {
-			Map<String, BigDecimal> absences = absenceMinutes(employee, rangeFrom, rangeUntil);
-			for (ROLE_EmployeeMetricCalculation absence : new ROLE_EmployeeMetricCalculation[] { ROLE_EmployeeMetricCalculation.PUBLICHOLIDAY,
-					ROLE_EmployeeMetricCalculation.VACATION, ROLE_EmployeeMetricCalculation.SICK, ROLE_EmployeeMetricCalculation.TIMEOFF }) {
-				values.put(absence, absences.getOrDefault(absence.name(), BigDecimal.ZERO));
-			}
-			if (values.containsKey(ROLE_EmployeeMetricCalculation.WORKTIME)) {
-				values.put(ROLE_EmployeeMetricCalculation.DELTA,
-						values.get(ROLE_EmployeeMetricCalculation.WORKTIME).add(values.get(ROLE_EmployeeMetricCalculation.PUBLICHOLIDAY))
-								.add(values.get(ROLE_EmployeeMetricCalculation.VACATION)).add(values.get(ROLE_EmployeeMetricCalculation.SICK))
-								.subtract(values.get(ROLE_EmployeeMetricCalculation.REGULARWORKTIME)));
-			}
-		}
+		values.put(ROLE_EmployeeMetricCalculation.DELTA,
+				values.get(ROLE_EmployeeMetricCalculation.WORKTIME).add(values.get(ROLE_EmployeeMetricCalculation.PUBLICHOLIDAY))
+						.add(values.get(ROLE_EmployeeMetricCalculation.VACATION)).add(values.get(ROLE_EmployeeMetricCalculation.SICK))
+						.subtract(values.get(ROLE_EmployeeMetricCalculation.REGULARWORKTIME)));
 
 		for (KPI_MetricCalculation metric : metrics) {
 			if (metric instanceof ROLE_EmployeeMetricCalculation && values.containsKey(metric)) {
@@ -207,10 +199,6 @@ public class ROLE_EmployeeService implements IROLE_EmployeeService {
 	private static boolean validOn(IROLE_EmploymentRelation contract, Date start, Date end) {
 		return (contract.getValidfrom() == null || !contract.getValidfrom().after(end))
 				&& (contract.getValiduntil() == null || !contract.getValiduntil().before(start));
-	}
-
-	private boolean isMapped(String entityName) {
-		return entityManager.getMetamodel().getEntities().stream().anyMatch(e -> entityName.equals(e.getName()));
 	}
 
 	/** The minutes attended (the work time of the attendance entries started in the range). */

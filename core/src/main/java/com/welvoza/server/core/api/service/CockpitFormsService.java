@@ -136,4 +136,127 @@ public class CockpitFormsService implements ICockpitFormsProvider {
 		}
 		return classDefinition;
 	}
+
+	/**
+	 * The form of an entity (e.g. module_1_1-task-task_task) for its object: a field for each of
+	 * its attributes and references (in the order of the class), with the object's values (a
+	 * reference by the id of its object), read-only when asked, with a save action when asked; the
+	 * variables and form parameters are filled into the fields of the same name.
+	 */
+	public CockpitForm getForm(IBASE_Object parentInstance, IBASE_Object instance, String formId, String entity, boolean readOnly, String presubmit,
+			Map<String, Object> variables, boolean withActions, Map<String, Object> formParams) {
+		io.promind.adapter.facade.model.forms.ICockpitMetaData metaData = CockpitAdapterConverter.getClassMetadataForEndpoint(entity);
+		if (metaData == null) {
+			return null;
+		}
+		CockpitForm form = new CockpitForm(io.promind.adapter.facade.model.forms.CockpitFormType.EDIT, StringUtils.defaultIfBlank(formId, entity));
+		for (io.promind.adapter.facade.model.forms.CockpitObjectAttribute attribute : metaData.getAttributes()) {
+			if (io.promind.adapter.facade.model.forms.CockpitAttrType.Association.equals(attribute.getAttrType())) {
+				continue;
+			}
+			CockpitFormProperty property = new CockpitFormProperty(attribute.getAttrId(), attribute.getAttrId(), false);
+			property.setControlName(attribute.getAttrTargetRefClass() != null ? "reference" : "input");
+			if (instance != null) {
+				Object value = ClassUtils.invokeGetterMethod(instance, attribute.getAttrId());
+				property.setValue(value instanceof IBASE_Object ? ((IBASE_Object) value).getId() : value);
+			}
+			property.setReadonly(readOnly);
+			form.getFormProperties().add(property);
+		}
+		if (withActions && !readOnly) {
+			io.promind.adapter.facade.model.forms.CockpitFormAction saveAction = new io.promind.adapter.facade.model.forms.CockpitFormAction();
+			saveAction.setItemIdentifier("save");
+			saveAction.setName("save");
+			form.addFormAction(saveAction);
+		}
+		processForm(instance, form, presubmit, variables);
+		return processForm(instance, form, presubmit, formParams);
+	}
+
+	/** The forms of the entity of the metadata: its edit form. */
+	public List<CockpitForm> getForms(io.promind.adapter.facade.model.forms.ICockpitMetaData metaData, IBASE_Object instance, String formId, Map<String, Object> variables) {
+		List<CockpitForm> forms = new java.util.ArrayList<>();
+		if (metaData != null) {
+			CockpitForm form = getForm(null, instance, formId, metaData.getRestEndpoint(), false, null, variables, true, null);
+			if (form != null) {
+				forms.add(form);
+			}
+		}
+		return forms;
+	}
+
+	/**
+	 * Evaluates the fields whose value is an expression (holds "$") about the instance, with the
+	 * variables; each result goes into the variables under the field's item identifier.
+	 */
+	public CockpitForm processFormExpressionsForInstance(IBASE_Object instance, CockpitForm form, Object parentInstance, String formId, String presubmit,
+			String presubmitParent, String presubmitAction, Map<String, Object> variables, boolean skipEvaluation) {
+		if (form != null && !skipEvaluation) {
+			for (CockpitFormProperty property : form.getFormProperties()) {
+				if (property.getValue() instanceof String && StringUtils.contains((String) property.getValue(), "$")) {
+					variables.put(property.getItemIdentifier(), expressionEvaluationService.evaluateDirect((String) property.getValue(), instance, variables));
+				}
+			}
+		}
+		return form;
+	}
+
+	/** The form with the values of the variables filled into the fields of the same item identifier. */
+	public CockpitForm setFormValues(CockpitForm form, Map<String, Object> variables) {
+		return processForm(null, form, null, variables);
+	}
+
+	/** The form without the values of its sensitive fields (passwords). */
+	public CockpitForm removeSensitiveFormFields(CockpitForm form) {
+		if (form != null) {
+			for (CockpitFormProperty property : form.getFormProperties()) {
+				if (StringUtils.containsIgnoreCase(property.getControlName(), "password") || StringUtils.containsIgnoreCase(property.getItemIdentifier(), "password")) {
+					property.setValue(null);
+				}
+			}
+		}
+		return form;
+	}
+
+	/** The form for reading only when it is shown inline. */
+	public CockpitForm adjustViewMode(CockpitForm form, boolean inline) {
+		return form != null && inline ? form.convertToInline() : form;
+	}
+
+	/** The form in the format asked for: "json" (or "data") gives its values by item identifier, any other format the form itself. */
+	public Object convertFormToFormat(CockpitForm form, String format, String objId) {
+		if (form != null && (StringUtils.equalsIgnoreCase(format, "json") || StringUtils.equalsIgnoreCase(format, "data"))) {
+			io.promind.adapter.facade.gson.GenericInstanceContainer values = new io.promind.adapter.facade.gson.GenericInstanceContainer();
+			values.put("cockpitId", objId);
+			for (CockpitFormProperty property : form.getFormProperties()) {
+				values.put(property.getItemIdentifier(), property.getValue());
+			}
+			return values;
+		}
+		return form;
+	}
+
+	/**
+	 * The form asked for again after the field presubmit changed: the values of the body (a JSON
+	 * object of item identifiers and values) are filled in, and each field whose value changed is
+	 * listed among the form's property changes.
+	 */
+	public CockpitForm presubmitForm(String objId, CockpitForm form, String presubmit, String presubmitParent, String presubmitAction, Integer presubmitRowIndex,
+			String requestBody) {
+		if (form == null) {
+			return null;
+		}
+		Map<String, Object> variables = new HashMap<>();
+		if (io.promind.utils.JsonUtils.isJson(requestBody)) {
+			variables = com.welvoza.server.core.utils.CockpitRestUtils.processBodySingle(requestBody);
+		}
+		form.getFormPropertyChanges().clear();
+		for (CockpitFormProperty property : form.getFormProperties()) {
+			if (variables.containsKey(property.getItemIdentifier()) && !java.util.Objects.equals(property.getValue(), variables.get(property.getItemIdentifier()))) {
+				property.setValue(variables.get(property.getItemIdentifier()));
+				form.getFormPropertyChanges().add(new io.promind.adapter.facade.model.forms.CockpitFormPropertyChange(property.getItemIdentifier(), property.getValue()));
+			}
+		}
+		return form;
+	}
 }

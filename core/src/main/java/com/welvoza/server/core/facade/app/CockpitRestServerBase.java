@@ -1,5 +1,6 @@
 package com.welvoza.server.core.facade.app;
 
+import org.springframework.http.ResponseEntity;
 import com.welvoza.server.core.utils.AppContext;
 import com.welvoza.server.core.utils.security.CockpitSecurityService;
 
@@ -85,5 +86,13 @@ public abstract class CockpitRestServerBase implements Serializable {
 	/** Whether the request was made by the user rather than by the client on its own (auto=true, e.g. a refresh). */
 	public boolean isUserAction(String auto) {
 		return !"true".equalsIgnoreCase(org.apache.commons.lang3.StringUtils.trim(auto));
+	}
+
+	/** A bad-request answer carrying the message. */
+	public ResponseEntity<CockpitRestResponse<Object>> returnErrorMessage(String message) {
+		CockpitRestResponse<Object> response = new CockpitRestResponse<>();
+		response.setSuccess(false);
+		response.setMessage(message);
+		return new ResponseEntity<>(response, org.springframework.http.HttpStatus.BAD_REQUEST);
 	}
 }

@@ -42,6 +42,6 @@ public class ClientDomainAdminService {
 			}
 			overview.append('\n');
 		}
-		return new CockpitHttpResponse<>(Status.SUCCESS, overview.toString());
+		return new CockpitHttpResponse<>(overview.toString());
 	}
 }

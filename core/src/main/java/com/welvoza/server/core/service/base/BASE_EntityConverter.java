@@ -268,4 +268,20 @@ public class BASE_EntityConverter {
 		filtered.convertToResultGroup(group);
 		result.addResults(group);
 	}
+
+	/**
+	 * Adds the flags of the object to the entry: deleted, and in edit mode (not stored yet), each
+	 * as a custom field set only when it holds.
+	 */
+	public void processObjectFlags(IBASE_Object instance, CockpitRestDefault entry) {
+		if (instance == null || entry == null) {
+			return;
+		}
+		if (Boolean.TRUE.equals(instance.getObjdeleted())) {
+			entry.addCustomField("flagDeleted", true);
+		}
+		if (Boolean.TRUE.equals(instance.getEditmode())) {
+			entry.addCustomField("flagEditmode", true);
+		}
+	}
 }

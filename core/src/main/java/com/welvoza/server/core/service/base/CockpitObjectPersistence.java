@@ -302,7 +302,8 @@ public class CockpitObjectPersistence {
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException("Publishing " + constructor.getDeclaringClass().getSimpleName() + " failed", e);
 			}
-		}		// the dashboards given to users may have changed: cached dashboard lists are dropped
+		}
+		// the dashboards given to users may have changed: cached dashboard lists are dropped
 		if (instance instanceof com.welvoza.server.core.facade.domain.module_1_1.dashboard.dashboard_dashboard.IDASHBOARD_Dashboard
 				|| instance instanceof com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment
 				|| instance instanceof com.welvoza.server.core.facade.domain.module_1_1.organization.organization_employmentposition.IORGANIZATION_EmploymentPosition) {

@@ -143,4 +143,10 @@ public abstract class CockpitPublicServiceBase implements ICockpitPublicService,
 	public String getParamAsString(int index, Object[] params) {
 		return params != null && index >= 0 && index < params.length && params[index] != null ? params[index].toString() : null;
 	}
+
+	/** The values given (a map, or JSON of an object) as a map of names to values; empty for none. */
+	public java.util.Map<String, Object> convertFromMap(Object values) {
+		java.util.Map<String, Object> result = convertVariables(values);
+		return result != null ? result : new java.util.HashMap<>();
+	}
 }

@@ -1,5 +1,6 @@
 package com.welvoza.server.core.service.expr;
 
+import io.promind.adapter.facade.model.ObjectRef;
 import com.welvoza.server.common.utils.ResourcesUtil;
 import com.welvoza.server.core.converter.CockpitAdapterConverter;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
@@ -186,5 +187,34 @@ public class DOMAIN_PublicService extends CockpitPublicServiceBase {
 			context = contextRepository.save(context);
 		}
 		return context;
+	}
+
+	/**
+	 * A reference to the object with the id, among the entities of the filter (endpoint names,
+	 * comma separated; any entity when blank), with its name and entity; null when there is none or,
+	 * with aclCheck, when the user may not read it.
+	 */
+	public ObjectRef getObjectRef(String entitiesFilter, String objId, boolean aclCheck) {
+		if (StringUtils.isBlank(objId)) {
+			return null;
+		}
+		com.welvoza.server.core.utils.ClassManager classManager = com.welvoza.server.core.utils.AppContext.getBean(com.welvoza.server.core.utils.ClassManager.class);
+		IBASE_Object instance = null;
+		if (StringUtils.isBlank(entitiesFilter)) {
+			instance = classManager.getObjectById(objId, aclCheck);
+		} else {
+			for (String entity : entitiesFilter.split(",")) {
+				instance = classManager.getObjectById(entity.trim(), objId, aclCheck);
+				if (instance != null) {
+					break;
+				}
+			}
+		}
+		if (instance == null) {
+			return null;
+		}
+		ObjectRef ref = com.welvoza.server.core.utils.ObjectRefUtils.newRef(instance, true);
+		ref.setObjname(instance.getObjname());
+		return ref;
 	}
 }

@@ -78,4 +78,42 @@ public class GenericSearchService {
 		}
 		return valid;
 	}
+
+	/** Whether the search's query text (none: any) matches the object. */
+	public boolean filterMatches(CockpitSearch search, IBASE_Object instance) {
+		return filterMatchesInAny(search, instance);
+	}
+
+	/**
+	 * The objects of the references among the entities named (e.g. module_1_1-task-task_task): a
+	 * reference by context (SETBYCONTEXT) is looked up by its context key and identifier, any other by
+	 * its cockpit id; references that find nothing are left out.
+	 */
+	public List<com.welvoza.server.core.facade.domain.module_1_1.system.system_objectclass.ISYSTEM_ObjectClass> processReferenceList(
+			List<io.promind.adapter.facade.model.ObjectRef> refs, List<String> classNames) {
+		List<com.welvoza.server.core.facade.domain.module_1_1.system.system_objectclass.ISYSTEM_ObjectClass> found = new java.util.ArrayList<>();
+		com.welvoza.server.core.utils.ClassManager classManager = com.welvoza.server.core.utils.AppContext.getBean(com.welvoza.server.core.utils.ClassManager.class);
+		if (refs == null || classNames == null) {
+			return found;
+		}
+		for (io.promind.adapter.facade.model.ObjectRef ref : refs) {
+			for (String className : classNames) {
+				com.welvoza.server.core.utils.Repository<?, String> repository = classManager.getRepositoryForClass(className);
+				if (repository == null || ref == null) {
+					continue;
+				}
+				IBASE_Object instance = null;
+				if (io.promind.adapter.facade.model.ObjectRefAction.SETBYCONTEXT.equals(ref.getPerform())) {
+					instance = repository.findFirstOrNoneByExternalKey(ref.getContextKey(), ref.getContextIdentifier(), io.promind.adapter.facade.model.forms.AccessFor.FIND);
+				} else if (ref.getCockpitId() != null) {
+					instance = repository.getById(ref.getCockpitId());
+				}
+				if (instance != null) {
+					found.add(instance);
+					break;
+				}
+			}
+		}
+		return found;
+	}
 }

@@ -227,4 +227,26 @@ public class AppCache {
 			runningTasks.remove(task.getTaskName(), task);
 		}
 	}
+
+	/** The ids of the tasks last listed for an assignment, by assignment id. */
+	private final Cache<String, java.util.List<String>> currentAssgineeTaskidsCache = CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.HOURS).build();
+
+	public Cache<String, java.util.List<String>> getCurrentAssgineeTaskidsCache() {
+		return currentAssgineeTaskidsCache;
+	}
+
+	/** The ids of the process executions of the tasks last listed for an assignment, by assignment id. */
+	private final Cache<String, java.util.List<String>> currentAssgineeTaskidsProcexStoreCache = CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.HOURS)
+			.build();
+
+	public Cache<String, java.util.List<String>> getCurrentAssgineeTaskidsProcexStoreCache() {
+		return currentAssgineeTaskidsProcexStoreCache;
+	}
+
+	/** The forms of tasks, by the cache identifier of the task. */
+	private final Cache<String, Object> taskFormCache = CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.HOURS).build();
+
+	public Cache<String, Object> getTaskFormCache() {
+		return taskFormCache;
+	}
 }

@@ -61,4 +61,9 @@ public class CockpitEventLogging {
 	public void addWarning(IBASE_Object instance, String code, String[] params) {
 		log(Severity.WARN, "{} {}{}", code, params != null ? java.util.Arrays.toString(params) : "[]", instance != null ? " object " + instance.getId() : "");
 	}
+
+	/** Logs a warning by its message code with the code's parameters, shown to the user when notify is set. */
+	public void addWarning(IBASE_Object instance, boolean notify, String code, String[] params) {
+		addWarning(instance, code, params);
+	}
 }

@@ -56,4 +56,19 @@ public class LoggingQueue {
 			}
 		}
 	}
+
+	/** The recent event entries about the object (or request) with this id, newest first. */
+	public java.util.List<ILogEntry> getLogEntriesForId(String id) {
+		java.util.List<ILogEntry> entries = new java.util.ArrayList<>();
+		if (id != null) {
+			java.util.Iterator<ILogEntry> newestFirst = currentLoggingQueue.descendingIterator();
+			while (newestFirst.hasNext()) {
+				ILogEntry entry = newestFirst.next();
+				if (id.equals(entry.getContextKey())) {
+					entries.add(entry);
+				}
+			}
+		}
+		return entries;
+	}
 }

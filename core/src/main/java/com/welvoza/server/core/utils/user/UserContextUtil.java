@@ -49,6 +49,11 @@ public class UserContextUtil {
 		return !isSignedIn();
 	}
 
+	/** The signed-in user's login name (as getLoginUsername). */
+	public String getUsername() {
+		return getLoginUsername();
+	}
+
 	public String getLoginUsername() {
 		Authentication authentication = authentication();
 		return authentication != null ? authentication.getName() : null;
@@ -125,7 +130,7 @@ public class UserContextUtil {
 		return roles.stream().anyMatch(current::contains);
 	}
 
-	public boolean hasAnyRole(String[] roles) {
+	public boolean hasAnyRole(String... roles) {
 		return roles != null && hasAnyRole(Arrays.asList(roles));
 	}
 
@@ -434,5 +439,15 @@ public class UserContextUtil {
 		} catch (IllegalArgumentException e) {
 			return null;
 		}
+	}
+
+	/** Whether the user works with the mobile client (NEBULAR). */
+	public boolean isNebularClient() {
+		return io.promind.adapter.facade.utils.UserContextClientType.NEBULAR.equals(getClientType());
+	}
+
+	/** Whether the user holds one of the roles (features, feature packages, app roles …). */
+	public boolean hasAnyUserRole(String[] roles) {
+		return hasAnyRole(roles);
 	}
 }

@@ -52,4 +52,41 @@ public class CockpitForm implements Serializable {
 	public void addFormAction(CockpitFormAction formAction) {
 		formActions.add(formAction);
 	}
+
+	/** The actions the client runs after the form was submitted (e.g. notify, close the dialog). */
+	private java.util.List<CockpitFormAction> postFormActions;
+
+	/** The changes of its fields that the last presubmit made (new values, fields shown or hidden). */
+	private java.util.List<CockpitFormPropertyChange> formPropertyChanges = new java.util.ArrayList<>();
+
+	public void setFormActions(java.util.List<CockpitFormAction> formActions) {
+		this.formActions = formActions;
+	}
+
+	public java.util.List<CockpitFormAction> getPostFormActions() {
+		return postFormActions;
+	}
+
+	public void addPostFormAction(CockpitFormAction postFormAction) {
+		if (postFormActions == null) {
+			postFormActions = new java.util.ArrayList<>();
+		}
+		postFormActions.add(postFormAction);
+	}
+
+	public java.util.List<CockpitFormPropertyChange> getFormPropertyChanges() {
+		return formPropertyChanges;
+	}
+
+	/**
+	 * The form for reading only (e.g. of a completed task): this form, with every field read-only
+	 * and no actions.
+	 */
+	public CockpitForm convertToInline() {
+		for (CockpitFormProperty property : formProperties) {
+			property.setReadonly(true);
+		}
+		formActions = new java.util.ArrayList<>();
+		return this;
+	}
 }

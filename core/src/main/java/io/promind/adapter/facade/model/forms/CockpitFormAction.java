@@ -34,6 +34,7 @@ public class CockpitFormAction implements Serializable, io.promind.logging.ICock
 	private Integer weight;
 	private String formEndpoint;
 	private String tooltip;
+	private String typeDetail;
 
 	public USERXPActionType getType() {
 		return type;
@@ -198,5 +199,14 @@ public class CockpitFormAction implements Serializable, io.promind.logging.ICock
 
 	public void setTooltip(String tooltip) {
 		this.tooltip = tooltip;
+	}
+
+	/** What the action's type applies to (e.g. the client part triggerUpdate refreshes). */
+	public String getTypeDetail() {
+		return typeDetail;
+	}
+
+	public void setTypeDetail(String typeDetail) {
+		this.typeDetail = typeDetail;
 	}
 }

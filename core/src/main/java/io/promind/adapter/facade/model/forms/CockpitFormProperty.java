@@ -199,4 +199,26 @@ public class CockpitFormProperty implements Serializable {
 	public void setMaxlength(int maxlength) {
 		this.maxlength = maxlength;
 	}
+
+	/** Whether the field is shown for reading only. */
+	private boolean readonly;
+
+	/** The entities (endpoint names, comma separated) a reference field may point to. */
+	private String entitiesFilter;
+
+	public boolean isReadonly() {
+		return readonly;
+	}
+
+	public void setReadonly(boolean readonly) {
+		this.readonly = readonly;
+	}
+
+	public String getEntitiesFilter() {
+		return entitiesFilter;
+	}
+
+	public void setEntitiesFilter(String entitiesFilter) {
+		this.entitiesFilter = entitiesFilter;
+	}
 }

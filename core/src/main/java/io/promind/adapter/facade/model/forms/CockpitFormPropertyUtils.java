@@ -39,6 +39,20 @@ public class CockpitFormPropertyUtils {
 		return property;
 	}
 
+	/** A check box for a yes/no value. */
+	public static CockpitFormProperty booleanCheckbox(String itemIdentifier, String name) {
+		CockpitFormProperty property = new CockpitFormProperty(itemIdentifier, name, false);
+		property.setControlName("checkbox");
+		return property;
+	}
+
+	/** A switch for a yes/no value. */
+	public static CockpitFormProperty booleanSwitch(String itemIdentifier, String name) {
+		CockpitFormProperty property = new CockpitFormProperty(itemIdentifier, name, false);
+		property.setControlName("switch");
+		return property;
+	}
+
 	/** A text area for longer texts. */
 	public static CockpitFormProperty inputTextarea(String itemIdentifier, String name, boolean required) {
 		CockpitFormProperty property = new CockpitFormProperty(itemIdentifier, name, required);

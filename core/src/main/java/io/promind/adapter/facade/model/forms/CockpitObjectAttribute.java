@@ -41,4 +41,9 @@ public class CockpitObjectAttribute implements Serializable {
 	public void setComposition(boolean composition) {
 		this.composition = composition;
 	}
+
+	/** The label key of the attribute's title (its id). */
+	public String getAttrMLName() {
+		return attrId;
+	}
 }

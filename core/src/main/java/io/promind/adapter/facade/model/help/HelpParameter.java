@@ -67,4 +67,22 @@ public class HelpParameter implements Serializable {
 	public String getDescriptionEn() {
 		return descriptionEn;
 	}
+
+	/** Examples of values for the parameter (e.g. named queries), named and titled in German and English. */
+	private java.util.List<HelpSnippet> snippets = new java.util.ArrayList<>();
+
+	public java.util.List<HelpSnippet> getSnippets() {
+		return snippets;
+	}
+
+	/** Adds an example value: its German and English title and description, its type, name and the value itself. */
+	public HelpSnippet addSnippet(String titleDe, String descriptionDe, String titleEn, String descriptionEn, SnippetType type, String name, String snippet) {
+		HelpSnippet helpSnippet = new HelpSnippet(type, name, snippet);
+		helpSnippet.setSubjectMLString_de(titleDe);
+		helpSnippet.setDescriptionMLString_de(descriptionDe);
+		helpSnippet.setSubjectMLString_en(titleEn);
+		helpSnippet.setDescriptionMLString_en(descriptionEn);
+		snippets.add(helpSnippet);
+		return helpSnippet;
+	}
 }

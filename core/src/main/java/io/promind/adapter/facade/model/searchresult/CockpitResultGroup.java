@@ -25,6 +25,23 @@ public class CockpitResultGroup implements ICockpitResultGroup, Serializable {
 	private Integer totalCount;
 	private Integer startIndex;
 	private Integer pageSize;
+	/** Whether the group takes the entries that fit no other group (e.g. "unassigned" on a board). */
+	private Boolean defaultGroup;
+
+	public CockpitResultGroup() {
+	}
+
+	/** A group of a board: its title, its id (the value its entries have) and whether it takes the entries of no other group. */
+	public CockpitResultGroup(String title, String id, boolean defaultGroup) {
+		this.title = title;
+		this.id = id;
+		this.itemIdentifier = id;
+		this.defaultGroup = defaultGroup;
+	}
+
+	public Boolean getDefaultGroup() {
+		return defaultGroup;
+	}
 
 	public String getId() {
 		return id;
@@ -63,6 +80,13 @@ public class CockpitResultGroup implements ICockpitResultGroup, Serializable {
 			data = new ArrayList<>();
 		}
 		data.add(entry);
+	}
+
+	/** Adds an entry given as an object; only result entries (CockpitRestDefaultBase) are kept. */
+	public void addData(Object entry) {
+		if (entry instanceof CockpitRestDefaultBase) {
+			addData((CockpitRestDefaultBase) entry);
+		}
 	}
 
 	public List<String> getDataIds() {

@@ -165,4 +165,48 @@ public class CockpitSearchResultWithGroups extends CockpitResult<Object> {
 	public void setActions(List<CockpitFormAction> actions) {
 		this.actions = actions;
 	}
+
+	/** As addFilterGroup with its position, switched on (activated) when asked. */
+	public void addFilterGroup(String title, String field, String icon, String sortField, String sortDirection,
+			List<io.promind.adapter.facade.model.CockpitRestDefault> values, int sortOrder, boolean activated) {
+		addFilterGroup(title, field, icon, sortField, sortDirection, values, sortOrder);
+		getFilterGroups().get(getFilterGroups().size() - 1).setActivated(activated);
+	}
+
+	/** The swimlanes (rows) of a board, each on a field (e.g. customFields.assignee) with its lanes. */
+	private List<CockpitResultFilterGroup> swimlanes;
+
+	public List<CockpitResultFilterGroup> getSwimlanes() {
+		return swimlanes;
+	}
+
+	/**
+	 * Offers swimlanes titled title on the field (e.g. customFields.assignee), shown with the icon,
+	 * one lane for each of the values (none: the client takes them from the results), sorted by
+	 * sortField in sortDirection; sortOrder places them among the swimlanes, expanded opens them.
+	 */
+	public CockpitResultFilterGroup addSwimlane(String title, String field, String icon, List<io.promind.adapter.facade.model.CockpitRestDefault> values,
+			String sortField, String sortDirection, int sortOrder, boolean expanded) {
+		CockpitResultFilterGroup swimlane = new CockpitResultFilterGroup();
+		swimlane.setItemIdentifier(field);
+		swimlane.setTitle(title);
+		swimlane.setIcon(icon);
+		swimlane.setSortField(sortField);
+		swimlane.setSortDirection(sortDirection);
+		swimlane.setSortOrder(sortOrder);
+		swimlane.setActivated(expanded);
+		List<io.promind.communication.facade.data.ICockpitResultGroup> lanes = new ArrayList<>();
+		if (values != null) {
+			for (io.promind.adapter.facade.model.CockpitRestDefault value : values) {
+				CockpitResultGroup lane = new CockpitResultGroup(value.getTitle(), value.getId(), false);
+				lanes.add(lane);
+			}
+		}
+		swimlane.setChildren(lanes);
+		if (swimlanes == null) {
+			swimlanes = new ArrayList<>();
+		}
+		swimlanes.add(swimlane);
+		return swimlane;
+	}
 }

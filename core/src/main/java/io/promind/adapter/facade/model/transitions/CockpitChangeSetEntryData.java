@@ -11,6 +11,16 @@ public class CockpitChangeSetEntryData implements Serializable {
 
 	private String fieldId;
 	private Object newValue;
+	/** The value the field had when the client made the change (e.g. the column a card was dragged from). */
+	private Object oldValue;
+
+	public Object getOldValue() {
+		return oldValue;
+	}
+
+	public void setOldValue(Object oldValue) {
+		this.oldValue = oldValue;
+	}
 
 	public String getFieldId() {
 		return fieldId;

@@ -5,5 +5,5 @@ package io.promind.adapter.facade.model.transitions;
  * where an object may be created.
  */
 public enum CockpitChangeSetOperation {
-	create, update, delete, createLink, removeLink, getAllowedCreationTargets;
+	create, update, delete, createLink, removeLink, getAllowedCreationTargets, getAllowedTransitions;
 }

@@ -15,6 +15,38 @@ public class CockpitDataChangeSetEntry implements Serializable {
 	private String objid;
 	private String cId;
 	private List<CockpitChangeSetEntryData> data;
+	/** The fields the allowed changes are asked for (the first, and the ones below it). */
+	private List<String> dimensions;
+	/** The links to create or remove (createLink, removeLink). */
+	private List<CockpitChangeSetLinkData> links;
+
+	public List<String> getDimensions() {
+		return dimensions;
+	}
+
+	public void setDimensions(List<String> dimensions) {
+		this.dimensions = dimensions;
+	}
+
+	public List<CockpitChangeSetLinkData> getLinks() {
+		return links;
+	}
+
+	public void setLinks(List<CockpitChangeSetLinkData> links) {
+		this.links = links;
+	}
+
+	/** The field change of the field with this id (ignoring case); null when there is none. */
+	public CockpitChangeSetEntryData getEntryByFieldId(String fieldId) {
+		if (data != null) {
+			for (CockpitChangeSetEntryData entry : data) {
+				if (entry != null && entry.getFieldId() != null && entry.getFieldId().equalsIgnoreCase(fieldId)) {
+					return entry;
+				}
+			}
+		}
+		return null;
+	}
 
 	public CockpitChangeSetOperation getOperation() {
 		return operation;

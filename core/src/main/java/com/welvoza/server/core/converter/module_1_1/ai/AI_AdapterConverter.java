@@ -9,7 +9,7 @@ import io.promind.adapter.facade.domain.module_1_1.ai.ai_ruledatamapping.IAIRule
  * Turns the AI module's stored objects into the data a client receives; a rule's data mapping
  * becomes a conditional trigger with its precondition, action, sort order and disabled flag.
  */
-public class AI_AdapterConverter {
+public class AI_AdapterConverter implements com.welvoza.server.core.ICockpitAdapterConverter {
 
 	/**
 	 * @param target the data object to fill; a new one when null

@@ -9,7 +9,7 @@ import io.promind.adapter.facade.domain.module_1_1.chat.chat_channeltype.CHATCha
 /**
  * Turns the stored chat channels into the data a client receives.
  */
-public class CHAT_AdapterConverter {
+public class CHAT_AdapterConverter implements com.welvoza.server.core.ICockpitAdapterConverter {
 
 	/**
 	 * @param target the data object to fill; a new one when null

@@ -8,7 +8,7 @@ import io.promind.adapter.facade.domain.module_1_1.crm.crm_person.ICRMPerson;
 /**
  * Turns the CRM module's stored persons into the data a client receives.
  */
-public class CRM_AdapterConverter {
+public class CRM_AdapterConverter implements com.welvoza.server.core.ICockpitAdapterConverter {
 
 	/** @param target the data object to fill; a new one when null */
 	public static ICRMPerson convertToAdapter(ICRM_Person person, ICRMPerson target) {

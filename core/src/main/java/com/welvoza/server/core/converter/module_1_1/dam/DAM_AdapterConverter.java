@@ -15,7 +15,7 @@ import io.promind.adapter.facade.domain.module_1_1.system.base.base_objectml.IBA
  * Turns the identity and access management's stored objects (accounts, identity types) into the
  * data a client receives.
  */
-public class DAM_AdapterConverter {
+public class DAM_AdapterConverter implements com.welvoza.server.core.ICockpitAdapterConverter {
 
 	/**
 	 * @param target the data object to fill; a new one when null

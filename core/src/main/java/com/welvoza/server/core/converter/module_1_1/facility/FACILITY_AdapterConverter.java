@@ -18,7 +18,7 @@ import io.promind.adapter.facade.domain.module_1_1.system.base.base_objectml.IBA
  * Turns the facility module's stored objects (units, unit types, access points) into the data a
  * client receives: id, identifier, subjects, descriptions and dates.
  */
-public class FACILITY_AdapterConverter {
+public class FACILITY_AdapterConverter implements com.welvoza.server.core.ICockpitAdapterConverter {
 
 	/**
 	 * @param target the data object to fill; a new one when null

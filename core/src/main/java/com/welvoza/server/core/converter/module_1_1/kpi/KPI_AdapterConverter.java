@@ -23,7 +23,7 @@ import io.promind.adapter.facade.domain.module_1_1.system.base.base_style.BASESt
  * data a client receives. The related parameter names related objects to take along (none are
  * taken by these converters); null objects give null.
  */
-public class KPI_AdapterConverter {
+public class KPI_AdapterConverter implements com.welvoza.server.core.ICockpitAdapterConverter {
 
 	public static IKPICalculationResultEntry convertToAdapter(IKPI_CalculationResultEntry entry, String related) {
 		if (entry == null) {

@@ -10,7 +10,7 @@ import io.promind.adapter.facade.domain.module_1_1.userxp.userxp_actiontype.USER
 /**
  * Turns the links module's stored objects into the data a client receives.
  */
-public class LINKS_AdapterConverter {
+public class LINKS_AdapterConverter implements com.welvoza.server.core.ICockpitAdapterConverter {
 
 	/**
 	 * @param target the data object to fill; a new one when null

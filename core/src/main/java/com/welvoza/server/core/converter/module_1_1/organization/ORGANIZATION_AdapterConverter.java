@@ -16,7 +16,7 @@ import io.promind.adapter.facade.domain.module_1_1.organization.organization_ass
 /**
  * Turns the organization's stored objects (assignments) into the data a client receives.
  */
-public class ORGANIZATION_AdapterConverter {
+public class ORGANIZATION_AdapterConverter implements com.welvoza.server.core.ICockpitAdapterConverter {
 
 	/**
 	 * @param target the data object to fill; a new one when null

@@ -8,7 +8,7 @@ import io.promind.adapter.facade.domain.module_1_1.poll.poll_poll.POLLPoll;
 /**
  * Turns the stored polls into the data a client receives.
  */
-public class POLL_AdapterConverter {
+public class POLL_AdapterConverter implements com.welvoza.server.core.ICockpitAdapterConverter {
 
 	/**
 	 * @param target the data object to fill; a new one when null

@@ -9,7 +9,7 @@ import io.promind.adapter.facade.model.ObjectRef;
 /**
  * Turns the reports module's stored objects into the data a client receives.
  */
-public class REPORTS_AdapterConverter {
+public class REPORTS_AdapterConverter implements com.welvoza.server.core.ICockpitAdapterConverter {
 
 	/**
 	 * @param target         the data object to fill; a new one when null

@@ -8,7 +8,7 @@ import io.promind.adapter.facade.domain.module_1_1.schedule.schedule_eventbase.I
 /**
  * Turns the schedule module's stored events into the data a client receives.
  */
-public class SCHEDULE_AdapterConverter {
+public class SCHEDULE_AdapterConverter implements com.welvoza.server.core.ICockpitAdapterConverter {
 
 	/**
 	 * @param target the data object to fill; a new one when null

@@ -9,7 +9,7 @@ import io.promind.adapter.facade.domain.module_1_1.talent.talent_skill.TALENTSki
  * Turns the talent module's stored objects (skills) into the data a client receives: id,
  * subjects, descriptions and dates.
  */
-public class TALENT_AdapterConverter {
+public class TALENT_AdapterConverter implements com.welvoza.server.core.ICockpitAdapterConverter {
 
 	/**
 	 * @param target the data object to fill; a new one when null

@@ -24,7 +24,7 @@ import java.util.List;
  * worker receives. Referenced objects are converted only when named in related (e.g. "executeJob",
  * "jobs") or, with withRelations, all of them.
  */
-public class WORKER_AdapterConverter {
+public class WORKER_AdapterConverter implements com.welvoza.server.core.ICockpitAdapterConverter {
 
 	public static IWORKERJobExecution convertToAdapter(IWORKER_JobExecution execution, IWORKERJobExecution target, boolean withRelations) {
 		return convertToAdapter(execution, target, null, withRelations);

@@ -70,6 +70,17 @@ public class BASE_QueryService {
 		return persistence.filterGranted(results, accessFor);
 	}
 
+	/** The named query's results without parameters (but the standard ones), without access check. */
+	@SuppressWarnings("rawtypes")
+	public List runNamedQuery(String queryName) {
+		return runNamedQuery(queryName, null);
+	}
+
+	/** The results of the query put together (its JPQL run with its parameters). */
+	public <T> List<T> runQuery(io.promind.adapter.facade.query.jpaQuery.JpaQuery query) {
+		return runQuery(query.getQueryString(), query.getParameters());
+	}
+
 	public <T> List<T> runQuery(String queryString, Map<String, Object> queryParams) {
 		return resultList(entityManager.createQuery(queryString), queryParams);
 	}

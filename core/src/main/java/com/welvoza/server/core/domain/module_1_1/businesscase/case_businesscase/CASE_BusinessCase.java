@@ -1,5 +1,13 @@
 package com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscase;
 
+import com.welvoza.server.core.domain.module_1_1.task.task_task.TASK_Task;
+import com.welvoza.server.core.domain.module_1_1.businesscase.case_casetype.CASE_CaseType;
+import com.welvoza.server.core.facade.domain.module_1_1.state.state_statusgroup.STATE_statusgroup;
+import javax.persistence.EnumType;
+import javax.persistence.Enumerated;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_backgroundstyle.BASE_BackgroundStyle;
+import com.welvoza.server.core.domain.module_1_1.crm.crm_address.CRM_Address;
+import com.welvoza.server.core.facade.domain.module_1_1.crm.crm_address.ICRM_Address;
 import com.welvoza.server.core.domain.module_1_1.project.project_team.PROJECT_Team;
 import com.welvoza.server.core.domain.module_1_1.businesscase.case_orderentry.CASE_OrderEntry;
 import com.welvoza.server.core.domain.module_1_1.campaign.campaign_campaign.CAMPAIGN_Campaign;
@@ -27,6 +35,7 @@ import java.util.List;
 
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
+import javax.persistence.JoinTable;
 import javax.persistence.ManyToMany;
 import javax.persistence.ManyToOne;
 import javax.persistence.NamedQuery;
@@ -35,6 +44,7 @@ import javax.persistence.NamedQuery;
  * A business case (e.g. a shop order) with its identifier and its order entries.
  */
 @Entity
+@NamedQuery(name = "case_BusinessCase.casesNotInState", query = "SELECT c FROM CASE_BusinessCase c WHERE c.currentstategroup IS NULL OR c.currentstategroup NOT IN (:excludeStateGroupsList)")
 @NamedQuery(name = "case_BusinessCase.forReocrd", query = "SELECT DISTINCT c FROM CASE_BusinessCase c JOIN c.recordsList r WHERE r.id = :case_RecordId AND c.objdeleted = :objdeleted")
 public class CASE_BusinessCase extends BASE_Object implements ICASE_BusinessCase {
 
@@ -80,6 +90,15 @@ public class CASE_BusinessCase extends BASE_Object implements ICASE_BusinessCase
 	/** The planned and ordered budgets and expenses of the case. */
 	@ManyToMany(fetch = FetchType.LAZY)
 	private List<PROJECT_CostingEntry> caseCostingEntries;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private CRM_Address deliveryaddress;
+
+	@Enumerated(EnumType.STRING)
+	private BASE_BackgroundStyle styleBackgroundStyle;
+
+	@Enumerated(EnumType.STRING)
+	private STATE_statusgroup currentstategroup;
 
 	public CASE_BusinessCase() {
 	}
@@ -241,5 +260,83 @@ public class CASE_BusinessCase extends BASE_Object implements ICASE_BusinessCase
 			caseCostingEntries = new ArrayList<>();
 		}
 		caseCostingEntries.add((PROJECT_CostingEntry) costingEntry);
+	}
+
+	@Override
+	public CRM_Address getDeliveryaddress() {
+		return deliveryaddress;
+	}
+
+	@Override
+	public void setDeliveryaddress(ICRM_Address deliveryaddress) {
+		this.deliveryaddress = (CRM_Address) deliveryaddress;
+	}
+
+	@Override
+	public BASE_BackgroundStyle getStyleBackgroundStyle() {
+		return styleBackgroundStyle;
+	}
+
+	@Override
+	public void setStyleBackgroundStyle(BASE_BackgroundStyle styleBackgroundStyle) {
+		this.styleBackgroundStyle = styleBackgroundStyle;
+	}
+
+	@Override
+	public STATE_statusgroup getCurrentstategroup() {
+		return currentstategroup;
+	}
+
+	@Override
+	public void setCurrentstategroup(STATE_statusgroup currentstategroup) {
+		this.currentstategroup = currentstategroup;
+	}
+	@ManyToOne(fetch = FetchType.LAZY)
+	private CASE_CaseType casetype;
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	@JoinTable(name = "CASE_BusinessCase_followuptasks")
+	private List<TASK_Task> followuptasks;
+
+	@Override
+	public CASE_CaseType getCasetype() {
+		return casetype;
+	}
+
+	@Override
+	public void setCasetype(CASE_CaseType casetype) {
+		this.casetype = casetype;
+	}
+
+	@Override
+	public String getCasetypeId() {
+		return casetype != null ? casetype.getId() : null;
+	}
+
+	@Override
+	public List<TASK_Task> getFollowuptasks() {
+		return followuptasks;
+	}
+
+	@Override
+	public void setFollowuptasks(List<TASK_Task> followuptasks) {
+		this.followuptasks = followuptasks;
+	}
+
+	@Override
+	public void addFollowuptasks(TASK_Task entry) {
+		if (followuptasks == null) {
+			followuptasks = new ArrayList<>();
+		}
+		if (entry != null && !followuptasks.contains(entry)) {
+			followuptasks.add(entry);
+		}
+	}
+
+	@Override
+	public void removeFollowuptasks(TASK_Task entry) {
+		if (followuptasks != null) {
+			followuptasks.remove(entry);
+		}
 	}
 }

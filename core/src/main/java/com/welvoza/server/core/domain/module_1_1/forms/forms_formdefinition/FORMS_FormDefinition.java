@@ -13,6 +13,12 @@ public class FORMS_FormDefinition extends BASE_Object implements IFORMS_FormDefi
 
 	private static final long serialVersionUID = 1L;
 
+	/** The entity (endpoint name, e.g. module_1_1-system-numerator-numerator_numerator) whose objects the form shows; none for a form of its own. */
+	private String forEntity;
+
+	/** The kind of the form for its entity (e.g. edit, create). */
+	private String formType;
+
 	public FORMS_FormDefinition() {
 	}
 
@@ -21,5 +27,25 @@ public class FORMS_FormDefinition extends BASE_Object implements IFORMS_FormDefi
 	 */
 	public FORMS_FormDefinition(boolean initDefaults) {
 		super(initDefaults);
+	}
+
+	@Override
+	public String getForEntity() {
+		return forEntity;
+	}
+
+	@Override
+	public void setForEntity(String forEntity) {
+		this.forEntity = forEntity;
+	}
+
+	@Override
+	public String getFormType() {
+		return formType;
+	}
+
+	@Override
+	public void setFormType(String formType) {
+		this.formType = formType;
 	}
 }

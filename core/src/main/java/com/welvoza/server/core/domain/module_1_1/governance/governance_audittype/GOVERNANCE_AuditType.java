@@ -1,5 +1,7 @@
 package com.welvoza.server.core.domain.module_1_1.governance.governance_audittype;
 
+import javax.persistence.FetchType;
+import com.welvoza.server.core.domain.module_1_1.task.task_dynamictask.TASK_DynamicTask;
 import com.welvoza.server.core.domain.module_1_1.process.process_role.PROCESS_Role;
 import com.welvoza.server.core.domain.module_1_1.project.project_team.PROJECT_Team;
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
@@ -56,5 +58,46 @@ public class GOVERNANCE_AuditType extends BASE_Object implements IGOVERNANCE_Aud
 	@Override
 	public void setFullAccessForTeams(List<PROJECT_Team> fullAccessForTeams) {
 		this.fullAccessForTeams = fullAccessForTeams;
+	}
+	@ManyToMany(fetch = FetchType.LAZY)
+	@JoinTable(name = "GOVERNANCE_AuditType_preTasks")
+	private List<TASK_DynamicTask> defaultDynamicPreTasks;
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	@JoinTable(name = "GOVERNANCE_AuditType_tasks")
+	private List<TASK_DynamicTask> defaultDynamicTasks;
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	@JoinTable(name = "GOVERNANCE_AuditType_postTasks")
+	private List<TASK_DynamicTask> defaultDynamicPostTasks;
+
+	@Override
+	public List<TASK_DynamicTask> getDefaultDynamicPreTasks() {
+		return defaultDynamicPreTasks;
+	}
+
+	@Override
+	public void setDefaultDynamicPreTasks(List<TASK_DynamicTask> defaultDynamicPreTasks) {
+		this.defaultDynamicPreTasks = defaultDynamicPreTasks;
+	}
+
+	@Override
+	public List<TASK_DynamicTask> getDefaultDynamicTasks() {
+		return defaultDynamicTasks;
+	}
+
+	@Override
+	public void setDefaultDynamicTasks(List<TASK_DynamicTask> defaultDynamicTasks) {
+		this.defaultDynamicTasks = defaultDynamicTasks;
+	}
+
+	@Override
+	public List<TASK_DynamicTask> getDefaultDynamicPostTasks() {
+		return defaultDynamicPostTasks;
+	}
+
+	@Override
+	public void setDefaultDynamicPostTasks(List<TASK_DynamicTask> defaultDynamicPostTasks) {
+		this.defaultDynamicPostTasks = defaultDynamicPostTasks;
 	}
 }

@@ -1,9 +1,14 @@
 package com.welvoza.server.core.domain.module_1_1.hr.hr_laborcontract;
 
+import com.welvoza.server.core.domain.module_1_1.hr.hr_premiumvalues.HR_PremiumValues;
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
 import com.welvoza.server.core.facade.domain.module_1_1.hr.hr_laborcontract.IHR_LaborContract;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 import javax.persistence.Entity;
+import javax.persistence.FetchType;
+import javax.persistence.ManyToMany;
 
 /**
  * A labor contract: the regular working minutes of each weekday and whether attendance and work time are tracked.
@@ -30,6 +35,9 @@ public class HR_LaborContract extends BASE_Object implements IHR_LaborContract {
 	private Boolean attendenceTracking;
 
 	private Boolean timeTracking;
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	private List<HR_PremiumValues> premiumValues = new ArrayList<>();
 
 	public HR_LaborContract() {
 	}
@@ -129,5 +137,15 @@ public class HR_LaborContract extends BASE_Object implements IHR_LaborContract {
 	@Override
 	public void setTimeTracking(Boolean timeTracking) {
 		this.timeTracking = timeTracking;
+	}
+
+	@Override
+	public List<HR_PremiumValues> getPremiumValues() {
+		return premiumValues;
+	}
+
+	@Override
+	public void setPremiumValues(List<HR_PremiumValues> premiumValues) {
+		this.premiumValues = premiumValues;
 	}
 }

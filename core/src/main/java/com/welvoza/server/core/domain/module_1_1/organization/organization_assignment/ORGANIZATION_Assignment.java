@@ -1,5 +1,7 @@
 package com.welvoza.server.core.domain.module_1_1.organization.organization_assignment;
 
+import com.welvoza.server.core.domain.module_1_1.role.role_customer.ROLE_Customer;
+import com.welvoza.server.core.facade.domain.module_1_1.role.role_customer.IROLE_Customer;
 import com.welvoza.server.core.domain.module_1_1.dashboard.dashboard_dashboard.DASHBOARD_Dashboard;
 import com.welvoza.server.core.facade.domain.module_1_1.tag.tag_tag.ITAG_Tag;
 import com.welvoza.server.core.facade.domain.module_1_1.system.user.user_login.IUSER_Login;
@@ -101,6 +103,9 @@ public class ORGANIZATION_Assignment extends BASE_Object implements IORGANIZATIO
 	/** The cost unit the assignment's costs are booked on. */
 	@ManyToOne(fetch = FetchType.LAZY)
 	private COSTING_CostUnit costUnit;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private ROLE_Customer roleCustomer;
 
 	public ORGANIZATION_Assignment() {
 	}
@@ -266,5 +271,20 @@ public class ORGANIZATION_Assignment extends BASE_Object implements IORGANIZATIO
 		if (!dashboards.contains(dashboard)) {
 			dashboards.add(dashboard);
 		}
+	}
+
+	@Override
+	public ROLE_Customer getRoleCustomer() {
+		return roleCustomer;
+	}
+
+	@Override
+	public void setRoleCustomer(IROLE_Customer roleCustomer) {
+		this.roleCustomer = (ROLE_Customer) roleCustomer;
+	}
+
+	/** The id of its user; null without one. */
+	public String getIsUserId() {
+		return user != null ? user.getId() : null;
 	}
 }

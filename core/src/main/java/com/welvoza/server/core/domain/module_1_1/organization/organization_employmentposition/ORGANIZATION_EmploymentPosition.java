@@ -144,4 +144,9 @@ public class ORGANIZATION_EmploymentPosition extends BASE_Object implements IORG
 	public List<DASHBOARD_Dashboard> getDashboards() {
 		return dashboards;
 	}
+
+	/** The id of its business unit; null without one. */
+	public String getInBusinessUnitId() {
+		return inBusinessUnit != null ? inBusinessUnit.getId() : null;
+	}
 }

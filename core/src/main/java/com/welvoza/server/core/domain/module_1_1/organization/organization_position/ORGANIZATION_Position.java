@@ -13,6 +13,9 @@ public class ORGANIZATION_Position extends BASE_Object implements IORGANIZATION_
 
 	private static final long serialVersionUID = 1L;
 
+	/** The identifier of the position (e.g. ROLE_ADMINISTRATOR). */
+	private String itemIdentifier;
+
 	/** The place of the position's holders among the members of a unit. */
 	private Integer sortOrder;
 
@@ -34,5 +37,15 @@ public class ORGANIZATION_Position extends BASE_Object implements IORGANIZATION_
 	@Override
 	public void setSortOrder(Integer sortOrder) {
 		this.sortOrder = sortOrder;
+	}
+
+	@Override
+	public String getItemIdentifier() {
+		return itemIdentifier;
+	}
+
+	@Override
+	public void setItemIdentifier(String itemIdentifier) {
+		this.itemIdentifier = itemIdentifier;
 	}
 }

@@ -38,4 +38,15 @@ public class STATE_State extends BASE_Object implements ISTATE_State {
 	public void setStategroup(STATE_statusgroup stategroup) {
 		this.stategroup = stategroup;
 	}
+	private Integer sortOrder;
+
+	@Override
+	public Integer getSortOrder() {
+		return sortOrder;
+	}
+
+	@Override
+	public void setSortOrder(Integer sortOrder) {
+		this.sortOrder = sortOrder;
+	}
 }

@@ -1,5 +1,8 @@
 package com.welvoza.server.core.domain.module_1_1.state.state_workflow;
 
+import javax.persistence.JoinTable;
+import javax.persistence.ManyToMany;
+import java.util.List;
 import com.welvoza.server.core.domain.module_1_1.state.state_state.STATE_State;
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
 import com.welvoza.server.core.facade.domain.module_1_1.state.state_workflow.ISTATE_Workflow;
@@ -37,5 +40,18 @@ public class STATE_Workflow extends BASE_Object implements ISTATE_Workflow {
 	@Override
 	public void setOpenState(STATE_State openState) {
 		this.openState = openState;
+	}
+	@ManyToMany(fetch = FetchType.LAZY)
+	@JoinTable(name = "STATE_Workflow_states")
+	private List<STATE_State> states;
+
+	@Override
+	public List<STATE_State> getStates() {
+		return states;
+	}
+
+	@Override
+	public void setStates(List<STATE_State> states) {
+		this.states = states;
 	}
 }

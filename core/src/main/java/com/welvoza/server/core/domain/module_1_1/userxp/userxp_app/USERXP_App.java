@@ -13,6 +13,9 @@ public class USERXP_App extends BASE_Object implements IUSERXP_App {
 
 	private static final long serialVersionUID = 1L;
 
+	/** The identifier of the app (e.g. APP::1_1::DOMAINADMIN). */
+	private String appidentifier;
+
 	public USERXP_App() {
 	}
 
@@ -21,5 +24,15 @@ public class USERXP_App extends BASE_Object implements IUSERXP_App {
 	 */
 	public USERXP_App(boolean initDefaults) {
 		super(initDefaults);
+	}
+
+	@Override
+	public String getAppidentifier() {
+		return appidentifier;
+	}
+
+	@Override
+	public void setAppidentifier(String appidentifier) {
+		this.appidentifier = appidentifier;
 	}
 }

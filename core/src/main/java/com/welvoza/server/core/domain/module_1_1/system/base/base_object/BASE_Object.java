@@ -478,4 +478,46 @@ public abstract class BASE_Object implements IBASE_Object {
 	public String toString() {
 		return getClass().getSimpleName() + "[" + id + ", " + getObjname() + "]";
 	}
+
+	/** The id of the user who made the object (set when it is first stored). */
+	private String objcreationbyId;
+
+	/** Whether the object is being edited (not stored). */
+	@Transient
+	private transient Boolean editmode;
+
+	@Override
+	public String getObjcreationbyId() {
+		return objcreationbyId;
+	}
+
+	@Override
+	public void setObjcreationbyId(String objcreationbyId) {
+		this.objcreationbyId = objcreationbyId;
+	}
+
+	/** No icon of its own: shown with the icon of its entity (classes with an icon field override this). */
+	@Override
+	public String getObjicon() {
+		return null;
+	}
+
+	@Override
+	public Boolean getEditmode() {
+		return editmode;
+	}
+
+	@Override
+	public void setEditmode(Boolean editmode) {
+		this.editmode = editmode;
+	}
+
+	@Override
+	public Map<String, Object> getOldValues() {
+		Map<String, Object> oldValues = new LinkedHashMap<>();
+		for (String attribute : getDiff().keySet()) {
+			oldValues.put(attribute, loadedState != null ? loadedState.get(attribute) : null);
+		}
+		return oldValues;
+	}
 }

@@ -1,6 +1,6 @@
 package com.welvoza.server.core.domain.module_1_1.system.base.base_objectmlwithworkflow;
 
-import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
+import com.welvoza.server.core.domain.module_1_1.system.base.base_objectml.BASE_ObjectML;
 import com.welvoza.server.core.facade.domain.module_1_1.state.state_statusgroup.STATE_statusgroup;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectmlwithworkflow.IBASE_ObjectMLWithWorkflow;
 
@@ -17,7 +17,7 @@ import javax.persistence.TemporalType;
  * state and its planned and actual dates.
  */
 @MappedSuperclass
-public abstract class BASE_ObjectMLWithWorkflow extends BASE_Object implements IBASE_ObjectMLWithWorkflow {
+public abstract class BASE_ObjectMLWithWorkflow extends BASE_ObjectML implements IBASE_ObjectMLWithWorkflow {
 
 	private static final long serialVersionUID = 1L;
 

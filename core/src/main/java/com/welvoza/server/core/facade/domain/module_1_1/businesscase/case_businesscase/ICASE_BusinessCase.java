@@ -1,5 +1,11 @@
 package com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_businesscase;
 
+import com.welvoza.server.core.domain.module_1_1.task.task_task.TASK_Task;
+import com.welvoza.server.core.domain.module_1_1.businesscase.case_casetype.CASE_CaseType;
+import com.welvoza.server.core.facade.domain.module_1_1.state.state_statusgroup.STATE_statusgroup;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_backgroundstyle.BASE_BackgroundStyle;
+import com.welvoza.server.core.domain.module_1_1.crm.crm_address.CRM_Address;
+import com.welvoza.server.core.facade.domain.module_1_1.crm.crm_address.ICRM_Address;
 import com.welvoza.server.core.domain.module_1_1.project.project_team.PROJECT_Team;
 import com.welvoza.server.core.domain.module_1_1.contract.contract_contract.CONTRACT_Contract;
 import com.welvoza.server.core.domain.module_1_1.businesscase.case_orderentry.CASE_OrderEntry;
@@ -77,4 +83,33 @@ public interface ICASE_BusinessCase extends IBASE_ObjectML {
 	List<PROJECT_CostingEntry> getCaseCostingEntries();
 
 	void addCaseCostingEntries(IPROJECT_CostingEntry costingEntry);
+
+	/** The address the case is delivered to (the destination of its travels). */
+	CRM_Address getDeliveryaddress();
+
+	void setDeliveryaddress(ICRM_Address deliveryaddress);
+
+	/** The background style the case and its entries are shown in. */
+	BASE_BackgroundStyle getStyleBackgroundStyle();
+
+	void setStyleBackgroundStyle(BASE_BackgroundStyle styleBackgroundStyle);
+
+	/** The group of the current state of the case (open, in progress, completed …). */
+	STATE_statusgroup getCurrentstategroup();
+
+	void setCurrentstategroup(STATE_statusgroup currentstategroup);
+
+	CASE_CaseType getCasetype();
+
+	void setCasetype(CASE_CaseType casetype);
+
+	String getCasetypeId();
+
+	List<TASK_Task> getFollowuptasks();
+
+	void setFollowuptasks(List<TASK_Task> followuptasks);
+
+	void addFollowuptasks(TASK_Task entry);
+
+	void removeFollowuptasks(TASK_Task entry);
 }

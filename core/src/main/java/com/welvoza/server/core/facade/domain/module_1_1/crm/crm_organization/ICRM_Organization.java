@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * An organization (company) in the customer relationship management.
  */
-public interface ICRM_Organization extends IBASE_Object, ICRM_Contact {
+public interface ICRM_Organization extends com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectml.IBASE_ObjectML, ICRM_Contact {
 
 	String getOrganizationname();
 

@@ -9,7 +9,7 @@ import java.util.Date;
 /**
  * A dashboard of the user interface, shown by its name and icon.
  */
-public interface IDASHBOARD_Dashboard extends IBASE_Object {
+public interface IDASHBOARD_Dashboard extends com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectml.IBASE_ObjectML {
 
 	String getObjicon();
 

@@ -1,5 +1,6 @@
 package com.welvoza.server.core.facade.domain.module_1_1.governance.governance_audittype;
 
+import com.welvoza.server.core.domain.module_1_1.task.task_dynamictask.TASK_DynamicTask;
 import com.welvoza.server.core.domain.module_1_1.process.process_role.PROCESS_Role;
 import com.welvoza.server.core.domain.module_1_1.project.project_team.PROJECT_Team;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
@@ -18,4 +19,16 @@ public interface IGOVERNANCE_AuditType extends IBASE_Object {
 	List<PROJECT_Team> getFullAccessForTeams();
 
 	void setFullAccessForTeams(List<PROJECT_Team> fullAccessForTeams);
+
+	List<TASK_DynamicTask> getDefaultDynamicPreTasks();
+
+	void setDefaultDynamicPreTasks(List<TASK_DynamicTask> defaultDynamicPreTasks);
+
+	List<TASK_DynamicTask> getDefaultDynamicTasks();
+
+	void setDefaultDynamicTasks(List<TASK_DynamicTask> defaultDynamicTasks);
+
+	List<TASK_DynamicTask> getDefaultDynamicPostTasks();
+
+	void setDefaultDynamicPostTasks(List<TASK_DynamicTask> defaultDynamicPostTasks);
 }

@@ -1,5 +1,7 @@
 package com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment;
 
+import com.welvoza.server.core.domain.module_1_1.role.role_customer.ROLE_Customer;
+import com.welvoza.server.core.facade.domain.module_1_1.role.role_customer.IROLE_Customer;
 import com.welvoza.server.core.domain.module_1_1.dashboard.dashboard_dashboard.DASHBOARD_Dashboard;
 import com.welvoza.server.core.facade.domain.module_1_1.tag.tag_tag.ITAG_Tag;
 import com.welvoza.server.core.facade.domain.module_1_1.system.user.user_login.IUSER_Login;
@@ -24,7 +26,7 @@ import java.util.List;
 /**
  * A person's assignment in the organization; objects are owned by assignments.
  */
-public interface IORGANIZATION_Assignment extends IBASE_Object {
+public interface IORGANIZATION_Assignment extends com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectml.IBASE_ObjectML {
 
 	USER_Login getUser();
 
@@ -86,4 +88,9 @@ public interface IORGANIZATION_Assignment extends IBASE_Object {
 
 	/** The dashboards the assignment made or was given. */
 	List<DASHBOARD_Dashboard> getDashboards();
+
+	/** The customer the assignment acts for (the user of a customer). */
+	ROLE_Customer getRoleCustomer();
+
+	void setRoleCustomer(IROLE_Customer roleCustomer);
 }

@@ -11,7 +11,7 @@ import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.
 /**
  * A business unit of the organization, with the cost unit its costs are booked on.
  */
-public interface IORGANIZATION_BusinessUnit extends IBASE_Object {
+public interface IORGANIZATION_BusinessUnit extends com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectml.IBASE_ObjectML {
 
 	COSTING_CostUnit getBucostunit();
 

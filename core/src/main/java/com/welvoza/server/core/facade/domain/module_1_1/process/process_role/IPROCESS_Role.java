@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * A role in processes.
  */
-public interface IPROCESS_Role extends IBASE_Object {
+public interface IPROCESS_Role extends com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectml.IBASE_ObjectML {
 
 	/** The skills a holder of the role must have. */
 	List<TALENT_Skill> getSkillsMustHave();

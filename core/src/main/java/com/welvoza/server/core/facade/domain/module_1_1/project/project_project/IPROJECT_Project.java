@@ -1,5 +1,10 @@
 package com.welvoza.server.core.facade.domain.module_1_1.project.project_project;
 
+import com.welvoza.server.core.domain.module_1_1.project.project_project.PROJECT_Project;
+import com.welvoza.server.core.domain.module_1_1.project.project_projecttype.PROJECT_ProjectType;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectmlwithworkflow.IBASE_ObjectMLWithWorkflow;
+import com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscase.CASE_BusinessCase;
+import com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_businesscase.ICASE_BusinessCase;
 import com.welvoza.server.core.domain.module_1_1.project.project_member.PROJECT_Member;
 import com.welvoza.server.core.domain.module_1_1.project.project_team.PROJECT_Team;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
@@ -9,7 +14,7 @@ import java.util.List;
 /**
  * A project.
  */
-public interface IPROJECT_Project extends IBASE_Object {
+public interface IPROJECT_Project extends IBASE_ObjectMLWithWorkflow {
 
 	/** The teams working on the project. */
 	List<PROJECT_Team> getProjectteams();
@@ -20,4 +25,23 @@ public interface IPROJECT_Project extends IBASE_Object {
 	List<PROJECT_Member> getProjectmembers();
 
 	void setProjectmembers(List<PROJECT_Member> projectmembers);
+
+	/** The business case the project is run for. */
+	CASE_BusinessCase getBusinesscase();
+
+	void setBusinesscase(ICASE_BusinessCase businesscase);
+
+	String getBusinesscaseId();
+
+	PROJECT_ProjectType getProjecttype();
+
+	void setProjecttype(PROJECT_ProjectType projecttype);
+
+	String getProjecttypeId();
+
+	PROJECT_Project getSubprojectof();
+
+	void setSubprojectof(PROJECT_Project subprojectof);
+
+	String getSubprojectofId();
 }

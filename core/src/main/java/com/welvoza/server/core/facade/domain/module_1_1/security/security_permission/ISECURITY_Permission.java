@@ -5,5 +5,5 @@ import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.
 /**
  * A permission (e.g. PERMISSION::1_1::APPROVEOWNBU, its external key) that assignments, positions and process roles are granted.
  */
-public interface ISECURITY_Permission extends IBASE_Object {
+public interface ISECURITY_Permission extends com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectml.IBASE_ObjectML {
 }

@@ -11,4 +11,8 @@ public interface ISTATE_State extends IBASE_Object {
 	STATE_statusgroup getStategroup();
 
 	void setStategroup(STATE_statusgroup stategroup);
+
+	Integer getSortOrder();
+
+	void setSortOrder(Integer sortOrder);
 }

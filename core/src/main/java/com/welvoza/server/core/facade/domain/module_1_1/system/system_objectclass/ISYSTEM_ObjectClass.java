@@ -4,4 +4,7 @@ package com.welvoza.server.core.facade.domain.module_1_1.system.system_objectcla
  * Any object of a domain class, as reports and filters hand them on; every stored object is one.
  */
 public interface ISYSTEM_ObjectClass {
+
+	String getId();
+
 }

@@ -6,4 +6,9 @@ import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.
  * An app of the user interface that employment positions are given (e.g. CRM, time tracking).
  */
 public interface IUSERXP_App extends IBASE_Object {
+
+	/** The identifier of the app (e.g. APP::1_1::DOMAINADMIN). */
+	String getAppidentifier();
+
+	void setAppidentifier(String appidentifier);
 }

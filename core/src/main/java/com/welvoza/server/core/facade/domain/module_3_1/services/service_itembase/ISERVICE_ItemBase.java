@@ -16,6 +16,10 @@ public interface ISERVICE_ItemBase extends IBASE_ObjectMLWithWorkflow {
 
 	List<TASK_Task> getFollowuptasks();
 
+	void addFollowuptasks(TASK_Task task);
+
+	void removeFollowuptasks(TASK_Task task);
+
 	CASE_BusinessCase getBusinesscase();
 
 	PROJECT_WorkPackage getWorkpackage();

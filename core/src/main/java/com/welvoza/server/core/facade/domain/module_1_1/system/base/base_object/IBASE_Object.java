@@ -94,6 +94,11 @@ public interface IBASE_Object extends ICockpitPersistable, ISYSTEM_ObjectClass, 
 
 	void setSecownerassignment(ORGANIZATION_Assignment secownerassignment);
 
+	/** Sets the owner given by its facade (it must be a stored ORGANIZATION_Assignment). */
+	default void setSecownerassignment(com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment secownerassignment) {
+		setSecownerassignment((ORGANIZATION_Assignment) secownerassignment);
+	}
+
 	/** The id of the owning assignment, or null. */
 	default String getSecownerassignmentId() {
 		return getSecownerassignment() != null ? getSecownerassignment().getId() : null;
@@ -138,4 +143,20 @@ public interface IBASE_Object extends ICockpitPersistable, ISYSTEM_ObjectClass, 
 
 	/** Fills the derived fields (name, creation and modification dates) before the object is written. */
 	void prepersist();
+
+	/** The id of the user who made the object. */
+	String getObjcreationbyId();
+
+	void setObjcreationbyId(String objcreationbyId);
+
+	/** The icon the object is shown with; null for the icon of its entity. */
+	String getObjicon();
+
+	/** Whether the object is being edited (not stored). */
+	Boolean getEditmode();
+
+	void setEditmode(Boolean editmode);
+
+	/** The values the changed stored attributes had when the object was loaded, by attribute. */
+	java.util.Map<String, Object> getOldValues();
 }

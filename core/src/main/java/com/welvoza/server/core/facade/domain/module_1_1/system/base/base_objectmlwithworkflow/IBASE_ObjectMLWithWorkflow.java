@@ -43,4 +43,9 @@ public interface IBASE_ObjectMLWithWorkflow extends IBASE_ObjectML {
 	com.welvoza.server.core.domain.module_1_1.state.state_state.STATE_State getCurrentstate();
 
 	void setCurrentstate(com.welvoza.server.core.domain.module_1_1.state.state_state.STATE_State currentstate);
+
+	/** Sets the state given by its facade (it must be a stored STATE_State). */
+	default void setCurrentstate(com.welvoza.server.core.facade.domain.module_1_1.state.state_state.ISTATE_State currentstate) {
+		setCurrentstate((com.welvoza.server.core.domain.module_1_1.state.state_state.STATE_State) currentstate);
+	}
 }

@@ -1,0 +1,85 @@
+package com.welvoza.server.core.domain.module_1_1.businesscase.case_casetype;
+
+import com.welvoza.server.core.domain.module_1_1.project.project_activity.PROJECT_Activity;
+import com.welvoza.server.core.domain.module_1_1.state.state_workflow.STATE_Workflow;
+import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
+import com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_casetype.ICASE_CaseType;
+
+import javax.persistence.Entity;
+import javax.persistence.FetchType;
+import javax.persistence.ManyToOne;
+
+
+/**
+ * A type of business case: the workflow its cases and their tasks run through and the activity time
+ * is tracked on by default.
+ */
+@Entity
+public class CASE_CaseType extends BASE_Object implements ICASE_CaseType {
+
+	private static final long serialVersionUID = 1L;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private STATE_Workflow defaultworkflow;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private STATE_Workflow defaultTaskWorkflow;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private PROJECT_Activity timetrackingDefaultActivity;
+
+	public CASE_CaseType() {
+	}
+
+	/**
+	 * @param initDefaults false gives an empty instance, as used for examples in queries
+	 */
+	public CASE_CaseType(boolean initDefaults) {
+		super(initDefaults);
+	}
+
+	@Override
+	public STATE_Workflow getDefaultworkflow() {
+		return defaultworkflow;
+	}
+
+	@Override
+	public void setDefaultworkflow(STATE_Workflow defaultworkflow) {
+		this.defaultworkflow = defaultworkflow;
+	}
+
+	@Override
+	public String getDefaultworkflowId() {
+		return defaultworkflow != null ? defaultworkflow.getId() : null;
+	}
+
+	@Override
+	public STATE_Workflow getDefaultTaskWorkflow() {
+		return defaultTaskWorkflow;
+	}
+
+	@Override
+	public void setDefaultTaskWorkflow(STATE_Workflow defaultTaskWorkflow) {
+		this.defaultTaskWorkflow = defaultTaskWorkflow;
+	}
+
+	@Override
+	public String getDefaultTaskWorkflowId() {
+		return defaultTaskWorkflow != null ? defaultTaskWorkflow.getId() : null;
+	}
+
+	@Override
+	public PROJECT_Activity getTimetrackingDefaultActivity() {
+		return timetrackingDefaultActivity;
+	}
+
+	@Override
+	public void setTimetrackingDefaultActivity(PROJECT_Activity timetrackingDefaultActivity) {
+		this.timetrackingDefaultActivity = timetrackingDefaultActivity;
+	}
+
+	@Override
+	public String getTimetrackingDefaultActivityId() {
+		return timetrackingDefaultActivity != null ? timetrackingDefaultActivity.getId() : null;
+	}
+}

@@ -1,0 +1,47 @@
+package com.welvoza.server.core.domain.module_1_1.governance.governance_auditdefinition;
+
+import com.welvoza.server.core.domain.module_1_1.governance.governance_audittype.GOVERNANCE_AuditType;
+import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
+import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_auditdefinition.IGOVERNANCE_AuditDefinition;
+
+import javax.persistence.Entity;
+import javax.persistence.FetchType;
+import javax.persistence.ManyToOne;
+
+
+/**
+ * The definition audits are planned and held by: the type of its audits.
+ */
+@Entity
+public class GOVERNANCE_AuditDefinition extends BASE_Object implements IGOVERNANCE_AuditDefinition {
+
+	private static final long serialVersionUID = 1L;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private GOVERNANCE_AuditType auditType;
+
+	public GOVERNANCE_AuditDefinition() {
+	}
+
+	/**
+	 * @param initDefaults false gives an empty instance, as used for examples in queries
+	 */
+	public GOVERNANCE_AuditDefinition(boolean initDefaults) {
+		super(initDefaults);
+	}
+
+	@Override
+	public GOVERNANCE_AuditType getAuditType() {
+		return auditType;
+	}
+
+	@Override
+	public void setAuditType(GOVERNANCE_AuditType auditType) {
+		this.auditType = auditType;
+	}
+
+	@Override
+	public String getAuditTypeId() {
+		return auditType != null ? auditType.getId() : null;
+	}
+}

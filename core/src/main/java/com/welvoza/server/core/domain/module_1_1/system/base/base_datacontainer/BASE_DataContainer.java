@@ -1,0 +1,63 @@
+package com.welvoza.server.core.domain.module_1_1.system.base.base_datacontainer;
+
+import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_datacontainer.IBASE_DataContainer;
+
+import javax.persistence.Entity;
+import javax.persistence.Lob;
+
+/**
+ * A set of data kept for an object (forObjId): the data set as JSON and the source it came from.
+ */
+@Entity
+public class BASE_DataContainer extends BASE_Object implements IBASE_DataContainer {
+
+	private static final long serialVersionUID = 1L;
+
+	private String forObjId;
+
+	private String dataSourceId;
+
+	@Lob
+	private String dataset;
+
+	public BASE_DataContainer() {
+	}
+
+	/**
+	 * @param initDefaults false gives an empty instance, as used for examples in queries
+	 */
+	public BASE_DataContainer(boolean initDefaults) {
+		super(initDefaults);
+	}
+
+	@Override
+	public String getForObjId() {
+		return forObjId;
+	}
+
+	@Override
+	public void setForObjId(String forObjId) {
+		this.forObjId = forObjId;
+	}
+
+	@Override
+	public String getDataSourceId() {
+		return dataSourceId;
+	}
+
+	@Override
+	public void setDataSourceId(String dataSourceId) {
+		this.dataSourceId = dataSourceId;
+	}
+
+	@Override
+	public String getDataset() {
+		return dataset;
+	}
+
+	@Override
+	public void setDataset(String dataset) {
+		this.dataset = dataset;
+	}
+}

@@ -1,0 +1,30 @@
+package com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_casetype;
+
+import com.welvoza.server.core.domain.module_1_1.project.project_activity.PROJECT_Activity;
+import com.welvoza.server.core.domain.module_1_1.state.state_workflow.STATE_Workflow;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+
+/**
+ * A type of business case: the workflow its cases and their tasks run through and the activity time
+ * is tracked on by default.
+ */
+public interface ICASE_CaseType extends IBASE_Object {
+
+	STATE_Workflow getDefaultworkflow();
+
+	void setDefaultworkflow(STATE_Workflow defaultworkflow);
+
+	String getDefaultworkflowId();
+
+	STATE_Workflow getDefaultTaskWorkflow();
+
+	void setDefaultTaskWorkflow(STATE_Workflow defaultTaskWorkflow);
+
+	String getDefaultTaskWorkflowId();
+
+	PROJECT_Activity getTimetrackingDefaultActivity();
+
+	void setTimetrackingDefaultActivity(PROJECT_Activity timetrackingDefaultActivity);
+
+	String getTimetrackingDefaultActivityId();
+}

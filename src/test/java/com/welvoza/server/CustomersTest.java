@@ -1,0 +1,54 @@
+package com.welvoza.server;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.welvoza.apps.roles.customers.ROLE_CustomerService;
+import com.welvoza.apps.roles.customers.kpi.KPI_NumberOfCustomers;
+import com.welvoza.server.core.domain.module_1_1.role.role_customer.ROLE_Customer;
+import com.welvoza.server.core.repository.module_1_1.role.role_customer.ROLE_CustomerRepository;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.transaction.support.TransactionTemplate;
+
+/**
+ * Part 044 (customers): the customer numbering from the customer numerator and the key figure that
+ * counts the customers.
+ */
+class CustomersTest extends CockpitTestBase {
+
+	@Autowired
+	private ROLE_CustomerService role_CustomerService;
+
+	@Autowired
+	@Qualifier("kpi_NumberOfCustomers")
+	private KPI_NumberOfCustomers kpi_NumberOfCustomers;
+
+	@Autowired
+	private ROLE_CustomerRepository customerRepository;
+
+	@Autowired
+	private TransactionTemplate transactionTemplate;
+
+	@Test
+	void customerWithoutNumberGetsTheCustomerNumeratorsValueAndAnExistingNumberIsKept() {
+		transactionTemplate.executeWithoutResult(status -> {
+			ROLE_Customer blank = new ROLE_Customer(true);
+			blank.setCurrentnumber("  ");
+			String assigned = role_CustomerService.assignrolenumber(blank).getCurrentnumber();
+			assertThat(assigned).isNotBlank().startsWith(String.valueOf(java.time.Year.now().getValue()));
+
+			ROLE_Customer numbered = new ROLE_Customer(true);
+			numbered.setCurrentnumber("K-7");
+			assertThat(role_CustomerService.assignrolenumber(numbered).getCurrentnumber()).isEqualTo("K-7");
+		});
+	}
+
+	@Test
+	void numberOfCustomersCountsTheStoredCustomers() {
+		int before = kpi_NumberOfCustomers.getIntValue();
+		transactionTemplate.executeWithoutResult(status -> customerRepository.save(customerRepository.getNewWithDefaults()));
+		assertThat(kpi_NumberOfCustomers.getIntValue()).isEqualTo(before + 1);
+	}
+}
