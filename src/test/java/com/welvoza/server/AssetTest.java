@@ -259,6 +259,21 @@ class AssetTest extends CockpitTestBase {
 	}
 
 	@Test
+	void updatedAssetGetsANumberedIdentifierAndKeepsAGivenOne() throws Exception {
+		ASSET_Asset router = assetRepository.save(asset("Router R7"));
+		ASSET_Asset named = asset("Switch S3");
+		named.setItemIdentifier("INV-77");
+		named = assetRepository.save(named);
+		for (ASSET_Asset asset : new ASSET_Asset[] { router, named }) {
+			mvc.perform(post("/rest/domainapp/module_1_1-asset-asset_asset/form/save").param("objId", asset.getId()).with(admin())
+					.contentType(MediaType.APPLICATION_JSON).content("{\"objname\":\"" + asset.getObjname() + " neu\"}")).andExpect(status().isOk());
+		}
+
+		assertThat(assetRepository.getByIdSkipAclCheck(router.getId()).getItemIdentifier()).matches("A-" + java.time.Year.now() + "-\\d{3,}");
+		assertThat(assetRepository.getByIdSkipAclCheck(named.getId()).getItemIdentifier()).isEqualTo("INV-77");
+	}
+
+	@Test
 	void publicServiceIsInExpressionsAsAssetAndFindsNoEligibleAssets() {
 		assertThat(expressionEvaluationService.evaluateDirect("$asset.getEligibleAssets('unit-1').size()", null, null)).isEqualTo("0");
 	}

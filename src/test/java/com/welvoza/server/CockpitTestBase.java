@@ -13,7 +13,7 @@ import org.springframework.test.web.servlet.request.RequestPostProcessor;
  * The started program shared by all tests: one context, an in-memory database, the seeded
  * administrator, and the recording beans of {@link CoreTestBeans}.
  */
-@SpringBootTest(properties = { "spring.datasource.url=jdbc:h2:mem:cockpit;DB_CLOSE_DELAY=-1", "cockpit.admin.password=test-secret" })
+@SpringBootTest(properties = { "spring.datasource.url=jdbc:h2:mem:cockpit;DB_CLOSE_DELAY=-1;DB_CLOSE_ON_EXIT=FALSE", "cockpit.admin.password=test-secret" })
 @AutoConfigureMockMvc
 @Import(CoreTestBeans.class)
 public abstract class CockpitTestBase {

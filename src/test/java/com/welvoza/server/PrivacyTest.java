@@ -1,5 +1,6 @@
 package com.welvoza.server;
 
+import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.hasItems;
 import static org.hamcrest.Matchers.not;
@@ -99,5 +100,13 @@ class PrivacyTest extends CockpitTestBase {
 				.andExpect(jsonPath("$.result.results[0].data[0].cockpitId").value(activity.getId()))
 				.andExpect(jsonPath("$.result.results[0].data[0].name").value("Videoüberwachung Eingang"))
 				.andExpect(jsonPath("$.result.results[0].data[0].customFields.privacy_retention_note.value").value("72 Stunden"));
+	}
+
+	@Test
+	void resavedActivityGetsANumberedIdentifier() {
+		PRIVACY_ProcessingActivity activity = save(activityRepository, "Newsletterversand");
+		activity = activityRepository.save(activity);
+
+		assertThat(activityRepository.getByIdSkipAclCheck(activity.getId()).getItemIdentifier()).matches("PA-\\d{4,}");
 	}
 }

@@ -268,4 +268,15 @@ class RequirementsTest extends CockpitTestBase {
 		assertThat(template.getProperties().get(0).getValue()).isEqualTo("Osprey booking");
 		assertThat(template.getProperties().get(0).getBinding().getName()).isEqualTo("name");
 	}
+
+	@Test
+	void resavedRequirementWithAStateGetsANumberedIdentifier() {
+		REQ_FunctReq open = functReq("Petrel open", STATE_statusgroup.OPEN);
+		REQ_FunctReq stateless = functReq("Petrel stateless", null);
+		functReqRepository.save(open);
+		functReqRepository.save(stateless);
+
+		assertThat(functReqRepository.getByIdSkipAclCheck(open.getId()).getItemIdentifier()).matches("R-" + java.time.Year.now() + "-\\d{4,}");
+		assertThat(functReqRepository.getByIdSkipAclCheck(stateless.getId()).getItemIdentifier()).isNull();
+	}
 }

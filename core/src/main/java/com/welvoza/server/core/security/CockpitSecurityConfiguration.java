@@ -42,6 +42,9 @@ public class CockpitSecurityConfiguration {
 				// the login page's description and the sign-in with an outside provider (before a user is signed in)
 				.antMatchers(HttpMethod.GET, "/rest/public/about", "/oauth2/providers", "/rest/oauth2/providers", "/oauth2/authorization/*",
 						"/rest/oauth2/authorization/*", "/oauth2/callback/*", "/rest/oauth2/callback/*").permitAll()
+				// 049's sign-in before a session: token login, SSO token update, OTA token request, forgotten password, self sign-up
+				.antMatchers(HttpMethod.POST, "/rest/auth/tokenlogin/*", "/rest/auth/tokenupdate", "/rest/auth/token/request",
+						"/rest/auth/resetpassword", "/rest/selfservice/signup", "/rest/selfservice/confirm").permitAll()
 				.antMatchers("/login", "/error").permitAll()
 				.anyRequest().authenticated()
 				.and().httpBasic()

@@ -75,11 +75,18 @@ public class UserContextUtil {
 		return login != null ? login.getId() : null;
 	}
 
-	/** The first assignment of the signed-in login, or null. */
+	/** The assignment chosen in this session (role switch), else the first assignment of the signed-in login, or null. */
 	public ORGANIZATION_Assignment getCurrentAssignment() {
 		USER_Login login = getCurrentUserObject();
 		if (login == null) {
 			return null;
+		}
+		Object chosenId = sessionAttribute(SESSION_ASSIGNMENT);
+		if (chosenId != null) {
+			ORGANIZATION_Assignment chosen = entityManager.find(ORGANIZATION_Assignment.class, chosenId);
+			if (chosen != null && chosen.getIsUser() != null && login.getId().equals(chosen.getIsUser().getId())) {
+				return chosen;
+			}
 		}
 		List<ORGANIZATION_Assignment> assignments = entityManager
 				.createQuery("SELECT a FROM ORGANIZATION_Assignment a WHERE a.user = :user ORDER BY a.objcreation", ORGANIZATION_Assignment.class)
@@ -449,5 +456,77 @@ public class UserContextUtil {
 	/** Whether the user holds one of the roles (features, feature packages, app roles …). */
 	public boolean hasAnyUserRole(String[] roles) {
 		return hasAnyRole(roles);
+	}
+
+	private static final String SESSION_ASSIGNMENT = "cockpit.currentAssignmentId";
+
+	private static final String SESSION_APITOKEN = "cockpit.currentApiTokenId";
+
+	private static javax.servlet.http.HttpSession session(boolean create) {
+		org.springframework.web.context.request.RequestAttributes attributes = org.springframework.web.context.request.RequestContextHolder.getRequestAttributes();
+		if (attributes instanceof org.springframework.web.context.request.ServletRequestAttributes) {
+			return ((org.springframework.web.context.request.ServletRequestAttributes) attributes).getRequest().getSession(create);
+		}
+		return null;
+	}
+
+	private static Object sessionAttribute(String name) {
+		javax.servlet.http.HttpSession session = session(false);
+		return session != null ? session.getAttribute(name) : null;
+	}
+
+	/** Makes the assignment the current one of this session (the role switch). */
+	public void setCurrentAssignment(com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment assignment) {
+		javax.servlet.http.HttpSession session = session(true);
+		if (session != null) {
+			session.setAttribute(SESSION_ASSIGNMENT, assignment != null ? assignment.getId() : null);
+		}
+	}
+
+	/** Drops the session's chosen assignment; the login's first assignment is current again. */
+	public void clearCurrentAssignment() {
+		javax.servlet.http.HttpSession session = session(false);
+		if (session != null) {
+			session.removeAttribute(SESSION_ASSIGNMENT);
+		}
+	}
+
+	/** Whether the signed-in user acts in a role (an assignment) in this request. */
+	public boolean hasSessionRole() {
+		return getCurrentAssignment() != null;
+	}
+
+	/** The api token this session signed in with (kept by the token login), or null. */
+	public com.welvoza.server.core.domain.module_1_1.system.user.user_apitoken.USER_ApiToken getCurrentApiTokenObject() {
+		Object tokenId = sessionAttribute(SESSION_APITOKEN);
+		return tokenId != null ? entityManager.find(com.welvoza.server.core.domain.module_1_1.system.user.user_apitoken.USER_ApiToken.class, tokenId) : null;
+	}
+
+	/** Keeps the api token this session signed in with. */
+	public void setCurrentApiTokenObject(com.welvoza.server.core.domain.module_1_1.system.user.user_apitoken.USER_ApiToken apiToken) {
+		javax.servlet.http.HttpSession session = session(true);
+		if (session != null) {
+			session.setAttribute(SESSION_APITOKEN, apiToken != null ? apiToken.getId() : null);
+		}
+	}
+
+	/** Whether client monitoring is on (setting cockpit.monitoring.enabled), as text. */
+	public String getMonitoringEnabled() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.monitoring.enabled", "false");
+	}
+
+	/** The address of the client monitoring server (setting cockpit.monitoring.server). */
+	public String getMonitoringServer() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.monitoring.server", "");
+	}
+
+	/** The environment name reported to monitoring (setting cockpit.monitoring.environment). */
+	public String getMonitoringEnvironmentName() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.monitoring.environment", "");
+	}
+
+	/** The client key of the embedded PDF viewer (setting cockpit.pdfviewer.key); blank when none is set. */
+	public String getAdobeEmbeddedPdfViewerKey() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.pdfviewer.key", "");
 	}
 }

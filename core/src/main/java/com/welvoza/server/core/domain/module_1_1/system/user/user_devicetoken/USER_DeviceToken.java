@@ -20,6 +20,11 @@ public class USER_DeviceToken extends BASE_Object implements IUSER_DeviceToken {
 
 	private String token;
 
+	@javax.persistence.Enumerated(javax.persistence.EnumType.STRING)
+	private com.welvoza.server.core.facade.domain.module_1_1.system.user.user_devicetype.USER_DeviceType deviceType;
+
+	private String deviceName;
+
 	public USER_DeviceToken() {
 	}
 
@@ -48,5 +53,25 @@ public class USER_DeviceToken extends BASE_Object implements IUSER_DeviceToken {
 	@Override
 	public void setToken(String token) {
 		this.token = token;
+	}
+
+	@Override
+	public com.welvoza.server.core.facade.domain.module_1_1.system.user.user_devicetype.USER_DeviceType getDeviceType() {
+		return deviceType;
+	}
+
+	@Override
+	public void setDeviceType(com.welvoza.server.core.facade.domain.module_1_1.system.user.user_devicetype.USER_DeviceType deviceType) {
+		this.deviceType = deviceType;
+	}
+
+	@Override
+	public String getDeviceName() {
+		return deviceName;
+	}
+
+	@Override
+	public void setDeviceName(String deviceName) {
+		this.deviceName = deviceName;
 	}
 }

@@ -17,4 +17,12 @@ public interface IUSER_DeviceToken extends IBASE_Object {
 	String getToken();
 
 	void setToken(String token);
+
+	com.welvoza.server.core.facade.domain.module_1_1.system.user.user_devicetype.USER_DeviceType getDeviceType();
+
+	void setDeviceType(com.welvoza.server.core.facade.domain.module_1_1.system.user.user_devicetype.USER_DeviceType deviceType);
+
+	String getDeviceName();
+
+	void setDeviceName(String deviceName);
 }
