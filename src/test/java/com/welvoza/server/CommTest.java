@@ -13,39 +13,50 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.jayway.jsonpath.JsonPath;
 import com.welvoza.apps.comm.service.CHAT_PublicSerice;
+import com.welvoza.apps.content.model.CONTENT_DocumentWithStream;
 import com.welvoza.server.core.domain.module_1_1.chat.chat_channel.CHAT_Channel;
+import com.welvoza.server.core.domain.module_1_1.comm.comm_comment.COMM_Comment;
 import com.welvoza.server.core.domain.module_1_1.comm.comm_email.COMM_EMail;
 import com.welvoza.server.core.domain.module_1_1.comm.comm_message.COMM_Message;
 import com.welvoza.server.core.domain.module_1_1.comm.comm_newsentry.COMM_NewsEntry;
 import com.welvoza.server.core.domain.module_1_1.comm.comm_rating.COMM_Rating;
 import com.welvoza.server.core.domain.module_1_1.content.content_image.CONTENT_Image;
 import com.welvoza.server.core.domain.module_1_1.crm.crm_person.CRM_Person;
+import com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_contributor.DTX_Contributor;
 import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
 import com.welvoza.server.core.event.CockpitAIRequest;
 import com.welvoza.server.core.event.CockpitAIRequestDetails;
 import com.welvoza.server.core.facade.domain.module_1_1.chat.chat_channeltype.CHAT_ChannelType;
 import com.welvoza.server.core.facade.notification.INOTIFICATION_Servce;
 import com.welvoza.server.core.repository.module_1_1.chat.chat_channel.CHAT_ChannelRepository;
+import com.welvoza.server.core.repository.module_1_1.comm.comm_comment.COMM_CommentRepository;
 import com.welvoza.server.core.repository.module_1_1.comm.comm_email.COMM_EMailRepository;
 import com.welvoza.server.core.repository.module_1_1.comm.comm_message.COMM_MessageRepository;
 import com.welvoza.server.core.repository.module_1_1.comm.comm_newsentry.COMM_NewsEntryRepository;
 import com.welvoza.server.core.repository.module_1_1.comm.comm_rating.COMM_RatingRepository;
 import com.welvoza.server.core.repository.module_1_1.content.content_image.CONTENT_ImageRepository;
 import com.welvoza.server.core.repository.module_1_1.crm.crm_person.CRM_PersonRepository;
+import com.welvoza.server.core.repository.module_1_1.dataexchange.dtx_contributor.DTX_ContributorRepository;
 import com.welvoza.server.core.repository.module_1_1.organization.organization_assignment.ORGANIZATION_AssignmentRepository;
 import com.welvoza.server.core.service.expr.ExpressionEvaluationService;
+import com.welvoza.server.core.utils.user.UserContextUtil;
 import com.welvoza.stubs.push.PUSH_StandInServer;
 
 import io.promind.adapter.facade.domain.module_1_1.comm.comm_message.COMMMessageImpl;
 import io.promind.adapter.facade.model.ObjectRef;
 import io.promind.adapter.facade.notifications.NotificationTarget;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.mail.BodyPart;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -82,6 +93,9 @@ class CommTest extends CockpitTestBase {
 	@Autowired private CONTENT_ImageRepository imageRepository;
 	@Autowired private INOTIFICATION_Servce notificationService;
 	@Autowired private CHAT_PublicSerice chat_PublicService;
+	@Autowired private COMM_CommentRepository commentRepository;
+	@Autowired private DTX_ContributorRepository contributorRepository;
+	@Autowired private UserContextUtil userContext;
 	@Autowired private ConfigurableApplicationContext context;
 	@Autowired private PlatformTransactionManager transactionManager;
 	private TransactionTemplate transaction;
@@ -340,5 +354,100 @@ class CommTest extends CockpitTestBase {
 		newsRepository.save(news);
 		mvc.perform(get("/rest/query/$comm.newsEntries").with(admin())).andExpect(status().isOk()).andExpect(content("Storm warning"));
 		mvc.perform(get("/rest/query/$comm.newssources").with(admin())).andExpect(status().isOk());
+	}
+
+	/**
+	 * $chat.createGroupChannelForObject grants members and guests; $comm.channelEntries lists the channel's messages.
+	 * (Role grants are left out: channels with roles need IPROCESS_RolesServices, part 037.)
+	 */
+	@Test
+	void channelForAnObjectWithGrantsListsItsEntries() throws Exception {
+		COMM_NewsEntry news = newsRepository.getNewWithDefaults();
+		news.setSubjectMLString_de("Berth 4");
+		newsRepository.save(news);
+		ORGANIZATION_Assignment member = assignmentRepository.save(assignmentRepository.getNewWithDefaults());
+		DTX_Contributor guest = contributorRepository.save(contributorRepository.getNewWithDefaults());
+		Map<String, Object> params = new HashMap<>();
+		params.put("news", news.getId());
+		params.put("member", member.getId());
+		params.put("guest", guest.getId());
+		eval("$chat.createGroupChannelForObject('Berth 4 team', $news, $null, [$member], $guest)", params);
+
+		String channelId = transaction.execute(status -> {
+			CHAT_Channel channel = channelRepository.find().stream().filter(c -> "Berth 4 team".equals(c.getSubjectMLString_de())).findFirst().orElseThrow();
+			assertThat(channel.getObjectInstance()).isEqualTo(news.getId());
+			assertThat(channel.getChannelmembers()).extracting(ORGANIZATION_Assignment::getId).containsExactly(member.getId());
+			assertThat(channel.getChanngelguestContributors()).extracting(DTX_Contributor::getId).containsExactly(guest.getId());
+			return channel.getId();
+		});
+
+		postMessage(channelId, "Mooring lines checked");
+		mvc.perform(get("/rest/query/$comm.channelEntries").param("channel", channelId).with(admin())).andExpect(status().isOk())
+				.andExpect(content("Mooring lines checked"))
+				.andExpect(jsonPath("$..filterGroups[*].itemIdentifier", hasItem("customFields.channel")));
+	}
+
+	/** $comm.sendEMailWithAttachment attaches bytes and stored files of the data folder only; $comm.myMails lists the own mails. */
+	@Test
+	void mailsWithAttachmentsAndOwnMails() throws Exception {
+		File stored = new File(userContext.getClientDomainDataPath(), "docs/berth-plan.txt");
+		File outside = File.createTempFile("secret", ".txt");
+		File written = new File("manifest.txt");
+		try {
+			stored.getParentFile().mkdirs();
+			Files.writeString(stored.toPath(), "plan");
+			CONTENT_DocumentWithStream document = new CONTENT_DocumentWithStream();
+			document.setFilename("manifest.txt");
+			document.setContent("cargo".getBytes(StandardCharsets.UTF_8));
+			Map<String, Object> params = new HashMap<>();
+			params.put("doc", document);
+			params.put("stored", stored.getAbsolutePath());
+			params.put("outside", outside.getAbsolutePath());
+			int before = greenMail.getReceivedMessages().length;
+			eval("$comm.sendEMailWithAttachment('', 'cargo@localhost', 'Manifest', 'See attached', [$doc, $stored, $outside])", params);
+			assertThat(greenMail.waitForIncomingEmail(5000, before + 1)).isTrue();
+			MimeMessage mail = java.util.Arrays.stream(greenMail.getReceivedMessages()).filter(m -> { try { return "Manifest".equals(m.getSubject()); } catch (Exception e) { return false; } })
+					.findFirst().orElseThrow();
+			List<String> attached = new ArrayList<>();
+			MimeMultipart parts = (MimeMultipart) mail.getContent();
+			for (int i = 0; i < parts.getCount(); i++) {
+				BodyPart part = parts.getBodyPart(i);
+				if (part.getFileName() != null) {
+					attached.add(part.getFileName());
+				}
+			}
+			// the file outside the client's data folder is left out
+			assertThat(attached).containsExactlyInAnyOrder("manifest.txt", "berth-plan.txt");
+		} finally {
+			stored.delete();
+			stored.getParentFile().delete();
+			outside.delete();
+			written.delete();
+		}
+
+		ORGANIZATION_Assignment admin = adminAssignment();
+		COMM_EMail own = mailRepository.getNewWithDefaults();
+		own.setSubjectMLString_de("Own shift plan");
+		own.setMessageSentToByRole(admin);
+		mailRepository.save(own);
+		COMM_EMail other = mailRepository.getNewWithDefaults();
+		other.setSubjectMLString_de("Foreign shift plan");
+		mailRepository.save(other);
+		mvc.perform(get("/rest/query/$comm.myMails").with(admin())).andExpect(status().isOk()).andExpect(content("Own shift plan"))
+				.andExpect(org.springframework.test.web.servlet.result.MockMvcResultMatchers.content().string(not(containsString("Foreign shift plan"))));
+	}
+
+	/** $comm.comments lists the comments of one object only. */
+	@Test
+	void commentsOfAnObjectAreListed() throws Exception {
+		for (String[] entry : new String[][] { { "obj-1", "Fenders worn" }, { "obj-2", "Other object" } }) {
+			COMM_Comment comment = commentRepository.getNewWithDefaults();
+			comment.setObjectInstance(entry[0]);
+			comment.setSubjectMLString_de(entry[1]);
+			commentRepository.save(comment);
+		}
+		mvc.perform(get("/rest/query/$comm.comments").param("id", "obj-1").with(admin())).andExpect(status().isOk())
+				.andExpect(content("Fenders worn"))
+				.andExpect(org.springframework.test.web.servlet.result.MockMvcResultMatchers.content().string(not(containsString("Other object"))));
 	}
 }

@@ -4,6 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.not;
+import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
@@ -15,25 +16,35 @@ import com.welvoza.apps.role.employee.facade.IROLE_EmployeeService;
 import com.welvoza.apps.roles.service.ROLE_PublicService;
 import com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscase.CASE_BusinessCase;
 import com.welvoza.server.core.domain.module_1_1.crm.crm_person.CRM_Person;
+import com.welvoza.server.core.domain.module_1_1.dam.dam_identity.DAM_Identity;
+import com.welvoza.server.core.domain.module_1_1.dam.dam_instruction.DAM_Instruction;
 import com.welvoza.server.core.domain.module_1_1.governance.governance_ecosystem.GOVERNANCE_EcoSystem;
 import com.welvoza.server.core.domain.module_1_1.governance.governance_ecosystemrelation.GOVERNANCE_EcoSystemRelation;
 import com.welvoza.server.core.domain.module_1_1.hr.hr_laborcontract.HR_LaborContract;
 import com.welvoza.server.core.domain.module_1_1.kpi.kpi_metricassignment.KPI_MetricAssignment;
+import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
+import com.welvoza.server.core.domain.module_1_1.process.process_role.PROCESS_Role;
 import com.welvoza.server.core.domain.module_1_1.role.role_customer.ROLE_Customer;
 import com.welvoza.server.core.domain.module_1_1.role.role_employee.ROLE_Employee;
 import com.welvoza.server.core.domain.module_1_1.role.role_employmentrelation.ROLE_EmploymentRelation;
 import com.welvoza.server.core.domain.module_1_1.role.role_supplier.ROLE_Supplier;
+import com.welvoza.server.core.domain.module_1_1.system.user.user_login.USER_Login;
+import com.welvoza.server.core.domain.module_1_1.talent.talent_module.TALENT_Module;
+import com.welvoza.server.core.domain.module_1_1.talent.talent_skill.TALENT_Skill;
 import com.welvoza.server.core.domain.module_3_1.services.service_service.SERVICE_Service;
 import com.welvoza.server.core.domain.module_3_1.services.service_servicerelation.SERVICE_ServiceRelation;
 import com.welvoza.server.core.domain.module_3_1.services.service_techservice.SERVICE_TechService;
 import com.welvoza.server.core.facade.domain.module_1_1.crm.crm_adresstype.CRM_adresstype;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.welvoza.server.core.repository.module_1_1.crm.crm_person.CRM_PersonRepository;
+import com.welvoza.server.core.service.expr.ExpressionEvaluationService;
 import com.welvoza.server.core.utils.ClassManager;
 
 import java.math.BigDecimal;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import org.junit.jupiter.api.Test;
@@ -44,7 +55,8 @@ import org.springframework.transaction.support.TransactionTemplate;
 /**
  * Part 043 (roles): the fast entry of customers and members, the member list export, the roles'
  * search, context, named queries and history, the supplier relation queries and supplier API, and
- * the employees' work time report with its labor contract rules.
+ * the employees' work time report with its labor contract rules, the skill check ($talent) and the
+ * talent objects' ACL bean.
  */
 class RolesTest extends CockpitTestBase {
 
@@ -62,6 +74,9 @@ class RolesTest extends CockpitTestBase {
 
 	@Autowired
 	private IROLE_EmployeeService role_EmployeeService;
+
+	@Autowired
+	private ExpressionEvaluationService expressionEvaluationService;
 
 	private <T> T tx(Supplier<T> work) {
 		return transactionTemplate.execute(status -> work.get());
@@ -238,5 +253,71 @@ class RolesTest extends CockpitTestBase {
 				.param("reportRangeUntil", "2024-01-12").with(admin()))
 				.andExpect(jsonPath("$.result.results[0].data[0].cockpitId").value(employeeId))
 				.andExpect(jsonPath("$.result.results[0].data[0].customFields.contracts[0].customFields.metrics.REGULARWORKTIME.value").value(2640));
+	}
+
+	@Test
+	void skillCheckComparesTheRequiredSkillsWithTheIdentitysInstructions() {
+		Date instructed = io.promind.utils.DateUtils.addDaysFromToday(-10);
+		String[] ids = tx(() -> {
+			TALENT_Skill forklift = new TALENT_Skill(true);
+			forklift.setValidDays(30);
+			persist(forklift);
+			TALENT_Skill firstAid = new TALENT_Skill(true);
+			firstAid.setValidDays(5);
+			persist(firstAid);
+			TALENT_Skill hygiene = persist(new TALENT_Skill(true));
+			TALENT_Module course = new TALENT_Module(true);
+			course.getAcquiredSkills().add(firstAid);
+			persist(course);
+			DAM_Identity identity = persist(new DAM_Identity(true));
+			DAM_Instruction instruction = new DAM_Instruction(true);
+			instruction.setForIdentity(identity);
+			instruction.setInstructionDate(instructed);
+			instruction.getAquiredSkills().add(forklift);
+			instruction.getFromModules().add(course);
+			persist(instruction);
+			PROCESS_Role role = new PROCESS_Role(true);
+			role.getSkillsMustHave().addAll(List.of(forklift, firstAid, hygiene));
+			persist(role);
+			return new String[] { identity.getId(), role.getId(), forklift.getId(), firstAid.getId(), hygiene.getId() };
+		});
+		Map<String, Object> params = new HashMap<>(Map.of("identity", ids[0], "role", ids[1]));
+
+		// forklift held until 30 days after the instruction, first aid (from the course) expired, hygiene never instructed
+		assertThat(expressionEvaluationService.evaluateDirect("#foreach($s in $talent.getRequiredSkillsForIdentity($identity, $role).result)"
+				+ "$s.skill.cockpitId:$s.hasSkill:$!s.expiry.time #end", null, params).trim())
+				.isEqualTo(ids[2] + ":true:" + io.promind.utils.DateUtils.addDays(instructed, 30).getTime() + " " + ids[3] + ":false:"
+						+ io.promind.utils.DateUtils.addDays(instructed, 5).getTime() + " " + ids[4] + ":false:");
+		assertThat(expressionEvaluationService.evaluateDirect("$talent.getRequiredSkillsForIdentity('no-such-identity', $role).result.size()", null, params))
+				.isEqualTo("0");
+	}
+
+	@Test
+	void talentObjectsAreSavedByTheirOwnerAssignmentOnly() throws Exception {
+		String[] ids = tx(() -> {
+			USER_Login login = new USER_Login(true);
+			login.setUsername("talent-user");
+			login.setPassword("{noop}talent-secret");
+			login.setUserroles("USER");
+			persist(login);
+			ORGANIZATION_Assignment assignment = new ORGANIZATION_Assignment(true);
+			assignment.setUser(login);
+			persist(assignment);
+			TALENT_Skill own = new TALENT_Skill(true);
+			own.setSecownerassignment(assignment);
+			persist(own);
+			return new String[] { own.getId(), persist(new TALENT_Skill(true)).getId() };
+		});
+		String entity = "/rest/domainapp/module_1_1-talent-talent_skill/form/save";
+
+		mvc.perform(post(entity).param("objId", ids[0]).with(httpBasic("talent-user", "talent-secret")).contentType(MediaType.APPLICATION_JSON)
+				.content("{\"validDays\":7}")).andExpect(status().isOk());
+		mvc.perform(post(entity).param("objId", ids[1]).with(httpBasic("talent-user", "talent-secret")).contentType(MediaType.APPLICATION_JSON)
+				.content("{\"validDays\":7}")).andExpect(status().isForbidden());
+		// a new skill is granted to the user, another's to the administrator
+		mvc.perform(post(entity).with(httpBasic("talent-user", "talent-secret")).contentType(MediaType.APPLICATION_JSON).content("{\"validDays\":7}"))
+				.andExpect(status().isOk());
+		mvc.perform(post(entity).param("objId", ids[1]).with(admin()).contentType(MediaType.APPLICATION_JSON).content("{\"validDays\":7}"))
+				.andExpect(status().isOk());
 	}
 }

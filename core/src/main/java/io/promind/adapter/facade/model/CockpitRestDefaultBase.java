@@ -72,6 +72,11 @@ public class CockpitRestDefaultBase implements Serializable {
 		this.description = description;
 	}
 
+	/** The title of the result: its name (results with a title of their own override this). */
+	public String getTitle() {
+		return name;
+	}
+
 	public String getIcon() {
 		return icon;
 	}

@@ -58,6 +58,10 @@ public abstract class CockpitPublicServiceBase implements ICockpitPublicService,
 		org.springframework.beans.BeanWrapper wrapper = org.springframework.beans.PropertyAccessorFactory.forBeanPropertyAccess(instance);
 		for (java.util.Map.Entry<?, ?> value : ((java.util.Map<?, ?>) values).entrySet()) {
 			String name = value.getKey() != null ? value.getKey().toString() : null;
+			if (name != null && name.length() > 6 && name.startsWith("add") && name.endsWith("Ref")) {
+				addReferences(instance, name.substring(0, name.length() - 3), value.getValue());
+				continue;
+			}
 			if (name == null || "id".equals(name) || !wrapper.isWritableProperty(name)) {
 				continue;
 			}
@@ -66,6 +70,33 @@ public abstract class CockpitPublicServiceBase implements ICockpitPublicService,
 				newValue = AppContext.getBean(ClassManager.class).getObjectById((String) newValue, false);
 			}
 			wrapper.setPropertyValue(name, newValue);
+		}
+	}
+
+	/**
+	 * An "add<List>Ref" entry: adds the objects given by id, ObjectRef or a list of them to the list
+	 * through the object's add<List> method; ids that name no object are left out.
+	 */
+	private static void addReferences(Object instance, String addMethodName, Object refs) {
+		java.util.Collection<?> entries = refs instanceof java.util.Collection ? (java.util.Collection<?>) refs
+				: refs != null ? java.util.Collections.singletonList(refs) : java.util.Collections.emptyList();
+		for (Object entry : entries) {
+			String id = entry instanceof io.promind.adapter.facade.model.ObjectRef ? ((io.promind.adapter.facade.model.ObjectRef) entry).getCockpitId()
+					: entry instanceof IBASE_Object ? ((IBASE_Object) entry).getId() : entry != null ? entry.toString() : null;
+			IBASE_Object object = AppContext.getBean(ClassManager.class).getObjectById(id, false);
+			if (object == null) {
+				continue;
+			}
+			for (Method method : instance.getClass().getMethods()) {
+				if (method.getName().equals(addMethodName) && method.getParameterCount() == 1 && method.getParameterTypes()[0].isInstance(object)) {
+					try {
+						method.invoke(instance, object);
+					} catch (IllegalAccessException | InvocationTargetException e) {
+						throw new IllegalStateException(addMethodName + " failed", e);
+					}
+					break;
+				}
+			}
 		}
 	}
 

@@ -18,6 +18,11 @@ public class UserContextSite {
 		return site;
 	}
 
+	/** WEBSITE when the request comes from a site, else null (no particular client). */
+	public io.promind.adapter.facade.utils.UserContextClientType getClientType() {
+		return site != null ? io.promind.adapter.facade.utils.UserContextClientType.WEBSITE : null;
+	}
+
 	/** The settings (JSON) of the site, or null. */
 	public String getParams() {
 		return site != null ? site.getSiteParams() : null;

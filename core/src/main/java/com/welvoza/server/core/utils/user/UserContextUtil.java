@@ -45,6 +45,18 @@ public class UserContextUtil {
 		return authentication() != null;
 	}
 
+	/**
+	 * Whether the current request has an HTTP session; with create true one is made when missing.
+	 * Outside a request false.
+	 */
+	public boolean isSession(boolean create) {
+		org.springframework.web.context.request.RequestAttributes attributes = org.springframework.web.context.request.RequestContextHolder.getRequestAttributes();
+		if (!(attributes instanceof org.springframework.web.context.request.ServletRequestAttributes)) {
+			return false;
+		}
+		return ((org.springframework.web.context.request.ServletRequestAttributes) attributes).getRequest().getSession(create) != null;
+	}
+
 	public boolean isAnonymousUser() {
 		return !isSignedIn();
 	}

@@ -1,5 +1,7 @@
 package com.welvoza.server.core.domain.module_1_1.organization.organization_assignment;
 
+import com.welvoza.server.core.domain.module_1_1.cms.cms_page.CMS_Page;
+
 import com.welvoza.server.core.domain.module_1_1.role.role_customer.ROLE_Customer;
 import com.welvoza.server.core.facade.domain.module_1_1.role.role_customer.IROLE_Customer;
 import com.welvoza.server.core.domain.module_1_1.dashboard.dashboard_dashboard.DASHBOARD_Dashboard;
@@ -53,6 +55,13 @@ import com.welvoza.server.core.domain.module_1_1.organization.organization_posit
 public class ORGANIZATION_Assignment extends BASE_Object implements IORGANIZATION_Assignment {
 
 	private static final long serialVersionUID = 1L;
+
+	/** Whether the assignment is the one its user starts in. */
+	private Boolean defaultRole;
+
+	/** The start page of the assignment's users (before the position's, apps' and roles'). */
+	@ManyToOne(fetch = FetchType.LAZY)
+	private CMS_Page indexPage;
 
 	/** The photo of the assignment. */
 	@ManyToOne(fetch = FetchType.LAZY)
@@ -286,5 +295,25 @@ public class ORGANIZATION_Assignment extends BASE_Object implements IORGANIZATIO
 	/** The id of its user; null without one. */
 	public String getIsUserId() {
 		return user != null ? user.getId() : null;
+	}
+
+	@Override
+	public CMS_Page getIndexPage() {
+		return indexPage;
+	}
+
+	@Override
+	public void setIndexPage(CMS_Page indexPage) {
+		this.indexPage = indexPage;
+	}
+
+	@Override
+	public Boolean getDefaultRole() {
+		return defaultRole;
+	}
+
+	@Override
+	public void setDefaultRole(Boolean defaultRole) {
+		this.defaultRole = defaultRole;
 	}
 }

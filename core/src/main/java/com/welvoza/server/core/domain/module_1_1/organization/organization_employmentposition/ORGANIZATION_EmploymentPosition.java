@@ -1,5 +1,7 @@
 package com.welvoza.server.core.domain.module_1_1.organization.organization_employmentposition;
 
+import com.welvoza.server.core.domain.module_1_1.cms.cms_page.CMS_Page;
+
 import com.welvoza.server.core.domain.module_1_1.dashboard.dashboard_dashboard.DASHBOARD_Dashboard;
 import javax.persistence.JoinTable;
 import com.welvoza.server.core.domain.module_1_1.security.security_permission.SECURITY_Permission;
@@ -26,6 +28,10 @@ import javax.persistence.ManyToMany;
 public class ORGANIZATION_EmploymentPosition extends BASE_Object implements IORGANIZATION_EmploymentPosition {
 
 	private static final long serialVersionUID = 1L;
+
+	/** The start page of the position's users. */
+	@ManyToOne(fetch = FetchType.LAZY)
+	private CMS_Page indexPage;
 
 	/** The business unit the position is in; none for a position at the organisation's root. */
 	@ManyToOne(fetch = FetchType.LAZY)
@@ -148,5 +154,15 @@ public class ORGANIZATION_EmploymentPosition extends BASE_Object implements IORG
 	/** The id of its business unit; null without one. */
 	public String getInBusinessUnitId() {
 		return inBusinessUnit != null ? inBusinessUnit.getId() : null;
+	}
+
+	@Override
+	public CMS_Page getIndexPage() {
+		return indexPage;
+	}
+
+	@Override
+	public void setIndexPage(CMS_Page indexPage) {
+		this.indexPage = indexPage;
 	}
 }

@@ -1,5 +1,9 @@
 package com.welvoza.server.core.domain.module_1_1.process.process_role;
 
+import javax.persistence.ManyToOne;
+
+import com.welvoza.server.core.domain.module_1_1.cms.cms_page.CMS_Page;
+
 import com.welvoza.server.core.domain.module_1_1.security.security_permission.SECURITY_Permission;
 import com.welvoza.server.core.domain.module_1_1.dam.dam_accessright.DAM_AccessRight;
 import com.welvoza.server.core.domain.module_1_1.facility.facility_unit.FACILITY_Unit;
@@ -22,6 +26,10 @@ import javax.persistence.ManyToMany;
 public class PROCESS_Role extends BASE_Object implements IPROCESS_Role {
 
 	private static final long serialVersionUID = 1L;
+
+	/** The start page of the role. */
+	@ManyToOne(fetch = FetchType.LAZY)
+	private CMS_Page indexPage;
 
 	/** The permissions a holder of the role is granted (e.g. PERMISSION::1_1::APPROVECHILDBU). */
 	@javax.persistence.ManyToMany(fetch = javax.persistence.FetchType.LAZY)
@@ -94,5 +102,15 @@ public class PROCESS_Role extends BASE_Object implements IPROCESS_Role {
 			}
 		}
 		return false;
+	}
+
+	@Override
+	public CMS_Page getIndexPage() {
+		return indexPage;
+	}
+
+	@Override
+	public void setIndexPage(CMS_Page indexPage) {
+		this.indexPage = indexPage;
 	}
 }

@@ -9,5 +9,5 @@ package io.promind.adapter.facade.domain.module_1_1.userxp.userxp_actiontype;
  * triggerUpdate refreshes the part of the client its typeDetail names.
  */
 public enum USERXPActionType {
-	navigate, notify, openObject, postForm, download, openWidget, upload, redirect, reload, internal, openDashboard, submitForm, openForm, triggerIntent, startProcess, triggerUpdate, openTask, openPage, closeDialog;
+	navigate, notify, openObject, postForm, download, openWidget, upload, redirect, reload, internal, openDashboard, submitForm, openForm, triggerIntent, startProcess, triggerUpdate, openTask, openPage, closeDialog, openGetStarted;
 }

@@ -1,5 +1,7 @@
 package com.welvoza.server.core.domain.module_1_1.system.client.client_domain;
 
+import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
+
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
 import com.welvoza.server.core.facade.domain.module_1_1.system.client.client_domain.ICLIENT_Domain;
 
@@ -16,6 +18,10 @@ import javax.persistence.ManyToOne;
 public class CLIENT_Domain extends BASE_Object implements ICLIENT_Domain {
 
 	private static final long serialVersionUID = 1L;
+
+	/** The assignment the process engine works as by default. */
+	@ManyToOne(fetch = FetchType.LAZY)
+	private ORGANIZATION_Assignment defaultProcessEngineServiceUser;
 
 	@ManyToOne(fetch = FetchType.LAZY)
 	private GEO_Country sender_country;
@@ -63,5 +69,15 @@ public class CLIENT_Domain extends BASE_Object implements ICLIENT_Domain {
 	@Override
 	public void setDefaultOrganization(CRM_Organization defaultOrganization) {
 		this.defaultOrganization = defaultOrganization;
+	}
+
+	@Override
+	public ORGANIZATION_Assignment getDefaultProcessEngineServiceUser() {
+		return defaultProcessEngineServiceUser;
+	}
+
+	@Override
+	public void setDefaultProcessEngineServiceUser(ORGANIZATION_Assignment defaultProcessEngineServiceUser) {
+		this.defaultProcessEngineServiceUser = defaultProcessEngineServiceUser;
 	}
 }

@@ -1,5 +1,9 @@
 package com.welvoza.server.core.domain.module_1_1.system.user.user_login;
 
+import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment;
+
+import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
+
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
 import com.welvoza.server.core.domain.module_1_1.system.client.client_domain.CLIENT_Domain;
 import com.welvoza.server.core.facade.domain.module_1_1.system.user.user_login.IUSER_Login;
@@ -22,6 +26,13 @@ import javax.persistence.Transient;
 public class USER_Login extends BASE_Object implements IUSER_Login {
 
 	private static final long serialVersionUID = 1L;
+
+	/** The assignment the user starts in. */
+	@ManyToOne(fetch = FetchType.LAZY)
+	private ORGANIZATION_Assignment defaultUserRole;
+
+	/** Whether the user switched the context help off. */
+	private Boolean disableContexthelp;
 
 	/** Whether the login may sign in; a login of false is disabled (null counts as enabled). */
 	private Boolean enabled;
@@ -196,5 +207,25 @@ public class USER_Login extends BASE_Object implements IUSER_Login {
 	@Override
 	public void setApiAccessOnly(Boolean apiAccessOnly) {
 		this.apiAccessOnly = apiAccessOnly;
+	}
+
+	@Override
+	public Boolean getDisableContexthelp() {
+		return disableContexthelp;
+	}
+
+	@Override
+	public void setDisableContexthelp(Boolean disableContexthelp) {
+		this.disableContexthelp = disableContexthelp;
+	}
+
+	@Override
+	public ORGANIZATION_Assignment getDefaultUserRole() {
+		return defaultUserRole;
+	}
+
+	@Override
+	public void setDefaultUserRole(IORGANIZATION_Assignment defaultUserRole) {
+		this.defaultUserRole = (ORGANIZATION_Assignment) defaultUserRole;
 	}
 }

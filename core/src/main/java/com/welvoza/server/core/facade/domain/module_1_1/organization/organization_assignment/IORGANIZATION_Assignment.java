@@ -1,5 +1,7 @@
 package com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment;
 
+import com.welvoza.server.core.domain.module_1_1.cms.cms_page.CMS_Page;
+
 import com.welvoza.server.core.domain.module_1_1.role.role_customer.ROLE_Customer;
 import com.welvoza.server.core.facade.domain.module_1_1.role.role_customer.IROLE_Customer;
 import com.welvoza.server.core.domain.module_1_1.dashboard.dashboard_dashboard.DASHBOARD_Dashboard;
@@ -93,4 +95,14 @@ public interface IORGANIZATION_Assignment extends com.welvoza.server.core.facade
 	ROLE_Customer getRoleCustomer();
 
 	void setRoleCustomer(IROLE_Customer roleCustomer);
+
+	/** The start page of the assignment's users (before the position's, apps' and roles'). */
+	CMS_Page getIndexPage();
+
+	void setIndexPage(CMS_Page indexPage);
+
+	/** Whether the assignment is the one its user starts in. */
+	Boolean getDefaultRole();
+
+	void setDefaultRole(Boolean defaultRole);
 }

@@ -1,5 +1,7 @@
 package com.welvoza.server.core.facade.domain.module_1_1.organization.organization_employmentposition;
 
+import com.welvoza.server.core.domain.module_1_1.cms.cms_page.CMS_Page;
+
 import com.welvoza.server.core.domain.module_1_1.security.security_permission.SECURITY_Permission;
 import com.welvoza.server.core.facade.domain.module_1_1.process.process_role.IPROCESS_Role;
 import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_businessunit.IORGANIZATION_BusinessUnit;
@@ -42,4 +44,9 @@ public interface IORGANIZATION_EmploymentPosition extends IBASE_Object {
 	List<SECURITY_Permission> getGrantedPermissions();
 
 	boolean containsProcessRolesList(IPROCESS_Role processRole);
+
+	/** The start page of the position's users. */
+	CMS_Page getIndexPage();
+
+	void setIndexPage(CMS_Page indexPage);
 }

@@ -1,5 +1,7 @@
 package com.welvoza.server.core.facade.domain.module_1_1.process.process_role;
 
+import com.welvoza.server.core.domain.module_1_1.cms.cms_page.CMS_Page;
+
 import com.welvoza.server.core.domain.module_1_1.security.security_permission.SECURITY_Permission;
 import com.welvoza.server.core.domain.module_1_1.dam.dam_accessright.DAM_AccessRight;
 import com.welvoza.server.core.domain.module_1_1.facility.facility_unit.FACILITY_Unit;
@@ -28,4 +30,9 @@ public interface IPROCESS_Role extends com.welvoza.server.core.facade.domain.mod
 
 	/** The permissions a holder of the role is granted. */
 	List<SECURITY_Permission> getGrantedPermissions();
+
+	/** The start page of the role. */
+	CMS_Page getIndexPage();
+
+	void setIndexPage(CMS_Page indexPage);
 }

@@ -1,5 +1,7 @@
 package com.welvoza.server.core.facade.domain.module_1_1.system.client.client_domain;
 
+import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
+
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.welvoza.server.core.domain.module_1_1.crm.crm_organization.CRM_Organization;
 import com.welvoza.server.core.domain.module_1_1.geo.geo_country.GEO_Country;
@@ -21,4 +23,9 @@ public interface ICLIENT_Domain extends IBASE_Object {
 	CRM_Organization getDefaultOrganization();
 
 	void setDefaultOrganization(CRM_Organization defaultOrganization);
+
+	/** The assignment the process engine works as by default. */
+	ORGANIZATION_Assignment getDefaultProcessEngineServiceUser();
+
+	void setDefaultProcessEngineServiceUser(ORGANIZATION_Assignment defaultProcessEngineServiceUser);
 }

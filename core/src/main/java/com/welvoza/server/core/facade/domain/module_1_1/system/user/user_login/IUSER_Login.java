@@ -1,5 +1,9 @@
 package com.welvoza.server.core.facade.domain.module_1_1.system.user.user_login;
 
+import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment;
+
+import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
+
 import com.welvoza.server.core.domain.module_1_1.system.client.client_domain.CLIENT_Domain;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.welvoza.server.core.facade.domain.module_1_1.system.user.user_loginauthmethods.USER_LoginAuthMethods;
@@ -69,4 +73,14 @@ public interface IUSER_Login extends IBASE_Object {
 	Boolean getApiAccessOnly();
 
 	void setApiAccessOnly(Boolean apiAccessOnly);
+
+	/** Whether the user switched the context help off. */
+	Boolean getDisableContexthelp();
+
+	void setDisableContexthelp(Boolean disableContexthelp);
+
+	/** The assignment the user starts in. */
+	ORGANIZATION_Assignment getDefaultUserRole();
+
+	void setDefaultUserRole(IORGANIZATION_Assignment defaultUserRole);
 }
