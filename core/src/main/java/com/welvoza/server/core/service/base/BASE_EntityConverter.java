@@ -56,22 +56,28 @@ public class BASE_EntityConverter {
 		return cockpitRestDefaultUtils;
 	}
 
+	/** The converter of each class asked for so far (empty when none applies). */
+	private final java.util.Map<Class<?>, java.util.Optional<ICockpitEntityConverter>> convertersByClass = new java.util.concurrent.ConcurrentHashMap<>();
+
 	/** The converter bean whose classes include the instance's class, or null. */
 	public ICockpitEntityConverter getConverterFor(Object instance) {
-		Class<?> clazz = Hibernate.getClass(instance);
+		return convertersByClass.computeIfAbsent(Hibernate.getClass(instance), this::findConverterFor).orElse(null);
+	}
+
+	private java.util.Optional<ICockpitEntityConverter> findConverterFor(Class<?> clazz) {
 		ICockpitEntityConverter forSuperType = null;
 		// by bean name, so that the same converter answers every time; one that names the class itself
 		// comes before one that names a super type
 		for (ICockpitEntityConverter converter : new java.util.TreeMap<>(AppContext.getAvailableBeansOfType(ICockpitEntityConverter.class)).values()) {
 			List<Class<?>> appliesTo = converter.getAppliesToClasses();
 			if (appliesTo != null && appliesTo.contains(clazz)) {
-				return converter;
+				return java.util.Optional.of(converter);
 			}
 			if (forSuperType == null && appliesTo != null && appliesTo.stream().anyMatch(c -> c.isAssignableFrom(clazz))) {
 				forSuperType = converter;
 			}
 		}
-		return forSuperType;
+		return java.util.Optional.ofNullable(forSuperType);
 	}
 
 	public boolean convert(CockpitRestDefault entry, IBASE_Object instance, CockpitSearch search, CockpitSearchResultWithGroups resultWithGroups,

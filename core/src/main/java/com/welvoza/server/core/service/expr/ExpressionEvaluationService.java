@@ -37,19 +37,31 @@ public class ExpressionEvaluationService {
 		return new ExpressionStringHandling(this);
 	}
 
+	/** The public-service beans by the name expressions use for them, made once. */
+	private Map<String, ICockpitPublicService> publicServices;
+
+	private Map<String, ICockpitPublicService> getPublicServices() {
+		if (publicServices == null) {
+			Map<String, ICockpitPublicService> byKey = new java.util.LinkedHashMap<>();
+			for (Map.Entry<String, ICockpitPublicService> bean : AppContext.getAvailableBeansOfType(ICockpitPublicService.class).entrySet()) {
+				// of several beans of one prefix (content_Service, content_PublicService) the public service is $content
+				String key = StringUtils.substringBefore(bean.getKey(), "_");
+				if (!byKey.containsKey(key) || bean.getKey().endsWith("_PublicService")) {
+					byKey.put(key, bean.getValue());
+				}
+			}
+			publicServices = byKey;
+		}
+		return publicServices;
+	}
+
 	/** The template with its expressions replaced by their values. */
 	public String evaluateDirect(String template, Object instance, Map<String, Object> params) {
 		if (template == null) {
 			return null;
 		}
 		VelocityContext context = new VelocityContext();
-		for (Map.Entry<String, ICockpitPublicService> bean : AppContext.getAvailableBeansOfType(ICockpitPublicService.class).entrySet()) {
-			// of several beans of one prefix (content_Service, content_PublicService) the public service is $content
-			String key = StringUtils.substringBefore(bean.getKey(), "_");
-			if (!context.containsKey(key) || bean.getKey().endsWith("_PublicService")) {
-				context.put(key, bean.getValue());
-			}
-		}
+		getPublicServices().forEach(context::put);
 		if (instance != null) {
 			context.put("item", instance);
 		}
