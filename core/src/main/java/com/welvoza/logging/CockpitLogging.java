@@ -60,4 +60,17 @@ public class CockpitLogging {
 		}
 		return withCode && text != null && !text.equals(code) ? code + ": " + text : text;
 	}
+
+	/**
+	 * Logs a message of the severity given with its title and details.
+	 */
+	public static void addGenericMessage(io.promind.logging.model.Severity severity, String title, String details) {
+		if (io.promind.logging.model.Severity.ERROR.equals(severity)) {
+			LOGGER.error("{}: {}", title, details);
+		} else if (io.promind.logging.model.Severity.WARN.equals(severity)) {
+			LOGGER.warn("{}: {}", title, details);
+		} else {
+			LOGGER.info("{}: {}", title, details);
+		}
+	}
 }

@@ -83,4 +83,14 @@ public interface ILogEntry {
 	void setCockpitId(String cockpitId);
 
 	void setChildEntries(List<ILogEntry> childEntries);
+
+	/** The parameters of the entry's message (e.g. the values a worker returned), by name; never null. */
+	java.util.Map<String, Object> getMessageParams();
+
+	void setMessageParams(java.util.Map<String, Object> messageParams);
+
+	/** The level the entry is logged at. */
+	void setLogLevel(io.promind.logging.model.LogLevel logLevel);
+
+	io.promind.logging.model.LogLevel getLogLevel();
 }

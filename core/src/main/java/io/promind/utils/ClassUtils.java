@@ -148,4 +148,25 @@ public class ClassUtils {
 		}
 		return (T) value;
 	}
+
+	/**
+	 * Whether the instance is of the class named (by simple or full name, case ignored), one of its
+	 * superclasses or one of the interfaces they implement; false for null.
+	 */
+	public static boolean isClassNameMatch(Object instance, String className) {
+		if (instance == null || className == null) {
+			return false;
+		}
+		for (Class<?> c = instance.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+			if (c.getSimpleName().equalsIgnoreCase(className) || c.getName().equalsIgnoreCase(className)) {
+				return true;
+			}
+			for (Class<?> i : c.getInterfaces()) {
+				if (i.getSimpleName().equalsIgnoreCase(className) || i.getName().equalsIgnoreCase(className)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
 }

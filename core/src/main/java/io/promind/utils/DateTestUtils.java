@@ -30,4 +30,11 @@ public final class DateTestUtils {
 		calendar.set(Calendar.MILLISECOND, 0);
 		return calendar.getTime();
 	}
+
+	/** Today at 0:00, as a calendar to count from. */
+	public static Calendar today() {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(today0am());
+		return calendar;
+	}
 }

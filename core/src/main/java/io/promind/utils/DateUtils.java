@@ -335,4 +335,20 @@ public class DateUtils {
 		}
 		return null;
 	}
+
+	/** The date moved by the hours given (negative: back); null without a date. */
+	public static Date correctHours(Date date, int hours) {
+		return correctByUnit(Calendar.HOUR_OF_DAY, date, hours);
+	}
+
+	/** The date moved by the amount of the Calendar unit given (e.g. Calendar.MINUTE, -5); null without a date. */
+	public static Date correctByUnit(int calendarUnit, Date date, int amount) {
+		if (date == null) {
+			return null;
+		}
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		calendar.add(calendarUnit, amount);
+		return calendar.getTime();
+	}
 }

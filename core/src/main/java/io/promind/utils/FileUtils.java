@@ -66,10 +66,15 @@ public final class FileUtils {
 		return org.apache.commons.io.FileUtils.openInputStream(file);
 	}
 
-	/** Reads the stream to its end as text (UTF-8) and closes it. */
-	public static String getStreamToString(java.io.InputStream in) throws IOException {
+	/** Reads the stream to its end as text (UTF-8) and closes it; null for no stream (e.g. a resource that is not there). */
+	public static String getStreamToString(java.io.InputStream in) {
+		if (in == null) {
+			return null;
+		}
 		try (java.io.InputStream stream = in) {
 			return org.apache.commons.io.IOUtils.toString(stream, java.nio.charset.StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
 		}
 	}
 
@@ -94,5 +99,10 @@ public final class FileUtils {
 	 */
 	public static String addFileDescriptor(String fileName, boolean start) {
 		return (start ? "##FILE-START## " : "\n##FILE-END## ") + fileName + "\n";
+	}
+
+	/** Deletes the folder with everything in it (nothing for a folder that does not exist). */
+	public static void deleteDirectory(File directory) throws IOException {
+		org.apache.commons.io.FileUtils.deleteDirectory(directory);
 	}
 }

@@ -97,4 +97,26 @@ public class NumberUtils {
 		}
 		return NumberFormat.getNumberInstance(locale != null ? locale : Locale.GERMAN).format(value);
 	}
+
+	/** A number given as text (e.g. a version "1.2"), formatted as above; the text itself when it is no number, the default text for blank. */
+	public static String getFormattedNumber(String value, String defaultText, Locale locale) {
+		if (value == null || value.isBlank()) {
+			return defaultText;
+		}
+		BigDecimal number = toBigDecimal(value);
+		return number != null ? getFormattedNumber(number, defaultText, locale) : value;
+	}
+
+	/** Whether the number is set and not zero. */
+	public static boolean isNotZero(BigDecimal value) {
+		return value != null && value.signum() != 0;
+	}
+
+	/** The value as a percentage of the total (e.g. 1 of 4 gives 25.00); null when either is missing or the total is zero. */
+	public static BigDecimal getPercOf(BigDecimal value, BigDecimal total) {
+		if (value == null || !isNotZero(total)) {
+			return null;
+		}
+		return value.multiply(BigDecimal.valueOf(100)).divide(total, 2, java.math.RoundingMode.HALF_UP);
+	}
 }

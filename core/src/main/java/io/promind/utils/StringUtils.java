@@ -268,6 +268,16 @@ public class StringUtils extends org.apache.commons.lang3.StringUtils {
 		addToSB(sb, text, null);
 	}
 
+	/** Appends each text of the list to the builder, separated by the separator (as addToSB). Returns the builder. */
+	public static StringBuilder addListToSB(StringBuilder sb, List<String> texts, String separator) {
+		if (texts != null) {
+			for (String text : texts) {
+				addToSB(sb, text, separator);
+			}
+		}
+		return sb;
+	}
+
 	/** The text between the markers, trimmed; null when a marker is missing. */
 	public static String substringBetweenTrim(String text, String open, String close) {
 		return trim(substringBetween(text, open, close));
@@ -377,6 +387,19 @@ public class StringUtils extends org.apache.commons.lang3.StringUtils {
 		return text != null ? text.replaceAll("[^0-9]", "") : null;
 	}
 
+	/** The text without the parts matching the regular expression (e.g. "[^a-zA-Z0-9\\s]" keeps letters, digits and blanks); null for null. */
+	public static String removeButKeep(String text, String regex) {
+		return text != null ? text.replaceAll(regex, "") : null;
+	}
+
+	/**
+	 * Whether the text is a valid identifier: letters, digits and underscores only, not starting with
+	 * a digit, at most 50 characters.
+	 */
+	public static boolean isValidKey(String key) {
+		return key != null && key.length() <= 50 && key.matches("[A-Za-z_][A-Za-z0-9_]*");
+	}
+
 	/** A new, empty string builder. */
 	public static StringBuilder newSb() {
 		return new StringBuilder();
@@ -474,5 +497,35 @@ public class StringUtils extends org.apache.commons.lang3.StringUtils {
 	/** The text with only letters, digits, "-", "_" and "." kept (e.g. for a value put into a URL). */
 	public static String removeAllInvalidChars(String text) {
 		return text == null ? null : text.replaceAll("[^A-Za-z0-9_.\\-]", "");
+	}
+
+	/**
+	 * The cockpit id in a reference given as entity::id (e.g. module_1_1-crm-crm_person::4711 gives
+	 * 4711); an id without entity is the id itself; null for a blank text.
+	 */
+	public static String extractCockpitIdFromRefString(String refString) {
+		if (isBlank(refString)) {
+			return null;
+		}
+		return refString.contains("::") ? substringAfterLast(refString, "::").trim() : refString.trim();
+	}
+
+	/** The first len characters of the text, cut without a mark (unlike shortenString); null stays null. */
+	public static String leftPure(String text, int len) {
+		return left(text, len);
+	}
+
+	/**
+	 * XWiki 2.1 text without what a conversion leaves behind: parameter blocks "(% … %)", non-breaking
+	 * space entities, trailing blanks on lines and surrounding blank lines; null stays null.
+	 */
+	public static String cleanupXwikiSyntax(String text) {
+		if (text == null) {
+			return null;
+		}
+		String cleaned = text.replaceAll("\\(%[^%]*%\\)", "");
+		cleaned = cleaned.replace("&#160;", " ").replace("&nbsp;", " ");
+		cleaned = cleaned.replaceAll("[ \\t]+(\\r?\\n)", "$1");
+		return strip(cleaned);
 	}
 }

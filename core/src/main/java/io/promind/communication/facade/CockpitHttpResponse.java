@@ -137,4 +137,45 @@ public class CockpitHttpResponse<T> implements Serializable {
 		}
 		postFormActions.add(action);
 	}
+
+	/** The results of a call that answers with several (e.g. the tasks fetched for a topic); null without any. */
+	private java.util.List<T> resultList;
+
+	public java.util.List<T> getResultList() {
+		return resultList;
+	}
+
+	/** Sets the results; an answer without a status yet becomes a success by getting them. */
+	public void setResultList(java.util.List<T> resultList) {
+		this.resultList = resultList;
+		if (resultList != null && responseStatus == null) {
+			responseStatus = Status.SUCCESS;
+		}
+	}
+
+	/** What the response tells about its result list besides the items (e.g. their total count). */
+	private io.promind.communication.facade.result.CockpitResultInfo resultListInfo;
+
+	public io.promind.communication.facade.result.CockpitResultInfo getResultListInfo() {
+		return resultListInfo;
+	}
+
+	public void setResultListInfo(io.promind.communication.facade.result.CockpitResultInfo resultListInfo) {
+		this.resultListInfo = resultListInfo;
+	}
+
+	/** Takes over the status, status code, response text and log entries of another response (not its result). */
+	public void init(CockpitHttpResponse<?> other) {
+		if (other == null) {
+			return;
+		}
+		setResponseStatus(other.getResponseStatus());
+		setStatusCode(other.getStatusCode());
+		setResponse(other.getResponse());
+		if (other.getLogEntries() != null) {
+			for (io.promind.logging.ILogEntry logEntry : other.getLogEntries()) {
+				addLogEntry(logEntry);
+			}
+		}
+	}
 }

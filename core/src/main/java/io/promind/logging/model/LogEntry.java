@@ -230,4 +230,36 @@ public class LogEntry implements ILogEntry {
 	public void setChildEntries(List<ILogEntry> childEntries) {
 		this.childEntries = childEntries;
 	}
+
+	private java.util.Map<String, Object> messageParams;
+
+	@Override
+	public java.util.Map<String, Object> getMessageParams() {
+		if (messageParams == null) {
+			messageParams = new java.util.LinkedHashMap<>();
+		}
+		return messageParams;
+	}
+
+	@Override
+	public void setMessageParams(java.util.Map<String, Object> messageParams) {
+		this.messageParams = messageParams;
+	}
+
+	/** An entry not placed beneath another (its severity, title and message set afterwards). */
+	public LogEntry() {
+		this((ILogEntry) null);
+	}
+
+	private LogLevel logLevel;
+
+	@Override
+	public void setLogLevel(LogLevel logLevel) {
+		this.logLevel = logLevel;
+	}
+
+	@Override
+	public LogLevel getLogLevel() {
+		return logLevel;
+	}
 }

@@ -87,4 +87,15 @@ public class Diff implements Serializable {
 	public void setActivityLogEventKey(String activityLogEventKey) {
 		this.activityLogEventKey = activityLogEventKey;
 	}
+
+	/** For a custom field's change, the external key of the field; null for other attributes. */
+	private String attrExternalKey;
+
+	public String getAttrExternalKey() {
+		return attrExternalKey;
+	}
+
+	public void setAttrExternalKey(String attrExternalKey) {
+		this.attrExternalKey = attrExternalKey;
+	}
 }

@@ -18,8 +18,9 @@ import java.nio.file.StandardCopyOption;
 /**
  * Stands in for the WebDAV server (ownCloud) that WEBDAV_Service talks to (setting cockpit.webdav.url,
  * by default http://localhost:8091/webdav/): a plain server on this machine that keeps the files in a
- * local folder. It answers MKCOL (make a folder; 405 when it exists), PUT (write a file) and GET (read a
- * file; 404 when it is missing) below its context path; nothing else.
+ * local folder. It answers MKCOL (make a folder; 405 when it exists), PUT (write a file), GET (read a
+ * file; 404 when it is missing) and PROPFIND (a folder and the names of its entries, as a 207 multistatus;
+ * 404 when it is missing) below its context path; nothing else.
  *
  * Start: java -cp target/classes com.welvoza.stubs.webdav.WEBDAV_StandInServer [port] [folder]
  */
@@ -90,10 +91,41 @@ public class WEBDAV_StandInServer {
 					out.write(content);
 				}
 				break;
+			case "PROPFIND":
+				if (!Files.exists(target)) {
+					exchange.sendResponseHeaders(404, -1);
+					break;
+				}
+				String self = exchange.getRequestURI().getRawPath();
+				StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<D:multistatus xmlns:D=\"DAV:\">\n");
+				appendResponse(xml, self, Files.isDirectory(target));
+				if (Files.isDirectory(target) && !"0".equals(exchange.getRequestHeaders().getFirst("Depth"))) {
+					String folder = self.endsWith("/") ? self : self + "/";
+					try (java.util.stream.Stream<Path> entries = Files.list(target)) {
+						for (Path entry : (Iterable<Path>) entries.sorted()::iterator) {
+							boolean directory = Files.isDirectory(entry);
+							String name = java.net.URLEncoder.encode(entry.getFileName().toString(), StandardCharsets.UTF_8).replace("+", "%20");
+							appendResponse(xml, folder + name + (directory ? "/" : ""), directory);
+						}
+					}
+				}
+				xml.append("</D:multistatus>\n");
+				byte[] listing = xml.toString().getBytes(StandardCharsets.UTF_8);
+				exchange.getResponseHeaders().set("Content-Type", "application/xml; charset=utf-8");
+				exchange.sendResponseHeaders(207, listing.length);
+				try (OutputStream out = exchange.getResponseBody()) {
+					out.write(listing);
+				}
+				break;
 			default:
 				exchange.sendResponseHeaders(405, -1);
 			}
 		}
+	}
+
+	private static void appendResponse(StringBuilder xml, String href, boolean collection) {
+		xml.append("<D:response><D:href>").append(href).append("</D:href><D:propstat><D:prop><D:resourcetype>")
+				.append(collection ? "<D:collection/>" : "").append("</D:resourcetype></D:prop><D:status>HTTP/1.1 200 OK</D:status></D:propstat></D:response>\n");
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -79,7 +79,7 @@ public class ContextHelp{
                     }
 
                     for (HelpContent content : help.getContent()) {
-                        if (HelpContentType.SNIPPETS.equals(content.getContentType())) {
+                        if (HelpContentType.SNIPPETS.equals(content.getType())) {
                             // append header
                             helpHeader = currentUserLanguageCode.equalsIgnoreCase("de")? help.getSubjectMLString_de() : help.getSubjectMLString_en();
                             // Without a subject in the user's language, the header comes from the
@@ -129,7 +129,7 @@ public class ContextHelp{
 
                     for (HelpContent content : help.getContent()) {
 
-                        if (!HelpContentType.CUSTOMIZE.equals(content.getContentType()) && !HelpContentType.SNIPPETS.equals(content.getContentType())) {
+                        if (!HelpContentType.CUSTOMIZE.equals(content.getType()) && !HelpContentType.SNIPPETS.equals(content.getType())) {
                             continue;
                         }
                         // append header

@@ -4,6 +4,7 @@ import com.welvoza.server.core.facade.security.ICockpitSecurityDefinitionBean;
 import com.welvoza.server.core.utils.user.UserContextUtil;
 
 import io.promind.adapter.facade.model.forms.AccessFor;
+import io.promind.adapter.facade.model.security.CockpitObjectAccessDetails;
 
 import java.util.List;
 
@@ -17,7 +18,7 @@ public class CCM_SecurityService implements ICockpitSecurityDefinitionBean {
 	private UserContextUtil 					userContext;
 
 	@Override
-	public boolean accessGranted(Object obj, AccessFor accessFor, List<String> roles) {
+	public boolean accessGranted(Object obj, AccessFor accessFor, List<String> roles, CockpitObjectAccessDetails accessDetails) {
 		return true;
 	}
 

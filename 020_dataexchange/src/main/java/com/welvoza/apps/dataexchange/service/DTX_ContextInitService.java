@@ -321,7 +321,7 @@ public class DTX_ContextInitService extends CockpitPublicServiceBase implements 
              if (matchingContext!=null) {
                targetContext=DATAEXCHANGE_AdapterConverter.convertFromAdapter(matchingContext, targetContext, false);
                ((DTX_ContentProviderContext)targetContext).setObjexternalkey(contextSetup.getObjexternalkey());
-               ((DTX_ContentProviderContext)targetContext).setDxcontextidentifier(((IDTX_ContentProviderContext<?>)targetContext).getItemIdentifier());
+               ((DTX_ContentProviderContext)targetContext).setDxcontextidentifier(((IDTX_ContentProviderContext)targetContext).getItemIdentifier());
                ((DTX_ContentProviderContext)targetContext).setDxversion(contextSetup.getDxversion());
                ((DTX_ContentProviderContext)targetContext).setDxversiondate(contextSetup.getDxversiondate());
                ((DTX_ContentProviderContext)targetContext).setDxdeployed(DateUtils.now());

@@ -1636,7 +1636,7 @@ public class DTX_PublicService extends CockpitPublicServiceBase implements Seria
 				String contextKeyObjId = ((IDTXContentProviderContext) contextKeyId).getCockpitId();
 				dtx_ContextInitService.updateContext(contextKeyObjId);
 			} else if (contextKeyId instanceof IDTX_ContentProviderContext) {
-				dtx_ContextInitService.initializeContext((DTX_ClientInitData) contextKeyId);
+				dtx_ContextInitService.initializeContext((DTX_ContentProviderContext) contextKeyId);
 			}
 		}
 

@@ -3328,7 +3328,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 												List<IDTX_SyncField> syncFieldGroupList = Lists.newArrayList();
 												if (syncFieldGroup != null)
 												{
-													syncFieldGroupList = syncFieldGroup.getDxfields();
+													syncFieldGroupList = Lists.newArrayList(syncFieldGroup.getDxfields());
 												}
 
 												defaultSyncFields = getDtx_ClientConverter().convertSyncFields(syncFieldGroupList, transferProfile, sourceInstance.getObjexternalcontentprovidercontext(), false);

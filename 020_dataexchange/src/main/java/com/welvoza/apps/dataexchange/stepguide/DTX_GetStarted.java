@@ -8,6 +8,9 @@ import io.promind.adapter.facade.model.help.StepGuideStep;
 
 import java.util.List;
 
+import org.springframework.stereotype.Component;
+
+@Component
 public class DTX_GetStarted implements ICockpitStepGuide {
 
     @Override

@@ -21,7 +21,6 @@ import io.promind.communication.facade.CockpitHttpResponse;
 import io.promind.communication.facade.data.CockpitAdapterDataEntry;
 import io.promind.communication.facade.data.CockpitAdapterDataMap;
 import io.promind.communication.facade.data.CockpitGenericData;
-import io.promind.communication.facade.data.CockpitGenericDataEntry;
 import io.promind.communication.facade.data.CockpitRestResponse;
 import io.promind.logging.ILogEntry;
 import io.promind.logging.model.LogLevel;
@@ -194,7 +193,7 @@ public class PROCESS_ExternalTaskRestService extends CockpitRestServerBase {
 				try {
 					CockpitGenericData genericData = gson.fromJson(requestBody, CockpitGenericData.class);
 					if (genericData != null && genericData.getData() != null && !genericData.getData().isEmpty()) {
-						for (CockpitGenericDataEntry dataEntry : genericData.getData()) {
+						for (Map.Entry<String, Object> dataEntry : genericData.getData().entrySet()) {
 							// An entry keyed "errorcode" in any case with a non-blank value
 							// overrides the errorCode query parameter and switches the action to
 							// error, even when the path said complete or failure. With several

@@ -90,6 +90,7 @@ public class PROCEX_QueryService extends CockpitServiceBase implements ICockpitR
                 // add to result group
                 base_EntityConverter.addObjectsToResultGroup(search, group, resultWithGroups, procexList, resultFormat, resultsLayout, null,
                     startIndex, pageSize);
+                groupList.add(group);
             }
 
         } else if (StringUtils.equals(queryName, "runningProcessesForInstance")) {

@@ -90,6 +90,7 @@ public class CockpitFrameworkRestService {
 		// with an entity (endpoint name) the providers search that entity's objects, an empty instance standing for it
 		Class<?> entityClass = classManager.getEntityClass(search.getEntity());
 		IBASE_Object refObject = entityClass != null ? (IBASE_Object) org.springframework.beans.BeanUtils.instantiateClass(entityClass) : null;
+		search.setFullTextSearch(refObject == null);
 		for (ICockpitSearchResultProvider provider : providers) {
 			CockpitSearchResultWithGroups found = provider.search(search, refObject, result, formatOf(search), layoutOf(search), start, size,
 					refObject == null);

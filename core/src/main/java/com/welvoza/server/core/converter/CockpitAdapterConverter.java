@@ -239,4 +239,151 @@ public class CockpitAdapterConverter {
 	public static void clearAdatperConverters() {
 		adapterConverters = null;
 	}
+
+	/** The metadata of the object's entity (see getClassMetadataForEndpoint); null for an object that is no entity. */
+	public static ICockpitMetaData getClassMetadataForClass(Object instance) {
+		String endpoint = getAdapterEndpointName(instance);
+		return endpoint != null ? getClassMetadataForEndpoint(endpoint) : null;
+	}
+
+	/** The package of the clients' data types of the entities (mirroring the entities' packages). */
+	private static final String ADAPTER_DOMAIN_PACKAGE = "io.promind.adapter.facade.domain.";
+
+	/**
+	 * The endpoint name of the entity a client's data type stands for: its package below
+	 * io.promind.adapter.facade.domain joined by '-' (DTXTransferProfileImpl gives
+	 * module_1_1-dataexchange-dtx_transferprofile); null for another type.
+	 */
+	public static String getEndpointNameForAdapter(Object adapterInstance) {
+		if (adapterInstance == null || adapterInstance.getClass().getPackage() == null) {
+			return null;
+		}
+		String packageName = adapterInstance.getClass().getPackage().getName();
+		return packageName.startsWith(ADAPTER_DOMAIN_PACKAGE) ? packageName.substring(ADAPTER_DOMAIN_PACKAGE.length()).replace('.', '-') : null;
+	}
+
+	/**
+	 * A stored object's data as a client receives it, by the data type of its entity's package
+	 * (DTX_ContentProviderQuery gives a DTXContentProviderQueryImpl): its cockpit id, and every plain
+	 * value (text, number, yes/no, date, choice) both have. Null for null or an entity without such a
+	 * data type.
+	 */
+	public static IBASEObject convertToAdapterByProperties(IBASE_Object instance) {
+		if (instance == null) {
+			return null;
+		}
+		Class<?> entityClass = Hibernate.getClass(instance);
+		String endpoint = getAdapterEndpointName(entityClass);
+		String adapterClassName = ADAPTER_DOMAIN_PACKAGE + endpoint.replace('-', '.') + "." + entityClass.getSimpleName().replace("_", "") + "Impl";
+		IBASEObject adapter;
+		try {
+			adapter = (IBASEObject) Class.forName(adapterClassName).getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException | ClassCastException e) {
+			return null;
+		}
+		copyPlainProperties(Hibernate.unproxy(instance), adapter, true);
+		adapter.setCockpitId(instance.getId());
+		return adapter;
+	}
+
+	/**
+	 * Takes a client's data of an object into the stored object target (a new object of the entity the
+	 * data type stands for when target is null): every plain value (text, number, yes/no, date; a choice
+	 * by its name) the entity can take, and the objects the data names by cockpit id. References
+	 * given as ObjectRef are left to the caller. With ignoreNulls, empty values leave the target's
+	 * value as it is. Null when there is no data or no entity for it.
+	 */
+	public static IBASE_Object convertFromToolconvertFromAdapterGeneric(IBASEObject source, IBASE_Object target, boolean ignoreNulls) {
+		if (source == null) {
+			return target;
+		}
+		if (target == null) {
+			Object created = getAdapterInstanceForClassName(getEndpointNameForAdapter(source), true);
+			if (!(created instanceof IBASE_Object)) {
+				return null;
+			}
+			target = (IBASE_Object) created;
+		}
+		copyPlainProperties(source, target, ignoreNulls);
+		ClassManager classManager = AppContext.getBean(ClassManager.class);
+		for (Method getter : source.getClass().getMethods()) {
+			if (getter.getParameterCount() != 0 || !getter.getName().startsWith("get") || !IBASEObject.class.isAssignableFrom(getter.getReturnType())) {
+				continue;
+			}
+			Method setter = findSetter(target.getClass(), getter.getName().substring(3));
+			if (setter == null || !IBASE_Object.class.isAssignableFrom(setter.getParameterTypes()[0])) {
+				continue;
+			}
+			try {
+				IBASEObject related = (IBASEObject) getter.invoke(source);
+				if (related != null && related.getCockpitId() != null) {
+					IBASE_Object relatedInstance = classManager.getObjectById(related.getCockpitId(), false);
+					if (relatedInstance != null && setter.getParameterTypes()[0].isInstance(relatedInstance)) {
+						setter.invoke(target, relatedInstance);
+					}
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException("Taking over " + getter.getName() + " failed", e);
+			}
+		}
+		return target;
+	}
+
+	/** The public one-argument setter of the property (case ignored); null when there is none. */
+	public static Method findSetter(Class<?> type, String propertyName) {
+		for (Method method : type.getMethods()) {
+			if (method.getParameterCount() == 1 && method.getName().equalsIgnoreCase("set" + propertyName)) {
+				return method;
+			}
+		}
+		return null;
+	}
+
+	private static boolean isPlain(Class<?> type) {
+		return type.isPrimitive() || type == String.class || Number.class.isAssignableFrom(type) || type == Boolean.class || java.util.Date.class.isAssignableFrom(type)
+				|| type.isEnum();
+	}
+
+	/** Copies the plain values (choices by name) of the source's getters to the target's setters of the same name. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static void copyPlainProperties(Object source, Object target, boolean ignoreNulls) {
+		for (Method getter : source.getClass().getMethods()) {
+			String name = getter.getName();
+			if (getter.getParameterCount() != 0 || !name.startsWith("get") || name.equals("getClass") || name.equals("getId") || name.equals("getCockpitId")
+					|| !isPlain(getter.getReturnType())) {
+				continue;
+			}
+			Method setter = findSetter(target.getClass(), name.substring(3));
+			if (setter == null) {
+				continue;
+			}
+			Class<?> parameterType = setter.getParameterTypes()[0];
+			try {
+				Object value = getter.invoke(source);
+				if (value == null && (ignoreNulls || parameterType.isPrimitive())) {
+					continue;
+				}
+				if (value instanceof Enum && parameterType.isEnum() && !parameterType.isInstance(value)) {
+					value = Enum.valueOf((Class<? extends Enum>) parameterType, ((Enum<?>) value).name());
+				}
+				if (value == null || parameterType.isInstance(value) || (parameterType.isPrimitive() && !value.getClass().isEnum())) {
+					setter.invoke(target, value);
+				}
+			} catch (IllegalArgumentException e) {
+				// a value of another kind (e.g. a number where the other side keeps text) is not taken over
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException("Taking over " + name + " failed", e);
+			}
+		}
+	}
+
+	/** The class name of the entity a client's object stands for (see getEndpointNameForAdapter); null for another type. */
+	public static String getCockpitClassName(IBASEObject source) {
+		return getClassForEndpointName(getEndpointNameForAdapter(source), false);
+	}
+
+	/** The class name of the entity the client's data stands for (see getCockpitClassName). */
+	public static String getClassForEndpointName(IBASEObject data) {
+		return getCockpitClassName(data);
+	}
 }

@@ -124,6 +124,11 @@ public class CockpitRepositoryImpl<T extends IBASE_Object, ID extends Serializab
 	}
 
 	@Override
+	public int findCount(T example) {
+		return find(example).size();
+	}
+
+	@Override
 	public List<T> find(SearchParameters searchParameters) {
 		TypedQuery<T> query = entityManager.createNamedQuery(searchParameters.getNamedQuery(), getDomainClass());
 		if (searchParameters.getNamedQueryParameters() != null) {
@@ -200,12 +205,15 @@ public class CockpitRepositoryImpl<T extends IBASE_Object, ID extends Serializab
 							+ " o WHERE o.objexternalcontentprovidercontext.id = :contextId AND o.objexternalcontentproviderrecordid = :recordId", getDomainClass())
 					.setParameter("contextId", context.getId()).setParameter("recordId", recordId).getResultList();
 			if (!found.isEmpty()) {
+				// what this sync does to the object: it is found again
+				found.get(0).setObjexternalcontentproviderlastsyncaction(com.welvoza.server.core.facade.domain.module_1_1.auditlog.audit_modificationevent.AUDIT_ModificationEvent.OTHER);
 				return found.get(0);
 			}
 		}
 		T instance = getNewWithDefaults();
 		instance.setObjexternalcontentprovidercontext((DTX_ContentProviderContext) context);
 		instance.setObjexternalcontentproviderrecordid(recordId);
+		instance.setObjexternalcontentproviderlastsyncaction(com.welvoza.server.core.facade.domain.module_1_1.auditlog.audit_modificationevent.AUDIT_ModificationEvent.CREATED);
 		return instance;
 	}
 
@@ -233,6 +241,13 @@ public class CockpitRepositoryImpl<T extends IBASE_Object, ID extends Serializab
 	@Transactional
 	public T saveAndNoEvents(T entity) {
 		return store(entity, false);
+	}
+
+	@Override
+	@Transactional
+	@SuppressWarnings("unchecked")
+	public T saveGenericAndNoEvents(com.welvoza.server.core.ICockpitPersistable entity) {
+		return store((T) entity, false);
 	}
 
 	@Override
@@ -398,6 +413,43 @@ public class CockpitRepositoryImpl<T extends IBASE_Object, ID extends Serializab
 						+ " o WHERE o.objexternalcontentprovidercontext.objexternalkey = :key AND o.objexternalcontentproviderrecordid = :recordId", getDomainClass())
 				.setParameter("key", contextKey).setParameter("recordId", recordId).getResultList();
 		return found.isEmpty() ? null : found.get(0);
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public List<T> find(Identifiable example, AccessFor accessFor) {
+		return find((T) example, accessFor);
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public T findFirstOrNone(Identifiable example, AccessFor accessFor) {
+		return findFirstOrNone((T) example, accessFor);
+	}
+
+	@Override
+	public T findFirstOrNoneByExternalKey(com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_contentprovidercontext.IDTX_ContentProviderContext context,
+			String recordId, AccessFor accessFor) {
+		if (context == null || StringUtils.isBlank(context.getId()) || StringUtils.isBlank(recordId)) {
+			return null;
+		}
+		String jpql = "SELECT o FROM " + getDomainClass().getSimpleName() + " o WHERE o.objexternalcontentprovidercontext.id = :contextId"
+				+ " AND o.objexternalcontentproviderrecordid = :recordId ORDER BY o.objcreation";
+		List<T> found = persistence().filterGranted(entityManager.createQuery(jpql, getDomainClass())
+				.setParameter("contextId", context.getId()).setParameter("recordId", recordId).getResultList(), accessFor);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	@Override
+	public T findUnique(T example) {
+		List<T> found = find(example);
+		return found.size() == 1 ? found.get(0) : null;
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public void refresh(Identifiable entity) {
+		refresh((T) entity);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -32,7 +32,10 @@ public class CockpitSecurityConfiguration {
 	private EntityManager entityManager;
 
 	@Bean
-	public SecurityFilterChain cockpitFilterChain(HttpSecurity http) throws Exception {
+	public SecurityFilterChain cockpitFilterChain(HttpSecurity http, com.welvoza.server.core.utils.session.SecurityHelper securityHelper,
+			TransactionTemplate transactionTemplate) throws Exception {
+		// an API token (the token logins hand out token and secret) signs in like a user name and password
+		http.authenticationProvider(new ApiTokenAuthenticationProvider(entityManager, securityHelper, transactionTemplate));
 		http.csrf().disable()
 				.authorizeRequests()
 				.antMatchers(HttpMethod.GET, "/rest/linksapp/tinyurl/*").permitAll()

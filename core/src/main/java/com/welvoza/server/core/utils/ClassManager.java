@@ -24,6 +24,13 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
 import org.springframework.data.repository.support.Repositories;
 import org.springframework.stereotype.Component;
+import com.welvoza.server.core.domain.module_1_1.system.base.base_customfieldvalue.BASE_CustomFieldValue;
+import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectml.IBASE_ObjectML;
+import io.promind.utils.ClassUtils;
+import io.promind.utils.model.Diff;
+import java.util.Map;
+import java.util.Objects;
 
 /**
  * Resolves entity names, ids and object references ("entity::id") to entity classes, repositories
@@ -250,6 +257,66 @@ public class ClassManager {
 			DiffList diffList = new DiffList();
 			diffList.addDiff(updateType.name(), null);
 			applyObjectHooks(ICockpitObjectHookEvent.ONUPDATE, target, target, diffList);
+			// the parts that derive data from the object's parts (e.g. the progress of a work package)
+			for (com.welvoza.server.core.facade.search.ICockpitDataUpdateHandler handler : AppContext
+					.getAvailableBeansOfType(com.welvoza.server.core.facade.search.ICockpitDataUpdateHandler.class).values()) {
+				handler.updateData(updateType, target);
+			}
+		}
+	}
+
+	/**
+	 * Stores the object as it is, without running hooks or publishing events (so an object hook may
+	 * call it for the object it is run for), and writes it to the database at once.
+	 */
+	public void saveAndFlush(IBASE_Object instance) {
+		Repository<IBASE_Object, String> repository = getRepositoryForInstnace(instance);
+		if (repository != null) {
+			repository.saveAndNoEvents(instance);
+			entityManager.flush();
+		}
+	}
+
+	/** Records the change the source brings to the attribute when the values differ (see the four-argument form). */
+	public void addValueChanged(IBASE_Object target, IBASEObject source, String attribute) {
+		addValueChanged(target, source, attribute, false);
+	}
+
+	/**
+	 * Records in the target's diff the change the client's object brings to the attribute: the
+	 * target's current value and the source's value, both read by the attribute's getter, before the
+	 * value is copied. With always it is recorded even when both are equal (lists and references of
+	 * the two sides do not compare).
+	 */
+	public void addValueChanged(IBASE_Object target, IBASEObject source, String attribute, boolean always) {
+		if (!(target instanceof BASE_Object) || attribute == null) {
+			return;
+		}
+		Object oldValue = ClassUtils.invokeGetterMethod(target, attribute);
+		Object newValue = source != null ? ClassUtils.invokeGetterMethod(source, attribute) : null;
+		if (always || !Objects.equals(oldValue, newValue)) {
+			String oldObjId = oldValue instanceof IBASE_Object ? ((IBASE_Object) oldValue).getId() : null;
+			((BASE_Object) target)
+					.addRecordedChange(new Diff(attribute, oldObjId, null, oldValue, newValue));
+		}
+	}
+
+	/**
+	 * Records in the target's diff the change of a custom field value against the values the target
+	 * held before (by custom field id), when its text differs; the change carries the field's external
+	 * key.
+	 */
+	public void addValueChanged(BASE_CustomFieldValue customFieldValue,
+			IBASE_ObjectML target, Map<String, Object> currentValues) {
+		if (customFieldValue == null || !(target instanceof BASE_Object)) {
+			return;
+		}
+		Object oldValue = currentValues != null ? currentValues.get(customFieldValue.getCustomFieldId()) : null;
+		String newValue = customFieldValue.getCustomFieldValue();
+		if (!StringUtils.equals(oldValue != null ? oldValue.toString() : null, newValue)) {
+			Diff change = new Diff("customFields", null, customFieldValue.getId(), oldValue, newValue);
+			change.setAttrExternalKey(customFieldValue.getCustomField() != null ? customFieldValue.getCustomField().getObjexternalkey() : null);
+			((BASE_Object) target).addRecordedChange(change);
 		}
 	}
 }

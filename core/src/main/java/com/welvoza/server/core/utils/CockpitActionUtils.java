@@ -144,4 +144,17 @@ public class CockpitActionUtils {
 			addActionValue(entry, "duedate", "task_TaskBase_dueDate", "clock", null, dueDate, DateUtils.getDateFormatted(dueDate));
 		}
 	}
+
+	/** As openObject with a weight, placed without one (0). */
+	public static io.promind.adapter.facade.model.forms.CockpitFormAction openObject(IBASE_Object instance, USERXPActionTarget target, String name, String icon) {
+		return openObject(instance, target, name, icon, 0);
+	}
+
+	/** An action that starts the process of the description (by its process id) in the target, with its name and icon. */
+	public static io.promind.adapter.facade.model.forms.CockpitFormAction startProcess(
+			com.welvoza.server.core.facade.domain.module_1_1.process.process_processdescription.IPROCESS_ProcessDescription processDescription,
+			USERXPActionTarget target, String name, String icon) {
+		return io.promind.adapter.facade.utils.CockpitFormActionHelper.startProcess(processDescription != null ? processDescription.getProcessid() : null, name,
+				icon, 0, false, target);
+	}
 }

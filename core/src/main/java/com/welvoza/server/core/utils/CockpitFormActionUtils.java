@@ -198,4 +198,28 @@ public class CockpitFormActionUtils {
 			java.util.List<CockpitFormAction> postFormActions) {
 		return createInSidebarWithTitle(clientType, entity, "create", ResourcesUtil.getPropertyValue(entity), entity, sortOrder, payload, postFormActions);
 	}
+
+	/**
+	 * An action that starts the process with this id (process key) in the target: shown with the
+	 * icon and the name (the key when none), with the parameters the start form is filled with.
+	 */
+	public CockpitFormAction addFormActionProcessStart(String icon, String key, int sortOrder, String processId, String name,
+			Map<String, Object> overrideParams, io.promind.adapter.facade.domain.module_1_1.userxp.userxp_actiontarget.USERXPActionTarget target) {
+		CockpitFormAction action = io.promind.adapter.facade.utils.CockpitFormActionHelper.startProcess(processId, name != null ? name : key, icon, sortOrder, false,
+				target);
+		action.setItemIdentifier(key);
+		if (overrideParams != null) {
+			overrideParams.forEach(action::addOverrideParam);
+		}
+		return action;
+	}
+
+	/**
+	 * As createInSidebar, titled by the label of titleKey (the entity filled in, e.g.
+	 * actionText_createNewChildOf), with the actions the client runs after the form was saved.
+	 */
+	public static CockpitFormAction createInSidebar(UserContextClientType clientType, String entity, String titleKey, int sortOrder, Map<String, Object> payload,
+			java.util.List<CockpitFormAction> postFormActions) {
+		return createInSidebarWithTitle(clientType, entity, "create", ResourcesUtil.getPropertyValue(titleKey, entity), titleKey, sortOrder, payload, postFormActions);
+	}
 }

@@ -621,4 +621,140 @@ public class CockpitRestDefaultUtils {
 			response.addPostFormAction(updateAction);
 		}
 	}
+
+	/** Offers the form with this key to create further instances from the result, placed by the sort order. */
+	public void appendInstanceForms(CockpitSearchResultWithGroups resultWithGroups, CockpitSearch search, String formKey, int sortOrder) {
+		appendInstanceForms(resultWithGroups, search, formKey, null, null, sortOrder);
+	}
+
+	/** Sets the custom field key to the object converted as a result entry, placed by the sort order; nothing for null. */
+	public void addCustomField(CockpitRestDefault entry, String key, IBASE_Object instance, int sortOrder, CockpitSearchResultWithGroups resultWithGroups,
+			CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout) {
+		if (entry == null || instance == null) {
+			return;
+		}
+		CockpitRestDefault converted = base_EntityConverter.convert(instance, resultWithGroups, resultFormat, resultsLayout);
+		entry.addCustomField(key, null, converted, sortOrder);
+	}
+
+	/** Sets the custom field attachments to references of the object's attached documents; nothing when it has none. */
+	public void setAttachments(CockpitRestDefault entry, IBASE_Object instance) {
+		if (entry == null || instance == null) {
+			return;
+		}
+		Object attachments = io.promind.utils.ClassUtils.invokeGetterMethod(instance, "attachments");
+		if (attachments instanceof java.util.Collection && !((java.util.Collection<?>) attachments).isEmpty()) {
+			List<ObjectRef> refs = new java.util.ArrayList<>();
+			for (Object attachment : (java.util.Collection<?>) attachments) {
+				if (attachment instanceof IBASE_Object) {
+					refs.add(ObjectRefUtils.newRef((IBASE_Object) attachment));
+				}
+			}
+			entry.addCustomField("attachments", refs);
+		}
+	}
+
+	/**
+	 * Sets the custom field key to the phases of the execution's process in their order, each with
+	 * its id, title and whether the execution is in it (label shown above, the key when none).
+	 */
+	public void addProcessExecutionPhase(CockpitRestDefault entry, String key, String label,
+			com.welvoza.server.core.facade.domain.module_1_1.procex.procex_executionstore.IPROCEX_ExecutionStore executionStore) {
+		if (entry == null || executionStore == null || executionStore.getProcessDescription() == null) {
+			return;
+		}
+		List<com.welvoza.server.core.domain.module_1_1.process.process_executionphase.PROCESS_ExecutionPhase> phases = new java.util.ArrayList<>(
+				executionStore.getProcessDescription().getProcessphases());
+		com.welvoza.server.core.utils.ListUtils.sortByNumnber(phases, "sortOrder");
+		String currentId = executionStore.getProgressCurrentPhase() != null ? executionStore.getProgressCurrentPhase().getId() : null;
+		List<Map<String, Object>> values = new java.util.ArrayList<>();
+		for (IBASE_Object phase : phases) {
+			Map<String, Object> value = new java.util.LinkedHashMap<>();
+			value.put("id", phase.getId());
+			value.put("title", phase.getSubjectMLString());
+			value.put("current", phase.getId() != null && phase.getId().equals(currentId));
+			values.add(value);
+		}
+		entry.addCustomField(key, label != null ? label : key, values, 0);
+	}
+
+	/** An action that deletes the object by posting to the endpoint (the part's delete route), placed by the sort order. */
+	public CockpitFormAction getDeleteFormAction(IBASE_Object instance, int sortOrder, String endpoint) {
+		CockpitFormAction action = new CockpitFormAction();
+		action.setType(USERXPActionType.postForm);
+		action.setTarget(USERXPActionTarget.main);
+		action.setName(com.welvoza.server.common.utils.ResourcesUtil.getPropertyValue("delete"));
+		action.setIcon("pi pi-trash");
+		action.setObjid(instance != null ? instance.getId() : null);
+		action.setUrl(endpoint);
+		action.setSortOrder(sortOrder);
+		return action;
+	}
+
+	@Autowired
+	@Lazy
+	private com.welvoza.server.core.repository.module_1_1.chat.chat_channel.CHAT_ChannelRepository cHAT_ChannelRepository;
+
+	/**
+	 * Adds to the entry's custom field "channels" the chat channels of the object (those whose
+	 * objectInstance is the object's id) the user may read, each as a reference with its entity;
+	 * the channels of several objects (e.g. a project and its business case) add up. Nothing for
+	 * null.
+	 */
+	@SuppressWarnings("unchecked")
+	public void processChannelsForInstance(IBASE_Object instance, CockpitRestDefault entry, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout) {
+		if (instance == null || entry == null || instance.getId() == null) {
+			return;
+		}
+		com.welvoza.server.core.domain.module_1_1.chat.chat_channel.CHAT_Channel example = new com.welvoza.server.core.domain.module_1_1.chat.chat_channel.CHAT_Channel(false);
+		example.setObjectInstance(instance.getId());
+		List<com.welvoza.server.core.domain.module_1_1.chat.chat_channel.CHAT_Channel> channels = cHAT_ChannelRepository.find(example,
+				io.promind.adapter.facade.model.forms.AccessFor.FIND);
+		if (channels == null || channels.isEmpty()) {
+			return;
+		}
+		Object existing = entry.getCustomFieldValue("channels");
+		List<ObjectRef> channelRefs = existing instanceof List ? (List<ObjectRef>) existing : new ArrayList<>();
+		for (com.welvoza.server.core.domain.module_1_1.chat.chat_channel.CHAT_Channel channel : channels) {
+			channelRefs.add(ObjectRefUtils.newRef(channel, true));
+		}
+		entry.addCustomFieldValueDirect("channels", channelRefs);
+	}
+
+	/**
+	 * Offers a filter on the field (e.g. customFields.processRoles) with one choice per object of the
+	 * list (its id, titled by its subject), switched on from the start when activated.
+	 */
+	public void appendFilterGroupsFromList(CockpitSearchResultWithGroups resultWithGroups, List<? extends IBASE_Object> instances, String title, String field,
+			String icon, String sortField, boolean activated) {
+		if (resultWithGroups == null || instances == null) {
+			return;
+		}
+		CockpitResultFilterGroup filterGroup = new CockpitResultFilterGroup();
+		filterGroup.setItemIdentifier(field);
+		filterGroup.setTitle(title);
+		filterGroup.setIcon(icon);
+		filterGroup.setSortField(sortField);
+		filterGroup.setActivated(activated);
+		List<io.promind.communication.facade.data.ICockpitResultGroup> children = new ArrayList<>();
+		for (IBASE_Object instance : instances) {
+			if (instance != null) {
+				CockpitResultGroup child = new CockpitResultGroup();
+				child.setId(instance.getId());
+				child.setItemIdentifier(instance.getId());
+				child.setTitle(instance.getSubjectMLString());
+				children.add(child);
+			}
+		}
+		filterGroup.setChildren(children);
+		resultWithGroups.addFilterGroup(filterGroup);
+	}
+
+	/** As appendFilterGroupsForClass, with the expression the client shows as the list's subtitle. */
+	public void appendFilterGroupsForClass(CockpitSearchResultWithGroups resultWithGroups, String entity, String subTitleExpression) {
+		appendFilterGroupsForClass(resultWithGroups, entity);
+		if (resultWithGroups != null) {
+			resultWithGroups.setSubTitleExpression(subTitleExpression);
+		}
+	}
 }

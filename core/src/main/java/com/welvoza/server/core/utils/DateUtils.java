@@ -235,4 +235,31 @@ public class DateUtils {
 		}
 		return "later";
 	}
+
+	/** The time passed since the date, e.g. "3d 4h", "2h 5m" or "7m"; empty for null or a date to come. */
+	public String getTimeElapsed(java.util.Date since) {
+		if (since == null || since.after(new java.util.Date())) {
+			return "";
+		}
+		long minutes = (System.currentTimeMillis() - since.getTime()) / 60000;
+		long days = minutes / (60 * 24);
+		long hours = (minutes / 60) % 24;
+		if (days > 0) {
+			return days + "d " + hours + "h";
+		}
+		if (hours > 0) {
+			return hours + "h " + (minutes % 60) + "m";
+		}
+		return minutes + "m";
+	}
+
+	/** The date in ISO format (yyyy-MM-dd); null for null. */
+	public static String getDateFormattedISO(Date date) {
+		return date != null ? new java.text.SimpleDateFormat("yyyy-MM-dd").format(date) : null;
+	}
+
+	/** The minutes from the first date to the second (negative when the second is earlier); null when either is missing. */
+	public static Float getDurationInMins(Date from, Date to) {
+		return from != null && to != null ? (to.getTime() - from.getTime()) / 60000f : null;
+	}
 }

@@ -72,6 +72,19 @@ public class FileUtils {
 		return new String(Files.readAllBytes(file.toPath()), charset);
 	}
 
+	/** The whole content of the file in the named character set (e.g. "UTF-8"). */
+	public static String readFileToString(File file, String charsetName) throws IOException {
+		return readFileToString(file, java.nio.charset.Charset.forName(charsetName));
+	}
+
+	/** Writes the text into the file in the named character set, making its folders when missing. */
+	public static void writeStringToFile(File file, String content, String charsetName) throws IOException {
+		if (file.getParentFile() != null) {
+			Files.createDirectories(file.getParentFile().toPath());
+		}
+		Files.write(file.toPath(), (content != null ? content : "").getBytes(java.nio.charset.Charset.forName(charsetName)));
+	}
+
 	private static final String[] IMAGE_EXTENSIONS = { ".png", ".jpg", ".jpeg", ".gif", ".bmp", ".svg", ".webp", ".ico" };
 
 	/**

@@ -48,4 +48,18 @@ public class HookUtils {
 			instance.setItemIdentifier(numerator.getNextNumber(instance, numeratorName, format, Hibernate.getClass(instance).getSimpleName()));
 		}
 	}
+
+	/**
+	 * As above, for an object with multilingual texts given by that type (its identifier is kept on
+	 * the object as well).
+	 */
+	public void updateItemIdentifier(com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectml.IBASE_ObjectML instance, String numeratorName, String format) {
+		if (instance == null || StringUtils.isNotBlank(instance.getItemIdentifier())) {
+			return;
+		}
+		INUMERATOR_PublicService numerator = numerator_PublicService.getIfAvailable();
+		if (numerator != null) {
+			instance.setItemIdentifier(numerator.getNextNumber(instance, numeratorName, format, Hibernate.getClass(instance).getSimpleName()));
+		}
+	}
 }

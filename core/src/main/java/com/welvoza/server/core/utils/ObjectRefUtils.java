@@ -73,4 +73,25 @@ public class ObjectRefUtils {
 		}
 		return text;
 	}
+
+	/** The reference a JSON object ({"cockpitId": …, …}) describes; null for blank text. */
+	public static ObjectRef fromJson(String json) {
+		if (json == null || json.isBlank()) {
+			return null;
+		}
+		return io.promind.adapter.facade.gson.GsonCockpit.createDefault().fromJson(json, ObjectRef.class);
+	}
+
+	/** References to the objects of the list, in its order; an empty list for null. */
+	public static java.util.List<ObjectRef> convertListToRefs(java.util.List<? extends IBASE_Object> instances) {
+		java.util.List<ObjectRef> refs = new java.util.ArrayList<>();
+		if (instances != null) {
+			for (IBASE_Object instance : instances) {
+				if (instance != null) {
+					refs.add(newRef(instance));
+				}
+			}
+		}
+		return refs;
+	}
 }

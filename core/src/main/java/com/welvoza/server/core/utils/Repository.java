@@ -49,6 +49,9 @@ public interface Repository<T extends IBASE_Object, ID extends Serializable> ext
 
 	int findCount();
 
+	/** The number of objects like the example that the signed-in user may find. */
+	int findCount(T example);
+
 	/** The results of the named query with its parameters that the signed-in user may find. */
 	List<T> find(SearchParameters searchParameters);
 
@@ -90,6 +93,9 @@ public interface Repository<T extends IBASE_Object, ID extends Serializable> ext
 	/** Saves an object given as any persistable (it must be of the repository's entity), as save does. */
 	T saveGeneric(com.welvoza.server.core.ICockpitPersistable entity);
 
+	/** Saves an object given as any persistable (it must be of the repository's entity), as saveAndNoEvents does. */
+	T saveGenericAndNoEvents(com.welvoza.server.core.ICockpitPersistable entity);
+
 	/** Saves an object given as Identifiable (it must be of the repository's entity), as save does. */
 	T save(Identifiable entity);
 
@@ -118,4 +124,20 @@ public interface Repository<T extends IBASE_Object, ID extends Serializable> ext
 	 * new one with defaults and the example's values, stored.
 	 */
 	T findOrCreateFromExample(T example);
+
+	/** The objects like the example (an instance of this repository's class), as the access allows. */
+	List<T> find(Identifiable example, AccessFor accessFor);
+
+	/** The first object like the example (given as Identifiable), or null. */
+	T findFirstOrNone(Identifiable example, AccessFor accessFor);
+
+	/** The one object like the example; null when none or several are alike. */
+	T findUnique(T example);
+
+	/** The first object with this record id in the content provider context; null without context or record id. */
+	T findFirstOrNoneByExternalKey(com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_contentprovidercontext.IDTX_ContentProviderContext context,
+			String recordId, AccessFor accessFor);
+
+	/** Reloads the stored state of the object (an instance of this repository's class). */
+	void refresh(Identifiable entity);
 }

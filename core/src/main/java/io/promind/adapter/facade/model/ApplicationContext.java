@@ -1,8 +1,12 @@
 package io.promind.adapter.facade.model;
 
+import com.welvoza.server.core.utils.logging.CockpitEventLogging;
+
 import io.promind.adapter.facade.domain.module_1_1.dataexchange.dtx_synccustomfieldmapping.IDTXSyncCustomFieldMapping;
+import io.promind.adapter.facade.domain.module_1_1.dataexchange.dtx_syncfield.IDTXSyncField;
 import io.promind.adapter.facade.domain.module_1_1.system.base.base_customfieldvalue.IBASECustomFieldValue;
 import io.promind.logging.ILogEntry;
+import io.promind.logging.logger.DefaultLogger;
 
 import java.io.Serializable;
 import java.util.List;
@@ -145,5 +149,59 @@ public class ApplicationContext implements Serializable {
 
 	public void setRootLogEntry(ILogEntry rootLogEntry) {
 		this.rootLogEntry = rootLogEntry;
+	}
+
+	private List<IDTXSyncField> dxsyncfields;
+	private String clientId;
+	private String clientSecret;
+	private String duplicateCheckQuery;
+	private transient DefaultLogger logger;
+	private transient CockpitEventLogging eventLogging;
+
+	/** The fields the call synchronises (from the field group or transfer profile). */
+	public List<IDTXSyncField> getDxsyncfields() {
+		return dxsyncfields;
+	}
+
+	public void setDxsyncfields(List<IDTXSyncField> dxsyncfields) {
+		this.dxsyncfields = dxsyncfields;
+	}
+
+	/** The OAuth client id and secret of the content provider, for tools that sign in that way. */
+	public String getClientId() {
+		return clientId;
+	}
+
+	public void setClientId(String clientId) {
+		this.clientId = clientId;
+	}
+
+	public String getClientSecret() {
+		return clientSecret;
+	}
+
+	public void setClientSecret(String clientSecret) {
+		this.clientSecret = clientSecret;
+	}
+
+	/** The query a create first runs in the tool; an item it finds is taken instead of a new one. */
+	public String getDuplicateCheckQuery() {
+		return duplicateCheckQuery;
+	}
+
+	public void setDuplicateCheckQuery(String duplicateCheckQuery) {
+		this.duplicateCheckQuery = duplicateCheckQuery;
+	}
+
+	public DefaultLogger getLogger() {
+		return logger;
+	}
+
+	public void setLogger(DefaultLogger logger) {
+		this.logger = logger;
+	}
+
+	public void setEventLogging(CockpitEventLogging eventLogging) {
+		this.eventLogging = eventLogging;
 	}
 }

@@ -554,4 +554,39 @@ public class CockpitRestDefault extends CockpitRestDefaultBase {
 			customFields = new LinkedHashMap<>(customFields);
 		}
 	}
+
+	/**
+	 * As the twelve-argument form, with the field's style given as a CockpitStyle (taken when no style
+	 * text is given) in place of the target, and a sort order.
+	 */
+	public CockpitRestDefault addCustomField(String key, Object value, String style, String formatted, String label, String description, String icon,
+			io.promind.adapter.facade.model.history.CockpitStyle cockpitStyle, String link, int sortOrder, CustomFieldType type, boolean visible) {
+		return addCustomField(key, value, style != null ? style : cockpitStyle != null ? cockpitStyle.name() : null, formatted, label, description, icon,
+				(String) null, link, Integer.valueOf(sortOrder), type, visible);
+	}
+
+	/** A custom field with its value, the value's text, label, icon, description and link, placed by the sort order and shown as the type says. */
+	public CockpitRestDefault addCustomField(String key, Object value, String formatted, String label, String icon, String description, String link, int sortOrder,
+			CustomFieldType type) {
+		return addCustomField(key, value, (String) null, formatted, label, description, icon, (String) null, link, Integer.valueOf(sortOrder), type, true);
+	}
+
+	/**
+	 * The entry with this external key in the list a custom field holds (the list stored as it is or
+	 * as the value of a field entry, e.g. the "metrics" of a dashboard entry); null when there is none.
+	 */
+	public Object getCustomFieldValueFromListByExternalKey(String key, String externalKey) {
+		Object field = getCustomFieldValue(key);
+		if (field instanceof CockpitRestDefault && !(((CockpitRestDefault) field).getValue() == null)) {
+			field = ((CockpitRestDefault) field).getValue();
+		}
+		if (field instanceof java.util.Collection) {
+			for (Object entry : (java.util.Collection<?>) field) {
+				if (entry instanceof CockpitRestDefaultBase && externalKey != null && externalKey.equals(((CockpitRestDefaultBase) entry).getObjexternalkey())) {
+					return entry;
+				}
+			}
+		}
+		return null;
+	}
 }

@@ -341,4 +341,15 @@ public class CockpitSearch implements Serializable {
 	public boolean hasAny(String key) {
 		return getAnyValueFor(key) != null;
 	}
+
+	/** Whether the search is the search over all parts (full text), not a part's own query. */
+	private Boolean fullTextSearch;
+
+	public Boolean getFullTextSearch() {
+		return fullTextSearch;
+	}
+
+	public void setFullTextSearch(Boolean fullTextSearch) {
+		this.fullTextSearch = fullTextSearch;
+	}
 }

@@ -35,6 +35,30 @@ public class ObjectRef implements Serializable {
 		this.key = key;
 	}
 
+	/**
+	 * A reference resolved by a search (SETBYSEARCH): the query is the condition the object meets, on
+	 * its attributes or with p. on its path (e.g. objexternalkey = 'KEY' AND p.customField.objexternalkey = 'X').
+	 */
+	public ObjectRef(ObjectRefAction action, String query) {
+		this(action, null, query);
+	}
+
+	/**
+	 * A reference to an object given as its data (SETBYCONTEXT): by its cockpit id, and else by its
+	 * context and record id there.
+	 */
+	public ObjectRef(ObjectRefAction action, io.promind.adapter.facade.domain.module_1_1.system.base.base_object.IBASEObject instance) {
+		this(action, instance != null ? instance.getObjexternalcontextcode() : null, instance != null ? instance.getObjexternalcontentproviderrecordid() : null);
+		if (instance != null) {
+			this.cockpitId = instance.getCockpitId();
+		}
+	}
+
+	/** A reference to the object given as its data, by its cockpit id (withData is kept for the callers that pass it; the data itself is not carried). */
+	public ObjectRef(io.promind.adapter.facade.domain.module_1_1.system.base.base_object.IBASEObject instance, boolean withData) {
+		this(instance != null ? instance.getCockpitId() : null);
+	}
+
 	public ObjectRefAction getAction() {
 		return action;
 	}

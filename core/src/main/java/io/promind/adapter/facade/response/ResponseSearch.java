@@ -33,4 +33,9 @@ public class ResponseSearch<T> extends CockpitHttpResponse<T> {
 	public void setTotalResults(int totalResults) {
 		this.totalResults = totalResults;
 	}
+
+	/** The number of results there are in total (as getTotalResults). */
+	public int getResults() {
+		return totalResults;
+	}
 }

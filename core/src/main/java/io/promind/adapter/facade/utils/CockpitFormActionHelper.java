@@ -180,4 +180,36 @@ public class CockpitFormActionHelper {
 		action.setTarget(USERXPActionTarget.main);
 		return action;
 	}
+
+	/**
+	 * An action that starts the process (by its id or process key) in the target, shown with the
+	 * name and icon and placed by its sort order; uniqueActive starts it only when no execution of it
+	 * is active for the object.
+	 */
+	public static CockpitFormAction startProcess(String processId, String name, String icon, int sortOrder, boolean uniqueActive, USERXPActionTarget target) {
+		CockpitFormAction action = new CockpitFormAction();
+		action.setType(USERXPActionType.startProcess);
+		action.setTarget(target);
+		action.setObjid(processId);
+		action.setName(name);
+		action.setIcon(icon);
+		action.setSortOrder(sortOrder);
+		action.setWeight(sortOrder);
+		if (uniqueActive) {
+			action.addOverrideParam("uniqueActive", Boolean.TRUE);
+		}
+		return action;
+	}
+
+	/** As above, opened in a modal dialog. */
+	public static CockpitFormAction startProcess(String processId, String name, String icon, int sortOrder, boolean uniqueActive) {
+		return startProcess(processId, name, icon, sortOrder, uniqueActive, USERXPActionTarget.modal);
+	}
+
+	/** An action that closes the dialog the client shows the form in. */
+	public static CockpitFormAction closeDialog() {
+		CockpitFormAction action = new CockpitFormAction();
+		action.setType(USERXPActionType.closeDialog);
+		return action;
+	}
 }

@@ -20,6 +20,21 @@ public class CockpitGenericData implements Serializable {
 		data.put(key, value);
 	}
 
+	/** Adds an entry with the values it may take (e.g. the choices of a form field), kept beside the data by key. */
+	public void addDataEntry(String key, Object value, java.util.List<CockpitAttrValue> allowedValues) {
+		data.put(key, value);
+		if (allowedValues != null && !allowedValues.isEmpty()) {
+			this.allowedValues.put(key, allowedValues);
+		}
+	}
+
+	/** The values each entry may take, by key (only entries that have choices). */
+	private Map<String, java.util.List<CockpitAttrValue>> allowedValues = new LinkedHashMap<>();
+
+	public Map<String, java.util.List<CockpitAttrValue>> getAllowedValues() {
+		return allowedValues;
+	}
+
 	public Map<String, Object> getData() {
 		return data;
 	}

@@ -118,10 +118,79 @@ public class CockpitRestResponse<T> implements Serializable {
 		return details;
 	}
 
+	/** Sets the log entry that tells what the call did as the response's only detail. */
+	public void setDetails(io.promind.logging.ILogEntry detail) {
+		details = null;
+		if (detail != null) {
+			addDetails(detail);
+		}
+	}
+
 	public void addDetails(io.promind.logging.ILogEntry detail) {
 		if (details == null) {
 			details = new ArrayList<>();
 		}
 		details.add(detail);
+	}
+
+	/**
+	 * The REST answer of a call's answer of another result type: whether it succeeded, its response
+	 * text as message and its actions, with the result given (which does not make it a success).
+	 */
+	public CockpitRestResponse(io.promind.communication.facade.CockpitHttpResponse<?> response, T result) {
+		this.result = result;
+		if (response != null) {
+			this.success = response.isSuccess();
+			this.message = response.getResponse();
+			if (response.getPostFormActions() != null) {
+				setPostFormActions(response.getPostFormActions());
+			}
+		}
+	}
+
+	/** Writes the message to the log, as a warning when the answer is no success. */
+	public void log(org.slf4j.Logger logger) {
+		if (logger == null) {
+			return;
+		}
+		if (success) {
+			logger.info("{}", message);
+		} else {
+			logger.warn("{}", message);
+		}
+	}
+
+	/** The entity tags of the objects the request stored, by object id (a client saves over these states next). */
+	private java.util.Map<String, String> eTags;
+
+	public java.util.Map<String, String> getETags() {
+		return eTags;
+	}
+
+	/** Records the entity tag of a stored object; nothing for a missing id. */
+	public void addETag(String objId, String eTag) {
+		if (objId == null) {
+			return;
+		}
+		if (eTags == null) {
+			eTags = new java.util.LinkedHashMap<>();
+		}
+		eTags.put(objId, eTag);
+	}
+
+	/** Replaces the details with the entries of the list. */
+	public void setDetails(List<io.promind.logging.ILogEntry> details) {
+		this.details = details != null ? new java.util.ArrayList<>(details) : null;
+	}
+
+	/** Whether the post-form actions take the client elsewhere (so it does not close or reload itself). */
+	private Boolean hasNavigatePostFormAction;
+
+	public Boolean getHasNavigatePostFormAction() {
+		return hasNavigatePostFormAction;
+	}
+
+	public void setHasNavigatePostFormAction(Boolean hasNavigatePostFormAction) {
+		this.hasNavigatePostFormAction = hasNavigatePostFormAction;
 	}
 }

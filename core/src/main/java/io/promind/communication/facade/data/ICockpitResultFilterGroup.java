@@ -11,4 +11,12 @@ public interface ICockpitResultFilterGroup extends ICockpitResultGroup {
 	List<ICockpitResultGroup> getChildren();
 
 	void setChildren(List<ICockpitResultGroup> children);
+
+	/** Adds a value to choose from after the others. */
+	default void addChild(ICockpitResultGroup child) {
+		if (getChildren() == null) {
+			setChildren(new java.util.ArrayList<>());
+		}
+		getChildren().add(child);
+	}
 }

@@ -2,7 +2,7 @@ package com.welvoza.apps.dataexchange.service.query;
 
 import com.welvoza.server.common.utils.ResourcesUtil;
 import com.welvoza.server.core.ICockpitResultsQueryProvider;
-import com.welvoza.server.core.facade.app.site.UserContextClientType;
+import io.promind.adapter.facade.utils.UserContextClientType;
 import com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_contentprovidercontext.IDTX_ContentProviderContext;
 import com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_syncfield.IDTX_SyncField;
 import com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_transferprofile.IDTX_TransferProfile;

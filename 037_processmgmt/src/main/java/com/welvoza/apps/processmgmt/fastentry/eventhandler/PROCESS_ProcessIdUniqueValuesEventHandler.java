@@ -77,7 +77,7 @@ public class PROCESS_ProcessIdUniqueValuesEventHandler implements
                     }
                     if (process_ProcessDescriptionInstance.getSecownerbusinessunit() == null) {
                         process_ProcessDescriptionInstance
-                                .setSecownerbusinessunit(currentAssignment.getEmploymentPosition().getInBusinessUnit());
+                                .setSecownerbusinessunit(currentAssignment.getEmploymentPosition());
                     }
                 }
             }

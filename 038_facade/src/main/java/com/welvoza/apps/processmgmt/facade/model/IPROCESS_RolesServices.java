@@ -48,4 +48,16 @@ public interface IPROCESS_RolesServices
    */
   List<IORGANIZATION_Assignment> getAssignmentsForRole(IBASE_Object iorganizationAssignments);
   List<IORGANIZATION_Assignment> getAssignmentsForRoles(List<IPROCESS_Role> iorganizationAssignments);
+  /**
+   * The process roles that may be given to an assignment.
+   */
+  List<IPROCESS_Role> getAssignableProcessRoles();
+  /**
+   * The process roles named in a string of role ids, keys or references.
+   */
+  List<IPROCESS_Role> resolveProcessRolesFromString(String processRolesString);
+  /**
+   * Gives the process role to the assignment.
+   */
+  void assignRoleToAssignment(IORGANIZATION_Assignment assignment, IPROCESS_Role processRole);
 }

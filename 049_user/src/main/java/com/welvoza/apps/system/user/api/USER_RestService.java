@@ -560,6 +560,7 @@ public class USER_RestService extends CockpitRestServerBase implements IContextH
 		// get current userinfo
 		CockpitCurrentUserInfo currentUserInfo = getCurrentUserInfo();
 		response.setResult(currentUserInfo);
+		status = HttpStatus.OK;
 
 		this.userEventLoggingQueue.logActivityEnd(logEntry, response, this.userContext.getCurrentAssignmentId());
 
@@ -739,6 +740,7 @@ public class USER_RestService extends CockpitRestServerBase implements IContextH
 					newToken.setValidfrom(DateUtils.now());
 					this.uSER_DeviceTokenRepository.save(newToken);
 					LOGGER.info("Device registered: {}", tokenRequestObject.getDeviceName());
+					status = HttpStatus.OK;
 				} else {
 					// A previous token may already have been retired by the time this is reached.
 					response.setMessage("No new token provided");

@@ -339,10 +339,11 @@ public class SYSTEM_SelfService implements ISYSTEM_SelfService, Serializable {
 				
 				try {
 					if(StringUtils.length(sb.toString()) < 120) {
-						String urlShortenerePrefix = "https://r.shortener.example/";
+						String urlShortenerePrefix = userContext.getUrlShortenerUrl();
 						String tokenUrlEncoded = URLEncoder.encode(tokenLoginUrl, "UTF-8");
 						String urlShortener 	= "/shorten/index.php?longurl=" + tokenUrlEncoded;
-						CockpitHttpClient client = new CockpitHttpClient("r.shortener.example", 443, "https");
+						URI shortenerUri = URI.create(urlShortenerePrefix);
+						CockpitHttpClient client = new CockpitHttpClient(shortenerUri.getHost(), shortenerUri.getPort() > 0 ? shortenerUri.getPort() : 443, shortenerUri.getScheme());
 						@SuppressWarnings("unchecked")
 						IMapResult<Object> mapResult = (IMapResult<Object>) new MapResult();
 						CockpitHttpResponse<String> shortenedUrlResponse = client.get(urlShortener,

@@ -11,4 +11,39 @@ public class ProcessElement implements Serializable {
 
 	public ProcessElement() {
 	}
+
+	/** The id, BPMN type (e.g. userTask) and name of the element. */
+	private String elementId;
+	private String elementType;
+	private String elementName;
+
+	public ProcessElement(String elementId, String elementType, String elementName) {
+		this.elementId = elementId;
+		this.elementType = elementType;
+		this.elementName = elementName;
+	}
+
+	public String getElementId() {
+		return elementId;
+	}
+
+	public void setElementId(String elementId) {
+		this.elementId = elementId;
+	}
+
+	public String getElementType() {
+		return elementType;
+	}
+
+	public void setElementType(String elementType) {
+		this.elementType = elementType;
+	}
+
+	public String getElementName() {
+		return elementName;
+	}
+
+	public void setElementName(String elementName) {
+		this.elementName = elementName;
+	}
 }

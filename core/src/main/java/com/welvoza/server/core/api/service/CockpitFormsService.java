@@ -259,4 +259,117 @@ public class CockpitFormsService implements ICockpitFormsProvider {
 		}
 		return form;
 	}
+
+	/**
+	 * Adds one property per field definition to the form, in their order: the field's item
+	 * identifier, its title (else the identifier), its control (else "string"), whether it is
+	 * required or read only, and the value the variables hold under its identifier. The metadata
+	 * and instances describe the class the fields belong to and do not change the properties.
+	 */
+	public CockpitForm processFormFields(Object parentInstance, Object instance, CockpitForm form,
+			io.promind.adapter.facade.model.forms.ICockpitMetaData metaData,
+			List<io.promind.adapter.facade.domain.module_1_1.forms.forms_formfielddefinition.IFORMSFormFieldDefinition> fields, Map<String, Object> variables) {
+		if (form == null || fields == null) {
+			return form;
+		}
+		for (io.promind.adapter.facade.domain.module_1_1.forms.forms_formfielddefinition.IFORMSFormFieldDefinition field : fields) {
+			CockpitFormProperty property = new CockpitFormProperty();
+			property.setItemIdentifier(field.getItemIdentifier());
+			property.setName(StringUtils.defaultIfBlank(field.getFieldTitle(), field.getItemIdentifier()));
+			property.setControlName(StringUtils.defaultIfBlank(field.getFieldControl(), "string"));
+			property.setRequired(Boolean.TRUE.equals(field.getIsRequired()));
+			property.setReadonly(Boolean.TRUE.equals(field.getIsReadonly()));
+			if (variables != null && variables.containsKey(field.getItemIdentifier())) {
+				property.setValue(variables.get(field.getItemIdentifier()));
+			}
+			form.getFormProperties().add(property);
+		}
+		return form;
+	}
+
+	/**
+	 * The form after the field presubmit changed: the variables (item identifier to value) are filled
+	 * into the fields, each field whose value changed is listed among the form's property changes,
+	 * then the expression fields are evaluated (unless skipEvaluation) about the parent instance.
+	 */
+	public CockpitForm processFormExpressions(String formId, CockpitForm form, String presubmit, String presubmitParent, String presubmitAction,
+			Integer presubmitRowIndex, Object parentInstance, Map<String, Object> variables, boolean skipEvaluation) {
+		if (form == null) {
+			return null;
+		}
+		Map<String, Object> values = variables != null ? new HashMap<>(variables) : new HashMap<>();
+		applyValues(form, values);
+		return processFormExpressionsForInstance(null, form, parentInstance, formId, presubmit, presubmitParent, presubmitAction, values, skipEvaluation);
+	}
+
+	/** As above, with the expression fields evaluated. */
+	public CockpitForm processFormExpressions(String formId, CockpitForm form, String presubmit, String presubmitParent, String presubmitAction,
+			Integer presubmitRowIndex, Object parentInstance, Map<String, Object> variables) {
+		return processFormExpressions(formId, form, presubmit, presubmitParent, presubmitAction, presubmitRowIndex, parentInstance, variables, false);
+	}
+
+	/**
+	 * The designer's test of an expression on a form: the variables are filled in as a presubmit
+	 * does, then the expression is evaluated (Velocity) about the instance with the variables, and
+	 * its result is listed as the property change of the field presubmitField (the field the
+	 * expression belongs to).
+	 */
+	public CockpitForm processFormExpressionsForInstance(IBASE_Object instance, CockpitForm form, String presubmit, String presubmitParent, String presubmitAction,
+			Integer presubmitRowIndex, Object parentInstance, Map<String, Object> variables, boolean skipEvaluation, String presubmitField, String expression) {
+		if (form == null) {
+			return null;
+		}
+		Map<String, Object> values = variables != null ? new HashMap<>(variables) : new HashMap<>();
+		applyValues(form, values);
+		processFormExpressionsForInstance(instance, form, parentInstance, null, presubmit, presubmitParent, presubmitAction, values, skipEvaluation);
+		if (StringUtils.isNotBlank(expression)) {
+			String result = expressionEvaluationService.evaluateDirect(expression, instance, values);
+			form.getFormPropertyChanges().add(new io.promind.adapter.facade.model.forms.CockpitFormPropertyChange(presubmitField, result));
+		}
+		return form;
+	}
+
+	private static void applyValues(CockpitForm form, Map<String, Object> values) {
+		form.getFormPropertyChanges().clear();
+		for (CockpitFormProperty property : form.getFormProperties()) {
+			if (values.containsKey(property.getItemIdentifier()) && !java.util.Objects.equals(property.getValue(), values.get(property.getItemIdentifier()))) {
+				property.setValue(values.get(property.getItemIdentifier()));
+				form.getFormPropertyChanges().add(new io.promind.adapter.facade.model.forms.CockpitFormPropertyChange(property.getItemIdentifier(), property.getValue()));
+			}
+		}
+	}
+
+	/**
+	 * Runs an action of a form field (of the form formKey of the process or form processKey): "search"
+	 * finds the objects the field refers to, those of the entity its control names (e.g.
+	 * "association:module_1_1-crm-crm_person" or the entity itself), matching the query text (all
+	 * without one), as references. Fails for a missing field, a field that names no entity, or another
+	 * action.
+	 */
+	public io.promind.communication.facade.data.CockpitRestResponse<List<io.promind.adapter.facade.model.ObjectRef>> performAction(String processKey, String formKey,
+			io.promind.adapter.facade.domain.module_1_1.forms.forms_formfielddefinition.IFORMSFormFieldDefinition formField,
+			io.promind.adapter.facade.utils.UserContextClientType clientType, String action, String queryString) {
+		io.promind.communication.facade.data.CockpitRestResponse<List<io.promind.adapter.facade.model.ObjectRef>> response = new io.promind.communication.facade.data.CockpitRestResponse<>();
+		if (formField == null) {
+			response.setMessage("No field of form " + formKey + " of " + processKey);
+			return response;
+		}
+		if (!StringUtils.equalsIgnoreCase(action, "search")) {
+			response.setMessage("The action " + action + " is not offered by field " + formField.getItemIdentifier());
+			return response;
+		}
+		String control = formField.getFieldControl();
+		String entity = StringUtils.contains(control, ":") ? StringUtils.substringAfterLast(control, ":") : control;
+		com.welvoza.server.core.utils.ClassManager classManager = com.welvoza.server.core.utils.AppContext.getBean(com.welvoza.server.core.utils.ClassManager.class);
+		Class<?> entityClass = entity != null ? classManager.getEntityClass(entity) : null;
+		if (entityClass == null) {
+			response.setMessage("The field " + formField.getItemIdentifier() + " refers to no entity");
+			return response;
+		}
+		com.welvoza.server.core.utils.Repository<IBASE_Object, String> repository = classManager.getRepositoryFor(entityClass);
+		List<IBASE_Object> found = StringUtils.isNotBlank(queryString) ? repository.find(queryString) : repository.find(AccessFor.FIND);
+		response.setResult(com.welvoza.server.core.utils.ObjectRefUtils.convertListToRefs(found));
+		response.setSuccess(true);
+		return response;
+	}
 }

@@ -25,6 +25,16 @@ public abstract class DashboardWidgetKpiBase implements DashboardWidgetKpi {
 		return getObjexternalkey();
 	}
 
+	/** The short name shown on small widgets; the name unless the widget gives one. */
+	public String getShortName() {
+		return getName();
+	}
+
+	/** The text shown when pointing at the widget; none unless the widget gives one. */
+	public String getTooltip() {
+		return null;
+	}
+
 	/** The figure. */
 	public abstract Integer getIntValue();
 

@@ -53,6 +53,32 @@ public abstract class CockpitRestServerBase implements Serializable {
 		return true;
 	}
 
+	/**
+	 * Whether these roles (the signed-in user's) may use the endpoint: always when the controller
+	 * names no app or feature references, else when one role is among them (a client domain's
+	 * administrator holds them all); with ignoreRoleLevel a role counts at any level
+	 * (APP::1_1::X@ROLE_USER for APP::1_1::X). On refusal the message of the response names the endpoint.
+	 */
+	public boolean isAuthorized(String endpointIdentifier, CockpitRestResponse<?> responseObject, List<String> roles, boolean ignoreRoleLevel) {
+		List<String> appsAndFeatureReferences = getAppsAndFeatureReferences();
+		if (appsAndFeatureReferences == null) {
+			return true;
+		}
+		if (roles != null) {
+			for (String role : roles) {
+				String withoutLevel = ignoreRoleLevel && role.contains("@") ? role.substring(0, role.indexOf('@')) : role;
+				if (com.welvoza.server.core.utils.user.UserContextUtil.ADMIN_ROLE.equals(role) || appsAndFeatureReferences.contains(role)
+						|| appsAndFeatureReferences.contains(withoutLevel)) {
+					return true;
+				}
+			}
+		}
+		if (responseObject != null) {
+			responseObject.setMessage("Not authorized for " + endpointIdentifier + ": one of the roles " + appsAndFeatureReferences + " is required");
+		}
+		return false;
+	}
+
 	/** A text parameter of an endpoint, titled by its name. */
 	public HelpParameter getDefaultParameter(String name, ParameterType parameterType, boolean required) {
 		return new HelpParameter(parameterType, ParameterDataType.STRING, name, required, null, name, name, name, name);
@@ -94,5 +120,61 @@ public abstract class CockpitRestServerBase implements Serializable {
 		response.setSuccess(false);
 		response.setMessage(message);
 		return new ResponseEntity<>(response, org.springframework.http.HttpStatus.BAD_REQUEST);
+	}
+
+	/**
+	 * Whether the signed-in user holds one of the roles (a client domain's administrator holds them
+	 * all); on refusal the reason becomes the message of the response.
+	 */
+	public boolean hasRequiredRole(ILogEntry logEntry, CockpitRestResponse<?> responseObject, List<String> requiredRoles) {
+		CockpitHttpResponse<IBASEObject> authorized = AppContext.getBean(CockpitSecurityService.class).isAuthorized(logEntry, requiredRoles);
+		if (!authorized.isSuccess()) {
+			if (responseObject != null) {
+				responseObject.setMessage(authorized.getResponse());
+			}
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Whether the signed-in user may use the endpoint as a user: a signed-in user when the controller
+	 * names no app or feature references, else one holding a role of one of them (user, contributor or
+	 * administrator).
+	 */
+	public boolean hasUserRole(ILogEntry logEntry, CockpitRestResponse<?> responseObject) {
+		List<String> references = getAppsAndFeatureReferences();
+		if (references == null) {
+			if (!AppContext.getBean(com.welvoza.server.core.utils.user.UserContextUtil.class).isSignedIn()) {
+				if (responseObject != null) {
+					responseObject.setMessage("Not authorized: sign in first");
+				}
+				return false;
+			}
+			return true;
+		}
+		List<String> roles = new java.util.ArrayList<>();
+		for (String reference : references) {
+			roles.add(reference + "@ROLE_USER");
+			roles.add(reference + "@ROLE_CONTRIBUTOR");
+			roles.add(reference + "@ROLE_ADMINISTRATOR");
+		}
+		return hasRequiredRole(logEntry, responseObject, roles);
+	}
+
+	/**
+	 * Whether the signed-in user is an administrator: of the client domain, or of one of the
+	 * controller's apps or features.
+	 */
+	public boolean hasAdminRole(ILogEntry logEntry, CockpitRestResponse<?> responseObject) {
+		List<String> roles = new java.util.ArrayList<>();
+		roles.add(com.welvoza.server.core.utils.user.UserContextUtil.ADMIN_ROLE);
+		List<String> references = getAppsAndFeatureReferences();
+		if (references != null) {
+			for (String reference : references) {
+				roles.add(reference + "@ROLE_ADMINISTRATOR");
+			}
+		}
+		return hasRequiredRole(logEntry, responseObject, roles);
 	}
 }

@@ -332,4 +332,73 @@ public abstract class CockpitEntityConverterBase implements Serializable {
 	public int getSearchBeanSortOrder() {
 		return 100;
 	}
+
+	/** The help of the provider's queries; a provider that describes none has no help. */
+	public io.promind.adapter.facade.model.help.Help getHelp() {
+		return null;
+	}
+
+	/**
+	 * A conversion of the object kept from before for this format and layout. The providers keep
+	 * none, so there is never one: null, and the object is converted anew.
+	 */
+	public CockpitRestDefault getFromCache(IBASE_Object instance, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout) {
+		return null;
+	}
+
+	/**
+	 * Whether the entry is to carry the object's related data (e.g. the open tasks of an execution):
+	 * not for a pointer, the intents, the data alone or no format.
+	 */
+	public boolean setLayout(CockpitRestDefault entry, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout) {
+		return resultFormat == null || !(CockpitResultFormat.OBJECTPOINTER.equals(resultFormat) || CockpitResultFormat.INTENT.equals(resultFormat)
+				|| CockpitResultFormat.DATA.equals(resultFormat) || CockpitResultFormat.NONE.equals(resultFormat));
+	}
+
+	/** The image of the first of the objects that has one becomes the entry's primary image, unless it has one. */
+	public void setFirstPrimaryImageNotEmpty(CockpitRestDefault entry, IBASE_Object... candidates) {
+		if (entry != null && entry.getPrimaryImage() == null) {
+			ObjectRef imageRef = getFirstPrimaryImageNotEmpty(candidates);
+			if (imageRef != null) {
+				entry.setPrimaryImage(imageRef);
+			}
+		}
+	}
+
+	/**
+	 * As addContextGroup, the group shown with an icon and a sub title (each when given) and with
+	 * parameters the client re-runs the group with (e.g. "query", the search that lists the group's
+	 * objects again), kept in the group's metadata.
+	 */
+	public void addContextGroup(BASE_EntityConverter converter, Object objects, String icon, String title, String subTitle, String itemIdentifier,
+			CockpitSearch search, CockpitSearchResultWithGroups resultWithGroups, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout,
+			java.util.Map<String, Object> additionalOverrideParams) {
+		if (resultWithGroups == null || objects == null) {
+			return;
+		}
+		Collection<?> instances = objects instanceof Collection ? (Collection<?>) objects : Collections.singletonList(objects);
+		CockpitResultGroup group = new CockpitResultGroup();
+		group.setItemIdentifier(itemIdentifier);
+		group.setTitle(title);
+		if (StringUtils.isNotBlank(icon)) {
+			group.addMetadata("icon", icon);
+		}
+		if (StringUtils.isNotBlank(subTitle)) {
+			group.addMetadata("subTitle", subTitle);
+		}
+		if (additionalOverrideParams != null) {
+			additionalOverrideParams.forEach(group::addMetadata);
+		}
+		for (Object instance : instances) {
+			if (instance instanceof IBASE_Object) {
+				CockpitRestDefault entry = new CockpitRestDefault();
+				if (converter.convert(entry, (IBASE_Object) instance, search, resultWithGroups, resultFormat, resultsLayout)) {
+					group.addData(entry);
+				}
+			}
+		}
+		if (group.getData() != null && !group.getData().isEmpty()) {
+			resultWithGroups.addResults(group);
+		}
+	}
 }

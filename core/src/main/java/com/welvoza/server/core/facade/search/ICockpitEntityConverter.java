@@ -19,4 +19,14 @@ public interface ICockpitEntityConverter {
 			CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, int sortOrder);
 
 	List<Class<?>> getAppliesToClasses();
+
+	/**
+	 * Adds one history entry per object to the list, converted like a search result (see
+	 * BASE_EntityConverter.convertHistoryEntries).
+	 */
+	default void convertHistoryEntries(List<io.promind.adapter.facade.model.history.CockpitHistoryEntry> historyEntries, List<? extends IBASE_Object> instances,
+			CockpitSearchResultWithGroups resultWithGroups, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout) {
+		com.welvoza.server.core.utils.AppContext.getBean(com.welvoza.server.core.service.base.BASE_EntityConverter.class).convertHistoryEntries(historyEntries, instances,
+				resultWithGroups, resultFormat, resultsLayout);
+	}
 }

@@ -290,4 +290,49 @@ public class BASE_EntityConverter {
 			entry.addCustomField("flagEditmode", true);
 		}
 	}
+
+	/**
+	 * Adds to the group the objects of the page (startIndex, pageSize) that a converter handles,
+	 * converted, with the group's counts; the group gets the item identifier when one is given.
+	 */
+	public void addObjectsToResultGroup(CockpitSearch search, CockpitResultGroup group, CockpitSearchResultWithGroups resultWithGroups,
+			List<? extends IBASE_Object> instances, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, String itemIdentifier, int startIndex,
+			int pageSize) {
+		if (group == null || instances == null) {
+			return;
+		}
+		if (itemIdentifier != null) {
+			group.setItemIdentifier(itemIdentifier);
+		}
+		FilteredSearchResult filtered = genericSearchService.filter(null, instances, startIndex, pageSize);
+		for (IBASE_Object instance : filtered.getFilteredResults()) {
+			CockpitRestDefault entry = new CockpitRestDefault();
+			if (convert(entry, instance, search, resultWithGroups, resultFormat, resultsLayout)) {
+				group.addData(entry);
+			}
+		}
+		filtered.convertToResultGroup(group);
+	}
+
+	/** Adds the object, converted, to the list when a converter handles it. */
+	public void addResultToSearchResults(IBASE_Object instance, List<Object> results, CockpitSearch search, CockpitSearchResultWithGroups resultWithGroups,
+			CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, int startIndex, int pageSize) {
+		if (instance == null || results == null) {
+			return;
+		}
+		CockpitRestDefault entry = new CockpitRestDefault();
+		if (convert(entry, instance, search, resultWithGroups, resultFormat, resultsLayout)) {
+			results.add(entry);
+		}
+	}
+
+	/** As addResultGroup with the repository; with a named query (the search text as its parameter) when one is given. */
+	public void addResultGroup(CockpitSearch search, IBASE_Object refObject, Repository<?, ?> repository, CockpitSearchResultWithGroups result,
+			CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, String namedQuery, int startIndex, int pageSize) {
+		if (namedQuery != null) {
+			addResultGroup(search, refObject, repository, namedQuery, result, resultFormat, resultsLayout, startIndex, pageSize);
+		} else {
+			addResultGroup(search, refObject, repository, result, resultFormat, resultsLayout, startIndex, pageSize);
+		}
+	}
 }

@@ -139,6 +139,7 @@ public class CockpitObjectPersistence {
 					: new EventMap(instance)));
 			applicationContext.publishEvent(new CockpitPrePersistEvent(instance));
 			beforePersist(instance);
+			publishProcessIdEvent(instance);
 		} finally {
 			creating.get().remove(instance);
 		}
@@ -186,6 +187,18 @@ public class CockpitObjectPersistence {
 			}
 		}
 		applicationContext.publishEvent(new CockpitPrePersistEvent(instance));
+		publishProcessIdEvent(instance);
+	}
+
+	/**
+	 * Before a process description or a process fast entry is stored, its process id is filled in
+	 * and checked: PROCESS_ProcessIdUniqueValuesEvent, the source is the object.
+	 */
+	private void publishProcessIdEvent(IBASE_Object instance) {
+		if (instance instanceof com.welvoza.server.core.facade.domain.module_1_1.process.process_processdescription.IPROCESS_ProcessDescription
+				|| instance instanceof com.welvoza.server.core.facade.domain.module_1_1.processfastentry.process_processfastentry.IPROCESS_ProcessFastEntry) {
+			applicationContext.publishEvent(new com.welvoza.server.core.event.module_1_1.process.process_processiduniquevalues.PROCESS_ProcessIdUniqueValuesEvent(instance));
+		}
 	}
 
 	/** The attributes whose value differs from the stored one; references are compared by id. */
@@ -308,6 +321,20 @@ public class CockpitObjectPersistence {
 				|| instance instanceof com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment
 				|| instance instanceof com.welvoza.server.core.facade.domain.module_1_1.organization.organization_employmentposition.IORGANIZATION_EmploymentPosition) {
 			applicationContext.publishEvent(new com.welvoza.server.core.applicationevents.DashboardClearCacheEvent(instance));
+		}
+		// who holds which process role may have changed: the caches of the process forms and roles are dropped
+		if (instance instanceof com.welvoza.server.core.facade.domain.module_1_1.process.process_role.IPROCESS_Role
+				|| instance instanceof com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment
+				|| instance instanceof com.welvoza.server.core.facade.domain.module_1_1.organization.organization_employmentposition.IORGANIZATION_EmploymentPosition) {
+			applicationContext.publishEvent(new com.welvoza.server.core.applicationevents.ProcessFormsClearCacheEvent(instance));
+		}
+		// a saved trigger is read anew by the next event
+		if (instance instanceof com.welvoza.server.core.facade.domain.module_1_1.process.process_conditionaleventtrigger.IPROCESS_ConditionalEventTrigger) {
+			AppContext.getBean(com.welvoza.server.core.utils.cache.AppCache.class).getConditionalEventTriggersCache().invalidateAll();
+		}
+		// an object with texts was saved: the conditional event triggers that match it run
+		if (instance instanceof com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectml.IBASE_ObjectML) {
+			applicationContext.publishEvent(new com.welvoza.server.core.event.module_1_1.system.base.base_objectmlupdateworkflow.BASE_ObjectMLUpdateWorkflowEvent(instance));
 		}
 	}
 

@@ -217,4 +217,241 @@ public class DOMAIN_PublicService extends CockpitPublicServiceBase {
 		ref.setObjname(instance.getObjname());
 		return ref;
 	}
+
+	/**
+	 * The object of this entity (endpoint name) with this id or reference; null when there is none or,
+	 * with aclCheck, when the signed-in user may not read it.
+	 */
+	public IBASE_Object getObjectById(String entity, String objId, boolean aclCheck) {
+		return StringUtils.isBlank(entity) ? classManager.getObjectById(objId, aclCheck) : classManager.getObjectById(entity, objId, aclCheck);
+	}
+
+	/**
+	 * The object of this entity (endpoint name) with this record id in the content provider context
+	 * of the external key contextKey, as a client receives it (its plain values and cockpit id); null
+	 * when there is none or, with aclCheck, when it may not be read. The related objects named are not
+	 * given.
+	 */
+	public IBASEObject getByContext(String entity, String contextKey, String recordId, String related, boolean aclCheck) {
+		IBASE_Object instance = find(entity, null, contextKey, recordId);
+		if (instance == null || (aclCheck && !persistence.accessGranted(instance, AccessFor.READ))) {
+			return null;
+		}
+		IBASEObject adapter = CockpitAdapterConverter.convertToToolconvertToAdapterGeneric(instance, related);
+		if (adapter == null) {
+			adapter = CockpitAdapterConverter.convertToAdapterByProperties(instance);
+		}
+		return adapter;
+	}
+
+	/**
+	 * Stores a client's data of an object as an object of the entity its data type stands for (e.g. a
+	 * DTXTransferProfileImpl as a DTX_TransferProfile): the object of its cockpit id, else the one of
+	 * its record id in the context of its context code, else a new one. Its plain values are taken
+	 * over; its references given as ObjectRef (getters ending in Ref, lists in ByRef) are resolved: by
+	 * cockpit id, by context and record id (SETBYCONTEXT), by external key (SETBYEXTERNALKEY) or by a
+	 * search (SETBYSEARCH, a condition on the referenced entity, with p. as its alias). Returns the data
+	 * with the stored object's cockpit id; null for data of no entity.
+	 */
+	@org.springframework.transaction.annotation.Transactional
+	public IBASEObject save(IBASEObject data) {
+		if (data == null) {
+			return null;
+		}
+		Class<?> entityClass = classManager.getEntityClass(CockpitAdapterConverter.getEndpointNameForAdapter(data));
+		if (entityClass == null) {
+			return null;
+		}
+		Repository<IBASE_Object, String> repository = classManager.getRepositoryFor(entityClass);
+		IBASE_Object instance = null;
+		if (StringUtils.isNotBlank(data.getCockpitId())) {
+			instance = repository.getByIdSkipAclCheck(data.getCockpitId());
+		}
+		if (instance == null && StringUtils.isNotBlank(data.getObjexternalcontextcode()) && StringUtils.isNotBlank(data.getObjexternalcontentproviderrecordid())) {
+			instance = repository.findFirstOrNoneByExternalKey(data.getObjexternalcontextcode(), data.getObjexternalcontentproviderrecordid(), AccessFor.FIND_INTERNAL);
+		}
+		if (instance == null) {
+			instance = repository.getNewWithDefaults();
+		}
+		if (StringUtils.isNotBlank(data.getObjexternalcontextcode()) && instance.getObjexternalcontentprovidercontext() == null) {
+			instance.setObjexternalcontentprovidercontext(preapreContext(data.getObjexternalcontextcode(), data.getObjexternalcontextcode(), data.getObjexternalcontextcode()));
+		}
+		CockpitAdapterConverter.convertFromToolconvertFromAdapterGeneric(data, instance, true);
+		resolveReferences(data, instance);
+		instance = repository.save(instance);
+		data.setCockpitId(instance.getId());
+		return data;
+	}
+
+	/** Sets the references the data gives as ObjectRef (getXRef) and lists of them (getXByRef) on the object. */
+	private void resolveReferences(IBASEObject data, IBASE_Object instance) {
+		for (java.lang.reflect.Method getter : data.getClass().getMethods()) {
+			String name = getter.getName();
+			if (getter.getParameterCount() != 0 || !name.startsWith("get") || !name.endsWith("Ref")) {
+				continue;
+			}
+			try {
+				Object value = getter.invoke(data);
+				if (name.endsWith("ByRef") && value instanceof java.util.Collection) {
+					String property = name.substring(3, name.length() - "ByRef".length());
+					java.lang.reflect.Method listGetter = findGetter(instance.getClass(), property);
+					if (listGetter == null || !java.util.Collection.class.isAssignableFrom(listGetter.getReturnType())) {
+						continue;
+					}
+					Class<?> elementType = collectionElementType(instance.getClass(), property);
+					@SuppressWarnings("unchecked")
+					java.util.Collection<Object> targetList = (java.util.Collection<Object>) listGetter.invoke(instance);
+					for (Object ref : (java.util.Collection<?>) value) {
+						Object resolved = ref instanceof ObjectRef ? resolve((ObjectRef) ref, elementType) : null;
+						if (resolved != null && targetList != null && !targetList.contains(resolved)) {
+							targetList.add(resolved);
+						}
+					}
+				} else if (value instanceof ObjectRef) {
+					java.lang.reflect.Method setter = CockpitAdapterConverter.findSetter(instance.getClass(), name.substring(3, name.length() - "Ref".length()));
+					if (setter == null) {
+						continue;
+					}
+					Object resolved = resolve((ObjectRef) value, setter.getParameterTypes()[0]);
+					if (resolved != null) {
+						setter.invoke(instance, resolved);
+					}
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException("Resolving " + name + " failed", e);
+			}
+		}
+	}
+
+	/** The stored object the reference points to, of the type given; null when there is none. */
+	private Object resolve(ObjectRef ref, Class<?> type) {
+		if (type == null || !IBASE_Object.class.isAssignableFrom(type)) {
+			return null;
+		}
+		Object found = null;
+		if (StringUtils.isNotBlank(ref.getCockpitId())) {
+			found = classManager.getObjectById(ref.getCockpitId(), false);
+		} else if (ref.getAction() == io.promind.adapter.facade.model.ObjectRefAction.SETBYSEARCH && StringUtils.isNotBlank(ref.getKey())) {
+			Class<?> entityClass = entityClassOf(type);
+			if (entityClass != null) {
+				// the condition names the entity's attributes, plain or with the alias p.; the id of an
+				// object's context is kept with its context
+				String condition = ref.getKey().replace("objexternalcontentprovidercontextId", "objexternalcontentprovidercontext.id");
+				List<?> results = entityManager.createQuery("SELECT p FROM " + entityClass.getSimpleName() + " p WHERE " + condition).setMaxResults(1).getResultList();
+				found = results.isEmpty() ? null : results.get(0);
+			}
+		} else if (ref.getAction() == io.promind.adapter.facade.model.ObjectRefAction.SETBYCONTEXT && StringUtils.isNotBlank(ref.getKey())) {
+			Class<?> entityClass = entityClassOf(type);
+			Repository<IBASE_Object, String> repository = entityClass != null ? classManager.getRepositoryFor(entityClass) : null;
+			found = repository != null ? repository.findFirstOrNoneByExternalKey(ref.getContext(), ref.getKey(), AccessFor.FIND_INTERNAL) : null;
+		} else if (ref.getAction() == io.promind.adapter.facade.model.ObjectRefAction.SETBYEXTERNALKEY && StringUtils.isNotBlank(ref.getKey())) {
+			Class<?> entityClass = entityClassOf(type);
+			Repository<IBASE_Object, String> repository = entityClass != null ? classManager.getRepositoryFor(entityClass) : null;
+			found = repository != null ? repository.getByExternalKey(ref.getKey(), AccessFor.FIND_INTERNAL) : null;
+		}
+		return type.isInstance(found) ? found : null;
+	}
+
+	/** The entity class of a reference's type (the type itself, or the entity implementing a facade interface). */
+	private Class<?> entityClassOf(Class<?> type) {
+		if (type.isAnnotationPresent(javax.persistence.Entity.class)) {
+			return type;
+		}
+		if (type.isInterface() && type.getSimpleName().startsWith("I")) {
+			String entityName = type.getName().replace(".facade.domain.", ".domain.");
+			entityName = entityName.substring(0, entityName.lastIndexOf('.') + 1) + type.getSimpleName().substring(1);
+			try {
+				return Class.forName(entityName);
+			} catch (ClassNotFoundException e) {
+				return null;
+			}
+		}
+		return null;
+	}
+
+	private static java.lang.reflect.Method findGetter(Class<?> type, String property) {
+		for (java.lang.reflect.Method method : type.getMethods()) {
+			if (method.getParameterCount() == 0 && method.getName().equalsIgnoreCase("get" + property)) {
+				return method;
+			}
+		}
+		return null;
+	}
+
+	/** The element type of the entity's collection property (its field's type argument); null when unknown. */
+	private static Class<?> collectionElementType(Class<?> type, String property) {
+		for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+			for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+				if (field.getName().equalsIgnoreCase(property) && field.getGenericType() instanceof java.lang.reflect.ParameterizedType) {
+					java.lang.reflect.Type argument = ((java.lang.reflect.ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
+					return argument instanceof Class ? (Class<?>) argument : null;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The object of the entity (endpoint name) by its id, or, with a context key, by its record id in
+	 * that content provider context; null when there is none or it may not be read.
+	 */
+	public IBASE_Object getInstanceByContext(String entity, String contextKey, String idOrRecordId) {
+		if (StringUtils.isBlank(idOrRecordId)) {
+			return null;
+		}
+		if (StringUtils.isBlank(contextKey)) {
+			return getObjectById(entity, idOrRecordId, true);
+		}
+		Class<?> entityClass = classManager.getEntityClass(entity);
+		if (entityClass == null) {
+			return null;
+		}
+		Repository<IBASE_Object, String> repository = classManager.getRepositoryFor(entityClass);
+		return repository.findFirstOrNoneByExternalKey(contextKey, idOrRecordId, AccessFor.FIND);
+	}
+
+	/**
+	 * Saves a client's data over the stored object objId (as save does). With checkETag, data read
+	 * from an older state (its entity tag differs from the stored one's) is refused, so a change made
+	 * meanwhile is not overwritten. The result is the data with the new entity tag; the response says
+	 * why a save was refused.
+	 */
+	@org.springframework.transaction.annotation.Transactional
+	public CockpitHttpResponse<IBASEObject> updateWithResponse(String entity, IBASEObject data, String objId, String contextKey, boolean checkETag) {
+		CockpitHttpResponse<IBASEObject> response = new CockpitHttpResponse<>();
+		response.setResult(data);
+		if (data == null) {
+			response.setResponseStatus(Status.FAILURE_CANCELLED);
+			response.setResponse("No data to save");
+			return response;
+		}
+		if (StringUtils.isNotBlank(objId)) {
+			data.setCockpitId(objId);
+		}
+		Class<?> entityClass = classManager.getEntityClass(CockpitAdapterConverter.getEndpointNameForAdapter(data));
+		IBASE_Object stored = entityClass != null && StringUtils.isNotBlank(data.getCockpitId())
+				? classManager.getRepositoryFor(entityClass).getByIdSkipAclCheck(data.getCockpitId())
+				: null;
+		if (stored == null) {
+			response.setResponseStatus(Status.FAILURE_CANCELLED);
+			response.setResponse("The object " + data.getCockpitId() + " does not exist");
+			return response;
+		}
+		if (!persistence.accessGranted(stored, AccessFor.EDIT)) {
+			response.setResponseStatus(Status.FAILURE_CANCELLED);
+			response.setResponse("The object " + data.getCockpitId() + " may not be changed");
+			return response;
+		}
+		if (checkETag && StringUtils.isNotBlank(data.getSecetag()) && !StringUtils.equals(data.getSecetag(), stored.getSecetag())) {
+			response.setResponseStatus(Status.FAILURE_CANCELLED);
+			response.setResponse("The object " + data.getCockpitId() + " was changed meanwhile; reload it before saving");
+			data.setSecetag(stored.getSecetag());
+			return response;
+		}
+		save(data);
+		IBASE_Object saved = classManager.getRepositoryFor(entityClass).getByIdSkipAclCheck(data.getCockpitId());
+		data.setSecetag(saved != null ? saved.getSecetag() : null);
+		response.setResponseStatus(Status.SUCCESS);
+		return response;
+	}
 }

@@ -46,13 +46,30 @@ public class ExpressionEvaluationService {
 			for (Map.Entry<String, ICockpitPublicService> bean : AppContext.getAvailableBeansOfType(ICockpitPublicService.class).entrySet()) {
 				// of several beans of one prefix (content_Service, content_PublicService) the public service is $content
 				String key = StringUtils.substringBefore(bean.getKey(), "_");
-				if (!byKey.containsKey(key) || bean.getKey().endsWith("_PublicService")) {
+				String ownPrefix = ownServicePrefix(bean.getValue());
+				if (ownPrefix != null) {
+					// a service that names its own prefix (dtx_SetupPublicService as $dtxsetup) is reached by it
+					byKey.put(ownPrefix, bean.getValue());
+				} else if (!byKey.containsKey(key) || bean.getKey().endsWith("_PublicService")) {
 					byKey.put(key, bean.getValue());
 				}
 			}
 			publicServices = byKey;
 		}
 		return publicServices;
+	}
+
+	/** The prefix a public service gives itself by its own getServicePrefix (not the base class's); null when it gives none. */
+	private static String ownServicePrefix(ICockpitPublicService service) {
+		try {
+			Method method = org.springframework.util.ClassUtils.getUserClass(service).getMethod("getServicePrefix");
+			if (method.getDeclaringClass() != CockpitPublicServiceBase.class && method.getReturnType() == String.class) {
+				return StringUtils.trimToNull((String) method.invoke(service));
+			}
+		} catch (ReflectiveOperationException e) {
+			// no prefix of its own
+		}
+		return null;
 	}
 
 	/** The template with its expressions replaced by their values. */
@@ -96,6 +113,28 @@ public class ExpressionEvaluationService {
 		}
 		writeAttribute(instance, attributeName + "EvalResult", result);
 		return instance;
+	}
+
+	/**
+	 * Evaluates as the four-argument form does, with the services of the suffix: for a suffix other
+	 * than PublicService (e.g. PublicDocService, which describes what a trigger would do instead of
+	 * doing it) each bean named <prefix>_<suffix> stands in the expression for $<prefix> (the
+	 * caller's parameters still win).
+	 */
+	public Object evaluate(Object instance, String attributeName, boolean condition, String serviceSuffix, Map<String, Object> params) {
+		Map<String, Object> withServices = params;
+		if (StringUtils.isNotBlank(serviceSuffix) && !"PublicService".equals(serviceSuffix)) {
+			withServices = new java.util.HashMap<>();
+			for (String beanName : applicationContext.getBeanDefinitionNames()) {
+				if (beanName.endsWith("_" + serviceSuffix)) {
+					withServices.put(StringUtils.substringBefore(beanName, "_"), applicationContext.getBean(beanName));
+				}
+			}
+			if (params != null) {
+				withServices.putAll(params);
+			}
+		}
+		return evaluate(instance, attributeName, condition, withServices);
 	}
 
 	private static void writeAttribute(Object instance, String attributeName, String value) {

@@ -32,4 +32,16 @@ public abstract class CockpitObjectHookBase implements ICockpitObjectHook {
 	@Override
 	public void onSecurityUpdate(IBASE_Object targetObject) {
 	}
+
+	/** Logs the changes the update made to the object (attribute by attribute) at debug level. */
+	protected void logDiff(IBASE_Object targetObject, DiffList diffList) {
+		org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(getClass());
+		if (diffList == null || diffList.isEmpty() || !logger.isDebugEnabled()) {
+			return;
+		}
+		for (io.promind.utils.model.Diff diff : diffList) {
+			logger.debug("{} ({}): {} {}", targetObject != null ? targetObject.getObjname() : null, targetObject != null ? targetObject.getId() : null, diff.getAttribute(),
+					diff.getDiffAsString());
+		}
+	}
 }

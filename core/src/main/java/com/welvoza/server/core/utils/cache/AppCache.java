@@ -9,6 +9,8 @@ import org.springframework.stereotype.Component;
 
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
+import io.promind.utils.model.Diff;
+import java.util.List;
 
 /**
  * The program's caches and the keys their entries are stored under.
@@ -248,5 +250,102 @@ public class AppCache {
 
 	public Cache<String, Object> getTaskFormCache() {
 		return taskFormCache;
+	}
+
+	/** Results kept between runs of a job (e.g. a query's search result), by a key the job makes. */
+	private final java.util.Map<String, Object> globalCache = new java.util.concurrent.ConcurrentHashMap<>();
+
+	public java.util.Map<String, Object> getGlobalCache() {
+		return globalCache;
+	}
+
+	/** The answers of the token logins with a token shared by a website's visitors, by token id and referer; kept 10 minutes. */
+	private final Cache<String, io.promind.communication.facade.data.CockpitRestResponse<String>> sharedTokenResponseCache = CacheBuilder.newBuilder()
+			.expireAfterWrite(10, TimeUnit.MINUTES).build();
+
+	public Cache<String, io.promind.communication.facade.data.CockpitRestResponse<String>> getSharedTokenResponseCache() {
+		return sharedTokenResponseCache;
+	}
+
+	/** The times of the forgotten-password requests of each username; kept an hour from the first. */
+	private final Cache<String, java.util.List<java.util.Date>> passwordResetRequestCache = CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.HOURS)
+			.build();
+
+	public Cache<String, java.util.List<java.util.Date>> getPasswordResetRequestCache() {
+		return passwordResetRequestCache;
+	}
+
+	/**
+	 * When a user (by e-mail address, and by e-mail address and IP address) last passed the second
+	 * factor; kept 12 hours. Dropping the entry of a login without e-mail address (null) drops nothing.
+	 */
+	private final Cache<String, java.util.Date> mfaForUserAndIpCache = new com.google.common.cache.ForwardingCache.SimpleForwardingCache<String, java.util.Date>(
+			CacheBuilder.newBuilder().expireAfterWrite(12, TimeUnit.HOURS).build()) {
+		@Override
+		public void invalidate(Object key) {
+			if (key != null) {
+				super.invalidate(key);
+			}
+		}
+	};
+
+	public Cache<String, java.util.Date> getMfaForUserAndIpCache() {
+		return mfaForUserAndIpCache;
+	}
+
+	/**
+	 * The key of the current client domain's entries in the caches kept per client domain (e.g. the
+	 * conditional event triggers); --undefined--- when no client domain can be told.
+	 */
+	public String getCacheIdentifierForDomain() {
+		try {
+			return "DOMAIN_" + com.welvoza.server.core.utils.AppContext.getApplicationContext()
+					.getBean(com.welvoza.server.core.utils.user.UserContextUtil.class).getClientDomainCode();
+		} catch (RuntimeException e) {
+			return "--undefined---";
+		}
+	}
+
+	/** The conditional event triggers (as the expression engine reads them) by client domain; dropped when a trigger is saved. */
+	private final Cache<String, Object> conditionalEventTriggersCache = CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.HOURS).build();
+
+	public Cache<String, Object> getConditionalEventTriggersCache() {
+		return conditionalEventTriggersCache;
+	}
+
+	/** The variables of process executions by execution; kept 10 minutes. */
+	private final Cache<String, java.util.Map<String, Object>> procexVariablesCache = CacheBuilder.newBuilder().expireAfterWrite(10, TimeUnit.MINUTES)
+			.build();
+
+	public Cache<String, java.util.Map<String, Object>> getProcexVariablesCache() {
+		return procexVariablesCache;
+	}
+
+	/** The BPMN texts of the process designer (not yet saved models) by process key; kept an hour. */
+	private final Cache<String, String> bpmnCache = CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.HOURS).build();
+
+	public Cache<String, String> getBpmnCache() {
+		return bpmnCache;
+	}
+
+	/** The forms of a process read from its BPMN, by process key and version; kept an hour. */
+	private final Cache<String, Object> processFormFieldCache = CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.HOURS).build();
+
+	public Cache<String, Object> getProcessFormFieldCache() {
+		return processFormFieldCache;
+	}
+
+	/** The data exchange contexts set up lately, by type, key and version: the key of the context set up. */
+	private final Cache<String, String> contextConnectionCache = CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.HOURS).build();
+
+	public Cache<String, String> getContextConnectionCache() {
+		return contextConnectionCache;
+	}
+
+	/** The changes the last conversion from a client brought to an object, by the object's unique identifier (BeanUtils.getUniqueIdentifier). */
+	private final Cache<String, List<Diff>> diffCache = CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.HOURS).build();
+
+	public Cache<String, List<Diff>> getDiffCache() {
+		return diffCache;
 	}
 }

@@ -51,4 +51,9 @@ public class LocalContextService {
 		}
 		return context;
 	}
+
+	/** The context of the client domain's own data (type C365LOCALDOMAIN, key LOCALDOMAIN). */
+	public DTX_ContentProviderContext getCurrentDomainContext() {
+		return getContext(DTX_Type.C365LOCALDOMAIN, "LOCALDOMAIN", "Lokale Daten", "Local data");
+	}
 }

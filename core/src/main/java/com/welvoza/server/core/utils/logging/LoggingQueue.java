@@ -71,4 +71,10 @@ public class LoggingQueue {
 		}
 		return entries;
 	}
+
+	/** The recent event entries of the current request's session (by its id as context key), newest first; none outside a request. */
+	public java.util.List<ILogEntry> getLogEventsForSession() {
+		org.springframework.web.context.request.RequestAttributes attributes = org.springframework.web.context.request.RequestContextHolder.getRequestAttributes();
+		return attributes != null ? getLogEntriesForId(attributes.getSessionId()) : new java.util.ArrayList<>();
+	}
 }

@@ -63,4 +63,32 @@ public class CockpitSecurityService {
 		}
 		return response;
 	}
+
+	/**
+	 * As above; with requireAll the user must hold every role, else one is enough; with
+	 * ignoreRoleLevel a role also counts when held at any level (APP::1_1::X with APP::1_1::X@ROLE_USER).
+	 */
+	public CockpitHttpResponse<IBASEObject> isAuthorized(ILogEntry logEntry, List<String> requiredRoles, boolean requireAll, boolean ignoreRoleLevel) {
+		boolean granted = false;
+		if (userContext.isSignedIn()) {
+			if (userContext.isDomainAdmin()) {
+				granted = true;
+			} else if (requireAll) {
+				granted = requiredRoles != null && requiredRoles.stream().allMatch(role -> userContext.hasAnyRole(java.util.Collections.singletonList(role), ignoreRoleLevel));
+			} else {
+				granted = userContext.hasAnyRole(requiredRoles, ignoreRoleLevel);
+			}
+		}
+		CockpitHttpResponse<IBASEObject> response = new CockpitHttpResponse<>();
+		if (granted) {
+			response.setResponseStatus(Status.SUCCESS);
+		} else {
+			response.setResponseStatus(Status.FAILURE_CANCELLED);
+			response.setResponse("Not authorized: " + (requireAll ? "all" : "one") + " of the roles " + requiredRoles + " is required");
+		}
+		if (logEntry != null) {
+			logEntry.addChildEntry(response.isSuccess() ? Severity.INFO : Severity.WARN, "Authorization", response.isSuccess() ? "granted" : response.getResponse());
+		}
+		return response;
+	}
 }

@@ -75,4 +75,22 @@ public class CockpitDirectoryServiceImpl {
 				.setParameter("state", state).getResultList();
 		return pending.isEmpty() ? null : pending.get(0);
 	}
+
+	/**
+	 * Confirms the token (by id) handed out to a user signing in through single sign-on for the login
+	 * with this id: a success with the token when it is valid and belongs to that login; no success
+	 * (and no token) otherwise.
+	 */
+	public CockpitHttpResponse<com.welvoza.server.core.domain.module_1_1.system.user.user_apitoken.USER_ApiToken> updateTokenForUser(String token, String userObjId) {
+		CockpitHttpResponse<com.welvoza.server.core.domain.module_1_1.system.user.user_apitoken.USER_ApiToken> response = new CockpitHttpResponse<>();
+		com.welvoza.server.core.domain.module_1_1.system.user.user_apitoken.USER_ApiToken apiToken = StringUtils.isBlank(token) ? null
+				: entityManager.find(com.welvoza.server.core.domain.module_1_1.system.user.user_apitoken.USER_ApiToken.class, token);
+		if (!com.welvoza.server.core.service.module_1_1.system.user_apitoken.USER_ApiTokenService.isValid(apiToken) || apiToken.getForUser() == null
+				|| !apiToken.getForUser().getId().equals(userObjId)) {
+			response.setError("No valid token found for the user");
+			return response;
+		}
+		response.setSuccess(apiToken, "Token confirmed");
+		return response;
+	}
 }

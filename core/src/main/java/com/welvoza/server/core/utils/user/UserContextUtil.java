@@ -46,15 +46,19 @@ public class UserContextUtil {
 	}
 
 	/**
-	 * Whether the current request has an HTTP session; with create true one is made when missing.
-	 * Outside a request false.
+	 * Whether the client came with an HTTP session (a valid session id; not one the sign-in of this
+	 * very request made); with create true one is made when missing. Outside a request false.
 	 */
 	public boolean isSession(boolean create) {
 		org.springframework.web.context.request.RequestAttributes attributes = org.springframework.web.context.request.RequestContextHolder.getRequestAttributes();
 		if (!(attributes instanceof org.springframework.web.context.request.ServletRequestAttributes)) {
 			return false;
 		}
-		return ((org.springframework.web.context.request.ServletRequestAttributes) attributes).getRequest().getSession(create) != null;
+		javax.servlet.http.HttpServletRequest request = ((org.springframework.web.context.request.ServletRequestAttributes) attributes).getRequest();
+		if (create) {
+			return request.getSession(true) != null;
+		}
+		return request.getRequestedSessionId() != null && request.isRequestedSessionIdValid();
 	}
 
 	public boolean isAnonymousUser() {
@@ -111,8 +115,20 @@ public class UserContextUtil {
 		return assignment != null ? assignment.getId() : null;
 	}
 
+	/**
+	 * The signed-in login's client domain; without a signed-in login, the client domain of the object
+	 * a user context was built for on this thread (getUserContextUtilExtFromObject, e.g. a sign-up's
+	 * token) when roles were granted to it; else null.
+	 */
 	public CLIENT_Domain getCurrentClientDomain() {
 		USER_Login login = getCurrentUserObject();
+		if (login == null) {
+			UserContextUtilExtEntry objectContext = getUserContextUtilExt().getObjectContext();
+			if (objectContext != null && !objectContext.getUserRoles().isEmpty()
+					&& objectContext.getForObject() instanceof com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object) {
+				return ((com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object) objectContext.getForObject()).getSecclientdomain();
+			}
+		}
 		return login != null ? login.getDefaultClientDomain() : null;
 	}
 
@@ -166,6 +182,11 @@ public class UserContextUtil {
 		CLIENT_Domain domain = getCurrentClientDomain();
 		String code = domain != null && domain.getDomaincode() != null ? domain.getDomaincode() : "DEFAULT";
 		return java.nio.file.Paths.get(getApplicationClientDataHome(), "client_" + code).normalize() + java.io.File.separator;
+	}
+
+	/** The address this program is reached at (setting cockpit.server.baseurl), with the closing '/'. */
+	public String getServerBaseurlWeb() {
+		return getServerBaseurlWeb(true);
 	}
 
 	/** The address this program is reached at (setting cockpit.server.baseurl), with or without the closing '/'. */
@@ -224,14 +245,24 @@ public class UserContextUtil {
 		return getUserContextUtilExtFromObject(getLoginUsername(), forObject);
 	}
 
-	/** A user context acting as the given user for work on the object, to be granted roles by the caller. */
+	/**
+	 * A user context acting as the given user for work on the object, to be granted roles by the
+	 * caller; it is the thread's object context until the next one or clear(true).
+	 */
 	public UserContextUtilExtEntry getUserContextUtilExtFromObject(String username, Object forObject) {
-		return new UserContextUtilExtEntry(username, forObject);
+		UserContextUtilExtEntry entry = new UserContextUtilExtEntry(username, forObject);
+		getUserContextUtilExt().setObjectContext(entry);
+		return entry;
 	}
 
 	/** The API key of the SMS gateway (setting cockpit.sms.key); blank when no text messages are sent. */
 	public String getMailjetSmsKey() {
 		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.sms.key", "");
+	}
+
+	/** The address of the URL shortener, ending with '/' (setting cockpit.urlshortener.url); the short addresses it answers start with it. */
+	public String getUrlShortenerUrl() {
+		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.urlshortener.url", "http://localhost:8097/");
 	}
 
 	/** The API key of Google Gemini (setting cockpit.ai.gemini.key); blank when none is set. */
@@ -540,5 +571,37 @@ public class UserContextUtil {
 	/** The client key of the embedded PDF viewer (setting cockpit.pdfviewer.key); blank when none is set. */
 	public String getAdobeEmbeddedPdfViewerKey() {
 		return com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.pdfviewer.key", "");
+	}
+
+	/** The role of the technical logins (e.g. a portal's) that request sign-in tokens for other users (SSO run-as). */
+	public static final String SSO_TOKEN_REQUEST_ROLE = "SSO_TOKENREQUEST";
+
+	/** Whether the signed-in user may request sign-in tokens for other users: it holds the role SSO_TOKENREQUEST. */
+	public boolean isSsoTokenRequestUser() {
+		return hasRole(SSO_TOKEN_REQUEST_ROLE);
+	}
+
+	/** The api tokens the users signed in with, by login id and by username; emptied at logout. */
+	private final com.google.common.cache.Cache<String, Object> apiTokenSessionCache = com.google.common.cache.CacheBuilder.newBuilder()
+			.expireAfterWrite(1, java.util.concurrent.TimeUnit.HOURS).build();
+
+	/** The client domains of the users, by login id and by username; emptied at logout. */
+	private final com.google.common.cache.Cache<String, Object> usernameDomainCache = com.google.common.cache.CacheBuilder.newBuilder()
+			.expireAfterWrite(1, java.util.concurrent.TimeUnit.HOURS).build();
+
+	/** The kinds of the users (regular, restricted …), by login id and by username; emptied at logout. */
+	private final com.google.common.cache.Cache<String, Object> userTypeCache = com.google.common.cache.CacheBuilder.newBuilder()
+			.expireAfterWrite(1, java.util.concurrent.TimeUnit.HOURS).build();
+
+	public com.google.common.cache.Cache<String, Object> getApiTokenSessionCache() {
+		return apiTokenSessionCache;
+	}
+
+	public com.google.common.cache.Cache<String, Object> getUsernameDomainCache() {
+		return usernameDomainCache;
+	}
+
+	public com.google.common.cache.Cache<String, Object> getUserTypeCache() {
+		return userTypeCache;
 	}
 }

@@ -41,5 +41,30 @@ public class UserContextUtilExt {
 		activeTaskId = null;
 		activeProcexId = null;
 		activeObjectInstanceId = null;
+		objectContext = null;
+	}
+
+	/**
+	 * Forgets the active task and process execution; with all also the active object instance (e.g.
+	 * after the session's role changed or a sign-up acted for another object).
+	 */
+	public void clear(boolean all) {
+		activeTaskId = null;
+		activeProcexId = null;
+		if (all) {
+			activeObjectInstanceId = null;
+			objectContext = null;
+		}
+	}
+
+	/** The user context built for work on an object (UserContextUtil.getUserContextUtilExtFromObject); null without one. */
+	private UserContextUtilExtEntry objectContext;
+
+	public UserContextUtilExtEntry getObjectContext() {
+		return objectContext;
+	}
+
+	public void setObjectContext(UserContextUtilExtEntry objectContext) {
+		this.objectContext = objectContext;
 	}
 }

@@ -59,7 +59,7 @@ public class UserEventLoggingQueue {
 	}
 
 	/** Logs the activity at INFO. */
-	public ILogEntry logActivity(String code, String[] details) {
+	public ILogEntry logActivity(String code, String... details) {
 		return logActivity(code, LogLevel.INFO, details);
 	}
 
@@ -74,6 +74,22 @@ public class UserEventLoggingQueue {
 			entry.addChildEntry(severity, title, message);
 		}
 		ACTIVITY.info("{} step {}: {} {}", entry != null ? entry.getTitle() : null, severity, title, message);
+	}
+
+	/**
+	 * Adds a step with the id of the object it is about and the parameters of its message beneath the
+	 * activity's entry, logs it and returns it, so that the caller can add parameters later.
+	 */
+	public ILogEntry logChild(ILogEntry entry, Severity severity, String title, String message, String objectId, java.util.Map<String, Object> messageParams) {
+		io.promind.logging.model.LogEntry child = new io.promind.logging.model.LogEntry(entry);
+		child.setSeverity(severity);
+		child.setTitle(title);
+		child.setMessage(message);
+		if (messageParams != null) {
+			child.setMessageParams(messageParams);
+		}
+		ACTIVITY.info("{} step {}: {} {} ({})", entry != null ? entry.getTitle() : null, severity, title, message, objectId);
+		return child;
 	}
 
 	/**

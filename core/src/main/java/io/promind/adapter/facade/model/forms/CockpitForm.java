@@ -89,4 +89,16 @@ public class CockpitForm implements Serializable {
 		formActions = new java.util.ArrayList<>();
 		return this;
 	}
+
+	/** The form's action with this item identifier; null when it has none. */
+	public CockpitFormAction getFormActionByIdentifier(String itemIdentifier) {
+		if (formActions != null && itemIdentifier != null) {
+			for (CockpitFormAction action : formActions) {
+				if (itemIdentifier.equals(action.getItemIdentifier())) {
+					return action;
+				}
+			}
+		}
+		return null;
+	}
 }

@@ -209,4 +209,29 @@ public class CockpitFormAction implements Serializable, io.promind.logging.ICock
 	public void setTypeDetail(String typeDetail) {
 		this.typeDetail = typeDetail;
 	}
+
+	/** The actions the client runs after this one. */
+	private java.util.List<CockpitFormAction> postFormActions;
+
+	public java.util.List<CockpitFormAction> getPostFormActions() {
+		return postFormActions;
+	}
+
+	public void addPostFormAction(CockpitFormAction action) {
+		if (postFormActions == null) {
+			postFormActions = new java.util.ArrayList<>();
+		}
+		postFormActions.add(action);
+	}
+
+	/** How much of the form is checked before the action is applied. */
+	private io.promind.adapter.facade.domain.module_1_1.forms.forms_validationtype.FORMSValidationType validationType;
+
+	public io.promind.adapter.facade.domain.module_1_1.forms.forms_validationtype.FORMSValidationType getValidationType() {
+		return validationType;
+	}
+
+	public void setValidationType(io.promind.adapter.facade.domain.module_1_1.forms.forms_validationtype.FORMSValidationType validationType) {
+		this.validationType = validationType;
+	}
 }

@@ -75,4 +75,29 @@ public class CockpitFormPropertyUtils {
 		property.setValue(value);
 		return property;
 	}
+
+	/** The button that submits the form and posts its result (to the endpoint the caller sets); style null: the default. */
+	public static CockpitFormAction saveAction(String name, String icon, String style) {
+		CockpitFormAction action = new CockpitFormAction();
+		action.setItemIdentifier("save");
+		action.setType(io.promind.adapter.facade.domain.module_1_1.userxp.userxp_actiontype.USERXPActionType.submitForm);
+		action.setName(name);
+		action.setIcon(icon);
+		action.setStyle(style);
+		action.setPostResult(true);
+		action.setWeight(95);
+		return action;
+	}
+
+	/** The button that closes the form without posting it. */
+	public static CockpitFormAction cancelAction(String name, String icon) {
+		CockpitFormAction action = new CockpitFormAction();
+		action.setItemIdentifier("cancel");
+		action.setType(io.promind.adapter.facade.domain.module_1_1.userxp.userxp_actiontype.USERXPActionType.closeDialog);
+		action.setName(name);
+		action.setIcon(icon);
+		action.setPostResult(false);
+		action.setWeight(5);
+		return action;
+	}
 }

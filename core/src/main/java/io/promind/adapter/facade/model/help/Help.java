@@ -86,4 +86,19 @@ public class Help implements Serializable {
 	public String getDescriptionMLString(java.util.Locale locale) {
 		return locale != null && "de".equals(locale.getLanguage()) ? descriptionDe : descriptionEn;
 	}
+
+	/** Sets the German title (e.g. to the name the tool gives itself). */
+	public void setSubjectMLString_de(String subject) {
+		this.titleDe = subject;
+	}
+
+	/** The German title. */
+	public String getSubjectMLString_de() {
+		return titleDe;
+	}
+
+	/** The English title. */
+	public String getSubjectMLString_en() {
+		return titleEn;
+	}
 }

@@ -21,6 +21,13 @@ public class HelpContent implements Serializable {
 	private List<HelpParameter> parameters = new ArrayList<>();
 	private HelpContentType type;
 	private List<HelpSnippet> snippets = new ArrayList<>();
+	private List<HelpContentScenario> scenarios = new ArrayList<>();
+	/** The places (e.g. processmodeller) the help is shown in. */
+	private List<String> contexts = new ArrayList<>();
+	/** The tags in German and English, and the internal tags (e.g. an error code) the help is found by. */
+	private List<String> tags_de = new ArrayList<>();
+	private List<String> tags_en = new ArrayList<>();
+	private List<String> tagsInternal = new ArrayList<>();
 
 	public HelpContent(String endpoint, HelpMethodContentTypes method, HelpContentContentType contentType, String titleDe,
 			String descriptionDe, String titleEn, String descriptionEn) {
@@ -129,5 +136,63 @@ public class HelpContent implements Serializable {
 	/** The description in the language of the locale (German for de, else English). */
 	public String getDescriptionMLString(java.util.Locale locale) {
 		return locale != null && "de".equals(locale.getLanguage()) ? descriptionDe : descriptionEn;
+	}
+
+	public void setDescriptionMLString_de(String descriptionDe) {
+		this.descriptionDe = descriptionDe;
+	}
+
+	public void setDescriptionMLString_en(String descriptionEn) {
+		this.descriptionEn = descriptionEn;
+	}
+
+	/** Adds a scenario titled in German and English. */
+	public HelpContentScenario createScenario(String titleDe, String titleEn) {
+		HelpContentScenario scenario = new HelpContentScenario(titleDe, titleEn);
+		scenarios.add(scenario);
+		return scenario;
+	}
+
+	public List<HelpContentScenario> getScenarios() {
+		return scenarios;
+	}
+
+	public void addContext(String context) {
+		contexts.add(context);
+	}
+
+	public List<String> getContexts() {
+		return contexts;
+	}
+
+	public void addTag(String tagDe, String tagEn) {
+		tags_de.add(tagDe);
+		tags_en.add(tagEn);
+	}
+
+	public List<String> getTags_de() {
+		return tags_de;
+	}
+
+	public List<String> getTags_en() {
+		return tags_en;
+	}
+
+	public void addTagInternal(String tag) {
+		tagsInternal.add(tag);
+	}
+
+	public List<String> getTagsInternal() {
+		return tagsInternal;
+	}
+
+	/** The German title. */
+	public String getSubjectMLString_de() {
+		return titleDe;
+	}
+
+	/** The English title. */
+	public String getSubjectMLString_en() {
+		return titleEn;
 	}
 }

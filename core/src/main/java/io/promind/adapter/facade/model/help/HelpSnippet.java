@@ -21,6 +21,14 @@ public class HelpSnippet implements Serializable {
 		this.snippet = snippet;
 	}
 
+	/**
+	 * @param returnType what the snippet's expression gives back (e.g. CockpitHttpResponse&lt;IBASEObject&gt;)
+	 */
+	public HelpSnippet(SnippetType type, String name, String snippet, String returnType) {
+		this(type, name, snippet);
+		this.returnType = returnType;
+	}
+
 	public SnippetType getType() {
 		return type;
 	}
@@ -77,5 +85,11 @@ public class HelpSnippet implements Serializable {
 	/** The description in the language of the locale (German for de, else English). */
 	public String getDescriptionMLString(java.util.Locale locale) {
 		return locale != null && "de".equals(locale.getLanguage()) ? descriptionMLString_de : descriptionMLString_en;
+	}
+
+	private String returnType;
+
+	public String getReturnType() {
+		return returnType;
 	}
 }

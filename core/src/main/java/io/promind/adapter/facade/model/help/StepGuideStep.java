@@ -75,4 +75,16 @@ public class StepGuideStep implements Serializable {
 	public StepGuideStep(int stepNo) {
 		this.stepNo = stepNo;
 	}
+
+	/** The steps below this one, numbered within it. */
+	private java.util.List<StepGuideStep> subSteps = new java.util.ArrayList<>();
+
+	public java.util.List<StepGuideStep> getSubSteps() {
+		return subSteps;
+	}
+
+	/** Adds the step below this one, after the others. */
+	public void addSubStep(StepGuideStep subStep) {
+		subSteps.add(subStep);
+	}
 }

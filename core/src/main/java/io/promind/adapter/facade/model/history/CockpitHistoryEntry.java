@@ -74,4 +74,26 @@ public class CockpitHistoryEntry extends CockpitRestDefault {
 			setFormActions(new ArrayList<>(source.getFormActions()));
 		}
 	}
+
+	/** The element (e.g. the BPMN activity id) the entry is about. */
+	private String forItemIdentifier;
+
+	public String getForItemIdentifier() {
+		return forItemIdentifier;
+	}
+
+	public void setForItemIdentifier(String forItemIdentifier) {
+		this.forItemIdentifier = forItemIdentifier;
+	}
+
+	/** The changes the entry records, as text (e.g. the variables a step set). */
+	private String changeSet;
+
+	public String getChangeSet() {
+		return changeSet;
+	}
+
+	public void setChangeSet(String changeSet) {
+		this.changeSet = changeSet;
+	}
 }

@@ -5,5 +5,5 @@ package io.promind.adapter.facade.model.searchresult;
  * the actions (intents) only, the data alone (as an API answers it), just a pointer to the object, or an entry placed on a calendar.
  */
 public enum CockpitResultFormat {
-	DEFAULT, DEFAULTWITHRELATED, INTENT, OBJECTPOINTER, CALENDAR, LIST, LISTWITHINTENTS, CONTACTS, DATA, TASKS, PROGRESSLIST, OVERLAY, NONE;
+	DEFAULT, DEFAULTWITHRELATED, INTENT, OBJECTPOINTER, CALENDAR, LIST, LISTWITHINTENTS, CONTACTS, DATA, TASKS, PROGRESSLIST, OVERLAY, NONE, FULL;
 }

@@ -25,6 +25,8 @@ public class CockpitResultGroup implements ICockpitResultGroup, Serializable {
 	private Integer totalCount;
 	private Integer startIndex;
 	private Integer pageSize;
+	/** The index after the last entry of the page. */
+	private Integer endIndex;
 	/** Whether the group takes the entries that fit no other group (e.g. "unassigned" on a board). */
 	private Boolean defaultGroup;
 
@@ -157,5 +159,34 @@ public class CockpitResultGroup implements ICockpitResultGroup, Serializable {
 				addData(entry);
 			}
 		}
+	}
+
+	/** Replaces the entries with those of the list that are result entries (CockpitRestDefaultBase). */
+	public void setData(List<?> entries) {
+		data = null;
+		if (entries != null) {
+			for (Object entry : entries) {
+				addData(entry);
+			}
+		}
+	}
+
+	public Integer getEndIndex() {
+		return endIndex;
+	}
+
+	public void setEndIndex(Integer endIndex) {
+		this.endIndex = endIndex;
+	}
+
+	/** The most entries the group shows. */
+	private Integer maxResults;
+
+	public Integer getMaxResults() {
+		return maxResults;
+	}
+
+	public void setMaxResults(Integer maxResults) {
+		this.maxResults = maxResults;
 	}
 }

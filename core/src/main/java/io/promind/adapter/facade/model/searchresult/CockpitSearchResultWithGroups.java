@@ -209,4 +209,34 @@ public class CockpitSearchResultWithGroups extends CockpitResult<Object> {
 		swimlanes.add(swimlane);
 		return swimlane;
 	}
+
+	/** Adds a group of details: to the results, or beside them under the key when one is given. */
+	public void addDetail(CockpitResultGroup group, String key) {
+		if (group == null) {
+			return;
+		}
+		if (key != null) {
+			addAdditionalResult(key, group);
+		} else {
+			addResults(group);
+		}
+	}
+
+	/** Adds the filter given by its interface (a CockpitResultFilterGroup) to the result. */
+	public void addFilterGroup(io.promind.communication.facade.data.ICockpitResultFilterGroup filterGroup) {
+		if (filterGroup instanceof CockpitResultFilterGroup) {
+			addFilterGroup((CockpitResultFilterGroup) filterGroup);
+		}
+	}
+
+	/** The expression the client evaluates for the subtitle of the list (e.g. "list.cards.length + ' Change Sets '"). */
+	private String subTitleExpression;
+
+	public String getSubTitleExpression() {
+		return subTitleExpression;
+	}
+
+	public void setSubTitleExpression(String subTitleExpression) {
+		this.subTitleExpression = subTitleExpression;
+	}
 }

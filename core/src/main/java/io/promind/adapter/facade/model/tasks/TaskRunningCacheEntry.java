@@ -50,4 +50,15 @@ public class TaskRunningCacheEntry implements Serializable {
 	public void setLockedUntil(Date lockedUntil) {
 		this.lockedUntil = lockedUntil;
 	}
+
+	/** The data exchange context the task runs for, if any. */
+	private String objexternalcontentprovidercontextId;
+
+	public String getObjexternalcontentprovidercontextId() {
+		return objexternalcontentprovidercontextId;
+	}
+
+	public void setObjexternalcontentprovidercontextId(String objexternalcontentprovidercontextId) {
+		this.objexternalcontentprovidercontextId = objexternalcontentprovidercontextId;
+	}
 }

@@ -29,4 +29,18 @@ public class InteractiveMediaAction implements Serializable {
 	public void addNavigate(NavigationTreeEntry entry) {
 		navigate.add(entry);
 	}
+
+	/** The actions offered on the element (e.g. start the called process, open its profile). */
+	private List<io.promind.adapter.facade.model.forms.CockpitFormAction> formActions;
+
+	public List<io.promind.adapter.facade.model.forms.CockpitFormAction> getFormActions() {
+		return formActions;
+	}
+
+	public void addFormAction(io.promind.adapter.facade.model.forms.CockpitFormAction formAction) {
+		if (formActions == null) {
+			formActions = new ArrayList<>();
+		}
+		formActions.add(formAction);
+	}
 }

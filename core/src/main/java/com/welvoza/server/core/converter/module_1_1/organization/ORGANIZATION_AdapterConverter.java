@@ -45,6 +45,33 @@ public class ORGANIZATION_AdapterConverter implements com.welvoza.server.core.IC
 		return convertToAdapter(assignment, target);
 	}
 
+	/**
+	 * The assignment as a client receives it, with references to the customer and employee roles it
+	 * acts in; withRelations changes nothing (references are always given as references).
+	 */
+	public static IORGANIZATIONAssignment convertToAdapter(IORGANIZATION_Assignment assignment, IORGANIZATIONAssignment target, boolean withRelations) {
+		IORGANIZATIONAssignment converted = convertToAdapter(assignment, target);
+		if (converted != null) {
+			converted.setRoleCustomerRef(ObjectRefUtils.newRef(assignment.getRoleCustomer()));
+			converted.setRoleEmployeeRef(ObjectRefUtils.newRef(assignment.getRoleEmployee()));
+		}
+		return converted;
+	}
+
+	/**
+	 * The employment position as a client receives it, with references to the organization and the
+	 * business unit it is in; withRelations changes nothing.
+	 */
+	public static IORGANIZATIONEmploymentPosition convertToAdapter(IORGANIZATION_EmploymentPosition employmentPosition, IORGANIZATIONEmploymentPosition target,
+			boolean withRelations) {
+		IORGANIZATIONEmploymentPosition converted = convertToAdapter(employmentPosition, target, null, withRelations);
+		if (converted != null) {
+			converted.setInOrganizaitonRef(ObjectRefUtils.newRef(employmentPosition.getInOrganizaiton()));
+			converted.setInBusinessUnitRef(ObjectRefUtils.newRef(employmentPosition.getInBusinessUnit()));
+		}
+		return converted;
+	}
+
 	/** The employment position as a client receives it (its id, subjects, descriptions and dates). */
 	public static IORGANIZATIONEmploymentPosition convertToAdapter(IORGANIZATION_EmploymentPosition employmentPosition, IORGANIZATIONEmploymentPosition target,
 			String related, boolean withRelations) {

@@ -52,4 +52,9 @@ public class TASK_AdapterConverter implements com.welvoza.server.core.ICockpitAd
 		}
 		return converted;
 	}
+
+	/** The task as a client receives it (see the three-argument form). */
+	public static ITASKTask convertToAdapter(ITASK_Task task, ITASKTask target) {
+		return convertToAdapter(task, target, false);
+	}
 }

@@ -359,4 +359,15 @@ public class BusinessUnitAssignment implements Serializable {
 	public void setProcessRoles(java.util.List<ObjectRef> processRoles) {
 		this.processRoles = processRoles;
 	}
+
+	/** The id of the signup token (ORGANIZATION_SignupToken) the member signed up with. */
+	private String signupKeyRequestId;
+
+	public String getSignupKeyRequestId() {
+		return signupKeyRequestId;
+	}
+
+	public void setSignupKeyRequestId(String signupKeyRequestId) {
+		this.signupKeyRequestId = signupKeyRequestId;
+	}
 }

@@ -1,4 +1,8 @@
 package com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscase;
+import com.welvoza.server.core.facade.domain.module_1_1.crm.crm_organization.ICRM_Organization;
+import com.welvoza.server.core.domain.module_1_1.project.project_workpackage.PROJECT_WorkPackage;
+import com.welvoza.server.core.domain.module_1_1.project.project_milestone.PROJECT_Milestone;
+import com.welvoza.server.core.domain.module_1_1.crm.crm_organization.CRM_Organization;
 
 import com.welvoza.server.core.domain.module_1_1.task.task_task.TASK_Task;
 import com.welvoza.server.core.domain.module_1_1.businesscase.case_casetype.CASE_CaseType;
@@ -43,6 +47,7 @@ import javax.persistence.NamedQuery;
 /**
  * A business case (e.g. a shop order) with its identifier and its order entries.
  */
+@NamedQuery(name = "case_BusinessCase.casesByTypesNotInState", query = "SELECT c FROM CASE_BusinessCase c WHERE c.casetype IN (:caseTypes) AND (c.currentstategroup IS NULL OR c.currentstategroup NOT IN (:excludeStateGroupsList))")
 @Entity
 @NamedQuery(name = "case_BusinessCase.casesNotInState", query = "SELECT c FROM CASE_BusinessCase c WHERE c.currentstategroup IS NULL OR c.currentstategroup NOT IN (:excludeStateGroupsList)")
 @NamedQuery(name = "case_BusinessCase.forReocrd", query = "SELECT DISTINCT c FROM CASE_BusinessCase c JOIN c.recordsList r WHERE r.id = :case_RecordId AND c.objdeleted = :objdeleted")
@@ -338,5 +343,49 @@ public class CASE_BusinessCase extends BASE_Object implements ICASE_BusinessCase
 		if (followuptasks != null) {
 			followuptasks.remove(entry);
 		}
+	}
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	private List<PROJECT_Milestone> milestones;
+
+	@Override
+	public List<PROJECT_Milestone> getMilestones() {
+		return milestones;
+	}
+
+	@Override
+	public void setMilestones(List<PROJECT_Milestone> milestones) {
+		this.milestones = milestones;
+	}
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	private List<PROJECT_WorkPackage> workpackages;
+
+	@Override
+	public List<PROJECT_WorkPackage> getWorkpackages() {
+		return workpackages;
+	}
+
+	@Override
+	public void setWorkpackages(List<PROJECT_WorkPackage> workpackages) {
+		this.workpackages = workpackages;
+	}
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private CRM_Organization organization;
+
+	@Override
+	public CRM_Organization getOrganization() {
+		return organization;
+	}
+
+	@Override
+	public void setOrganization(ICRM_Organization organization) {
+		this.organization = (CRM_Organization) organization;
+	}
+
+	@Override
+	public String getOrganizationId() {
+		return organization != null ? organization.getId() : null;
 	}
 }

@@ -82,4 +82,18 @@ public class CASE_CaseType extends BASE_Object implements ICASE_CaseType {
 	public String getTimetrackingDefaultActivityId() {
 		return timetrackingDefaultActivity != null ? timetrackingDefaultActivity.getId() : null;
 	}
+
+	/** Whether time tracked on business cases of this type is charged. */
+	@javax.persistence.Enumerated(javax.persistence.EnumType.STRING)
+	private com.welvoza.server.core.facade.domain.module_1_1.timetracking.timetracking_chargeability.TIMETRACKING_Chargeability chargeability;
+
+	@Override
+	public com.welvoza.server.core.facade.domain.module_1_1.timetracking.timetracking_chargeability.TIMETRACKING_Chargeability getChargeability() {
+		return chargeability;
+	}
+
+	@Override
+	public void setChargeability(com.welvoza.server.core.facade.domain.module_1_1.timetracking.timetracking_chargeability.TIMETRACKING_Chargeability chargeability) {
+		this.chargeability = chargeability;
+	}
 }

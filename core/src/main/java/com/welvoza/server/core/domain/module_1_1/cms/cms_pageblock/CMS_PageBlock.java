@@ -59,7 +59,7 @@ public class CMS_PageBlock extends BASE_Object implements ICMS_PageBlock {
 
 	private String subtitleMLString_en;
 
-	private Boolean objtemplate;
+	// objtemplate (whether the block is a template) is a field of every object, kept by BASE_Object
 
 	public CMS_PageBlock() {
 	}
@@ -179,15 +179,5 @@ public class CMS_PageBlock extends BASE_Object implements ICMS_PageBlock {
 	@Override
 	public void setSubtitleMLString_en(String subtitleMLString_en) {
 		this.subtitleMLString_en = subtitleMLString_en;
-	}
-
-	@Override
-	public Boolean getObjtemplate() {
-		return objtemplate;
-	}
-
-	@Override
-	public void setObjtemplate(Boolean objtemplate) {
-		this.objtemplate = objtemplate;
 	}
 }

@@ -315,4 +315,12 @@ public class COMM_EMail extends BASE_Object implements ICOMM_EMail {
 			attachments = new ArrayList<>(source.getAttachments());
 		}
 	}
+
+	@Override
+	public void addAttachments(CONTENT_Document attachment) {
+		if (attachments == null) {
+			attachments = new ArrayList<>();
+		}
+		attachments.add(attachment);
+	}
 }

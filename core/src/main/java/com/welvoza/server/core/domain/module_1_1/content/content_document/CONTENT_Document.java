@@ -136,4 +136,14 @@ public class CONTENT_Document extends CONTENT_BaseObject implements ICONTENT_Doc
 	public void setDocumentDynamicTemplate(CONTRACT_ContractType documentDynamicTemplate) {
 		this.documentDynamicTemplate = documentDynamicTemplate;
 	}
+
+	private String tags;
+
+	public String getTags() {
+		return tags;
+	}
+
+	public void setTags(String tags) {
+		this.tags = tags;
+	}
 }

@@ -10,7 +10,6 @@ import com.welvoza.server.core.domain.module_1_1.tag.tag_tag.TAG_Tag;
 import com.welvoza.server.core.facade.domain.module_1_1.content.content_post.ICONTENT_Post;
 import com.welvoza.server.core.utils.ObjectRefUtils;
 
-import io.promind.adapter.facade.domain.module_1_1.system.base.base_syntax.BASESyntax;
 import io.promind.adapter.facade.model.ObjectRef;
 
 import java.util.ArrayList;
@@ -211,17 +210,6 @@ public class CONTENT_Post extends BASE_Object implements ICONTENT_Post {
 		return primaryImage != null ? ObjectRefUtils.newRef(primaryImage, true) : null;
 	}
 
-	@javax.persistence.Enumerated(javax.persistence.EnumType.STRING)
-	private BASESyntax descriptionMLStringSyntax;
-
-	/** The syntax the post's text is written in (e.g. CREOLE); null when it is plain HTML. */
-	@Override
-	public BASESyntax getDescriptionMLStringSyntax() {
-		return descriptionMLStringSyntax;
-	}
-
-	@Override
-	public void setDescriptionMLStringSyntax(BASESyntax descriptionMLStringSyntax) {
-		this.descriptionMLStringSyntax = descriptionMLStringSyntax;
-	}
+	// The syntax the post's text is written in (descriptionMLStringSyntax) is kept with the
+	// description in BASE_Object.
 }

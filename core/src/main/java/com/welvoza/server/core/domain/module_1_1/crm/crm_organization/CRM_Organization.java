@@ -222,4 +222,9 @@ public class CRM_Organization extends BASE_Object implements ICRM_Organization {
 	public void setPrimaryImage(CONTENT_Image primaryImage) {
 		this.primaryImage = primaryImage;
 	}
+
+	/** The id of the primary image; null without one. */
+	public String getPrimaryImageId() {
+		return primaryImage != null ? primaryImage.getId() : null;
+	}
 }

@@ -7,6 +7,10 @@ import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_au
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.ManyToOne;
+import java.util.List;
+import com.welvoza.server.core.domain.module_1_1.reports.reports_reporttemplate.REPORTS_ReportTemplate;
+import javax.persistence.ManyToMany;
+import javax.persistence.JoinTable;
 
 
 /**
@@ -19,6 +23,10 @@ public class GOVERNANCE_AuditDefinition extends BASE_Object implements IGOVERNAN
 
 	@ManyToOne(fetch = FetchType.LAZY)
 	private GOVERNANCE_AuditType auditType;
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	@JoinTable(name = "GOVERNANCE_AuditDefinition_planReports")
+	private List<REPORTS_ReportTemplate> planReports;
 
 	public GOVERNANCE_AuditDefinition() {
 	}
@@ -43,5 +51,15 @@ public class GOVERNANCE_AuditDefinition extends BASE_Object implements IGOVERNAN
 	@Override
 	public String getAuditTypeId() {
 		return auditType != null ? auditType.getId() : null;
+	}
+
+	@Override
+	public List<REPORTS_ReportTemplate> getPlanReports() {
+		return planReports;
+	}
+
+	@Override
+	public void setPlanReports(List<REPORTS_ReportTemplate> planReports) {
+		this.planReports = planReports;
 	}
 }

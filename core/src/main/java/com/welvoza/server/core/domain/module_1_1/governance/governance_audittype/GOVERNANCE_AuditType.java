@@ -13,6 +13,10 @@ import java.util.List;
 import javax.persistence.Entity;
 import javax.persistence.JoinTable;
 import javax.persistence.ManyToMany;
+import com.welvoza.server.core.domain.module_1_1.forms.forms_formdefinition.FORMS_FormDefinition;
+import javax.persistence.ManyToOne;
+import com.welvoza.server.core.facade.domain.module_1_1.forms.forms_formdefinition.IFORMS_FormDefinition;
+import com.welvoza.server.core.domain.module_1_1.reports.reports_reporttemplate.REPORTS_ReportTemplate;
 
 /**
  * A type of audit: the process roles and the teams that have full access to the audits, audit plan entries and responses of this type.
@@ -71,6 +75,13 @@ public class GOVERNANCE_AuditType extends BASE_Object implements IGOVERNANCE_Aud
 	@JoinTable(name = "GOVERNANCE_AuditType_postTasks")
 	private List<TASK_DynamicTask> defaultDynamicPostTasks;
 
+	@ManyToOne(fetch = FetchType.LAZY)
+	private FORMS_FormDefinition defaultForm;
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	@JoinTable(name = "GOVERNANCE_AuditType_typeReports")
+	private List<REPORTS_ReportTemplate> typeReports;
+
 	@Override
 	public List<TASK_DynamicTask> getDefaultDynamicPreTasks() {
 		return defaultDynamicPreTasks;
@@ -99,5 +110,25 @@ public class GOVERNANCE_AuditType extends BASE_Object implements IGOVERNANCE_Aud
 	@Override
 	public void setDefaultDynamicPostTasks(List<TASK_DynamicTask> defaultDynamicPostTasks) {
 		this.defaultDynamicPostTasks = defaultDynamicPostTasks;
+	}
+
+	@Override
+	public FORMS_FormDefinition getDefaultForm() {
+		return defaultForm;
+	}
+
+	@Override
+	public void setDefaultForm(IFORMS_FormDefinition defaultForm) {
+		this.defaultForm = (FORMS_FormDefinition) defaultForm;
+	}
+
+	@Override
+	public List<REPORTS_ReportTemplate> getTypeReports() {
+		return typeReports;
+	}
+
+	@Override
+	public void setTypeReports(List<REPORTS_ReportTemplate> typeReports) {
+		this.typeReports = typeReports;
 	}
 }

@@ -1,17 +1,36 @@
 package com.welvoza.server.core.domain.module_1_1.governance.governance_barrier;
 
-import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
+import com.welvoza.server.core.domain.module_1_1.system.base.base_objectmlwithworkflow.BASE_ObjectMLWithWorkflow;
 import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_barrier.IGOVERNANCE_Barrier;
 
 import javax.persistence.Entity;
+import java.util.List;
+import com.welvoza.server.core.domain.module_3_1.risk.risk_measure.RISK_Measure;
+import javax.persistence.ManyToMany;
+import javax.persistence.JoinTable;
+import javax.persistence.FetchType;
+import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_operatingeffectiveness.GOVERNANCE_OperatingEffectiveness;
+import javax.persistence.Enumerated;
+import javax.persistence.EnumType;
+import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_barrierclassification.GOVERNANCE_BarrierClassification;
 
 /**
  * A barrier (a control that holds back a risk).
  */
 @Entity
-public class GOVERNANCE_Barrier extends BASE_Object implements IGOVERNANCE_Barrier {
+public class GOVERNANCE_Barrier extends BASE_ObjectMLWithWorkflow implements IGOVERNANCE_Barrier {
 
 	private static final long serialVersionUID = 1L;
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	@JoinTable(name = "GOVERNANCE_Barrier_barrMeasures")
+	private List<RISK_Measure> barrMeasures;
+
+	@Enumerated(EnumType.STRING)
+	private GOVERNANCE_OperatingEffectiveness barrOpEffectiveness;
+
+	@Enumerated(EnumType.STRING)
+	private GOVERNANCE_BarrierClassification barClassification;
 
 
 
@@ -25,4 +44,33 @@ public class GOVERNANCE_Barrier extends BASE_Object implements IGOVERNANCE_Barri
 		super(initDefaults);
 	}
 
+	@Override
+	public List<RISK_Measure> getBarrMeasures() {
+		return barrMeasures;
+	}
+
+	@Override
+	public void setBarrMeasures(List<RISK_Measure> barrMeasures) {
+		this.barrMeasures = barrMeasures;
+	}
+
+	@Override
+	public GOVERNANCE_OperatingEffectiveness getBarrOpEffectiveness() {
+		return barrOpEffectiveness;
+	}
+
+	@Override
+	public void setBarrOpEffectiveness(GOVERNANCE_OperatingEffectiveness barrOpEffectiveness) {
+		this.barrOpEffectiveness = barrOpEffectiveness;
+	}
+
+	@Override
+	public GOVERNANCE_BarrierClassification getBarClassification() {
+		return barClassification;
+	}
+
+	@Override
+	public void setBarClassification(GOVERNANCE_BarrierClassification barClassification) {
+		this.barClassification = barClassification;
+	}
 }

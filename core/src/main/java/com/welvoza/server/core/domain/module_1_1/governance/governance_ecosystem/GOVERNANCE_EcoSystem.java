@@ -12,6 +12,16 @@ import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.ManyToMany;
 import javax.persistence.ManyToOne;
+import com.welvoza.server.core.domain.module_1_1.governance.governance_auditentry.GOVERNANCE_AuditEntry;
+import javax.persistence.JoinTable;
+import com.welvoza.server.core.domain.module_1_1.governance.governance_auditplanentry.GOVERNANCE_AuditPlanEntry;
+import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
+import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment;
+import com.welvoza.server.core.domain.module_1_1.contract.contract_contract.CONTRACT_Contract;
+import com.welvoza.server.core.facade.domain.module_1_1.contract.contract_contract.ICONTRACT_Contract;
+import com.welvoza.server.core.domain.module_1_1.governance.governance_ecosystemtype.GOVERNANCE_EcoSystemType;
+import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_ecosystemtype.IGOVERNANCE_EcoSystemType;
+import com.welvoza.server.core.domain.module_1_1.task.task_task.TASK_Task;
 
 /**
  * An ecosystem (a system and its relations) under an aggregation model node, with its main supplier.
@@ -29,6 +39,27 @@ public class GOVERNANCE_EcoSystem extends BASE_Object implements IGOVERNANCE_Eco
 
 	@ManyToMany(fetch = FetchType.LAZY)
 	private List<GOVERNANCE_EcoSystemRelation> ecoSystemRelations;
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	@JoinTable(name = "GOVERNANCE_EcoSystem_auditEntries")
+	private List<GOVERNANCE_AuditEntry> auditEntries;
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	@JoinTable(name = "GOVERNANCE_EcoSystem_auditPlanEntries")
+	private List<GOVERNANCE_AuditPlanEntry> auditPlanEntries;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private ORGANIZATION_Assignment ecoSystemOwner;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private CONTRACT_Contract ecoSystemSla;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private GOVERNANCE_EcoSystemType ecoSystemType;
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	@JoinTable(name = "GOVERNANCE_EcoSystem_followuptasks")
+	private List<TASK_Task> followuptasks;
 
 	public GOVERNANCE_EcoSystem() {
 	}
@@ -76,5 +107,65 @@ public class GOVERNANCE_EcoSystem extends BASE_Object implements IGOVERNANCE_Eco
 	@Override
 	public String getSupplierId() {
 		return supplier != null ? supplier.getId() : null;
+	}
+
+	@Override
+	public List<GOVERNANCE_AuditEntry> getAuditEntries() {
+		return auditEntries;
+	}
+
+	@Override
+	public void setAuditEntries(List<GOVERNANCE_AuditEntry> auditEntries) {
+		this.auditEntries = auditEntries;
+	}
+
+	@Override
+	public List<GOVERNANCE_AuditPlanEntry> getAuditPlanEntries() {
+		return auditPlanEntries;
+	}
+
+	@Override
+	public void setAuditPlanEntries(List<GOVERNANCE_AuditPlanEntry> auditPlanEntries) {
+		this.auditPlanEntries = auditPlanEntries;
+	}
+
+	@Override
+	public ORGANIZATION_Assignment getEcoSystemOwner() {
+		return ecoSystemOwner;
+	}
+
+	@Override
+	public void setEcoSystemOwner(IORGANIZATION_Assignment ecoSystemOwner) {
+		this.ecoSystemOwner = (ORGANIZATION_Assignment) ecoSystemOwner;
+	}
+
+	@Override
+	public CONTRACT_Contract getEcoSystemSla() {
+		return ecoSystemSla;
+	}
+
+	@Override
+	public void setEcoSystemSla(ICONTRACT_Contract ecoSystemSla) {
+		this.ecoSystemSla = (CONTRACT_Contract) ecoSystemSla;
+	}
+
+	@Override
+	public GOVERNANCE_EcoSystemType getEcoSystemType() {
+		return ecoSystemType;
+	}
+
+	@Override
+	public void setEcoSystemType(IGOVERNANCE_EcoSystemType ecoSystemType) {
+		this.ecoSystemType = (GOVERNANCE_EcoSystemType) ecoSystemType;
+	}
+
+	@Override
+	public List<TASK_Task> getFollowuptasks() {
+		return followuptasks;
+	}
+
+	@Override
+	public void setFollowuptasks(List<TASK_Task> followuptasks) {
+		this.followuptasks = followuptasks;
 	}
 }

@@ -1,4 +1,7 @@
 package com.welvoza.server.core.domain.module_1_1.kpi.kpi_goal;
+import com.welvoza.server.core.domain.module_1_1.project.project_workpackage.PROJECT_WorkPackage;
+import com.welvoza.server.core.domain.module_1_1.project.project_project.PROJECT_Project;
+import com.welvoza.server.core.domain.module_1_1.project.project_milestone.PROJECT_Milestone;
 
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
 import com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_goal.IKPI_Goal;
@@ -31,6 +34,7 @@ import javax.persistence.NamedQuery;
  * A goal of a balanced scorecard in one of its dimensions, measured by the metric assignments related to it.
  */
 @NamedQuery(name = "kpi_Goal.goalsForScorecard", query = "SELECT g FROM KPI_Goal g WHERE g.scorecard = :scorecard AND g.dimension = :dimension AND g.objdeleted = :objdeleted ORDER BY g.objname")
+@NamedQuery(name = "kpi_Goal.forProject", query = "SELECT DISTINCT g FROM KPI_Goal g JOIN g.relatedProjects p WHERE p.id = :project_ProjectId AND g.objdeleted = :objdeleted")
 @Entity
 public class KPI_Goal extends BASE_Object implements IKPI_Goal {
 
@@ -189,5 +193,44 @@ public class KPI_Goal extends BASE_Object implements IKPI_Goal {
 	@Override
 	public void setResponsibleRole(IORGANIZATION_Assignment responsibleRole) {
 		this.responsibleRole = (ORGANIZATION_Assignment) responsibleRole;
+	}
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	private List<PROJECT_Project> relatedProjects;
+
+	@Override
+	public List<PROJECT_Project> getRelatedProjects() {
+		return relatedProjects;
+	}
+
+	@Override
+	public void setRelatedProjects(List<PROJECT_Project> relatedProjects) {
+		this.relatedProjects = relatedProjects;
+	}
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	private List<PROJECT_WorkPackage> relatedWorkPackages;
+
+	@Override
+	public List<PROJECT_WorkPackage> getRelatedWorkPackages() {
+		return relatedWorkPackages;
+	}
+
+	@Override
+	public void setRelatedWorkPackages(List<PROJECT_WorkPackage> relatedWorkPackages) {
+		this.relatedWorkPackages = relatedWorkPackages;
+	}
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	private List<PROJECT_Milestone> relatedMilestones;
+
+	@Override
+	public List<PROJECT_Milestone> getRelatedMilestones() {
+		return relatedMilestones;
+	}
+
+	@Override
+	public void setRelatedMilestones(List<PROJECT_Milestone> relatedMilestones) {
+		this.relatedMilestones = relatedMilestones;
 	}
 }

@@ -22,4 +22,24 @@ public class LINK_LinkType extends BASE_Object implements ILINK_LinkType {
 	public LINK_LinkType(boolean initDefaults) {
 		super(initDefaults);
 	}
+
+	private String itemIdentifier;
+
+	public String getItemIdentifier() {
+		return itemIdentifier;
+	}
+
+	public void setItemIdentifier(String itemIdentifier) {
+		this.itemIdentifier = itemIdentifier;
+	}
+
+	private String itemIdentifierUser;
+
+	public String getItemIdentifierUser() {
+		return itemIdentifierUser;
+	}
+
+	public void setItemIdentifierUser(String itemIdentifierUser) {
+		this.itemIdentifierUser = itemIdentifierUser;
+	}
 }

@@ -1,4 +1,6 @@
 package com.welvoza.server.core.domain.module_1_1.minutes.minutes_minute;
+import com.welvoza.server.core.facade.domain.module_1_1.project.project_project.IPROJECT_Project;
+import com.welvoza.server.core.domain.module_1_1.project.project_project.PROJECT_Project;
 
 import com.welvoza.server.core.domain.module_1_1.schedule.schedule_event.SCHEDULE_Event;
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
@@ -68,5 +70,23 @@ public class MINUTES_Minute extends BASE_Object implements IMINUTES_Minute {
 	@Override
 	public void setAgendaitems(List<MINUTES_AgendaItem> agendaitems) {
 		this.agendaitems = agendaitems;
+	}
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private PROJECT_Project forProject;
+
+	@Override
+	public PROJECT_Project getForProject() {
+		return forProject;
+	}
+
+	@Override
+	public void setForProject(IPROJECT_Project forProject) {
+		this.forProject = (PROJECT_Project) forProject;
+	}
+
+	@Override
+	public String getForProjectId() {
+		return forProject != null ? forProject.getId() : null;
 	}
 }

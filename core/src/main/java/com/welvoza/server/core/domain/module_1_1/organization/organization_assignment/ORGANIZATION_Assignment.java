@@ -51,7 +51,11 @@ import com.welvoza.server.core.domain.module_1_1.organization.organization_posit
 		@NamedQuery(name = "organization_assignment.search", query = "SELECT a FROM ORGANIZATION_Assignment a LEFT JOIN a.isPerson p LEFT JOIN a.user u"
 				+ " WHERE (a.objdeleted IS NULL OR a.objdeleted = FALSE) AND (LOWER(a.objname) LIKE :queryString OR LOWER(p.objname) LIKE :queryString"
 				+ " OR LOWER(p.firstname) LIKE :queryString OR LOWER(p.lastname) LIKE :queryString OR LOWER(u.username) LIKE :queryString"
-				+ " OR LOWER(u.emailaddress) LIKE :queryString) ORDER BY a.objname") })
+				+ " OR LOWER(u.emailaddress) LIKE :queryString) ORDER BY a.objname"),
+		/* the members of process roles (:process_RolesList, role ids): given the role directly or through their employment position */
+		@NamedQuery(name = "organization_assignment.membersForProcessRole", query = "SELECT DISTINCT a FROM ORGANIZATION_Assignment a LEFT JOIN a.processRoles r"
+				+ " LEFT JOIN a.employmentPosition p LEFT JOIN p.processRolesList pr WHERE (a.objdeleted IS NULL OR a.objdeleted = FALSE)"
+				+ " AND (r.id IN :process_RolesList OR pr.id IN :process_RolesList)") })
 public class ORGANIZATION_Assignment extends BASE_Object implements IORGANIZATION_Assignment {
 
 	private static final long serialVersionUID = 1L;

@@ -110,6 +110,11 @@ public class ORGANIZATION_BusinessUnit extends BASE_Object implements IORGANIZAT
 		this.primaryImage = primaryImage;
 	}
 
+	/** The id of the primary image; null without one. */
+	public String getPrimaryImageId() {
+		return primaryImage != null ? primaryImage.getId() : null;
+	}
+
 	@Override
 	public Integer getSortOrder() {
 		return sortOrder;

@@ -165,4 +165,15 @@ public class ORGANIZATION_EmploymentPosition extends BASE_Object implements IORG
 	public void setIndexPage(CMS_Page indexPage) {
 		this.indexPage = indexPage;
 	}
+
+	/** The colour the unit is shown in (hex, without "#"), e.g. as the border of the processes it owns. */
+	private String styleBackgroundColor;
+
+	public String getStyleBackgroundColor() {
+		return styleBackgroundColor;
+	}
+
+	public void setStyleBackgroundColor(String styleBackgroundColor) {
+		this.styleBackgroundColor = styleBackgroundColor;
+	}
 }

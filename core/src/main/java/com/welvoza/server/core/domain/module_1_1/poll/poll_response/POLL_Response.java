@@ -16,6 +16,9 @@ import javax.persistence.FetchType;
 import javax.persistence.JoinTable;
 import javax.persistence.ManyToMany;
 import javax.persistence.ManyToOne;
+import java.util.Date;
+import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
+import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment;
 
 /**
  * A response sheet of a poll for an object (the id of the object instance), e.g. within an audit or an audit plan entry, with its follow-up tasks.
@@ -35,6 +38,11 @@ public class POLL_Response extends BASE_ObjectMLWithWorkflow implements IPOLL_Re
 
 	@ManyToOne(fetch = FetchType.LAZY)
 	private GOVERNANCE_AuditPlanEntry forAuditPlanEntry;
+
+	private Date resolutionDate;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private ORGANIZATION_Assignment resolvedBy;
 
 	@ManyToMany
 	@JoinTable(name = "POLL_Response_followuptasks")
@@ -98,5 +106,25 @@ public class POLL_Response extends BASE_ObjectMLWithWorkflow implements IPOLL_Re
 	@Override
 	public void setFollowuptasks(List<TASK_Task> followuptasks) {
 		this.followuptasks = followuptasks;
+	}
+
+	@Override
+	public Date getResolutionDate() {
+		return resolutionDate;
+	}
+
+	@Override
+	public void setResolutionDate(Date resolutionDate) {
+		this.resolutionDate = resolutionDate;
+	}
+
+	@Override
+	public ORGANIZATION_Assignment getResolvedBy() {
+		return resolvedBy;
+	}
+
+	@Override
+	public void setResolvedBy(IORGANIZATION_Assignment resolvedBy) {
+		this.resolvedBy = (ORGANIZATION_Assignment) resolvedBy;
 	}
 }

@@ -122,4 +122,9 @@ public class POLL_ResponseEntry extends BASE_ObjectMLWithWorkflow implements IPO
 	public String getResolvedById() {
 		return resolvedBy != null ? resolvedBy.getId() : null;
 	}
+
+	@Override
+	public String getForResponseId() {
+		return forResponse != null ? forResponse.getId() : null;
+	}
 }

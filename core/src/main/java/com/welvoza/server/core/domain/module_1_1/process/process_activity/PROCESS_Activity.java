@@ -148,4 +148,16 @@ public class PROCESS_Activity extends BASE_Object implements IPROCESS_Activity {
 	public void setActivityprocessreference(PROCESS_ProcessDescription activityprocessreference) {
 		this.activityprocessreference = activityprocessreference;
 	}
+
+	/** The place among its siblings (e.g. the steps of a process), lowest first. */
+	private Integer sortOrder;
+
+	@Override
+	public Integer getSortOrder() {
+		return sortOrder;
+	}
+
+	public void setSortOrder(Integer sortOrder) {
+		this.sortOrder = sortOrder;
+	}
 }

@@ -19,6 +19,18 @@ public class PROCESS_ConditionalEventTrigger extends BASE_Object implements IPRO
 
 	private String triggerpreconditionEvalResult;
 
+	/** The expression run when the precondition holds. */
+	@Lob
+	private String triggeraction;
+
+	/** The class names (comma separated) of the objects the trigger is for; blank for all. */
+	private String triggerForEntities;
+
+	/** The place of the trigger among the triggers run for one event; lower first. */
+	private Integer triggerSortOrder;
+
+	private Boolean triggerDisabled;
+
 	public PROCESS_ConditionalEventTrigger() {
 	}
 
@@ -47,5 +59,37 @@ public class PROCESS_ConditionalEventTrigger extends BASE_Object implements IPRO
 	@Override
 	public void setTriggerpreconditionEvalResult(String triggerpreconditionEvalResult) {
 		this.triggerpreconditionEvalResult = triggerpreconditionEvalResult;
+	}
+
+	public String getTriggeraction() {
+		return triggeraction;
+	}
+
+	public void setTriggeraction(String triggeraction) {
+		this.triggeraction = triggeraction;
+	}
+
+	public String getTriggerForEntities() {
+		return triggerForEntities;
+	}
+
+	public void setTriggerForEntities(String triggerForEntities) {
+		this.triggerForEntities = triggerForEntities;
+	}
+
+	public Integer getTriggerSortOrder() {
+		return triggerSortOrder;
+	}
+
+	public void setTriggerSortOrder(Integer triggerSortOrder) {
+		this.triggerSortOrder = triggerSortOrder;
+	}
+
+	public Boolean getTriggerDisabled() {
+		return triggerDisabled;
+	}
+
+	public void setTriggerDisabled(Boolean triggerDisabled) {
+		this.triggerDisabled = triggerDisabled;
 	}
 }

@@ -24,4 +24,15 @@ public class PROCESS_ExecutionPhase extends BASE_Object implements IPROCESS_Exec
 		super(initDefaults);
 	}
 
+	/** The place among its siblings (e.g. the steps of a process), lowest first. */
+	private Integer sortOrder;
+
+	@Override
+	public Integer getSortOrder() {
+		return sortOrder;
+	}
+
+	public void setSortOrder(Integer sortOrder) {
+		this.sortOrder = sortOrder;
+	}
 }

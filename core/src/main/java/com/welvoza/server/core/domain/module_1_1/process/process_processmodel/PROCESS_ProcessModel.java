@@ -18,6 +18,10 @@ public class PROCESS_ProcessModel extends BASE_Object implements IPROCESS_Proces
 	@Lob
 	private String bpmn_xml;
 
+	/** The picture of the model (SVG) as the designer saved it. */
+	@javax.persistence.Lob
+	private String bpmn_svg;
+
 	private String processid;
 
 	public PROCESS_ProcessModel() {
@@ -48,5 +52,14 @@ public class PROCESS_ProcessModel extends BASE_Object implements IPROCESS_Proces
 	@Override
 	public void setProcessid(String processid) {
 		this.processid = processid;
+	}
+
+	@Override
+	public String getBpmn_svg() {
+		return bpmn_svg;
+	}
+
+	public void setBpmn_svg(String bpmn_svg) {
+		this.bpmn_svg = bpmn_svg;
 	}
 }

@@ -113,4 +113,22 @@ public class PROCESS_Role extends BASE_Object implements IPROCESS_Role {
 	public void setIndexPage(CMS_Page indexPage) {
 		this.indexPage = indexPage;
 	}
+
+	/** The business functions the role carries out. */
+	@javax.persistence.ManyToMany(fetch = javax.persistence.FetchType.LAZY)
+	@javax.persistence.JoinTable(name = "PROCESS_Role_assignedFunctions")
+	private List<com.welvoza.server.core.domain.module_1_1.process.process_function.PROCESS_Function> assignedFunctions = new ArrayList<>();
+
+	/** The tags that matter for the role. */
+	@javax.persistence.ManyToMany(fetch = javax.persistence.FetchType.LAZY)
+	@javax.persistence.JoinTable(name = "PROCESS_Role_relevantTags")
+	private List<com.welvoza.server.core.domain.module_1_1.tag.tag_tag.TAG_Tag> relevantTags = new ArrayList<>();
+
+	public List<com.welvoza.server.core.domain.module_1_1.process.process_function.PROCESS_Function> getAssignedFunctions() {
+		return assignedFunctions;
+	}
+
+	public List<com.welvoza.server.core.domain.module_1_1.tag.tag_tag.TAG_Tag> getRelevantTags() {
+		return relevantTags;
+	}
 }

@@ -3,8 +3,13 @@ package com.welvoza.server.core.domain.module_1_1.processfastentry.process_proce
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
 import com.welvoza.server.core.facade.domain.module_1_1.processfastentry.process_processfastentry.IPROCESS_ProcessFastEntry;
 
+import com.welvoza.server.core.domain.module_1_1.process.process_processdescription.PROCESS_ProcessDescription;
+import com.welvoza.server.core.domain.module_1_1.process.process_processmodel.PROCESS_ProcessModel;
+
 import javax.persistence.Entity;
+import javax.persistence.FetchType;
 import javax.persistence.Lob;
+import javax.persistence.ManyToOne;
 
 /**
  * A process written down in the fast-entry text, one element a line, from which its BPMN model is
@@ -20,6 +25,14 @@ public class PROCESS_ProcessFastEntry extends BASE_Object implements IPROCESS_Pr
 	/** The fast-entry text of the process flow. */
 	@Lob
 	private String processflow;
+
+	/** The BPMN model generated from the text. */
+	@ManyToOne(fetch = FetchType.LAZY)
+	private PROCESS_ProcessModel processmodel;
+
+	/** The process description made or updated from the fast entry. */
+	@ManyToOne(fetch = FetchType.LAZY)
+	private PROCESS_ProcessDescription processdescription;
 
 	public PROCESS_ProcessFastEntry() {
 	}
@@ -49,5 +62,21 @@ public class PROCESS_ProcessFastEntry extends BASE_Object implements IPROCESS_Pr
 	@Override
 	public void setProcessflow(String processflow) {
 		this.processflow = processflow;
+	}
+
+	public PROCESS_ProcessModel getProcessmodel() {
+		return processmodel;
+	}
+
+	public void setProcessmodel(PROCESS_ProcessModel processmodel) {
+		this.processmodel = processmodel;
+	}
+
+	public PROCESS_ProcessDescription getProcessdescription() {
+		return processdescription;
+	}
+
+	public void setProcessdescription(PROCESS_ProcessDescription processdescription) {
+		this.processdescription = processdescription;
 	}
 }

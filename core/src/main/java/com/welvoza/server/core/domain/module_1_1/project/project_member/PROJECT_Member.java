@@ -1,4 +1,8 @@
 package com.welvoza.server.core.domain.module_1_1.project.project_member;
+import javax.persistence.Enumerated;
+import javax.persistence.EnumType;
+import java.math.BigDecimal;
+import com.welvoza.server.core.facade.domain.module_1_1.project.project_membercapacityunit.PROJECT_MemberCapacityUnit;
 
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
 import com.welvoza.server.core.facade.domain.module_1_1.project.project_member.IPROJECT_Member;
@@ -62,5 +66,30 @@ public class PROJECT_Member extends BASE_Object implements IPROJECT_Member {
 	@Override
 	public void setProcessRoles(List<PROCESS_Role> processRoles) {
 		this.processRoles = processRoles;
+	}
+
+	private BigDecimal availabletotalhours;
+
+	@Override
+	public BigDecimal getAvailabletotalhours() {
+		return availabletotalhours;
+	}
+
+	@Override
+	public void setAvailabletotalhours(BigDecimal availabletotalhours) {
+		this.availabletotalhours = availabletotalhours;
+	}
+
+	@Enumerated(EnumType.STRING)
+	private PROJECT_MemberCapacityUnit availabletotalhoursunit;
+
+	@Override
+	public PROJECT_MemberCapacityUnit getAvailabletotalhoursunit() {
+		return availabletotalhoursunit;
+	}
+
+	@Override
+	public void setAvailabletotalhoursunit(PROJECT_MemberCapacityUnit availabletotalhoursunit) {
+		this.availabletotalhoursunit = availabletotalhoursunit;
 	}
 }

@@ -1,5 +1,11 @@
 package com.welvoza.server.core.domain.module_1_1.project.project_project;
 
+import javax.persistence.NamedQuery;import com.welvoza.server.core.facade.domain.module_1_1.project.project_milestone.IPROJECT_Milestone;
+import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment;
+import com.welvoza.server.core.domain.module_1_1.project.project_milestone.PROJECT_Milestone;
+import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
+
+import com.welvoza.server.core.domain.module_1_1.project.project_base.PROJECT_Base;
 import com.welvoza.server.core.domain.module_1_1.project.project_project.PROJECT_Project;
 import com.welvoza.server.core.domain.module_1_1.project.project_projecttype.PROJECT_ProjectType;
 import com.welvoza.server.core.domain.module_1_1.system.base.base_objectmlwithworkflow.BASE_ObjectMLWithWorkflow;
@@ -20,8 +26,9 @@ import javax.persistence.ManyToMany;
 /**
  * A project.
  */
+@NamedQuery(name = "project_Project.portfolioOverview", query = "SELECT p FROM PROJECT_Project p WHERE p.currentstategroup IS NULL OR p.currentstategroup NOT IN (:excludeStateGroupsList)")
 @Entity
-public class PROJECT_Project extends BASE_ObjectMLWithWorkflow implements IPROJECT_Project {
+public class PROJECT_Project extends PROJECT_Base implements IPROJECT_Project {
 
 	private static final long serialVersionUID = 1L;
 
@@ -112,5 +119,66 @@ public class PROJECT_Project extends BASE_ObjectMLWithWorkflow implements IPROJE
 	@Override
 	public String getSubprojectofId() {
 		return subprojectof != null ? subprojectof.getId() : null;
+	}
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private PROJECT_Milestone milestone;
+
+	@Override
+	public PROJECT_Milestone getMilestone() {
+		return milestone;
+	}
+
+	@Override
+	public void setMilestone(IPROJECT_Milestone milestone) {
+		this.milestone = (PROJECT_Milestone) milestone;
+	}
+
+	@Override
+	public String getMilestoneId() {
+		return milestone != null ? milestone.getId() : null;
+	}
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private ORGANIZATION_Assignment assignee;
+
+	@Override
+	public ORGANIZATION_Assignment getAssignee() {
+		return assignee;
+	}
+
+	@Override
+	public void setAssignee(IORGANIZATION_Assignment assignee) {
+		this.assignee = (ORGANIZATION_Assignment) assignee;
+	}
+
+	@Override
+	public String getAssigneeId() {
+		return assignee != null ? assignee.getId() : null;
+	}
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	private List<PROJECT_Milestone> projectmilestones;
+
+	@Override
+	public List<PROJECT_Milestone> getProjectmilestones() {
+		return projectmilestones;
+	}
+
+	@Override
+	public void setProjectmilestones(List<PROJECT_Milestone> projectmilestones) {
+		this.projectmilestones = projectmilestones;
+	}
+
+	private String currentnumber;
+
+	@Override
+	public String getCurrentnumber() {
+		return currentnumber;
+	}
+
+	@Override
+	public void setCurrentnumber(String currentnumber) {
+		this.currentnumber = currentnumber;
 	}
 }

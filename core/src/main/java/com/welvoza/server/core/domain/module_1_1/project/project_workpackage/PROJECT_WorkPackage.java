@@ -1,5 +1,18 @@
 package com.welvoza.server.core.domain.module_1_1.project.project_workpackage;
 
+import javax.persistence.NamedQuery;import com.welvoza.server.core.domain.module_1_1.tag.tag_tag.TAG_Tag;
+import javax.persistence.ManyToMany;
+import java.util.List;
+import com.welvoza.server.core.facade.domain.module_1_1.project.project_timeline.IPROJECT_Timeline;
+import com.welvoza.server.core.facade.domain.module_1_1.project.project_team.IPROJECT_Team;
+import com.welvoza.server.core.facade.domain.module_1_1.project.project_milestone.IPROJECT_Milestone;
+import com.welvoza.server.core.domain.module_1_1.project.project_workpackage.PROJECT_WorkPackage;
+import com.welvoza.server.core.domain.module_1_1.project.project_timeline.PROJECT_Timeline;
+import com.welvoza.server.core.domain.module_1_1.project.project_team.PROJECT_Team;
+import com.welvoza.server.core.domain.module_1_1.project.project_milestone.PROJECT_Milestone;
+import com.welvoza.server.core.domain.module_1_1.project.project_costingentry.PROJECT_CostingEntry;
+
+import com.welvoza.server.core.domain.module_1_1.project.project_base.PROJECT_Base;
 import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment;
 import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
 import com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscase.CASE_BusinessCase;
@@ -19,8 +32,11 @@ import javax.persistence.Entity;
 /**
  * A work package of a project.
  */
+@NamedQuery(name = "project_Workpackage.workpackageOverview", query = "SELECT w FROM PROJECT_WorkPackage w WHERE w.currentstategroup IS NULL OR w.currentstategroup NOT IN (:excludeStateGroupsList)")
+@NamedQuery(name = "project_Workpackage.eventsForTimespan", query = "SELECT w FROM PROJECT_WorkPackage w WHERE COALESCE(w.startdateis, w.startdateplan) <= :timeRangeUntil AND COALESCE(w.enddateis, w.enddateplan) >= :timeRangeFrom")
+@NamedQuery(name = "project_Workpackage.workpackagesByTags", query = "SELECT DISTINCT w FROM PROJECT_WorkPackage w JOIN w.tags t WHERE t IN (:tags)")
 @Entity
-public class PROJECT_WorkPackage extends BASE_ObjectMLWithWorkflow implements IPROJECT_WorkPackage {
+public class PROJECT_WorkPackage extends PROJECT_Base implements IPROJECT_WorkPackage {
 
 	private static final long serialVersionUID = 1L;
 
@@ -118,5 +134,112 @@ public class PROJECT_WorkPackage extends BASE_ObjectMLWithWorkflow implements IP
 	@Override
 	public String getAssignedToAssignmentId() {
 		return assignedToAssignment != null ? assignedToAssignment.getId() : null;
+	}
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private PROJECT_Milestone milestone;
+
+	@Override
+	public PROJECT_Milestone getMilestone() {
+		return milestone;
+	}
+
+	@Override
+	public void setMilestone(IPROJECT_Milestone milestone) {
+		this.milestone = (PROJECT_Milestone) milestone;
+	}
+
+	@Override
+	public String getMilestoneId() {
+		return milestone != null ? milestone.getId() : null;
+	}
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private PROJECT_WorkPackage superordinated;
+
+	@Override
+	public PROJECT_WorkPackage getSuperordinated() {
+		return superordinated;
+	}
+
+	@Override
+	public void setSuperordinated(IPROJECT_WorkPackage superordinated) {
+		this.superordinated = (PROJECT_WorkPackage) superordinated;
+	}
+
+	@Override
+	public String getSuperordinatedId() {
+		return superordinated != null ? superordinated.getId() : null;
+	}
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private PROJECT_Team responsibleteam;
+
+	@Override
+	public PROJECT_Team getResponsibleteam() {
+		return responsibleteam;
+	}
+
+	@Override
+	public void setResponsibleteam(IPROJECT_Team responsibleteam) {
+		this.responsibleteam = (PROJECT_Team) responsibleteam;
+	}
+
+	@Override
+	public String getResponsibleteamId() {
+		return responsibleteam != null ? responsibleteam.getId() : null;
+	}
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	private List<PROJECT_CostingEntry> workpackagecosting;
+
+	@Override
+	public List<PROJECT_CostingEntry> getWorkpackagecosting() {
+		return workpackagecosting;
+	}
+
+	@Override
+	public void setWorkpackagecosting(List<PROJECT_CostingEntry> workpackagecosting) {
+		this.workpackagecosting = workpackagecosting;
+	}
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private PROJECT_Timeline plannedFor;
+
+	@Override
+	public PROJECT_Timeline getPlannedFor() {
+		return plannedFor;
+	}
+
+	@Override
+	public void setPlannedFor(IPROJECT_Timeline plannedFor) {
+		this.plannedFor = (PROJECT_Timeline) plannedFor;
+	}
+
+	@Override
+	public String getPlannedForId() {
+		return plannedFor != null ? plannedFor.getId() : null;
+	}
+
+	/** The business cases the work package belongs to: its business case, when it has one (not stored apart). */
+	public java.util.List<CASE_BusinessCase> getBusinesscases() {
+		java.util.List<CASE_BusinessCase> businesscases = new java.util.ArrayList<>();
+		if (businesscase != null) {
+			businesscases.add(businesscase);
+		}
+		return businesscases;
+	}
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	private List<TAG_Tag> tags;
+
+	@Override
+	public List<TAG_Tag> getTags() {
+		return tags;
+	}
+
+	@Override
+	public void setTags(List<TAG_Tag> tags) {
+		this.tags = tags;
 	}
 }

@@ -12,7 +12,7 @@ import javax.persistence.Enumerated;
  * A state of a workflow, in its group (open, in progress, completed, deferred).
  */
 @Entity
-public class STATE_State extends BASE_Object implements ISTATE_State {
+public class STATE_State extends com.welvoza.server.core.domain.module_1_1.system.base.base_objectml.BASE_ObjectML implements ISTATE_State {
 
 	private static final long serialVersionUID = 1L;
 

@@ -1,5 +1,6 @@
 package com.welvoza.server.core.domain.module_1_1.tag.tag_tag;
 
+import javax.persistence.NamedQuery;
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
 import com.welvoza.server.core.facade.domain.module_1_1.tag.tag_tag.ITAG_Tag;
 
@@ -10,6 +11,7 @@ import javax.persistence.ManyToOne;
 /**
  * A tag that objects can carry.
  */
+@NamedQuery(name = "tag_Tag.byExternalKey", query = "SELECT t FROM TAG_Tag t WHERE t.objexternalkey IN (:tags)")
 @Entity
 public class TAG_Tag extends BASE_Object implements ITAG_Tag {
 
@@ -37,5 +39,17 @@ public class TAG_Tag extends BASE_Object implements ITAG_Tag {
 	@Override
 	public void setParent(TAG_Tag parent) {
 		this.parent = parent;
+	}
+
+	/** The place among its siblings (e.g. the steps of a process), lowest first. */
+	private Integer sortOrder;
+
+	@Override
+	public Integer getSortOrder() {
+		return sortOrder;
+	}
+
+	public void setSortOrder(Integer sortOrder) {
+		this.sortOrder = sortOrder;
 	}
 }

@@ -43,7 +43,8 @@ import javax.persistence.NamedQuery;
 		@NamedQuery(name = "task_Task.forBusinessCase", query = "SELECT t FROM TASK_Task t WHERE t.businesscase.id IN (:businessCaseIds)"
 				+ " AND (t.objdeleted IS NULL OR t.objdeleted = :objdeleted) AND (t.secclientdomain = :currentClientDomain)"),
 		@NamedQuery(name = "task_Task.projecttasks", query = "SELECT t FROM TASK_Task t WHERE t.workpackage IS NOT NULL"
-				+ " AND (t.objdeleted IS NULL OR t.objdeleted = :objdeleted) AND (t.secclientdomain = :currentClientDomain)")
+				+ " AND (t.objdeleted IS NULL OR t.objdeleted = :objdeleted) AND (t.secclientdomain = :currentClientDomain)"),
+		@NamedQuery(name = "task_Task.updateProcessInstance", query = "SELECT t FROM TASK_Task t WHERE t.processinstance.objexternalcontentproviderrecordid = :processInstanceTmpId")
 })
 public class TASK_Task extends TASK_TaskBase implements ITASK_Task {
 

@@ -1,4 +1,6 @@
 package com.welvoza.server.core.domain.module_3_1.risk.risk_measure;
+import com.welvoza.server.core.facade.domain.module_1_1.project.project_workpackage.IPROJECT_WorkPackage;
+import com.welvoza.server.core.domain.module_1_1.project.project_workpackage.PROJECT_WorkPackage;
 
 import com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscase.CASE_BusinessCase;
 import com.welvoza.server.core.domain.module_1_1.fico.costing.costing_costunit.COSTING_CostUnit;
@@ -124,5 +126,23 @@ public class RISK_Measure extends BASE_Object implements IRISK_Measure {
 	@Override
 	public void setCostKpi(IKPI_MetricAssignment costKpi) {
 		this.costKpi = (KPI_MetricAssignment) costKpi;
+	}
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private PROJECT_WorkPackage workpackage;
+
+	@Override
+	public PROJECT_WorkPackage getWorkpackage() {
+		return workpackage;
+	}
+
+	@Override
+	public void setWorkpackage(IPROJECT_WorkPackage workpackage) {
+		this.workpackage = (PROJECT_WorkPackage) workpackage;
+	}
+
+	@Override
+	public String getWorkpackageId() {
+		return workpackage != null ? workpackage.getId() : null;
 	}
 }

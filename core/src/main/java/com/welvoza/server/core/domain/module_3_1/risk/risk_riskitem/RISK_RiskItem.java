@@ -4,6 +4,10 @@ import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Ob
 import com.welvoza.server.core.facade.domain.module_3_1.risk.risk_riskitem.IRISK_RiskItem;
 
 import javax.persistence.Entity;
+import com.welvoza.server.core.domain.module_3_1.services.service_service.SERVICE_Service;
+import javax.persistence.ManyToOne;
+import javax.persistence.FetchType;
+import com.welvoza.server.core.facade.domain.module_3_1.services.service_service.ISERVICE_Service;
 
 /**
  * A risk item.
@@ -12,6 +16,9 @@ import javax.persistence.Entity;
 public class RISK_RiskItem extends BASE_Object implements IRISK_RiskItem {
 
 	private static final long serialVersionUID = 1L;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private SERVICE_Service riskService;
 
 
 
@@ -25,4 +32,13 @@ public class RISK_RiskItem extends BASE_Object implements IRISK_RiskItem {
 		super(initDefaults);
 	}
 
+	@Override
+	public SERVICE_Service getRiskService() {
+		return riskService;
+	}
+
+	@Override
+	public void setRiskService(ISERVICE_Service riskService) {
+		this.riskService = (SERVICE_Service) riskService;
+	}
 }

@@ -6,6 +6,8 @@ import com.welvoza.server.core.facade.domain.module_3_1.services.service_service
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.ManyToOne;
+import com.welvoza.server.core.domain.module_1_1.governance.governance_ecosystem.GOVERNANCE_EcoSystem;
+import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_ecosystem.IGOVERNANCE_EcoSystem;
 
 /**
  * A relation of a business service to a further service, delivered by a supplier.
@@ -17,6 +19,9 @@ public class SERVICE_ServiceRelation extends BASE_Object implements ISERVICE_Ser
 
 	@ManyToOne(fetch = FetchType.LAZY)
 	private ROLE_Supplier supplier;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private GOVERNANCE_EcoSystem ecoSystem;
 
 	public SERVICE_ServiceRelation() {
 	}
@@ -41,5 +46,15 @@ public class SERVICE_ServiceRelation extends BASE_Object implements ISERVICE_Ser
 	@Override
 	public String getSupplierId() {
 		return supplier != null ? supplier.getId() : null;
+	}
+
+	@Override
+	public GOVERNANCE_EcoSystem getEcoSystem() {
+		return ecoSystem;
+	}
+
+	@Override
+	public void setEcoSystem(IGOVERNANCE_EcoSystem ecoSystem) {
+		this.ecoSystem = (GOVERNANCE_EcoSystem) ecoSystem;
 	}
 }

@@ -9,7 +9,7 @@ import javax.persistence.Entity;
  * A category that work items are filed against.
  */
 @Entity
-public class CCM_Category extends BASE_Object implements ICCM_Category {
+public class CCM_Category extends com.welvoza.server.core.domain.module_1_1.system.base.base_objectml.BASE_ObjectML implements ICCM_Category {
 
 	private static final long serialVersionUID = 1L;
 

@@ -13,7 +13,7 @@ import javax.persistence.TemporalType;
  * A timeline that work items are planned for.
  */
 @Entity
-public class CCM_Timeline extends BASE_Object implements ICCM_Timeline {
+public class CCM_Timeline extends com.welvoza.server.core.domain.module_1_1.system.base.base_objectml.BASE_ObjectML implements ICCM_Timeline {
 
 	private static final long serialVersionUID = 1L;
 
@@ -53,5 +53,18 @@ public class CCM_Timeline extends BASE_Object implements ICCM_Timeline {
 	@Override
 	public void setTimelinedurationRangeTo(Date timelinedurationRangeTo) {
 		this.timelinedurationRangeTo = timelinedurationRangeTo;
+	}
+
+	/** The number of the timeline (iteration) in its outside tool. */
+	private Integer number;
+
+	@Override
+	public Integer getNumber() {
+		return number;
+	}
+
+	@Override
+	public void setNumber(Integer number) {
+		this.number = number;
 	}
 }

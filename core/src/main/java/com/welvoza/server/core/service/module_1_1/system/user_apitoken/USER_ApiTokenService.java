@@ -14,6 +14,7 @@ import com.welvoza.server.core.repository.module_1_1.system.user.user_apitoken.U
 import com.welvoza.server.core.utils.session.SecurityHelper;
 
 import io.promind.adapter.facade.model.forms.AccessFor;
+import io.promind.communication.facade.CockpitHttpResponse;
 
 import java.security.SecureRandom;
 import java.util.Base64;
@@ -52,12 +53,32 @@ public class USER_ApiTokenService {
 	/**
 	 * The valid token of the type and purpose of the login (for the assignment given), else a new
 	 * one valid until the time given; with allowUserOverride always a new one. The token is tied to
-	 * the link to the outside sign-in provider and the referers given. The reference at the issuer
-	 * (externalReference) and the action after signing in are not kept. Null without a login.
+	 * the link to the outside sign-in provider and the referers given, and keeps what the client does
+	 * after signing in with it (its step: the dashboard to open for openDashboard, else the object).
+	 * The reference at the issuer (externalReference) is not kept. Null without a login.
 	 */
 	public USER_ApiToken ensureApiTokenForUser(USER_ApiTokenType tokenType, IUSER_Login forUser, IUSER_LoginExternal forLoginExternal,
 			IORGANIZATION_Assignment forUserRole, String forReferers, String purpose, String externalReference, Date validUntil,
 			USERXP_ActionType afterLoginAction, String afterLoginTarget, boolean allowUserOverride) {
+		return ensureApiTokenForUser(tokenType, forUser, forLoginExternal, forUserRole, forReferers, purpose, externalReference, validUntil, afterLoginAction,
+				afterLoginTarget, allowUserOverride, false);
+	}
+
+	/** As above, for no referers in particular, reusing a valid token. */
+	public USER_ApiToken ensureApiTokenForUser(USER_ApiTokenType tokenType, IUSER_Login forUser, IUSER_LoginExternal forLoginExternal,
+			IORGANIZATION_Assignment forUserRole, String purpose, String externalReference, Date validUntil, USERXP_ActionType afterLoginAction,
+			String afterLoginTarget) {
+		return ensureApiTokenForUser(tokenType, forUser, forLoginExternal, forUserRole, null, purpose, externalReference, validUntil, afterLoginAction,
+				afterLoginTarget, false, false);
+	}
+
+	/**
+	 * As above; a new token made with singleUse only serves to be exchanged once by the token login
+	 * (useOtaTokenAndInvalidate), its secret does not sign in.
+	 */
+	public USER_ApiToken ensureApiTokenForUser(USER_ApiTokenType tokenType, IUSER_Login forUser, IUSER_LoginExternal forLoginExternal,
+			IORGANIZATION_Assignment forUserRole, String forReferers, String purpose, String externalReference, Date validUntil,
+			USERXP_ActionType afterLoginAction, String afterLoginTarget, boolean allowUserOverride, boolean singleUse) {
 		if (forUser == null) {
 			return null;
 		}
@@ -86,6 +107,13 @@ public class USER_ApiTokenService {
 		token.setObjname(purpose);
 		token.setValiduntil(validUntil);
 		token.setForReferers(forReferers);
+		token.setStepActionType(afterLoginAction);
+		if (USERXP_ActionType.openDashboard.equals(afterLoginAction)) {
+			token.setStepOpenDashboardId(afterLoginTarget);
+		} else {
+			token.setStepForEntityInstance(afterLoginTarget);
+		}
+		token.setSingleUse(singleUse ? Boolean.TRUE : null);
 		if (forUserRole != null) {
 			token.setForUserRole(entityManager.find(ORGANIZATION_Assignment.class, forUserRole.getId()));
 		}
@@ -108,5 +136,107 @@ public class USER_ApiTokenService {
 		}
 		token.setLoginAuthMethod(loginMethod);
 		uSER_ApiTokenRepository.save(token);
+	}
+
+	@Autowired
+	private com.welvoza.server.core.utils.user.UserContextUtil userContext;
+
+	/** The signed-in user's CLIENT token for the purpose (e.g. the client's user agent), valid until logout; null without a signed-in user. */
+	public USER_ApiToken ensureApiTokenForCurrentUser(IORGANIZATION_Assignment forUserRole, String forReferers, String purpose, String externalReference) {
+		return ensureApiTokenForCurrentUser(USER_ApiTokenType.CLIENT, forUserRole, forReferers, purpose, externalReference, null);
+	}
+
+	/** The signed-in user's token of the type and purpose, valid until the time given (null: until logout); null without a signed-in user. */
+	public USER_ApiToken ensureApiTokenForCurrentUser(USER_ApiTokenType tokenType, IORGANIZATION_Assignment forUserRole, String forReferers, String purpose,
+			String externalReference, Date validUntil) {
+		return ensureApiTokenForUser(tokenType, userContext.getCurrentUserObject(), null, forUserRole, forReferers, purpose, externalReference, validUntil, null,
+				null, false);
+	}
+
+	/**
+	 * Signs in with the id of a token handed out before (a one-time token, a password reset link, a
+	 * website's shared token): the token must be valid, of the user given (if one is) and, where it
+	 * names referers, asked for from one of them (the referer starts with one of its lines). A shared
+	 * token is the result itself and stays valid; any other is used up (deleted) and a new token of
+	 * the type given (for the client, purpose its description) takes its place, with its step. A
+	 * failure has no result.
+	 */
+	public CockpitHttpResponse<USER_ApiToken> useOtaTokenAndInvalidate(USER_ApiTokenType tokenType, String tokenId, String clientDescription, String clientId,
+			String tokenUserId, String referer) {
+		CockpitHttpResponse<USER_ApiToken> response = new CockpitHttpResponse<>();
+		USER_ApiToken token = StringUtils.isBlank(tokenId) ? null : entityManager.find(USER_ApiToken.class, tokenId);
+		if (!isValid(token) || token.getForUser() == null) {
+			response.setError("The token is not valid");
+			return response;
+		}
+		if (StringUtils.isNotBlank(tokenUserId) && !tokenUserId.equals(token.getForUser().getId())) {
+			response.setError("The token is not valid for the user");
+			return response;
+		}
+		if (StringUtils.isNotBlank(token.getForReferers())) {
+			boolean refererAllowed = false;
+			for (String allowed : token.getForReferers().split("\\r?\\n|,")) {
+				if (StringUtils.isNotBlank(allowed) && StringUtils.startsWith(referer, allowed.trim())) {
+					refererAllowed = true;
+				}
+			}
+			if (!refererAllowed) {
+				response.setError("The token is not valid for the referer");
+				return response;
+			}
+		}
+		if (USER_ApiTokenType.SHARED.equals(token.getLoginTokenType())) {
+			response.setSuccess(token, "Shared token");
+			return response;
+		}
+		invalidate(token);
+		String purpose = StringUtils.defaultIfBlank(StringUtils.abbreviate(clientDescription, 250), clientId);
+		USER_ApiToken clientToken = ensureApiTokenForUser(tokenType, token.getForUser(), token.getForLoginExternal(), token.getForUserRole(), null, purpose, clientId,
+				null, null, null, true);
+		clientToken.setStepActionType(token.getStepActionType());
+		clientToken.setStepOpenDashboardId(token.getStepOpenDashboardId());
+		clientToken.setStepForEntityInstance(token.getStepForEntityInstance());
+		clientToken.setLoginAuthMethod(token.getLoginAuthMethod());
+		uSER_ApiTokenRepository.save(clientToken);
+		response.setSuccess(clientToken, "Token used");
+		return response;
+	}
+
+	/**
+	 * Ends the signed-in session: the token the request or the session signed in with is used up
+	 * (deleted), the session is invalidated and the request is signed out. False when nobody was
+	 * signed in.
+	 */
+	public boolean logout() {
+		boolean signedIn = userContext.isSignedIn();
+		org.springframework.security.core.Authentication authentication = org.springframework.security.core.context.SecurityContextHolder.getContext()
+				.getAuthentication();
+		if (authentication != null && authentication.getDetails() instanceof com.welvoza.server.core.security.ApiTokenAuthenticationProvider.ApiTokenDetails) {
+			invalidate(entityManager.find(USER_ApiToken.class,
+					((com.welvoza.server.core.security.ApiTokenAuthenticationProvider.ApiTokenDetails) authentication.getDetails()).getTokenId()));
+		}
+		invalidate(userContext.getCurrentApiTokenObject());
+		org.springframework.web.context.request.RequestAttributes attributes = org.springframework.web.context.request.RequestContextHolder.getRequestAttributes();
+		if (attributes instanceof org.springframework.web.context.request.ServletRequestAttributes) {
+			javax.servlet.http.HttpSession session = ((org.springframework.web.context.request.ServletRequestAttributes) attributes).getRequest().getSession(false);
+			if (session != null) {
+				session.invalidate();
+			}
+		}
+		org.springframework.security.core.context.SecurityContextHolder.clearContext();
+		return signedIn;
+	}
+
+	/** Whether the token is there, not deleted and not expired. */
+	public static boolean isValid(USER_ApiToken token) {
+		return token != null && !Boolean.TRUE.equals(token.getObjdeleted()) && (token.getValiduntil() == null || token.getValiduntil().after(new Date()));
+	}
+
+	private void invalidate(USER_ApiToken token) {
+		if (token != null && !Boolean.TRUE.equals(token.getObjdeleted())) {
+			token.setObjdeleted(true);
+			token.setValiduntil(new Date());
+			uSER_ApiTokenRepository.save(token);
+		}
 	}
 }

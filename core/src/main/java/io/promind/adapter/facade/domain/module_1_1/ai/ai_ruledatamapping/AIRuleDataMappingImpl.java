@@ -68,4 +68,41 @@ public class AIRuleDataMappingImpl extends BASEObjectMLImpl implements IAIRuleDa
 	public void setTriggerDisabled(Boolean triggerDisabled) {
 		this.triggerDisabled = triggerDisabled;
 	}
+
+	private String triggerForEntities;
+	private String triggeractionEvalObjId1;
+	private String triggerpreconditionEvalObjId1;
+	private String triggerpreconditionEventTriggerPreProcessed;
+
+	public String getTriggerForEntities() {
+		return triggerForEntities;
+	}
+
+	public void setTriggerForEntities(String triggerForEntities) {
+		this.triggerForEntities = triggerForEntities;
+	}
+
+	public String getTriggeractionEvalObjId1() {
+		return triggeractionEvalObjId1;
+	}
+
+	public void setTriggeractionEvalObjId1(String triggeractionEvalObjId1) {
+		this.triggeractionEvalObjId1 = triggeractionEvalObjId1;
+	}
+
+	public String getTriggerpreconditionEvalObjId1() {
+		return triggerpreconditionEvalObjId1;
+	}
+
+	public void setTriggerpreconditionEvalObjId1(String triggerpreconditionEvalObjId1) {
+		this.triggerpreconditionEvalObjId1 = triggerpreconditionEvalObjId1;
+	}
+
+	public String getTriggerpreconditionEventTriggerPreProcessed() {
+		return triggerpreconditionEventTriggerPreProcessed;
+	}
+
+	public void setTriggerpreconditionEventTriggerPreProcessed(String triggerpreconditionEventTriggerPreProcessed) {
+		this.triggerpreconditionEventTriggerPreProcessed = triggerpreconditionEventTriggerPreProcessed;
+	}
 }

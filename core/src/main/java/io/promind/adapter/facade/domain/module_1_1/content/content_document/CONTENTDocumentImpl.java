@@ -46,4 +46,14 @@ public class CONTENTDocumentImpl extends BASEObjectMLImpl implements ICONTENTDoc
 	public void setMimeType(String mimeType) {
 		this.mimeType = mimeType;
 	}
+
+	private String tags;
+
+	public String getTags() {
+		return tags;
+	}
+
+	public void setTags(String tags) {
+		this.tags = tags;
+	}
 }

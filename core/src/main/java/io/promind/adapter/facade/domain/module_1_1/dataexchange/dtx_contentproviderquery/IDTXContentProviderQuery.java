@@ -1,5 +1,7 @@
 package io.promind.adapter.facade.domain.module_1_1.dataexchange.dtx_contentproviderquery;
 
+import java.util.Date;
+import io.promind.adapter.facade.model.ObjectRef;
 import io.promind.adapter.facade.domain.module_1_1.system.base.base_objectml.IBASEObjectML;
 
 /**
@@ -14,4 +16,32 @@ public interface IDTXContentProviderQuery extends IBASEObjectML {
 	String getDxquery();
 
 	void setDxquery(String dxquery);
+
+	ObjectRef getDxexternalcontextRef();
+
+	void setDxexternalcontextRef(ObjectRef dxexternalcontextRef);
+
+	Integer getDxquerytimeout();
+
+	void setDxquerytimeout(Integer dxquerytimeout);
+
+	Boolean getDxonlynewitems();
+
+	void setDxonlynewitems(Boolean dxonlynewitems);
+
+	Integer getDxqueryimportfirst();
+
+	void setDxqueryimportfirst(Integer dxqueryimportfirst);
+
+	Integer getDxqueryimportsize();
+
+	void setDxqueryimportsize(Integer dxqueryimportsize);
+
+	Boolean getDxoverridefireevents();
+
+	void setDxoverridefireevents(Boolean dxoverridefireevents);
+
+	Date getDxlastsuccess();
+
+	void setDxlastsuccess(Date dxlastsuccess);
 }

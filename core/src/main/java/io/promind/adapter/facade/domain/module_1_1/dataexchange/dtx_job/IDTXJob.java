@@ -1,5 +1,6 @@
 package io.promind.adapter.facade.domain.module_1_1.dataexchange.dtx_job;
 
+import io.promind.adapter.facade.model.ObjectRef;
 import io.promind.adapter.facade.domain.module_1_1.system.base.base_objectml.IBASEObjectML;
 
 /**
@@ -15,4 +16,16 @@ public interface IDTXJob extends IBASEObjectML {
 	String getJobdefinition();
 
 	void setJobdefinition(String jobdefinition);
+
+	String getJobdefinitionIncludeServices();
+
+	void setJobdefinitionIncludeServices(String jobdefinitionIncludeServices);
+
+	ObjectRef getJobAuthenticationRef();
+
+	void setJobAuthenticationRef(ObjectRef jobAuthenticationRef);
+
+	String getJobCron();
+
+	void setJobCron(String jobCron);
 }

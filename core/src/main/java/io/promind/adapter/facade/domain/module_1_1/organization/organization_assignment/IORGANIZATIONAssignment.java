@@ -16,4 +16,14 @@ public interface IORGANIZATIONAssignment extends IBASEObjectML {
 	ObjectRef getPrimaryImageRef();
 
 	void setPrimaryImageRef(ObjectRef primaryImageRef);
+
+	/** The customer role the assignment acts in. */
+	ObjectRef getRoleCustomerRef();
+
+	void setRoleCustomerRef(ObjectRef roleCustomerRef);
+
+	/** The employee role the assignment acts in. */
+	ObjectRef getRoleEmployeeRef();
+
+	void setRoleEmployeeRef(ObjectRef roleEmployeeRef);
 }

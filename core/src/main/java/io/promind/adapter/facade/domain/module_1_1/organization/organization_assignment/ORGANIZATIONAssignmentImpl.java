@@ -33,4 +33,28 @@ public class ORGANIZATIONAssignmentImpl extends BASEObjectMLImpl implements IORG
 	public void setPrimaryImageRef(ObjectRef primaryImageRef) {
 		this.primaryImageRef = primaryImageRef;
 	}
+
+	private ObjectRef roleCustomerRef;
+
+	private ObjectRef roleEmployeeRef;
+
+	@Override
+	public ObjectRef getRoleCustomerRef() {
+		return roleCustomerRef;
+	}
+
+	@Override
+	public void setRoleCustomerRef(ObjectRef roleCustomerRef) {
+		this.roleCustomerRef = roleCustomerRef;
+	}
+
+	@Override
+	public ObjectRef getRoleEmployeeRef() {
+		return roleEmployeeRef;
+	}
+
+	@Override
+	public void setRoleEmployeeRef(ObjectRef roleEmployeeRef) {
+		this.roleEmployeeRef = roleEmployeeRef;
+	}
 }

@@ -7,6 +7,7 @@ import io.promind.adapter.facade.domain.module_1_1.task.task_taskbase.ITASKTaskB
 import io.promind.adapter.facade.model.ObjectRef;
 
 import java.util.List;
+import io.promind.adapter.facade.domain.module_1_1.dataexchange.dtx_contributor.IDTXContributor;
 
 /**
  * A task as a client sends or receives it: its assignee and candidates (as objects or references)
@@ -55,4 +56,12 @@ public interface ITASKTask extends ITASKTaskBase {
 	String getInstanceDataEndpoint();
 
 	void setInstanceDataEndpoint(String instanceDataEndpoint);
+
+	Integer getPriority();
+
+	void setPriority(Integer priority);
+
+	IDTXContributor getAssignee();
+
+	void setAssignee(IDTXContributor assignee);
 }

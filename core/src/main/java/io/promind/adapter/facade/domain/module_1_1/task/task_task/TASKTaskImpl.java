@@ -8,6 +8,7 @@ import io.promind.adapter.facade.model.ObjectRef;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.promind.adapter.facade.domain.module_1_1.dataexchange.dtx_contributor.IDTXContributor;
 
 /**
  * A task as a client sends or receives it.
@@ -132,5 +133,25 @@ public class TASKTaskImpl extends BASEObjectMLImpl implements ITASKTask {
 	@Override
 	public void setInstanceDataEndpoint(String instanceDataEndpoint) {
 		this.instanceDataEndpoint = instanceDataEndpoint;
+	}
+
+	private Integer priority;
+
+	public Integer getPriority() {
+		return priority;
+	}
+
+	public void setPriority(Integer priority) {
+		this.priority = priority;
+	}
+
+	private IDTXContributor assignee;
+
+	public IDTXContributor getAssignee() {
+		return assignee;
+	}
+
+	public void setAssignee(IDTXContributor assignee) {
+		this.assignee = assignee;
 	}
 }

@@ -6,6 +6,8 @@ import io.promind.adapter.facade.domain.module_5_1.ccm.ccm_itemtype.ICCMItemType
 
 import java.util.ArrayList;
 import java.util.List;
+import io.promind.adapter.facade.domain.module_1_1.content.content_document.ICONTENTDocument;
+import io.promind.adapter.facade.domain.module_1_1.state.state_state.ISTATEState;
 
 /**
  * The plain data common to work items and requirements.
@@ -17,8 +19,6 @@ public abstract class CCMBaseImpl extends BASEObjectMLImpl implements ICCMBase {
 	private String itemTypeName;
 	private ICCMItemType itemType;
 	private String currentstatename;
-	private String itemUrl;
-	private String itemUrlUser;
 	private List<ICONTENTFolderContent> genericfoldercontent = new ArrayList<>();
 
 	public String getItemTypeName() {
@@ -45,27 +45,38 @@ public abstract class CCMBaseImpl extends BASEObjectMLImpl implements ICCMBase {
 		this.currentstatename = currentstatename;
 	}
 
-	public String getItemUrl() {
-		return itemUrl;
-	}
-
-	public void setItemUrl(String itemUrl) {
-		this.itemUrl = itemUrl;
-	}
-
-	public String getItemUrlUser() {
-		return itemUrlUser;
-	}
-
-	public void setItemUrlUser(String itemUrlUser) {
-		this.itemUrlUser = itemUrlUser;
-	}
-
 	public List<ICONTENTFolderContent> getGenericfoldercontent() {
 		return genericfoldercontent;
 	}
 
 	public void setGenericfoldercontent(List<ICONTENTFolderContent> genericfoldercontent) {
 		this.genericfoldercontent = genericfoldercontent;
+	}
+
+	private List<ICONTENTDocument> attachments = new ArrayList<>();
+
+	public List<ICONTENTDocument> getAttachments() {
+		return attachments;
+	}
+
+	public void setAttachments(List<ICONTENTDocument> attachments) {
+		this.attachments = attachments;
+	}
+
+	private ISTATEState currentstate;
+
+	public ISTATEState getCurrentstate() {
+		return currentstate;
+	}
+
+	public void setCurrentstate(ISTATEState currentstate) {
+		this.currentstate = currentstate;
+	}
+
+	public void addAttachments(ICONTENTDocument attachment) {
+		if (getAttachments() == null) {
+			setAttachments(new ArrayList<>());
+		}
+		getAttachments().add(attachment);
 	}
 }

@@ -1,5 +1,6 @@
 package io.promind.adapter.facade.domain.module_5_1.ccm.ccm_itemtype;
 
+import io.promind.adapter.facade.domain.module_1_1.links.link_linktype.ILINKLinkType;
 import io.promind.adapter.facade.domain.module_1_1.system.base.base_customfield.IBASECustomField;
 import io.promind.adapter.facade.domain.module_1_1.system.base.base_objectml.BASEObjectMLImpl;
 
@@ -21,5 +22,15 @@ public class CCMItemTypeImpl extends BASEObjectMLImpl implements ICCMItemType {
 
 	public void addCustomFieldDefinitions(IBASECustomField customFieldDefinition) {
 		customFieldDefinitions.add(customFieldDefinition);
+	}
+
+	private java.util.List<ILINKLinkType> linkTypes = new java.util.ArrayList<>();
+
+	public java.util.List<ILINKLinkType> getLinkTypes() {
+		return linkTypes;
+	}
+
+	public void addLinkTypes(ILINKLinkType entry) {
+		linkTypes.add(entry);
 	}
 }

@@ -1,5 +1,6 @@
 package io.promind.adapter.facade.domain.module_5_1.ccm.ccm_itemtype;
 
+import io.promind.adapter.facade.domain.module_1_1.links.link_linktype.ILINKLinkType;
 import io.promind.adapter.facade.domain.module_1_1.system.base.base_customfield.IBASECustomField;
 import io.promind.adapter.facade.domain.module_1_1.system.base.base_objectml.IBASEObjectML;
 
@@ -14,4 +15,8 @@ public interface ICCMItemType extends IBASEObjectML {
 	List<IBASECustomField> getCustomFieldDefinitions();
 
 	void addCustomFieldDefinitions(IBASECustomField customFieldDefinition);
+
+	java.util.List<ILINKLinkType> getLinkTypes();
+
+	void addLinkTypes(ILINKLinkType entry);
 }

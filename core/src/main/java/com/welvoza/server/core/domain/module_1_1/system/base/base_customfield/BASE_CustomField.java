@@ -38,4 +38,19 @@ public class BASE_CustomField extends BASE_Object implements IBASE_CustomField {
 	public void setFieldType(BASE_CustomFieldType fieldType) {
 		this.fieldType = fieldType;
 	}
+
+	private Boolean fieldForInternalUse;
+
+	public Boolean getFieldForInternalUse() {
+		return fieldForInternalUse;
+	}
+
+	public void setFieldForInternalUse(Boolean fieldForInternalUse) {
+		this.fieldForInternalUse = fieldForInternalUse;
+	}
+
+	/** The id of the field in this program (as clients name it). */
+	public String getCockpitId() {
+		return getId();
+	}
 }

@@ -8,6 +8,12 @@ import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.Lob;
 import javax.persistence.ManyToOne;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_syntax.BASE_Syntax;
+import javax.persistence.EnumType;
+import javax.persistence.Enumerated;
+import java.util.ArrayList;
+import java.util.List;
+import javax.persistence.ManyToMany;
 
 /**
  * The value of a custom field on an object.
@@ -77,5 +83,78 @@ public class BASE_CustomFieldValue extends BASE_Object implements IBASE_CustomFi
 	@Override
 	public void setForField(String forField) {
 		this.forField = forField;
+	}
+
+	private String urlValue;
+
+	public String getUrlValue() {
+		return urlValue;
+	}
+
+	public void setUrlValue(String urlValue) {
+		this.urlValue = urlValue;
+	}
+
+	private String resourceIdentifier;
+
+	public String getResourceIdentifier() {
+		return resourceIdentifier;
+	}
+
+	public void setResourceIdentifier(String resourceIdentifier) {
+		this.resourceIdentifier = resourceIdentifier;
+	}
+
+	private String itemIdentifier;
+
+	public String getItemIdentifier() {
+		return itemIdentifier;
+	}
+
+	public void setItemIdentifier(String itemIdentifier) {
+		this.itemIdentifier = itemIdentifier;
+	}
+
+	@Lob
+	private String textValue;
+
+	public String getTextValue() {
+		return textValue;
+	}
+
+	public void setTextValue(String textValue) {
+		this.textValue = textValue;
+	}
+
+	@Enumerated(EnumType.STRING)
+	private BASE_Syntax textSyntax;
+
+	public BASE_Syntax getTextSyntax() {
+		return textSyntax;
+	}
+
+	public void setTextSyntax(BASE_Syntax textSyntax) {
+		this.textSyntax = textSyntax;
+	}
+
+	@ManyToMany
+	private List<BASE_CustomFieldValue> fieldValues = new ArrayList<>();
+
+	public List<BASE_CustomFieldValue> getFieldValues() {
+		return fieldValues;
+	}
+
+	public void setFieldValues(List<BASE_CustomFieldValue> fieldValues) {
+		this.fieldValues = fieldValues;
+	}
+
+	@Override
+	public String getCustomFieldValue() {
+		return getStringValue();
+	}
+
+	@Override
+	public String getCustomFieldId() {
+		return getCustomField() != null ? getCustomField().getId() : null;
 	}
 }

@@ -21,6 +21,11 @@ public class BASE_DataContainer extends BASE_Object implements IBASE_DataContain
 	@Lob
 	private String dataset;
 
+	/** The source the data was dumped from (e.g. a process id) and its detail (e.g. a step). */
+	private String dataSourceKey;
+
+	private String dataSourceDetail;
+
 	public BASE_DataContainer() {
 	}
 
@@ -59,5 +64,21 @@ public class BASE_DataContainer extends BASE_Object implements IBASE_DataContain
 	@Override
 	public void setDataset(String dataset) {
 		this.dataset = dataset;
+	}
+
+	public String getDataSourceKey() {
+		return dataSourceKey;
+	}
+
+	public void setDataSourceKey(String dataSourceKey) {
+		this.dataSourceKey = dataSourceKey;
+	}
+
+	public String getDataSourceDetail() {
+		return dataSourceDetail;
+	}
+
+	public void setDataSourceDetail(String dataSourceDetail) {
+		this.dataSourceDetail = dataSourceDetail;
 	}
 }

@@ -31,6 +31,10 @@ import javax.persistence.Transient;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.context.i18n.LocaleContextHolder;
+import com.welvoza.server.core.facade.domain.module_1_1.auditlog.audit_modificationevent.AUDIT_ModificationEvent;
+import javax.persistence.EnumType;
+import javax.persistence.Enumerated;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_syntax.BASE_Syntax;
 
 /**
  * The fields every stored object shares. The id is a UUID given on the first save.
@@ -170,18 +174,49 @@ public abstract class BASE_Object implements IBASE_Object {
 	}
 
 	/**
-	 * The stored attributes whose values differ from those loaded from the database, with their new
-	 * values (a reference by the id of its object); every set attribute for an object not loaded.
+	 * The stored attributes whose values differ from those loaded from the database, each with its
+	 * old and new value (a reference by the id of its object); every set attribute for an object not
+	 * loaded. Clearing the list takes the current values as the loaded ones (the changes are handled).
 	 */
 	@Override
-	public Map<String, Object> getDiff() {
-		Map<String, Object> diff = new LinkedHashMap<>();
+	public io.promind.utils.model.DiffList getDiff() {
+		io.promind.utils.model.DiffList diff = new io.promind.utils.model.DiffList() {
+
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void clear() {
+				super.clear();
+				loadedState = currentState();
+				recordedChanges = null;
+			}
+		};
 		for (Map.Entry<String, Object> value : currentState().entrySet()) {
-			if (loadedState == null ? value.getValue() != null : !Objects.equals(loadedState.get(value.getKey()), value.getValue())) {
-				diff.put(value.getKey(), value.getValue());
+			Object oldValue = loadedState != null ? loadedState.get(value.getKey()) : null;
+			if (loadedState == null ? value.getValue() != null : !Objects.equals(oldValue, value.getValue())) {
+				diff.addDiff(value.getKey(), null, null, oldValue, value.getValue());
+			}
+		}
+		if (recordedChanges != null) {
+			for (io.promind.utils.model.Diff recorded : recordedChanges) {
+				if (recorded.getAttrExternalKey() != null || diff.getDiffForAttr(recorded.getAttribute()) == null) {
+					diff.add(recorded);
+				}
 			}
 		}
 		return diff;
+	}
+
+	/** Changes recorded while converting (lists, custom fields …) that the stored attributes do not show. */
+	@Transient
+	private transient java.util.List<io.promind.utils.model.Diff> recordedChanges;
+
+	/** Records a change; the diff lists it (unless it lists the attribute already) until it is cleared. */
+	public void addRecordedChange(io.promind.utils.model.Diff change) {
+		if (recordedChanges == null) {
+			recordedChanges = new java.util.ArrayList<>();
+		}
+		recordedChanges.add(change);
 	}
 
 	private Map<String, Object> currentState() {
@@ -486,6 +521,17 @@ public abstract class BASE_Object implements IBASE_Object {
 	@Transient
 	private transient Boolean editmode;
 
+	/** The messages that processing the object before it is stored left on it (e.g. duplicates found). */
+	@Transient
+	private transient java.util.List<com.welvoza.server.core.messages.ProcessingResultMessage> objprocessingmessages;
+
+	public java.util.List<com.welvoza.server.core.messages.ProcessingResultMessage> getObjprocessingmessages() {
+		if (objprocessingmessages == null) {
+			objprocessingmessages = new java.util.ArrayList<>();
+		}
+		return objprocessingmessages;
+	}
+
 	@Override
 	public String getObjcreationbyId() {
 		return objcreationbyId;
@@ -515,9 +561,150 @@ public abstract class BASE_Object implements IBASE_Object {
 	@Override
 	public Map<String, Object> getOldValues() {
 		Map<String, Object> oldValues = new LinkedHashMap<>();
-		for (String attribute : getDiff().keySet()) {
-			oldValues.put(attribute, loadedState != null ? loadedState.get(attribute) : null);
+		for (io.promind.utils.model.Diff changed : getDiff()) {
+			oldValues.put(changed.getAttribute(), changed.getOldValue());
 		}
 		return oldValues;
+	}
+
+	@Temporal(TemporalType.TIMESTAMP)
+	private Date dxlastmodified;
+
+	public Date getDxlastmodified() {
+		return dxlastmodified;
+	}
+
+	public void setDxlastmodified(Date dxlastmodified) {
+		this.dxlastmodified = dxlastmodified;
+	}
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private DTX_Contributor dxlastmodifiedby;
+
+	public DTX_Contributor getDxlastmodifiedby() {
+		return dxlastmodifiedby;
+	}
+
+	public void setDxlastmodifiedby(DTX_Contributor dxlastmodifiedby) {
+		this.dxlastmodifiedby = dxlastmodifiedby;
+	}
+
+	/** Whether the object is a template that others are made from. */
+	private Boolean objtemplate;
+
+	@Override
+	public Boolean getObjtemplate() {
+		return objtemplate;
+	}
+
+	@Override
+	public void setObjtemplate(Boolean objtemplate) {
+		this.objtemplate = objtemplate;
+	}
+
+	/** The address of the object in its outside tool (content provider). */
+	@Column(length = 2000)
+	private String itemUrl;
+
+	@Override
+	public String getItemUrl() {
+		return itemUrl;
+	}
+
+	@Override
+	public void setItemUrl(String itemUrl) {
+		this.itemUrl = itemUrl;
+	}
+
+	/** The address of the object in its outside tool as its users open it. */
+	@Column(length = 2000)
+	private String itemUrlUser;
+
+	@Override
+	public String getItemUrlUser() {
+		return itemUrlUser;
+	}
+
+	@Override
+	public void setItemUrlUser(String itemUrlUser) {
+		this.itemUrlUser = itemUrlUser;
+	}
+
+	/** When the object was last brought up to date from its content provider. */
+	@Temporal(TemporalType.TIMESTAMP)
+	private Date objexternalcontentproviderlastupdate;
+
+	@Override
+	public Date getObjexternalcontentproviderlastupdate() {
+		return objexternalcontentproviderlastupdate;
+	}
+
+	@Override
+	public void setObjexternalcontentproviderlastupdate(Date objexternalcontentproviderlastupdate) {
+		this.objexternalcontentproviderlastupdate = objexternalcontentproviderlastupdate;
+	}
+
+	private Boolean objsyncsource;
+
+	public Boolean getObjsyncsource() {
+		return objsyncsource;
+	}
+
+	public void setObjsyncsource(Boolean objsyncsource) {
+		this.objsyncsource = objsyncsource;
+	}
+
+	@Enumerated(EnumType.STRING)
+	private AUDIT_ModificationEvent objexternalcontentproviderlastsyncaction;
+
+	public AUDIT_ModificationEvent getObjexternalcontentproviderlastsyncaction() {
+		return objexternalcontentproviderlastsyncaction;
+	}
+
+	public void setObjexternalcontentproviderlastsyncaction(AUDIT_ModificationEvent objexternalcontentproviderlastsyncaction) {
+		this.objexternalcontentproviderlastsyncaction = objexternalcontentproviderlastsyncaction;
+	}
+
+	@Enumerated(EnumType.STRING)
+	private BASE_Syntax descriptionMLStringSyntax;
+
+	public BASE_Syntax getDescriptionMLStringSyntax() {
+		return descriptionMLStringSyntax;
+	}
+
+	public void setDescriptionMLStringSyntax(BASE_Syntax descriptionMLStringSyntax) {
+		this.descriptionMLStringSyntax = descriptionMLStringSyntax;
+	}
+
+	@Lob
+	private String descriptionMLStringOrig_de;
+
+	public String getDescriptionMLStringOrig_de() {
+		return descriptionMLStringOrig_de;
+	}
+
+	public void setDescriptionMLStringOrig_de(String descriptionMLStringOrig_de) {
+		this.descriptionMLStringOrig_de = descriptionMLStringOrig_de;
+	}
+
+	@Lob
+	private String descriptionMLStringOrig_en;
+
+	public String getDescriptionMLStringOrig_en() {
+		return descriptionMLStringOrig_en;
+	}
+
+	public void setDescriptionMLStringOrig_en(String descriptionMLStringOrig_en) {
+		this.descriptionMLStringOrig_en = descriptionMLStringOrig_en;
+	}
+
+	/**
+	 * The entity tag of the stored state (changes with each save): the time of the last change in
+	 * base 36; null for an object not stored yet. A client sends it back to save over the state it read.
+	 */
+	@Override
+	public String getSecetag() {
+		Date lastModified = getObjlastmodified();
+		return lastModified != null ? Long.toString(lastModified.getTime(), 36) : null;
 	}
 }

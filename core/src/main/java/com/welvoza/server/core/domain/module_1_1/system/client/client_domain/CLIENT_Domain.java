@@ -28,6 +28,9 @@ public class CLIENT_Domain extends BASE_Object implements ICLIENT_Domain {
 
 	private String domaincode;
 
+	/** The key the domain's licence is activated and cached under. */
+	private String activationKey;
+
 	@ManyToOne(fetch = FetchType.LAZY)
 	private CRM_Organization defaultOrganization;
 
@@ -79,5 +82,34 @@ public class CLIENT_Domain extends BASE_Object implements ICLIENT_Domain {
 	@Override
 	public void setDefaultProcessEngineServiceUser(ORGANIZATION_Assignment defaultProcessEngineServiceUser) {
 		this.defaultProcessEngineServiceUser = defaultProcessEngineServiceUser;
+	}
+
+	public String getActivationKey() {
+		return activationKey;
+	}
+
+	public void setActivationKey(String activationKey) {
+		this.activationKey = activationKey;
+	}
+
+	/** Whether the logins of the domain sign in with a second factor (an authenticator code). */
+	private Boolean mfaRequired;
+
+	public Boolean getMfaRequired() {
+		return mfaRequired;
+	}
+
+	public void setMfaRequired(Boolean mfaRequired) {
+		this.mfaRequired = mfaRequired;
+	}
+
+	/** The full reference of the client domain: its entity name and id (entity::id). */
+	public String getObjfullreference() {
+		return com.welvoza.server.core.converter.CockpitAdapterConverter.getAdapterEndpointName(this) + com.welvoza.server.core.utils.ClassManager.REF_SEPARATOR + getId();
+	}
+
+	/** The prefix the client domain's objects and contexts are keyed with: its domain code. */
+	public String getDefaultclientdomainprefix() {
+		return domaincode;
 	}
 }

@@ -131,4 +131,49 @@ public class USER_ApiToken extends BASE_Object implements IUSER_ApiToken {
 	public void setForLoginExternal(com.welvoza.server.core.domain.module_1_1.system.user.user_loginexternal.USER_LoginExternal forLoginExternal) {
 		this.forLoginExternal = forLoginExternal;
 	}
+
+	/** What the client does after signing in with the token (e.g. open a dashboard). */
+	@Enumerated(EnumType.STRING)
+	private com.welvoza.server.core.facade.domain.module_1_1.userxp.userxp_actiontype.USERXP_ActionType stepActionType;
+
+	/** The dashboard the client opens after signing in with the token. */
+	private String stepOpenDashboardId;
+
+	/** The object (entity::id) the client opens after signing in with the token. */
+	private String stepForEntityInstance;
+
+	/** Whether the token only serves to be exchanged once by the token login; its secret does not sign in. */
+	private Boolean singleUse;
+
+	public com.welvoza.server.core.facade.domain.module_1_1.userxp.userxp_actiontype.USERXP_ActionType getStepActionType() {
+		return stepActionType;
+	}
+
+	public void setStepActionType(com.welvoza.server.core.facade.domain.module_1_1.userxp.userxp_actiontype.USERXP_ActionType stepActionType) {
+		this.stepActionType = stepActionType;
+	}
+
+	public String getStepOpenDashboardId() {
+		return stepOpenDashboardId;
+	}
+
+	public void setStepOpenDashboardId(String stepOpenDashboardId) {
+		this.stepOpenDashboardId = stepOpenDashboardId;
+	}
+
+	public String getStepForEntityInstance() {
+		return stepForEntityInstance;
+	}
+
+	public void setStepForEntityInstance(String stepForEntityInstance) {
+		this.stepForEntityInstance = stepForEntityInstance;
+	}
+
+	public Boolean getSingleUse() {
+		return singleUse;
+	}
+
+	public void setSingleUse(Boolean singleUse) {
+		this.singleUse = singleUse;
+	}
 }

@@ -17,12 +17,16 @@ import javax.persistence.Enumerated;
 import javax.persistence.FetchType;
 import javax.persistence.ManyToOne;
 import javax.persistence.Transient;
+import java.util.ArrayList;
+import java.util.List;
+import javax.persistence.OneToMany;
 
 /**
  * A user's login: user name, password hash, display name, default client domain and the
  * comma-separated role names.
  */
 @Entity
+@javax.persistence.NamedQuery(name = "user_login.byUserName", query = "SELECT l FROM USER_Login l WHERE l.username LIKE :username ORDER BY l.username")
 public class USER_Login extends BASE_Object implements IUSER_Login {
 
 	private static final long serialVersionUID = 1L;
@@ -227,5 +231,24 @@ public class USER_Login extends BASE_Object implements IUSER_Login {
 	@Override
 	public void setDefaultUserRole(IORGANIZATION_Assignment defaultUserRole) {
 		this.defaultUserRole = (ORGANIZATION_Assignment) defaultUserRole;
+	}
+
+	/** Whether the login signs in without the second factor even where its client domain requires one. */
+	private Boolean mfaDisabled;
+
+	public Boolean getMfaDisabled() {
+		return mfaDisabled;
+	}
+
+	public void setMfaDisabled(Boolean mfaDisabled) {
+		this.mfaDisabled = mfaDisabled;
+	}
+
+	/** The assignments (roles) this login acts in: those whose user it is. */
+	@OneToMany(mappedBy = "user")
+	private List<ORGANIZATION_Assignment> assignments = new ArrayList<>();
+
+	public List<ORGANIZATION_Assignment> getAssignments() {
+		return assignments;
 	}
 }

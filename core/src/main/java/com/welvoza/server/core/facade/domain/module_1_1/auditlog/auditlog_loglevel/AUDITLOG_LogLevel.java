@@ -4,5 +4,5 @@ package com.welvoza.server.core.facade.domain.module_1_1.auditlog.auditlog_logle
  * How much an object's processing records; DEBUG also writes out intermediate results.
  */
 public enum AUDITLOG_LogLevel {
-	ERROR, WARN, INFO, DEBUG
+	ERROR, WARN, INFO, DEBUG, DEFAULT
 }

@@ -1,4 +1,8 @@
 package com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_businesscase;
+import com.welvoza.server.core.facade.domain.module_1_1.crm.crm_organization.ICRM_Organization;
+import com.welvoza.server.core.domain.module_1_1.project.project_workpackage.PROJECT_WorkPackage;
+import com.welvoza.server.core.domain.module_1_1.project.project_milestone.PROJECT_Milestone;
+import com.welvoza.server.core.domain.module_1_1.crm.crm_organization.CRM_Organization;
 
 import com.welvoza.server.core.domain.module_1_1.task.task_task.TASK_Task;
 import com.welvoza.server.core.domain.module_1_1.businesscase.case_casetype.CASE_CaseType;
@@ -112,4 +116,18 @@ public interface ICASE_BusinessCase extends IBASE_ObjectML {
 	void addFollowuptasks(TASK_Task entry);
 
 	void removeFollowuptasks(TASK_Task entry);
+
+	List<PROJECT_Milestone> getMilestones();
+
+	void setMilestones(List<PROJECT_Milestone> milestones);
+
+	List<PROJECT_WorkPackage> getWorkpackages();
+
+	void setWorkpackages(List<PROJECT_WorkPackage> workpackages);
+
+	CRM_Organization getOrganization();
+
+	void setOrganization(ICRM_Organization organization);
+
+	String getOrganizationId();
 }

@@ -27,4 +27,8 @@ public interface ICASE_CaseType extends IBASE_Object {
 	void setTimetrackingDefaultActivity(PROJECT_Activity timetrackingDefaultActivity);
 
 	String getTimetrackingDefaultActivityId();
+
+	com.welvoza.server.core.facade.domain.module_1_1.timetracking.timetracking_chargeability.TIMETRACKING_Chargeability getChargeability();
+
+	void setChargeability(com.welvoza.server.core.facade.domain.module_1_1.timetracking.timetracking_chargeability.TIMETRACKING_Chargeability chargeability);
 }

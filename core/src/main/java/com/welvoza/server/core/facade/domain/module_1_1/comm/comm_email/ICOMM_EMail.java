@@ -92,4 +92,6 @@ public interface ICOMM_EMail extends ICOMM_BaseObject {
 	void setBusinesscase(CASE_BusinessCase businesscase);
 
 	void setBusinesscase(ICASE_BusinessCase businesscase);
+
+	void addAttachments(CONTENT_Document attachment);
 }

@@ -43,4 +43,8 @@ public interface ICONTENT_Document extends ICONTENT_BaseObject {
 	CONTRACT_ContractType getDocumentDynamicTemplate();
 
 	void setDocumentDynamicTemplate(CONTRACT_ContractType documentDynamicTemplate);
+
+	String getTags();
+
+	void setTags(String tags);
 }

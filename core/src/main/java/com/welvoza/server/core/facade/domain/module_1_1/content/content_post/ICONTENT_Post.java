@@ -8,7 +8,6 @@ import com.welvoza.server.core.domain.module_1_1.organization.organization_assig
 import com.welvoza.server.core.domain.module_1_1.tag.tag_tag.TAG_Tag;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectmlwithimage.IBASE_ObjectMLWithImage;
 
-import io.promind.adapter.facade.domain.module_1_1.system.base.base_syntax.BASESyntax;
 import io.promind.adapter.facade.model.ObjectRef;
 
 import java.util.Date;
@@ -69,7 +68,4 @@ public interface ICONTENT_Post extends IBASE_ObjectMLWithImage {
 
 	ObjectRef getPrimaryImageRef();
 
-	BASESyntax getDescriptionMLStringSyntax();
-
-	void setDescriptionMLStringSyntax(BASESyntax descriptionMLStringSyntax);
 }

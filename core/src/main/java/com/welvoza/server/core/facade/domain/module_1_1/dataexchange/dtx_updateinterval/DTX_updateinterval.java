@@ -4,5 +4,10 @@ package com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_update
  * How often data is brought up to date: at once (REALTIME), or once a week.
  */
 public enum DTX_updateinterval {
-	REALTIME, WEEKLY;
+	REALTIME, DAILY, WEEKLY, MONTHLY, QUARTERLY, YEARLY;
+
+	/** The key of the label (messages*.properties) of this value, e.g. dtx_updateinterval_WEEKLY. */
+	public String getLabelKey() {
+		return "dtx_updateinterval_" + name();
+	}
 }

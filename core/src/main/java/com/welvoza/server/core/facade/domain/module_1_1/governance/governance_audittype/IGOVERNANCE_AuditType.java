@@ -6,6 +6,9 @@ import com.welvoza.server.core.domain.module_1_1.project.project_team.PROJECT_Te
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 
 import java.util.List;
+import com.welvoza.server.core.domain.module_1_1.forms.forms_formdefinition.FORMS_FormDefinition;
+import com.welvoza.server.core.facade.domain.module_1_1.forms.forms_formdefinition.IFORMS_FormDefinition;
+import com.welvoza.server.core.domain.module_1_1.reports.reports_reporttemplate.REPORTS_ReportTemplate;
 
 /**
  * A type of audit: the process roles and the teams that have full access to the audits, audit plan entries and responses of this type.
@@ -31,4 +34,12 @@ public interface IGOVERNANCE_AuditType extends IBASE_Object {
 	List<TASK_DynamicTask> getDefaultDynamicPostTasks();
 
 	void setDefaultDynamicPostTasks(List<TASK_DynamicTask> defaultDynamicPostTasks);
+
+	FORMS_FormDefinition getDefaultForm();
+
+	void setDefaultForm(IFORMS_FormDefinition defaultForm);
+
+	List<REPORTS_ReportTemplate> getTypeReports();
+
+	void setTypeReports(List<REPORTS_ReportTemplate> typeReports);
 }

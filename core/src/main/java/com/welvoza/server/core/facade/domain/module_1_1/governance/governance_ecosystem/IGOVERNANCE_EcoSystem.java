@@ -6,6 +6,15 @@ import com.welvoza.server.core.domain.module_1_1.role.role_supplier.ROLE_Supplie
 import com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_metricassignment.IKPI_MetricAssignment;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import java.util.List;
+import com.welvoza.server.core.domain.module_1_1.governance.governance_auditentry.GOVERNANCE_AuditEntry;
+import com.welvoza.server.core.domain.module_1_1.governance.governance_auditplanentry.GOVERNANCE_AuditPlanEntry;
+import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
+import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment;
+import com.welvoza.server.core.domain.module_1_1.contract.contract_contract.CONTRACT_Contract;
+import com.welvoza.server.core.facade.domain.module_1_1.contract.contract_contract.ICONTRACT_Contract;
+import com.welvoza.server.core.domain.module_1_1.governance.governance_ecosystemtype.GOVERNANCE_EcoSystemType;
+import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_ecosystemtype.IGOVERNANCE_EcoSystemType;
+import com.welvoza.server.core.domain.module_1_1.task.task_task.TASK_Task;
 
 /**
  * An ecosystem (a system and its relations) under an aggregation model node, with its main supplier.
@@ -25,4 +34,28 @@ public interface IGOVERNANCE_EcoSystem extends IBASE_Object {
 	void setEcoSystemRelations(List<GOVERNANCE_EcoSystemRelation> ecoSystemRelations);
 
 	String getSupplierId();
+
+	List<GOVERNANCE_AuditEntry> getAuditEntries();
+
+	void setAuditEntries(List<GOVERNANCE_AuditEntry> auditEntries);
+
+	List<GOVERNANCE_AuditPlanEntry> getAuditPlanEntries();
+
+	void setAuditPlanEntries(List<GOVERNANCE_AuditPlanEntry> auditPlanEntries);
+
+	ORGANIZATION_Assignment getEcoSystemOwner();
+
+	void setEcoSystemOwner(IORGANIZATION_Assignment ecoSystemOwner);
+
+	CONTRACT_Contract getEcoSystemSla();
+
+	void setEcoSystemSla(ICONTRACT_Contract ecoSystemSla);
+
+	GOVERNANCE_EcoSystemType getEcoSystemType();
+
+	void setEcoSystemType(IGOVERNANCE_EcoSystemType ecoSystemType);
+
+	List<TASK_Task> getFollowuptasks();
+
+	void setFollowuptasks(List<TASK_Task> followuptasks);
 }

@@ -1,4 +1,7 @@
 package com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_goal;
+import com.welvoza.server.core.domain.module_1_1.project.project_workpackage.PROJECT_WorkPackage;
+import com.welvoza.server.core.domain.module_1_1.project.project_project.PROJECT_Project;
+import com.welvoza.server.core.domain.module_1_1.project.project_milestone.PROJECT_Milestone;
 
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.welvoza.server.core.domain.module_1_1.bsc.bsc_scorecard.BSC_Scorecard;
@@ -63,4 +66,16 @@ public interface IKPI_Goal extends IBASE_Object {
 	ORGANIZATION_Assignment getResponsibleRole();
 
 	void setResponsibleRole(IORGANIZATION_Assignment responsibleRole);
+
+	List<PROJECT_Project> getRelatedProjects();
+
+	void setRelatedProjects(List<PROJECT_Project> relatedProjects);
+
+	List<PROJECT_WorkPackage> getRelatedWorkPackages();
+
+	void setRelatedWorkPackages(List<PROJECT_WorkPackage> relatedWorkPackages);
+
+	List<PROJECT_Milestone> getRelatedMilestones();
+
+	void setRelatedMilestones(List<PROJECT_Milestone> relatedMilestones);
 }

@@ -1,4 +1,6 @@
 package com.welvoza.server.core.facade.domain.module_1_1.minutes.minutes_minute;
+import com.welvoza.server.core.facade.domain.module_1_1.project.project_project.IPROJECT_Project;
+import com.welvoza.server.core.domain.module_1_1.project.project_project.PROJECT_Project;
 
 import com.welvoza.server.core.domain.module_1_1.schedule.schedule_event.SCHEDULE_Event;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
@@ -23,4 +25,10 @@ public interface IMINUTES_Minute extends IBASE_Object {
 	List<MINUTES_AgendaItem> getAgendaitems();
 
 	void setAgendaitems(List<MINUTES_AgendaItem> agendaitems);
+
+	PROJECT_Project getForProject();
+
+	void setForProject(IPROJECT_Project forProject);
+
+	String getForProjectId();
 }

@@ -8,6 +8,9 @@ import com.welvoza.server.core.facade.domain.module_1_1.poll.poll_poll.IPOLL_Pol
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectmlwithworkflow.IBASE_ObjectMLWithWorkflow;
 
 import java.util.List;
+import java.util.Date;
+import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
+import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment;
 
 /**
  * A response sheet of a poll for an object (the id of the object instance), e.g. within an audit or an audit plan entry, with its follow-up tasks.
@@ -34,4 +37,12 @@ public interface IPOLL_Response extends IBASE_ObjectMLWithWorkflow {
 	List<TASK_Task> getFollowuptasks();
 
 	void setFollowuptasks(List<TASK_Task> followuptasks);
+
+	Date getResolutionDate();
+
+	void setResolutionDate(Date resolutionDate);
+
+	ORGANIZATION_Assignment getResolvedBy();
+
+	void setResolvedBy(IORGANIZATION_Assignment resolvedBy);
 }

@@ -45,4 +45,6 @@ public interface IPOLL_ResponseEntry extends IBASE_ObjectMLWithWorkflow {
 
 	/** The id of the assignment that resolved the answer, or null. */
 	String getResolvedById();
+
+	String getForResponseId();
 }

@@ -52,4 +52,6 @@ public interface IPROCESS_Activity extends IBASE_Object {
 	PROCESS_ProcessDescription getActivityprocessreference();
 
 	void setActivityprocessreference(PROCESS_ProcessDescription activityprocessreference);
+
+	Integer getSortOrder();
 }

@@ -6,4 +6,6 @@ import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.
  * A phase of a process execution that the progress of an object is measured in.
  */
 public interface IPROCESS_ExecutionPhase extends IBASE_Object {
+
+	Integer getSortOrder();
 }

@@ -8,4 +8,9 @@ public enum PROCESS_LevelGroup {
 	MAP,
 	BUSINESS,
 	TECHNICAL;
+
+	/** The key of the group's label in the messages (e.g. PROCESS_LevelGroup_MAP). */
+	public String getLabelKey() {
+		return "PROCESS_LevelGroup_" + name();
+	}
 }

@@ -15,4 +15,6 @@ public interface IPROCESS_ProcessModel extends IBASE_Object {
 	String getProcessid();
 
 	void setProcessid(String processid);
+
+	String getBpmn_svg();
 }

@@ -23,4 +23,14 @@ public interface IPROCESS_SequenceFlow extends IBASE_Object {
 	PROCESS_Activity getTargetNode();
 
 	void setTargetNode(PROCESS_Activity targetNode);
+
+	/** The id of the activity the flow starts at; null without one. */
+	default String getSourceNodeId() {
+		return getSourceNode() != null ? getSourceNode().getId() : null;
+	}
+
+	/** The id of the activity the flow leads to; null without one. */
+	default String getTargetNodeId() {
+		return getTargetNode() != null ? getTargetNode().getId() : null;
+	}
 }

@@ -1,5 +1,10 @@
 package com.welvoza.server.core.facade.domain.module_1_1.project.project_project;
+import com.welvoza.server.core.facade.domain.module_1_1.project.project_milestone.IPROJECT_Milestone;
+import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment;
+import com.welvoza.server.core.domain.module_1_1.project.project_milestone.PROJECT_Milestone;
+import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
 
+import com.welvoza.server.core.facade.domain.module_1_1.project.project_base.IPROJECT_Base;
 import com.welvoza.server.core.domain.module_1_1.project.project_project.PROJECT_Project;
 import com.welvoza.server.core.domain.module_1_1.project.project_projecttype.PROJECT_ProjectType;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectmlwithworkflow.IBASE_ObjectMLWithWorkflow;
@@ -14,7 +19,7 @@ import java.util.List;
 /**
  * A project.
  */
-public interface IPROJECT_Project extends IBASE_ObjectMLWithWorkflow {
+public interface IPROJECT_Project extends IPROJECT_Base {
 
 	/** The teams working on the project. */
 	List<PROJECT_Team> getProjectteams();
@@ -43,5 +48,30 @@ public interface IPROJECT_Project extends IBASE_ObjectMLWithWorkflow {
 
 	void setSubprojectof(PROJECT_Project subprojectof);
 
+	/** Sets the parent project given by its facade (a PROJECT_Project). */
+	default void setSubprojectof(IPROJECT_Project subprojectof) {
+		setSubprojectof((PROJECT_Project) subprojectof);
+	}
+
 	String getSubprojectofId();
+
+	PROJECT_Milestone getMilestone();
+
+	void setMilestone(IPROJECT_Milestone milestone);
+
+	String getMilestoneId();
+
+	ORGANIZATION_Assignment getAssignee();
+
+	void setAssignee(IORGANIZATION_Assignment assignee);
+
+	String getAssigneeId();
+
+	List<PROJECT_Milestone> getProjectmilestones();
+
+	void setProjectmilestones(List<PROJECT_Milestone> projectmilestones);
+
+	String getCurrentnumber();
+
+	void setCurrentnumber(String currentnumber);
 }

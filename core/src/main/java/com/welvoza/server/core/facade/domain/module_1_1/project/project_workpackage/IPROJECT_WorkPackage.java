@@ -1,5 +1,16 @@
 package com.welvoza.server.core.facade.domain.module_1_1.project.project_workpackage;
+import com.welvoza.server.core.domain.module_1_1.tag.tag_tag.TAG_Tag;
+import java.util.List;
+import com.welvoza.server.core.facade.domain.module_1_1.project.project_workpackage.IPROJECT_WorkPackage;
+import com.welvoza.server.core.facade.domain.module_1_1.project.project_timeline.IPROJECT_Timeline;
+import com.welvoza.server.core.facade.domain.module_1_1.project.project_team.IPROJECT_Team;
+import com.welvoza.server.core.facade.domain.module_1_1.project.project_milestone.IPROJECT_Milestone;
+import com.welvoza.server.core.domain.module_1_1.project.project_timeline.PROJECT_Timeline;
+import com.welvoza.server.core.domain.module_1_1.project.project_team.PROJECT_Team;
+import com.welvoza.server.core.domain.module_1_1.project.project_milestone.PROJECT_Milestone;
+import com.welvoza.server.core.domain.module_1_1.project.project_costingentry.PROJECT_CostingEntry;
 
+import com.welvoza.server.core.facade.domain.module_1_1.project.project_base.IPROJECT_Base;
 import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment;
 import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
 import com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscase.CASE_BusinessCase;
@@ -13,7 +24,7 @@ import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.
 /**
  * A work package of a project.
  */
-public interface IPROJECT_WorkPackage extends IBASE_ObjectMLWithWorkflow {
+public interface IPROJECT_WorkPackage extends IPROJECT_Base {
 
 	/** The project the work package belongs to. */
 	PROJECT_Project getProject();
@@ -38,6 +49,11 @@ public interface IPROJECT_WorkPackage extends IBASE_ObjectMLWithWorkflow {
 
 	void setBusinesscase(CASE_BusinessCase businesscase);
 
+	/** Sets the business case given by its facade (a CASE_BusinessCase). */
+	default void setBusinesscase(com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_businesscase.ICASE_BusinessCase businesscase) {
+		setBusinesscase((CASE_BusinessCase) businesscase);
+	}
+
 	String getBusinesscaseId();
 
 	ORGANIZATION_Assignment getAssignedToAssignment();
@@ -45,4 +61,36 @@ public interface IPROJECT_WorkPackage extends IBASE_ObjectMLWithWorkflow {
 	void setAssignedToAssignment(IORGANIZATION_Assignment assignedToAssignment);
 
 	String getAssignedToAssignmentId();
+
+	PROJECT_Milestone getMilestone();
+
+	void setMilestone(IPROJECT_Milestone milestone);
+
+	String getMilestoneId();
+
+	PROJECT_WorkPackage getSuperordinated();
+
+	void setSuperordinated(IPROJECT_WorkPackage superordinated);
+
+	String getSuperordinatedId();
+
+	PROJECT_Team getResponsibleteam();
+
+	void setResponsibleteam(IPROJECT_Team responsibleteam);
+
+	String getResponsibleteamId();
+
+	List<PROJECT_CostingEntry> getWorkpackagecosting();
+
+	void setWorkpackagecosting(List<PROJECT_CostingEntry> workpackagecosting);
+
+	PROJECT_Timeline getPlannedFor();
+
+	void setPlannedFor(IPROJECT_Timeline plannedFor);
+
+	String getPlannedForId();
+
+	List<TAG_Tag> getTags();
+
+	void setTags(List<TAG_Tag> tags);
 }

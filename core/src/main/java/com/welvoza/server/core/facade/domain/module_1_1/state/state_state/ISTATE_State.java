@@ -6,7 +6,7 @@ import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.
 /**
  * A state of a workflow, in its group (open, in progress, completed, deferred).
  */
-public interface ISTATE_State extends IBASE_Object {
+public interface ISTATE_State extends com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectml.IBASE_ObjectML {
 
 	STATE_statusgroup getStategroup();
 

@@ -7,4 +7,7 @@ public interface ISYSTEM_ObjectClass {
 
 	String getId();
 
+	/** The changes of the object not yet handled (stored or sent on); clearing the list marks them handled. */
+	java.util.List<io.promind.utils.model.Diff> getDiff();
+
 }

@@ -12,4 +12,6 @@ public interface ITAG_Tag extends IBASE_Object {
 	TAG_Tag getParent();
 
 	void setParent(TAG_Tag parent);
+
+	Integer getSortOrder();
 }

@@ -96,4 +96,9 @@ public interface ITASK_Task extends ITASK_TaskBase, ITASK_TaskBaseWithFollowUp {
 	String getCurrentstatename();
 
 	void setCurrentstatename(String currentstatename);
+
+	/** The id of the execution store the engine keeps the task's process variables under. */
+	default String getProcessinstanceTmpId() {
+		return getProcessinstanceId();
+	}
 }

@@ -42,6 +42,11 @@ public interface ITASK_TaskBase extends IBASE_ObjectMLWithWorkflow {
 
 	void setDeliveryobject(PROJECT_DeliveryObject deliveryobject);
 
+	/** Sets the delivery object given by its facade (a PROJECT_DeliveryObject). */
+	default void setDeliveryobject(com.welvoza.server.core.facade.domain.module_1_1.project.project_deliveryobject.IPROJECT_DeliveryObject deliveryobject) {
+		setDeliveryobject((PROJECT_DeliveryObject) deliveryobject);
+	}
+
 	String getDeliveryobjectId();
 
 	PROJECT_Milestone getMilestone();

@@ -1,4 +1,6 @@
 package com.welvoza.server.core.facade.domain.module_3_1.risk.risk_measure;
+import com.welvoza.server.core.facade.domain.module_1_1.project.project_workpackage.IPROJECT_WorkPackage;
+import com.welvoza.server.core.domain.module_1_1.project.project_workpackage.PROJECT_WorkPackage;
 
 import com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscase.CASE_BusinessCase;
 import com.welvoza.server.core.domain.module_1_1.fico.costing.costing_costunit.COSTING_CostUnit;
@@ -44,4 +46,10 @@ public interface IRISK_Measure extends IBASE_Object {
 	KPI_MetricAssignment getCostKpi();
 
 	void setCostKpi(IKPI_MetricAssignment costKpi);
+
+	PROJECT_WorkPackage getWorkpackage();
+
+	void setWorkpackage(IPROJECT_WorkPackage workpackage);
+
+	String getWorkpackageId();
 }

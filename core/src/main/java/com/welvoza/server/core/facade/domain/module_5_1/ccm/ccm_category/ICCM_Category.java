@@ -5,5 +5,5 @@ import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.
 /**
  * A category that work items are filed against.
  */
-public interface ICCM_Category extends IBASE_Object {
+public interface ICCM_Category extends com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectml.IBASE_ObjectML {
 }

@@ -7,7 +7,7 @@ import java.util.Date;
 /**
  * A timeline that work items are planned for.
  */
-public interface ICCM_Timeline extends IBASE_Object {
+public interface ICCM_Timeline extends com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectml.IBASE_ObjectML {
 
 	Date getTimelinedurationRangeFrom();
 
@@ -16,4 +16,8 @@ public interface ICCM_Timeline extends IBASE_Object {
 	Date getTimelinedurationRangeTo();
 
 	void setTimelinedurationRangeTo(Date timelinedurationRangeTo);
+
+	Integer getNumber();
+
+	void setNumber(Integer number);
 }

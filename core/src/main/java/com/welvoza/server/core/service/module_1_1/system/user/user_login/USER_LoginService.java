@@ -151,6 +151,12 @@ public class USER_LoginService {
 		return uSER_LoginRepository.save(login);
 	}
 
+	/** Whether the password is the current one of the login with this id; false for an unknown login or no password. */
+	public boolean checkIfValidOldPassword(String userId, String oldPassword) {
+		USER_Login login = userId != null ? uSER_LoginRepository.findById(userId).orElse(null) : null;
+		return login != null && oldPassword != null && login.getPassword() != null && passwordEncoder.matches(oldPassword, login.getPassword());
+	}
+
 	/**
 	 * Sets a new password of the login with this id when the old password is its current one; no
 	 * success for an unknown login, a wrong old password or a new one that is blank or differs from its

@@ -1,5 +1,6 @@
 package io.promind.adapter.facade.domain.module_1_1.system.base.base_customfield;
 
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_customfieldvalue.IBASECustomFieldValue;
 import io.promind.adapter.facade.domain.module_1_1.system.base.base_customfieldtype.BASECustomFieldType;
 import io.promind.adapter.facade.domain.module_1_1.system.base.base_objectml.BASEObjectMLImpl;
 
@@ -50,5 +51,35 @@ public class BASECustomFieldImpl extends BASEObjectMLImpl implements IBASECustom
 
 	public void setFieldListType(Boolean fieldListType) {
 		this.fieldListType = fieldListType;
+	}
+
+	private String overrideSyncFieldType;
+
+	public String getOverrideSyncFieldType() {
+		return overrideSyncFieldType;
+	}
+
+	public void setOverrideSyncFieldType(String overrideSyncFieldType) {
+		this.overrideSyncFieldType = overrideSyncFieldType;
+	}
+
+	private java.util.List<IBASECustomFieldValue> allowedCustomFieldValues = new java.util.ArrayList<>();
+
+	public java.util.List<IBASECustomFieldValue> getAllowedCustomFieldValues() {
+		return allowedCustomFieldValues;
+	}
+
+	public void addAllowedCustomFieldValues(IBASECustomFieldValue entry) {
+		allowedCustomFieldValues.add(entry);
+	}
+
+	private String objexternalkey;
+
+	public String getObjexternalkey() {
+		return objexternalkey;
+	}
+
+	public void setObjexternalkey(String objexternalkey) {
+		this.objexternalkey = objexternalkey;
 	}
 }

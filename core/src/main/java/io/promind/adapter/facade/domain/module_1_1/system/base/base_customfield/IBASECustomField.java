@@ -1,5 +1,6 @@
 package io.promind.adapter.facade.domain.module_1_1.system.base.base_customfield;
 
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_customfieldvalue.IBASECustomFieldValue;
 import io.promind.adapter.facade.domain.module_1_1.system.base.base_customfieldtype.BASECustomFieldType;
 import io.promind.adapter.facade.domain.module_1_1.system.base.base_objectml.IBASEObjectML;
 
@@ -20,4 +21,16 @@ public interface IBASECustomField extends IBASEObjectML {
 	Boolean getFieldListType();
 
 	void setFieldListType(Boolean fieldListType);
+
+	String getOverrideSyncFieldType();
+
+	void setOverrideSyncFieldType(String overrideSyncFieldType);
+
+	java.util.List<IBASECustomFieldValue> getAllowedCustomFieldValues();
+
+	void addAllowedCustomFieldValues(IBASECustomFieldValue entry);
+
+	String getObjexternalkey();
+
+	void setObjexternalkey(String objexternalkey);
 }

@@ -32,4 +32,34 @@ public class BASECustomFieldValueImpl extends BASEObjectImpl implements IBASECus
 	public Object getCustomFieldValue() {
 		return stringValue;
 	}
+
+	private String resourceIdentifier;
+
+	public String getResourceIdentifier() {
+		return resourceIdentifier;
+	}
+
+	public void setResourceIdentifier(String resourceIdentifier) {
+		this.resourceIdentifier = resourceIdentifier;
+	}
+
+	private java.util.List<IBASECustomFieldValue> fieldValues = new java.util.ArrayList<>();
+
+	public java.util.List<IBASECustomFieldValue> getFieldValues() {
+		return fieldValues;
+	}
+
+	public void addFieldValues(IBASECustomFieldValue entry) {
+		fieldValues.add(entry);
+	}
+
+	private String textValue;
+
+	public String getTextValue() {
+		return textValue;
+	}
+
+	public void setTextValue(String textValue) {
+		this.textValue = textValue;
+	}
 }

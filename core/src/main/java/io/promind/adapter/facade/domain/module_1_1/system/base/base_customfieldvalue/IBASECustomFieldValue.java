@@ -18,4 +18,16 @@ public interface IBASECustomFieldValue extends IBASEObject {
 
 	/** The value the object holds for the field. */
 	Object getCustomFieldValue();
+
+	String getResourceIdentifier();
+
+	void setResourceIdentifier(String resourceIdentifier);
+
+	java.util.List<IBASECustomFieldValue> getFieldValues();
+
+	void addFieldValues(IBASECustomFieldValue entry);
+
+	String getTextValue();
+
+	void setTextValue(String textValue);
 }

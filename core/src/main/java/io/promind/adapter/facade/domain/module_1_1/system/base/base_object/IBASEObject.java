@@ -2,6 +2,7 @@ package io.promind.adapter.facade.domain.module_1_1.system.base.base_object;
 
 import java.io.Serializable;
 import java.util.Date;
+import io.promind.adapter.facade.domain.module_1_1.dataexchange.dtx_contributor.IDTXContributor;
 
 /**
  * The data of an object as a client sends or receives it, keyed by its cockpit id.
@@ -31,4 +32,51 @@ public interface IBASEObject extends Serializable {
 	Date getObjlastmodified();
 
 	void setObjlastmodified(Date objlastmodified);
+
+	String getObjexternalcontextcode();
+
+	void setObjexternalcontextcode(String objexternalcontextcode);
+
+	Date getDxcreation();
+
+	void setDxcreation(Date dxcreation);
+
+	Date getDxlastmodified();
+
+	void setDxlastmodified(Date dxlastmodified);
+
+	IDTXContributor getDxcreationby();
+
+	void setDxcreationby(IDTXContributor dxcreationby);
+
+	IDTXContributor getDxlastmodifiedby();
+
+	void setDxlastmodifiedby(IDTXContributor dxlastmodifiedby);
+
+	String getParentIdentifier();
+
+	void setParentIdentifier(String parentIdentifier);
+
+	Boolean getObjtemplate();
+
+	void setObjtemplate(Boolean objtemplate);
+
+	/** The address of the item in its tool. */
+	String getItemUrl();
+
+	void setItemUrl(String itemUrl);
+
+	/** The name of the item. */
+	String getObjname();
+
+	void setObjname(String objname);
+
+	String getItemUrlUser();
+
+	void setItemUrlUser(String itemUrlUser);
+
+	/** The entity tag of the state the data was read with (sent back to save over that state). */
+	String getSecetag();
+
+	void setSecetag(String secetag);
 }

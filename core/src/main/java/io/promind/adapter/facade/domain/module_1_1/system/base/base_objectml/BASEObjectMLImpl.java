@@ -2,14 +2,18 @@ package io.promind.adapter.facade.domain.module_1_1.system.base.base_objectml;
 
 import io.promind.adapter.facade.domain.module_1_1.system.base.base_customfieldvalue.IBASECustomFieldValue;
 import io.promind.adapter.facade.domain.module_1_1.system.base.base_object.BASEObjectImpl;
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_objectwithcustomfields.IBASEObjectWithCustomFields;
+import io.promind.adapter.facade.domain.module_1_1.system.system_objectclass.ISYSTEMObjectClass;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_syntax.BASESyntax;
+import io.promind.adapter.facade.model.ObjectRef;
 
 /**
  * The plain data of an adapter object with subjects, descriptions and custom field values.
  */
-public class BASEObjectMLImpl extends BASEObjectImpl implements IBASEObjectML {
+public class BASEObjectMLImpl extends BASEObjectImpl implements IBASEObjectML, IBASEObjectWithCustomFields, ISYSTEMObjectClass {
 
 	private static final long serialVersionUID = 1L;
 
@@ -79,5 +83,56 @@ public class BASEObjectMLImpl extends BASEObjectImpl implements IBASEObjectML {
 	@Override
 	public void setSortOrder(Integer sortOrder) {
 		this.sortOrder = sortOrder;
+	}
+
+	public void addCustomFields(IBASECustomFieldValue customField) {
+		if (getCustomFields() == null) {
+			setCustomFields(new ArrayList<IBASECustomFieldValue>());
+		}
+		getCustomFields().add(customField);
+	}
+
+	private BASESyntax descriptionMLStringSyntax;
+
+	public BASESyntax getDescriptionMLStringSyntax() {
+		return descriptionMLStringSyntax;
+	}
+
+	public void setDescriptionMLStringSyntax(BASESyntax descriptionMLStringSyntax) {
+		this.descriptionMLStringSyntax = descriptionMLStringSyntax;
+	}
+
+	private String descriptionMLStringOrig_de;
+
+	public String getDescriptionMLStringOrig_de() {
+		return descriptionMLStringOrig_de;
+	}
+
+	public void setDescriptionMLStringOrig_de(String descriptionMLStringOrig_de) {
+		this.descriptionMLStringOrig_de = descriptionMLStringOrig_de;
+	}
+
+	private String descriptionMLStringOrig_en;
+
+	public String getDescriptionMLStringOrig_en() {
+		return descriptionMLStringOrig_en;
+	}
+
+	public void setDescriptionMLStringOrig_en(String descriptionMLStringOrig_en) {
+		this.descriptionMLStringOrig_en = descriptionMLStringOrig_en;
+	}
+
+	private List<ObjectRef> customFieldsRef = new ArrayList<>();
+
+	public List<ObjectRef> getCustomFieldsRef() {
+		return customFieldsRef;
+	}
+
+	public void setCustomFieldsRef(List<ObjectRef> customFieldsRef) {
+		this.customFieldsRef = customFieldsRef;
+	}
+
+	public void setDescriptionMLString(String description) {
+		setDescriptionMLString_de(description);
 	}
 }

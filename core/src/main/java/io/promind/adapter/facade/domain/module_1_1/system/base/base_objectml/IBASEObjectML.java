@@ -4,6 +4,8 @@ import io.promind.adapter.facade.domain.module_1_1.system.base.base_customfieldv
 import io.promind.adapter.facade.domain.module_1_1.system.base.base_object.IBASEObject;
 
 import java.util.List;
+import io.promind.adapter.facade.domain.module_1_1.system.base.base_syntax.BASESyntax;
+import io.promind.adapter.facade.model.ObjectRef;
 
 /**
  * An adapter object with a subject and a description in German and English, and the values of its custom
@@ -43,4 +45,23 @@ public interface IBASEObjectML extends IBASEObject {
 	Integer getSortOrder();
 
 	void setSortOrder(Integer sortOrder);
+
+	BASESyntax getDescriptionMLStringSyntax();
+
+	void setDescriptionMLStringSyntax(BASESyntax descriptionMLStringSyntax);
+
+	String getDescriptionMLStringOrig_de();
+
+	void setDescriptionMLStringOrig_de(String descriptionMLStringOrig_de);
+
+	String getDescriptionMLStringOrig_en();
+
+	void setDescriptionMLStringOrig_en(String descriptionMLStringOrig_en);
+
+	List<ObjectRef> getCustomFieldsRef();
+
+	void setCustomFieldsRef(List<ObjectRef> customFieldsRef);
+
+	/** Sets the description in the first language. */
+	void setDescriptionMLString(String description);
 }

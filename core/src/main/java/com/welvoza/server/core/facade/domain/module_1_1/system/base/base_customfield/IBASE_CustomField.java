@@ -11,4 +11,8 @@ public interface IBASE_CustomField extends IBASE_Object {
 	BASE_CustomFieldType getFieldType();
 
 	void setFieldType(BASE_CustomFieldType fieldType);
+
+	Boolean getFieldForInternalUse();
+
+	void setFieldForInternalUse(Boolean fieldForInternalUse);
 }

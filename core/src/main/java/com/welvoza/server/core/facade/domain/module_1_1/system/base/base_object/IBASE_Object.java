@@ -10,11 +10,12 @@ import com.welvoza.server.core.domain.module_1_1.system.client.client_domain.CLI
 import com.welvoza.server.core.facade.domain.module_1_1.system.system_objectclass.ISYSTEM_ObjectClass;
 
 import java.util.Date;
+import com.welvoza.server.core.facade.domain.module_1_1.auditlog.audit_modificationevent.AUDIT_ModificationEvent;
 
 /**
  * The facade of every stored object: identity, names, external keys, validity and ownership.
  */
-public interface IBASE_Object extends ICockpitPersistable, ISYSTEM_ObjectClass, Identifiable {
+public interface IBASE_Object extends ICockpitPersistable, ISYSTEM_ObjectClass, Identifiable, com.welvoza.server.core.ICockpitPersist {
 
 	String getId();
 
@@ -22,8 +23,9 @@ public interface IBASE_Object extends ICockpitPersistable, ISYSTEM_ObjectClass, 
 
 	boolean isIdSet();
 
-	/** The stored attributes changed since the object was loaded, with their new values. */
-	java.util.Map<String, Object> getDiff();
+	/** The stored attributes changed since the object was loaded, with their old and new values. */
+	@Override
+	io.promind.utils.model.DiffList getDiff();
 
 	String getObjname();
 
@@ -39,6 +41,11 @@ public interface IBASE_Object extends ICockpitPersistable, ISYSTEM_ObjectClass, 
 	DTX_ContentProviderContext getObjexternalcontentprovidercontext();
 
 	void setObjexternalcontentprovidercontext(DTX_ContentProviderContext context);
+
+	/** Sets the context given by its facade (it must be a stored DTX_ContentProviderContext). */
+	default void setObjexternalcontentprovidercontext(com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_contentprovidercontext.IDTX_ContentProviderContext context) {
+		setObjexternalcontentprovidercontext((DTX_ContentProviderContext) context);
+	}
 
 	String getObjexternalcontentprovidercontextId();
 
@@ -69,6 +76,21 @@ public interface IBASE_Object extends ICockpitPersistable, ISYSTEM_ObjectClass, 
 	String getDescriptionMLString_en();
 
 	void setDescriptionMLString_en(String description);
+
+	/** The description as stored (the original markup, e.g. HTML of an outside tool) in the current language. */
+	default String getDescriptionMLStringOrig() {
+		return getDescriptionMLString();
+	}
+
+	/** The German description as stored. */
+	default String getDescriptionMLStringOrig_de() {
+		return getDescriptionMLString_de();
+	}
+
+	/** The English description as stored. */
+	default String getDescriptionMLStringOrig_en() {
+		return getDescriptionMLString_en();
+	}
 
 	Date getObjcreation();
 
@@ -159,4 +181,72 @@ public interface IBASE_Object extends ICockpitPersistable, ISYSTEM_ObjectClass, 
 
 	/** The values the changed stored attributes had when the object was loaded, by attribute. */
 	java.util.Map<String, Object> getOldValues();
+
+	Date getDxlastmodified();
+
+	void setDxlastmodified(Date dxlastmodified);
+
+	DTX_Contributor getDxlastmodifiedby();
+
+	void setDxlastmodifiedby(DTX_Contributor dxlastmodifiedby);
+
+	Boolean getObjtemplate();
+
+	void setObjtemplate(Boolean objtemplate);
+
+	String getItemUrl();
+
+	void setItemUrl(String itemUrl);
+
+	String getItemUrlUser();
+
+	void setItemUrlUser(String itemUrlUser);
+
+	Date getObjexternalcontentproviderlastupdate();
+
+	void setObjexternalcontentproviderlastupdate(Date objexternalcontentproviderlastupdate);
+
+	/** The identifier of the object in its outside tool; objects of kinds that keep none have none. */
+	default String getItemIdentifier() {
+		return null;
+	}
+
+	/** The identifier of the object in its outside tool as its users see it; by default the item identifier. */
+	default String getItemIdentifierUser() {
+		return getItemIdentifier();
+	}
+
+	/** The identifier of the object's parent in its outside tool; objects of kinds that keep none have none. */
+	default String getParentIdentifier() {
+		return null;
+	}
+
+	Boolean getObjsyncsource();
+
+	void setObjsyncsource(Boolean objsyncsource);
+
+	AUDIT_ModificationEvent getObjexternalcontentproviderlastsyncaction();
+
+	void setObjexternalcontentproviderlastsyncaction(AUDIT_ModificationEvent objexternalcontentproviderlastsyncaction);
+
+	/** Sets the identifier of the object in its outside tool; objects of kinds that keep none ignore it. */
+	default void setItemIdentifier(String itemIdentifier) {
+	}
+
+	/** Sets the identifier as the outside tool's users see it; objects of kinds that keep none ignore it. */
+	default void setItemIdentifierUser(String itemIdentifierUser) {
+	}
+
+	/** The entity tag of the stored state (changes with each save); null for an object not stored yet. */
+	String getSecetag();
+
+	/** The id as clients name it (the cockpit id). */
+	default String getCockpitId() {
+		return getId();
+	}
+
+	/** The entity the object belongs to (its endpoint name, e.g. module_1_1-geo-geo_country), as references name it. */
+	default String getSelfClass() {
+		return com.welvoza.server.core.converter.CockpitAdapterConverter.getAdapterEndpointName(this);
+	}
 }

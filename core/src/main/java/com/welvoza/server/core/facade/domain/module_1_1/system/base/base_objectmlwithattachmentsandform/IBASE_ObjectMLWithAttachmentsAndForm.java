@@ -11,4 +11,11 @@ public interface IBASE_ObjectMLWithAttachmentsAndForm extends IBASE_ObjectML {
 
 	/** The task that monitors the object (its form's actions are those of this task), or null. */
 	TASK_Task getProcexmontask();
+
+	void setProcexmontask(TASK_Task procexmontask);
+
+	/** The further tasks that monitor the object (e.g. one per assignee or process role). */
+	java.util.List<TASK_Task> getProcexmontasks();
+
+	void addProcexmontasks(TASK_Task procexmontask);
 }

@@ -48,4 +48,13 @@ public interface IBASE_ObjectMLWithWorkflow extends IBASE_ObjectML {
 	default void setCurrentstate(com.welvoza.server.core.facade.domain.module_1_1.state.state_state.ISTATE_State currentstate) {
 		setCurrentstate((com.welvoza.server.core.domain.module_1_1.state.state_state.STATE_State) currentstate);
 	}
+
+	/** The name of the current state (as an outside tool calls it); by default the name of the current state object. */
+	default String getCurrentstatename() {
+		return getCurrentstate() != null ? getCurrentstate().getSubjectMLString() : null;
+	}
+
+	/** Sets the name of the current state; objects of kinds that keep no name of their own ignore it. */
+	default void setCurrentstatename(String currentstatename) {
+	}
 }
