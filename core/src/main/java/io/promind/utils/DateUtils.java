@@ -207,11 +207,11 @@ public class DateUtils {
 		return org.apache.commons.lang3.time.DateUtils.addMonths(date, months);
 	}
 
-	/** The year of the date, e.g. 2026. */
-	public static int getYear(Date date) {
+	/** The year of the date as text, e.g. "2026" (numerator names and formats carry it). */
+	public static String getYear(Date date) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		return calendar.get(Calendar.YEAR);
+		return String.valueOf(calendar.get(Calendar.YEAR));
 	}
 
 	/** The last moment (23:59:59.999) of the 31st of December of the date's year. */
@@ -349,6 +349,41 @@ public class DateUtils {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
 		calendar.add(calendarUnit, amount);
+		return calendar.getTime();
+	}
+
+	public static Date addYears(Date date, int years) {
+		return org.apache.commons.lang3.time.DateUtils.addYears(date, years);
+	}
+
+	/** The date itself on a weekday; a date on a Saturday or Sunday moves on to the Monday after. */
+	public static Date adjustDateToWeekday(Date date) {
+		if (date == null) {
+			return null;
+		}
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		while (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
+		}
+		return calendar.getTime();
+	}
+
+	/** The date the given number of weekdays (Monday to Friday) after the date; Saturdays and Sundays are not counted. */
+	public static Date addWeekdayDays(Date date, int weekdays) {
+		if (date == null) {
+			return null;
+		}
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		int added = 0;
+		while (added < weekdays) {
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
+			int day = calendar.get(Calendar.DAY_OF_WEEK);
+			if (day != Calendar.SATURDAY && day != Calendar.SUNDAY) {
+				added++;
+			}
+		}
 		return calendar.getTime();
 	}
 }

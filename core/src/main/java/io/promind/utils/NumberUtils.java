@@ -65,6 +65,11 @@ public class NumberUtils {
 		return format != null && format.toUpperCase().startsWith("P") ? formatted + " %" : formatted;
 	}
 
+	/** The number as text in the locale with this number of decimals; null for null. */
+	public static String getFormatted(Number value, int decimals, Locale locale) {
+		return getFormatted(value, "N" + decimals, locale);
+	}
+
 	/** The number as text in the locale with two decimals (e.g. 1.234,50 in German); null for null. */
 	public static String getFormatted(Number value, Locale locale) {
 		return getFormatted(value, "N2", locale);
@@ -118,5 +123,64 @@ public class NumberUtils {
 			return null;
 		}
 		return value.multiply(BigDecimal.valueOf(100)).divide(total, 2, java.math.RoundingMode.HALF_UP);
+	}
+
+	/** The first of the values that is set and not zero; zero when there is none. */
+	public static BigDecimal getFirstNotZero(BigDecimal... values) {
+		if (values != null) {
+			for (BigDecimal value : values) {
+				if (isNotZero(value)) {
+					return value;
+				}
+			}
+		}
+		return BigDecimal.ZERO;
+	}
+
+	/**
+	 * The amount given in one risk value unit expressed in another (e.g. 2500000 E gives 2.5 M), at
+	 * most six decimals; null for null.
+	 */
+	public static BigDecimal convertNumberBetweenUnits(Number value, io.promind.utils.RiskUtils.RiskValueUnit from, io.promind.utils.RiskUtils.RiskValueUnit to) {
+		BigDecimal number = toBigDecimal(value);
+		if (number == null) {
+			return null;
+		}
+		BigDecimal fromFactor = from != null ? from.getFactor() : BigDecimal.ONE;
+		BigDecimal toFactor = to != null ? to.getFactor() : BigDecimal.ONE;
+		BigDecimal result = number.multiply(fromFactor).divide(toFactor, 6, java.math.RoundingMode.HALF_UP).stripTrailingZeros();
+		return result.scale() < 0 ? result.setScale(0) : result;
+	}
+
+	/** The same for any value read as a number (see toBigDecimal); null when it is none. */
+	public static BigDecimal convertNumberBetweenUnits(Object value, io.promind.utils.RiskUtils.RiskValueUnit from, io.promind.utils.RiskUtils.RiskValueUnit to) {
+		BigDecimal number = toBigDecimal(value);
+		return number != null ? convertNumberBetweenUnits((Number) number, from, to) : null;
+	}
+
+	/** Whether the number lies between from and until, both included; false when any is missing. */
+	public static boolean isBetween(Number value, Number from, Number until) {
+		return isInRange(value, from, until);
+	}
+
+	/** Whether the number is missing or zero. */
+	public static boolean isZero(Number value) {
+		BigDecimal number = toBigDecimal(value);
+		return number == null || number.signum() == 0;
+	}
+
+	/**
+	 * The value read as a number, formatted with exactly the given decimals and grouping (German
+	 * style, e.g. 1.234,50); empty text when it is no number.
+	 */
+	public static String getFormattedObject(Object value, int decimals) {
+		BigDecimal number = toBigDecimal(value);
+		if (number == null) {
+			return "";
+		}
+		NumberFormat format = NumberFormat.getNumberInstance(Locale.GERMAN);
+		format.setMinimumFractionDigits(decimals);
+		format.setMaximumFractionDigits(decimals);
+		return format.format(number);
 	}
 }

@@ -387,6 +387,16 @@ public class StringUtils extends org.apache.commons.lang3.StringUtils {
 		return text != null ? text.replaceAll("[^0-9]", "") : null;
 	}
 
+	/** The letters and digits of the text only (e.g. "Internal Audit 2" as InternalAudit2); null for null. */
+	public static String removeButKeepLettersAndNumbers(String text) {
+		return text != null ? text.replaceAll("[^\\p{L}\\p{N}]", "") : null;
+	}
+
+	/** The text in upper case (in the root locale); null for null. */
+	public static String toUpperCase(String text) {
+		return text != null ? text.toUpperCase(java.util.Locale.ROOT) : null;
+	}
+
 	/** The text without the parts matching the regular expression (e.g. "[^a-zA-Z0-9\\s]" keeps letters, digits and blanks); null for null. */
 	public static String removeButKeep(String text, String regex) {
 		return text != null ? text.replaceAll(regex, "") : null;
@@ -442,7 +452,7 @@ public class StringUtils extends org.apache.commons.lang3.StringUtils {
 	}
 
 	/** Whether the text contains any of the search strings, ignoring case; false for null text. */
-	public static boolean containsIgnoreCaseInAny(String text, String[] searchStrings) {
+	public static boolean containsIgnoreCaseInAny(String text, String... searchStrings) {
 		if (text == null || searchStrings == null) {
 			return false;
 		}
@@ -527,5 +537,19 @@ public class StringUtils extends org.apache.commons.lang3.StringUtils {
 		cleaned = cleaned.replace("&#160;", " ").replace("&nbsp;", " ");
 		cleaned = cleaned.replaceAll("[ \\t]+(\\r?\\n)", "$1");
 		return strip(cleaned);
+	}
+
+	/** The text of the HTML without its tags (block elements on lines of their own); null gives null. */
+	public static String convertHtmlToPlainText(String html) {
+		if (html == null) {
+			return null;
+		}
+		org.jsoup.nodes.Document document = org.jsoup.Jsoup.parseBodyFragment(html);
+		document.outputSettings(new org.jsoup.nodes.Document.OutputSettings().prettyPrint(false));
+		document.select("br").after("\\n");
+		document.select("p, div, li, h1, h2, h3, h4, h5, h6, tr").before("\\n");
+		String text = org.jsoup.Jsoup.clean(document.html().replace("\\n", "\n"), "", org.jsoup.safety.Safelist.none(),
+				new org.jsoup.nodes.Document.OutputSettings().prettyPrint(false));
+		return org.jsoup.parser.Parser.unescapeEntities(text, false).replaceAll("[ \\t]+\\n", "\n").replaceAll("\\n{3,}", "\n\n").trim();
 	}
 }

@@ -1,5 +1,6 @@
 package com.welvoza.apps.ccm.service;
 
+import com.welvoza.apps.ccm.facade.ICCM_PublicService;
 import com.welvoza.apps.dataexchange.service.DTX_SyncService;
 import com.welvoza.server.core.facade.domain.module_1_1.system.system_objectclass.ISYSTEM_ObjectClass;
 import com.welvoza.server.core.facade.domain.module_5_1.ccm.ccm_timeline.ICCM_Timeline;
@@ -33,7 +34,7 @@ import org.springframework.transaction.annotation.Transactional;
  */
 @Service(value="ccm_PublicService")
 @Transactional
-public class CCM_PublicService extends CockpitPublicServiceBase implements IContextHelp
+public class CCM_PublicService extends CockpitPublicServiceBase implements IContextHelp, ICCM_PublicService
 {
 
   private static final long serialVersionUID = 1L;

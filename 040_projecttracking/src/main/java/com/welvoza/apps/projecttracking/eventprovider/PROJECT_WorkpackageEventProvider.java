@@ -15,11 +15,13 @@ import java.util.List;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
 
 /**
  * The {@link SCHEDULE_EventProviderBase} can be used to make applicable events
  * of any object type available in the scheduling area
  */
+@Service("project_WorkpackageEventProvider")
 public class PROJECT_WorkpackageEventProvider extends SCHEDULE_EventProviderBase implements ISCHEDULE_EventProvider
 {
     private static final long serialVersionUID = 1L;

@@ -1392,7 +1392,7 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 							if ("presence".equalsIgnoreCase(attr)) {
 								UserSessionInfo assignmentPresenceStatus = organization_PublicService.getAssignmentPresenceDetails(member.getAssignmentId());
 								if (assignmentPresenceStatus != null) {
-									CockpitRestDefault presenceField = searchResultEntry.addCustomField(attr, assignmentPresenceStatus.getSessionJunkLastUpdate(), true);
+									CockpitRestDefault presenceField = searchResultEntry.addCustomField(attr, assignmentPresenceStatus.getSessionJunkLastUpdate());
 									
 									Float durationInMins = DateUtils.getDurationInMins(assignmentPresenceStatus.getSessionJunkLastUpdate(), DateUtils.now());
 									// Worked example: a last update 25 minutes ago shows
@@ -1411,7 +1411,7 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 
 								} else {
 									// Without presence data the member is shown as offline.
-									CockpitRestDefault presenceField =  searchResultEntry.addCustomField(attr, "Offline", true);
+									CockpitRestDefault presenceField =  searchResultEntry.addCustomField(attr, "Offline");
 									presenceField.setStyle("gray");
 								}
 

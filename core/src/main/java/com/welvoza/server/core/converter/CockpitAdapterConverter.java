@@ -86,8 +86,13 @@ public class CockpitAdapterConverter {
 			return ORGANIZATION_AdapterConverter.convertToAdapter(
 					(com.welvoza.server.core.facade.domain.module_1_1.organization.organization_businessunit.IORGANIZATION_BusinessUnit) instance, null);
 		}
-		if (instance instanceof com.welvoza.server.core.facade.domain.module_1_1.data.data_object.IDATA_Object) {
-			// a data object has no adapter type of its own: its id, subjects, descriptions and dates
+		if (instance instanceof com.welvoza.server.core.facade.domain.module_5_1.ccm.ccm_workitem.ICCM_WorkItem) {
+			return com.welvoza.server.core.converter.module_5_1.ccm.CCM_AdapterConverter
+					.convertToAdapter((com.welvoza.server.core.facade.domain.module_5_1.ccm.ccm_workitem.ICCM_WorkItem) instance, null);
+		}
+		if (instance instanceof com.welvoza.server.core.facade.domain.module_1_1.data.data_object.IDATA_Object
+				|| instance instanceof com.welvoza.server.core.facade.domain.module_1_1.governance.governance_finding.IGOVERNANCE_Finding) {
+			// a data object or a finding has no adapter type of its own: its id, subjects, descriptions and dates
 			io.promind.adapter.facade.domain.module_1_1.system.base.base_objectml.BASEObjectMLImpl plain = new io.promind.adapter.facade.domain.module_1_1.system.base.base_objectml.BASEObjectMLImpl();
 			ORGANIZATION_AdapterConverter.convertBase(instance, plain);
 			return plain;

@@ -73,7 +73,31 @@ public class CockpitRepositoryImpl<T extends IBASE_Object, ID extends Serializab
 		if (example == null) {
 			return find(accessFor);
 		}
-		return persistence().filterGranted(findAll(Example.of(example)), accessFor);
+		return persistence().filterGranted(findAll(likeExample(example)), accessFor);
+	}
+
+	/**
+	 * The objects like the example: each attribute set on it equal; a referenced object is compared
+	 * as the reference itself (by its identity), not by its own attributes, which may lead back to the
+	 * example's kind (an organization's client domain whose default organization it is).
+	 */
+	private org.springframework.data.jpa.domain.Specification<T> likeExample(T example) {
+		return (root, query, cb) -> {
+			List<javax.persistence.criteria.Predicate> predicates = new java.util.ArrayList<>();
+			for (javax.persistence.metamodel.SingularAttribute<? super T, ?> attribute : root.getModel().getSingularAttributes()) {
+				if (!(attribute.getJavaMember() instanceof java.lang.reflect.Field)
+						|| attribute.getPersistentAttributeType() == javax.persistence.metamodel.Attribute.PersistentAttributeType.EMBEDDED) {
+					continue;
+				}
+				java.lang.reflect.Field field = (java.lang.reflect.Field) attribute.getJavaMember();
+				org.springframework.util.ReflectionUtils.makeAccessible(field);
+				Object value = org.springframework.util.ReflectionUtils.getField(field, example);
+				if (value != null) {
+					predicates.add(cb.equal(root.get(attribute.getName()), value));
+				}
+			}
+			return cb.and(predicates.toArray(new javax.persistence.criteria.Predicate[0]));
+		};
 	}
 
 	@Override
@@ -367,7 +391,13 @@ public class CockpitRepositoryImpl<T extends IBASE_Object, ID extends Serializab
 	@Override
 	@Transactional
 	public T findOrCreateFromExample(T example) {
-		T found = findFirstOrNone(example, AccessFor.FIND_INTERNAL);
+		return findOrCreateFromExample(example, AccessFor.FIND_INTERNAL);
+	}
+
+	@Override
+	@Transactional
+	public T findOrCreateFromExample(T example, AccessFor accessFor) {
+		T found = findFirstOrNone(example, accessFor);
 		if (found != null) {
 			return found;
 		}

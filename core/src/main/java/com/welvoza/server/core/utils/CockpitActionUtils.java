@@ -16,15 +16,19 @@ import java.util.Map;
  */
 public class CockpitActionUtils {
 
-	/** Sets the custom field key to the value, its text, and the label key, icon and style to show it with. */
-	public static void addActionValue(CockpitRestDefault entry, String key, String labelKey, String icon, String style, Object value, String formattedValue) {
+	/**
+	 * Sets the custom field key to the value, its text, and the label key, icon and style (a name, or
+	 * a CockpitStyle given by its name) to show it with. Returns the entry.
+	 */
+	public static CockpitRestDefault addActionValue(CockpitRestDefault entry, String key, String labelKey, String icon, Object style, Object value, String formattedValue) {
 		Map<String, Object> field = new LinkedHashMap<>();
 		field.put("value", value);
 		field.put("formatted", formattedValue);
 		field.put("label", labelKey);
 		field.put("icon", icon);
-		field.put("style", style);
+		field.put("style", style instanceof Enum ? ((Enum<?>) style).name() : style);
 		entry.addCustomFieldValueDirect(key, field);
+		return entry;
 	}
 
 	/**

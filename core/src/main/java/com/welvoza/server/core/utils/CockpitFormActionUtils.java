@@ -222,4 +222,63 @@ public class CockpitFormActionUtils {
 			java.util.List<CockpitFormAction> postFormActions) {
 		return createInSidebarWithTitle(clientType, entity, "create", ResourcesUtil.getPropertyValue(titleKey, entity), titleKey, sortOrder, payload, postFormActions);
 	}
+
+	/** An action that opens the object in the sidebar, shown with its name. */
+	public static CockpitFormAction openInSidebar(UserContextClientType clientType, com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object instance) {
+		CockpitFormAction action = io.promind.adapter.facade.utils.CockpitFormActionHelper.openIn(
+				com.welvoza.server.core.converter.CockpitAdapterConverter.getAdapterEndpointName(instance), instance.getId(), "pi pi-external-link",
+				instance.getObjname(), "open-" + instance.getId(), 0, USERXPActionTarget.sidebar, USERXPActionType.openObject, false);
+		action.addOverrideParam("clientType", clientType);
+		return action;
+	}
+
+	/** As addFormActionProcessStart, named by the key and started in the sidebar. */
+	public CockpitFormAction addFormActionProcessStart(String icon, String key, int sortOrder, String processId,
+			Map<String, Object> overrideParams) {
+		return addFormActionProcessStart(icon, key, sortOrder, processId, null, overrideParams, USERXPActionTarget.sidebar);
+	}
+
+	/**
+	 * The objects as allowed values of a choice: the id as key, the name cut to maxLength characters
+	 * (with "..." when cut; not cut when maxLength is 0 or less).
+	 */
+	public List<io.promind.communication.facade.data.CockpitAttrValue> convertToAllowedValues(List<? extends IBASE_Object> instances, int maxLength) {
+		List<io.promind.communication.facade.data.CockpitAttrValue> values = new java.util.ArrayList<>();
+		if (instances != null) {
+			for (IBASE_Object instance : instances) {
+				if (instance == null) {
+					continue;
+				}
+				String name = instance.getSubjectMLString() != null ? instance.getSubjectMLString() : instance.getObjname();
+				if (name != null && maxLength > 0 && name.length() > maxLength) {
+					name = name.substring(0, Math.max(0, maxLength - 3)) + "...";
+				}
+				io.promind.communication.facade.data.CockpitAttrValue value = new io.promind.communication.facade.data.CockpitAttrValue();
+				value.setKey(instance.getId());
+				value.setName(name);
+				values.add(value);
+			}
+		}
+		return values;
+	}
+
+	/**
+	 * As addFormActionProcessStart, for an object (a name given as text goes to the method above): named by the object, which the process is started
+	 * for (entity and id are passed as the parameters objectEntity and objectId).
+	 */
+	public CockpitFormAction addFormActionProcessStart(String icon, String key, int sortOrder, String processId, Object instance,
+			Map<String, Object> overrideParams, USERXPActionTarget target) {
+		Map<String, Object> params = new java.util.HashMap<>();
+		if (overrideParams != null) {
+			params.putAll(overrideParams);
+		}
+		String name = null;
+		if (instance instanceof IBASE_Object) {
+			IBASE_Object object = (IBASE_Object) instance;
+			name = object.getObjname();
+			params.put("objectEntity", CockpitAdapterConverter.getAdapterEndpointName(object));
+			params.put("objectId", object.getId());
+		}
+		return addFormActionProcessStart(icon, key, sortOrder, processId, name, params, target);
+	}
 }

@@ -750,11 +750,161 @@ public class CockpitRestDefaultUtils {
 		resultWithGroups.addFilterGroup(filterGroup);
 	}
 
+	/**
+	 * Offers a filter on the current state with one choice per state of the workflow, and the
+	 * expression the client shows as the list's subtitle (none when null); nothing without a workflow.
+	 */
+	public void appendFilterGroups(CockpitSearchResultWithGroups resultWithGroups, com.welvoza.server.core.domain.module_1_1.state.state_workflow.STATE_Workflow workflow,
+			String subTitleExpression) {
+		if (resultWithGroups == null || workflow == null) {
+			return;
+		}
+		appendFilterGroupsFromList(resultWithGroups, workflow.getStates(), com.welvoza.server.common.utils.ResourcesUtil.getPropertyValue("task_Task_currentstate"),
+				"currentstate", "pi pi-sitemap", "currentstate", false);
+		if (subTitleExpression != null) {
+			resultWithGroups.setSubTitleExpression(subTitleExpression);
+		}
+	}
+
 	/** As appendFilterGroupsForClass, with the expression the client shows as the list's subtitle. */
 	public void appendFilterGroupsForClass(CockpitSearchResultWithGroups resultWithGroups, String entity, String subTitleExpression) {
 		appendFilterGroupsForClass(resultWithGroups, entity);
 		if (resultWithGroups != null) {
 			resultWithGroups.setSubTitleExpression(subTitleExpression);
 		}
+	}
+
+	/**
+	 * The sort order of a workflow object by its urgency: objects not done come first, ordered by
+	 * their due date (overdue ones first, by the days until it is due), then those without a due
+	 * date; done (COMPLETED) and put aside (DEFERRED) ones come last.
+	 */
+	public Integer calculatePriority(com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectmlwithworkflow.IBASE_ObjectMLWithWorkflow instance) {
+		if (instance == null) {
+			return Integer.MAX_VALUE;
+		}
+		com.welvoza.server.core.facade.domain.module_1_1.state.state_statusgroup.STATE_statusgroup group = instance.getCurrentstategroup();
+		if (group == com.welvoza.server.core.facade.domain.module_1_1.state.state_statusgroup.STATE_statusgroup.COMPLETED
+				|| group == com.welvoza.server.core.facade.domain.module_1_1.state.state_statusgroup.STATE_statusgroup.DEFERRED) {
+			return 200000;
+		}
+		java.util.Date due = instance.getDueDate() != null ? instance.getDueDate() : instance.getEnddateplan();
+		if (due == null) {
+			return 100000;
+		}
+		long days = java.util.concurrent.TimeUnit.MILLISECONDS.toDays(due.getTime() - System.currentTimeMillis());
+		return (int) Math.max(-49999, Math.min(49999, days)) + 50000;
+	}
+
+	/**
+	 * As postProcessResults, and the entry offers the forms (each opened in the sidebar for the
+	 * object), and the parameters of intentsOverride are handed to every action of the entry.
+	 */
+	public void postProcessResults(CockpitRestDefault entry, CockpitSearch search, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout,
+			IBASE_Object instance, Object context, Map<String, Object> intentsOverride,
+			List<? extends com.welvoza.server.core.facade.domain.module_1_1.forms.forms_formdefinition.IFORMS_FormDefinition> formDefinitions) {
+		postProcessResults(entry, search, resultFormat, resultsLayout, instance, context);
+		if (formDefinitions != null) {
+			int sortOrder = 60;
+			for (com.welvoza.server.core.facade.domain.module_1_1.forms.forms_formdefinition.IFORMS_FormDefinition form : formDefinitions) {
+				if (form == null) {
+					continue;
+				}
+				io.promind.adapter.facade.model.forms.CockpitFormAction formAction = io.promind.adapter.facade.utils.CockpitFormActionHelper.openIn(
+						CockpitAdapterConverter.getAdapterEndpointName(form), form.getId(), "pi pi-file-edit", form.getObjname(), "form-" + form.getId(),
+						sortOrder++, io.promind.adapter.facade.domain.module_1_1.userxp.userxp_actiontarget.USERXPActionTarget.sidebar,
+						io.promind.adapter.facade.domain.module_1_1.userxp.userxp_actiontype.USERXPActionType.openForm, false);
+				formAction.addOverrideParam("objId", instance.getId());
+				entry.addFormAction(formAction);
+			}
+		}
+		if (intentsOverride != null && entry.getFormActions() != null) {
+			for (io.promind.adapter.facade.model.forms.CockpitFormAction action : entry.getFormActions()) {
+				intentsOverride.forEach(action::addOverrideParam);
+			}
+		}
+	}
+
+	/**
+	 * As the six-argument appendInstanceForms; with offerReport the report (template key) is offered
+	 * as well: a download action titled by the key's label, filled with its payload and placed by its
+	 * sort order.
+	 */
+	public void appendInstanceForms(CockpitSearchResultWithGroups resultWithGroups, CockpitSearch search, String formKey, String title,
+			Map<String, Object> payload, int sortOrder, String reportKey, Map<String, Object> reportPayload, int reportSortOrder, boolean offerReport) {
+		appendInstanceForms(resultWithGroups, search, formKey, title, payload, sortOrder);
+		if (resultWithGroups != null && offerReport && reportKey != null && !reportKey.trim().isEmpty()) {
+			CockpitForm form = new CockpitForm();
+			form.setFormName(reportKey);
+			CockpitFormAction action = new CockpitFormAction();
+			action.setType(io.promind.adapter.facade.domain.module_1_1.userxp.userxp_actiontype.USERXPActionType.download);
+			action.setItemIdentifier(reportKey);
+			action.setName(com.welvoza.server.common.utils.ResourcesUtil.getPropertyValue(reportKey));
+			action.setSortOrder(reportSortOrder);
+			if (reportPayload != null) {
+				reportPayload.forEach(action::addOverrideParam);
+			}
+			form.addFormAction(action);
+			resultWithGroups.addForm(form);
+		}
+	}
+
+	/**
+	 * As the six-argument appendInstanceForms; with a process key the start of that process is
+	 * offered as well, filled with its payload and placed by its sort order.
+	 */
+	public void appendInstanceForms(CockpitSearchResultWithGroups resultWithGroups, CockpitSearch search, String formKey, String title,
+			Map<String, Object> payload, int sortOrder, String processKey, Map<String, Object> processPayload, int processSortOrder) {
+		appendInstanceForms(resultWithGroups, search, formKey, title, payload, sortOrder);
+		if (resultWithGroups != null && processKey != null && !processKey.trim().isEmpty()) {
+			CockpitForm form = new CockpitForm();
+			form.setFormName(processKey);
+			CockpitFormAction action = CockpitFormActionHelper.startProcess(processKey, com.welvoza.server.common.utils.ResourcesUtil.getPropertyValue(processKey),
+					"pi pi-play", processSortOrder, false);
+			if (processPayload != null) {
+				processPayload.forEach(action::addOverrideParam);
+			}
+			form.addFormAction(action);
+			resultWithGroups.addForm(form);
+		}
+	}
+
+	/** As the twelve-argument runQueryFilter without metadata. */
+	public List<CockpitResultGroup> runQueryFilter(List<? extends IBASE_Object> queryResults, CockpitSearch search, CockpitSearchResultWithGroups resultWithGroups,
+			CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, int startIndex, int pageSize, boolean flag, String sortbyAttr,
+			String sortbyType, boolean ascending) {
+		return runQueryFilter(queryResults, search, resultWithGroups, resultFormat, resultsLayout, startIndex, pageSize, flag, sortbyAttr, sortbyType,
+				ascending, null);
+	}
+
+	/**
+	 * Offers the intent (a follow-up the client triggers on the object, e.g. marking a cause as
+	 * relevant) as an action of the entry: named by the intent's label, for the object, with the
+	 * payload as its parameters.
+	 */
+	public void addIntent(CockpitRestDefault entry, String intentKey, IBASE_Object instance, Map<String, Object> payload) {
+		addIntent(entry, intentKey, instance, payload, null);
+	}
+
+	/** As above, placed by the weight (sort order) when one is given. */
+	public void addIntent(CockpitRestDefault entry, String intentKey, IBASE_Object instance, Map<String, Object> payload, Integer weight) {
+		if (entry == null || intentKey == null) {
+			return;
+		}
+		CockpitFormAction action = new CockpitFormAction();
+		action.setType(io.promind.adapter.facade.domain.module_1_1.userxp.userxp_actiontype.USERXPActionType.triggerIntent);
+		action.setItemIdentifier(intentKey);
+		action.setName(com.welvoza.server.common.utils.ResourcesUtil.getPropertyValue(intentKey));
+		if (instance != null) {
+			action.setEntity(com.welvoza.server.core.converter.CockpitAdapterConverter.getAdapterEndpointName(instance));
+			action.setObjid(instance.getId());
+		}
+		if (weight != null) {
+			action.setSortOrder(weight);
+		}
+		if (payload != null) {
+			payload.forEach(action::addOverrideParam);
+		}
+		entry.addFormAction(action);
 	}
 }

@@ -62,4 +62,29 @@ public class HookUtils {
 			instance.setItemIdentifier(numerator.getNextNumber(instance, numeratorName, format, Hibernate.getClass(instance).getSimpleName()));
 		}
 	}
+
+	/**
+	 * Gives the object the next number of the named numerator in the format (e.g.
+	 * AUDIT-2026-${number4digits}) as its current number as long as it has none; the numerator counts
+	 * per class of the object and per sub-identifier (e.g. the type of the object and the year). For
+	 * objects with a current number (currentnumber attribute) only; without a numerator service the
+	 * number stays unset.
+	 */
+	public void updateCurrentnumber(IBASE_ObjectMLWithWorkflow instance, String numeratorName, String format, String subIdentifier) {
+		if (instance == null) {
+			return;
+		}
+		org.springframework.beans.BeanWrapper wrapper = org.springframework.beans.PropertyAccessorFactory.forBeanPropertyAccess(instance);
+		if (!wrapper.isReadableProperty("currentnumber") || !wrapper.isWritableProperty("currentnumber")) {
+			return;
+		}
+		Object current = wrapper.getPropertyValue("currentnumber");
+		if (current != null && StringUtils.isNotBlank(current.toString())) {
+			return;
+		}
+		INUMERATOR_PublicService numerator = numerator_PublicService.getIfAvailable();
+		if (numerator != null) {
+			wrapper.setPropertyValue("currentnumber", numerator.getNextNumber(instance, numeratorName, format, Hibernate.getClass(instance).getSimpleName(), subIdentifier));
+		}
+	}
 }

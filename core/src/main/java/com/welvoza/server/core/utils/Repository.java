@@ -125,6 +125,9 @@ public interface Repository<T extends IBASE_Object, ID extends Serializable> ext
 	 */
 	T findOrCreateFromExample(T example);
 
+	/** As findOrCreateFromExample(example), with the first object looked up as the access allows. */
+	T findOrCreateFromExample(T example, AccessFor accessFor);
+
 	/** The objects like the example (an instance of this repository's class), as the access allows. */
 	List<T> find(Identifiable example, AccessFor accessFor);
 

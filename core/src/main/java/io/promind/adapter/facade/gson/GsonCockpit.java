@@ -28,11 +28,17 @@ public class GsonCockpit {
 		readAs(builder, IBASECustomField.class, BASECustomFieldImpl.class);
 		readAs(builder, IBASECustomFieldValue.class, BASECustomFieldValueImpl.class);
 		readAs(builder, ICONTENTFolderContent.class, CONTENTDocumentImpl.class);
+		readAs(builder, io.promind.adapter.facade.domain.module_1_1.content.content_document.ICONTENTDocument.class, CONTENTDocumentImpl.class);
 		return builder.create();
 	}
 
 	private static <I> void readAs(GsonBuilder builder, Class<I> type, Class<? extends I> implementation) {
 		builder.registerTypeAdapter(type, (JsonDeserializer<I>) (json, typeOfT, context) -> context.deserialize(json, implementation));
+	}
+
+	/** The default Gson that also reads loosely formed JSON (unquoted names and values, ...). */
+	public static Gson createDefaultLenient() {
+		return createDefault().newBuilder().setLenient().create();
 	}
 
 	/** A Gson that writes indented JSON. */

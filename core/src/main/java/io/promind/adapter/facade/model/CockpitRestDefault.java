@@ -589,4 +589,25 @@ public class CockpitRestDefault extends CockpitRestDefaultBase {
 		}
 		return null;
 	}
+
+	/** Adds a style of the field ("*" for all fields) after the styles the field has. */
+	public void addFieldStyle(String field, CockpitRestDefaultFieldStyle style) {
+		addFieldStyle(field, style, true);
+	}
+
+	/**
+	 * Sets a custom field as { "value", "label", "icon", "description", "formActions" }: the value with
+	 * the actions the client offers on it (e.g. create another one); the label is the key when none is
+	 * given.
+	 */
+	public void addCustomFieldWithFormActions(String key, Object value, String label, String icon, String description,
+			io.promind.adapter.facade.model.forms.CockpitFormAction... formActions) {
+		Map<String, Object> field = new LinkedHashMap<>();
+		field.put("value", value);
+		field.put("label", label != null ? label : key);
+		field.put("icon", icon);
+		field.put("description", description);
+		field.put("formActions", formActions != null ? java.util.Arrays.asList(formActions) : new java.util.ArrayList<>());
+		addCustomFieldValueDirect(key, field);
+	}
 }

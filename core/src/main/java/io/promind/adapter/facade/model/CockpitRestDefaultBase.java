@@ -74,7 +74,7 @@ public class CockpitRestDefaultBase implements Serializable {
 
 	/** The title of the result: its name (results with a title of their own override this). */
 	public String getTitle() {
-		return name;
+		return entryTitle != null ? entryTitle : name;
 	}
 
 	public String getIcon() {
@@ -154,5 +154,66 @@ public class CockpitRestDefaultBase implements Serializable {
 	public CockpitRestDefault addCustomField(String key, Object value, String label, String icon, io.promind.adapter.facade.model.history.CockpitStyle style,
 			String description, CustomFieldType type) {
 		throw new UnsupportedOperationException(getClass().getSimpleName() + " keeps no custom fields");
+	}
+
+	/** The identifier of an entry of a flat list (e.g. its dotted position 1.2.1); null unless set. */
+	private String entryId;
+
+	private String entryTitle;
+
+	/** The object an entry of a flat list stands for, kept for the Java callers (not sent to clients). */
+	private transient Object dataInstance;
+
+	private transient java.util.Map<String, Object> dataInstances;
+
+	private java.util.Map<String, Object> entryValues;
+
+	public String getId() {
+		return entryId;
+	}
+
+	public void setId(String id) {
+		this.entryId = id;
+	}
+
+	/** Sets the title; getTitle answers it instead of the name once set. */
+	public void setTitle(String title) {
+		this.entryTitle = title;
+	}
+
+	@com.fasterxml.jackson.annotation.JsonIgnore
+	public Object getDataInstance() {
+		return dataInstance;
+	}
+
+	public void setDataInstance(Object dataInstance) {
+		this.dataInstance = dataInstance;
+	}
+
+	/** Further objects of the entry by key (e.g. "gap"); a key with null is kept. */
+	@com.fasterxml.jackson.annotation.JsonIgnore
+	public java.util.Map<String, Object> getDataInstances() {
+		return dataInstances;
+	}
+
+	public void addDataInstance(String key, Object value) {
+		if (dataInstances == null) {
+			dataInstances = new java.util.LinkedHashMap<>();
+		}
+		dataInstances.put(key, value);
+	}
+
+	/** The values set by addCustomFieldValueDirect (entries keep theirs in their custom fields). */
+	@com.fasterxml.jackson.annotation.JsonInclude(com.fasterxml.jackson.annotation.JsonInclude.Include.NON_NULL)
+	public java.util.Map<String, Object> getCustomFieldValues() {
+		return entryValues;
+	}
+
+	/** Sets a value by key as it is. */
+	public void addCustomFieldValueDirect(String key, Object value) {
+		if (entryValues == null) {
+			entryValues = new java.util.LinkedHashMap<>();
+		}
+		entryValues.put(key, value);
 	}
 }

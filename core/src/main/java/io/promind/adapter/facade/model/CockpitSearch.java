@@ -82,6 +82,22 @@ public class CockpitSearch implements Serializable {
 		return value != null ? value.toString() : null;
 	}
 
+	/** The value of the first filter with this key as a whole number (a number or a text of one); null without one or for other text. */
+	public Integer getAnyValueForAsInteger(String key) {
+		Object value = getAnyValueFor(key);
+		if (value instanceof Number) {
+			return ((Number) value).intValue();
+		}
+		if (value != null) {
+			try {
+				return Integer.valueOf(value.toString().trim());
+			} catch (NumberFormatException e) {
+				return null;
+			}
+		}
+		return null;
+	}
+
 	/** The option's value as a date (a date, a timestamp or a text getDateFromObject reads); null without one. */
 	public java.util.Date getAnyValueForAsDate(String key) {
 		return io.promind.utils.DateUtils.getDateFromObject(getAnyValueFor(key));
@@ -351,5 +367,39 @@ public class CockpitSearch implements Serializable {
 
 	public void setFullTextSearch(Boolean fullTextSearch) {
 		this.fullTextSearch = fullTextSearch;
+	}
+
+	/**
+	 * Adds the attribute (with the direction, "desc" for descending, when given) to the attributes the
+	 * results are sorted by, and sorts the given objects by it in place; for "title" an object without
+	 * that attribute is sorted by its subject, else by its name. Objects without a value come last.
+	 */
+	public void addSortBy(String attribute, String direction, List<?> instances) {
+		if (sortBy == null) {
+			sortBy = new ArrayList<>();
+		}
+		sortBy.add(direction != null ? attribute + ":" + direction : attribute);
+		if (instances == null) {
+			return;
+		}
+		java.util.Comparator<Object> byValue = java.util.Comparator.comparing(instance -> sortValue(instance, attribute),
+				java.util.Comparator.nullsLast(String.CASE_INSENSITIVE_ORDER));
+		instances.sort("desc".equalsIgnoreCase(direction) ? byValue.reversed() : byValue);
+	}
+
+	private static String sortValue(Object instance, String attribute) {
+		Object value = instance != null ? io.promind.utils.ClassUtils.invokeGetterMethod(instance, attribute) : null;
+		if (value == null && "title".equals(attribute) && instance != null) {
+			value = io.promind.utils.ClassUtils.invokeGetterMethod(instance, "subjectMLString");
+			if (value == null) {
+				value = io.promind.utils.ClassUtils.invokeGetterMethod(instance, "objname");
+			}
+		}
+		return value != null ? value.toString() : null;
+	}
+
+	/** Whether the layout or the format asked for is the given one (ignoring case). */
+	public boolean isLayoutOrFormat(String layoutOrFormat) {
+		return layoutOrFormat != null && (layoutOrFormat.equalsIgnoreCase(getLayout()) || layoutOrFormat.equalsIgnoreCase(getFormat()));
 	}
 }

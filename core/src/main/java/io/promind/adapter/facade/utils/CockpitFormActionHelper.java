@@ -212,4 +212,16 @@ public class CockpitFormActionHelper {
 		action.setType(USERXPActionType.closeDialog);
 		return action;
 	}
+
+	/**
+	 * As {@link #openDashboardWithNavigateFallback} for the object and page, for the client of this
+	 * type (kept with the action's parameters).
+	 */
+	public static CockpitFormAction openDashboardWithNavigateFallback(UserContextClientType clientType, String icon, String name, String style, String dashboard,
+			int sortOrder, java.util.Map<String, Object> overrideParams, io.promind.adapter.facade.model.searchresult.CockpitResultFormat resultFormat, String url,
+			String objId, String pageId) {
+		CockpitFormAction action = openDashboardWithNavigateFallback(icon, name, style, dashboard, sortOrder, overrideParams, resultFormat, url, objId, pageId);
+		action.addOverrideParam("clientType", clientType);
+		return action;
+	}
 }

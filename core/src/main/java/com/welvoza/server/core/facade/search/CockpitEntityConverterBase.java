@@ -67,6 +67,20 @@ public abstract class CockpitEntityConverterBase implements Serializable {
 	}
 
 	/**
+	 * Converts the object with the sort order: a bean that converts objects (an
+	 * ICockpitEntityConverter) does it here; by default nothing is converted.
+	 */
+	public boolean convert(CockpitRestDefault searchResultEntry, IBASE_Object instance, CockpitSearch search,
+			CockpitSearchResultWithGroups resultWithGroups, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, int sortOrder) {
+		return false;
+	}
+
+	/** The classes whose objects this bean converts; by default none. */
+	public List<Class<?>> getAppliesToClasses() {
+		return Collections.emptyList();
+	}
+
+	/**
 	 * Adds the custom field values loaded onto the object to the entry, each under its field's
 	 * external key with the value as its field's kind gives it; nothing when none are loaded.
 	 */
@@ -314,6 +328,25 @@ public abstract class CockpitEntityConverterBase implements Serializable {
 		}
 		processCustomTreeNode(node, item, search);
 		return node;
+	}
+
+	/** As convertNode without the list of instances. */
+	public io.promind.adapter.facade.model.ui.TreeNode convertNode(IBASE_ObjectML item, io.promind.adapter.facade.model.ui.TreeNode parent, CockpitSearch search,
+			List<String> idsProcessed) {
+		return convertNode(item, parent, search, idsProcessed, null);
+	}
+
+	/**
+	 * Whether an entry is converted in full (with its layout cards and details): for every format but
+	 * a mere pointer to the object, and for every layout but the compact list.
+	 */
+	public boolean expand(CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout) {
+		return !CockpitResultFormat.OBJECTPOINTER.equals(resultFormat) && !CockpitResultsLayout.COMPACTLIST.equals(resultsLayout);
+	}
+
+	/** The results that belong to the object (forInstance); all of them by default (a copy). */
+	public List<IBASE_Object> filter(List<? extends IBASE_Object> result, IBASE_Object forInstance) {
+		return result != null ? new java.util.ArrayList<>(result) : new java.util.ArrayList<>();
 	}
 
 	/** Lets the provider add its own data to the tree node of the item; nothing by default. */

@@ -1,5 +1,6 @@
 package com.welvoza.server.core.facade.search;
 
+import com.welvoza.server.core.facade.domain.module_1_1.state.state_statusgroup.STATE_statusgroup;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 
 import io.promind.adapter.facade.model.CockpitRestDefault;
@@ -87,5 +88,68 @@ public abstract class CockpitSearchServiceBase extends CockpitEntityConverterBas
 		values.add(unassigned);
 		resultWithGroups.addSwimlane(title, "customFields." + key, icon, values, "sortOrder", "asc", resultWithGroups.getSwimlanes() != null ? resultWithGroups.getSwimlanes().size() + 1 : 1,
 				expanded);
+	}
+
+	/**
+	 * The state groups a query leaves out, read from the end of its name: ..unresolved (not done:
+	 * without COMPLETED and DEFERRED), ..resolved (done: without OPEN and INPROGRESS), ..inprogress
+	 * (only INPROGRESS), ..open (without COMPLETED and DEFERRED), ..all (without DEFERRED); any
+	 * other name leaves none out.
+	 */
+	public List<STATE_statusgroup> excludedStatusGroups(String queryName) {
+		List<STATE_statusgroup> excluded = new ArrayList<>();
+		String name = queryName != null ? queryName.toLowerCase() : "";
+		if (name.endsWith("unresolved") || name.endsWith("open")) {
+			excluded.add(STATE_statusgroup.COMPLETED);
+			excluded.add(STATE_statusgroup.DEFERRED);
+		} else if (name.endsWith("resolved")) {
+			excluded.add(STATE_statusgroup.OPEN);
+			excluded.add(STATE_statusgroup.INPROGRESS);
+		} else if (name.endsWith("inprogress")) {
+			excluded.add(STATE_statusgroup.OPEN);
+			excluded.add(STATE_statusgroup.COMPLETED);
+			excluded.add(STATE_statusgroup.DEFERRED);
+		} else if (name.endsWith("all")) {
+			excluded.add(STATE_statusgroup.DEFERRED);
+		}
+		return excluded;
+	}
+
+	/**
+	 * Whether the state groups without results are left out of a tree grouped by state: yes for a
+	 * query that leaves state groups out (see excludedStatusGroups), no for ..all and other names.
+	 */
+	public boolean isRemoveEmptyStates(String queryName) {
+		return !excludedStatusGroups(queryName).isEmpty() && !(queryName != null && queryName.toLowerCase().endsWith("all"));
+	}
+
+	/** The entity converter that converts the object through the converter of its class. */
+	public com.welvoza.server.core.service.base.BASE_EntityConverter getConverter(IBASE_Object instance, CockpitResultFormat resultFormat) {
+		return com.welvoza.server.core.utils.AppContext.getBean(com.welvoza.server.core.service.base.BASE_EntityConverter.class);
+	}
+
+	/**
+	 * Whether the list holds a monitoring task; with unresolvedOnly only one that is not yet done
+	 * (its state group neither COMPLETED nor DEFERRED).
+	 */
+	public boolean hasMonitoringTask(List<? extends com.welvoza.server.core.facade.domain.module_1_1.task.task_task.ITASK_Task> tasks, boolean unresolvedOnly) {
+		if (tasks == null) {
+			return false;
+		}
+		for (com.welvoza.server.core.facade.domain.module_1_1.task.task_task.ITASK_Task task : tasks) {
+			if (task == null) {
+				continue;
+			}
+			if (!unresolvedOnly) {
+				return true;
+			}
+			STATE_statusgroup group = task instanceof com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectmlwithworkflow.IBASE_ObjectMLWithWorkflow
+					? ((com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectmlwithworkflow.IBASE_ObjectMLWithWorkflow) task).getCurrentstategroup()
+					: null;
+			if (!STATE_statusgroup.COMPLETED.equals(group) && !STATE_statusgroup.DEFERRED.equals(group)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

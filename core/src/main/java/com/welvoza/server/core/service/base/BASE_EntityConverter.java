@@ -66,18 +66,27 @@ public class BASE_EntityConverter {
 
 	private java.util.Optional<ICockpitEntityConverter> findConverterFor(Class<?> clazz) {
 		ICockpitEntityConverter forSuperType = null;
+		ICockpitEntityConverter forSuperTypeOwnModule = null;
+		String classPrefix = org.apache.commons.lang3.StringUtils.substringBefore(clazz.getSimpleName(), "_");
 		// by bean name, so that the same converter answers every time; one that names the class itself
-		// comes before one that names a super type
-		for (ICockpitEntityConverter converter : new java.util.TreeMap<>(AppContext.getAvailableBeansOfType(ICockpitEntityConverter.class)).values()) {
+		// comes before one that names a super type, and of those one of the class's own module (bean
+		// kpi_… for KPI_Goal) before one of another module that names the type too (e.g. for its context)
+		for (java.util.Map.Entry<String, ICockpitEntityConverter> bean : new java.util.TreeMap<>(AppContext.getAvailableBeansOfType(ICockpitEntityConverter.class)).entrySet()) {
+			ICockpitEntityConverter converter = bean.getValue();
 			List<Class<?>> appliesTo = converter.getAppliesToClasses();
 			if (appliesTo != null && appliesTo.contains(clazz)) {
 				return java.util.Optional.of(converter);
 			}
-			if (forSuperType == null && appliesTo != null && appliesTo.stream().anyMatch(c -> c.isAssignableFrom(clazz))) {
-				forSuperType = converter;
+			if (appliesTo != null && appliesTo.stream().anyMatch(c -> c.isAssignableFrom(clazz))) {
+				if (forSuperType == null) {
+					forSuperType = converter;
+				}
+				if (forSuperTypeOwnModule == null && org.apache.commons.lang3.StringUtils.equalsIgnoreCase(org.apache.commons.lang3.StringUtils.substringBefore(bean.getKey(), "_"), classPrefix)) {
+					forSuperTypeOwnModule = converter;
+				}
 			}
 		}
-		return java.util.Optional.ofNullable(forSuperType);
+		return java.util.Optional.ofNullable(forSuperTypeOwnModule != null ? forSuperTypeOwnModule : forSuperType);
 	}
 
 	public boolean convert(CockpitRestDefault entry, IBASE_Object instance, CockpitSearch search, CockpitSearchResultWithGroups resultWithGroups,
@@ -334,5 +343,28 @@ public class BASE_EntityConverter {
 		} else {
 			addResultGroup(search, refObject, repository, result, resultFormat, resultsLayout, startIndex, pageSize);
 		}
+	}
+
+	/**
+	 * Sets the custom field key to the object named by objectInstance (an id or "entity::id"), as a
+	 * pointer (id, entity and name) the client can open; nothing when it names no object the user may
+	 * see.
+	 */
+	public void addObjectInstanceCustomField(CockpitRestDefault entry, String key, String objectInstance, CockpitResultsLayout resultsLayout) {
+		if (entry == null || org.apache.commons.lang3.StringUtils.isBlank(objectInstance)) {
+			return;
+		}
+		IBASE_Object instance = classManager.getObjectById(objectInstance, true);
+		if (instance != null) {
+			CockpitRestDefault pointer = new CockpitRestDefault();
+			com.welvoza.server.core.utils.CockpitActionUtils.performBaseConversion(pointer, instance, resultsLayout, CockpitResultFormat.OBJECTPOINTER);
+			entry.addCustomField(key, pointer);
+		}
+	}
+
+	/** As the six-argument convert; the flag (its callers pass false) changes nothing. */
+	public boolean convert(CockpitRestDefault entry, IBASE_Object instance, CockpitSearch search, CockpitSearchResultWithGroups resultWithGroups,
+			CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, boolean flag) {
+		return convert(entry, instance, search, resultWithGroups, resultFormat, resultsLayout);
 	}
 }

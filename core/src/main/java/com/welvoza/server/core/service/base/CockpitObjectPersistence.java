@@ -171,23 +171,33 @@ public class CockpitObjectPersistence {
 		}
 	}
 
+	/** The objects whose update hooks are running, so that a hook saving its own object does not run them again. */
+	private final ThreadLocal<java.util.Set<IBASE_Object>> updating = ThreadLocal.withInitial(() -> java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>()));
+
 	public void beforeUpdate(EntityManager entityManager, IBASE_Object instance) {
-		List<ICockpitObjectHook> hooksFor = getHooksFor(instance);
-		if (!hooksFor.isEmpty()) {
-			DiffList diffList = diff(entityManager, instance);
-			// the stored instance is the managed object itself
-			for (ICockpitObjectHook hook : hooksFor) {
-				hook.onUpdate(instance, instance, diffList);
-			}
-			// a change of its access attributes (secacl, secinheritfrom …) is a security update
-			if (diffList.stream().anyMatch(d -> StringUtils.startsWith(d.getAttribute(), "sec"))) {
+		if (!updating.get().add(instance)) {
+			return;
+		}
+		try {
+			List<ICockpitObjectHook> hooksFor = getHooksFor(instance);
+			if (!hooksFor.isEmpty()) {
+				DiffList diffList = diff(entityManager, instance);
+				// the stored instance is the managed object itself
 				for (ICockpitObjectHook hook : hooksFor) {
-					hook.onSecurityUpdate(instance);
+					hook.onUpdate(instance, instance, diffList);
+				}
+				// a change of its access attributes (secacl, secinheritfrom …) is a security update
+				if (diffList.stream().anyMatch(d -> StringUtils.startsWith(d.getAttribute(), "sec"))) {
+					for (ICockpitObjectHook hook : hooksFor) {
+						hook.onSecurityUpdate(instance);
+					}
 				}
 			}
+			applicationContext.publishEvent(new CockpitPrePersistEvent(instance));
+			publishProcessIdEvent(instance);
+		} finally {
+			updating.get().remove(instance);
 		}
-		applicationContext.publishEvent(new CockpitPrePersistEvent(instance));
-		publishProcessIdEvent(instance);
 	}
 
 	/**

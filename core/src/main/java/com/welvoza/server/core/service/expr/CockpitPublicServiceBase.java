@@ -180,4 +180,12 @@ public abstract class CockpitPublicServiceBase implements ICockpitPublicService,
 		java.util.Map<String, Object> result = convertVariables(values);
 		return result != null ? result : new java.util.HashMap<>();
 	}
+
+	/**
+	 * Whether the service may act for the signed-in user: true once a user is signed in with an
+	 * assignment (the service then works on that user's objects), false otherwise.
+	 */
+	protected boolean isServiceUsageAllowed() {
+		return AppContext.getBean(com.welvoza.server.core.utils.user.UserContextUtil.class).getCurrentAssignment() != null;
+	}
 }

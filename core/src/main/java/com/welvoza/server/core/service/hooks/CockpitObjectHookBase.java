@@ -44,4 +44,13 @@ public abstract class CockpitObjectHookBase implements ICockpitObjectHook {
 					diff.getDiffAsString());
 		}
 	}
+
+	/** Logs one change the hook made to the object (the attribute and what was done) at debug level. */
+	protected void logDiff(IBASE_Object targetObject, Object oldValue, String attribute, String message) {
+		org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(getClass());
+		if (logger.isDebugEnabled()) {
+			logger.debug("{} ({}): {} {} (was {})", targetObject != null ? targetObject.getObjname() : null, targetObject != null ? targetObject.getId() : null, attribute, message,
+					oldValue);
+		}
+	}
 }

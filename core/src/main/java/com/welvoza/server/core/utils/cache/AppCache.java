@@ -36,6 +36,13 @@ public class AppCache {
 	}
 
 	/** The primary images (ObjectRef) of objects by object id; an entry is dropped when its object's image may have changed. */
+	/** The id of the primary aggregation node of an assignment, by the assignment's id. */
+	private final Cache<String, String> primaryAggrNodeCache = CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.HOURS).build();
+
+	public Cache<String, String> getPrimaryAggrNodeCache() {
+		return primaryAggrNodeCache;
+	}
+
 	private final Cache<String, Object> primaryImageCache = CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.HOURS).build();
 
 	public Cache<String, Object> getPrimaryImageCache() {

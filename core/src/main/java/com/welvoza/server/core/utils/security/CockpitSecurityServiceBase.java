@@ -162,4 +162,20 @@ public class CockpitSecurityServiceBase implements com.welvoza.server.core.facad
 			accessDetails.addDetail("granted as " + detail);
 		}
 	}
+
+	/**
+	 * As above with the teams the object itself names (its property forTeams; none when it has no
+	 * such property).
+	 */
+	@SuppressWarnings("unchecked")
+	public boolean isAccessGrantedForTeam(IBASE_Object instance, String assignmentId, boolean membersOnly, CockpitObjectAccessDetails accessDetails) {
+		java.util.List<? extends com.welvoza.server.core.facade.domain.module_1_1.project.project_team.IPROJECT_Team> teams = null;
+		if (instance != null) {
+			org.springframework.beans.BeanWrapper wrapper = new org.springframework.beans.BeanWrapperImpl(instance);
+			if (wrapper.isReadableProperty("forTeams") && wrapper.getPropertyValue("forTeams") instanceof java.util.List) {
+				teams = (java.util.List<? extends com.welvoza.server.core.facade.domain.module_1_1.project.project_team.IPROJECT_Team>) wrapper.getPropertyValue("forTeams");
+			}
+		}
+		return isAccessGrantedForTeam(instance, teams, null, assignmentId, membersOnly, accessDetails);
+	}
 }

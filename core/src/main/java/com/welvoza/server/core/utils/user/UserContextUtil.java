@@ -169,6 +169,35 @@ public class UserContextUtil {
 		return roles != null && hasAnyRole(Arrays.asList(roles));
 	}
 
+	/**
+	 * Whether the signed-in user is granted any of the permissions: by its current assignment, the
+	 * employment position of it, or one of its process roles. A permission matches by its external
+	 * key (e.g. PERMISSION::1_1::APPROVEOWNBU), the last part of it (APPROVEOWNBU) or its name.
+	 */
+	public boolean hasAnyPermission(String... permissions) {
+		ORGANIZATION_Assignment assignment = permissions != null ? getCurrentAssignment() : null;
+		if (assignment == null) {
+			return false;
+		}
+		List<com.welvoza.server.core.domain.module_1_1.security.security_permission.SECURITY_Permission> granted = new java.util.ArrayList<>(
+				assignment.getGrantedPermissions());
+		if (assignment.getEmploymentPosition() != null && assignment.getEmploymentPosition().getGrantedPermissions() != null) {
+			granted.addAll(assignment.getEmploymentPosition().getGrantedPermissions());
+		}
+		if (assignment.getProcessRoles() != null) {
+			assignment.getProcessRoles().forEach(role -> granted.addAll(role.getGrantedPermissions()));
+		}
+		for (com.welvoza.server.core.domain.module_1_1.security.security_permission.SECURITY_Permission permission : granted) {
+			for (String key : permissions) {
+				if (permission != null && key != null && (key.equals(permission.getObjexternalkey()) || key.equals(permission.getObjname())
+						|| (permission.getObjexternalkey() != null && permission.getObjexternalkey().endsWith("::" + key)))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	public boolean isDomainAdmin() {
 		return hasRole(ADMIN_ROLE);
 	}

@@ -100,4 +100,14 @@ public class CockpitFormPropertyUtils {
 		action.setWeight(5);
 		return action;
 	}
+
+	/** A choice of one of the allowed values. */
+	public static CockpitFormProperty enumControl(String itemIdentifier, String name, boolean required, java.util.List<io.promind.communication.facade.data.CockpitAttrValue> values) {
+		CockpitFormProperty property = new CockpitFormProperty(itemIdentifier, name, required);
+		property.setControlName("enum");
+		if (values != null) {
+			property.getAllowedValues().addAll(values);
+		}
+		return property;
+	}
 }

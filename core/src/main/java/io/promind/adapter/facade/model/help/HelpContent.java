@@ -113,6 +113,11 @@ public class HelpContent implements Serializable {
 		this(type, titleDe, null, titleEn, null);
 	}
 
+	/** Adds a query for the query tool (e.g. $service.openMyOverview), named and titled in German and English. */
+	public HelpSnippet createQuerySnippet(String name, String titleDe, String titleEn, String query) {
+		return createSnnippet(SnippetType.QUERYTOOL, name, titleDe, titleEn, query);
+	}
+
 	/** Adds a snippet (e.g. a query for the query tool), named and titled in German and English. */
 	public HelpSnippet createSnnippet(SnippetType type, String name, String titleDe, String titleEn, String snippet) {
 		HelpSnippet helpSnippet = new HelpSnippet(type, name, snippet);

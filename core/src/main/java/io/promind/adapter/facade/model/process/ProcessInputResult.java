@@ -20,4 +20,12 @@ public class ProcessInputResult implements Serializable {
 	public void addProcessInput(String name, Object value) {
 		processInput.put(name, value);
 	}
+
+	/** Takes the pairs as the input (key to value, in the list's order) in place of the input so far. */
+	public void setProcessInput(java.util.List<io.promind.adapter.facade.model.KeyValuePair> keyValuePairs) {
+		processInput = new LinkedHashMap<>();
+		for (io.promind.adapter.facade.model.KeyValuePair keyValuePair : keyValuePairs) {
+			processInput.put(keyValuePair.getKey(), keyValuePair.getValue());
+		}
+	}
 }

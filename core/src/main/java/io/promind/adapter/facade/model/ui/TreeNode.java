@@ -87,4 +87,25 @@ public class TreeNode implements Serializable {
 		}
 		data.put(key, value);
 	}
+
+	private io.promind.adapter.facade.model.ObjectRef primaryImageRef;
+
+	public io.promind.adapter.facade.model.ObjectRef getPrimaryImageRef() {
+		return primaryImageRef;
+	}
+
+	public void setPrimaryImageRef(io.promind.adapter.facade.model.ObjectRef primaryImageRef) {
+		this.primaryImageRef = primaryImageRef;
+	}
+
+	/** The endpoint name of the entity the node stands for (e.g. module_3_1-services-service_softwarefeature). */
+	private String selfClass;
+
+	public String getSelfClass() {
+		return selfClass;
+	}
+
+	public void setSelfClass(String selfClass) {
+		this.selfClass = selfClass;
+	}
 }

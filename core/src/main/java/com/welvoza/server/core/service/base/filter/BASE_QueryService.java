@@ -121,4 +121,22 @@ public class BASE_QueryService {
 		}
 		return query.getResultList();
 	}
+
+	/**
+	 * The results of the named queries one after the other (each object once), from startIndex on and
+	 * at most maxResults of them (0 or less: all), without access check.
+	 */
+	@SuppressWarnings("unchecked")
+	public <T> List<T> runNamedQuery(List<String> queryNames, Map<String, Object> queryParams, int startIndex, int maxResults) {
+		java.util.LinkedHashSet<T> results = new java.util.LinkedHashSet<>();
+		if (queryNames != null) {
+			for (String queryName : queryNames) {
+				results.addAll((List<T>) runNamedQuery(queryName, queryParams));
+			}
+		}
+		List<T> list = new java.util.ArrayList<>(results);
+		int from = Math.min(Math.max(startIndex, 0), list.size());
+		int to = maxResults > 0 ? Math.min(from + maxResults, list.size()) : list.size();
+		return new java.util.ArrayList<>(list.subList(from, to));
+	}
 }

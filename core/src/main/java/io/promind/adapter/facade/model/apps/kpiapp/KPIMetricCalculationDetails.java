@@ -250,4 +250,18 @@ public class KPIMetricCalculationDetails implements Serializable {
 		}
 		timeSeries.add(timeSeriesEntry);
 	}
+
+	private List<io.promind.adapter.facade.model.forms.CockpitFormAction> formActions;
+
+	public List<io.promind.adapter.facade.model.forms.CockpitFormAction> getFormActions() {
+		return formActions;
+	}
+
+	/** Adds an action (e.g. a drill-down) offered with the value (the list is made when there is none yet). */
+	public void addFormAction(io.promind.adapter.facade.model.forms.CockpitFormAction formAction) {
+		if (formActions == null) {
+			formActions = new ArrayList<>();
+		}
+		formActions.add(formAction);
+	}
 }

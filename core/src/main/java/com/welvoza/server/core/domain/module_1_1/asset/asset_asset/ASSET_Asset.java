@@ -1,5 +1,9 @@
 package com.welvoza.server.core.domain.module_1_1.asset.asset_asset;
 
+import com.welvoza.server.core.domain.module_1_1.tag.tag_tag.TAG_Tag;
+import com.welvoza.server.core.facade.domain.module_3_1.risk.risk_measure.IRISK_Measure;
+import com.welvoza.server.core.domain.module_3_1.risk.risk_measure.RISK_Measure;
+
 import com.welvoza.server.core.domain.module_1_1.asset.asset_assetitem.ASSET_AssetItem;
 import com.welvoza.server.core.domain.module_1_1.asset.asset_assettype.ASSET_AssetType;
 import com.welvoza.server.core.domain.module_1_1.content.content_image.CONTENT_Image;
@@ -29,6 +33,7 @@ import javax.persistence.NamedQuery;
  */
 @NamedQuery(name = "asset.assetAssetsForAggrNodes", query = "SELECT a FROM ASSET_Asset a WHERE a.serviceAggrNode IN :aggrNodes ORDER BY a.objname")
 @Entity
+@javax.persistence.NamedQuery(name = "asset.assetAssetsForMeasure", query = "SELECT a FROM ASSET_Asset a WHERE :measure MEMBER OF a.assetMeasures AND (a.objdeleted IS NULL OR a.objdeleted = :objdeleted) AND a.secclientdomain = :currentClientDomain")
 public class ASSET_Asset extends BASE_ObjectMLWithWorkflow implements IASSET_Asset {
 
 	private static final long serialVersionUID = 1L;
@@ -121,5 +126,47 @@ public class ASSET_Asset extends BASE_ObjectMLWithWorkflow implements IASSET_Ass
 	@Override
 	public void setPrimaryImage(CONTENT_Image primaryImage) {
 		this.primaryImage = primaryImage;
+	}
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	@JoinTable(name = "ASSET_Asset_assetMeasures")
+	private List<RISK_Measure> assetMeasures = new ArrayList<>();
+
+	@Override
+	public List<RISK_Measure> getAssetMeasures() {
+		return assetMeasures;
+	}
+
+	@Override
+	public void setAssetMeasures(List<RISK_Measure> assetMeasures) {
+		this.assetMeasures = assetMeasures;
+	}
+
+	@Override
+	public void addAssetMeasures(IRISK_Measure item) {
+		if (assetMeasures == null) {
+			assetMeasures = new ArrayList<>();
+		}
+		if (item != null && !assetMeasures.contains(item)) {
+			assetMeasures.add((RISK_Measure) item);
+		}
+	}
+
+	@Override
+	public void removeAssetMeasures(IRISK_Measure item) {
+		if (assetMeasures != null) {
+			assetMeasures.remove(item);
+		}
+	}
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	private List<TAG_Tag> tags = new ArrayList<>();
+
+	public List<TAG_Tag> getTags() {
+		return tags;
+	}
+
+	public void setTags(List<TAG_Tag> tags) {
+		this.tags = tags;
 	}
 }

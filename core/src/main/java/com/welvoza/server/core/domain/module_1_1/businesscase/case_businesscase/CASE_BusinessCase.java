@@ -90,11 +90,11 @@ public class CASE_BusinessCase extends BASE_Object implements ICASE_BusinessCase
 
 	/** The supplier records (incoming invoices) of the case. */
 	@ManyToMany(fetch = FetchType.LAZY)
-	private List<CASE_SupplierRecord> supplierOrdersList;
+	private List<CASE_SupplierRecord> supplierOrdersList = new ArrayList<>();
 
 	/** The planned and ordered budgets and expenses of the case. */
 	@ManyToMany(fetch = FetchType.LAZY)
-	private List<PROJECT_CostingEntry> caseCostingEntries;
+	private List<PROJECT_CostingEntry> caseCostingEntries = new ArrayList<>();
 
 	@ManyToOne(fetch = FetchType.LAZY)
 	private CRM_Address deliveryaddress;
@@ -387,5 +387,17 @@ public class CASE_BusinessCase extends BASE_Object implements ICASE_BusinessCase
 	@Override
 	public String getOrganizationId() {
 		return organization != null ? organization.getId() : null;
+	}
+
+	private String objectInstance;
+
+	@Override
+	public String getObjectInstance() {
+		return objectInstance;
+	}
+
+	@Override
+	public void setObjectInstance(String objectInstance) {
+		this.objectInstance = objectInstance;
 	}
 }

@@ -1,6 +1,19 @@
 package com.welvoza.server.core.domain.module_1_1.governance.governance_audit;
+import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_finding.IGOVERNANCE_Finding;
+import com.welvoza.server.core.facade.domain.module_1_1.poll.poll_response.IPOLL_Response;
+import com.welvoza.server.core.facade.domain.module_1_1.schedule.schedule_event.ISCHEDULE_Event;
+import com.welvoza.server.core.domain.module_1_1.schedule.schedule_event.SCHEDULE_Event;
+import com.welvoza.server.core.facade.domain.module_1_1.project.project_project.IPROJECT_Project;
+import com.welvoza.server.core.domain.module_1_1.project.project_project.PROJECT_Project;
+import com.welvoza.server.core.facade.domain.module_1_1.content.content_document.ICONTENT_Document;
+import com.welvoza.server.core.domain.module_1_1.content.content_document.CONTENT_Document;
+import com.welvoza.server.core.facade.domain.module_3_1.services.service_service.ISERVICE_Service;
+import com.welvoza.server.core.domain.module_3_1.services.service_service.SERVICE_Service;
+import com.welvoza.server.core.facade.domain.module_1_1.asset.asset_asset.IASSET_Asset;
+import com.welvoza.server.core.domain.module_1_1.asset.asset_asset.ASSET_Asset;
+import com.welvoza.server.core.facade.domain.module_3_1.risk.risk_measure.IRISK_Measure;
 
-import com.welvoza.server.core.domain.module_1_1.governance.governance_auditdefinition.GOVERNANCE_AuditDefinition;
+import com.welvoza.server.core.domain.module_1_1.governance.governance_auditplandefinition.GOVERNANCE_AuditPlanDefinition;
 import com.welvoza.server.core.domain.module_1_1.governance.governance_audittype.GOVERNANCE_AuditType;
 import com.welvoza.server.core.domain.module_1_1.system.base.base_objectmlwithworkflow.BASE_ObjectMLWithWorkflow;
 import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_audit.IGOVERNANCE_Audit;
@@ -27,11 +40,14 @@ import com.welvoza.server.core.facade.domain.module_3_1.services.service_techser
 import com.welvoza.server.core.domain.module_1_1.governance.governance_finding.GOVERNANCE_Finding;
 import com.welvoza.server.core.domain.module_1_1.task.task_task.TASK_Task;
 import com.welvoza.server.core.domain.module_3_1.risk.risk_measure.RISK_Measure;
+import javax.persistence.NamedQuery;
+import java.util.ArrayList;
 
 /**
  * An audit of a given type.
  */
 @Entity
+@NamedQuery(name = "governance_Audit.due", query = "SELECT a FROM GOVERNANCE_Audit a WHERE (a.objdeleted IS NULL OR a.objdeleted = :objdeleted) AND (a.secclientdomain IS NULL OR a.secclientdomain = :currentClientDomain) AND (a.currentstategroup IS NULL OR a.currentstategroup NOT IN :excludeStateGroupsList) AND (a.startdateplan IS NULL OR a.startdateplan <= :timeRangeUntil) ORDER BY a.startdateplan")
 public class GOVERNANCE_Audit extends BASE_ObjectMLWithWorkflow implements IGOVERNANCE_Audit {
 
 	private static final long serialVersionUID = 1L;
@@ -59,11 +75,11 @@ public class GOVERNANCE_Audit extends BASE_ObjectMLWithWorkflow implements IGOVE
 		this.auditType = auditType;
 	}
 	@ManyToOne(fetch = FetchType.LAZY)
-	private GOVERNANCE_AuditDefinition auditDefinition;
+	private GOVERNANCE_AuditPlanDefinition auditDefinition;
 
 	@ManyToMany(fetch = FetchType.LAZY)
 	@JoinTable(name = "GOVERNANCE_Audit_auditPollResponses")
-	private List<POLL_Response> auditPollResponses;
+	private List<POLL_Response> auditPollResponses = new ArrayList<>();
 
 	@ManyToOne(fetch = FetchType.LAZY)
 	private GOVERNANCE_AuditPlanEntry forPlanEntry;
@@ -83,27 +99,27 @@ public class GOVERNANCE_Audit extends BASE_ObjectMLWithWorkflow implements IGOVE
 	@ManyToOne(fetch = FetchType.LAZY)
 	private SERVICE_TechService auditTechService;
 
-	private Integer currentnumber;
+	private String currentnumber;
 
 	@ManyToMany(fetch = FetchType.LAZY)
 	@JoinTable(name = "GOVERNANCE_Audit_findings")
-	private List<GOVERNANCE_Finding> findings;
+	private List<GOVERNANCE_Finding> findings = new ArrayList<>();
 
 	@ManyToMany(fetch = FetchType.LAZY)
 	@JoinTable(name = "GOVERNANCE_Audit_followuptasks")
-	private List<TASK_Task> followuptasks;
+	private List<TASK_Task> followuptasks = new ArrayList<>();
 
 	@ManyToMany(fetch = FetchType.LAZY)
 	@JoinTable(name = "GOVERNANCE_Audit_measures")
-	private List<RISK_Measure> measures;
+	private List<RISK_Measure> measures = new ArrayList<>();
 
 	@Override
-	public GOVERNANCE_AuditDefinition getAuditDefinition() {
+	public GOVERNANCE_AuditPlanDefinition getAuditDefinition() {
 		return auditDefinition;
 	}
 
 	@Override
-	public void setAuditDefinition(GOVERNANCE_AuditDefinition auditDefinition) {
+	public void setAuditDefinition(GOVERNANCE_AuditPlanDefinition auditDefinition) {
 		this.auditDefinition = auditDefinition;
 	}
 
@@ -183,12 +199,12 @@ public class GOVERNANCE_Audit extends BASE_ObjectMLWithWorkflow implements IGOVE
 	}
 
 	@Override
-	public Integer getCurrentnumber() {
+	public String getCurrentnumber() {
 		return currentnumber;
 	}
 
 	@Override
-	public void setCurrentnumber(Integer currentnumber) {
+	public void setCurrentnumber(String currentnumber) {
 		this.currentnumber = currentnumber;
 	}
 
@@ -225,5 +241,170 @@ public class GOVERNANCE_Audit extends BASE_ObjectMLWithWorkflow implements IGOVE
 	@Override
 	public String getAggrNodeId() {
 		return aggrNode != null ? aggrNode.getId() : null;
+	}
+
+	@Override
+	public void addMeasures(IRISK_Measure item) {
+		if (measures == null) {
+			measures = new ArrayList<>();
+		}
+		if (item != null && !measures.contains(item)) {
+			measures.add((RISK_Measure) item);
+		}
+	}
+
+	@Override
+	public void removeMeasures(IRISK_Measure item) {
+		if (measures != null) {
+			measures.remove(item);
+		}
+	}
+
+	@javax.persistence.ManyToOne(fetch = javax.persistence.FetchType.LAZY)
+	private ASSET_Asset auditAsset;
+
+	@Override
+	public ASSET_Asset getAuditAsset() {
+		return auditAsset;
+	}
+
+	@Override
+	public void setAuditAsset(IASSET_Asset auditAsset) {
+		this.auditAsset = (ASSET_Asset) auditAsset;
+	}
+
+	@Override
+	public String getAuditAssetId() {
+		return auditAsset != null ? auditAsset.getId() : null;
+	}
+
+	@javax.persistence.ManyToOne(fetch = javax.persistence.FetchType.LAZY)
+	private SERVICE_Service auditBusinessService;
+
+	@Override
+	public SERVICE_Service getAuditBusinessService() {
+		return auditBusinessService;
+	}
+
+	@Override
+	public void setAuditBusinessService(ISERVICE_Service auditBusinessService) {
+		this.auditBusinessService = (SERVICE_Service) auditBusinessService;
+	}
+
+	@Override
+	public String getAuditBusinessServiceId() {
+		return auditBusinessService != null ? auditBusinessService.getId() : null;
+	}
+
+	@javax.persistence.ManyToOne(fetch = javax.persistence.FetchType.LAZY)
+	private CONTENT_Document auditDocument;
+
+	@Override
+	public CONTENT_Document getAuditDocument() {
+		return auditDocument;
+	}
+
+	@Override
+	public void setAuditDocument(ICONTENT_Document auditDocument) {
+		this.auditDocument = (CONTENT_Document) auditDocument;
+	}
+
+	@Override
+	public String getAuditDocumentId() {
+		return auditDocument != null ? auditDocument.getId() : null;
+	}
+
+	@javax.persistence.ManyToOne(fetch = javax.persistence.FetchType.LAZY)
+	private PROJECT_Project auditProject;
+
+	@Override
+	public PROJECT_Project getAuditProject() {
+		return auditProject;
+	}
+
+	@Override
+	public void setAuditProject(IPROJECT_Project auditProject) {
+		this.auditProject = (PROJECT_Project) auditProject;
+	}
+
+	@Override
+	public String getAuditProjectId() {
+		return auditProject != null ? auditProject.getId() : null;
+	}
+
+	@Override
+	public String getAuditEcoSystemId() {
+		return auditEcoSystem != null ? auditEcoSystem.getId() : null;
+	}
+
+	@Override
+	public String getAuditSupplierId() {
+		return auditSupplier != null ? auditSupplier.getId() : null;
+	}
+
+	@Override
+	public String getAuditTechServiceId() {
+		return auditTechService != null ? auditTechService.getId() : null;
+	}
+
+	@Override
+	public String getAuditTypeId() {
+		return auditType != null ? auditType.getId() : null;
+	}
+
+	@javax.persistence.ManyToMany(fetch = javax.persistence.FetchType.LAZY)
+	@javax.persistence.JoinTable(name = "GOVERNANCE_Audit_auditParticipants")
+	private java.util.List<ORGANIZATION_Assignment> auditParticipants = new java.util.ArrayList<>();
+
+	@Override
+	public java.util.List<ORGANIZATION_Assignment> getAuditParticipants() {
+		return auditParticipants;
+	}
+
+	@Override
+	public void setAuditParticipants(java.util.List<ORGANIZATION_Assignment> auditParticipants) {
+		this.auditParticipants = auditParticipants;
+	}
+
+	@Override
+	public void addAuditParticipants(IORGANIZATION_Assignment item) {
+		if (item != null && !auditParticipants.contains(item)) {
+			auditParticipants.add((ORGANIZATION_Assignment) item);
+		}
+	}
+
+	@javax.persistence.ManyToMany(fetch = javax.persistence.FetchType.LAZY)
+	@javax.persistence.JoinTable(name = "GOVERNANCE_Audit_auditSchedule")
+	private java.util.List<SCHEDULE_Event> auditSchedule = new java.util.ArrayList<>();
+
+	@Override
+	public java.util.List<SCHEDULE_Event> getAuditSchedule() {
+		return auditSchedule;
+	}
+
+	@Override
+	public void setAuditSchedule(java.util.List<SCHEDULE_Event> auditSchedule) {
+		this.auditSchedule = auditSchedule;
+	}
+
+	@Override
+	public void addAuditSchedule(ISCHEDULE_Event item) {
+		if (item != null && !auditSchedule.contains(item)) {
+			auditSchedule.add((SCHEDULE_Event) item);
+		}
+	}
+
+	@Override
+	public void addAuditPollResponses(IPOLL_Response item) {
+		if (item != null && !auditPollResponses.contains(item)) {
+			auditPollResponses.add((POLL_Response) item);
+		}
+	}
+
+	@Override
+	public void addFindings(IGOVERNANCE_Finding item) {
+		if (item != null && !findings.contains(item)) {
+			findings.add((GOVERNANCE_Finding) item);
+		}
 	}
 }

@@ -11,6 +11,7 @@ import java.util.List;
 import com.welvoza.server.core.domain.module_1_1.reports.reports_reporttemplate.REPORTS_ReportTemplate;
 import javax.persistence.ManyToMany;
 import javax.persistence.JoinTable;
+import java.util.ArrayList;
 
 
 /**
@@ -26,7 +27,7 @@ public class GOVERNANCE_AuditDefinition extends BASE_Object implements IGOVERNAN
 
 	@ManyToMany(fetch = FetchType.LAZY)
 	@JoinTable(name = "GOVERNANCE_AuditDefinition_planReports")
-	private List<REPORTS_ReportTemplate> planReports;
+	private List<REPORTS_ReportTemplate> planReports = new ArrayList<>();
 
 	public GOVERNANCE_AuditDefinition() {
 	}

@@ -1,4 +1,6 @@
 package com.welvoza.server.core.domain.module_1_1.governance.governance_auditentry;
+import com.welvoza.server.core.facade.domain.module_1_1.poll.poll_poll.IPOLL_Poll;
+import com.welvoza.server.core.domain.module_1_1.poll.poll_poll.POLL_Poll;
 
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
 import com.welvoza.server.core.domain.module_1_1.tag.tag_tag.TAG_Tag;
@@ -20,6 +22,8 @@ public class GOVERNANCE_AuditEntry extends BASE_Object implements IGOVERNANCE_Au
 	@ManyToOne(fetch = FetchType.LAZY)
 	private TAG_Tag pollEntryTag;
 
+	private String objectInstance;
+
 	public GOVERNANCE_AuditEntry() {
 	}
 
@@ -38,5 +42,33 @@ public class GOVERNANCE_AuditEntry extends BASE_Object implements IGOVERNANCE_Au
 	@Override
 	public void setPollEntryTag(ITAG_Tag pollEntryTag) {
 		this.pollEntryTag = (TAG_Tag) pollEntryTag;
+	}
+
+	@Override
+	public String getObjectInstance() {
+		return objectInstance;
+	}
+
+	@Override
+	public void setObjectInstance(String objectInstance) {
+		this.objectInstance = objectInstance;
+	}
+
+	@javax.persistence.ManyToOne(fetch = javax.persistence.FetchType.LAZY)
+	private POLL_Poll poll;
+
+	@Override
+	public POLL_Poll getPoll() {
+		return poll;
+	}
+
+	@Override
+	public void setPoll(IPOLL_Poll poll) {
+		this.poll = (POLL_Poll) poll;
+	}
+
+	@Override
+	public String getPollId() {
+		return poll != null ? poll.getId() : null;
 	}
 }

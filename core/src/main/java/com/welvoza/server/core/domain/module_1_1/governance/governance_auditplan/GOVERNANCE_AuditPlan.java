@@ -12,6 +12,7 @@ import javax.persistence.FetchType;
 import com.welvoza.server.core.domain.module_1_1.governance.governance_audittype.GOVERNANCE_AuditType;
 import javax.persistence.ManyToOne;
 import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_audittype.IGOVERNANCE_AuditType;
+import java.util.ArrayList;
 
 /**
  * A plan of audits, with its entries and schedules.
@@ -23,7 +24,7 @@ public class GOVERNANCE_AuditPlan extends BASE_ObjectMLWithWorkflow implements I
 
 	@ManyToMany(fetch = FetchType.LAZY)
 	@JoinTable(name = "GOVERNANCE_AuditPlan_planEntries")
-	private List<GOVERNANCE_AuditPlanEntry> planEntries;
+	private List<GOVERNANCE_AuditPlanEntry> planEntries = new ArrayList<>();
 
 	@ManyToOne(fetch = FetchType.LAZY)
 	private GOVERNANCE_AuditType planType;

@@ -1,4 +1,5 @@
 package com.welvoza.server.core.domain.module_1_1.governance.governance_auditplandefinition;
+import com.welvoza.server.core.domain.module_1_1.reports.reports_reporttemplate.REPORTS_ReportTemplate;
 
 import com.welvoza.server.core.domain.module_1_1.system.base.base_objectmlwithworkflow.BASE_ObjectMLWithWorkflow;
 import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_auditplandefinition.IGOVERNANCE_AuditPlanDefinition;
@@ -13,6 +14,7 @@ import com.welvoza.server.core.domain.module_1_1.governance.governance_auditplan
 import com.welvoza.server.core.domain.module_1_1.governance.governance_audittype.GOVERNANCE_AuditType;
 import javax.persistence.ManyToOne;
 import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_audittype.IGOVERNANCE_AuditType;
+import java.util.ArrayList;
 
 /**
  * The definition an audit plan is made from: its audit type, interval and scope.
@@ -24,14 +26,18 @@ public class GOVERNANCE_AuditPlanDefinition extends BASE_ObjectMLWithWorkflow im
 
 	@ManyToMany(fetch = FetchType.LAZY)
 	@JoinTable(name = "GOVERNANCE_AuditPlanDefinition_auditArtefacts")
-	private List<PROCESS_Artefact> auditArtefacts;
+	private List<PROCESS_Artefact> auditArtefacts = new ArrayList<>();
 
 	@ManyToMany(fetch = FetchType.LAZY)
 	@JoinTable(name = "GOVERNANCE_AuditPlanDefinition_auditPlans")
-	private List<GOVERNANCE_AuditPlan> auditPlans;
+	private List<GOVERNANCE_AuditPlan> auditPlans = new ArrayList<>();
 
 	@ManyToOne(fetch = FetchType.LAZY)
 	private GOVERNANCE_AuditType auditType;
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	@JoinTable(name = "GOVERNANCE_AuditPlanDefinition_planReports")
+	private List<REPORTS_ReportTemplate> planReports = new ArrayList<>();
 
 	public GOVERNANCE_AuditPlanDefinition() {
 	}
@@ -71,5 +77,15 @@ public class GOVERNANCE_AuditPlanDefinition extends BASE_ObjectMLWithWorkflow im
 	@Override
 	public void setAuditType(IGOVERNANCE_AuditType auditType) {
 		this.auditType = (GOVERNANCE_AuditType) auditType;
+	}
+
+	@Override
+	public List<REPORTS_ReportTemplate> getPlanReports() {
+		return planReports;
+	}
+
+	@Override
+	public void setPlanReports(List<REPORTS_ReportTemplate> planReports) {
+		this.planReports = planReports;
 	}
 }

@@ -1,4 +1,6 @@
 package com.welvoza.server.core.domain.module_1_1.governance.governance_audittype;
+import com.welvoza.server.core.facade.domain.module_1_1.process.process_processdescription.IPROCESS_ProcessDescription;
+import com.welvoza.server.core.domain.module_1_1.process.process_processdescription.PROCESS_ProcessDescription;
 
 import javax.persistence.FetchType;
 import com.welvoza.server.core.domain.module_1_1.task.task_dynamictask.TASK_DynamicTask;
@@ -80,7 +82,7 @@ public class GOVERNANCE_AuditType extends BASE_Object implements IGOVERNANCE_Aud
 
 	@ManyToMany(fetch = FetchType.LAZY)
 	@JoinTable(name = "GOVERNANCE_AuditType_typeReports")
-	private List<REPORTS_ReportTemplate> typeReports;
+	private List<REPORTS_ReportTemplate> typeReports = new ArrayList<>();
 
 	@Override
 	public List<TASK_DynamicTask> getDefaultDynamicPreTasks() {
@@ -130,5 +132,48 @@ public class GOVERNANCE_AuditType extends BASE_Object implements IGOVERNANCE_Aud
 	@Override
 	public void setTypeReports(List<REPORTS_ReportTemplate> typeReports) {
 		this.typeReports = typeReports;
+	}
+
+	private String itemIdentifierPrefix;
+
+	@Override
+	public String getItemIdentifierPrefix() {
+		return itemIdentifierPrefix;
+	}
+
+	@Override
+	public void setItemIdentifierPrefix(String itemIdentifierPrefix) {
+		this.itemIdentifierPrefix = itemIdentifierPrefix;
+	}
+
+	@javax.persistence.ManyToOne(fetch = javax.persistence.FetchType.LAZY)
+	private PROCESS_ProcessDescription defaultProcess;
+
+	@Override
+	public PROCESS_ProcessDescription getDefaultProcess() {
+		return defaultProcess;
+	}
+
+	@Override
+	public void setDefaultProcess(IPROCESS_ProcessDescription defaultProcess) {
+		this.defaultProcess = (PROCESS_ProcessDescription) defaultProcess;
+	}
+
+	@Override
+	public String getDefaultProcessId() {
+		return defaultProcess != null ? defaultProcess.getId() : null;
+	}
+
+	@javax.persistence.Lob
+	private String defaultProcessPost;
+
+	@Override
+	public String getDefaultProcessPost() {
+		return defaultProcessPost;
+	}
+
+	@Override
+	public void setDefaultProcessPost(String defaultProcessPost) {
+		this.defaultProcessPost = defaultProcessPost;
 	}
 }

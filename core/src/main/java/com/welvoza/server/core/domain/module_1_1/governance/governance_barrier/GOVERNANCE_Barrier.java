@@ -1,4 +1,6 @@
 package com.welvoza.server.core.domain.module_1_1.governance.governance_barrier;
+import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_barriercontroltype.GOVERNANCE_BarrierControlType;
+import com.welvoza.server.core.facade.domain.module_3_1.risk.risk_measure.IRISK_Measure;
 
 import com.welvoza.server.core.domain.module_1_1.system.base.base_objectmlwithworkflow.BASE_ObjectMLWithWorkflow;
 import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_barrier.IGOVERNANCE_Barrier;
@@ -13,18 +15,22 @@ import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_op
 import javax.persistence.Enumerated;
 import javax.persistence.EnumType;
 import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_barrierclassification.GOVERNANCE_BarrierClassification;
+import javax.persistence.NamedQuery;
+import java.util.ArrayList;
 
 /**
  * A barrier (a control that holds back a risk).
  */
 @Entity
+@javax.persistence.NamedQuery(name = "governance.barrierBarriersForMeasure", query = "SELECT b FROM GOVERNANCE_Barrier b WHERE :measure MEMBER OF b.barrMeasures AND (b.objdeleted IS NULL OR b.objdeleted = :objdeleted) AND b.secclientdomain = :currentClientDomain")
+@NamedQuery(name = "governance.barriersForService", query = "SELECT DISTINCT b FROM RISK_RiskItem r JOIN r.affectedBarriers b WHERE r.riskService = :forService AND (b.objdeleted IS NULL OR b.objdeleted = :objdeleted) AND (b.secclientdomain IS NULL OR b.secclientdomain = :currentClientDomain)")
 public class GOVERNANCE_Barrier extends BASE_ObjectMLWithWorkflow implements IGOVERNANCE_Barrier {
 
 	private static final long serialVersionUID = 1L;
 
 	@ManyToMany(fetch = FetchType.LAZY)
 	@JoinTable(name = "GOVERNANCE_Barrier_barrMeasures")
-	private List<RISK_Measure> barrMeasures;
+	private List<RISK_Measure> barrMeasures = new ArrayList<>();
 
 	@Enumerated(EnumType.STRING)
 	private GOVERNANCE_OperatingEffectiveness barrOpEffectiveness;
@@ -72,5 +78,35 @@ public class GOVERNANCE_Barrier extends BASE_ObjectMLWithWorkflow implements IGO
 	@Override
 	public void setBarClassification(GOVERNANCE_BarrierClassification barClassification) {
 		this.barClassification = barClassification;
+	}
+
+	@Override
+	public void addBarrMeasures(IRISK_Measure item) {
+		if (barrMeasures == null) {
+			barrMeasures = new ArrayList<>();
+		}
+		if (item != null && !barrMeasures.contains(item)) {
+			barrMeasures.add((RISK_Measure) item);
+		}
+	}
+
+	@Override
+	public void removeBarrMeasures(IRISK_Measure item) {
+		if (barrMeasures != null) {
+			barrMeasures.remove(item);
+		}
+	}
+
+	@javax.persistence.Enumerated(javax.persistence.EnumType.STRING)
+	private GOVERNANCE_BarrierControlType barControlType;
+
+	@Override
+	public GOVERNANCE_BarrierControlType getBarControlType() {
+		return barControlType;
+	}
+
+	@Override
+	public void setBarControlType(GOVERNANCE_BarrierControlType barControlType) {
+		this.barControlType = barControlType;
 	}
 }

@@ -1,5 +1,9 @@
 package com.welvoza.server.core.domain.module_1_1.governance.governance_ecosystem;
+import com.welvoza.server.core.facade.domain.module_3_1.risk.risk_measure.IRISK_Measure;
+import com.welvoza.server.core.domain.module_3_1.risk.risk_measure.RISK_Measure;
 
+import com.welvoza.server.core.domain.module_1_1.procex.procex_executionstore.PROCEX_ExecutionStore;
+import com.welvoza.server.core.facade.domain.module_1_1.procex.procex_executionstore.IPROCEX_ExecutionStore;
 import com.welvoza.server.core.domain.module_1_1.governance.governance_ecosystemrelation.GOVERNANCE_EcoSystemRelation;
 import com.welvoza.server.core.domain.module_1_1.kpi.kpi_metricassignment.KPI_MetricAssignment;
 import com.welvoza.server.core.domain.module_1_1.role.role_supplier.ROLE_Supplier;
@@ -42,24 +46,27 @@ public class GOVERNANCE_EcoSystem extends BASE_Object implements IGOVERNANCE_Eco
 
 	@ManyToMany(fetch = FetchType.LAZY)
 	@JoinTable(name = "GOVERNANCE_EcoSystem_auditEntries")
-	private List<GOVERNANCE_AuditEntry> auditEntries;
+	private List<GOVERNANCE_AuditEntry> auditEntries = new ArrayList<>();
 
 	@ManyToMany(fetch = FetchType.LAZY)
 	@JoinTable(name = "GOVERNANCE_EcoSystem_auditPlanEntries")
-	private List<GOVERNANCE_AuditPlanEntry> auditPlanEntries;
+	private List<GOVERNANCE_AuditPlanEntry> auditPlanEntries = new ArrayList<>();
 
 	@ManyToOne(fetch = FetchType.LAZY)
 	private ORGANIZATION_Assignment ecoSystemOwner;
 
 	@ManyToOne(fetch = FetchType.LAZY)
-	private CONTRACT_Contract ecoSystemSla;
+	private com.welvoza.server.core.domain.module_3_1.services.service_servicelevelagreement.SERVICE_ServiceLevelAgreement ecoSystemSla;
 
 	@ManyToOne(fetch = FetchType.LAZY)
 	private GOVERNANCE_EcoSystemType ecoSystemType;
 
 	@ManyToMany(fetch = FetchType.LAZY)
 	@JoinTable(name = "GOVERNANCE_EcoSystem_followuptasks")
-	private List<TASK_Task> followuptasks;
+	private List<TASK_Task> followuptasks = new ArrayList<>();
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private PROCEX_ExecutionStore calcSource;
 
 	public GOVERNANCE_EcoSystem() {
 	}
@@ -140,13 +147,13 @@ public class GOVERNANCE_EcoSystem extends BASE_Object implements IGOVERNANCE_Eco
 	}
 
 	@Override
-	public CONTRACT_Contract getEcoSystemSla() {
+	public com.welvoza.server.core.domain.module_3_1.services.service_servicelevelagreement.SERVICE_ServiceLevelAgreement getEcoSystemSla() {
 		return ecoSystemSla;
 	}
 
 	@Override
-	public void setEcoSystemSla(ICONTRACT_Contract ecoSystemSla) {
-		this.ecoSystemSla = (CONTRACT_Contract) ecoSystemSla;
+	public void setEcoSystemSla(com.welvoza.server.core.facade.domain.module_3_1.services.service_servicelevelagreement.ISERVICE_ServiceLevelAgreement ecoSystemSla) {
+		this.ecoSystemSla = (com.welvoza.server.core.domain.module_3_1.services.service_servicelevelagreement.SERVICE_ServiceLevelAgreement) ecoSystemSla;
 	}
 
 	@Override
@@ -167,5 +174,46 @@ public class GOVERNANCE_EcoSystem extends BASE_Object implements IGOVERNANCE_Eco
 	@Override
 	public void setFollowuptasks(List<TASK_Task> followuptasks) {
 		this.followuptasks = followuptasks;
+	}
+
+	@Override
+	public PROCEX_ExecutionStore getCalcSource() {
+		return calcSource;
+	}
+
+	@Override
+	public void setCalcSource(IPROCEX_ExecutionStore calcSource) {
+		this.calcSource = (PROCEX_ExecutionStore) calcSource;
+	}
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	@JoinTable(name = "GOVERNANCE_EcoSystem_measures")
+	private List<RISK_Measure> measures = new ArrayList<>();
+
+	@Override
+	public List<RISK_Measure> getMeasures() {
+		return measures;
+	}
+
+	@Override
+	public void setMeasures(List<RISK_Measure> measures) {
+		this.measures = measures;
+	}
+
+	@Override
+	public void addMeasures(IRISK_Measure item) {
+		if (measures == null) {
+			measures = new ArrayList<>();
+		}
+		if (item != null && !measures.contains(item)) {
+			measures.add((RISK_Measure) item);
+		}
+	}
+
+	@Override
+	public void removeMeasures(IRISK_Measure item) {
+		if (measures != null) {
+			measures.remove(item);
+		}
 	}
 }

@@ -9,6 +9,7 @@ import com.welvoza.server.core.domain.module_1_1.reports.reports_reporttemplate.
 import javax.persistence.ManyToMany;
 import javax.persistence.JoinTable;
 import javax.persistence.FetchType;
+import java.util.ArrayList;
 
 /**
  * The type of an eco system, with the report templates offered for it.
@@ -20,7 +21,7 @@ public class GOVERNANCE_EcoSystemType extends BASE_Object implements IGOVERNANCE
 
 	@ManyToMany(fetch = FetchType.LAZY)
 	@JoinTable(name = "GOVERNANCE_EcoSystemType_typeReports")
-	private List<REPORTS_ReportTemplate> typeReports;
+	private List<REPORTS_ReportTemplate> typeReports = new ArrayList<>();
 
 	public GOVERNANCE_EcoSystemType() {
 	}

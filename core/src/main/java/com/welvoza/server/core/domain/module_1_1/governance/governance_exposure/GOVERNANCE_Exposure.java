@@ -1,6 +1,6 @@
 package com.welvoza.server.core.domain.module_1_1.governance.governance_exposure;
 
-import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
+import com.welvoza.server.core.domain.module_1_1.system.base.base_objectml.BASE_ObjectML;
 import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_exposure.IGOVERNANCE_Exposure;
 
 import javax.persistence.Entity;
@@ -13,7 +13,7 @@ import com.welvoza.server.core.facade.domain.module_3_1.services.service_eventty
  * An exposure of an eco system or service.
  */
 @Entity
-public class GOVERNANCE_Exposure extends BASE_Object implements IGOVERNANCE_Exposure {
+public class GOVERNANCE_Exposure extends BASE_ObjectML implements IGOVERNANCE_Exposure {
 
 	private static final long serialVersionUID = 1L;
 

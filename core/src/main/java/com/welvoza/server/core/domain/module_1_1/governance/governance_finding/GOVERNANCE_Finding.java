@@ -1,4 +1,8 @@
 package com.welvoza.server.core.domain.module_1_1.governance.governance_finding;
+import com.welvoza.server.core.facade.domain.module_1_1.poll.poll_responseentry.IPOLL_ResponseEntry;
+import com.welvoza.server.core.facade.domain.module_1_1.task.task_checklistentry.ITASK_ChecklistEntry;
+import com.welvoza.server.core.facade.domain.module_3_1.services.service_softwarefeature.ISERVICE_SoftwareFeature;
+import com.welvoza.server.core.facade.domain.module_3_1.risk.risk_measure.IRISK_Measure;
 
 import com.welvoza.server.core.domain.module_1_1.system.base.base_objectmlwithworkflow.BASE_ObjectMLWithWorkflow;
 import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_finding.IGOVERNANCE_Finding;
@@ -32,22 +36,32 @@ import com.welvoza.server.core.domain.module_3_1.risk.risk_measure.RISK_Measure;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_backgroundstyle.BASE_BackgroundStyle;
 import javax.persistence.Enumerated;
 import javax.persistence.EnumType;
+import javax.persistence.NamedQuery;
+import java.util.ArrayList;
 
 /**
  * A finding of an audit, with the tasks that follow it up.
  */
 @Entity
+@javax.persistence.NamedQuery(name = "governance.findingsForTechService", query = "SELECT x FROM GOVERNANCE_Finding x WHERE x.findingSource.auditTechService = :techService AND (x.objdeleted IS NULL OR x.objdeleted = :objdeleted) ORDER BY x.objcreation DESC")
+@javax.persistence.NamedQuery(name = "governance.findingsForService", query = "SELECT x FROM GOVERNANCE_Finding x WHERE x.findingSource.auditBusinessService = :service AND (x.objdeleted IS NULL OR x.objdeleted = :objdeleted) ORDER BY x.objcreation DESC")
+@javax.persistence.NamedQuery(name = "governance.findingsForRiskItem", query = "SELECT DISTINCT f FROM GOVERNANCE_Finding f JOIN f.resultingMeasures m, RISK_RiskImpact i WHERE i = :riskImpact AND m MEMBER OF i.riskMeasures AND (f.objdeleted IS NULL OR f.objdeleted = :objdeleted) AND f.secclientdomain = :currentClientDomain")
+@javax.persistence.NamedQuery(name = "governance.findingsForMeasure", query = "SELECT f FROM GOVERNANCE_Finding f WHERE :measure MEMBER OF f.resultingMeasures AND (f.objdeleted IS NULL OR f.objdeleted = :objdeleted) AND f.secclientdomain = :currentClientDomain")
+@NamedQuery(name = "governance.findings", query = "SELECT f FROM GOVERNANCE_Finding f WHERE (f.objdeleted IS NULL OR f.objdeleted = :objdeleted) AND (f.secclientdomain IS NULL OR f.secclientdomain = :currentClientDomain) AND (f.currentstategroup IS NULL OR f.currentstategroup NOT IN :excludeStateGroupsList) ORDER BY f.objcreation DESC")
+@NamedQuery(name = "governance.findingsForFeatures", query = "SELECT f FROM GOVERNANCE_Finding f WHERE :forfeature MEMBER OF f.affectedfeatures AND (f.objdeleted IS NULL OR f.objdeleted = :objdeleted) AND (f.secclientdomain IS NULL OR f.secclientdomain = :currentClientDomain) ORDER BY f.objcreation DESC")
+@NamedQuery(name = "governance.findingsForEcoSystem", query = "SELECT f FROM GOVERNANCE_Finding f WHERE f.findingSource.auditEcoSystem = :ecoSystem AND (f.objdeleted IS NULL OR f.objdeleted = :objdeleted) AND (f.secclientdomain IS NULL OR f.secclientdomain = :currentClientDomain) ORDER BY f.objcreation DESC")
+@NamedQuery(name = "governance.findingsForExposure", query = "SELECT f FROM GOVERNANCE_Finding f WHERE :exposure MEMBER OF f.findingExposures AND (f.objdeleted IS NULL OR f.objdeleted = :objdeleted) AND (f.secclientdomain IS NULL OR f.secclientdomain = :currentClientDomain) ORDER BY f.objcreation DESC")
 public class GOVERNANCE_Finding extends BASE_ObjectMLWithWorkflow implements IGOVERNANCE_Finding {
 
 	private static final long serialVersionUID = 1L;
 
 	@ManyToMany(fetch = FetchType.LAZY)
 	@JoinTable(name = "GOVERNANCE_Finding_followuptasks")
-	private List<TASK_Task> followuptasks;
+	private List<TASK_Task> followuptasks = new ArrayList<>();
 
 	@ManyToMany(fetch = FetchType.LAZY)
 	@JoinTable(name = "GOVERNANCE_Finding_affectedfeatures")
-	private List<SERVICE_SoftwareFeature> affectedfeatures;
+	private List<SERVICE_SoftwareFeature> affectedfeatures = new ArrayList<>();
 
 	@ManyToOne(fetch = FetchType.LAZY)
 	private KPI_MetricAssignment aggrNode;
@@ -57,11 +71,11 @@ public class GOVERNANCE_Finding extends BASE_ObjectMLWithWorkflow implements IGO
 
 	@ManyToMany(fetch = FetchType.LAZY)
 	@JoinTable(name = "GOVERNANCE_Finding_checklistItems")
-	private List<TASK_ChecklistEntry> checklistItems;
+	private List<TASK_ChecklistEntry> checklistItems = new ArrayList<>();
 
 	@ManyToMany(fetch = FetchType.LAZY)
 	@JoinTable(name = "GOVERNANCE_Finding_findingExposures")
-	private List<GOVERNANCE_Exposure> findingExposures;
+	private List<GOVERNANCE_Exposure> findingExposures = new ArrayList<>();
 
 	@ManyToOne(fetch = FetchType.LAZY)
 	private GOVERNANCE_FindingResult findingResult;
@@ -71,7 +85,7 @@ public class GOVERNANCE_Finding extends BASE_ObjectMLWithWorkflow implements IGO
 
 	@ManyToMany(fetch = FetchType.LAZY)
 	@JoinTable(name = "GOVERNANCE_Finding_findingSourceResponses")
-	private List<POLL_ResponseEntry> findingSourceResponses;
+	private List<POLL_ResponseEntry> findingSourceResponses = new ArrayList<>();
 
 	@ManyToOne(fetch = FetchType.LAZY)
 	private GOVERNANCE_Finding parentFinding;
@@ -92,11 +106,11 @@ public class GOVERNANCE_Finding extends BASE_ObjectMLWithWorkflow implements IGO
 
 	@ManyToMany(fetch = FetchType.LAZY)
 	@JoinTable(name = "GOVERNANCE_Finding_resultingChanges")
-	private List<SERVICE_Rfc> resultingChanges;
+	private List<SERVICE_Rfc> resultingChanges = new ArrayList<>();
 
 	@ManyToMany(fetch = FetchType.LAZY)
 	@JoinTable(name = "GOVERNANCE_Finding_resultingMeasures")
-	private List<RISK_Measure> resultingMeasures;
+	private List<RISK_Measure> resultingMeasures = new ArrayList<>();
 
 	@Enumerated(EnumType.STRING)
 	private BASE_BackgroundStyle styleBackgroundStyle;
@@ -200,8 +214,9 @@ public class GOVERNANCE_Finding extends BASE_ObjectMLWithWorkflow implements IGO
 	}
 
 	@Override
-	public List<POLL_ResponseEntry> getFindingSourceResponses() {
-		return findingSourceResponses;
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public List<IPOLL_ResponseEntry> getFindingSourceResponses() {
+		return (List) findingSourceResponses;
 	}
 
 	@Override
@@ -302,5 +317,93 @@ public class GOVERNANCE_Finding extends BASE_ObjectMLWithWorkflow implements IGO
 	@Override
 	public String getAggrNodeId() {
 		return aggrNode != null ? aggrNode.getId() : null;
+	}
+
+	@Override
+	public void addResultingMeasures(IRISK_Measure item) {
+		if (resultingMeasures == null) {
+			resultingMeasures = new ArrayList<>();
+		}
+		if (item != null && !resultingMeasures.contains(item)) {
+			resultingMeasures.add((RISK_Measure) item);
+		}
+	}
+
+	@Override
+	public void removeResultingMeasures(IRISK_Measure item) {
+		if (resultingMeasures != null) {
+			resultingMeasures.remove(item);
+		}
+	}
+
+	@Override
+	public void addAffectedfeatures(ISERVICE_SoftwareFeature item) {
+		if (item != null && !affectedfeatures.contains(item)) {
+			affectedfeatures.add((SERVICE_SoftwareFeature) item);
+		}
+	}
+
+	@Override
+	public void addChecklistItems(ITASK_ChecklistEntry item) {
+		if (item != null && !checklistItems.contains(item)) {
+			checklistItems.add((TASK_ChecklistEntry) item);
+		}
+	}
+
+	@Override
+	public void addFindingSourceResponses(IPOLL_ResponseEntry item) {
+		if (item != null && !findingSourceResponses.contains(item)) {
+			findingSourceResponses.add((POLL_ResponseEntry) item);
+		}
+	}
+
+	@javax.persistence.Lob
+	private String justification_de;
+
+	@Override
+	public String getJustification_de() {
+		return justification_de;
+	}
+
+	@Override
+	public void setJustification_de(String justification_de) {
+		this.justification_de = justification_de;
+	}
+
+	/** The recommendation is kept in German: the same text as {@link #getRecommendation()}. */
+	@Override
+	public String getRecommendation_de() {
+		return recommendation;
+	}
+
+	@Override
+	public void setRecommendation_de(String recommendation_de) {
+		this.recommendation = recommendation_de;
+	}
+
+	private String objectInstance;
+
+	@Override
+	public String getObjectInstance() {
+		return objectInstance;
+	}
+
+	@Override
+	public void setObjectInstance(String objectInstance) {
+		this.objectInstance = objectInstance;
+	}
+
+	@Override
+	public void addResultingChanges(com.welvoza.server.core.facade.domain.module_3_1.services.service_rfc.ISERVICE_Rfc item) {
+		if (item != null && !resultingChanges.contains(item)) {
+			resultingChanges.add((SERVICE_Rfc) item);
+		}
+	}
+
+	@Override
+	public void addFindingExposures(com.welvoza.server.core.facade.domain.module_1_1.governance.governance_exposure.IGOVERNANCE_Exposure item) {
+		if (item != null && !findingExposures.contains(item)) {
+			findingExposures.add((GOVERNANCE_Exposure) item);
+		}
 	}
 }

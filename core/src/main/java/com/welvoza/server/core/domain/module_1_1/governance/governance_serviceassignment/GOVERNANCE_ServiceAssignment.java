@@ -1,4 +1,6 @@
 package com.welvoza.server.core.domain.module_1_1.governance.governance_serviceassignment;
+import com.welvoza.server.core.facade.domain.module_3_1.services.service_service.ISERVICE_Service;
+import com.welvoza.server.core.domain.module_3_1.services.service_service.SERVICE_Service;
 
 import com.welvoza.server.core.domain.module_1_1.process.process_processdescription.PROCESS_ProcessDescription;
 import javax.persistence.FetchType;
@@ -38,5 +40,18 @@ public class GOVERNANCE_ServiceAssignment extends BASE_Object implements IGOVERN
 
 	public void setBusinessProcess(PROCESS_ProcessDescription businessProcess) {
 		this.businessProcess = businessProcess;
+	}
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private SERVICE_Service businessService;
+
+	@Override
+	public SERVICE_Service getBusinessService() {
+		return businessService;
+	}
+
+	@Override
+	public void setBusinessService(ISERVICE_Service businessService) {
+		this.businessService = (SERVICE_Service) businessService;
 	}
 }

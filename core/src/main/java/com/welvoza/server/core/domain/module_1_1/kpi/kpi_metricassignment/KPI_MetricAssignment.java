@@ -1,4 +1,13 @@
 package com.welvoza.server.core.domain.module_1_1.kpi.kpi_metricassignment;
+import com.welvoza.server.core.facade.domain.module_1_1.reports.reports_reporttemplate.IREPORTS_ReportTemplate;
+import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_serviceassignment.IGOVERNANCE_ServiceAssignment;
+import com.welvoza.server.core.domain.module_1_1.reports.reports_reporttemplate.REPORTS_ReportTemplate;
+import com.welvoza.server.core.domain.module_1_1.governance.governance_serviceassignment.GOVERNANCE_ServiceAssignment;
+import javax.persistence.JoinTable;
+import com.welvoza.server.core.facade.domain.module_3_1.risk.risk_causeassignment.IRISK_CauseAssignment;
+import com.welvoza.server.core.facade.domain.module_3_1.risk.risk_acceptance.IRISK_Acceptance;
+import com.welvoza.server.core.domain.module_3_1.risk.risk_causeassignment.RISK_CauseAssignment;
+import com.welvoza.server.core.domain.module_3_1.risk.risk_acceptance.RISK_Acceptance;
 
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
 import com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_metricassignment.IKPI_MetricAssignment;
@@ -208,5 +217,111 @@ public class KPI_MetricAssignment extends BASE_Object implements IKPI_MetricAssi
 	@Override
 	public void setMetricChildren(List<KPI_MetricAssignment> metricChildren) {
 		this.metricChildren = metricChildren;
+	}
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private RISK_Acceptance riskAcceptance;
+
+	@Override
+	public RISK_Acceptance getRiskAcceptance() {
+		return riskAcceptance;
+	}
+
+	@Override
+	public void setRiskAcceptance(IRISK_Acceptance riskAcceptance) {
+		this.riskAcceptance = (RISK_Acceptance) riskAcceptance;
+	}
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	@JoinTable(name = "KPI_MetricAssignment_causeAssignments")
+	private List<RISK_CauseAssignment> causeAssignments = new ArrayList<>();
+
+	@Override
+	public List<RISK_CauseAssignment> getCauseAssignments() {
+		return causeAssignments;
+	}
+
+	@Override
+	public void setCauseAssignments(List<RISK_CauseAssignment> causeAssignments) {
+		this.causeAssignments = causeAssignments;
+	}
+
+	@Override
+	public void addCauseAssignments(IRISK_CauseAssignment item) {
+		if (causeAssignments == null) {
+			causeAssignments = new ArrayList<>();
+		}
+		if (item != null && !causeAssignments.contains(item)) {
+			causeAssignments.add((RISK_CauseAssignment) item);
+		}
+	}
+
+	@Override
+	public void removeCauseAssignments(IRISK_CauseAssignment item) {
+		if (causeAssignments != null) {
+			causeAssignments.remove(item);
+		}
+	}
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	@JoinTable(name = "KPI_MetricAssignment_serviceAssignments")
+	private List<GOVERNANCE_ServiceAssignment> serviceAssignments = new ArrayList<>();
+
+	@Override
+	public List<GOVERNANCE_ServiceAssignment> getServiceAssignments() {
+		return serviceAssignments;
+	}
+
+	@Override
+	public void setServiceAssignments(List<GOVERNANCE_ServiceAssignment> serviceAssignments) {
+		this.serviceAssignments = serviceAssignments;
+	}
+
+	@Override
+	public void addServiceAssignments(IGOVERNANCE_ServiceAssignment item) {
+		if (serviceAssignments == null) {
+			serviceAssignments = new ArrayList<>();
+		}
+		if (item != null && !serviceAssignments.contains(item)) {
+			serviceAssignments.add((GOVERNANCE_ServiceAssignment) item);
+		}
+	}
+
+	@Override
+	public void removeServiceAssignments(IGOVERNANCE_ServiceAssignment item) {
+		if (serviceAssignments != null) {
+			serviceAssignments.remove(item);
+		}
+	}
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	@JoinTable(name = "KPI_MetricAssignment_metricReports")
+	private List<REPORTS_ReportTemplate> metricReports = new ArrayList<>();
+
+	@Override
+	public List<REPORTS_ReportTemplate> getMetricReports() {
+		return metricReports;
+	}
+
+	@Override
+	public void setMetricReports(List<REPORTS_ReportTemplate> metricReports) {
+		this.metricReports = metricReports;
+	}
+
+	@Override
+	public void addMetricReports(IREPORTS_ReportTemplate item) {
+		if (metricReports == null) {
+			metricReports = new ArrayList<>();
+		}
+		if (item != null && !metricReports.contains(item)) {
+			metricReports.add((REPORTS_ReportTemplate) item);
+		}
+	}
+
+	@Override
+	public void removeMetricReports(IREPORTS_ReportTemplate item) {
+		if (metricReports != null) {
+			metricReports.remove(item);
+		}
 	}
 }

@@ -320,4 +320,9 @@ public class ORGANIZATION_Assignment extends BASE_Object implements IORGANIZATIO
 	public void setDefaultRole(Boolean defaultRole) {
 		this.defaultRole = defaultRole;
 	}
+
+	@Override
+	public String getIsPersonId() {
+		return isPerson != null ? isPerson.getId() : null;
+	}
 }

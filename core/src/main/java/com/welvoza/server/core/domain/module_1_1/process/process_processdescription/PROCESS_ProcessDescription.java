@@ -1,4 +1,6 @@
 package com.welvoza.server.core.domain.module_1_1.process.process_processdescription;
+import com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_metricassignment.IKPI_MetricAssignment;
+import com.welvoza.server.core.domain.module_1_1.kpi.kpi_metricassignment.KPI_MetricAssignment;
 
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
 import com.welvoza.server.core.facade.domain.module_1_1.process.process_processdescription.IPROCESS_ProcessDescription;
@@ -393,5 +395,23 @@ public class PROCESS_ProcessDescription extends BASE_Object implements IPROCESS_
 
 	public void setProcessgroup(com.welvoza.server.core.domain.module_1_1.process.process_processgroup.PROCESS_ProcessGroup processgroup) {
 		this.processgroup = processgroup;
+	}
+
+	@javax.persistence.ManyToOne(fetch = javax.persistence.FetchType.LAZY)
+	private KPI_MetricAssignment aggrNode;
+
+	@Override
+	public KPI_MetricAssignment getAggrNode() {
+		return aggrNode;
+	}
+
+	@Override
+	public void setAggrNode(IKPI_MetricAssignment aggrNode) {
+		this.aggrNode = (KPI_MetricAssignment) aggrNode;
+	}
+
+	@Override
+	public String getAggrNodeId() {
+		return aggrNode != null ? aggrNode.getId() : null;
 	}
 }

@@ -4,7 +4,9 @@ import com.welvoza.server.core.domain.module_1_1.content.content_image.CONTENT_I
 import com.welvoza.server.core.domain.module_1_1.crm.crm_communication.CRM_Communication;
 import com.welvoza.server.core.domain.module_1_1.crm.crm_organization.CRM_Organization;
 import com.welvoza.server.core.domain.module_1_1.crm.crm_person.CRM_Person;
+import com.welvoza.server.core.domain.module_1_1.kpi.kpi_metricassignment.KPI_MetricAssignment;
 import com.welvoza.server.core.domain.module_1_1.role.role_rolegroup.ROLE_RoleGroup;
+import com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_metricassignment.IKPI_MetricAssignment;
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
 import com.welvoza.server.core.facade.domain.module_1_1.crm.crm_organization.ICRM_Organization;
 import com.welvoza.server.core.facade.domain.module_1_1.crm.crm_person.ICRM_Person;
@@ -189,5 +191,18 @@ public abstract class ROLE_Base extends BASE_Object implements IROLE_Base {
 	@Override
 	public void setObjclassshortname(String objclassshortname) {
 		this.objclassshortname = objclassshortname;
+	}
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private KPI_MetricAssignment roleAggrNode;
+
+	@Override
+	public KPI_MetricAssignment getRoleAggrNode() {
+		return roleAggrNode;
+	}
+
+	@Override
+	public void setRoleAggrNode(IKPI_MetricAssignment roleAggrNode) {
+		this.roleAggrNode = (KPI_MetricAssignment) roleAggrNode;
 	}
 }

@@ -23,9 +23,6 @@ public class ROLE_Supplier extends ROLE_Base implements IROLE_Supplier {
 	@ManyToMany(fetch = FetchType.LAZY)
 	private List<CRM_Person> suppliereContactsList;
 
-	@ManyToOne(fetch = FetchType.LAZY)
-	private KPI_MetricAssignment roleAggrNode;
-
 	public ROLE_Supplier() {
 	}
 
@@ -47,15 +44,5 @@ public class ROLE_Supplier extends ROLE_Base implements IROLE_Supplier {
 	@Override
 	public void setSuppliereContactsList(List<CRM_Person> suppliereContactsList) {
 		this.suppliereContactsList = suppliereContactsList;
-	}
-
-	@Override
-	public KPI_MetricAssignment getRoleAggrNode() {
-		return roleAggrNode;
-	}
-
-	@Override
-	public void setRoleAggrNode(IKPI_MetricAssignment roleAggrNode) {
-		this.roleAggrNode = (KPI_MetricAssignment) roleAggrNode;
 	}
 }

@@ -168,4 +168,16 @@ public class TASK_ChecklistEntry extends BASE_ObjectMLWithWorkflow implements IT
 	public String getFromChecklistEntryId() {
 		return fromChecklistEntry != null ? fromChecklistEntry.getId() : null;
 	}
+
+	private String objectInstance;
+
+	@Override
+	public String getObjectInstance() {
+		return objectInstance;
+	}
+
+	@Override
+	public void setObjectInstance(String objectInstance) {
+		this.objectInstance = objectInstance;
+	}
 }

@@ -44,7 +44,9 @@ import javax.persistence.NamedQuery;
 				+ " AND (t.objdeleted IS NULL OR t.objdeleted = :objdeleted) AND (t.secclientdomain = :currentClientDomain)"),
 		@NamedQuery(name = "task_Task.projecttasks", query = "SELECT t FROM TASK_Task t WHERE t.workpackage IS NOT NULL"
 				+ " AND (t.objdeleted IS NULL OR t.objdeleted = :objdeleted) AND (t.secclientdomain = :currentClientDomain)"),
-		@NamedQuery(name = "task_Task.updateProcessInstance", query = "SELECT t FROM TASK_Task t WHERE t.processinstance.objexternalcontentproviderrecordid = :processInstanceTmpId")
+		@NamedQuery(name = "task_Task.updateProcessInstance", query = "SELECT t FROM TASK_Task t WHERE t.processinstance.objexternalcontentproviderrecordid = :processInstanceTmpId"),
+		@NamedQuery(name = "task_Task.tasksForFeature", query = "SELECT t FROM SERVICE_SoftwareFeature f JOIN f.relatedTasks t WHERE f = :parentFeature"
+				+ " AND (t.currentstategroup IS NULL OR t.currentstategroup NOT IN (:excludeStateGroupsList)) AND (t.objdeleted IS NULL OR t.objdeleted = :objdeleted)")
 })
 public class TASK_Task extends TASK_TaskBase implements ITASK_Task {
 

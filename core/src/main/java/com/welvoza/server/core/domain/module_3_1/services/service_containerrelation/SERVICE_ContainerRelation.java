@@ -1,5 +1,8 @@
 package com.welvoza.server.core.domain.module_3_1.services.service_containerrelation;
 
+import com.welvoza.server.core.facade.domain.module_3_1.services.service_container.ISERVICE_Container;
+import com.welvoza.server.core.domain.module_3_1.services.service_container.SERVICE_Container;
+
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
 import com.welvoza.server.core.domain.module_3_1.services.service_node.SERVICE_Node;
 import com.welvoza.server.core.domain.module_3_1.services.service_port.SERVICE_Port;
@@ -56,5 +59,18 @@ public class SERVICE_ContainerRelation extends BASE_Object implements ISERVICE_C
 	@Override
 	public void setToNodePorts(List<SERVICE_Port> toNodePorts) {
 		this.toNodePorts = toNodePorts;
+	}
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private SERVICE_Container serviceContainer;
+
+	@Override
+	public SERVICE_Container getServiceContainer() {
+		return serviceContainer;
+	}
+
+	@Override
+	public void setServiceContainer(ISERVICE_Container serviceContainer) {
+		this.serviceContainer = (SERVICE_Container) serviceContainer;
 	}
 }

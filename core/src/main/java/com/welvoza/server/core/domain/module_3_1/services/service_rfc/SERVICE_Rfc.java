@@ -1,12 +1,13 @@
 package com.welvoza.server.core.domain.module_3_1.services.service_rfc;
+
+import javax.persistence.NamedQuery;
+import javax.persistence.NamedQueries;
+import com.welvoza.server.core.facade.domain.module_3_1.services.service_changetype.ISERVICE_ChangeType;
+import com.welvoza.server.core.domain.module_3_1.services.service_changetype.SERVICE_ChangeType;
 import javax.persistence.ManyToOne;
 import javax.persistence.FetchType;
-import com.welvoza.server.core.facade.domain.module_1_1.project.project_workpackage.IPROJECT_WorkPackage;
-import com.welvoza.server.core.facade.domain.module_1_1.project.project_deliveryobject.IPROJECT_DeliveryObject;
-import com.welvoza.server.core.domain.module_1_1.project.project_workpackage.PROJECT_WorkPackage;
-import com.welvoza.server.core.domain.module_1_1.project.project_deliveryobject.PROJECT_DeliveryObject;
 
-import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
+import com.welvoza.server.core.domain.module_3_1.services.service_itembase.SERVICE_ItemBase;
 import com.welvoza.server.core.facade.domain.module_3_1.services.service_rfc.ISERVICE_Rfc;
 
 import javax.persistence.Entity;
@@ -14,8 +15,14 @@ import javax.persistence.Entity;
 /**
  * A request for change.
  */
+@NamedQueries({
+		@NamedQuery(name = "service.rfcs", query = "SELECT x FROM SERVICE_Rfc x WHERE x.currentstategroup NOT IN (:excludeStateGroupsList) AND (x.objdeleted IS NULL OR x.objdeleted = :objdeleted) ORDER BY x.objlastmodified DESC"),
+		@NamedQuery(name = "service.rfcsall", query = "SELECT x FROM SERVICE_Rfc x WHERE (x.objdeleted IS NULL OR x.objdeleted = :objdeleted) ORDER BY x.objlastmodified DESC"),
+		@NamedQuery(name = "service.rfcsfilterbymy", query = "SELECT x FROM SERVICE_Rfc x WHERE x.assignedToAssignment IN (:myAssignments) AND x.currentstategroup NOT IN (:excludeStateGroupsList) AND (x.objdeleted IS NULL OR x.objdeleted = :objdeleted) ORDER BY x.objlastmodified DESC"),
+		@NamedQuery(name = "service.rfcForAffectedServices", query = "SELECT DISTINCT x FROM SERVICE_Rfc x LEFT JOIN x.affectedServices s LEFT JOIN x.affectedTechServices t WHERE (s = :service OR t = :techService) AND (x.objdeleted IS NULL OR x.objdeleted = :objdeleted)")
+})
 @Entity
-public class SERVICE_Rfc extends BASE_Object implements ISERVICE_Rfc {
+public class SERVICE_Rfc extends SERVICE_ItemBase implements ISERVICE_Rfc {
 
 	private static final long serialVersionUID = 1L;
 
@@ -31,38 +38,15 @@ public class SERVICE_Rfc extends BASE_Object implements ISERVICE_Rfc {
 	}
 
 	@ManyToOne(fetch = FetchType.LAZY)
-	private PROJECT_WorkPackage workpackage;
+	private SERVICE_ChangeType changeType;
 
 	@Override
-	public PROJECT_WorkPackage getWorkpackage() {
-		return workpackage;
+	public SERVICE_ChangeType getChangeType() {
+		return changeType;
 	}
 
 	@Override
-	public void setWorkpackage(IPROJECT_WorkPackage workpackage) {
-		this.workpackage = (PROJECT_WorkPackage) workpackage;
-	}
-
-	@Override
-	public String getWorkpackageId() {
-		return workpackage != null ? workpackage.getId() : null;
-	}
-
-	@ManyToOne(fetch = FetchType.LAZY)
-	private PROJECT_DeliveryObject deliveryobject;
-
-	@Override
-	public PROJECT_DeliveryObject getDeliveryobject() {
-		return deliveryobject;
-	}
-
-	@Override
-	public void setDeliveryobject(IPROJECT_DeliveryObject deliveryobject) {
-		this.deliveryobject = (PROJECT_DeliveryObject) deliveryobject;
-	}
-
-	@Override
-	public String getDeliveryobjectId() {
-		return deliveryobject != null ? deliveryobject.getId() : null;
+	public void setChangeType(ISERVICE_ChangeType changeType) {
+		this.changeType = (SERVICE_ChangeType) changeType;
 	}
 }

@@ -1,5 +1,16 @@
 package com.welvoza.server.core.domain.module_3_1.services.service_serviceapplication;
 
+import com.welvoza.server.core.domain.module_1_1.crm.crm_organization.CRM_Organization;
+import com.welvoza.server.core.facade.domain.module_1_1.crm.crm_organization.ICRM_Organization;
+import com.welvoza.server.core.facade.domain.module_1_1.process.process_processdescription.IPROCESS_ProcessDescription;
+import com.welvoza.server.core.domain.module_1_1.process.process_processdescription.PROCESS_ProcessDescription;
+import com.welvoza.server.core.domain.module_3_1.services.service_serviceapplicationversion.SERVICE_ServiceApplicationVersion;
+import java.util.ArrayList;
+import java.util.List;
+import javax.persistence.FetchType;
+import javax.persistence.ManyToMany;
+import javax.persistence.ManyToOne;
+
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
 import com.welvoza.server.core.facade.domain.module_3_1.services.service_serviceapplication.ISERVICE_ServiceApplication;
 
@@ -22,5 +33,70 @@ public class SERVICE_ServiceApplication extends BASE_Object implements ISERVICE_
 	 */
 	public SERVICE_ServiceApplication(boolean initDefaults) {
 		super(initDefaults);
+	}
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private PROCESS_ProcessDescription serviceProcess;
+
+	@Override
+	public PROCESS_ProcessDescription getServiceProcess() {
+		return serviceProcess;
+	}
+
+	@Override
+	public void setServiceProcess(IPROCESS_ProcessDescription serviceProcess) {
+		this.serviceProcess = (PROCESS_ProcessDescription) serviceProcess;
+	}
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private PROCESS_ProcessDescription adminProcess;
+
+	@Override
+	public PROCESS_ProcessDescription getAdminProcess() {
+		return adminProcess;
+	}
+
+	@Override
+	public void setAdminProcess(IPROCESS_ProcessDescription adminProcess) {
+		this.adminProcess = (PROCESS_ProcessDescription) adminProcess;
+	}
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private CRM_Organization applicationProducer;
+
+	@Override
+	public CRM_Organization getApplicationProducer() {
+		return applicationProducer;
+	}
+
+	@Override
+	public void setApplicationProducer(ICRM_Organization applicationProducer) {
+		this.applicationProducer = (CRM_Organization) applicationProducer;
+	}
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	private List<SERVICE_ServiceApplicationVersion> applicationVersions = new ArrayList<>();
+
+	@Override
+	public List<SERVICE_ServiceApplicationVersion> getApplicationVersions() {
+		return applicationVersions;
+	}
+
+	@Override
+	public void setApplicationVersions(List<SERVICE_ServiceApplicationVersion> applicationVersions) {
+		this.applicationVersions = applicationVersions;
+	}
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private PROCESS_ProcessDescription defaultProcess;
+
+	@Override
+	public PROCESS_ProcessDescription getDefaultProcess() {
+		return defaultProcess;
+	}
+
+	@Override
+	public void setDefaultProcess(IPROCESS_ProcessDescription defaultProcess) {
+		this.defaultProcess = (PROCESS_ProcessDescription) defaultProcess;
 	}
 }

@@ -1,5 +1,16 @@
 package com.welvoza.server.core.domain.module_3_1.services.service_techservice;
 
+import com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_metricassignment.IKPI_MetricAssignment;
+import com.welvoza.server.core.facade.domain.module_1_1.process.process_processdescription.IPROCESS_ProcessDescription;
+import com.welvoza.server.core.domain.module_1_1.kpi.kpi_metricassignment.KPI_MetricAssignment;
+import com.welvoza.server.core.domain.module_1_1.process.process_processdescription.PROCESS_ProcessDescription;
+import com.welvoza.server.core.domain.module_3_1.services.service_container.SERVICE_Container;
+import com.welvoza.server.core.domain.module_3_1.services.service_servicerelation.SERVICE_ServiceRelation;
+import com.welvoza.server.core.domain.module_1_1.tag.tag_tag.TAG_Tag;
+import java.util.ArrayList;
+import java.util.List;
+import javax.persistence.ManyToMany;
+
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
 import com.welvoza.server.core.domain.module_3_1.services.service_serviceapplication.SERVICE_ServiceApplication;
 import com.welvoza.server.core.facade.domain.module_3_1.services.service_serviceapplication.ISERVICE_ServiceApplication;
@@ -68,5 +79,83 @@ public class SERVICE_TechService extends BASE_Object implements ISERVICE_TechSer
 	@Override
 	public void setServiceSupplier(IROLE_Supplier serviceSupplier) {
 		this.serviceSupplier = (ROLE_Supplier) serviceSupplier;
+	}
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private PROCESS_ProcessDescription serviceProcess;
+
+	@Override
+	public PROCESS_ProcessDescription getServiceProcess() {
+		return serviceProcess;
+	}
+
+	@Override
+	public void setServiceProcess(IPROCESS_ProcessDescription serviceProcess) {
+		this.serviceProcess = (PROCESS_ProcessDescription) serviceProcess;
+	}
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private PROCESS_ProcessDescription adminProcess;
+
+	@Override
+	public PROCESS_ProcessDescription getAdminProcess() {
+		return adminProcess;
+	}
+
+	@Override
+	public void setAdminProcess(IPROCESS_ProcessDescription adminProcess) {
+		this.adminProcess = (PROCESS_ProcessDescription) adminProcess;
+	}
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	private List<SERVICE_ServiceRelation> serviceRelations = new ArrayList<>();
+
+	@Override
+	public List<SERVICE_ServiceRelation> getServiceRelations() {
+		return serviceRelations;
+	}
+
+	@Override
+	public void setServiceRelations(List<SERVICE_ServiceRelation> serviceRelations) {
+		this.serviceRelations = serviceRelations;
+	}
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	private List<SERVICE_Container> serviceContainers = new ArrayList<>();
+
+	@Override
+	public List<SERVICE_Container> getServiceContainers() {
+		return serviceContainers;
+	}
+
+	@Override
+	public void setServiceContainers(List<SERVICE_Container> serviceContainers) {
+		this.serviceContainers = serviceContainers;
+	}
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private KPI_MetricAssignment serviceAggrNode;
+
+	@Override
+	public KPI_MetricAssignment getServiceAggrNode() {
+		return serviceAggrNode;
+	}
+
+	@Override
+	public void setServiceAggrNode(IKPI_MetricAssignment serviceAggrNode) {
+		this.serviceAggrNode = (KPI_MetricAssignment) serviceAggrNode;
+	}
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	private List<TAG_Tag> tags = new ArrayList<>();
+
+	@Override
+	public List<TAG_Tag> getTags() {
+		return tags;
+	}
+
+	@Override
+	public void setTags(List<TAG_Tag> tags) {
+		this.tags = tags;
 	}
 }

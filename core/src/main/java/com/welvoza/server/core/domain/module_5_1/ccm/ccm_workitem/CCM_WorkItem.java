@@ -15,6 +15,7 @@ import com.welvoza.server.core.facade.domain.module_5_1.ccm.ccm_itemtype.ICCM_It
  * A work item (task, defect …) in change and configuration management, often taken from an outside tool.
  */
 @Entity
+@javax.persistence.NamedQuery(name = "ccm.workitems", query = "SELECT x FROM CCM_WorkItem x WHERE x.currentstategroup NOT IN (:excludeStateGroupsList) AND (x.objdeleted IS NULL OR x.objdeleted = :objdeleted) ORDER BY x.objlastmodified DESC")
 public class CCM_WorkItem extends CCM_Base implements ICCM_WorkItem {
 
 	private static final long serialVersionUID = 1L;

@@ -5,11 +5,13 @@ import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_datacon
 
 import javax.persistence.Entity;
 import javax.persistence.Lob;
+import javax.persistence.NamedQuery;
 
 /**
  * A set of data kept for an object (forObjId): the data set as JSON and the source it came from.
  */
 @Entity
+@NamedQuery(name = "base.dataContainersForObjects", query = "SELECT c FROM BASE_DataContainer c WHERE c.forObjId IN :forObjIds AND (c.objdeleted IS NULL OR c.objdeleted = :objdeleted) AND (c.secclientdomain IS NULL OR c.secclientdomain = :currentClientDomain) ORDER BY c.objcreation")
 public class BASE_DataContainer extends BASE_Object implements IBASE_DataContainer {
 
 	private static final long serialVersionUID = 1L;

@@ -127,10 +127,28 @@ public abstract class BASE_Object implements IBASE_Object {
 		}
 	}
 
-	/** An object stored along with another one (cascade) gets its id as the repository gives it. */
+	/**
+	 * An object stored along with another one (cascade) gets its id, its client domain and its
+	 * creator as the repository gives them.
+	 */
 	@PrePersist
 	protected void onCascadedPersist() {
 		generateId();
+		// an object the repository stores has its creation data already; one stored along with
+		// another gets them here
+		if (objcreation == null) {
+			if (com.welvoza.server.core.utils.AppContext.getApplicationContext() != null) {
+				com.welvoza.server.core.utils.user.UserContextUtil userContext = com.welvoza.server.core.utils.AppContext
+						.getBean(com.welvoza.server.core.utils.user.UserContextUtil.class);
+				if (getSecclientdomain() == null) {
+					setSecclientdomain(userContext.getCurrentClientDomain());
+				}
+				if (getObjcreationbyId() == null) {
+					setObjcreationbyId(userContext.getCurrentUserId());
+				}
+			}
+			prepersist();
+		}
 	}
 
 	@Override
@@ -654,8 +672,9 @@ public abstract class BASE_Object implements IBASE_Object {
 		this.objsyncsource = objsyncsource;
 	}
 
-	@Enumerated(EnumType.STRING)
-	private AUDIT_ModificationEvent objexternalcontentproviderlastsyncaction;
+	/** What the running sync did to the object (CREATED when it made it, OTHER when it found it); not stored. */
+	@Transient
+	private transient AUDIT_ModificationEvent objexternalcontentproviderlastsyncaction;
 
 	public AUDIT_ModificationEvent getObjexternalcontentproviderlastsyncaction() {
 		return objexternalcontentproviderlastsyncaction;
@@ -698,6 +717,13 @@ public abstract class BASE_Object implements IBASE_Object {
 		this.descriptionMLStringOrig_en = descriptionMLStringOrig_en;
 	}
 
+	/** The original (e.g. HTML) description in the user's language as its tool sent it; the description without one. */
+	@Override
+	public String getDescriptionMLStringOrig() {
+		String orig = localized(descriptionMLStringOrig_de, descriptionMLStringOrig_en);
+		return org.apache.commons.lang3.StringUtils.isNotBlank(orig) ? orig : getDescriptionMLString();
+	}
+
 	/**
 	 * The entity tag of the stored state (changes with each save): the time of the last change in
 	 * base 36; null for an object not stored yet. A client sends it back to save over the state it read.
@@ -706,5 +732,22 @@ public abstract class BASE_Object implements IBASE_Object {
 	public String getSecetag() {
 		Date lastModified = getObjlastmodified();
 		return lastModified != null ? Long.toString(lastModified.getTime(), 36) : null;
+	}
+
+	/** Values a service attaches to the loaded object for a later step of the same request (not stored). */
+	@Transient
+	private transient Map<String, Object> internalValues;
+
+	/** Attaches a value to the loaded object under the key (not stored). */
+	public void addInternal(String key, Object value) {
+		if (internalValues == null) {
+			internalValues = new java.util.HashMap<>();
+		}
+		internalValues.put(key, value);
+	}
+
+	/** The value attached under the key; null when there is none. */
+	public Object getInternalByKey(String key) {
+		return internalValues != null ? internalValues.get(key) : null;
 	}
 }

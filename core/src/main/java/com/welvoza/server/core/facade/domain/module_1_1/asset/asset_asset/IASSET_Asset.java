@@ -1,4 +1,6 @@
 package com.welvoza.server.core.facade.domain.module_1_1.asset.asset_asset;
+import com.welvoza.server.core.facade.domain.module_3_1.risk.risk_measure.IRISK_Measure;
+import com.welvoza.server.core.domain.module_3_1.risk.risk_measure.RISK_Measure;
 
 import com.welvoza.server.core.domain.module_1_1.asset.asset_assetitem.ASSET_AssetItem;
 import com.welvoza.server.core.domain.module_1_1.asset.asset_assettype.ASSET_AssetType;
@@ -31,4 +33,12 @@ public interface IASSET_Asset extends IASSET_Base {
 	GEO_Location getPhysicalLocation();
 
 	void setPhysicalLocation(IGEO_Location physicalLocation);
+
+	List<RISK_Measure> getAssetMeasures();
+
+	void setAssetMeasures(List<RISK_Measure> assetMeasures);
+
+	void addAssetMeasures(IRISK_Measure item);
+
+	void removeAssetMeasures(IRISK_Measure item);
 }

@@ -9,7 +9,7 @@ import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectm
  * What assets share: an identifier, an image and the node of the service aggregation model they
  * belong to.
  */
-public interface IASSET_Base extends IBASE_ObjectMLWithWorkflow, IBASE_ObjectMLWithImage {
+public interface IASSET_Base extends IBASE_ObjectMLWithWorkflow, IBASE_ObjectMLWithImage, com.welvoza.server.core.facade.domain.module_3_1.services.service_servicebase.ISERVICE_ServiceBase {
 
 	KPI_MetricAssignment getServiceAggrNode();
 

@@ -130,4 +130,8 @@ public interface ICASE_BusinessCase extends IBASE_ObjectML {
 	void setOrganization(ICRM_Organization organization);
 
 	String getOrganizationId();
+
+	String getObjectInstance();
+
+	void setObjectInstance(String objectInstance);
 }

@@ -1,7 +1,8 @@
 package com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_updateinterval;
 
 /**
- * How often data is brought up to date: at once (REALTIME), or once a week.
+ * How often data is brought up to date (or a plan repeats): at once (REALTIME), or daily, weekly,
+ * monthly, quarterly or yearly.
  */
 public enum DTX_updateinterval {
 	REALTIME, DAILY, WEEKLY, MONTHLY, QUARTERLY, YEARLY;

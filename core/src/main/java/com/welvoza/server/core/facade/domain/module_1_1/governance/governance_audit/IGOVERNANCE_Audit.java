@@ -1,6 +1,19 @@
 package com.welvoza.server.core.facade.domain.module_1_1.governance.governance_audit;
+import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_finding.IGOVERNANCE_Finding;
+import com.welvoza.server.core.facade.domain.module_1_1.poll.poll_response.IPOLL_Response;
+import com.welvoza.server.core.facade.domain.module_1_1.schedule.schedule_event.ISCHEDULE_Event;
+import com.welvoza.server.core.domain.module_1_1.schedule.schedule_event.SCHEDULE_Event;
+import com.welvoza.server.core.facade.domain.module_1_1.project.project_project.IPROJECT_Project;
+import com.welvoza.server.core.domain.module_1_1.project.project_project.PROJECT_Project;
+import com.welvoza.server.core.facade.domain.module_1_1.content.content_document.ICONTENT_Document;
+import com.welvoza.server.core.domain.module_1_1.content.content_document.CONTENT_Document;
+import com.welvoza.server.core.facade.domain.module_3_1.services.service_service.ISERVICE_Service;
+import com.welvoza.server.core.domain.module_3_1.services.service_service.SERVICE_Service;
+import com.welvoza.server.core.facade.domain.module_1_1.asset.asset_asset.IASSET_Asset;
+import com.welvoza.server.core.domain.module_1_1.asset.asset_asset.ASSET_Asset;
+import com.welvoza.server.core.facade.domain.module_3_1.risk.risk_measure.IRISK_Measure;
 
-import com.welvoza.server.core.domain.module_1_1.governance.governance_auditdefinition.GOVERNANCE_AuditDefinition;
+import com.welvoza.server.core.domain.module_1_1.governance.governance_auditplandefinition.GOVERNANCE_AuditPlanDefinition;
 import com.welvoza.server.core.domain.module_1_1.governance.governance_audittype.GOVERNANCE_AuditType;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectmlwithworkflow.IBASE_ObjectMLWithWorkflow;
@@ -31,9 +44,9 @@ public interface IGOVERNANCE_Audit extends IBASE_ObjectMLWithWorkflow {
 
 	void setAuditType(GOVERNANCE_AuditType auditType);
 
-	GOVERNANCE_AuditDefinition getAuditDefinition();
+	GOVERNANCE_AuditPlanDefinition getAuditDefinition();
 
-	void setAuditDefinition(GOVERNANCE_AuditDefinition auditDefinition);
+	void setAuditDefinition(GOVERNANCE_AuditPlanDefinition auditDefinition);
 
 	String getAuditDefinitionId();
 
@@ -65,9 +78,9 @@ public interface IGOVERNANCE_Audit extends IBASE_ObjectMLWithWorkflow {
 
 	void setAuditTechService(ISERVICE_TechService auditTechService);
 
-	Integer getCurrentnumber();
+	String getCurrentnumber();
 
-	void setCurrentnumber(Integer currentnumber);
+	void setCurrentnumber(String currentnumber);
 
 	List<GOVERNANCE_Finding> getFindings();
 
@@ -82,4 +95,62 @@ public interface IGOVERNANCE_Audit extends IBASE_ObjectMLWithWorkflow {
 	void setMeasures(List<RISK_Measure> measures);
 
 	String getAggrNodeId();
+
+	void addMeasures(IRISK_Measure item);
+
+	void removeMeasures(IRISK_Measure item);
+
+	/** The asset audited. */
+	ASSET_Asset getAuditAsset();
+
+	void setAuditAsset(IASSET_Asset auditAsset);
+
+	String getAuditAssetId();
+
+	/** The business service audited. */
+	SERVICE_Service getAuditBusinessService();
+
+	void setAuditBusinessService(ISERVICE_Service auditBusinessService);
+
+	String getAuditBusinessServiceId();
+
+	/** The document audited. */
+	CONTENT_Document getAuditDocument();
+
+	void setAuditDocument(ICONTENT_Document auditDocument);
+
+	String getAuditDocumentId();
+
+	/** The project audited. */
+	PROJECT_Project getAuditProject();
+
+	void setAuditProject(IPROJECT_Project auditProject);
+
+	String getAuditProjectId();
+
+	String getAuditEcoSystemId();
+
+	String getAuditSupplierId();
+
+	String getAuditTechServiceId();
+
+	String getAuditTypeId();
+
+	/** The assignments taking part in the audit. */
+	java.util.List<ORGANIZATION_Assignment> getAuditParticipants();
+
+	void setAuditParticipants(java.util.List<ORGANIZATION_Assignment> auditParticipants);
+
+	void addAuditParticipants(IORGANIZATION_Assignment item);
+
+	/** The schedule events of the audit. */
+	java.util.List<SCHEDULE_Event> getAuditSchedule();
+
+	void setAuditSchedule(java.util.List<SCHEDULE_Event> auditSchedule);
+
+	void addAuditSchedule(ISCHEDULE_Event item);
+
+	void addAuditPollResponses(IPOLL_Response item);
+
+	void addFindings(IGOVERNANCE_Finding item);
 }

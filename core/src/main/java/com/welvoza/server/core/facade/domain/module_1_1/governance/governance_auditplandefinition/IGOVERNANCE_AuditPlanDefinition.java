@@ -1,4 +1,5 @@
 package com.welvoza.server.core.facade.domain.module_1_1.governance.governance_auditplandefinition;
+import com.welvoza.server.core.domain.module_1_1.reports.reports_reporttemplate.REPORTS_ReportTemplate;
 
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectmlwithworkflow.IBASE_ObjectMLWithWorkflow;
 import java.util.List;
@@ -23,4 +24,9 @@ public interface IGOVERNANCE_AuditPlanDefinition extends IBASE_ObjectMLWithWorkf
 	GOVERNANCE_AuditType getAuditType();
 
 	void setAuditType(IGOVERNANCE_AuditType auditType);
+
+	/** The report templates of the plans made from this definition. */
+	List<REPORTS_ReportTemplate> getPlanReports();
+
+	void setPlanReports(List<REPORTS_ReportTemplate> planReports);
 }

@@ -1,4 +1,12 @@
 package com.welvoza.server.core.facade.domain.module_1_1.governance.governance_auditplanentry;
+import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_audittype.IGOVERNANCE_AuditType;
+import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_audit.IGOVERNANCE_Audit;
+import com.welvoza.server.core.domain.module_1_1.item.item_product.ITEM_Product;
+import com.welvoza.server.core.domain.module_1_1.organization.organization_businessunit.ORGANIZATION_BusinessUnit;
+import com.welvoza.server.core.domain.module_1_1.role.role_supplier.ROLE_Supplier;
+import com.welvoza.server.core.domain.module_1_1.project.project_project.PROJECT_Project;
+import com.welvoza.server.core.domain.module_1_1.content.content_document.CONTENT_Document;
+import com.welvoza.server.core.domain.module_1_1.asset.asset_asset.ASSET_Asset;
 
 import com.welvoza.server.core.domain.module_1_1.governance.governance_auditentry.GOVERNANCE_AuditEntry;
 import com.welvoza.server.core.domain.module_1_1.governance.governance_audittype.GOVERNANCE_AuditType;
@@ -7,8 +15,8 @@ import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.
 import java.util.List;
 import com.welvoza.server.core.domain.module_1_1.kpi.kpi_metricassignment.KPI_MetricAssignment;
 import com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_metricassignment.IKPI_MetricAssignment;
-import com.welvoza.server.core.domain.module_1_1.governance.governance_auditdefinition.GOVERNANCE_AuditDefinition;
-import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_auditdefinition.IGOVERNANCE_AuditDefinition;
+import com.welvoza.server.core.domain.module_1_1.governance.governance_auditplandefinition.GOVERNANCE_AuditPlanDefinition;
+import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_auditplandefinition.IGOVERNANCE_AuditPlanDefinition;
 import com.welvoza.server.core.domain.module_1_1.governance.governance_ecosystem.GOVERNANCE_EcoSystem;
 import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
 import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment;
@@ -22,11 +30,11 @@ import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_backgro
 /**
  * An entry of an audit plan: the type of audit planned and the audit entries it covers.
  */
-public interface IGOVERNANCE_AuditPlanEntry extends IBASE_Object {
+public interface IGOVERNANCE_AuditPlanEntry extends com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectmlwithworkflow.IBASE_ObjectMLWithWorkflow {
 
 	GOVERNANCE_AuditType getAuditType();
 
-	void setAuditType(GOVERNANCE_AuditType auditType);
+	void setAuditType(IGOVERNANCE_AuditType auditType);
 
 	List<GOVERNANCE_AuditEntry> getAuditEntries();
 
@@ -36,9 +44,9 @@ public interface IGOVERNANCE_AuditPlanEntry extends IBASE_Object {
 
 	void setAggrNode(IKPI_MetricAssignment aggrNode);
 
-	GOVERNANCE_AuditDefinition getAuditDefinition();
+	GOVERNANCE_AuditPlanDefinition getAuditDefinition();
 
-	void setAuditDefinition(IGOVERNANCE_AuditDefinition auditDefinition);
+	void setAuditDefinition(IGOVERNANCE_AuditPlanDefinition auditDefinition);
 
 	List<GOVERNANCE_EcoSystem> getAuditEcoSystems();
 
@@ -77,4 +85,55 @@ public interface IGOVERNANCE_AuditPlanEntry extends IBASE_Object {
 	void setStyleBackgroundStyle(BASE_BackgroundStyle styleBackgroundStyle);
 
 	String getAggrNodeId();
+
+	/** The number of the entry (the audit type's prefix, year and counter). */
+	String getCurrentnumber();
+
+	void setCurrentnumber(String currentnumber);
+
+	/** How many days each planned audit lasts. */
+	Integer getPlanIntervalDurationDays();
+
+	void setPlanIntervalDurationDays(Integer planIntervalDurationDays);
+
+	String getAuditTypeId();
+
+	String getAuditDefinitionId();
+
+	void addAuditSchedules(IGOVERNANCE_Audit item);
+
+	/** The suppliers in the scope of the entry. */
+	java.util.List<ROLE_Supplier> getAuditSuppliers();
+
+	void setAuditSuppliers(java.util.List<ROLE_Supplier> auditSuppliers);
+
+	/** The documents in the scope of the entry. */
+	java.util.List<CONTENT_Document> getAuditDocuments();
+
+	void setAuditDocuments(java.util.List<CONTENT_Document> auditDocuments);
+
+	/** The business units in the scope of the entry. */
+	java.util.List<ORGANIZATION_BusinessUnit> getAuditBUs();
+
+	void setAuditBUs(java.util.List<ORGANIZATION_BusinessUnit> auditBUs);
+
+	/** The aggregation nodes in the scope of the entry. */
+	java.util.List<KPI_MetricAssignment> getAuditMetricAssignment();
+
+	void setAuditMetricAssignment(java.util.List<KPI_MetricAssignment> auditMetricAssignment);
+
+	/** The projects in the scope of the entry. */
+	java.util.List<PROJECT_Project> getAuditProjects();
+
+	void setAuditProjects(java.util.List<PROJECT_Project> auditProjects);
+
+	/** The articles (products) in the scope of the entry. */
+	java.util.List<ITEM_Product> getAuditArticles();
+
+	void setAuditArticles(java.util.List<ITEM_Product> auditArticles);
+
+	/** The assets in the scope of the entry. */
+	java.util.List<ASSET_Asset> getAuditAssets();
+
+	void setAuditAssets(java.util.List<ASSET_Asset> auditAssets);
 }

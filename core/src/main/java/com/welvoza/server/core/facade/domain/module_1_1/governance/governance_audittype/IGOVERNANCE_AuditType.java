@@ -1,4 +1,6 @@
 package com.welvoza.server.core.facade.domain.module_1_1.governance.governance_audittype;
+import com.welvoza.server.core.facade.domain.module_1_1.process.process_processdescription.IPROCESS_ProcessDescription;
+import com.welvoza.server.core.domain.module_1_1.process.process_processdescription.PROCESS_ProcessDescription;
 
 import com.welvoza.server.core.domain.module_1_1.task.task_dynamictask.TASK_DynamicTask;
 import com.welvoza.server.core.domain.module_1_1.process.process_role.PROCESS_Role;
@@ -42,4 +44,21 @@ public interface IGOVERNANCE_AuditType extends IBASE_Object {
 	List<REPORTS_ReportTemplate> getTypeReports();
 
 	void setTypeReports(List<REPORTS_ReportTemplate> typeReports);
+
+	/** The prefix of the numbers of the audits of this type (e.g. ISO). */
+	String getItemIdentifierPrefix();
+
+	void setItemIdentifierPrefix(String itemIdentifierPrefix);
+
+	/** The process started for the audits of this type. */
+	PROCESS_ProcessDescription getDefaultProcess();
+
+	void setDefaultProcess(IPROCESS_ProcessDescription defaultProcess);
+
+	String getDefaultProcessId();
+
+	/** The variables (JSON) the default process is started with. */
+	String getDefaultProcessPost();
+
+	void setDefaultProcessPost(String defaultProcessPost);
 }

@@ -1,4 +1,6 @@
 package com.welvoza.server.core.facade.domain.module_1_1.governance.governance_barrier;
+import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_barriercontroltype.GOVERNANCE_BarrierControlType;
+import com.welvoza.server.core.facade.domain.module_3_1.risk.risk_measure.IRISK_Measure;
 
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectmlwithworkflow.IBASE_ObjectMLWithWorkflow;
@@ -23,4 +25,13 @@ public interface IGOVERNANCE_Barrier extends IBASE_ObjectMLWithWorkflow {
 	GOVERNANCE_BarrierClassification getBarClassification();
 
 	void setBarClassification(GOVERNANCE_BarrierClassification barClassification);
+
+	void addBarrMeasures(IRISK_Measure item);
+
+	void removeBarrMeasures(IRISK_Measure item);
+
+	/** The kind of control the barrier is. */
+	GOVERNANCE_BarrierControlType getBarControlType();
+
+	void setBarControlType(GOVERNANCE_BarrierControlType barControlType);
 }

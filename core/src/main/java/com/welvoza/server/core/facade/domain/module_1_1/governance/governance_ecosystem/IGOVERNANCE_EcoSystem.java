@@ -1,5 +1,9 @@
 package com.welvoza.server.core.facade.domain.module_1_1.governance.governance_ecosystem;
+import com.welvoza.server.core.facade.domain.module_3_1.risk.risk_measure.IRISK_Measure;
+import com.welvoza.server.core.domain.module_3_1.risk.risk_measure.RISK_Measure;
 
+import com.welvoza.server.core.facade.domain.module_1_1.procex.procex_executionstore.IPROCEX_ExecutionStore;
+import com.welvoza.server.core.domain.module_1_1.procex.procex_executionstore.PROCEX_ExecutionStore;
 import com.welvoza.server.core.domain.module_1_1.governance.governance_ecosystemrelation.GOVERNANCE_EcoSystemRelation;
 import com.welvoza.server.core.domain.module_1_1.kpi.kpi_metricassignment.KPI_MetricAssignment;
 import com.welvoza.server.core.domain.module_1_1.role.role_supplier.ROLE_Supplier;
@@ -47,9 +51,9 @@ public interface IGOVERNANCE_EcoSystem extends IBASE_Object {
 
 	void setEcoSystemOwner(IORGANIZATION_Assignment ecoSystemOwner);
 
-	CONTRACT_Contract getEcoSystemSla();
+	com.welvoza.server.core.domain.module_3_1.services.service_servicelevelagreement.SERVICE_ServiceLevelAgreement getEcoSystemSla();
 
-	void setEcoSystemSla(ICONTRACT_Contract ecoSystemSla);
+	void setEcoSystemSla(com.welvoza.server.core.facade.domain.module_3_1.services.service_servicelevelagreement.ISERVICE_ServiceLevelAgreement ecoSystemSla);
 
 	GOVERNANCE_EcoSystemType getEcoSystemType();
 
@@ -58,4 +62,16 @@ public interface IGOVERNANCE_EcoSystem extends IBASE_Object {
 	List<TASK_Task> getFollowuptasks();
 
 	void setFollowuptasks(List<TASK_Task> followuptasks);
+
+	PROCEX_ExecutionStore getCalcSource();
+
+	void setCalcSource(IPROCEX_ExecutionStore calcSource);
+
+	List<RISK_Measure> getMeasures();
+
+	void setMeasures(List<RISK_Measure> measures);
+
+	void addMeasures(IRISK_Measure item);
+
+	void removeMeasures(IRISK_Measure item);
 }

@@ -1,4 +1,8 @@
 package com.welvoza.server.core.facade.domain.module_1_1.governance.governance_finding;
+import com.welvoza.server.core.facade.domain.module_1_1.poll.poll_responseentry.IPOLL_ResponseEntry;
+import com.welvoza.server.core.facade.domain.module_1_1.task.task_checklistentry.ITASK_ChecklistEntry;
+import com.welvoza.server.core.facade.domain.module_3_1.services.service_softwarefeature.ISERVICE_SoftwareFeature;
+import com.welvoza.server.core.facade.domain.module_3_1.risk.risk_measure.IRISK_Measure;
 
 import com.welvoza.server.core.domain.module_1_1.task.task_task.TASK_Task;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
@@ -64,7 +68,7 @@ public interface IGOVERNANCE_Finding extends IBASE_ObjectMLWithWorkflow {
 
 	void setFindingSource(IGOVERNANCE_Audit findingSource);
 
-	List<POLL_ResponseEntry> getFindingSourceResponses();
+	List<IPOLL_ResponseEntry> getFindingSourceResponses();
 
 	void setFindingSourceResponses(List<POLL_ResponseEntry> findingSourceResponses);
 
@@ -105,4 +109,31 @@ public interface IGOVERNANCE_Finding extends IBASE_ObjectMLWithWorkflow {
 	void setStyleBackgroundStyle(BASE_BackgroundStyle styleBackgroundStyle);
 
 	String getAggrNodeId();
+
+	void addResultingMeasures(IRISK_Measure item);
+
+	void removeResultingMeasures(IRISK_Measure item);
+
+	void addAffectedfeatures(ISERVICE_SoftwareFeature item);
+
+	void addChecklistItems(ITASK_ChecklistEntry item);
+
+	void addFindingSourceResponses(IPOLL_ResponseEntry item);
+
+	/** The justification of the finding (German). */
+	String getJustification_de();
+
+	void setJustification_de(String justification_de);
+
+	/** The recommendation (German), the same text as getRecommendation. */
+	String getRecommendation_de();
+
+	void setRecommendation_de(String recommendation_de);
+
+	/** The id of the object the finding was made for. */
+	void setObjectInstance(String objectInstance);
+
+	void addResultingChanges(com.welvoza.server.core.facade.domain.module_3_1.services.service_rfc.ISERVICE_Rfc item);
+
+	void addFindingExposures(com.welvoza.server.core.facade.domain.module_1_1.governance.governance_exposure.IGOVERNANCE_Exposure item);
 }

@@ -1,4 +1,6 @@
 package com.welvoza.server.core.facade.domain.module_1_1.governance.governance_serviceassignment;
+import com.welvoza.server.core.facade.domain.module_3_1.services.service_service.ISERVICE_Service;
+import com.welvoza.server.core.domain.module_3_1.services.service_service.SERVICE_Service;
 
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 
@@ -8,4 +10,8 @@ import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.
 public interface IGOVERNANCE_ServiceAssignment extends IBASE_Object {
 
 	com.welvoza.server.core.domain.module_1_1.process.process_processdescription.PROCESS_ProcessDescription getBusinessProcess();
+
+	SERVICE_Service getBusinessService();
+
+	void setBusinessService(ISERVICE_Service businessService);
 }

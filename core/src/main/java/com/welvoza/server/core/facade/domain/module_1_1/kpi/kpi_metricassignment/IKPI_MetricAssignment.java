@@ -1,4 +1,12 @@
 package com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_metricassignment;
+import com.welvoza.server.core.facade.domain.module_1_1.reports.reports_reporttemplate.IREPORTS_ReportTemplate;
+import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_serviceassignment.IGOVERNANCE_ServiceAssignment;
+import com.welvoza.server.core.domain.module_1_1.reports.reports_reporttemplate.REPORTS_ReportTemplate;
+import com.welvoza.server.core.domain.module_1_1.governance.governance_serviceassignment.GOVERNANCE_ServiceAssignment;
+import com.welvoza.server.core.facade.domain.module_3_1.risk.risk_causeassignment.IRISK_CauseAssignment;
+import com.welvoza.server.core.facade.domain.module_3_1.risk.risk_acceptance.IRISK_Acceptance;
+import com.welvoza.server.core.domain.module_3_1.risk.risk_causeassignment.RISK_CauseAssignment;
+import com.welvoza.server.core.domain.module_3_1.risk.risk_acceptance.RISK_Acceptance;
 
 import com.welvoza.server.core.domain.module_1_1.organization.organization_businessunit.ORGANIZATION_BusinessUnit;
 import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
@@ -71,4 +79,32 @@ public interface IKPI_MetricAssignment extends IBASE_Object {
 	List<KPI_MetricAssignment> getMetricChildren();
 
 	void setMetricChildren(List<KPI_MetricAssignment> metricChildren);
+
+	RISK_Acceptance getRiskAcceptance();
+
+	void setRiskAcceptance(IRISK_Acceptance riskAcceptance);
+
+	List<RISK_CauseAssignment> getCauseAssignments();
+
+	void setCauseAssignments(List<RISK_CauseAssignment> causeAssignments);
+
+	void addCauseAssignments(IRISK_CauseAssignment item);
+
+	void removeCauseAssignments(IRISK_CauseAssignment item);
+
+	List<GOVERNANCE_ServiceAssignment> getServiceAssignments();
+
+	void setServiceAssignments(List<GOVERNANCE_ServiceAssignment> serviceAssignments);
+
+	void addServiceAssignments(IGOVERNANCE_ServiceAssignment item);
+
+	void removeServiceAssignments(IGOVERNANCE_ServiceAssignment item);
+
+	List<REPORTS_ReportTemplate> getMetricReports();
+
+	void setMetricReports(List<REPORTS_ReportTemplate> metricReports);
+
+	void addMetricReports(IREPORTS_ReportTemplate item);
+
+	void removeMetricReports(IREPORTS_ReportTemplate item);
 }

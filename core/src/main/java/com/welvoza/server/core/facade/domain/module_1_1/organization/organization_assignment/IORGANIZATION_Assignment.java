@@ -105,4 +105,6 @@ public interface IORGANIZATION_Assignment extends com.welvoza.server.core.facade
 	Boolean getDefaultRole();
 
 	void setDefaultRole(Boolean defaultRole);
+
+	String getIsPersonId();
 }

@@ -1,4 +1,6 @@
 package com.welvoza.server.core.facade.domain.module_1_1.process.process_processdescription;
+import com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_metricassignment.IKPI_MetricAssignment;
+import com.welvoza.server.core.domain.module_1_1.kpi.kpi_metricassignment.KPI_MetricAssignment;
 
 import com.welvoza.server.core.domain.module_1_1.bsc.bsc_scorecard.BSC_Scorecard;
 import com.welvoza.server.core.domain.module_1_1.cms.cms_page.CMS_Page;
@@ -68,4 +70,11 @@ public interface IPROCESS_ProcessDescription extends IBASE_Object {
 	String getProcessresult();
 
 	String getProcesssuccessfactors();
+
+	/** The aggregation node the process belongs to. */
+	KPI_MetricAssignment getAggrNode();
+
+	void setAggrNode(IKPI_MetricAssignment aggrNode);
+
+	String getAggrNodeId();
 }

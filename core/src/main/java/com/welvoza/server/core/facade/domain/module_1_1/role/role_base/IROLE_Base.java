@@ -1,5 +1,7 @@
 package com.welvoza.server.core.facade.domain.module_1_1.role.role_base;
 
+import com.welvoza.server.core.domain.module_1_1.kpi.kpi_metricassignment.KPI_MetricAssignment;
+import com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_metricassignment.IKPI_MetricAssignment;
 import com.welvoza.server.core.domain.module_1_1.content.content_image.CONTENT_Image;
 import com.welvoza.server.core.domain.module_1_1.crm.crm_communication.CRM_Communication;
 import com.welvoza.server.core.domain.module_1_1.crm.crm_organization.CRM_Organization;
@@ -63,4 +65,9 @@ public interface IROLE_Base extends IBASE_Object {
 	String getObjclassshortname();
 
 	void setObjclassshortname(String objclassshortname);
+
+	/** The aggregation node the role belongs to. */
+	KPI_MetricAssignment getRoleAggrNode();
+
+	void setRoleAggrNode(IKPI_MetricAssignment roleAggrNode);
 }

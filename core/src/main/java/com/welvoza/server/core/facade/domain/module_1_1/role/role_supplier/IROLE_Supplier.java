@@ -1,4 +1,5 @@
 package com.welvoza.server.core.facade.domain.module_1_1.role.role_supplier;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectml.IBASE_ObjectML;
 
 import com.welvoza.server.core.domain.module_1_1.crm.crm_person.CRM_Person;
 import com.welvoza.server.core.domain.module_1_1.kpi.kpi_metricassignment.KPI_MetricAssignment;
@@ -9,7 +10,7 @@ import java.util.List;
 /**
  * A supplier: the party products and services come from.
  */
-public interface IROLE_Supplier extends IROLE_Base {
+public interface IROLE_Supplier extends IROLE_Base, IBASE_ObjectML {
 
 	List<CRM_Person> getSuppliereContactsList();
 

@@ -56,4 +56,7 @@ public interface ITASK_ChecklistEntry extends IBASE_ObjectMLWithWorkflow {
 	void setFromChecklistEntry(ITASK_ChecklistEntry fromChecklistEntry);
 
 	String getFromChecklistEntryId();
+
+	/** The id of the object the entry was made for. */
+	void setObjectInstance(String objectInstance);
 }
