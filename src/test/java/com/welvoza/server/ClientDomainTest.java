@@ -118,6 +118,9 @@ class ClientDomainTest extends CockpitTestBase {
 	@Autowired
 	private Environment environment;
 
+	@Autowired
+	private com.welvoza.server.core.repository.module_1_1.system.user.user_apitoken.USER_ApiTokenRepository apiTokenRepository;
+
 	@BeforeAll
 	static void startMailServer() {
 		greenMail = new GreenMail(new ServerSetup(2525, "localhost", ServerSetup.PROTOCOL_SMTP));
@@ -355,5 +358,23 @@ class ClientDomainTest extends CockpitTestBase {
 		mvc.perform(get("/rest/context/" + acme.getId()).with(admin())).andExpect(status().isOk())
 				.andExpect(jsonPath("$.result.results[?(@.itemIdentifier == 'client_Domain_defaultOrganization')].data[*].cockpitId",
 						hasItem(acme.getDefaultOrganization().getId())));
+	}
+
+	/** The reset route of the sign-in (049) mails a link that signs in with a new password-reset token. */
+	@Test
+	void theResetRouteMailsATokenLoginLink() throws Exception {
+		USER_Login erik = login("cd-erik", "erik@example.org", "USER");
+		mvc.perform(org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post("/rest/auth/resetpassword").param("username", "cd-erik"))
+				.andExpect(org.springframework.test.web.servlet.result.MockMvcResultMatchers.status().isOk())
+				.andExpect(org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath("$.success").value(true));
+		String body = (String) greenMail.getReceivedMessages()[0].getContent();
+		Matcher link = Pattern.compile("token-login\\?token=([^\"&]+)").matcher(body);
+		assertThat(link.find()).isTrue();
+		transactionTemplate.executeWithoutResult(status -> {
+			USER_ApiToken token = apiTokenRepository.getByIdSkipAclCheck(link.group(1));
+			assertThat(token.getLoginTokenType()).isEqualTo(com.welvoza.server.core.facade.domain.module_1_1.system.user.user_apitokentype.USER_ApiTokenType.PASSRESET);
+			assertThat(token.getForUser().getId()).isEqualTo(erik.getId());
+		});
+		assertThat(mailedPassword(greenMail.getReceivedMessages()[0])).isNotBlank();
 	}
 }

@@ -13,6 +13,10 @@ import com.welvoza.server.core.domain.module_1_1.cms.cms_pageblockstyle.CMS_Page
 import com.welvoza.server.core.domain.module_1_1.cms.cms_predefinedstyle.CMS_PredefinedStyle;
 import com.welvoza.server.core.domain.module_1_1.cms.cms_site.CMS_Site;
 import com.welvoza.server.core.domain.module_1_1.comm.comm_template.COMM_Template;
+import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
+import com.welvoza.server.core.domain.module_1_1.process.process_role.PROCESS_Role;
+import com.welvoza.server.core.domain.module_1_1.system.user.user_apitoken.USER_ApiToken;
+import com.welvoza.server.core.domain.module_1_1.system.user.user_login.USER_Login;
 import com.welvoza.server.core.domain.module_1_1.comm.comm_templatesection.COMM_TemplateSection;
 import com.welvoza.server.core.domain.module_1_1.tag.tag_tag.TAG_Tag;
 import com.welvoza.server.core.facade.domain.module_1_1.cms.cms_predefinedstyletype.CMS_PredefinedStyleType;
@@ -22,6 +26,12 @@ import com.welvoza.server.core.repository.module_1_1.cms.cms_pageblockstyle.CMS_
 import com.welvoza.server.core.repository.module_1_1.cms.cms_predefinedstyle.CMS_PredefinedStyleRepository;
 import com.welvoza.server.core.repository.module_1_1.cms.cms_site.CMS_SiteRepository;
 import com.welvoza.server.core.repository.module_1_1.comm.comm_template.COMM_TemplateRepository;
+import com.welvoza.server.core.repository.module_1_1.organization.organization_assignment.ORGANIZATION_AssignmentRepository;
+import com.welvoza.server.core.repository.module_1_1.process.process_role.PROCESS_RoleRepository;
+import com.welvoza.server.core.repository.module_1_1.system.user.user_login.USER_LoginRepository;
+import com.welvoza.server.core.service.module_1_1.system.user_apitoken.USER_ApiTokenService;
+import com.welvoza.server.core.facade.domain.module_1_1.system.user.user_apitokentype.USER_ApiTokenType;
+import com.jayway.jsonpath.JsonPath;
 import com.welvoza.server.core.repository.module_1_1.tag.tag_tag.TAG_TagRepository;
 import com.welvoza.server.core.service.expr.ExpressionEvaluationService;
 import com.welvoza.server.core.utils.cache.AppCache;
@@ -69,6 +79,18 @@ class CmsTest extends CockpitTestBase {
 
 	@Autowired
 	private AppCache appCache;
+
+	@Autowired
+	private PROCESS_RoleRepository roleRepository;
+
+	@Autowired
+	private USER_LoginRepository loginRepository;
+
+	@Autowired
+	private ORGANIZATION_AssignmentRepository assignmentRepository;
+
+	@Autowired
+	private USER_ApiTokenService apiTokenService;
 
 	@Autowired
 	private TransactionTemplate transactionTemplate;
@@ -254,5 +276,61 @@ class CmsTest extends CockpitTestBase {
 		mvc.perform(post("/rest/query/$cms.blocks").with(admin()).contentType(MediaType.APPLICATION_JSON)
 				.content("{\"resultFields\":[\"customFields.blockparams_color\",\"customFields.forCmsPage\"]}"))
 				.andExpect(jsonPath("$.result.results[*].data[*].customFields.blockparams_color", hasItem("red")));
+	}
+
+	/** A login of its own; with a role, also an assignment that holds it. */
+	private USER_Login visitor(String username, PROCESS_Role role) {
+		USER_Login login = loginRepository.getNewWithDefaults();
+		login.setUsername(username);
+		login = loginRepository.save(login);
+		if (role != null) {
+			ORGANIZATION_Assignment assignment = assignmentRepository.getNewWithDefaults();
+			assignment.setIsUser(login);
+			assignment.addProcessRoles(role);
+			assignmentRepository.save(assignment);
+		}
+		return login;
+	}
+
+	@Test
+	void pagesForRolesAndThePublicPagesOfAWebsite() throws Exception {
+		String visitorToken = transactionTemplate.execute(status -> {
+			PROCESS_Role editors = new PROCESS_Role(true);
+			editors.setSubjectMLString_de("Redaktion");
+			editors = roleRepository.save(editors);
+			CMS_Page restricted = page("CMS-EDITORS", "Redaktionsseite", null);
+			restricted.getForRoles().add(editors);
+			pageRepository.save(restricted);
+			page("CMS-OPEN", "Offen", null);
+			page("CMS-CLOSED", "Geschlossen", null);
+			CMS_Site site = siteRepository.getNewWithDefaults();
+			site.setForReferers("http://cms-site.example");
+			site.setSiteParams("{\"publicPageKeys\":[\"CMS-OPEN\"]}");
+			siteRepository.save(site);
+			visitor("cms.editor", editors);
+			USER_ApiToken shared = apiTokenService.ensureApiTokenForUser(USER_ApiTokenType.SHARED, visitor("cms.visitor", null), null, null,
+					"http://cms-site.example", "website", null, null, null, null, false);
+			return shared.getId();
+		});
+		// a page for roles: refused to the administrator without the role, shown to the holder of it
+		mvc.perform(post("/rest/cmsapp/page/sp/CMS-EDITORS").with(admin())).andExpect(status().isOk())
+				.andExpect(jsonPath("$.postFormActions[0].name", org.hamcrest.Matchers.containsString("You do not have access to page")));
+		mvc.perform(post("/rest/cmsapp/page/sp/CMS-EDITORS").with(user("cms.editor"))).andExpect(status().isOk())
+				.andExpect(jsonPath("$.result.title").value("Redaktionsseite"));
+
+		// the visitor of the website signs in with its shared token: only the public page keys are open
+		String credentials = JsonPath.read(mvc.perform(post("/rest/auth/tokenlogin/web").param("token", visitorToken).header("Referer", "http://cms-site.example/")
+				.content("browser")).andExpect(status().isOk()).andReturn().getResponse().getContentAsString(), "$.result");
+		mvc.perform(post("/rest/cmsapp/page/sp/CMS-OPEN").header("Authorization", "Basic " + credentials).header("Referer", "http://cms-site.example/x"))
+				.andExpect(status().isOk()).andExpect(jsonPath("$.result.title").value("Offen"));
+		mvc.perform(post("/rest/cmsapp/page/sp/CMS-CLOSED").header("Authorization", "Basic " + credentials).header("Referer", "http://cms-site.example/x"))
+				.andExpect(status().isOk()).andExpect(jsonPath("$.postFormActions[0].url").value("/login")).andExpect(jsonPath("$.result").doesNotExist());
+		// a regular user on the website sees it
+		mvc.perform(post("/rest/cmsapp/page/sp/CMS-CLOSED").with(admin()).header("Referer", "http://cms-site.example/x"))
+				.andExpect(jsonPath("$.result.title").value("Geschlossen"));
+	}
+
+	private static org.springframework.test.web.servlet.request.RequestPostProcessor user(String username) {
+		return org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.user(username);
 	}
 }

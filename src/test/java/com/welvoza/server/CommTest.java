@@ -96,6 +96,8 @@ class CommTest extends CockpitTestBase {
 	@Autowired private COMM_CommentRepository commentRepository;
 	@Autowired private DTX_ContributorRepository contributorRepository;
 	@Autowired private UserContextUtil userContext;
+	@Autowired private com.welvoza.server.core.repository.module_1_1.process.process_role.PROCESS_RoleRepository roleRepository;
+	@Autowired private com.welvoza.server.core.repository.module_1_1.system.user.user_login.USER_LoginRepository loginRepository;
 	@Autowired private ConfigurableApplicationContext context;
 	@Autowired private PlatformTransactionManager transactionManager;
 	private TransactionTemplate transaction;
@@ -449,5 +451,33 @@ class CommTest extends CockpitTestBase {
 		mvc.perform(get("/rest/query/$comm.comments").param("id", "obj-1").with(admin())).andExpect(status().isOk())
 				.andExpect(content("Fenders worn"))
 				.andExpect(org.springframework.test.web.servlet.result.MockMvcResultMatchers.content().string(not(containsString("Other object"))));
+	}
+
+	/** A channel granted to a process role: listed for a user whose assignment holds the role, and its members by the role are notified. */
+	@Test
+	void channelsGrantedToProcessRoles() throws Exception {
+		String[] ids = transaction.execute(status -> {
+			com.welvoza.server.core.domain.module_1_1.process.process_role.PROCESS_Role pilots = new com.welvoza.server.core.domain.module_1_1.process.process_role.PROCESS_Role(true);
+			pilots.setSubjectMLString_de("Lotsen");
+			pilots = roleRepository.save(pilots);
+			com.welvoza.server.core.domain.module_1_1.system.user.user_login.USER_Login login = loginRepository.getNewWithDefaults();
+			login.setUsername("comm.pilot");
+			login = loginRepository.save(login);
+			ORGANIZATION_Assignment pilot = assignmentRepository.getNewWithDefaults();
+			pilot.setIsUser(login);
+			pilot.addProcessRoles(pilots);
+			pilot = assignmentRepository.save(pilot);
+			CHAT_Channel channel = channelRepository.getNewWithDefaults();
+			channel.setSubjectMLString_de("Lotsenfunk");
+			channel.setChanneltype(CHAT_ChannelType.GROUP);
+			channel.addChannelmembersroles(pilots);
+			return new String[] { channelRepository.save(channel).getId(), pilot.getId() };
+		});
+		mvc.perform(get("/rest/query/$chat.mychannels").with(org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.user("comm.pilot")))
+				.andExpect(status().isOk()).andExpect(content("Lotsenfunk"));
+		mvc.perform(get("/rest/query/$chat.mychannels").with(admin())).andExpect(status().isOk())
+				.andExpect(org.springframework.test.web.servlet.result.MockMvcResultMatchers.content().string(not(containsString("Lotsenfunk"))));
+		postMessage(ids[0], "Pilot needed at berth 4");
+		assertThat(notificationService.getEventsFor(ids[1], ids[0], NotificationTarget.ONLINE)).isEqualTo(1);
 	}
 }

@@ -117,6 +117,12 @@ class PollTest extends CockpitTestBase {
 	@Autowired
 	private ORGANIZATION_AssignmentRepository assignmentRepository;
 
+	@Autowired
+	private com.welvoza.server.core.repository.module_1_1.governance.governance_audit.GOVERNANCE_AuditRepository auditRepository;
+
+	@Autowired
+	private com.welvoza.server.core.repository.module_1_1.process.process_role.PROCESS_RoleRepository roleRepository;
+
 	@AfterEach
 	void signOut() {
 		SecurityContextHolder.clearContext();
@@ -385,5 +391,26 @@ class PollTest extends CockpitTestBase {
 		assertThat(persistence.accessGranted(completed, AccessFor.FIND_INTERNAL)).isTrue();
 		SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken("poll-user", "n/a", AuthorityUtils.createAuthorityList("ADMIN")));
 		assertThat(persistence.accessGranted(completed, AccessFor.EDIT)).isTrue();
+	}
+
+	@Test
+	void theRolesOfTheAuditTypeGetFullAccessToItsResponses() {
+		com.welvoza.server.core.domain.module_1_1.process.process_role.PROCESS_Role auditors = new com.welvoza.server.core.domain.module_1_1.process.process_role.PROCESS_Role(true);
+		auditors.setSubjectMLString_de("Auditoren");
+		auditors = roleRepository.save(auditors);
+		GOVERNANCE_AuditType auditType = auditTypeRepository.getNewWithDefaults();
+		auditType.getFullAccessForRoles().add(auditors);
+		com.welvoza.server.core.domain.module_1_1.governance.governance_audit.GOVERNANCE_Audit audit = auditRepository.getNewWithDefaults();
+		audit.setAuditType(auditTypeRepository.save(auditType));
+		POLL_Response response = response(poll("Audit", entry("AUD", "1", null, null)), STATE_statusgroup.OPEN);
+		response.setForAudit(auditRepository.save(audit));
+		responseRepository.save(response);
+
+		signedIn("poll-outsider", "USER");
+		assertThat(persistence.accessGranted(response, AccessFor.READ)).isFalse();
+		ORGANIZATION_Assignment auditor = signedIn("poll-auditor", "USER");
+		auditor.addProcessRoles(auditors);
+		assignmentRepository.save(auditor);
+		assertThat(persistence.accessGranted(response, AccessFor.READ)).isTrue();
 	}
 }

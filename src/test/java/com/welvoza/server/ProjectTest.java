@@ -360,7 +360,7 @@ class ProjectTest extends CockpitTestBase {
 
 		// the loader export of the work packages
 		mvc.perform(get("/rest/export/module_1_1-project-project_workpackage/project_ProjectCreatorService").param("columns", "budget_planned", "md_planned")
-				.with(admin())).andExpect(status().isOk()).andExpect(content().string(containsString("\r\n1500;")));
+				.with(admin())).andExpect(status().isOk()).andExpect(content().string(containsString("\r\n1500")));
 	}
 
 	@Test

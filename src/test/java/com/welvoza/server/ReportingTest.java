@@ -118,6 +118,9 @@ class ReportingTest extends CockpitTestBase {
 	@Autowired
 	private ApplicationContext applicationContext;
 
+	@Autowired
+	private com.welvoza.server.core.repository.module_3_1.req.req_usecase.REQ_UseCaseRepository useCaseRepository;
+
 	/** A service with a form of one text field "name" and one dropdown "mode". */
 	private REPORTS_Service service(String key, String eval) {
 		FORMS_FormDefinition form = formRepository.save(formRepository.getNewWithDefaults());
@@ -380,5 +383,17 @@ class ReportingTest extends CockpitTestBase {
 		CockpitSearchResultWithGroups found = searchResultProvider.search(search, entry, null, CockpitResultFormat.DEFAULT, CockpitResultsLayout.LIST, 0, -1,
 				false);
 		assertThat(found.getResults().get(0).getData()).extracting("name").containsExactly("Entry " + tag);
+	}
+
+	/** The process designer collects the element templates of every provider: the services (041) and the use cases (042). */
+	@Test
+	void theProcessDesignerOffersServicesAndUseCasesAsElementTemplates() throws Exception {
+		REPORTS_Service service = service("designer-" + unique(), "$data.name");
+		com.welvoza.server.core.domain.module_3_1.req.req_usecase.REQ_UseCase useCase = useCaseRepository.getNewWithDefaults();
+		useCase.setSubjectMLString_de("Designer use case");
+		useCase = useCaseRepository.save(useCase);
+		mvc.perform(get("/rest/processapp/designer/services").with(admin())).andExpect(status().isOk())
+				.andExpect(jsonPath("$[?(@.cockpitId == '" + service.getId() + "')].appliesTo[0]").value(org.hamcrest.Matchers.hasItem("bpmn:ServiceTask")))
+				.andExpect(jsonPath("$[?(@.cockpitId == '" + useCase.getId() + "')].appliesTo[0]").value(org.hamcrest.Matchers.hasItem("bpmn:DataObjectReference")));
 	}
 }

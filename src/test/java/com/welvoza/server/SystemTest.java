@@ -115,6 +115,9 @@ class SystemTest extends CockpitTestBase {
 	@Autowired
 	private TransactionTemplate transactionTemplate;
 
+	@Autowired
+	private com.welvoza.server.core.repository.module_1_1.system.user.user_loginexternal.USER_LoginExternalRepository loginExternalRepository;
+
 	@Test
 	@WithUserDetails("admin")
 	void numeratorsCountPerClassAndSubIdentifierAndAreStored() throws Exception {
@@ -365,5 +368,36 @@ class SystemTest extends CockpitTestBase {
 			return value.getId();
 		});
 		assertThat(customFieldValueRepository.getByIdSkipAclCheck(valueId).getObjexternalcontentproviderrecordid()).isEqualTo("WI-7_F12");
+	}
+
+	/** A signed-in user asks to link the custom provider: a pending link for the user, answered by the provider's callback with a token. */
+	@Test
+	void aSignedInUserLinksTheCustomProvider() throws Exception {
+		OIDC_StandInServer provider = new OIDC_StandInServer(0, "admin", "Ada", "Admin");
+		provider.start();
+		MutablePropertySources sources = ((ConfigurableEnvironment) AppContext.getApplicationContext().getEnvironment()).getPropertySources();
+		sources.addFirst(new MapPropertySource("oidcStandIn", Map.of("cockpit.login.providers", "basic,custom0", "cockpit.sso.custom0.issueruri",
+				provider.getIssuer(), "cockpit.sso.custom0.clientsecret", "secret")));
+		try {
+			String request = mvc.perform(get("/oauth2/request/custom0").with(admin())).andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
+			String authorizeUrl = JsonPath.read(request, "$.postFormActions[0].url");
+			assertThat(authorizeUrl).startsWith(provider.getIssuer() + "authorize");
+			HttpResponse<Void> signedIn = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(authorizeUrl)).build(),
+					HttpResponse.BodyHandlers.discarding());
+			String location = signedIn.headers().firstValue("Location").orElseThrow();
+			String state = URLDecoder.decode(StringUtils.substringAfter(location, "state="), StandardCharsets.UTF_8);
+			transactionTemplate.executeWithoutResult(status -> {
+				com.welvoza.server.core.domain.module_1_1.system.user.user_loginexternal.USER_LoginExternal example = new com.welvoza.server.core.domain.module_1_1.system.user.user_loginexternal.USER_LoginExternal(false);
+				example.setRequestSessionId(state);
+				com.welvoza.server.core.domain.module_1_1.system.user.user_loginexternal.USER_LoginExternal link = loginExternalRepository.findFirstOrNone(example, AccessFor.FIND_INTERNAL);
+				assertThat(link.getForUser().getUsername()).isEqualTo("admin");
+				assertThat(link.getExternalProvider()).isEqualTo(com.welvoza.server.core.facade.domain.module_1_1.system.user.user_loginexternaprovider.USER_LoginExternaProvider.CUSTOM0);
+			});
+			mvc.perform(get("/oauth2/callback/custom0").param("code", StringUtils.substringBetween(location, "code=", "&")).param("state", state))
+					.andExpect(status().isOk()).andExpect(jsonPath("$.postFormActions[0].url").value("/token-login"));
+		} finally {
+			sources.remove("oidcStandIn");
+			provider.stop();
+		}
 	}
 }

@@ -13,6 +13,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.jayway.jsonpath.JsonPath;
 import com.welvoza.server.core.domain.module_1_1.chat.chat_channel.CHAT_Channel;
+import com.welvoza.server.core.domain.module_1_1.cms.cms_page.CMS_Page;
 import com.welvoza.server.core.domain.module_1_1.comm.comm_message.COMM_Message;
 import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
 import com.welvoza.server.core.domain.module_1_1.organization.organization_employmentposition.ORGANIZATION_EmploymentPosition;
@@ -23,6 +24,7 @@ import com.welvoza.server.core.domain.module_1_1.userxp.userxp_navigation.USERXP
 import com.welvoza.server.core.facade.domain.module_1_1.chat.chat_channeltype.CHAT_ChannelType;
 import com.welvoza.server.core.facade.domain.module_1_1.system.user.user_devicetype.USER_DeviceType;
 import com.welvoza.server.core.repository.module_1_1.chat.chat_channel.CHAT_ChannelRepository;
+import com.welvoza.server.core.repository.module_1_1.cms.cms_page.CMS_PageRepository;
 import com.welvoza.server.core.repository.module_1_1.comm.comm_message.COMM_MessageRepository;
 import com.welvoza.server.core.repository.module_1_1.organization.organization_assignment.ORGANIZATION_AssignmentRepository;
 import com.welvoza.server.core.repository.module_1_1.organization.organization_employmentposition.ORGANIZATION_EmploymentPositionRepository;
@@ -86,6 +88,9 @@ class UserTest extends CockpitTestBase {
 
 	@Autowired
 	private COMM_MessageRepository messageRepository;
+
+	@Autowired
+	private CMS_PageRepository pageRepository;
 
 	@Autowired
 	private ExpressionEvaluationService expressionEvaluationService;
@@ -309,5 +314,31 @@ class UserTest extends CockpitTestBase {
 				.andExpect(content().string(containsString(messageId)));
 		// not the notifications of others
 		mvc.perform(get("/rest/query/$notifications.mynotifications").with(admin())).andExpect(content().string(not(containsString(messageId))));
+	}
+
+	@Test
+	void aMembersAboutPageRoleSwitchAndUpdatePoll() throws Exception {
+		String assignmentId = member("Anton", "anton@usertest.example");
+		String pageId = tx(() -> {
+			CMS_Page page = pageRepository.getNewWithDefaults();
+			page.setSubjectMLString_de("Startseite Vertrieb");
+			page = pageRepository.save(page);
+			ORGANIZATION_EmploymentPosition position = assignmentRepository.getByIdSkipAclCheck(assignmentId).getEmploymentPosition();
+			position.setIndexPage(page);
+			positionRepository.save(position);
+			return page.getId();
+		});
+		mvc.perform(get("/rest/user/about").with(httpBasic("anton@usertest.example", PASSWORD))).andExpect(status().isOk())
+				.andExpect(jsonPath("$.result.currentUser.userRoles[*].id", hasItem(assignmentId)))
+				.andExpect(jsonPath("$.result.currentUser.userIndexPage.cockpitId").value(pageId))
+				.andExpect(jsonPath("$.result.currentUser.userPermissions", hasItem("NOTIFICATIONS::1_1::ENABLED")));
+		// the switch to an own assignment answers with the about page of that role
+		mvc.perform(post("/rest/user/role/" + assignmentId).with(httpBasic("anton@usertest.example", PASSWORD))).andExpect(status().isOk())
+				.andExpect(jsonPath("$.result.currentUser.userRole.id").value(assignmentId));
+		// the first poll names every tab, even without results
+		mvc.perform(post("/rest/user/updates").with(httpBasic("anton@usertest.example", PASSWORD))).andExpect(status().isOk())
+				.andExpect(jsonPath("$.success").value(true))
+				.andExpect(jsonPath("$.postFormActions[*].typeDetail", hasItem("myTasksQuery")))
+				.andExpect(jsonPath("$.postFormActions[*].typeDetail", hasItem("myNotificationsQuery")));
 	}
 }

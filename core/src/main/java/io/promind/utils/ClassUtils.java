@@ -169,4 +169,23 @@ public class ClassUtils {
 		}
 		return false;
 	}
+
+	/**
+	 * Sets the attribute through its setter; with onlyIfEmpty only where the instance holds no value
+	 * yet (null, blank text or a zero number). A null value is never set. Whether it was set.
+	 */
+	public static boolean setValue(Object instance, String attributeName, Object value, boolean onlyIfEmpty) {
+		if (instance == null || value == null) {
+			return false;
+		}
+		if (onlyIfEmpty) {
+			Object current = invokeGetterMethod(instance, attributeName);
+			boolean empty = current == null || (current instanceof String && ((String) current).trim().isEmpty())
+					|| (current instanceof Number && ((Number) current).doubleValue() == 0d);
+			if (!empty) {
+				return false;
+			}
+		}
+		return invokeSetterMethod(instance, attributeName, value, false);
+	}
 }

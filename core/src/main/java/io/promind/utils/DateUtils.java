@@ -386,4 +386,21 @@ public class DateUtils {
 		}
 		return calendar.getTime();
 	}
+
+	/** Whether both dates fall in the same month of the same year; false when either is missing. */
+	public static boolean isSameMonth(Date date, Date other) {
+		if (date == null || other == null) {
+			return false;
+		}
+		Calendar first = Calendar.getInstance();
+		first.setTime(date);
+		Calendar second = Calendar.getInstance();
+		second.setTime(other);
+		return first.get(Calendar.YEAR) == second.get(Calendar.YEAR) && first.get(Calendar.MONTH) == second.get(Calendar.MONTH);
+	}
+
+	/** The last moment (23:59:59.999) of the date's month; null for null. */
+	public static Date getDateWithLastDayOfMonth(Date date) {
+		return com.welvoza.server.core.utils.DateUtils.getDateWithLastDayOfMonth(date);
+	}
 }

@@ -183,4 +183,14 @@ public class NumberUtils {
 		format.setMaximumFractionDigits(decimals);
 		return format.format(number);
 	}
+
+	/** The amount rounded half up to two decimals, as prices are kept (10.005 gives 10.01); null for null. */
+	public static BigDecimal round(BigDecimal value) {
+		return value != null ? value.setScale(2, java.math.RoundingMode.HALF_UP) : null;
+	}
+
+	/** Minutes as hours (90 gives 1.5); null for null. */
+	public static Double convertMinutesToHours(Integer minutes) {
+		return minutes != null ? minutes / 60d : null;
+	}
 }

@@ -552,4 +552,14 @@ public class StringUtils extends org.apache.commons.lang3.StringUtils {
 				new org.jsoup.nodes.Document.OutputSettings().prettyPrint(false));
 		return org.jsoup.parser.Parser.unescapeEntities(text, false).replaceAll("[ \\t]+\\n", "\n").replaceAll("\\n{3,}", "\n\n").trim();
 	}
+
+	/** The text as written into a document: null gives the empty text. */
+	public static String encode(String text) {
+		return text != null ? text : "";
+	}
+
+	/** Whether the text contains any of the search strings, ignoring case; false for null text. */
+	public static boolean containsIgnoreCaseOfAny(String text, String... searchStrings) {
+		return containsIgnoreCaseInAny(text, searchStrings);
+	}
 }

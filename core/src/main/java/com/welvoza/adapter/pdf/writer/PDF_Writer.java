@@ -10,11 +10,20 @@ import com.lowagie.text.Document;
 import com.lowagie.text.Font;
 import com.lowagie.text.FontFactory;
 import com.lowagie.text.Paragraph;
+import com.lowagie.text.Element;
+import com.lowagie.text.Image;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.Barcode39;
 import com.lowagie.text.pdf.PdfCopy;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPCellEvent;
+import com.lowagie.text.pdf.PdfPTable;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
 import com.lowagie.text.pdf.draw.DottedLineSeparator;
 
+import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -50,6 +59,13 @@ public class PDF_Writer implements DocumentWriter {
 	private String title;
 	private int tocDepth = 3;
 	private int headingOffset = 0;
+
+	/** The border of table cells that set none of their own: a line under the cell. */
+	public int defaultBorderType = Rectangle.BOTTOM;
+	/** Width of a thin cell border (rows, headings). */
+	public float borderWithThin = 0.5f;
+	/** Width of a thick cell border (totals). */
+	public float borderWithThik = 1.5f;
 
 	/**
 	 * Sets how many heading levels the table of contents lists and by how many levels the headings
@@ -157,6 +173,170 @@ public class PDF_Writer implements DocumentWriter {
 		}
 		tocDocument.close();
 		return out.toByteArray();
+	}
+
+	/**
+	 * The writer's fonts by name: font, font_bold, font_detail, font_heading, font_small,
+	 * font_tableheading; an unknown name gives the plain font.
+	 */
+	public Font getFont(String name) {
+		switch (StringUtils.defaultString(name)) {
+		case "font_bold":
+			return FontFactory.getFont(FontFactory.HELVETICA, 10f, Font.BOLD);
+		case "font_detail":
+			return FontFactory.getFont(FontFactory.HELVETICA, 8f);
+		case "font_heading":
+			return FontFactory.getFont(FontFactory.HELVETICA, 14f, Font.BOLD);
+		case "font_small":
+			return FontFactory.getFont(FontFactory.HELVETICA, 7f);
+		case "font_tableheading":
+			return FontFactory.getFont(FontFactory.HELVETICA, 9f, Font.BOLD);
+		default:
+			return FontFactory.getFont(FontFactory.HELVETICA, 10f);
+		}
+	}
+
+	/** The text as a Code 39 barcode image (with the text under it) for the open document; null without text. */
+	public Image addBarcode39(String text) {
+		if (StringUtils.isBlank(text)) {
+			return null;
+		}
+		Barcode39 barcode = new Barcode39();
+		barcode.setCode(text.toUpperCase());
+		return barcode.createImageWithBarcode(writer.getDirectContent(), null, null);
+	}
+
+	/** Adds a left-aligned table heading cell with a thin line under it. */
+	public PdfPCell addHeaderCell(PdfPTable table, String text) {
+		return addHeaderCell(table, text, Element.ALIGN_LEFT, "font_tableheading", Rectangle.BOTTOM);
+	}
+
+	/** Adds a table heading cell with the alignment, font and border given. */
+	public PdfPCell addHeaderCell(PdfPTable table, String text, int align, String font, int border) {
+		PdfPCell cell = newCell(text, font, 1, border, 0, align);
+		if (border != Rectangle.NO_BORDER) {
+			cell.setBorderWidth(borderWithThin);
+		}
+		table.addCell(cell);
+		return cell;
+	}
+
+	/** Adds a detail cell in the plain font. */
+	public PdfPCell addDetailCell(PdfPTable table, String text, int align, int border) {
+		return addDetailCell(table, text, 1, align, "font", border);
+	}
+
+	/** Adds a detail cell with the alignment, font and border given. */
+	public PdfPCell addDetailCell(PdfPTable table, String text, int align, String font, int border) {
+		return addDetailCell(table, text, 1, align, font, border);
+	}
+
+	/** Adds a detail cell over colspan columns with the alignment, font and border given. */
+	public PdfPCell addDetailCell(PdfPTable table, String text, int colspan, int align, String font, int border) {
+		PdfPCell cell = newCell(text, font, colspan, border, 0, align);
+		cell.setBorderWidth(borderWithThin);
+		table.addCell(cell);
+		return cell;
+	}
+
+	/** Adds a cell over colspan columns with border, minimum height, alignment, background and font. */
+	public PdfPCell addCell(PdfPTable table, String text, int colspan, int border, int minHeight, int align, Color background, String font) {
+		return addCell(table, text, colspan, border, minHeight, align, null, background, font);
+	}
+
+	/** Adds a cell like the other addCell, with a cell event drawn over it (e.g. a double underline). */
+	public PdfPCell addCell(PdfPTable table, String text, int colspan, int border, int minHeight, int align, PdfPCellEvent event,
+			Color background, String font) {
+		PdfPCell cell = newCell(text, font, colspan, border, minHeight, align);
+		cell.setBorderWidth(borderWithThin);
+		if (background != null) {
+			cell.setBackgroundColor(background);
+		}
+		if (event != null) {
+			cell.setCellEvent(event);
+		}
+		table.addCell(cell);
+		return cell;
+	}
+
+	/** Adds a left-aligned cell over colspan columns with the border and font given. */
+	public PdfPCell addCell(PdfPTable table, String text, int colspan, int border, String font) {
+		return addCell(table, text, colspan, border, 0, Element.ALIGN_LEFT, (Color) null, font);
+	}
+
+	/**
+	 * Adds two cells: the label of the key (from the messages) in bold and the value the path names
+	 * in the parameters ("businesscase.invoiceaddress.city": the city of the invoice address of the
+	 * parameter businesscase); an empty value where a step of the path is missing.
+	 */
+	public void addLocalizedKeyValueCell(PdfPTable table, String labelKey, String valuePath, Map<String, Object> parameters) {
+		addLocalizedKeyValueCell(table, labelKey, valuePath, 1, 0, parameters);
+	}
+
+	/** Adds the label and value cells like the other form, each over colspan columns and at least minHeight high. */
+	public void addLocalizedKeyValueCell(PdfPTable table, String labelKey, String valuePath, int colspan, int minHeight, Map<String, Object> parameters) {
+		String label = com.welvoza.server.common.utils.ResourcesUtil.getPropertyValue(labelKey);
+		Object value = resolvePath(valuePath, parameters);
+		addCell(table, label, colspan, Rectangle.NO_BORDER, minHeight, Element.ALIGN_LEFT, (Color) null, "font_bold");
+		addCell(table, value != null ? value.toString() : "", colspan, Rectangle.NO_BORDER, minHeight, Element.ALIGN_LEFT, (Color) null, "font");
+	}
+
+	/**
+	 * Adds two cells: the label in bold and the value, or, with valueIsPath, the value the path names
+	 * in the parameters; each over colspan columns, at least minHeight high, with the border given.
+	 */
+	public void addKeyValueCell(PdfPTable table, String label, String value, boolean valueIsPath, int colspan, int minHeight, int border,
+			Map<String, Object> parameters) {
+		Object cellValue = valueIsPath ? resolvePath(value, parameters) : value;
+		addCell(table, label, colspan, border, minHeight, Element.ALIGN_LEFT, (Color) null, "font_bold");
+		addCell(table, cellValue != null ? cellValue.toString() : "", colspan, border, minHeight, Element.ALIGN_LEFT, (Color) null, "font");
+	}
+
+	/** The value the dotted path names: the parameter of its first step, then the property of each further step. */
+	private static Object resolvePath(String path, Map<String, Object> parameters) {
+		if (StringUtils.isBlank(path) || parameters == null) {
+			return null;
+		}
+		String[] steps = path.split("\\.");
+		Object value = parameters.get(steps[0]);
+		for (int i = 1; i < steps.length && value != null; i++) {
+			org.springframework.beans.BeanWrapper wrapper = new org.springframework.beans.BeanWrapperImpl(value);
+			if (!wrapper.isReadableProperty(steps[i])) {
+				return null;
+			}
+			value = wrapper.getPropertyValue(steps[i]);
+		}
+		return value;
+	}
+
+	/** The text written under every page (after the page number). */
+	private String pageFooterString;
+
+	/** Writes the page number and the text under every page from now on. */
+	public void setPageFooterString(String pageFooterString) {
+		this.pageFooterString = pageFooterString;
+		if (writer != null && writer.getPageEvent() == null) {
+			writer.setPageEvent(new com.lowagie.text.pdf.PdfPageEventHelper() {
+				@Override
+				public void onEndPage(PdfWriter pageWriter, Document pageDocument) {
+					com.lowagie.text.pdf.ColumnText.showTextAligned(pageWriter.getDirectContent(), Element.ALIGN_CENTER,
+							new Phrase(pageWriter.getPageNumber() + StringUtils.defaultString(PDF_Writer.this.pageFooterString), getFont("font_small")),
+							(pageDocument.left() + pageDocument.right()) / 2, pageDocument.bottom() - 15, 0);
+				}
+			});
+		}
+	}
+
+	private PdfPCell newCell(String text, String font, int colspan, int border, int minHeight, int align) {
+		PdfPCell cell = new PdfPCell(new Phrase(StringUtils.defaultString(text), getFont(font)));
+		cell.setColspan(Math.max(colspan, 1));
+		cell.setBorder(border);
+		cell.setHorizontalAlignment(align);
+		if (minHeight > 0) {
+			cell.setMinimumHeight(minHeight);
+		}
+		cell.setPaddingBottom(4f);
+		return cell;
 	}
 
 	private String write(byte[] pdf) {

@@ -90,9 +90,19 @@ public class CockpitAdapterConverter {
 			return com.welvoza.server.core.converter.module_5_1.ccm.CCM_AdapterConverter
 					.convertToAdapter((com.welvoza.server.core.facade.domain.module_5_1.ccm.ccm_workitem.ICCM_WorkItem) instance, null);
 		}
+		if (instance instanceof com.welvoza.server.core.facade.domain.module_3_1.services.service_event.ISERVICE_Event) {
+			// an event, incident, request or change of the service management: its plain values (number, dates …)
+			IBASEObject serviceItem = convertToAdapterByProperties(instance);
+			if (serviceItem != null) {
+				return serviceItem;
+			}
+		}
 		if (instance instanceof com.welvoza.server.core.facade.domain.module_1_1.data.data_object.IDATA_Object
-				|| instance instanceof com.welvoza.server.core.facade.domain.module_1_1.governance.governance_finding.IGOVERNANCE_Finding) {
-			// a data object or a finding has no adapter type of its own: its id, subjects, descriptions and dates
+				|| instance instanceof com.welvoza.server.core.facade.domain.module_1_1.governance.governance_finding.IGOVERNANCE_Finding
+				|| instance instanceof com.welvoza.server.core.facade.domain.module_3_1.services.service_event.ISERVICE_Event
+				|| instance instanceof com.welvoza.server.core.facade.domain.module_3_1.services.service_node.ISERVICE_Node
+				|| instance instanceof com.welvoza.server.core.facade.domain.module_3_1.services.service_typebase.ISERVICE_TypeBase) {
+			// a data object, a finding, a service node or type (or a service item without a data type) has no adapter type of its own: its id, subjects, descriptions and dates
 			io.promind.adapter.facade.domain.module_1_1.system.base.base_objectml.BASEObjectMLImpl plain = new io.promind.adapter.facade.domain.module_1_1.system.base.base_objectml.BASEObjectMLImpl();
 			ORGANIZATION_AdapterConverter.convertBase(instance, plain);
 			return plain;

@@ -907,4 +907,13 @@ public class CockpitRestDefaultUtils {
 		}
 		entry.addFormAction(action);
 	}
+
+	/** Orders tasks as they are listed: by due date (tasks without one last), then by creation. */
+	public void sortTasks(List<? extends ITASK_Task> tasks) {
+		if (tasks == null) {
+			return;
+		}
+		java.util.Comparator<java.util.Date> dates = java.util.Comparator.nullsLast(java.util.Comparator.naturalOrder());
+		tasks.sort(java.util.Comparator.comparing((ITASK_Task task) -> task.getDueDate(), dates).thenComparing(task -> task.getObjcreation(), dates));
+	}
 }

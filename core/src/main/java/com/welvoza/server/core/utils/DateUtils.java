@@ -262,4 +262,9 @@ public class DateUtils {
 	public static Float getDurationInMins(Date from, Date to) {
 		return from != null && to != null ? (to.getTime() - from.getTime()) / 60000f : null;
 	}
+
+	/** Midnight of the first of January of the date's year. */
+	public static Date getFirstDayOfYear(Date date) {
+		return io.promind.utils.DateUtils.getFirstDayOfYear(date);
+	}
 }

@@ -161,6 +161,12 @@ public class CockpitRestDefault extends CockpitRestDefaultBase {
 		this.timestampFrom = timestampFrom;
 	}
 
+	/** Places the entry on a timeline at the given date (its start and end there). */
+	public void overrideTimelineDate(Date timelineDate) {
+		this.timestampFrom = timelineDate;
+		this.timestampTo = timelineDate;
+	}
+
 	/** Where the entry ends on a calendar or timeline. */
 	public Date getTimestampTo() {
 		return timestampTo;

@@ -175,6 +175,34 @@ public abstract class CockpitPublicServiceBase implements ICockpitPublicService,
 		return params != null && index >= 0 && index < params.length && params[index] != null ? params[index].toString() : null;
 	}
 
+	/**
+	 * The search a stored query text stands for: a search given as JSON (CockpitSearch), a named
+	 * query ($prefix.name), else a full-text search for the text; null for a blank text.
+	 */
+	public io.promind.adapter.facade.model.CockpitSearch getQueryString(String queryText) {
+		String text = org.apache.commons.lang3.StringUtils.trimToNull(queryText);
+		if (text == null) {
+			return null;
+		}
+		io.promind.adapter.facade.model.CockpitSearch search = null;
+		if (text.startsWith("{")) {
+			try {
+				search = io.promind.adapter.facade.gson.GsonCockpit.createDefault().fromJson(text, io.promind.adapter.facade.model.CockpitSearch.class);
+			} catch (com.google.gson.JsonParseException e) {
+				// no search as JSON: taken as text below
+			}
+		}
+		if (search == null) {
+			search = new io.promind.adapter.facade.model.CockpitSearch();
+			if (text.startsWith("$")) {
+				search.setQueryName(text);
+			} else {
+				search.setQueryString(text);
+			}
+		}
+		return search;
+	}
+
 	/** The values given (a map, or JSON of an object) as a map of names to values; empty for none. */
 	public java.util.Map<String, Object> convertFromMap(Object values) {
 		java.util.Map<String, Object> result = convertVariables(values);

@@ -33,6 +33,23 @@ public abstract class CockpitObjectHookBase implements ICockpitObjectHook {
 	public void onSecurityUpdate(IBASE_Object targetObject) {
 	}
 
+	/**
+	 * Passes the access of the object on to the objects kept with it: each inherits from it and takes
+	 * its access list and access definition.
+	 */
+	protected void propagateSecurity(IBASE_Object sourceObject, java.util.List<? extends IBASE_Object> targetObjects) {
+		if (sourceObject == null || targetObjects == null) {
+			return;
+		}
+		for (IBASE_Object targetObject : targetObjects) {
+			if (targetObject != null) {
+				targetObject.setSecinheritfrom(sourceObject.getId());
+				targetObject.setSecacl(sourceObject.getSecacl());
+				targetObject.setSecaccessdef(sourceObject.getSecaccessdef());
+			}
+		}
+	}
+
 	/** Logs the changes the update made to the object (attribute by attribute) at debug level. */
 	protected void logDiff(IBASE_Object targetObject, DiffList diffList) {
 		org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(getClass());

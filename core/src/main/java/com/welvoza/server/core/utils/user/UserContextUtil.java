@@ -255,9 +255,14 @@ public class UserContextUtil {
 		return "client_" + getClientDomainCode() + java.io.File.separator;
 	}
 
-	/** Users signed in with a login of their own; anonymous callers are not. */
+	/** Users signed in with a login of their own; anonymous callers and the visitors of a website (signed in with its SHARED token) are not. */
 	public boolean isRegularUser() {
-		return getCurrentUserObject() != null;
+		if (getCurrentUserObject() == null) {
+			return false;
+		}
+		com.welvoza.server.core.domain.module_1_1.system.user.user_apitoken.USER_ApiToken apiToken = getCurrentApiTokenObject();
+		return apiToken == null
+				|| !com.welvoza.server.core.facade.domain.module_1_1.system.user.user_apitokentype.USER_ApiTokenType.SHARED.equals(apiToken.getLoginTokenType());
 	}
 
 	/** The client the user works with: this program serves its web client (PRIME). */
@@ -568,9 +573,14 @@ public class UserContextUtil {
 		return getCurrentAssignment() != null;
 	}
 
-	/** The api token this session signed in with (kept by the token login), or null. */
+	/** The api token this session or request signed in with (kept by the token login), or null. */
 	public com.welvoza.server.core.domain.module_1_1.system.user.user_apitoken.USER_ApiToken getCurrentApiTokenObject() {
 		Object tokenId = sessionAttribute(SESSION_APITOKEN);
+		Authentication authentication = authentication();
+		if (tokenId == null && authentication != null && authentication.getDetails() instanceof com.welvoza.server.core.security.ApiTokenAuthenticationProvider.ApiTokenDetails) {
+			// the request signed in with the credentials the token login handed out
+			tokenId = ((com.welvoza.server.core.security.ApiTokenAuthenticationProvider.ApiTokenDetails) authentication.getDetails()).getTokenId();
+		}
 		return tokenId != null ? entityManager.find(com.welvoza.server.core.domain.module_1_1.system.user.user_apitoken.USER_ApiToken.class, tokenId) : null;
 	}
 

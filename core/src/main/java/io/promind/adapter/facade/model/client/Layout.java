@@ -4,5 +4,5 @@ package io.promind.adapter.facade.model.client;
  * A layout the client can show a result entry in.
  */
 public enum Layout {
-	image_title_3_1_card, defaultKanbanCard, serviceEventCard, standard, taskCard, defaultListEntry;
+	image_title_3_1_card, defaultKanbanCard, serviceEventCard, standard, taskCard, defaultListEntry, article;
 }

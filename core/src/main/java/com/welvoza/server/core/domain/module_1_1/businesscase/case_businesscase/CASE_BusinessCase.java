@@ -20,7 +20,15 @@ import com.welvoza.server.core.domain.module_1_1.role.role_customer.ROLE_Custome
 import com.welvoza.server.core.domain.module_1_1.role.role_supplier.ROLE_Supplier;
 import com.welvoza.server.core.facade.domain.module_1_1.role.role_supplier.IROLE_Supplier;
 import com.welvoza.server.core.facade.domain.module_1_1.role.role_customer.IROLE_Customer;
-import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
+import com.welvoza.server.core.domain.module_1_1.system.base.base_objectmlwithworkflow.BASE_ObjectMLWithWorkflow;
+import com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscasetype.CASE_BusinessCaseType;
+import com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_businesscasetype.ICASE_BusinessCaseType;
+import com.welvoza.server.core.domain.module_1_1.state.state_workflow.STATE_Workflow;
+import com.welvoza.server.core.domain.module_1_1.project.project_member.PROJECT_Member;
+import com.welvoza.server.core.domain.module_1_1.project.project_project.PROJECT_Project;
+import com.welvoza.server.core.domain.module_1_1.crm.crm_person.CRM_Person;
+import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
+import java.util.Date;
 import com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_businesscase.ICASE_BusinessCase;
 import com.welvoza.server.core.facade.domain.module_1_1.campaign.campaign_campaign.ICAMPAIGN_Campaign;
 
@@ -51,11 +59,9 @@ import javax.persistence.NamedQuery;
 @Entity
 @NamedQuery(name = "case_BusinessCase.casesNotInState", query = "SELECT c FROM CASE_BusinessCase c WHERE c.currentstategroup IS NULL OR c.currentstategroup NOT IN (:excludeStateGroupsList)")
 @NamedQuery(name = "case_BusinessCase.forReocrd", query = "SELECT DISTINCT c FROM CASE_BusinessCase c JOIN c.recordsList r WHERE r.id = :case_RecordId AND c.objdeleted = :objdeleted")
-public class CASE_BusinessCase extends BASE_Object implements ICASE_BusinessCase {
+public class CASE_BusinessCase extends BASE_ObjectMLWithWorkflow implements ICASE_BusinessCase {
 
 	private static final long serialVersionUID = 1L;
-
-	private String itemIdentifier;
 
 	@ManyToMany(fetch = FetchType.LAZY)
 	private List<CASE_OrderEntry> caseentries;
@@ -102,8 +108,6 @@ public class CASE_BusinessCase extends BASE_Object implements ICASE_BusinessCase
 	@Enumerated(EnumType.STRING)
 	private BASE_BackgroundStyle styleBackgroundStyle;
 
-	@Enumerated(EnumType.STRING)
-	private STATE_statusgroup currentstategroup;
 
 	public CASE_BusinessCase() {
 	}
@@ -119,16 +123,6 @@ public class CASE_BusinessCase extends BASE_Object implements ICASE_BusinessCase
 			this.supplierOrdersList = new ArrayList<>();
 			this.caseCostingEntries = new ArrayList<>();
 		}
-	}
-
-	@Override
-	public String getItemIdentifier() {
-		return itemIdentifier;
-	}
-
-	@Override
-	public void setItemIdentifier(String itemIdentifier) {
-		this.itemIdentifier = itemIdentifier;
 	}
 
 	@Override
@@ -232,6 +226,14 @@ public class CASE_BusinessCase extends BASE_Object implements ICASE_BusinessCase
 	}
 
 	@Override
+	public void addRecordsList(CASE_Record record) {
+		if (recordsList == null) {
+			recordsList = new ArrayList<>();
+		}
+		recordsList.add(record);
+	}
+
+	@Override
 	public List<CASE_Record> getRecordsList() {
 		return recordsList;
 	}
@@ -287,30 +289,21 @@ public class CASE_BusinessCase extends BASE_Object implements ICASE_BusinessCase
 		this.styleBackgroundStyle = styleBackgroundStyle;
 	}
 
-	@Override
-	public STATE_statusgroup getCurrentstategroup() {
-		return currentstategroup;
-	}
-
-	@Override
-	public void setCurrentstategroup(STATE_statusgroup currentstategroup) {
-		this.currentstategroup = currentstategroup;
-	}
 	@ManyToOne(fetch = FetchType.LAZY)
-	private CASE_CaseType casetype;
+	private CASE_BusinessCaseType casetype;
 
 	@ManyToMany(fetch = FetchType.LAZY)
 	@JoinTable(name = "CASE_BusinessCase_followuptasks")
 	private List<TASK_Task> followuptasks;
 
 	@Override
-	public CASE_CaseType getCasetype() {
+	public CASE_BusinessCaseType getCasetype() {
 		return casetype;
 	}
 
 	@Override
-	public void setCasetype(CASE_CaseType casetype) {
-		this.casetype = casetype;
+	public void setCasetype(ICASE_BusinessCaseType casetype) {
+		this.casetype = (CASE_BusinessCaseType) casetype;
 	}
 
 	@Override
@@ -399,5 +392,117 @@ public class CASE_BusinessCase extends BASE_Object implements ICASE_BusinessCase
 	@Override
 	public void setObjectInstance(String objectInstance) {
 		this.objectInstance = objectInstance;
+	}
+
+	/** The workflow the case runs through (the default workflow of its type). */
+	@ManyToOne(fetch = FetchType.LAZY)
+	private STATE_Workflow currentworkflow;
+
+	/** The project members with a role in the case. */
+	@ManyToMany(fetch = FetchType.LAZY)
+	@JoinTable(name = "CASE_BusinessCase_projectroles")
+	private List<PROJECT_Member> projectroles;
+
+	/** The contact person of the customer for the case. */
+	@ManyToOne(fetch = FetchType.LAZY)
+	private CRM_Person contact;
+
+	/** The name of the case's folder in the cloud store. */
+	private String dtx_FolderName;
+
+	/** The path of the case's current folder in the cloud store. */
+	private String dtx_ownCloudCurrentFolder;
+
+	private Date deliverydate_confirmed_customer;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private ORGANIZATION_Assignment assignedToAssignment;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private PROJECT_Project project;
+
+	@Override
+	public STATE_Workflow getCurrentworkflow() {
+		return currentworkflow;
+	}
+
+	@Override
+	public void setCurrentworkflow(STATE_Workflow currentworkflow) {
+		this.currentworkflow = currentworkflow;
+	}
+
+	@Override
+	public List<PROJECT_Member> getProjectroles() {
+		return projectroles;
+	}
+
+	@Override
+	public void setProjectroles(List<PROJECT_Member> projectroles) {
+		this.projectroles = projectroles;
+	}
+
+	@Override
+	public CRM_Person getContact() {
+		return contact;
+	}
+
+	@Override
+	public void setContact(CRM_Person contact) {
+		this.contact = contact;
+	}
+
+	@Override
+	public String getDtx_FolderName() {
+		return dtx_FolderName;
+	}
+
+	@Override
+	public void setDtx_FolderName(String dtx_FolderName) {
+		this.dtx_FolderName = dtx_FolderName;
+	}
+
+	@Override
+	public String getDtx_ownCloudCurrentFolder() {
+		return dtx_ownCloudCurrentFolder;
+	}
+
+	@Override
+	public void setDtx_ownCloudCurrentFolder(String dtx_ownCloudCurrentFolder) {
+		this.dtx_ownCloudCurrentFolder = dtx_ownCloudCurrentFolder;
+	}
+
+	@Override
+	public Date getDeliverydate_confirmed_customer() {
+		return deliverydate_confirmed_customer;
+	}
+
+	@Override
+	public void setDeliverydate_confirmed_customer(Date deliverydate_confirmed_customer) {
+		this.deliverydate_confirmed_customer = deliverydate_confirmed_customer;
+	}
+
+	@Override
+	public ORGANIZATION_Assignment getAssignedToAssignment() {
+		return assignedToAssignment;
+	}
+
+	@Override
+	public void setAssignedToAssignment(ORGANIZATION_Assignment assignedToAssignment) {
+		this.assignedToAssignment = assignedToAssignment;
+	}
+
+	@Override
+	public PROJECT_Project getProject() {
+		return project;
+	}
+
+	@Override
+	public void setProject(PROJECT_Project project) {
+		this.project = project;
+	}
+
+	@Override
+	public String getProjectId() {
+		return project != null ? project.getId() : null;
 	}
 }

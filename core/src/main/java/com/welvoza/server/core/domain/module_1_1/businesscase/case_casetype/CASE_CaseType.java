@@ -96,4 +96,60 @@ public class CASE_CaseType extends BASE_Object implements ICASE_CaseType {
 	public void setChargeability(com.welvoza.server.core.facade.domain.module_1_1.timetracking.timetracking_chargeability.TIMETRACKING_Chargeability chargeability) {
 		this.chargeability = chargeability;
 	}
+
+	/** The teams that get access to every business case of this type. */
+	@javax.persistence.ManyToMany(fetch = FetchType.LAZY)
+	@javax.persistence.JoinTable(name = "CASE_CaseType_defaultTypeTeams")
+	private java.util.List<com.welvoza.server.core.domain.module_1_1.project.project_team.PROJECT_Team> defaultTypeTeams;
+
+	/** The prefix of the numbers of the business cases of this type ("SUP" gives "SUP-2024-0001"). */
+	private String itemIdentifierPrefix;
+
+	/** Whether time is tracked on business cases of this type. */
+	private Boolean timetracking;
+
+	/** The reports offered on business cases of this type. */
+	@javax.persistence.ManyToMany(fetch = FetchType.LAZY)
+	@javax.persistence.JoinTable(name = "CASE_CaseType_casetypeReports")
+	private java.util.List<com.welvoza.server.core.domain.module_1_1.reports.reports_report.REPORTS_Report> casetypeReports;
+
+	@Override
+	public java.util.List<com.welvoza.server.core.domain.module_1_1.project.project_team.PROJECT_Team> getDefaultTypeTeams() {
+		return defaultTypeTeams;
+	}
+
+	@Override
+	public void setDefaultTypeTeams(java.util.List<com.welvoza.server.core.domain.module_1_1.project.project_team.PROJECT_Team> defaultTypeTeams) {
+		this.defaultTypeTeams = defaultTypeTeams;
+	}
+
+	@Override
+	public String getItemIdentifierPrefix() {
+		return itemIdentifierPrefix;
+	}
+
+	@Override
+	public void setItemIdentifierPrefix(String itemIdentifierPrefix) {
+		this.itemIdentifierPrefix = itemIdentifierPrefix;
+	}
+
+	@Override
+	public Boolean getTimetracking() {
+		return timetracking;
+	}
+
+	@Override
+	public void setTimetracking(Boolean timetracking) {
+		this.timetracking = timetracking;
+	}
+
+	@Override
+	public java.util.List<com.welvoza.server.core.domain.module_1_1.reports.reports_report.REPORTS_Report> getCasetypeReports() {
+		return casetypeReports;
+	}
+
+	@Override
+	public void setCasetypeReports(java.util.List<com.welvoza.server.core.domain.module_1_1.reports.reports_report.REPORTS_Report> casetypeReports) {
+		this.casetypeReports = casetypeReports;
+	}
 }

@@ -18,7 +18,7 @@ import javax.persistence.TemporalType;
  * What customer and supplier records share: type, booking state, date and totals.
  */
 @MappedSuperclass
-public abstract class CASE_RecordBase extends BASE_Object implements ICASE_RecordBase {
+public abstract class CASE_RecordBase extends com.welvoza.server.core.domain.module_1_1.system.base.base_objectmlwithworkflow.BASE_ObjectMLWithWorkflow implements ICASE_RecordBase {
 
 	private static final long serialVersionUID = 1L;
 

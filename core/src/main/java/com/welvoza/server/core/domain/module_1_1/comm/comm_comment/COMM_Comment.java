@@ -34,4 +34,16 @@ public class COMM_Comment extends BASE_Object implements ICOMM_Comment {
 	public void setObjectInstance(String objectInstance) {
 		this.objectInstance = objectInstance;
 	}
+
+	/** The business case the comment was written on. */
+	@javax.persistence.ManyToOne(fetch = javax.persistence.FetchType.LAZY)
+	private com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscase.CASE_BusinessCase businesscase;
+
+	public com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscase.CASE_BusinessCase getBusinesscase() {
+		return businesscase;
+	}
+
+	public void setBusinesscase(com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_businesscase.ICASE_BusinessCase businesscase) {
+		this.businesscase = (com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscase.CASE_BusinessCase) businesscase;
+	}
 }

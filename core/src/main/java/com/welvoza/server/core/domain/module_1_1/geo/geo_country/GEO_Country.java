@@ -1,5 +1,8 @@
 package com.welvoza.server.core.domain.module_1_1.geo.geo_country;
 
+import javax.persistence.FetchType;
+import javax.persistence.ManyToOne;
+import com.welvoza.server.core.domain.module_1_1.geo.geo_currency.GEO_Currency;
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
 import com.welvoza.server.core.facade.domain.module_1_1.geo.geo_country.IGEO_Country;
 
@@ -12,6 +15,9 @@ import javax.persistence.Entity;
 public class GEO_Country extends BASE_Object implements IGEO_Country {
 
 	private static final long serialVersionUID = 1L;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private GEO_Currency defaultcurrency;
 
 	private String iso2;
 
@@ -57,5 +63,13 @@ public class GEO_Country extends BASE_Object implements IGEO_Country {
 	@Override
 	public void setDin5008(String din5008) {
 		this.din5008 = din5008;
+	}
+
+	public GEO_Currency getDefaultcurrency() {
+		return defaultcurrency;
+	}
+
+	public void setDefaultcurrency(GEO_Currency defaultcurrency) {
+		this.defaultcurrency = defaultcurrency;
 	}
 }

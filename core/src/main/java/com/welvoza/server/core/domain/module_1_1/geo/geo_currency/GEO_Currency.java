@@ -38,4 +38,9 @@ public class GEO_Currency extends BASE_Object implements IGEO_Currency {
 	public void setCurrency(GEO_CurrencyEnum currency) {
 		this.currency = currency;
 	}
+
+	/** The currency's code, e.g. EUR; null without a currency. */
+	public String getCurrcode() {
+		return currency != null ? currency.name() : null;
+	}
 }

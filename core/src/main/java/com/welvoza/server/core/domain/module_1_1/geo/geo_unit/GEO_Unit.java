@@ -13,6 +13,10 @@ public class GEO_Unit extends BASE_Object implements IGEO_Unit {
 
 	private static final long serialVersionUID = 1L;
 
+	private String unitSymbolSing;
+
+	private String unitSymbolPl;
+
 	public GEO_Unit() {
 	}
 
@@ -21,5 +25,21 @@ public class GEO_Unit extends BASE_Object implements IGEO_Unit {
 	 */
 	public GEO_Unit(boolean initDefaults) {
 		super(initDefaults);
+	}
+
+	public String getUnitSymbolSing() {
+		return unitSymbolSing;
+	}
+
+	public void setUnitSymbolSing(String unitSymbolSing) {
+		this.unitSymbolSing = unitSymbolSing;
+	}
+
+	public String getUnitSymbolPl() {
+		return unitSymbolPl;
+	}
+
+	public void setUnitSymbolPl(String unitSymbolPl) {
+		this.unitSymbolPl = unitSymbolPl;
 	}
 }

@@ -1,5 +1,10 @@
 package com.welvoza.server.core.domain.module_1_1.item.item_product;
 
+import javax.persistence.EnumType;
+import javax.persistence.Enumerated;
+import com.welvoza.server.core.facade.domain.module_1_1.item.item_recurringcalculationstrategy.ITEM_RecurringCalculationStrategy;
+import com.welvoza.server.core.domain.module_1_1.item.item_taxrate.ITEM_TaxRate;
+import com.welvoza.server.core.domain.module_1_1.role.role_supplier.ROLE_Supplier;
 import com.welvoza.server.core.domain.module_1_1.geo.geo_unit.GEO_Unit;
 import com.welvoza.server.core.domain.module_1_1.item.item_brand.ITEM_Brand;
 import com.welvoza.server.core.domain.module_1_1.item.item_productgroup.ITEM_ProductGroup;
@@ -29,6 +34,23 @@ import javax.persistence.Transient;
 public class ITEM_Product extends BASE_Object implements IITEM_Product {
 
 	private static final long serialVersionUID = 1L;
+
+	private BigDecimal itemdefaultsalesprice_net;
+
+	private BigDecimal itemdefaultamount;
+
+	private BigDecimal recommendedretailprice;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private ROLE_Supplier defaultsupplier;
+
+	private Integer defaultreplacementtimeindays;
+
+	@Enumerated(EnumType.STRING)
+	private ITEM_RecurringCalculationStrategy defaultrecurcharging;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private ITEM_TaxRate itemtaxrate;
 
 	@ManyToOne(fetch = FetchType.LAZY)
 	private ITEM_ProductGroup itemgroup;
@@ -154,5 +176,72 @@ public class ITEM_Product extends BASE_Object implements IITEM_Product {
 	@Override
 	public void setCustomFields(List<IBASE_CustomFieldValue> customFields) {
 		this.customFields = customFields;
+	}
+
+	/** Whether the product is worked time (charged by the hours tracked). */
+	private Boolean forWorktime;
+
+	public Boolean getForWorktime() {
+		return forWorktime;
+	}
+
+	public void setForWorktime(Boolean forWorktime) {
+		this.forWorktime = forWorktime;
+	}
+
+	public BigDecimal getItemdefaultsalesprice_net() {
+		return itemdefaultsalesprice_net;
+	}
+
+	public void setItemdefaultsalesprice_net(BigDecimal itemdefaultsalesprice_net) {
+		this.itemdefaultsalesprice_net = itemdefaultsalesprice_net;
+	}
+
+	public BigDecimal getItemdefaultamount() {
+		return itemdefaultamount;
+	}
+
+	public void setItemdefaultamount(BigDecimal itemdefaultamount) {
+		this.itemdefaultamount = itemdefaultamount;
+	}
+
+	public BigDecimal getRecommendedretailprice() {
+		return recommendedretailprice;
+	}
+
+	public void setRecommendedretailprice(BigDecimal recommendedretailprice) {
+		this.recommendedretailprice = recommendedretailprice;
+	}
+
+	public ROLE_Supplier getDefaultsupplier() {
+		return defaultsupplier;
+	}
+
+	public void setDefaultsupplier(ROLE_Supplier defaultsupplier) {
+		this.defaultsupplier = defaultsupplier;
+	}
+
+	public Integer getDefaultreplacementtimeindays() {
+		return defaultreplacementtimeindays;
+	}
+
+	public void setDefaultreplacementtimeindays(Integer defaultreplacementtimeindays) {
+		this.defaultreplacementtimeindays = defaultreplacementtimeindays;
+	}
+
+	public ITEM_RecurringCalculationStrategy getDefaultrecurcharging() {
+		return defaultrecurcharging;
+	}
+
+	public void setDefaultrecurcharging(ITEM_RecurringCalculationStrategy defaultrecurcharging) {
+		this.defaultrecurcharging = defaultrecurcharging;
+	}
+
+	public ITEM_TaxRate getItemtaxrate() {
+		return itemtaxrate;
+	}
+
+	public void setItemtaxrate(ITEM_TaxRate itemtaxrate) {
+		this.itemtaxrate = itemtaxrate;
 	}
 }

@@ -89,4 +89,16 @@ public class MINUTES_Minute extends BASE_Object implements IMINUTES_Minute {
 	public String getForProjectId() {
 		return forProject != null ? forProject.getId() : null;
 	}
+
+	/** The business case the minute was taken for. */
+	@javax.persistence.ManyToOne(fetch = javax.persistence.FetchType.LAZY)
+	private com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscase.CASE_BusinessCase forCase;
+
+	public com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscase.CASE_BusinessCase getForCase() {
+		return forCase;
+	}
+
+	public void setForCase(com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_businesscase.ICASE_BusinessCase forCase) {
+		this.forCase = (com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscase.CASE_BusinessCase) forCase;
+	}
 }

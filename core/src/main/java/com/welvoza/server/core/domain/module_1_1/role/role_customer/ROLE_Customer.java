@@ -1,5 +1,9 @@
 package com.welvoza.server.core.domain.module_1_1.role.role_customer;
 
+import javax.persistence.JoinTable;
+import com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscase.CASE_BusinessCase;
+import com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_record.ICASE_Record;
+import com.welvoza.server.core.domain.module_1_1.businesscase.case_record.CASE_Record;
 import com.welvoza.server.core.domain.module_1_1.role.role_base.ROLE_Base;
 import com.welvoza.server.core.facade.domain.module_1_1.role.role_customer.IROLE_Customer;
 
@@ -20,6 +24,14 @@ import com.welvoza.server.core.facade.domain.module_1_1.fico.account_virtualrole
 public class ROLE_Customer extends ROLE_Base implements IROLE_Customer {
 
 	private static final long serialVersionUID = 1L;
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	@JoinTable(name = "ROLE_Customer_records")
+	private List<CASE_Record> records;
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	@JoinTable(name = "ROLE_Customer_businesscases")
+	private List<CASE_BusinessCase> businesscases;
 
 	@ManyToMany(fetch = FetchType.LAZY)
 	private List<CRM_Person> customerrolesContactsList;
@@ -77,5 +89,35 @@ public class ROLE_Customer extends ROLE_Base implements IROLE_Customer {
 			customerAccounts = new ArrayList<>();
 		}
 		customerAccounts.add((ACCOUNT_VirtualRoleAccount) customerAccount);
+	}
+
+	public List<CASE_Record> getRecords() {
+		return records;
+	}
+
+	public void addRecords(ICASE_Record value) {
+		if (records == null) {
+			records = new java.util.ArrayList<>();
+		}
+		records.add((CASE_Record) value);
+	}
+
+	public List<CASE_BusinessCase> getBusinesscases() {
+		return businesscases;
+	}
+
+	public void addBusinesscases(CASE_BusinessCase value) {
+		if (businesscases == null) {
+			businesscases = new java.util.ArrayList<>();
+		}
+		businesscases.add((CASE_BusinessCase) value);
+	}
+
+	/** Adds a contact person of the customer. */
+	public void addCustomerrolesContactsList(CRM_Person contact) {
+		if (customerrolesContactsList == null) {
+			customerrolesContactsList = new ArrayList<>();
+		}
+		customerrolesContactsList.add(contact);
 	}
 }

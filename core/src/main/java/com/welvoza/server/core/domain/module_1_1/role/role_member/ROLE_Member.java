@@ -1,5 +1,7 @@
 package com.welvoza.server.core.domain.module_1_1.role.role_member;
 
+import javax.persistence.JoinTable;
+import com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscase.CASE_BusinessCase;
 import com.welvoza.server.core.domain.module_1_1.role.role_base.ROLE_Base;
 import com.welvoza.server.core.facade.domain.module_1_1.role.role_member.IROLE_Member;
 import com.welvoza.server.core.domain.module_1_1.fico.account_virtualroleaccount.ACCOUNT_VirtualRoleAccount;
@@ -17,6 +19,10 @@ import javax.persistence.ManyToMany;
 public class ROLE_Member extends ROLE_Base implements IROLE_Member {
 
 	private static final long serialVersionUID = 1L;
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	@JoinTable(name = "ROLE_Member_businesscases")
+	private List<CASE_BusinessCase> businesscases;
 
 
 	/** The member's virtual accounts; bookings go to the first. */
@@ -48,5 +54,16 @@ public class ROLE_Member extends ROLE_Base implements IROLE_Member {
 			memberAccounts = new ArrayList<>();
 		}
 		memberAccounts.add((ACCOUNT_VirtualRoleAccount) memberAccount);
+	}
+
+	public List<CASE_BusinessCase> getBusinesscases() {
+		return businesscases;
+	}
+
+	public void addBusinesscases(CASE_BusinessCase value) {
+		if (businesscases == null) {
+			businesscases = new java.util.ArrayList<>();
+		}
+		businesscases.add((CASE_BusinessCase) value);
 	}
 }

@@ -124,6 +124,11 @@ public abstract class SCHEDULE_EventBase extends BASE_Object implements ISCHEDUL
 		this.businesscase = businesscase;
 	}
 
+	/** Sets the business case given by its facade (it must be a stored CASE_BusinessCase). */
+	public void setBusinesscase(com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_businesscase.ICASE_BusinessCase businesscase) {
+		this.businesscase = (CASE_BusinessCase) businesscase;
+	}
+
 	@Override
 	public STATE_statusgroup getCurrentstategroup() {
 		return currentstategroup;

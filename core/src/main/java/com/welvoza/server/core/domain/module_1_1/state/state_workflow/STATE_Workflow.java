@@ -54,4 +54,38 @@ public class STATE_Workflow extends BASE_Object implements ISTATE_Workflow {
 	public void setStates(List<STATE_State> states) {
 		this.states = states;
 	}
+
+	/** The states a workflow's objects take for the groups in progress, completed and deferred. */
+	@ManyToOne(fetch = FetchType.LAZY)
+	private STATE_State inprogressState;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private STATE_State completedState;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private STATE_State deferredState;
+
+	public STATE_State getInprogressState() {
+		return inprogressState;
+	}
+
+	public void setInprogressState(STATE_State inprogressState) {
+		this.inprogressState = inprogressState;
+	}
+
+	public STATE_State getCompletedState() {
+		return completedState;
+	}
+
+	public void setCompletedState(STATE_State completedState) {
+		this.completedState = completedState;
+	}
+
+	public STATE_State getDeferredState() {
+		return deferredState;
+	}
+
+	public void setDeferredState(STATE_State deferredState) {
+		this.deferredState = deferredState;
+	}
 }

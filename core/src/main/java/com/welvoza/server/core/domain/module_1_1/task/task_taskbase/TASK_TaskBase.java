@@ -208,6 +208,11 @@ public abstract class TASK_TaskBase extends BASE_ObjectMLWithWorkflow implements
 		this.businesscase = businesscase;
 	}
 
+	/** Sets the business case given by its facade (it must be a stored CASE_BusinessCase). */
+	public void setBusinesscase(com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_businesscase.ICASE_BusinessCase businesscase) {
+		this.businesscase = (CASE_BusinessCase) businesscase;
+	}
+
 	@Override
 	public String getBusinesscaseId() {
 		return businesscase != null ? businesscase.getId() : null;

@@ -17,6 +17,7 @@ import javax.persistence.Entity;
  */
 @NamedQueries({
 		@NamedQuery(name = "service.requests", query = "SELECT x FROM SERVICE_ServiceRequest x WHERE x.currentstategroup NOT IN (:excludeStateGroupsList) AND (x.objdeleted IS NULL OR x.objdeleted = :objdeleted) ORDER BY x.objlastmodified DESC"),
+		@NamedQuery(name = "service.requestsOverdue", query = "SELECT x FROM SERVICE_ServiceRequest x WHERE x.currentstategroup NOT IN (:excludeStateGroupsList) AND x.dueDate < :checkForDate AND (x.objdeleted IS NULL OR x.objdeleted = :objdeleted) ORDER BY x.dueDate"),
 		@NamedQuery(name = "service.requestsall", query = "SELECT x FROM SERVICE_ServiceRequest x WHERE (x.objdeleted IS NULL OR x.objdeleted = :objdeleted) ORDER BY x.objlastmodified DESC"),
 		@NamedQuery(name = "service.requestsfilterbymy", query = "SELECT x FROM SERVICE_ServiceRequest x WHERE x.assignedToAssignment IN (:myAssignments) AND x.currentstategroup NOT IN (:excludeStateGroupsList) AND (x.objdeleted IS NULL OR x.objdeleted = :objdeleted) ORDER BY x.objlastmodified DESC")
 })

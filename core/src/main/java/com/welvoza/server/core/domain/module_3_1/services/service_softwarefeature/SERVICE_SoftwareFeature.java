@@ -16,6 +16,14 @@ import javax.persistence.Entity;
 /**
  * A feature of a piece of software.
  */
+@javax.persistence.NamedQueries({
+		@javax.persistence.NamedQuery(name = "service.featureRootsWithTag", query = "SELECT f FROM SERVICE_SoftwareFeature f WHERE f.parent IS NULL AND :tag MEMBER OF f.tags"
+				+ " AND (f.objdeleted IS NULL OR f.objdeleted = :objdeleted) ORDER BY f.objname"),
+		@javax.persistence.NamedQuery(name = "service.featureRootsNotInState", query = "SELECT f FROM SERVICE_SoftwareFeature f WHERE f.parent IS NULL"
+				+ " AND (f.currentstategroup IS NULL OR f.currentstategroup NOT IN (:excludeStateGroupsList)) AND (f.objdeleted IS NULL OR f.objdeleted = :objdeleted) ORDER BY f.objname"),
+		@javax.persistence.NamedQuery(name = "service.featuresForParent", query = "SELECT f FROM SERVICE_SoftwareFeature f WHERE f.parent.id = :parentId"
+				+ " AND (f.currentstategroup IS NULL OR f.currentstategroup NOT IN (:excludeStateGroupsList)) AND (f.objdeleted IS NULL OR f.objdeleted = :objdeleted) ORDER BY f.objname")
+})
 @Entity
 public class SERVICE_SoftwareFeature extends BASE_Object implements ISERVICE_SoftwareFeature {
 
@@ -100,5 +108,32 @@ public class SERVICE_SoftwareFeature extends BASE_Object implements ISERVICE_Sof
 	@Override
 	public void setGoals(List<KPI_Goal> goals) {
 		this.goals = goals;
+	}
+
+	@ManyToMany(fetch = FetchType.LAZY)
+	@javax.persistence.JoinTable(name = "SERVICE_SoftwareFeature_tags")
+	private List<com.welvoza.server.core.domain.module_1_1.tag.tag_tag.TAG_Tag> tags = new ArrayList<>();
+
+	@Override
+	public List<com.welvoza.server.core.domain.module_1_1.tag.tag_tag.TAG_Tag> getTags() {
+		return tags;
+	}
+
+	@Override
+	public void setTags(List<com.welvoza.server.core.domain.module_1_1.tag.tag_tag.TAG_Tag> tags) {
+		this.tags = tags;
+	}
+
+	@javax.persistence.Enumerated(javax.persistence.EnumType.STRING)
+	private com.welvoza.server.core.facade.domain.module_1_1.state.state_statusgroup.STATE_statusgroup currentstategroup;
+
+	@Override
+	public com.welvoza.server.core.facade.domain.module_1_1.state.state_statusgroup.STATE_statusgroup getCurrentstategroup() {
+		return currentstategroup;
+	}
+
+	@Override
+	public void setCurrentstategroup(com.welvoza.server.core.facade.domain.module_1_1.state.state_statusgroup.STATE_statusgroup currentstategroup) {
+		this.currentstategroup = currentstategroup;
 	}
 }

@@ -505,6 +505,48 @@ public abstract class BASE_Object implements IBASE_Object {
 		this.secaccessdef = secaccessdef;
 	}
 
+	/**
+	 * Takes over the source's values where this object has none: its texts (subject, description)
+	 * and the single values of its own class (not its id, audit data or lists); the source must be
+	 * of the same class or a subclass for those. Lists stay as they are, so entries are copied by
+	 * the caller.
+	 */
+	public void merge(com.welvoza.server.core.ICockpitPersistable source) {
+		if (source instanceof org.hibernate.proxy.HibernateProxy) {
+			source = (com.welvoza.server.core.ICockpitPersistable) ((org.hibernate.proxy.HibernateProxy) source).getHibernateLazyInitializer().getImplementation();
+		}
+		if (source == null || source == this) {
+			return;
+		}
+		if (source instanceof BASE_Object) {
+			BASE_Object other = (BASE_Object) source;
+			if (subjectMLString_de == null) subjectMLString_de = other.subjectMLString_de;
+			if (subjectMLString_en == null) subjectMLString_en = other.subjectMLString_en;
+			if (descriptionMLString_de == null) descriptionMLString_de = other.descriptionMLString_de;
+			if (descriptionMLString_en == null) descriptionMLString_en = other.descriptionMLString_en;
+		}
+		for (Class<?> type = getClass(); type != null && type != BASE_Object.class; type = type.getSuperclass()) {
+			if (!type.isInstance(source)) {
+				continue;
+			}
+			for (Field field : type.getDeclaredFields()) {
+				int modifiers = field.getModifiers();
+				if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers) || field.isAnnotationPresent(Transient.class)
+						|| Collection.class.isAssignableFrom(field.getType()) || Map.class.isAssignableFrom(field.getType())) {
+					continue;
+				}
+				try {
+					field.setAccessible(true);
+					if (field.get(this) == null) {
+						field.set(this, field.get(source));
+					}
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException("Cannot merge " + field, e);
+				}
+			}
+		}
+	}
+
 	protected static String localized(String de, String en) {
 		boolean english = Locale.ENGLISH.getLanguage().equals(LocaleContextHolder.getLocale().getLanguage());
 		String first = english ? en : de;

@@ -19,6 +19,8 @@ public class CLIENT_Domain extends BASE_Object implements ICLIENT_Domain {
 
 	private static final long serialVersionUID = 1L;
 
+	private String sender_singleline;
+
 	/** The assignment the process engine works as by default. */
 	@ManyToOne(fetch = FetchType.LAZY)
 	private ORGANIZATION_Assignment defaultProcessEngineServiceUser;
@@ -111,5 +113,13 @@ public class CLIENT_Domain extends BASE_Object implements ICLIENT_Domain {
 	/** The prefix the client domain's objects and contexts are keyed with: its domain code. */
 	public String getDefaultclientdomainprefix() {
 		return domaincode;
+	}
+
+	public String getSender_singleline() {
+		return sender_singleline;
+	}
+
+	public void setSender_singleline(String sender_singleline) {
+		this.sender_singleline = sender_singleline;
 	}
 }

@@ -1,5 +1,6 @@
 package com.welvoza.server.core.domain.module_1_1.system.user.user_login;
 
+import com.welvoza.server.core.domain.module_1_1.crm.crm_person.CRM_Person;
 import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment;
 
 import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
@@ -30,6 +31,9 @@ import javax.persistence.OneToMany;
 public class USER_Login extends BASE_Object implements IUSER_Login {
 
 	private static final long serialVersionUID = 1L;
+
+	@ManyToOne(fetch = FetchType.LAZY)
+	private CRM_Person userPerson;
 
 	/** The assignment the user starts in. */
 	@ManyToOne(fetch = FetchType.LAZY)
@@ -250,5 +254,13 @@ public class USER_Login extends BASE_Object implements IUSER_Login {
 
 	public List<ORGANIZATION_Assignment> getAssignments() {
 		return assignments;
+	}
+
+	public CRM_Person getUserPerson() {
+		return userPerson;
+	}
+
+	public void setUserPerson(CRM_Person userPerson) {
+		this.userPerson = userPerson;
 	}
 }

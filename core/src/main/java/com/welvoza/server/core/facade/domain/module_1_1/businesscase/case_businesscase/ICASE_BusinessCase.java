@@ -29,13 +29,24 @@ import com.welvoza.server.core.facade.domain.module_1_1.fico.costing.costing_cos
 import com.welvoza.server.core.facade.domain.module_1_1.fico.costing.costing_expensetype.ICOSTING_ExpenseType;
 import com.welvoza.server.core.facade.domain.module_1_1.project.project_costingentry.IPROJECT_CostingEntry;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectml.IBASE_ObjectML;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectmlwithworkflow.IBASE_ObjectMLWithWorkflow;
+import com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscasetype.CASE_BusinessCaseType;
+import com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_businesscasetype.ICASE_BusinessCaseType;
+import com.welvoza.server.core.domain.module_1_1.state.state_workflow.STATE_Workflow;
+import com.welvoza.server.core.domain.module_1_1.project.project_member.PROJECT_Member;
+import com.welvoza.server.core.domain.module_1_1.project.project_project.PROJECT_Project;
+import com.welvoza.server.core.domain.module_1_1.crm.crm_person.CRM_Person;
+import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
+import com.welvoza.server.core.domain.module_1_1.campaign.campaign_campaign.CAMPAIGN_Campaign;
+import com.welvoza.server.core.facade.domain.module_1_1.campaign.campaign_campaign.ICAMPAIGN_Campaign;
+import java.util.Date;
 
 import java.util.List;
 
 /**
  * A business case (e.g. a shop order) with its identifier and its order entries.
  */
-public interface ICASE_BusinessCase extends IBASE_ObjectML {
+public interface ICASE_BusinessCase extends IBASE_ObjectMLWithWorkflow {
 
 	String getItemIdentifier();
 
@@ -80,6 +91,8 @@ public interface ICASE_BusinessCase extends IBASE_ObjectML {
 
 	void setRecordsList(List<CASE_Record> recordsList);
 
+	void addRecordsList(CASE_Record record);
+
 	List<CASE_SupplierRecord> getSupplierOrdersList();
 
 	void addSupplierOrdersList(ICASE_SupplierRecord supplierRecord);
@@ -103,9 +116,9 @@ public interface ICASE_BusinessCase extends IBASE_ObjectML {
 
 	void setCurrentstategroup(STATE_statusgroup currentstategroup);
 
-	CASE_CaseType getCasetype();
+	CASE_BusinessCaseType getCasetype();
 
-	void setCasetype(CASE_CaseType casetype);
+	void setCasetype(ICASE_BusinessCaseType casetype);
 
 	String getCasetypeId();
 
@@ -134,4 +147,44 @@ public interface ICASE_BusinessCase extends IBASE_ObjectML {
 	String getObjectInstance();
 
 	void setObjectInstance(String objectInstance);
+
+	CAMPAIGN_Campaign getCampaign();
+
+	void setCampaign(ICAMPAIGN_Campaign campaign);
+
+	STATE_Workflow getCurrentworkflow();
+
+	void setCurrentworkflow(STATE_Workflow currentworkflow);
+
+	/** The project members with a role in the case. */
+	List<PROJECT_Member> getProjectroles();
+
+	void setProjectroles(List<PROJECT_Member> projectroles);
+
+	/** The contact person of the customer for the case. */
+	CRM_Person getContact();
+
+	void setContact(CRM_Person contact);
+
+	String getDtx_FolderName();
+
+	void setDtx_FolderName(String dtx_FolderName);
+
+	String getDtx_ownCloudCurrentFolder();
+
+	void setDtx_ownCloudCurrentFolder(String dtx_ownCloudCurrentFolder);
+
+	Date getDeliverydate_confirmed_customer();
+
+	void setDeliverydate_confirmed_customer(Date deliverydate_confirmed_customer);
+
+	ORGANIZATION_Assignment getAssignedToAssignment();
+
+	void setAssignedToAssignment(ORGANIZATION_Assignment assignedToAssignment);
+
+	PROJECT_Project getProject();
+
+	void setProject(PROJECT_Project project);
+
+	String getProjectId();
 }

@@ -31,4 +31,20 @@ public interface ICASE_CaseType extends IBASE_Object {
 	com.welvoza.server.core.facade.domain.module_1_1.timetracking.timetracking_chargeability.TIMETRACKING_Chargeability getChargeability();
 
 	void setChargeability(com.welvoza.server.core.facade.domain.module_1_1.timetracking.timetracking_chargeability.TIMETRACKING_Chargeability chargeability);
+
+	java.util.List<com.welvoza.server.core.domain.module_1_1.project.project_team.PROJECT_Team> getDefaultTypeTeams();
+
+	void setDefaultTypeTeams(java.util.List<com.welvoza.server.core.domain.module_1_1.project.project_team.PROJECT_Team> defaultTypeTeams);
+
+	String getItemIdentifierPrefix();
+
+	void setItemIdentifierPrefix(String itemIdentifierPrefix);
+
+	Boolean getTimetracking();
+
+	void setTimetracking(Boolean timetracking);
+
+	java.util.List<com.welvoza.server.core.domain.module_1_1.reports.reports_report.REPORTS_Report> getCasetypeReports();
+
+	void setCasetypeReports(java.util.List<com.welvoza.server.core.domain.module_1_1.reports.reports_report.REPORTS_Report> casetypeReports);
 }

@@ -10,7 +10,7 @@ import java.util.Date;
 /**
  * What customer and supplier records share: type, booking state, date and totals.
  */
-public interface ICASE_RecordBase extends IBASE_Object {
+public interface ICASE_RecordBase extends IBASE_Object, com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectmlwithworkflow.IBASE_ObjectMLWithWorkflow {
 
 	CASE_RecordTypeEnum getRecordtype();
 

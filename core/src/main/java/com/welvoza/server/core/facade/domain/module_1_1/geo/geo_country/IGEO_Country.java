@@ -1,5 +1,6 @@
 package com.welvoza.server.core.facade.domain.module_1_1.geo.geo_country;
 
+import com.welvoza.server.core.domain.module_1_1.geo.geo_currency.GEO_Currency;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 
 /**
@@ -18,4 +19,8 @@ public interface IGEO_Country extends IBASE_Object {
 	String getDin5008();
 
 	void setDin5008(String din5008);
+
+	GEO_Currency getDefaultcurrency();
+
+	void setDefaultcurrency(GEO_Currency defaultcurrency);
 }

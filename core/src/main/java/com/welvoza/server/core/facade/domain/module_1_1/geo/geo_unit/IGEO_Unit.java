@@ -6,4 +6,12 @@ import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.
  * A unit of measure.
  */
 public interface IGEO_Unit extends IBASE_Object {
+
+	String getUnitSymbolSing();
+
+	void setUnitSymbolSing(String unitSymbolSing);
+
+	String getUnitSymbolPl();
+
+	void setUnitSymbolPl(String unitSymbolPl);
 }

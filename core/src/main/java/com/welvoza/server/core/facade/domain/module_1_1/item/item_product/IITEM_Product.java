@@ -1,5 +1,8 @@
 package com.welvoza.server.core.facade.domain.module_1_1.item.item_product;
 
+import com.welvoza.server.core.facade.domain.module_1_1.item.item_recurringcalculationstrategy.ITEM_RecurringCalculationStrategy;
+import com.welvoza.server.core.domain.module_1_1.item.item_taxrate.ITEM_TaxRate;
+import com.welvoza.server.core.domain.module_1_1.role.role_supplier.ROLE_Supplier;
 import com.welvoza.server.core.domain.module_1_1.geo.geo_unit.GEO_Unit;
 import com.welvoza.server.core.domain.module_1_1.item.item_brand.ITEM_Brand;
 import com.welvoza.server.core.domain.module_1_1.item.item_productgroup.ITEM_ProductGroup;
@@ -42,4 +45,32 @@ public interface IITEM_Product extends IBASE_Object, IBASE_ObjectWithCustomField
 	List<PM_ProductFeature> getForFeatures();
 
 	void setForFeatures(List<PM_ProductFeature> forFeatures);
+
+	BigDecimal getItemdefaultsalesprice_net();
+
+	void setItemdefaultsalesprice_net(BigDecimal itemdefaultsalesprice_net);
+
+	BigDecimal getItemdefaultamount();
+
+	void setItemdefaultamount(BigDecimal itemdefaultamount);
+
+	BigDecimal getRecommendedretailprice();
+
+	void setRecommendedretailprice(BigDecimal recommendedretailprice);
+
+	ROLE_Supplier getDefaultsupplier();
+
+	void setDefaultsupplier(ROLE_Supplier defaultsupplier);
+
+	Integer getDefaultreplacementtimeindays();
+
+	void setDefaultreplacementtimeindays(Integer defaultreplacementtimeindays);
+
+	ITEM_RecurringCalculationStrategy getDefaultrecurcharging();
+
+	void setDefaultrecurcharging(ITEM_RecurringCalculationStrategy defaultrecurcharging);
+
+	ITEM_TaxRate getItemtaxrate();
+
+	void setItemtaxrate(ITEM_TaxRate itemtaxrate);
 }

@@ -15,4 +15,8 @@ public interface IMINUTES_AgendaItem extends IBASE_Object {
 	Integer getSortOrder();
 
 	void setSortOrder(Integer sortOrder);
+
+	java.util.List<com.welvoza.server.core.domain.module_3_1.services.service_softwarefeature.SERVICE_SoftwareFeature> getFeatures();
+
+	void setFeatures(java.util.List<com.welvoza.server.core.domain.module_3_1.services.service_softwarefeature.SERVICE_SoftwareFeature> features);
 }

@@ -1,5 +1,8 @@
 package com.welvoza.server.core.facade.domain.module_1_1.role.role_customer;
 
+import com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscase.CASE_BusinessCase;
+import com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_record.ICASE_Record;
+import com.welvoza.server.core.domain.module_1_1.businesscase.case_record.CASE_Record;
 import com.welvoza.server.core.facade.domain.module_1_1.role.role_base.IROLE_Base;
 import com.welvoza.server.core.domain.module_1_1.crm.crm_organization.CRM_Organization;
 import com.welvoza.server.core.domain.module_1_1.crm.crm_person.CRM_Person;
@@ -24,4 +27,12 @@ public interface IROLE_Customer extends IROLE_Base {
 	List<ACCOUNT_VirtualRoleAccount> getCustomerAccounts();
 
 	void addCustomerAccounts(IACCOUNT_VirtualRoleAccount customerAccount);
+
+	List<CASE_Record> getRecords();
+
+	void addRecords(ICASE_Record value);
+
+	List<CASE_BusinessCase> getBusinesscases();
+
+	void addBusinesscases(CASE_BusinessCase value);
 }

@@ -1,5 +1,6 @@
 package com.welvoza.server.core.facade.domain.module_1_1.role.role_member;
 
+import com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscase.CASE_BusinessCase;
 import com.welvoza.server.core.facade.domain.module_1_1.role.role_base.IROLE_Base;
 import com.welvoza.server.core.domain.module_1_1.fico.account_virtualroleaccount.ACCOUNT_VirtualRoleAccount;
 import com.welvoza.server.core.facade.domain.module_1_1.fico.account_virtualroleaccount.IACCOUNT_VirtualRoleAccount;
@@ -14,4 +15,8 @@ public interface IROLE_Member extends IROLE_Base {
 	List<ACCOUNT_VirtualRoleAccount> getMemberAccounts();
 
 	void addMemberAccounts(IACCOUNT_VirtualRoleAccount memberAccount);
+
+	List<CASE_BusinessCase> getBusinesscases();
+
+	void addBusinesscases(CASE_BusinessCase value);
 }

@@ -36,4 +36,14 @@ public interface ISERVICE_SoftwareFeature extends IBASE_Object {
 	List<KPI_Goal> getGoals();
 
 	void setGoals(List<KPI_Goal> goals);
+
+	/** The tags of the feature (the feature roots are listed by tag). */
+	java.util.List<com.welvoza.server.core.domain.module_1_1.tag.tag_tag.TAG_Tag> getTags();
+
+	void setTags(java.util.List<com.welvoza.server.core.domain.module_1_1.tag.tag_tag.TAG_Tag> tags);
+
+	/** The state group of the feature (planned, in progress, done, deferred). */
+	com.welvoza.server.core.facade.domain.module_1_1.state.state_statusgroup.STATE_statusgroup getCurrentstategroup();
+
+	void setCurrentstategroup(com.welvoza.server.core.facade.domain.module_1_1.state.state_statusgroup.STATE_statusgroup currentstategroup);
 }

@@ -28,4 +28,8 @@ public interface ICLIENT_Domain extends IBASE_Object {
 	ORGANIZATION_Assignment getDefaultProcessEngineServiceUser();
 
 	void setDefaultProcessEngineServiceUser(ORGANIZATION_Assignment defaultProcessEngineServiceUser);
+
+	String getSender_singleline();
+
+	void setSender_singleline(String sender_singleline);
 }

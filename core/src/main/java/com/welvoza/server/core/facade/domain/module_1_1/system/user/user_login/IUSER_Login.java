@@ -1,5 +1,6 @@
 package com.welvoza.server.core.facade.domain.module_1_1.system.user.user_login;
 
+import com.welvoza.server.core.domain.module_1_1.crm.crm_person.CRM_Person;
 import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment;
 
 import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
@@ -83,4 +84,8 @@ public interface IUSER_Login extends IBASE_Object {
 	ORGANIZATION_Assignment getDefaultUserRole();
 
 	void setDefaultUserRole(IORGANIZATION_Assignment defaultUserRole);
+
+	CRM_Person getUserPerson();
+
+	void setUserPerson(CRM_Person userPerson);
 }
