@@ -51,6 +51,34 @@ class TaskTest extends CockpitTestBase {
 	@Autowired
 	private DTX_ContentProviderContextRepository contextRepository;
 
+	@Autowired
+	private com.welvoza.server.core.repository.module_1_1.process.process_role.PROCESS_RoleRepository roleRepository;
+
+	@Autowired
+	private com.welvoza.server.core.repository.module_1_1.organization.organization_assignment.ORGANIZATION_AssignmentRepository assignmentRepository;
+
+	@Autowired
+	private com.welvoza.server.core.repository.module_1_1.process.process_processmodel.PROCESS_ProcessModelRepository modelRepository;
+
+	@Autowired
+	private com.welvoza.server.core.repository.module_1_1.process.process_processdescription.PROCESS_ProcessDescriptionRepository descriptionRepository;
+
+	@Autowired
+	@Qualifier("bpmn_ProcessManagementService")
+	private com.welvoza.server.core.ICockpitProcessMgmtFacade bpmn_ProcessManagementService;
+
+	@Autowired
+	private com.welvoza.apps.processmgmt.service.PROCESS_PublicService process_PublicService;
+
+	@Autowired
+	private org.camunda.bpm.engine.ProcessEngine processEngine;
+
+	@Autowired
+	private com.welvoza.server.core.process.CockpitProcessMirror cockpitProcessMirror;
+
+	@Autowired
+	private org.springframework.transaction.support.TransactionTemplate transactionTemplate;
+
 	private TASK_Task task(String subject, STATE_statusgroup stateGroup) {
 		TASK_Task task = taskRepository.getNewWithDefaults();
 		task.setSubjectMLString_de(subject);
@@ -132,5 +160,58 @@ class TaskTest extends CockpitTestBase {
 			assertThat(template.getId()).isEqualTo("cockpit365.task_task.DefaultUserTask");
 			assertThat(template.getProperties()).hasSize(2);
 		});
+	}
+
+	/** The candidate group chosen in the designer's user task template: the process's user task is the role holders' task, on their day, with its form. */
+	@Test
+	void aProcessUserTaskForACandidateGroupIsOnTheHoldersDayWithItsForm() throws Exception {
+		// a member of a business unit (034), holding the role
+		String member = mvc.perform(post("/rest/organizationapp/assignment").with(admin()).contentType(MediaType.APPLICATION_JSON)
+				.content("{\"companyName\":\"Tasktest AG\",\"businessUnitName\":\"Logistik\",\"firstname\":\"Dora\",\"lastname\":\"Dispo\",\"email\":\"dora@tasktest.example\",\"password\":\"dora-secret\"}"))
+				.andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
+		String roleId = transactionTemplate.execute(status -> {
+			com.welvoza.server.core.domain.module_1_1.process.process_role.PROCESS_Role dispatchers = new com.welvoza.server.core.domain.module_1_1.process.process_role.PROCESS_Role(true);
+			dispatchers.setSubjectMLString_de("Disponenten");
+			dispatchers.setObjexternalkey("TT-DISPATCH");
+			dispatchers = roleRepository.save(dispatchers);
+			com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment assignment = assignmentRepository
+					.getByIdSkipAclCheck(com.jayway.jsonpath.JsonPath.<String>read(member, "$.result.cockpitId"));
+			assignment.addProcessRoles(dispatchers);
+			assignmentRepository.save(assignment);
+			return dispatchers.getId();
+		});
+		// the designer offers the role (with its one holder) as candidate group
+		String candidateGroup = task_TaskETService.getElementTemplates(null).get(0).getProperties().stream()
+				.flatMap(property -> property.getChoices() == null ? java.util.stream.Stream.empty() : property.getChoices().stream())
+				.filter(choice -> choice.getName().startsWith("Disponenten (1 ")).findFirst().orElseThrow().getValue();
+
+		org.camunda.bpm.model.bpmn.BpmnModelInstance bpmn = org.camunda.bpm.model.bpmn.Bpmn.createExecutableProcess("TT_DISPATCH").startEvent()
+				.userTask("dispatch").name("Lieferung disponieren").camundaCandidateGroups(candidateGroup).camundaFormField().camundaId("truck")
+				.camundaType("string").camundaDefaultValue("LKW 1").camundaFormFieldDone().endEvent().done();
+		com.welvoza.server.core.domain.module_1_1.process.process_processmodel.PROCESS_ProcessModel model = modelRepository.getNewWithDefaults();
+		model.setBpmn_xml(org.camunda.bpm.model.bpmn.Bpmn.convertToString(bpmn));
+		com.welvoza.server.core.domain.module_1_1.process.process_processdescription.PROCESS_ProcessDescription description = descriptionRepository.getNewWithDefaults();
+		description.setProcessid("TT_DISPATCH");
+		description.setProcessmodel(modelRepository.save(model));
+		descriptionRepository.save(description);
+		assertThat(bpmn_ProcessManagementService.deployBpmn2Model("TT_DISPATCH").isSuccess()).isTrue();
+		// started by the administrator: the task belongs to the administrator's client domain
+		SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken("admin", null, AuthorityUtils.createAuthorityList("ADMIN")));
+		try {
+			assertThat(process_PublicService.startProcessWithVariables("TT_DISPATCH", null, new HashMap<>()).isSuccess()).isTrue();
+		} finally {
+			SecurityContextHolder.clearContext();
+		}
+
+		String engineTaskId = processEngine.getTaskService().createTaskQuery().processDefinitionKey("TT_DISPATCH").singleResult().getId();
+		String taskId = transactionTemplate.execute(status -> {
+			TASK_Task task = cockpitProcessMirror.getTask(engineTaskId);
+			assertThat(task.getCandidateProcessRoles()).extracting("id").containsExactly(roleId);
+			return task.getId();
+		});
+		mvc.perform(get("/rest/history/module_1_1-activitylog-activity_logentry/myday")
+				.with(org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic("dora@tasktest.example", "dora-secret")))
+				.andExpect(status().isOk()).andExpect(org.springframework.test.web.servlet.result.MockMvcResultMatchers.content().string(org.hamcrest.Matchers.containsString(taskId)));
+		mvc.perform(get("/rest/taskapp/task/" + taskId).with(admin())).andExpect(status().isOk()).andExpect(jsonPath("$.result.truck").value("LKW 1"));
 	}
 }

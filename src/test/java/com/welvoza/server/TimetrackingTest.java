@@ -252,6 +252,7 @@ class TimetrackingTest extends CockpitTestBase {
 		String caseId = tx(() -> {
 			CASE_BusinessCase businessCase = new CASE_BusinessCase(true);
 			businessCase.setObjname("Halle 3");
+			businessCase.setSecownerassignment(assignmentRepository.getById(ids[0]));
 			return persist(businessCase).getId();
 		});
 		signIn(paul);

@@ -17,6 +17,7 @@ import com.welvoza.server.core.domain.module_1_1.cms.cms_page.CMS_Page;
 import com.welvoza.server.core.domain.module_1_1.comm.comm_message.COMM_Message;
 import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
 import com.welvoza.server.core.domain.module_1_1.organization.organization_employmentposition.ORGANIZATION_EmploymentPosition;
+import com.welvoza.server.core.domain.module_1_1.process.process_role.PROCESS_Role;
 import com.welvoza.server.core.domain.module_1_1.system.user.user_devicetoken.USER_DeviceToken;
 import com.welvoza.server.core.domain.module_1_1.system.user.user_login.USER_Login;
 import com.welvoza.server.core.domain.module_1_1.userxp.userxp_app.USERXP_App;
@@ -28,6 +29,7 @@ import com.welvoza.server.core.repository.module_1_1.cms.cms_page.CMS_PageReposi
 import com.welvoza.server.core.repository.module_1_1.comm.comm_message.COMM_MessageRepository;
 import com.welvoza.server.core.repository.module_1_1.organization.organization_assignment.ORGANIZATION_AssignmentRepository;
 import com.welvoza.server.core.repository.module_1_1.organization.organization_employmentposition.ORGANIZATION_EmploymentPositionRepository;
+import com.welvoza.server.core.repository.module_1_1.process.process_role.PROCESS_RoleRepository;
 import com.welvoza.server.core.repository.module_1_1.system.user.user_devicetoken.USER_DeviceTokenRepository;
 import com.welvoza.server.core.repository.module_1_1.system.user.user_login.USER_LoginRepository;
 import com.welvoza.server.core.repository.module_1_1.userxp.userxp_app.USERXP_AppRepository;
@@ -91,6 +93,9 @@ class UserTest extends CockpitTestBase {
 
 	@Autowired
 	private CMS_PageRepository pageRepository;
+
+	@Autowired
+	private PROCESS_RoleRepository roleRepository;
 
 	@Autowired
 	private ExpressionEvaluationService expressionEvaluationService;
@@ -319,15 +324,22 @@ class UserTest extends CockpitTestBase {
 	@Test
 	void aMembersAboutPageRoleSwitchAndUpdatePoll() throws Exception {
 		String assignmentId = member("Anton", "anton@usertest.example");
-		String pageId = tx(() -> {
+		String[] ids = tx(() -> {
 			CMS_Page page = pageRepository.getNewWithDefaults();
 			page.setSubjectMLString_de("Startseite Vertrieb");
 			page = pageRepository.save(page);
-			ORGANIZATION_EmploymentPosition position = assignmentRepository.getByIdSkipAclCheck(assignmentId).getEmploymentPosition();
+			ORGANIZATION_Assignment anton = assignmentRepository.getByIdSkipAclCheck(assignmentId);
+			ORGANIZATION_EmploymentPosition position = anton.getEmploymentPosition();
 			position.setIndexPage(page);
 			positionRepository.save(position);
-			return page.getId();
+			PROCESS_Role sales = new PROCESS_Role(true);
+			sales.setSubjectMLString_de("Verkauf");
+			sales = roleRepository.save(sales);
+			anton.addProcessRoles(sales);
+			assignmentRepository.save(anton);
+			return new String[] { page.getId(), sales.getId() };
 		});
+		String pageId = ids[0];
 		mvc.perform(get("/rest/user/about").with(httpBasic("anton@usertest.example", PASSWORD))).andExpect(status().isOk())
 				.andExpect(jsonPath("$.result.currentUser.userRoles[*].id", hasItem(assignmentId)))
 				.andExpect(jsonPath("$.result.currentUser.userIndexPage.cockpitId").value(pageId))
@@ -339,6 +351,8 @@ class UserTest extends CockpitTestBase {
 		mvc.perform(post("/rest/user/updates").with(httpBasic("anton@usertest.example", PASSWORD))).andExpect(status().isOk())
 				.andExpect(jsonPath("$.success").value(true))
 				.andExpect(jsonPath("$.postFormActions[*].typeDetail", hasItem("myTasksQuery")))
-				.andExpect(jsonPath("$.postFormActions[*].typeDetail", hasItem("myNotificationsQuery")));
+				.andExpect(jsonPath("$.postFormActions[*].typeDetail", hasItem("myNotificationsQuery")))
+				// and one tab for each process role of the assignment
+				.andExpect(jsonPath("$.postFormActions[*].typeDetail", hasItem("notifications" + ids[1])));
 	}
 }

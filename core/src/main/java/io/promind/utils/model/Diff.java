@@ -51,7 +51,11 @@ public class Diff implements Serializable {
 		return oldValue != null ? oldValue.toString() : null;
 	}
 
+	/** The new value as text; for a changed reference the id of the object now referenced. */
 	public String getNewValueString() {
+		if (newObjId != null) {
+			return newObjId;
+		}
 		return newValue != null ? newValue.toString() : null;
 	}
 

@@ -13,11 +13,13 @@ import java.util.List;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
 
 /**
  * Custom forms hook for business-case records and entries; getAppliesToClasses lists the data
  * types it is declared for.
  */
+@Component
 public class CASE_FormsProvider implements ICockpitCustomFormsProvider {
 	
 	@Autowired private CockpitFormsService cockpitFormsService;

@@ -122,7 +122,7 @@ public class CASE_RecordService extends CockpitServiceBase {
         List<CASE_Record> allInvoices = cASE_RecordRepository.find();
         for (CASE_Record invoice : allInvoices) {
             // Only records marked to be booked that already carry a number are booked.
-            if (invoice.getToBeBooked() && StringUtils.isNotBlank(invoice.getCurrentnumber())) {
+            if (Boolean.TRUE.equals(invoice.getToBeBooked()) && StringUtils.isNotBlank(invoice.getCurrentnumber())) {
                 bookInvoices(invoice);
             }
         }

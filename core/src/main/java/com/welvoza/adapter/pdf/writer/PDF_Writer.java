@@ -208,20 +208,20 @@ public class PDF_Writer implements DocumentWriter {
 
 	/** Adds a left-aligned table heading cell with a thin line under it. */
 	public PdfPCell addHeaderCell(PdfPTable table, String text) {
-		return addHeaderCell(table, text, Element.ALIGN_LEFT, "font_tableheading", Rectangle.BOTTOM);
+		PdfPCell cell = newCell(text, "font_tableheading", 1, Rectangle.BOTTOM, 0, Element.ALIGN_LEFT);
+		cell.setBorderWidth(borderWithThin);
+		return table.addCell(cell);
 	}
 
-	/** Adds a table heading cell with the alignment, font and border given. */
-	public PdfPCell addHeaderCell(PdfPTable table, String text, int align, String font, int border) {
-		PdfPCell cell = newCell(text, font, 1, border, 0, align);
-		if (border != Rectangle.NO_BORDER) {
-			cell.setBorderWidth(borderWithThin);
-		}
-		table.addCell(cell);
-		return cell;
+	/**
+	 * Adds a table heading cell without border over colspan columns (0 counts as 1) in the font and
+	 * with the alignment given.
+	 */
+	public PdfPCell addHeaderCell(PdfPTable table, String text, int colspan, String font, int align) {
+		return table.addCell(newCell(text, font, colspan, Rectangle.NO_BORDER, 0, align));
 	}
 
-	/** Adds a detail cell in the plain font. */
+	/** Adds a detail cell in the plain font. Each add… method returns the cell as it stands in the table, to be changed further. */
 	public PdfPCell addDetailCell(PdfPTable table, String text, int align, int border) {
 		return addDetailCell(table, text, 1, align, "font", border);
 	}
@@ -235,8 +235,7 @@ public class PDF_Writer implements DocumentWriter {
 	public PdfPCell addDetailCell(PdfPTable table, String text, int colspan, int align, String font, int border) {
 		PdfPCell cell = newCell(text, font, colspan, border, 0, align);
 		cell.setBorderWidth(borderWithThin);
-		table.addCell(cell);
-		return cell;
+		return table.addCell(cell);
 	}
 
 	/** Adds a cell over colspan columns with border, minimum height, alignment, background and font. */
@@ -255,8 +254,7 @@ public class PDF_Writer implements DocumentWriter {
 		if (event != null) {
 			cell.setCellEvent(event);
 		}
-		table.addCell(cell);
-		return cell;
+		return table.addCell(cell);
 	}
 
 	/** Adds a left-aligned cell over colspan columns with the border and font given. */

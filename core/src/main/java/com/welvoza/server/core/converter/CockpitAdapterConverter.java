@@ -67,6 +67,10 @@ public class CockpitAdapterConverter {
 	 * an object of a type no converter handles.
 	 */
 	public static IBASEObject convertToToolconvertToAdapterGeneric(IBASE_Object instance) {
+		if (instance instanceof com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_record.ICASE_Record) {
+			return com.welvoza.server.core.converter.module_1_1.businesscase.BUSINESSCASE_AdapterConverter
+					.convertToAdapter((com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_record.ICASE_Record) instance, null);
+		}
 		if (instance instanceof ISCHEDULE_EventBase) {
 			return SCHEDULE_AdapterConverter.convertToAdapter((ISCHEDULE_EventBase) instance, new SCHEDULEEventImpl(), false);
 		}

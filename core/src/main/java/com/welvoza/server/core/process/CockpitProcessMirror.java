@@ -1,18 +1,24 @@
 package com.welvoza.server.core.process;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 import org.camunda.bpm.engine.delegate.DelegateExecution;
 import org.camunda.bpm.engine.delegate.DelegateTask;
+import org.camunda.bpm.engine.task.IdentityLink;
 import org.camunda.bpm.model.bpmn.instance.FlowElement;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
+import com.welvoza.aps.taskmanagement.facade.ITASK_PublicService;
+import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
+import com.welvoza.server.core.domain.module_1_1.organization.organization_businessunit.ORGANIZATION_BusinessUnit;
 import com.welvoza.server.core.domain.module_1_1.process.process_activity.PROCESS_Activity;
+import com.welvoza.server.core.domain.module_1_1.process.process_role.PROCESS_Role;
 import com.welvoza.server.core.domain.module_1_1.process.process_processdescription.PROCESS_ProcessDescription;
 import com.welvoza.server.core.domain.module_1_1.procex.procex_executionstore.PROCEX_ExecutionStore;
 import com.welvoza.server.core.domain.module_1_1.task.task_task.TASK_Task;
@@ -25,6 +31,12 @@ import com.welvoza.server.core.repository.module_1_1.procex.procex_executionstor
 import com.welvoza.server.core.repository.module_1_1.task.task_task.TASK_TaskRepository;
 import com.welvoza.server.core.repository.module_1_1.task.task_tasktype.TASK_TaskTypeRepository;
 
+import com.welvoza.server.core.utils.AppContext;
+import com.welvoza.server.core.utils.ClassManager;
+
+import io.promind.adapter.facade.domain.module_1_1.task.task_task.ITASKTask;
+import io.promind.adapter.facade.domain.module_1_1.task.task_task.TASKTaskImpl;
+import io.promind.adapter.facade.model.ObjectRef;
 import io.promind.adapter.facade.model.forms.AccessFor;
 
 /**
@@ -64,6 +76,9 @@ public class CockpitProcessMirror {
 
 	@Autowired
 	private TASK_TaskTypeRepository tASK_TaskTypeRepository;
+
+	@Autowired
+	private ClassManager classManager;
 
 	/** The execution store of the engine's process instance with this id; null when there is none. */
 	public PROCEX_ExecutionStore getExecutionStore(String processInstanceId) {
@@ -156,10 +171,62 @@ public class CockpitProcessMirror {
 			task.setTasktype(taskType);
 		}
 		task.setCurrentstategroup(STATE_statusgroup.OPEN);
+		addCandidates(task, delegateTask);
 		task = tASK_TaskRepository.save(task);
 		if (store != null) {
 			store.addProcessTasks(task);
 			pROCEX_ExecutionStoreRepository.save(store);
+		}
+	}
+
+	/**
+	 * The candidate groups and users and the assignee of the BPMN user task (ids, references or external
+	 * keys of process roles, assignments and business units), resolved by the task service onto the task.
+	 */
+	private void addCandidates(TASK_Task task, DelegateTask delegateTask) {
+		ITASK_PublicService taskService = AppContext.getAvailableBeansOfType(ITASK_PublicService.class).values().stream().findFirst().orElse(null);
+		if (taskService == null) {
+			return;
+		}
+		ITASKTask candidates = new TASKTaskImpl();
+		for (IdentityLink link : delegateTask.getCandidates()) {
+			if (link.getGroupId() != null) {
+				taskService.processCandidates(candidates, link.getGroupId(), "candidateGroups");
+			} else {
+				taskService.processCandidates(candidates, link.getUserId(), "candidateUsers");
+			}
+		}
+		taskService.processCandidates(candidates, delegateTask.getAssignee(), "assignee");
+		if (task.getCandidateProcessRoles() == null) {
+			task.setCandidateProcessRoles(new ArrayList<>());
+		}
+		if (task.getCandidateAssignments() == null) {
+			task.setCandidateAssignments(new ArrayList<>());
+		}
+		if (task.getCandidateBusinessUnits() == null) {
+			task.setCandidateBusinessUnits(new ArrayList<>());
+		}
+		addResolved(task.getCandidateProcessRoles(), PROCESS_Role.class, candidates.getCandidateProcessRolesRef());
+		addResolved(task.getCandidateAssignments(), ORGANIZATION_Assignment.class, candidates.getCandidateAssignmentsRef());
+		addResolved(task.getCandidateBusinessUnits(), ORGANIZATION_BusinessUnit.class, candidates.getCandidateBusinessUnitsRef());
+		if (candidates.getAssignedToAssignmentRef() != null) {
+			List<ORGANIZATION_Assignment> assignee = new ArrayList<>();
+			addResolved(assignee, ORGANIZATION_Assignment.class, List.of(candidates.getAssignedToAssignmentRef()));
+			if (!assignee.isEmpty()) {
+				task.setAssignedToAssignment(assignee.get(0));
+			}
+		}
+	}
+
+	private <T> void addResolved(List<T> target, Class<T> type, List<ObjectRef> refs) {
+		if (refs == null) {
+			return;
+		}
+		for (ObjectRef ref : refs) {
+			Object resolved = ref != null && StringUtils.isNotBlank(ref.getCockpitId()) ? classManager.getObjectById(ref.getCockpitId(), false) : null;
+			if (type.isInstance(resolved) && !target.contains(resolved)) {
+				target.add(type.cast(resolved));
+			}
 		}
 	}
 

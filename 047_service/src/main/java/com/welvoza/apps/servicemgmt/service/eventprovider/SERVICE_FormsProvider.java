@@ -14,11 +14,13 @@ import java.util.List;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
 
 /**
  * Custom forms provider for service objects
  * Currently returns no form of its own
  */
+@Component
 public class SERVICE_FormsProvider implements ICockpitCustomFormsProvider {
 
 	@Autowired

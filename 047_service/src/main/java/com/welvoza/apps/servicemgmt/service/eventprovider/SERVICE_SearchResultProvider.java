@@ -909,6 +909,8 @@ public class SERVICE_SearchResultProvider extends CockpitSearchServiceBase imple
             }
             groupList.add(group);
         } else if (StringUtils.equalsAnyIgnoreCase(queryName, "context")) {
+            // The timeline group is the result; the generic conversion would replace it.
+            performDefaultConversion = false;
             if (instance != null) {
                 // Only the part after "::" is used as the object key, so "prefix::id" becomes
                 // "id". The comments, e-mails and messages below are looked up by that key.

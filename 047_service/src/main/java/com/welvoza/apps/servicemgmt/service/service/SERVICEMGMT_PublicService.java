@@ -1,6 +1,7 @@
 package com.welvoza.apps.servicemgmt.service.service;
 
 import com.welvoza.aps.taskmanagement.facade.ITASK_PublicService;
+import com.welvoza.apps.servicemgmt.facade.ISERVICEMGMT_PublicService;
 import com.welvoza.server.core.converter.CockpitAdapterConverter;
 import com.welvoza.server.core.domain.module_3_1.services.service_changetype.SERVICE_ChangeType;
 import com.welvoza.server.core.domain.module_3_1.services.service_event.SERVICE_Event;
@@ -80,7 +81,7 @@ import org.springframework.transaction.annotation.Transactional;
 
 @Service("servicemgmt_PublicService")
 @Transactional
-public class SERVICEMGMT_PublicService extends CockpitPublicServiceBase
+public class SERVICEMGMT_PublicService extends CockpitPublicServiceBase implements ISERVICEMGMT_PublicService
 {
   private static final long serialVersionUID = 1L;
 

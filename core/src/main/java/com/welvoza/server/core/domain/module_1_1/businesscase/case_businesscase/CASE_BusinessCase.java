@@ -57,13 +57,15 @@ import javax.persistence.NamedQuery;
  */
 @NamedQuery(name = "case_BusinessCase.casesByTypesNotInState", query = "SELECT c FROM CASE_BusinessCase c WHERE c.casetype IN (:caseTypes) AND (c.currentstategroup IS NULL OR c.currentstategroup NOT IN (:excludeStateGroupsList))")
 @Entity
+@NamedQuery(name = "case_BusinessCase.caseForOrderEntry", query = "SELECT c FROM CASE_BusinessCase c WHERE :case_OrderEntry MEMBER OF c.caseentries")
 @NamedQuery(name = "case_BusinessCase.casesNotInState", query = "SELECT c FROM CASE_BusinessCase c WHERE c.currentstategroup IS NULL OR c.currentstategroup NOT IN (:excludeStateGroupsList)")
 @NamedQuery(name = "case_BusinessCase.forReocrd", query = "SELECT DISTINCT c FROM CASE_BusinessCase c JOIN c.recordsList r WHERE r.id = :case_RecordId AND c.objdeleted = :objdeleted")
 public class CASE_BusinessCase extends BASE_ObjectMLWithWorkflow implements ICASE_BusinessCase {
 
 	private static final long serialVersionUID = 1L;
 
-	@ManyToMany(fetch = FetchType.LAZY)
+	/** The order entries of the case; new entries are stored with the case. */
+	@ManyToMany(fetch = FetchType.LAZY, cascade = { javax.persistence.CascadeType.PERSIST, javax.persistence.CascadeType.MERGE })
 	private List<CASE_OrderEntry> caseentries;
 
 	@ManyToMany(fetch = FetchType.LAZY)
@@ -230,7 +232,10 @@ public class CASE_BusinessCase extends BASE_ObjectMLWithWorkflow implements ICAS
 		if (recordsList == null) {
 			recordsList = new ArrayList<>();
 		}
-		recordsList.add(record);
+		// a record is listed once, however often it is added
+		if (record != null && !recordsList.contains(record)) {
+			recordsList.add(record);
+		}
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import javax.persistence.NamedQuery;
  * A record (e.g. an invoice) made for a customer.
  */
 @Entity
+@NamedQuery(name = "case_Record.recordForOrderEntry", query = "SELECT r FROM CASE_Record r WHERE :case_OrderEntry MEMBER OF r.entries")
 @NamedQuery(name = "case_Record.businessCasesForRecord", query = "SELECT c FROM CASE_BusinessCase c WHERE :case_Record MEMBER OF c.recordsList")
 public class CASE_Record extends CASE_RecordBase implements ICASE_Record {
 

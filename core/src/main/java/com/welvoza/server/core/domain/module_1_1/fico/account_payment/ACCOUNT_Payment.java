@@ -32,6 +32,7 @@ import javax.persistence.TemporalType;
  * additional booking (e.g. a discount) can settle the rest of a record.
  */
 @Entity
+@javax.persistence.NamedQuery(name = "account_payment.forBusinessCase", query = "SELECT DISTINCT p FROM ACCOUNT_Payment p JOIN p.paymentForBusinessCaseList c WHERE c.id = :businessCaseId AND p.objdeleted = :objdeleted")
 public class ACCOUNT_Payment extends BASE_Object implements IACCOUNT_Payment {
 
 	private static final long serialVersionUID = 1L;
