@@ -352,13 +352,8 @@ public class CockpitFrameworkRestService {
 		for (ICockpitHistory provider : AppContext.getAvailableBeansOfType(ICockpitHistory.class).values()) {
 			List<String> providerFor = provider.getHistoryProviderFor();
 			if (providerFor != null && providerFor.stream().anyMatch(e -> "*".equals(e) || e.equalsIgnoreCase(entity))) {
-				List<CockpitHistoryEntry> found;
-				try {
-					found = provider.getHistoryEntries(entity, objId, objectInstance, search, result, CockpitResultFormat.DEFAULT, layoutOf(search));
-				} catch (org.springframework.beans.factory.NoSuchBeanDefinitionException missingPart) {
-					// the provider's way runs through a part that is not in the build yet (CockpitMissingPartBeans)
-					continue;
-				}
+				List<CockpitHistoryEntry> found = provider.getHistoryEntries(entity, objId, objectInstance, search, result, CockpitResultFormat.DEFAULT,
+						layoutOf(search));
 				if (found != null) {
 					entries.addAll(found);
 				}
