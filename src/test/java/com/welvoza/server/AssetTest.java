@@ -206,8 +206,8 @@ class AssetTest extends CockpitTestBase {
 				.andExpect(jsonPath("$.result.forms[*].formName", hasItem("module_1_1-asset-asset_assethandover")));
 		mvc.perform(post("/rest/query/$asset.assethandovers:" + cameraA.getId()).with(admin()).contentType(MediaType.APPLICATION_JSON)
 				.content("{\"layout\":\"TREELIST\"}"))
-				.andExpect(jsonPath("$.result.results[*].itemIdentifier", contains(anna.getId())))
-				.andExpect(jsonPath("$.result.results[0].data[*].cockpitId", contains(handoverA.getId())));
+				.andExpect(jsonPath("$.result.results[0].data[0].customFields.tree[*].data.groupKey", contains(anna.getId())))
+				.andExpect(jsonPath("$.result.results[0].data[0].customFields.tree[0].children[*].data.cockpitId", contains(handoverA.getId())));
 		// an id of no asset gives no handovers; without an id every handover is listed
 		mvc.perform(get("/rest/query/$asset.assethandovers").param("forId", UUID.randomUUID().toString()).with(admin()))
 				.andExpect(jsonPath("$.result.results[*].data[*]").isEmpty());
@@ -271,6 +271,20 @@ class AssetTest extends CockpitTestBase {
 
 		assertThat(assetRepository.getByIdSkipAclCheck(router.getId()).getItemIdentifier()).matches("A-" + java.time.Year.now() + "-\\d{3,}");
 		assertThat(assetRepository.getByIdSkipAclCheck(named.getId()).getItemIdentifier()).isEqualTo("INV-77");
+	}
+
+	@Test
+	void assetsQueryOfAnAggregationNodeListsOnlyTheAssetsOfTheNode() throws Exception {
+		com.welvoza.server.core.domain.module_1_1.kpi.kpi_metricassignment.KPI_MetricAssignment node = new com.welvoza.server.core.domain.module_1_1.kpi.kpi_metricassignment.KPI_MetricAssignment(true);
+		node.setObjname("Rechenzentrum");
+		persist(node);
+		ASSET_Asset inNode = asset("Server im Knoten");
+		inNode.setServiceAggrNode(node);
+		inNode = assetRepository.save(inNode);
+		assetRepository.save(asset("Server außerhalb"));
+
+		mvc.perform(get("/rest/query/$asset.assets").param("forAggrNode", node.getId()).with(admin())).andExpect(status().isOk())
+				.andExpect(jsonPath("$.result.results[*].data[*].cockpitId", contains(inNode.getId())));
 	}
 
 	@Test

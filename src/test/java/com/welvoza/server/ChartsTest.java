@@ -140,6 +140,33 @@ class ChartsTest extends CockpitTestBase {
 		assertThat(persistence.accessGranted(chart, AccessFor.FIND)).isTrue();
 	}
 
+	@Autowired
+	private com.welvoza.server.core.repository.module_3_1.risk.risk_measure.RISK_MeasureRepository measureRepository;
+
+	@Autowired
+	private com.welvoza.server.core.repository.module_3_1.services.service_priority.SERVICE_PriorityRepository priorityRepository;
+
+	@Autowired
+	private org.springframework.transaction.support.TransactionTemplate transaction;
+
+	@Test
+	void predefinedChartRunsTheMeasuresQueryGroupedByPriority() {
+		com.welvoza.server.core.domain.module_3_1.services.service_priority.SERVICE_Priority prio = priorityRepository.getNewWithDefaults();
+		prio.setObjname("Dringlich");
+		prio = priorityRepository.save(prio);
+		for (String name : List.of("Zaun reparieren", "Kamera tauschen")) {
+			com.welvoza.server.core.domain.module_3_1.risk.risk_measure.RISK_Measure measure = measureRepository.getNewWithDefaults();
+			measure.setObjname(name);
+			measure.setPrio(prio);
+			measureRepository.save(measure);
+		}
+
+		// in a transaction, as a request has one: the priorities are read by name
+		JsonObject pie = JsonParser.parseString(transaction.execute(status -> eval("$charts.toJson($charts.predefinedChart('Governance.MeasuresByPriority', ''))", Map.of())))
+				.getAsJsonObject();
+		assertThat(pie.getAsJsonArray("series").get(0).getAsJsonObject().getAsJsonArray("data")).contains(JsonParser.parseString("{\"name\":\"Dringlich\",\"value\":2}"));
+	}
+
 	@Test
 	void chartsAreBuiltAsEchartsJson() {
 		// a pie slice per tree node with children, valued by their number

@@ -269,10 +269,10 @@ class CmsTest extends CockpitTestBase {
 		mvc.perform(get("/rest/query/$cms.predefinedStyles").param("for", "button").param("blockStyle", "CMS-CARD").with(admin()))
 				.andExpect(jsonPath("$.result.results[*].data[*].customFields.predefinedStyle", hasItem("rounded-full")));
 		mvc.perform(post("/rest/query/$cms.pageblocktemplates").param("tag", "CMS-TEASERS").with(admin()).contentType(MediaType.APPLICATION_JSON)
-				.content("{\"layout\":\"TREELIST\"}")).andExpect(jsonPath("$.result.results[0].data[0].customFields.page.blocks[0].title").value("Kartenblock"));
+				.content("{\"layout\":\"TREELIST\"}")).andExpect(jsonPath("$.result.results[0].data[0].customFields.tree[0].children[0].data.page.blocks[0].title").value("Kartenblock"));
 		mvc.perform(post("/rest/query/$cms.pageBlockStyles").param("tag", "CMS-TEASERS").with(admin()).contentType(MediaType.APPLICATION_JSON)
-				.content("{\"layout\":\"TREELIST\"}")).andExpect(jsonPath("$.result.results[0].title").value("Allgemein"))
-				.andExpect(jsonPath("$.result.results[0].data[0].cockpitId").value(card.getId()));
+				.content("{\"layout\":\"TREELIST\"}")).andExpect(jsonPath("$.result.results[0].data[0].customFields.tree[0].label").value("Allgemein"))
+				.andExpect(jsonPath("$.result.results[0].data[0].customFields.tree[0].children[0].data.cockpitId").value(card.getId()));
 		mvc.perform(post("/rest/query/$cms.blocks").with(admin()).contentType(MediaType.APPLICATION_JSON)
 				.content("{\"resultFields\":[\"customFields.blockparams_color\",\"customFields.forCmsPage\"]}"))
 				.andExpect(jsonPath("$.result.results[*].data[*].customFields.blockparams_color", hasItem("red")));

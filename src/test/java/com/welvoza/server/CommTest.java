@@ -174,6 +174,24 @@ class CommTest extends CockpitTestBase {
 		mvc.perform(get("/rest/search").param("q", "Harbour").with(admin())).andExpect(status().isOk()).andExpect(content("Harbour crew"));
 	}
 
+	@Autowired private com.welvoza.server.core.repository.module_1_1.task.task_task.TASK_TaskRepository taskRepository;
+
+	@Test
+	void aTaskIsAddedToAMessageAsReference() throws Exception {
+		CHAT_Channel channel = publicChannel("Pumpenteam");
+		postMessage(channel.getId(), "Pumpe prüfen");
+		String messageId = messageRepository.find().stream().filter(m -> "Pumpe prüfen".equals(m.getDescriptionMLString_de())).findFirst().orElseThrow().getId();
+		com.welvoza.server.core.domain.module_1_1.task.task_task.TASK_Task task = taskRepository.getNewWithDefaults();
+		task.setSubjectMLString_de("Pumpe tauschen");
+		String taskId = taskRepository.save(task).getId();
+		io.promind.adapter.facade.domain.module_1_1.task.task_task.TASKTaskImpl ref = new io.promind.adapter.facade.domain.module_1_1.task.task_task.TASKTaskImpl();
+		ref.setCockpitId(taskId);
+
+		eval("$chat.addAsReference($m, $t)", new HashMap<>(Map.of("m", messageId, "t", ref)));
+		List<String> refTaskIds = transaction.execute(status -> messageRepository.getById(messageId).getRefTasks().stream().map(t -> t.getId()).toList());
+		assertThat(refTaskIds).containsExactly(taskId);
+	}
+
 	private static org.springframework.test.web.servlet.ResultMatcher content(String text) {
 		return org.springframework.test.web.servlet.result.MockMvcResultMatchers.content().string(containsString(text));
 	}

@@ -203,7 +203,7 @@ class CrmTest extends CockpitTestBase {
 				.andExpect(jsonPath("$.result.results[0].data[*]", hasSize(0)));
 		// touchpoints in the tree layout come grouped by their phase
 		mvc.perform(post("/rest/query/$crm.touchpoints").with(admin()).contentType(MediaType.APPLICATION_JSON).content("{\"layout\":\"TREELIST\"}"))
-				.andExpect(jsonPath("$.result.results[*].itemIdentifier", hasItem("PURCHASE")));
+				.andExpect(jsonPath("$.result.results[0].data[0].customFields.tree[*].data.groupKey", hasItem("PURCHASE")));
 	}
 
 	@Test

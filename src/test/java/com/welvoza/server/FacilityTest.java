@@ -219,8 +219,8 @@ class FacilityTest extends CockpitTestBase {
 				.andExpect(jsonPath("$.result.results[0].data[*].cockpitId", hasItem(hall.getId())))
 				.andExpect(jsonPath("$.result.actions[0].entity").value(UNIT)).andExpect(jsonPath("$.result.forms[0].formName").value(UNIT));
 		mvc.perform(post("/rest/query/$facility.unitsOverview").with(admin()).contentType(MediaType.APPLICATION_JSON).content("{\"layout\":\"TREELIST\"}"))
-				.andExpect(jsonPath("$.result.results[?(@.itemIdentifier == '" + storage.getId() + "')].title", hasItem("Lager")))
-				.andExpect(jsonPath("$.result.results[?(@.itemIdentifier == '" + storage.getId() + "')].data[*].cockpitId", hasItem(hall.getId())))
+				.andExpect(jsonPath("$.result.results[0].data[0].customFields.tree[?(@.data.groupKey == '" + storage.getId() + "')].label", hasItem("Lager")))
+				.andExpect(jsonPath("$.result.results[0].data[0].customFields.tree[?(@.data.groupKey == '" + storage.getId() + "')].children[*].data.cockpitId", hasItem(hall.getId())))
 				.andExpect(jsonPath("$.result.actions").doesNotExist());
 		mvc.perform(get("/rest/query/$facility.noSuchOverview").with(admin())).andExpect(jsonPath("$.result.results").isEmpty())
 				.andExpect(jsonPath("$.result.actions").doesNotExist());

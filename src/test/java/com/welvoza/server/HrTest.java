@@ -209,8 +209,8 @@ class HrTest extends CockpitTestBase {
 		mvc.perform(get("/rest/query/$talent.eventsFor" + skill.getId()).with(admin())).andExpect(status().isOk())
 				.andExpect(jsonPath("$.result.results[0].data[*].objname", contains("Staplerkurs Mai")));
 		mvc.perform(post("/rest/query/$talent.eventsFor").param("forObjId", skill.getId()).with(admin()).contentType(MediaType.APPLICATION_JSON)
-				.content("{\"layout\":\"TREELIST\"}")).andExpect(status().isOk()).andExpect(jsonPath("$.result.results[0].title").value("Schulung"))
-				.andExpect(jsonPath("$.result.results[*].data[*].objname", contains("Staplerkurs Mai")));
+				.content("{\"layout\":\"TREELIST\"}")).andExpect(status().isOk()).andExpect(jsonPath("$.result.results[0].data[0].customFields.tree[0].label").value("Schulung"))
+				.andExpect(jsonPath("$.result.results[0].data[0].customFields.tree[*].children[*].label", contains("Staplerkurs Mai")));
 		// events of an aggregation node, whose id the create form gets
 		KPI_MetricAssignment node = assignmentRepository.getNewWithDefaults();
 		node.setSubjectMLString_de("Sicherheit");

@@ -146,7 +146,7 @@ class LinksTest extends CockpitTestBase {
 				.andExpect(jsonPath("$.result.results[0].data[0].cockpitId").value(first.getId()))
 				.andExpect(jsonPath("$.result.results[0].data[1].cockpitId").value(second.getId()));
 		mvc.perform(post("/rest/query/$link.simplelinks").param("q", "wetter").with(admin()).contentType(MediaType.APPLICATION_JSON)
-				.content("{\"layout\":\"TREELIST\"}")).andExpect(jsonPath("$.result.results[*].itemIdentifier", hasItem("intranet")))
+				.content("{\"layout\":\"TREELIST\"}")).andExpect(jsonPath("$.result.results[0].data[0].customFields.tree[*].data.groupKey", hasItem("intranet")))
 				.andExpect(jsonPath("$.result.forms[0].formName").value("module_1_1-links-link_simplelink"));
 	}
 

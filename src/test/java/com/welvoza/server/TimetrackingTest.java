@@ -328,6 +328,23 @@ class TimetrackingTest extends CockpitTestBase {
 		});
 	}
 
+	@Autowired
+	private com.welvoza.server.core.repository.module_1_1.task.task_task.TASK_TaskRepository taskRepository;
+
+	@Test
+	void clockInListsMyTasksAfterTheNewEntry() throws Exception {
+		// made by the admin: the create hook assigns it to the admin's assignment
+		signIn("admin");
+		com.welvoza.server.core.domain.module_1_1.task.task_task.TASK_Task task = taskRepository.getNewWithDefaults();
+		task.setSubjectMLString_de("Uhr stellen");
+		String taskId = taskRepository.save(task).getId();
+		SecurityContextHolder.clearContext();
+
+		String body = mvc.perform(get("/rest/timetrackingapp/clock/in/tasks").with(admin())).andExpect(status().isOk())
+				.andExpect(jsonPath("$.result[0].cockpitId").value("newEntryWithoutId")).andReturn().getResponse().getContentAsString();
+		assertThat(body).contains(taskId);
+	}
+
 	@Test
 	void theOwnerReadsAnEntryOthersDoNotAndTheReportIsAPdf() throws Exception {
 		employee("otto@zeit.example");

@@ -214,16 +214,18 @@ public abstract class CockpitEntityConverterBase implements Serializable {
 	}
 
 	/**
-	 * One group per value of the attribute (a referenced object groups by its id and is titled by its
-	 * name; an instance whose attribute holds several objects goes to the group of each; instances
-	 * without a value go to the group "-"), each holding the converted instances.
+	 * The tree of the instances grouped by the attribute, as the tree list layouts give it: one group
+	 * holding one entry whose custom field "tree" lists a node per value of the attribute (a
+	 * referenced object groups by its id and is titled by its name; an instance whose attribute holds
+	 * several objects goes below each; instances without a value go below the node "-"), its children
+	 * the nodes of the instances (at most pageSize a node when pageSize is not negative).
 	 */
 	public List<CockpitResultGroup> convertTreeGrouped(List<CockpitResultGroup> groupList, CockpitSearch search,
 			List<? extends IBASE_Object> instances, String groupByAttribute, CockpitSearchResultWithGroups resultWithGroups, int pageSize) {
-		Map<String, CockpitResultGroup> groups = new LinkedHashMap<>();
+		Map<String, io.promind.adapter.facade.model.ui.TreeNode> groupNodes = new LinkedHashMap<>();
 		for (IBASE_Object instance : instances) {
 			Object value = readAttribute(instance, groupByAttribute);
-			// an attribute holding several objects (tags, types) puts the instance into the group of each
+			// an attribute holding several objects (tags, types) puts the instance below the node of each
 			Collection<?> values = value instanceof Collection && !((Collection<?>) value).isEmpty() ? (Collection<?>) value
 					: Collections.singletonList(value instanceof Collection ? null : value);
 			for (Object groupValue : values) {
@@ -236,29 +238,32 @@ public abstract class CockpitEntityConverterBase implements Serializable {
 					key = groupValue.toString();
 					title = key;
 				}
-				CockpitResultGroup group = groups.get(key);
-				if (group == null) {
-					group = new CockpitResultGroup();
-					group.setItemIdentifier(key);
-					group.setTitle(title);
-					groups.put(key, group);
+				io.promind.adapter.facade.model.ui.TreeNode groupNode = groupNodes.get(key);
+				if (groupNode == null) {
+					groupNode = new io.promind.adapter.facade.model.ui.TreeNode();
+					groupNode.setLabel(title);
+					groupNode.setSelectable(false);
+					groupNode.setExpanded(true);
+					groupNode.addData("groupKey", key);
+					groupNodes.put(key, groupNode);
 				}
-				if (pageSize < 0 || group.getData() == null || group.getData().size() < pageSize) {
-					CockpitRestDefault entry = new CockpitRestDefault();
-					if (AppContext.getBean(BASE_EntityConverter.class).convert(entry, instance, search, resultWithGroups, CockpitResultFormat.DEFAULT,
-							CockpitResultsLayout.TREELIST)) {
-						// what the provider adds to the instance's tree node is carried by its entry
-						io.promind.adapter.facade.model.ui.TreeNode node = new io.promind.adapter.facade.model.ui.TreeNode();
-						processCustomTreeNode(node, instance, search);
-						if (node.getData() != null) {
-							node.getData().forEach(entry::addCustomFieldValueDirect);
-						}
-						group.addData(entry);
-					}
+				if (pageSize < 0 || groupNode.getChildren() == null || groupNode.getChildren().size() < pageSize) {
+					io.promind.adapter.facade.model.ui.TreeNode node = new io.promind.adapter.facade.model.ui.TreeNode();
+					node.setLabel(instance.getObjname());
+					node.setLeaf(true);
+					node.addData("cockpitId", instance.getId());
+					node.addData("entity", com.welvoza.server.core.converter.CockpitAdapterConverter.getAdapterEndpointName(instance));
+					processCustomTreeNode(node, instance, search);
+					groupNode.addChild(node);
 				}
 			}
 		}
-		groupList.addAll(groups.values());
+		CockpitRestDefault entry = new CockpitRestDefault();
+		entry.addCustomFieldValueDirect("tree", new java.util.ArrayList<>(groupNodes.values()));
+		CockpitResultGroup group = new CockpitResultGroup();
+		group.setItemIdentifier("tree");
+		group.addData(entry);
+		groupList.add(group);
 		return groupList;
 	}
 
@@ -296,15 +301,17 @@ public abstract class CockpitEntityConverterBase implements Serializable {
 	}
 
 	/**
-	 * As convertTreeGrouped, with the instances without a value of the attribute in a group titled
+	 * As convertTreeGrouped, with the instances without a value of the attribute below a node titled
 	 * defaultGroupTitle.
 	 */
 	public List<CockpitResultGroup> convertTreeGrouped(List<CockpitResultGroup> groupList, CockpitSearch search, List<? extends IBASE_Object> instances,
 			String groupByAttribute, String defaultGroupTitle, CockpitSearchResultWithGroups resultWithGroups, int pageSize) {
 		List<CockpitResultGroup> groups = convertTreeGrouped(new java.util.ArrayList<>(), search, instances, groupByAttribute, resultWithGroups, pageSize);
-		for (CockpitResultGroup group : groups) {
-			if ("-".equals(group.getItemIdentifier())) {
-				group.setTitle(defaultGroupTitle);
+		for (Object entry : groups.get(0).getData()) {
+			for (io.promind.adapter.facade.model.ui.TreeNode groupNode : (List<io.promind.adapter.facade.model.ui.TreeNode>) ((CockpitRestDefault) entry).getCustomFieldValue("tree")) {
+				if ("-".equals(groupNode.getData().get("groupKey"))) {
+					groupNode.setLabel(defaultGroupTitle);
+				}
 			}
 		}
 		groupList.addAll(groups);

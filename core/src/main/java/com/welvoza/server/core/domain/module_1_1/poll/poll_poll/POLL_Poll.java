@@ -4,6 +4,7 @@ import com.welvoza.server.core.domain.module_1_1.poll.poll_entry.POLL_Entry;
 import com.welvoza.server.core.domain.module_1_1.system.base.base_objectmlwithworkflow.BASE_ObjectMLWithWorkflow;
 import com.welvoza.server.core.domain.module_1_1.task.task_task.TASK_Task;
 import com.welvoza.server.core.facade.domain.module_1_1.poll.poll_poll.IPOLL_Poll;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectmlwithattachmentsandform.IBASE_ObjectMLWithAttachmentsAndForm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +19,7 @@ import javax.persistence.ManyToOne;
  * A poll or questionnaire: its questions (poll entries) and the monitoring tasks of the process it runs in.
  */
 @Entity
-public class POLL_Poll extends BASE_ObjectMLWithWorkflow implements IPOLL_Poll {
+public class POLL_Poll extends BASE_ObjectMLWithWorkflow implements IPOLL_Poll, IBASE_ObjectMLWithAttachmentsAndForm {
 
 	private static final long serialVersionUID = 1L;
 
@@ -71,6 +72,11 @@ public class POLL_Poll extends BASE_ObjectMLWithWorkflow implements IPOLL_Poll {
 	@Override
 	public void setProcexmontasks(List<TASK_Task> procexmontasks) {
 		this.procexmontasks = procexmontasks;
+	}
+
+	@Override
+	public void addProcexmontasks(TASK_Task procexmontask) {
+		procexmontasks.add(procexmontask);
 	}
 	@Override
 	public void addPollEntries(POLL_Entry pollEntry) {
