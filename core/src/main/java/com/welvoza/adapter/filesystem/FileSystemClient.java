@@ -11,7 +11,6 @@ import io.promind.adapter.facade.domain.module_1_1.dataexchange.dtx_transferattr
 import io.promind.adapter.facade.domain.module_1_1.system.base.base_object.IBASEObject;
 import io.promind.adapter.facade.domain.module_5_1.ccm.ccm_workitem.CCMWorkItemImpl;
 import io.promind.adapter.facade.model.ApplicationContext;
-import io.promind.adapter.facade.model.CockpitSearch;
 import io.promind.adapter.facade.response.ResponseSearch;
 import io.promind.communication.facade.CockpitHttpResponse;
 import io.promind.logging.ILogEntry;
@@ -59,11 +58,7 @@ public class FileSystemClient extends FileClientBased<CCMWorkItemImpl> implement
 	public ResponseSearch<List<IBASEObject>> search(ApplicationContext applicationContext, String queryString, String orderBy,
 			String includeFields, int maxResults) {
 		ILogEntry logEntry = init(applicationContext, "search", "queryString", queryString);
-		CockpitSearch search = processSearch(logEntry, applicationContext, queryString);
-		String text = StringUtils.trimToEmpty(search.getQueryString());
-		if ("*".equals(text)) {
-			text = "";
-		}
+		String text = processSearchText(logEntry, applicationContext, queryString);
 		List<IBASEObject> items = new ArrayList<>();
 		int total = 0;
 		for (SearchFolder searchFolder : getSearchFolders(applicationContext)) {

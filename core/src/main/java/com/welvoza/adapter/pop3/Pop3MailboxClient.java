@@ -9,7 +9,6 @@ import io.promind.adapter.facade.domain.module_1_1.dataexchange.dtx_syncfieldtyp
 import io.promind.adapter.facade.domain.module_1_1.dataexchange.dtx_transferattrmetadata.IDTXTransferAttrMetadata;
 import io.promind.adapter.facade.domain.module_1_1.system.base.base_object.IBASEObject;
 import io.promind.adapter.facade.model.ApplicationContext;
-import io.promind.adapter.facade.model.CockpitSearch;
 import io.promind.adapter.facade.response.ResponseSearch;
 import io.promind.communication.facade.CockpitHttpResponse;
 import io.promind.logging.ILogEntry;
@@ -85,11 +84,7 @@ public class Pop3MailboxClient extends SimpleClientBase<IBASEObject, Object> imp
 	public ResponseSearch<List<IBASEObject>> search(ApplicationContext applicationContext, String queryString, String orderBy,
 			String includeFields, int maxResults) {
 		ILogEntry logEntry = init(applicationContext, "search", "queryString", queryString);
-		CockpitSearch search = processSearch(logEntry, applicationContext, queryString);
-		String text = StringUtils.trimToEmpty(search.getQueryString());
-		if ("*".equals(text)) {
-			text = "";
-		}
+		String text = processSearchText(logEntry, applicationContext, queryString);
 		List<IBASEObject> items = new ArrayList<>();
 		int total = 0;
 		Store store = null;

@@ -12,7 +12,6 @@ import io.promind.adapter.facade.domain.module_5_1.ccm.ccm_base.ICCMBase;
 import io.promind.adapter.facade.domain.module_5_1.ccm.ccm_workitem.CCMWorkItemImpl;
 import io.promind.adapter.facade.gson.GsonCockpit;
 import io.promind.adapter.facade.model.ApplicationContext;
-import io.promind.adapter.facade.model.CockpitSearch;
 import io.promind.adapter.facade.response.ResponseSearch;
 import io.promind.communication.facade.CockpitHttpResponse;
 import io.promind.logging.ILogEntry;
@@ -97,11 +96,7 @@ public class WebdavClient extends SimpleClientBase<IBASEObject, Object> implemen
 	public ResponseSearch<List<IBASEObject>> search(ApplicationContext applicationContext, String queryString, String orderBy,
 			String includeFields, int maxResults) {
 		ILogEntry logEntry = init(applicationContext, "search", "queryString", queryString);
-		CockpitSearch search = processSearch(logEntry, applicationContext, queryString);
-		String text = StringUtils.trimToEmpty(search.getQueryString());
-		if ("*".equals(text)) {
-			text = "";
-		}
+		String text = processSearchText(logEntry, applicationContext, queryString);
 		List<IBASEObject> items = new ArrayList<>();
 		int total = 0;
 		try {

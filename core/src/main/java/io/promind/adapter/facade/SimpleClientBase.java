@@ -181,6 +181,12 @@ public abstract class SimpleClientBase<E extends IBASEObject, T> implements ICoc
 		return search;
 	}
 
+	/** The text a query searches for (see processSearch), trimmed; blank for "*", which finds all. */
+	protected String processSearchText(ILogEntry logEntry, ApplicationContext applicationContext, String queryString) {
+		String text = StringUtils.trimToEmpty(processSearch(logEntry, applicationContext, queryString).getQueryString());
+		return "*".equals(text) ? "" : text;
+	}
+
 	public CockpitHttpResponse<IBASEObject> getById(ApplicationContext applicationContext, String itemId) {
 		return getById(applicationContext, itemId, false);
 	}
