@@ -231,6 +231,12 @@ public class UserContextUtil {
 		return CONTEXT_EXT.get();
 	}
 
+	/** A request's thread goes back to the server's pool when the request is done: what it worked on goes with the request. */
+	@org.springframework.context.event.EventListener
+	public void onRequestHandled(org.springframework.web.context.support.ServletRequestHandledEvent event) {
+		CONTEXT_EXT.remove();
+	}
+
 	/** The code of the current user's client domain; DEFAULT without a signed-in user. */
 	public String getClientDomainCode() {
 		CLIENT_Domain domain = getCurrentClientDomain();
