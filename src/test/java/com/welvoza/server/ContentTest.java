@@ -17,14 +17,19 @@ import com.welvoza.server.core.domain.module_1_1.content.content_document.CONTEN
 import com.welvoza.server.core.domain.module_1_1.content.content_folder.CONTENT_Folder;
 import com.welvoza.server.core.domain.module_1_1.content.content_image.CONTENT_Image;
 import com.welvoza.server.core.domain.module_1_1.content.content_post.CONTENT_Post;
+import com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_contentprovider.DTX_ContentProvider;
+import com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_contentprovidercontext.DTX_ContentProviderContext;
 import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
 import com.welvoza.server.core.domain.module_1_1.system.user.user_login.USER_Login;
 import com.welvoza.server.core.domain.module_1_1.tag.tag_tag.TAG_Tag;
+import com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_type.DTX_Type;
 import com.welvoza.server.core.repository.module_1_1.content.content_block.CONTENT_BlockRepository;
 import com.welvoza.server.core.repository.module_1_1.content.content_document.CONTENT_DocumentRepository;
 import com.welvoza.server.core.repository.module_1_1.content.content_folder.CONTENT_FolderRepository;
 import com.welvoza.server.core.repository.module_1_1.content.content_image.CONTENT_ImageRepository;
 import com.welvoza.server.core.repository.module_1_1.content.content_post.CONTENT_PostRepository;
+import com.welvoza.server.core.repository.module_1_1.dataexchange.dtx_contentprovider.DTX_ContentProviderRepository;
+import com.welvoza.server.core.repository.module_1_1.dataexchange.dtx_contentprovidercontext.DTX_ContentProviderContextRepository;
 import com.welvoza.server.core.repository.module_1_1.organization.organization_assignment.ORGANIZATION_AssignmentRepository;
 import com.welvoza.server.core.repository.module_1_1.system.user.user_login.USER_LoginRepository;
 import com.welvoza.server.core.repository.module_1_1.tag.tag_tag.TAG_TagRepository;
@@ -91,6 +96,12 @@ class ContentTest extends CockpitTestBase {
 
 	@Autowired
 	private ORGANIZATION_AssignmentRepository assignmentRepository;
+
+	@Autowired
+	private DTX_ContentProviderRepository providerRepository;
+
+	@Autowired
+	private DTX_ContentProviderContextRepository contextRepository;
 
 	@Value("${cockpit.webdav.url}")
 	private String webdavUrl;
@@ -174,6 +185,33 @@ class ContentTest extends CockpitTestBase {
 		byte[] fallback = mvc.perform(get("/rest/contentapp/" + POST + "/" + post.getId() + "/primaryImage").with(admin())).andExpect(status().isOk())
 				.andReturn().getResponse().getContentAsByteArray();
 		assertThat(ImageIO.read(new ByteArrayInputStream(fallback)).getWidth()).isEqualTo(10);
+	}
+
+	/** A document held in a WEBDAV context is read through the context's client (IDTX_PublicService.pullOnly), which serves the file the document names. */
+	@Test
+	void documentOfAnExternalContextIsDownloadedThroughItsClient() throws Exception {
+		Path folder = Files.createTempDirectory("webdavdocs");
+		Files.write(folder.resolve("manual.txt"), "Handbuch".getBytes(StandardCharsets.UTF_8));
+		WEBDAV_StandInServer server = new WEBDAV_StandInServer(URI.create(webdavUrl).getPort(), URI.create(webdavUrl).getPath(), folder);
+		server.start();
+		try {
+			DTX_ContentProvider provider = providerRepository.getNewWithDefaults();
+			provider.setObjexternalkey("WDCONTENT");
+			provider.setDxtype(DTX_Type.WEBDAV);
+			DTX_ContentProviderContext context = contextRepository.getNewWithDefaults();
+			context.setObjexternalkey("WDCONTENT");
+			context.setDxcontextidentifier("WDCONTENT");
+			context.setDxcontentprovider(providerRepository.save(provider));
+			CONTENT_Document document = documentRepository.getNewWithDefaults();
+			document.setObjexternalcontentprovidercontext(contextRepository.save(context));
+			document.setObjexternalcontentproviderrecordid("manual.txt");
+			document = documentRepository.save(document);
+
+			mvc.perform(get("/rest/contentapp/" + document.getId()).with(admin())).andExpect(status().isOk())
+					.andExpect(content().bytes("Handbuch".getBytes(StandardCharsets.UTF_8)));
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

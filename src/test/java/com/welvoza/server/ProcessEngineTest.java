@@ -9,8 +9,10 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.jayway.jsonpath.JsonPath;
 import com.welvoza.apps.processmgmt.facade.ICockpitProcessValidation;
+import com.welvoza.apps.cms.service.CMS_PublicService;
 import com.welvoza.apps.processmgmt.service.PROCESS_PublicService;
 import com.welvoza.server.core.ICockpitProcessMgmtFacade;
+import com.welvoza.server.core.domain.module_1_1.poll.poll_poll.POLL_Poll;
 import com.welvoza.server.core.domain.module_1_1.process.process_processdescription.PROCESS_ProcessDescription;
 import com.welvoza.server.core.domain.module_1_1.process.process_processmodel.PROCESS_ProcessModel;
 import com.welvoza.server.core.domain.module_1_1.procex.procex_executionstore.PROCEX_ExecutionStore;
@@ -18,17 +20,20 @@ import com.welvoza.server.core.domain.module_1_1.task.task_task.TASK_Task;
 import com.welvoza.server.core.facade.domain.module_1_1.state.state_statusgroup.STATE_statusgroup;
 import com.welvoza.server.core.facade.history.ICockpitHistory;
 import com.welvoza.server.core.process.CockpitProcessMirror;
+import com.welvoza.server.core.repository.module_1_1.poll.poll_poll.POLL_PollRepository;
 import com.welvoza.server.core.repository.module_1_1.process.process_processdescription.PROCESS_ProcessDescriptionRepository;
 import com.welvoza.server.core.repository.module_1_1.process.process_processmodel.PROCESS_ProcessModelRepository;
 import com.welvoza.server.core.repository.module_1_1.procex.procex_executionstore.PROCEX_ExecutionStoreRepository;
 
 import io.promind.communication.facade.CockpitHttpResponse;
 
+import java.util.List;
 import java.util.Map;
 
 import org.camunda.bpm.engine.ProcessEngine;
 import org.camunda.bpm.model.bpmn.Bpmn;
 import org.camunda.bpm.model.bpmn.BpmnModelInstance;
+import org.camunda.bpm.model.bpmn.instance.Signal;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -54,6 +59,12 @@ class ProcessEngineTest extends CockpitTestBase {
 
 	@Autowired
 	private ProcessEngine processEngine;
+
+	@Autowired
+	private CMS_PublicService cms_PublicService;
+
+	@Autowired
+	private POLL_PollRepository pollRepository;
 
 	@Autowired
 	private CockpitProcessMirror cockpitProcessMirror;
@@ -154,6 +165,37 @@ class ProcessEngineTest extends CockpitTestBase {
 				.contentType(MediaType.APPLICATION_JSON).content("{\"data\":{\"errorcode\":\"E42\"}}")).andExpect(jsonPath("$.success").value(true));
 		assertThat(processEngine.getTaskService().createTaskQuery().processInstanceId(store.getObjexternalcontentproviderrecordid()).singleResult()
 				.getTaskDefinitionKey()).isEqualTo("fix");
+	}
+
+	/** The form of a process task offers save, complete and the signals of its boundary events; 013 lists them as button links of a polled object. */
+	@Test
+	void taskFormActionsSaveSignalAndComplete() throws Exception {
+		BpmnModelInstance bpmn = Bpmn.createExecutableProcess("P1_LEAVE").startEvent().userTask("approve").name("Approve leave").camundaFormField()
+				.camundaId("days").camundaType("long").camundaFormFieldDone().endEvent("approved").moveToActivity("approve").boundaryEvent("withdrawn")
+				.name("Withdraw").signal("withdraw").userTask("archive").endEvent().done();
+		bpmn.getModelElementsByType(Signal.class).forEach(signal -> signal.setId("Signal_withdraw"));
+		deployed("P1_LEAVE", bpmn);
+		PROCEX_ExecutionStore store = started("P1_LEAVE", null);
+		String processInstanceId = store.getObjexternalcontentproviderrecordid();
+		TASK_Task task = cockpitProcessMirror.getTask(processEngine.getTaskService().createTaskQuery().processInstanceId(processInstanceId).singleResult().getId());
+
+		POLL_Poll poll = pollRepository.getNewWithDefaults();
+		poll.setProcexmontask(task);
+		poll = pollRepository.save(poll);
+		String links = cms_PublicService.getFormActionsAsButtonLinksJson(poll.getId(), "/page/task?id=");
+		assertThat(JsonPath.<List<String>>read(links, "$[*].targetUri")).containsExactly("/page/task?id=" + task.getId() + "_complete",
+				"/page/task?id=" + task.getId() + "_Signal_withdraw");
+		assertThat(JsonPath.<List<String>>read(links, "$[*].title")).containsExactly("Abschließen", "Withdraw");
+
+		// save keeps the task open with the values stored; the signal takes the boundary path
+		mvc.perform(post("/rest/taskapp/task/" + task.getId() + "/apply").with(admin()).contentType(MediaType.APPLICATION_JSON).content("{\"days\":3}"))
+				.andExpect(status().isOk());
+		assertThat(processEngine.getTaskService().createTaskQuery().processInstanceId(processInstanceId).singleResult().getTaskDefinitionKey())
+				.isEqualTo("approve");
+		assertThat(processEngine.getRuntimeService().getVariable(processInstanceId, "days")).isEqualTo(3.0);
+		mvc.perform(post("/rest/taskapp/task/" + task.getId() + "/action").param("actionId", "Signal_withdraw").with(admin())).andExpect(status().isOk());
+		assertThat(processEngine.getTaskService().createTaskQuery().processInstanceId(processInstanceId).singleResult().getTaskDefinitionKey())
+				.isEqualTo("archive");
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.welvoza.adapter.webdav;
 
 import io.promind.adapter.facade.ICockpitPublicAdapter;
 import io.promind.adapter.facade.SimpleClientBase;
+import io.promind.adapter.facade.domain.module_1_1.content.content_document.CONTENTDocumentImpl;
+import io.promind.adapter.facade.domain.module_1_1.content.content_document.ICONTENTDocument;
 import io.promind.adapter.facade.domain.module_1_1.dataexchange.dtx_contentprovider.DTXContentProviderImpl;
 import io.promind.adapter.facade.domain.module_1_1.dataexchange.dtx_contentprovider.IDTXContentProvider;
 import io.promind.adapter.facade.domain.module_1_1.dataexchange.dtx_syncfieldtype.DTXSyncFieldType;
@@ -20,12 +22,16 @@ import io.promind.logging.model.Status;
 
 import java.io.IOException;
 import java.net.URI;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,10 +45,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 import com.google.gson.reflect.TypeToken;
+import com.welvoza.server.core.utils.user.UserContextUtil;
 
 /**
  * The sync client of WEBDAV content providers (bean webdavClient): each item is a JSON file
@@ -50,6 +58,8 @@ import com.google.gson.reflect.TypeToken;
  * provider's address (protocol://host[:port]/context path), or at the setting cockpit.webdav.url when the
  * provider names no host. A search lists the folder (PROPFIND, depth 1) and reads the items whose
  * identifier contains the query text; create and update write the item's file (PUT), getById reads it (GET).
+ * An id that names another file in the folder reads as a document: the file is copied into the client
+ * domain's data folder (webdav/), where its location points.
  */
 @Component("webdavClient")
 public class WebdavClient extends SimpleClientBase<IBASEObject, Object> implements ICockpitPublicAdapter {
@@ -64,6 +74,9 @@ public class WebdavClient extends SimpleClientBase<IBASEObject, Object> implemen
 	private String webdavUrl;
 
 	private transient HttpClient httpClient;
+
+	@Autowired
+	private transient UserContextUtil userContext;
 
 	@Override
 	public String getClientIdentifier() {
@@ -128,7 +141,10 @@ public class WebdavClient extends SimpleClientBase<IBASEObject, Object> implemen
 	public CockpitHttpResponse<IBASEObject> getById(ApplicationContext applicationContext, String itemId, boolean forceCacheRefresh) {
 		init(applicationContext, "getById", "itemId", itemId);
 		try {
-			CCMWorkItemImpl item = read(applicationContext, itemId);
+			IBASEObject item = read(applicationContext, itemId);
+			if (item == null) {
+				item = readDocument(applicationContext, itemId);
+			}
 			if (item == null) {
 				return new CockpitHttpResponse<IBASEObject>(Status.FAILURE_CANCELLED, "No item " + itemId);
 			}
@@ -253,6 +269,30 @@ public class WebdavClient extends SimpleClientBase<IBASEObject, Object> implemen
 		item.setCurrentstatename(values.get("Status"));
 		item.setItemTypeName(values.get("Type"));
 		return item;
+	}
+
+	/** The file of the id as a document, copied into the client domain's data folder; null when there is no such file. */
+	private ICONTENTDocument readDocument(ApplicationContext applicationContext, String fileName) throws IOException {
+		String fileUrl = getFolderUrl(applicationContext) + encode(fileName);
+		HttpResponse<byte[]> response = call(request(applicationContext, fileUrl).GET().build(), HttpResponse.BodyHandlers.ofByteArray());
+		if (response.statusCode() == 404) {
+			return null;
+		}
+		if (response.statusCode() >= 300) {
+			throw new IOException("GET " + fileUrl + " failed: " + response.statusCode());
+		}
+		Path local = Paths.get(userContext.getClientDomainDataPath(), "webdav", fileName);
+		Files.createDirectories(local.getParent());
+		Files.write(local, response.body());
+		ICONTENTDocument document = new CONTENTDocumentImpl();
+		document.setItemIdentifier(fileName);
+		document.setObjexternalcontentproviderrecordid(fileName);
+		document.setItemUrl(fileUrl);
+		document.setFileName(local.getFileName().toString());
+		document.setRelFileLocation(local.toAbsolutePath().toString());
+		document.setMimeType(response.headers().firstValue("Content-Type").orElse(URLConnection.guessContentTypeFromName(fileName)));
+		document.setFileSize((long) response.body().length);
+		return document;
 	}
 
 	/** The values in the item's file; null when there is no such file. */

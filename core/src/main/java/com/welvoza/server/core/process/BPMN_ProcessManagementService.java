@@ -20,12 +20,16 @@ import org.camunda.bpm.engine.task.Task;
 import org.camunda.bpm.model.bpmn.Bpmn;
 import org.camunda.bpm.model.bpmn.BpmnModelInstance;
 import org.camunda.bpm.model.bpmn.instance.BaseElement;
+import org.camunda.bpm.model.bpmn.instance.BoundaryEvent;
+import org.camunda.bpm.model.bpmn.instance.Signal;
+import org.camunda.bpm.model.bpmn.instance.SignalEventDefinition;
 import org.camunda.bpm.model.bpmn.instance.StartEvent;
 import org.camunda.bpm.model.bpmn.instance.UserTask;
 import org.camunda.bpm.model.bpmn.instance.camunda.CamundaFormField;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.event.EventListener;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.TransactionDefinition;
@@ -41,6 +45,9 @@ import com.welvoza.server.core.domain.module_1_1.procex.procex_executionstore.PR
 import com.welvoza.server.core.domain.module_1_1.procex.procex_processdefinition.PROCEX_ProcessDefinition;
 import com.welvoza.server.core.domain.module_1_1.testing.testing_servicemock.TESTING_ServiceMock;
 import com.welvoza.server.core.domain.module_1_1.task.task_task.TASK_Task;
+import com.welvoza.server.core.event.module_1_1.task.task_statusupdate.TASK_StatusUpdateEvent;
+import com.welvoza.server.core.event.module_1_1.task.task_taskaction.TASK_TaskActionEvent;
+import com.welvoza.server.core.facade.domain.module_1_1.state.state_statusgroup.STATE_statusgroup;
 import com.welvoza.server.core.facade.domain.module_1_1.process.process_processdescription.IPROCESS_ProcessDescription;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.welvoza.server.core.facade.forms.ICockpitFormSupport;
@@ -60,8 +67,10 @@ import io.promind.adapter.facade.domain.module_1_1.process.process_activity.PROC
 import io.promind.adapter.facade.domain.module_1_1.userxp.userxp_stepguide.IUSERXPStepGuide;
 import io.promind.adapter.facade.gson.GsonCockpit;
 import io.promind.adapter.facade.model.CockpitSearch;
+import io.promind.adapter.facade.domain.module_1_1.userxp.userxp_actiontype.USERXPActionType;
 import io.promind.adapter.facade.model.forms.AccessFor;
 import io.promind.adapter.facade.model.forms.CockpitForm;
+import io.promind.adapter.facade.model.forms.CockpitFormAction;
 import io.promind.adapter.facade.model.forms.CockpitFormProperty;
 import io.promind.adapter.facade.model.forms.CockpitFormType;
 import io.promind.adapter.facade.model.history.CockpitHistoryEntry;
@@ -77,8 +86,9 @@ import io.promind.logging.model.Severity;
 /**
  * The program's facade over the embedded Camunda 7 engine (bean bpmn_ProcessManagementService):
  * deploys the BPMN models of the process descriptions, reads the forms of their start events and
- * user tasks, gives the forms of process tasks and completes them when submitted, and reads the
- * variables and the history of executions.
+ * user tasks, gives the forms of process tasks with their actions and moves the engine's task on
+ * when the process task is completed or an action is triggered on it, and reads the variables and
+ * the history of executions.
  */
 @Service("bpmn_ProcessManagementService")
 @Transactional
@@ -416,8 +426,41 @@ public class BPMN_ProcessManagementService implements ICockpitProcessMgmtFacade,
 			return new CockpitForm(CockpitFormType.EDIT, "task");
 		}
 		Object element = processEngine.getRepositoryService().getBpmnModelInstance(definitionId).getModelElementById(taskDefinitionKey);
-		return element instanceof BaseElement ? CockpitProcessForms.toForm((BaseElement) element, CockpitFormType.EDIT, values, task == null)
-				: new CockpitForm(CockpitFormType.EDIT, taskDefinitionKey);
+		if (!(element instanceof BaseElement)) {
+			return new CockpitForm(CockpitFormType.EDIT, taskDefinitionKey);
+		}
+		CockpitForm form = CockpitProcessForms.toForm((BaseElement) element, CockpitFormType.EDIT, values, task == null);
+		if (task != null) {
+			String endpoint = "/taskapp/task/" + instance.getId() + "/";
+			form.addFormAction(taskAction("save", "Speichern", endpoint + "apply", 10));
+			form.addFormAction(taskAction("complete", "Abschließen", endpoint + "complete", 20));
+			for (BoundaryEvent boundaryEvent : ((BaseElement) element).getModelInstance().getModelElementsByType(BoundaryEvent.class)) {
+				for (SignalEventDefinition definition : boundaryEvent.getChildElementsByType(SignalEventDefinition.class)) {
+					if (boundaryEvent.getAttachedTo() == element && definition.getSignal() != null) {
+						String actionId = signalActionId(definition.getSignal());
+						form.addFormAction(taskAction(actionId, StringUtils.defaultIfBlank(boundaryEvent.getName(), definition.getSignal().getName()),
+								endpoint + "action?actionId=" + actionId, 30));
+					}
+				}
+			}
+		}
+		return form;
+	}
+
+	/** An action of a task form: its values are posted to the task's endpoint. */
+	private static CockpitFormAction taskAction(String actionId, String name, String endpoint, int weight) {
+		CockpitFormAction action = new CockpitFormAction();
+		action.setItemIdentifier(actionId);
+		action.setName(name);
+		action.setType(USERXPActionType.submitForm);
+		action.setPostResultToEndpoint(endpoint);
+		action.setWeight(weight);
+		return action;
+	}
+
+	/** The action id of a signal: its BPMN id, which starts with "Signal_" (the prefix is added when it does not). */
+	private static String signalActionId(Signal signal) {
+		return StringUtils.prependIfMissing(signal.getId(), "Signal_");
 	}
 
 	@Override
@@ -425,7 +468,10 @@ public class BPMN_ProcessManagementService implements ICockpitProcessMgmtFacade,
 		return submitForm(instance, signalOrActionId, variables, null, null);
 	}
 
-	/** Completes the engine's task of the process task with the submitted values as process variables (by field id). */
+	/**
+	 * Stores the submitted values (by field id) as process variables through the engine's task of the
+	 * process task; the task moves on when it is completed or an action is triggered on it.
+	 */
 	@Override
 	public CockpitRestResponse<Object> submitForm(IBASE_Object instance, String signalOrActionId, Map<CockpitFormProperty, Object> variables,
 			Map<String, String> params, String testProfileKey) {
@@ -443,9 +489,45 @@ public class BPMN_ProcessManagementService implements ICockpitProcessMgmtFacade,
 				}
 			});
 		}
-		processEngine.getTaskService().complete(task.getId(), taskVariables);
+		processEngine.getTaskService().setVariables(task.getId(), taskVariables);
 		response.setResult(instance);
 		response.setSuccess(true);
 		return response;
+	}
+
+	/** A process task set to completed completes the engine's task. */
+	@EventListener
+	public void onTaskStatusUpdate(TASK_StatusUpdateEvent event) {
+		Object instance = event.getEventContainer().getInstance();
+		if (instance instanceof TASK_Task && STATE_statusgroup.COMPLETED.equals(((TASK_Task) instance).getCurrentstategroup())) {
+			performTaskAction((TASK_Task) instance, "complete");
+		}
+	}
+
+	/** An action triggered on a process task: complete, or a signal (Signal_…) that a boundary event of the task catches. */
+	@EventListener
+	public void onTaskAction(TASK_TaskActionEvent event) {
+		Object instance = event.getEventContainer().getInstance();
+		if (instance instanceof TASK_Task) {
+			performTaskAction((TASK_Task) instance, event.getEventContainer().getEventName());
+		}
+	}
+
+	private void performTaskAction(TASK_Task instance, String actionId) {
+		Task task = getEngineTask(instance);
+		if (task == null || StringUtils.isBlank(actionId)) {
+			return;
+		}
+		if ("complete".equalsIgnoreCase(actionId)) {
+			processEngine.getTaskService().complete(task.getId());
+		} else if (StringUtils.startsWithIgnoreCase(actionId, "Signal_")) {
+			for (Signal signal : processEngine.getRepositoryService().getBpmnModelInstance(task.getProcessDefinitionId()).getModelElementsByType(Signal.class)) {
+				if (signalActionId(signal).equals(actionId)) {
+					processEngine.getRuntimeService().createEventSubscriptionQuery().eventType("signal").eventName(signal.getName())
+							.processInstanceId(task.getProcessInstanceId()).list()
+							.forEach(subscription -> processEngine.getRuntimeService().signalEventReceived(signal.getName(), subscription.getExecutionId()));
+				}
+			}
+		}
 	}
 }
