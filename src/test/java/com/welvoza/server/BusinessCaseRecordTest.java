@@ -3,10 +3,12 @@ package com.welvoza.server;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.user;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.jayway.jsonpath.JsonPath;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
@@ -61,6 +63,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationEventPublisher;
+import org.springframework.http.MediaType;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.authority.AuthorityUtils;
 import org.springframework.security.core.context.SecurityContextHolder;
@@ -349,6 +352,31 @@ class BusinessCaseRecordTest extends CockpitTestBase {
 			assertThat(duplicate.getCurrentnumber()).isNull();
 			assertThat(duplicate.getContact()).isEqualTo(original.getContact());
 			assertThat(duplicate.getEntries()).extracting(CASE_OrderEntry::getProductname).containsExactlyInAnyOrder("Wartungsstunde", "Dichtung");
+			return null;
+		});
+	}
+
+	/** J9: a record duplicated through the framework's form save is filled by the record hook: new entries, no number, the values sent win. */
+	@Test
+	void recordDuplicatedThroughTheFormSaveIsFilledByTheHook() throws Exception {
+		String number = "R-" + uid();
+		String id = record(number, null);
+		transaction.execute(status -> {
+			CASE_BusinessCase businessCase = caseRepository.getNewWithDefaults();
+			businessCase.addRecordsList(recordRepository.getByIdSkipAclCheck(id));
+			return caseRepository.save(businessCase).getId();
+		});
+
+		String saved = mvc.perform(post("/rest/domainapp/module_1_1-businesscase-case_record/form/save").param("duplicateCockpitId", id).with(admin())
+				.contentType(MediaType.APPLICATION_JSON).content("{\"subjectMLString_de\":\"Kopie\"}")).andExpect(status().isOk()).andReturn().getResponse()
+				.getContentAsString();
+		transaction.execute(status -> {
+			CASE_Record copy = recordRepository.getByIdSkipAclCheck(JsonPath.<String>read(saved, "$.result.cockpitId"));
+			assertThat(copy.getId()).isNotEqualTo(id);
+			assertThat(copy.getCurrentnumber()).isNull();
+			assertThat(copy.getRecordstate()).isEqualTo(FICO_BookingState.CREATED);
+			assertThat(copy.getSubjectMLString_de()).isEqualTo("Kopie");
+			assertThat(copy.getEntries()).extracting(CASE_OrderEntry::getProductname).containsExactlyInAnyOrder("Wartungsstunde", "Dichtung");
 			return null;
 		});
 	}

@@ -86,6 +86,23 @@ class TaskTest extends CockpitTestBase {
 		return taskRepository.save(task);
 	}
 
+	/** J13: a task duplicated through the framework's form save takes what the hook copies from its source; the values sent win. */
+	@Test
+	void duplicatedTaskIsFilledByTheHookFromItsSource() throws Exception {
+		TASK_Task source = taskRepository.getNewWithDefaults();
+		source.setSubjectMLString_de("Wartung planen");
+		source.setOutcome_de("Plan steht");
+		source = taskRepository.save(source);
+
+		String saved = mvc.perform(post("/rest/domainapp/module_1_1-task-task_task/form/save").param("duplicateCockpitId", source.getId()).with(admin())
+				.contentType(MediaType.APPLICATION_JSON).content("{\"subjectMLString_de\":\"Wartung planen (Kopie)\"}")).andExpect(status().isOk())
+				.andReturn().getResponse().getContentAsString();
+		TASK_Task copy = taskRepository.getByIdSkipAclCheck(com.jayway.jsonpath.JsonPath.<String>read(saved, "$.result.cockpitId"));
+		assertThat(copy.getId()).isNotEqualTo(source.getId());
+		assertThat(copy.getOutcome_de()).isEqualTo("Plan steht");
+		assertThat(copy.getSubjectMLString_de()).isEqualTo("Wartung planen (Kopie)");
+	}
+
 	@Test
 	void boardGroupsAndMovesOverRest() throws Exception {
 		TASK_Task task = task("Angebot schreiben", STATE_statusgroup.OPEN);

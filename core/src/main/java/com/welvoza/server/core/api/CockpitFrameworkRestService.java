@@ -210,12 +210,14 @@ public class CockpitFrameworkRestService {
 	 * without it, gets the values of the body by attribute name (a reference by the id of its
 	 * object) and is stored through its repository, so its hooks and events run. A new object made
 	 * from another (sourceId, e.g. a step added to a use case) hands that object to the create hooks.
+	 * A new object that duplicates another (duplicateCockpitId, as the parts' duplicate actions send it)
+	 * is first filled by the hooks' onDuplicate from that object; the values of the body win.
 	 */
 	@Transactional
 	@RequestMapping(value = "/domainapp/{entity}/form/save", method = RequestMethod.POST)
 	public ResponseEntity<CockpitRestResponse<CockpitRestDefault>> saveForm(@PathVariable("entity") String entity,
 			@RequestParam(value = "objId", required = false) String objId, @RequestParam(value = "sourceId", required = false) String sourceId,
-			@RequestBody Map<String, Object> values) {
+			@RequestParam(value = "duplicateCockpitId", required = false) String duplicateCockpitId, @RequestBody Map<String, Object> values) {
 		Class<?> entityClass = classManager.getEntityClass(entity);
 		if (entityClass == null) {
 			return new ResponseEntity<>(HttpStatus.NOT_FOUND);
@@ -228,6 +230,10 @@ public class CockpitFrameworkRestService {
 		}
 		if (!persistence.accessGranted(instance, create ? AccessFor.CREATE : AccessFor.EDIT)) {
 			return new ResponseEntity<>(HttpStatus.FORBIDDEN);
+		}
+		IBASE_Object duplicated = create && StringUtils.isNotBlank(duplicateCockpitId) ? classManager.getObjectById(duplicateCockpitId, true) : null;
+		if (duplicated != null) {
+			persistence.getHooksFor(instance).forEach(hook -> hook.onDuplicate(instance, null, duplicated));
 		}
 		BeanWrapper wrapper = PropertyAccessorFactory.forBeanPropertyAccess(instance);
 		for (Map.Entry<String, Object> value : values.entrySet()) {
