@@ -124,6 +124,7 @@ class ProcessEngineTest extends CockpitTestBase {
 		mvc.perform(post("/rest/taskapp/task/" + task.getId() + "/complete").with(admin()).contentType(MediaType.APPLICATION_JSON).content("{\"approved\":true}"))
 				.andExpect(status().isOk());
 		assertThat(cockpitProcessMirror.getTask(engineTaskId).getCurrentstategroup()).isEqualTo(STATE_statusgroup.COMPLETED);
+		assertThat(cockpitProcessMirror.getTask(engineTaskId).getResolutionDate()).isNotNull();
 
 		// the worker fetches and locks the external task, then completes it with its data
 		String fetched = mvc.perform(get("/rest/processapp/externaltasks").param("topic", "p1notify").param("workerId", "vm01").with(admin()))

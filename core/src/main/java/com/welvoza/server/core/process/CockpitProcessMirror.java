@@ -258,7 +258,7 @@ public class CockpitProcessMirror {
 	/** A completed (or, with completed false, deleted) user task: its TASK_Task is resolved. */
 	public void onTaskEnd(DelegateTask delegateTask, boolean completed) {
 		TASK_Task task = getTask(delegateTask.getId());
-		if (task != null && !STATE_statusgroup.COMPLETED.equals(task.getCurrentstategroup())) {
+		if (task != null && (!STATE_statusgroup.COMPLETED.equals(task.getCurrentstategroup()) || task.getResolutionDate() == null)) {
 			task.setCurrentstategroup(STATE_statusgroup.COMPLETED);
 			task.setResolutionDate(new Date());
 			tASK_TaskRepository.save(task);
