@@ -274,12 +274,9 @@ public class WebdavClient extends SimpleClientBase<IBASEObject, Object> implemen
 	/** The file of the id as a document, copied into the client domain's data folder; null when there is no such file. */
 	private ICONTENTDocument readDocument(ApplicationContext applicationContext, String fileName) throws IOException {
 		String fileUrl = getFolderUrl(applicationContext) + encode(fileName);
-		HttpResponse<byte[]> response = call(request(applicationContext, fileUrl).GET().build(), HttpResponse.BodyHandlers.ofByteArray());
-		if (response.statusCode() == 404) {
+		HttpResponse<byte[]> response = get(applicationContext, fileUrl, HttpResponse.BodyHandlers.ofByteArray());
+		if (response == null) {
 			return null;
-		}
-		if (response.statusCode() >= 300) {
-			throw new IOException("GET " + fileUrl + " failed: " + response.statusCode());
 		}
 		Path local = Paths.get(userContext.getClientDomainDataPath(), "webdav", fileName);
 		Files.createDirectories(local.getParent());
@@ -298,16 +295,25 @@ public class WebdavClient extends SimpleClientBase<IBASEObject, Object> implemen
 	/** The values in the item's file; null when there is no such file. */
 	private Map<String, String> readValues(ApplicationContext applicationContext, String identifier) throws IOException {
 		String fileUrl = getFolderUrl(applicationContext) + encode(identifier) + SUFFIX;
-		HttpResponse<String> response = call(request(applicationContext, fileUrl).GET().build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
-		if (response.statusCode() == 404) {
+		HttpResponse<String> response = get(applicationContext, fileUrl, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
+		if (response == null) {
 			return null;
-		}
-		if (response.statusCode() >= 300) {
-			throw new IOException("GET " + fileUrl + " failed: " + response.statusCode());
 		}
 		Map<String, String> values = GsonCockpit.createDefault().fromJson(response.body(), new TypeToken<LinkedHashMap<String, String>>() {
 		}.getType());
 		return values != null ? values : new LinkedHashMap<>();
+	}
+
+	/** The answer to a GET of the address; null when there is no such file. */
+	private <B> HttpResponse<B> get(ApplicationContext applicationContext, String url, HttpResponse.BodyHandler<B> handler) throws IOException {
+		HttpResponse<B> response = call(request(applicationContext, url).GET().build(), handler);
+		if (response.statusCode() == 404) {
+			return null;
+		}
+		if (response.statusCode() >= 300) {
+			throw new IOException("GET " + url + " failed: " + response.statusCode());
+		}
+		return response;
 	}
 
 	private static Map<String, String> toValues(IBASEObject instance, String identifier) {

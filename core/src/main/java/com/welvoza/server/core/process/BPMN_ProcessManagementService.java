@@ -64,10 +64,10 @@ import io.promind.adapter.facade.domain.module_1_1.forms.forms_formfielddefiniti
 import io.promind.adapter.facade.domain.module_1_1.forms.forms_formfielddefinition.IFORMSFormFieldDefinition;
 import io.promind.adapter.facade.domain.module_1_1.process.process_activity.IPROCESSActivity;
 import io.promind.adapter.facade.domain.module_1_1.process.process_activity.PROCESSActivityImpl;
+import io.promind.adapter.facade.domain.module_1_1.userxp.userxp_actiontype.USERXPActionType;
 import io.promind.adapter.facade.domain.module_1_1.userxp.userxp_stepguide.IUSERXPStepGuide;
 import io.promind.adapter.facade.gson.GsonCockpit;
 import io.promind.adapter.facade.model.CockpitSearch;
-import io.promind.adapter.facade.domain.module_1_1.userxp.userxp_actiontype.USERXPActionType;
 import io.promind.adapter.facade.model.forms.AccessFor;
 import io.promind.adapter.facade.model.forms.CockpitForm;
 import io.promind.adapter.facade.model.forms.CockpitFormAction;
@@ -435,8 +435,11 @@ public class BPMN_ProcessManagementService implements ICockpitProcessMgmtFacade,
 			form.addFormAction(taskAction("save", "Speichern", endpoint + "apply", 10));
 			form.addFormAction(taskAction("complete", "Abschließen", endpoint + "complete", 20));
 			for (BoundaryEvent boundaryEvent : ((BaseElement) element).getModelInstance().getModelElementsByType(BoundaryEvent.class)) {
+				if (boundaryEvent.getAttachedTo() != element) {
+					continue;
+				}
 				for (SignalEventDefinition definition : boundaryEvent.getChildElementsByType(SignalEventDefinition.class)) {
-					if (boundaryEvent.getAttachedTo() == element && definition.getSignal() != null) {
+					if (definition.getSignal() != null) {
 						String actionId = signalActionId(definition.getSignal());
 						form.addFormAction(taskAction(actionId, StringUtils.defaultIfBlank(boundaryEvent.getName(), definition.getSignal().getName()),
 								endpoint + "action?actionId=" + actionId, 30));
