@@ -34,6 +34,7 @@ import com.welvoza.server.core.domain.module_1_1.process.process_role.PROCESS_Ro
 import com.welvoza.server.core.domain.module_1_1.process.process_securitydefinition.PROCESS_SecurityDefinition;
 import com.welvoza.server.core.domain.module_1_1.processfastentry.process_processfastentry.PROCESS_ProcessFastEntry;
 import com.welvoza.server.core.domain.module_1_1.procex.procex_executionstore.PROCEX_ExecutionStore;
+import com.welvoza.server.core.domain.module_3_1.services.service_service.SERVICE_Service;
 import com.welvoza.server.core.facade.domain.module_1_1.process.process_role.IPROCESS_Role;
 import com.welvoza.server.core.app.dashboard.DashboardWidgetKpiBase;
 import com.welvoza.server.core.facade.security.ICockpitSecurityDefinitionBean;
@@ -48,6 +49,7 @@ import com.welvoza.server.core.repository.module_1_1.process.process_processmode
 import com.welvoza.server.core.repository.module_1_1.process.process_role.PROCESS_RoleRepository;
 import com.welvoza.server.core.repository.module_1_1.processfastentry.process_processfastentry.PROCESS_ProcessFastEntryRepository;
 import com.welvoza.server.core.repository.module_1_1.procex.procex_executionstore.PROCEX_ExecutionStoreRepository;
+import com.welvoza.server.core.repository.module_3_1.services.service_service.SERVICE_ServiceRepository;
 import com.welvoza.server.core.utils.cache.AppCache;
 
 import io.promind.adapter.facade.domain.module_1_1.process.process_conditionaleventtrigger.IPROCESSConditionalEventTrigger;
@@ -140,6 +142,9 @@ class ProcessMgmtTest extends CockpitTestBase {
 	@Autowired
 	private KPI_MetricAssignmentRepository metricAssignmentRepository;
 
+	@Autowired
+	private SERVICE_ServiceRepository serviceRepository;
+
 	private PROCESS_ProcessDescription description(String processId, String subject) {
 		PROCESS_ProcessDescription description = descriptionRepository.getNewWithDefaults();
 		description.setProcessid(processId);
@@ -189,6 +194,27 @@ class ProcessMgmtTest extends CockpitTestBase {
 		// J12: the curl snippet starts the process
 		mvc.perform(get("/rest/processapp/process/URLAUBANTRAG/snippet").param("type", "curl").param("raw", "true").with(admin()))
 				.andExpect(status().isOk()).andExpect(content().string(containsString("rest/processapp/process/URLAUBANTRAG/start")));
+	}
+
+	/** J13: the actions of an element template (its id without separators) for a process, a role and a service; an unknown template has none. */
+	@Test
+	void elementTemplateActionsOfProcessRoleAndService() throws Exception {
+		PROCESS_ProcessDescription description = description("VORLAGEN", "Vorlagen");
+		PROCESS_Role role = roleRepository.getNewWithDefaults();
+		role.setSubjectMLString_de("Pruefer");
+		role = roleRepository.save(role);
+		SERVICE_Service service = serviceRepository.getNewWithDefaults();
+		service.setSubjectMLString_de("ERP");
+		service = serviceRepository.save(service);
+		String actions = "/rest/processapp/process/VORLAGEN/{template}/actions";
+
+		mvc.perform(get(actions, "module_1_1-process-process_processdescription" + description.getId()).with(admin())).andExpect(status().isOk())
+				.andExpect(jsonPath("$.result[*].type").value(org.hamcrest.Matchers.contains("openProcessModeller", "openDashboard")));
+		mvc.perform(get(actions, "module_1_1-process-process_role" + role.getId()).with(admin())).andExpect(status().isOk())
+				.andExpect(jsonPath("$.result[0].objid").value("PROCESSROLE")).andExpect(jsonPath("$.result[0].overrideParams.objObjId").value(role.getId()));
+		mvc.perform(get(actions, "module_3_1-services-service_service" + service.getId()).with(admin())).andExpect(status().isOk())
+				.andExpect(jsonPath("$.result[0].type").value("openObject")).andExpect(jsonPath("$.result[0].entity").value("module_3_1-services-service_service"));
+		mvc.perform(get(actions, "module_1_1-process-process_roleunknown").with(admin())).andExpect(status().isOk()).andExpect(jsonPath("$.result").isEmpty());
 	}
 
 	/** J2, J1: the pyramid puts descriptions without a level last; the process search offers its two types. */

@@ -263,7 +263,7 @@ class RequirementsTest extends CockpitTestBase {
 
 		ProcessDesignerElementTemplate template = templates.getElementTemplates(null).stream().filter(t -> useCase.getId().equals(t.getCockpitId()))
 				.findFirst().orElseThrow();
-		assertThat(template.getId()).isEqualTo("module_3_1-req-req_usecase::" + useCase.getId());
+		assertThat(template.getId()).isEqualTo("::module_3_1-req-req_usecase::" + useCase.getId());
 		assertThat(template.getAppliesTo()).containsExactly("bpmn:DataObjectReference");
 		assertThat(template.getProperties().get(0).getValue()).isEqualTo("Osprey booking");
 		assertThat(template.getProperties().get(0).getBinding().getName()).isEqualTo("name");

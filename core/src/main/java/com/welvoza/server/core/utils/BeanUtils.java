@@ -28,9 +28,12 @@ public class BeanUtils {
 		return saved;
 	}
 
-	/** The object as entity::id (e.g. module_3_1-req-req_usecase::4711), as ClassManager resolves it. */
+	/**
+	 * The object as ::entity::id (e.g. ::module_3_1-req-req_usecase::4711): the entity stands between two
+	 * separators, as the element-template actions of 037 read it, and the id after the last one.
+	 */
 	public String getObjectIdentifier(IBASE_Object instance) {
-		return CockpitAdapterConverter.getAdapterEndpointName(instance) + ClassManager.REF_SEPARATOR + instance.getId();
+		return ClassManager.REF_SEPARATOR + CockpitAdapterConverter.getAdapterEndpointName(instance) + ClassManager.REF_SEPARATOR + instance.getId();
 	}
 
 	/**
