@@ -13,6 +13,7 @@ import com.welvoza.apps.cms.service.CMS_PublicService;
 import com.welvoza.apps.processmgmt.service.PROCESS_PublicService;
 import com.welvoza.server.core.ICockpitProcessMgmtFacade;
 import com.welvoza.server.core.domain.module_1_1.poll.poll_poll.POLL_Poll;
+import com.welvoza.server.core.domain.module_1_1.process.process_activity.PROCESS_Activity;
 import com.welvoza.server.core.domain.module_1_1.process.process_processdescription.PROCESS_ProcessDescription;
 import com.welvoza.server.core.domain.module_1_1.process.process_processmodel.PROCESS_ProcessModel;
 import com.welvoza.server.core.domain.module_1_1.procex.procex_executionstore.PROCEX_ExecutionStore;
@@ -21,10 +22,12 @@ import com.welvoza.server.core.facade.domain.module_1_1.state.state_statusgroup.
 import com.welvoza.server.core.facade.history.ICockpitHistory;
 import com.welvoza.server.core.process.CockpitProcessMirror;
 import com.welvoza.server.core.repository.module_1_1.poll.poll_poll.POLL_PollRepository;
+import com.welvoza.server.core.repository.module_1_1.process.process_activity.PROCESS_ActivityRepository;
 import com.welvoza.server.core.repository.module_1_1.process.process_processdescription.PROCESS_ProcessDescriptionRepository;
 import com.welvoza.server.core.repository.module_1_1.process.process_processmodel.PROCESS_ProcessModelRepository;
 import com.welvoza.server.core.repository.module_1_1.procex.procex_executionstore.PROCEX_ExecutionStoreRepository;
 
+import io.promind.adapter.facade.model.forms.AccessFor;
 import io.promind.communication.facade.CockpitHttpResponse;
 
 import java.util.List;
@@ -77,6 +80,10 @@ class ProcessEngineTest extends CockpitTestBase {
 
 	@Autowired
 	private PROCEX_ExecutionStoreRepository executionStoreRepository;
+
+	@Autowired
+	private PROCESS_ActivityRepository activityRepository;
+
 
 	/** A description of the process with its model, deployed to the engine. */
 	private PROCESS_ProcessDescription deployed(String processId, BpmnModelInstance bpmn) {
@@ -231,5 +238,15 @@ class ProcessEngineTest extends CockpitTestBase {
 		assertThat(bpmn_ValidateProcessService.validateProcessVariables("<no-bpmn/>")).extracting("ruleKey").containsExactly("MODEL_READABLE");
 
 		assertThat(process_PublicService.invoke("getelementtemplates", (Object[]) null)).asList().isNotEmpty();
+	}
+
+	/** Deploying reads the model into the description's activities. */
+	@Test
+	void deployedModelFillsActivities() throws Exception {
+		deployed("P1_CLAIM", Bpmn.createExecutableProcess("P1_CLAIM").startEvent("Start_1").userTask("Task_check").name("Check claim").endEvent("End_1").done());
+		PROCESS_Activity example = new PROCESS_Activity(false);
+		example.setProcessid("P1_CLAIM");
+		assertThat(activityRepository.find(example, AccessFor.FIND_INTERNAL)).extracting("activityid").containsExactlyInAnyOrder("Start_1", "Task_check", "End_1");
+
 	}
 }

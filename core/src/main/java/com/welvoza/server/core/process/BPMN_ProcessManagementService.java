@@ -29,6 +29,8 @@ import org.camunda.bpm.model.bpmn.instance.camunda.CamundaFormField;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.context.event.EventListener;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.PlatformTransactionManager;
@@ -37,6 +39,7 @@ import org.springframework.transaction.annotation.Transactional;
 import org.springframework.transaction.support.TransactionTemplate;
 
 import com.google.gson.JsonParseException;
+import com.welvoza.server.core.ICockpitBpmnConverter;
 import com.welvoza.server.core.ICockpitProcessMgmtFacade;
 import com.welvoza.server.core.converter.module_1_1.organization.ORGANIZATION_AdapterConverter;
 import com.welvoza.server.core.domain.module_1_1.process.process_activity.PROCESS_Activity;
@@ -121,6 +124,11 @@ public class BPMN_ProcessManagementService implements ICockpitProcessMgmtFacade,
 
 	@Autowired
 	private TESTING_Service testing_Service;
+
+	@Autowired
+	@Lazy
+	@Qualifier("dataexchange_Bpmn20AdapterService")
+	private ICockpitBpmnConverter dataexchange_Bpmn20AdapterService;
 
 	@Override
 	public CockpitRestResponse<IPROCESSActivity> getProcessActivity(String activityId) {
@@ -212,6 +220,10 @@ public class BPMN_ProcessManagementService implements ICockpitProcessMgmtFacade,
 				pROCEX_ProcessDefinitionRepository.save(stored);
 			}
 			details.addChildEntry(Severity.INFO, "Deployed", definition.getKey() + " version " + definition.getVersion());
+		}
+		if (!definitions.isEmpty()) {
+			// the deployed model becomes the description's activities, flows and links
+			dataexchange_Bpmn20AdapterService.transformBpmn2Model(description, null);
 		}
 		response.setSuccess(!definitions.isEmpty());
 		response.setMessage(definitions.isEmpty() ? "The model of " + key + " holds no executable process" : "Process " + key + " deployed");
