@@ -240,13 +240,18 @@ class ProcessEngineTest extends CockpitTestBase {
 		assertThat(process_PublicService.invoke("getelementtemplates", (Object[]) null)).asList().isNotEmpty();
 	}
 
-	/** Deploying reads the model into the description's activities. */
+	/** Deploying reads the model into the description's activities; an execution's model comes annotated with its history. */
 	@Test
-	void deployedModelFillsActivities() throws Exception {
+	void deployedModelFillsActivitiesAndExecutionShowsHistory() throws Exception {
 		deployed("P1_CLAIM", Bpmn.createExecutableProcess("P1_CLAIM").startEvent("Start_1").userTask("Task_check").name("Check claim").endEvent("End_1").done());
 		PROCESS_Activity example = new PROCESS_Activity(false);
 		example.setProcessid("P1_CLAIM");
 		assertThat(activityRepository.find(example, AccessFor.FIND_INTERNAL)).extracting("activityid").containsExactlyInAnyOrder("Start_1", "Task_check", "End_1");
 
+		PROCEX_ExecutionStore store = started("P1_CLAIM", null);
+		mvc.perform(get("/rest/processapp/process/module_1_1-procex-procex_executionstore/" + store.getId() + "/annotatedmodel").with(admin()))
+				.andExpect(status().isOk()).andExpect(jsonPath("$.result.annotations[?(@.elementId == 'Task_check')].highlightColorCode", hasItem("006BCB")));
+		mvc.perform(get("/rest/processapp/process/module_1_1-procex-procex_executionstore/no-execution/annotatedmodel").with(admin()))
+				.andExpect(status().isNotFound());
 	}
 }

@@ -157,6 +157,11 @@ public class BPMN_ProcessManagementService implements ICockpitProcessMgmtFacade,
 			if (description == null) {
 				description = skipAclCheck ? pROCESS_ProcessDescriptionRepository.getByIdSkipAclCheck(key) : pROCESS_ProcessDescriptionRepository.getById(key, AccessFor.READ);
 			}
+			if (description == null) {
+				// the id of an execution gives the description of its process
+				PROCEX_ExecutionStore store = skipAclCheck ? pROCEX_ExecutionStoreRepository.getByIdSkipAclCheck(key) : pROCEX_ExecutionStoreRepository.getById(key, AccessFor.READ);
+				description = store != null ? store.getProcessDescription() : null;
+			}
 		}
 		if (description != null) {
 			response.setResult(description);
