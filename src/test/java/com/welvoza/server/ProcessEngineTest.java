@@ -240,9 +240,9 @@ class ProcessEngineTest extends CockpitTestBase {
 		assertThat(process_PublicService.invoke("getelementtemplates", (Object[]) null)).asList().isNotEmpty();
 	}
 
-	/** Deploying reads the model into the description's activities; an execution's model comes annotated with its history. */
+	/** Deploying reads the model into the description's activities; an execution's model comes annotated with its history, its tasks are listed. */
 	@Test
-	void deployedModelFillsActivitiesAndExecutionShowsHistory() throws Exception {
+	void deployedModelFillsActivitiesAndExecutionShowsHistoryAndTasks() throws Exception {
 		deployed("P1_CLAIM", Bpmn.createExecutableProcess("P1_CLAIM").startEvent("Start_1").userTask("Task_check").name("Check claim").endEvent("End_1").done());
 		PROCESS_Activity example = new PROCESS_Activity(false);
 		example.setProcessid("P1_CLAIM");
@@ -253,5 +253,7 @@ class ProcessEngineTest extends CockpitTestBase {
 				.andExpect(status().isOk()).andExpect(jsonPath("$.result.annotations[?(@.elementId == 'Task_check')].highlightColorCode", hasItem("006BCB")));
 		mvc.perform(get("/rest/processapp/process/module_1_1-procex-procex_executionstore/no-execution/annotatedmodel").with(admin()))
 				.andExpect(status().isNotFound());
+		mvc.perform(get("/rest/query/$procex.executionStoreTasks").param("forObjId", store.getId()).with(admin())).andExpect(status().isOk())
+				.andExpect(jsonPath("$.result.results[0].data[*].name", hasItem("Check claim")));
 	}
 }

@@ -333,13 +333,21 @@ public class CockpitRestDefaultUtils {
 
 	/**
 	 * The follow-up tasks of the object that it is monitored by (none for null); the entry shows
-	 * their number in the custom field "followuptasks".
+	 * their number in the custom field "followuptasks" and each of them (id, entity, name) in the
+	 * list of the custom field "tasks".
 	 */
 	public List<ITASK_Task> processMonitoringAndPhases(IBASE_Object instance, List<? extends ITASK_Task> followuptasks, CockpitRestDefault entry,
 			CockpitSearch search, CockpitSearchResultWithGroups resultWithGroups, List<String> adminRoles) {
 		List<ITASK_Task> tasks = followuptasks != null ? new ArrayList<>(followuptasks) : new ArrayList<>();
 		if (!tasks.isEmpty()) {
 			entry.addCustomField("followuptasks", tasks.size());
+			List<CockpitRestDefault> taskEntries = new ArrayList<>();
+			for (ITASK_Task task : tasks) {
+				CockpitRestDefault taskEntry = new CockpitRestDefault();
+				base_EntityConverter.convertCustomSearchResult(taskEntry, task, search, CockpitResultsLayout.COMPACTLIST, CockpitResultFormat.OBJECTPOINTER);
+				taskEntries.add(taskEntry);
+			}
+			entry.addCustomField("tasks", taskEntries);
 		}
 		return tasks;
 	}
