@@ -11,6 +11,7 @@ import com.jayway.jsonpath.JsonPath;
 import com.welvoza.apps.processmgmt.facade.ICockpitProcessValidation;
 import com.welvoza.apps.cms.service.CMS_PublicService;
 import com.welvoza.apps.processmgmt.service.PROCESS_PublicService;
+import com.welvoza.apps.processmgmt.service.PROCEX_PublicService;
 import com.welvoza.server.core.ICockpitProcessMgmtFacade;
 import com.welvoza.server.core.domain.module_1_1.poll.poll_poll.POLL_Poll;
 import com.welvoza.server.core.domain.module_1_1.process.process_activity.PROCESS_Activity;
@@ -84,6 +85,8 @@ class ProcessEngineTest extends CockpitTestBase {
 	@Autowired
 	private PROCESS_ActivityRepository activityRepository;
 
+	@Autowired
+	private PROCEX_PublicService procex_PublicService;
 
 	/** A description of the process with its model, deployed to the engine. */
 	private PROCESS_ProcessDescription deployed(String processId, BpmnModelInstance bpmn) {
@@ -240,7 +243,7 @@ class ProcessEngineTest extends CockpitTestBase {
 		assertThat(process_PublicService.invoke("getelementtemplates", (Object[]) null)).asList().isNotEmpty();
 	}
 
-	/** Deploying reads the model into the description's activities; an execution's model comes annotated with its history, its tasks are listed. */
+	/** Deploying reads the model into the description's activities; an execution's model comes annotated with its history, its tasks are listed and are its unresolved user tasks. */
 	@Test
 	void deployedModelFillsActivitiesAndExecutionShowsHistoryAndTasks() throws Exception {
 		deployed("P1_CLAIM", Bpmn.createExecutableProcess("P1_CLAIM").startEvent("Start_1").userTask("Task_check").name("Check claim").endEvent("End_1").done());
@@ -255,5 +258,6 @@ class ProcessEngineTest extends CockpitTestBase {
 				.andExpect(status().isNotFound());
 		mvc.perform(get("/rest/query/$procex.executionStoreTasks").param("forObjId", store.getId()).with(admin())).andExpect(status().isOk())
 				.andExpect(jsonPath("$.result.results[0].data[*].name", hasItem("Check claim")));
+		assertThat(procex_PublicService.unresolvedTasksForProcex(store.getId()).getResult()).extracting("subjectMLString_de").containsExactly("Check claim");
 	}
 }

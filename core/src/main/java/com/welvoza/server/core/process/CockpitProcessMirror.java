@@ -167,9 +167,15 @@ public class CockpitProcessMirror {
 		}
 		task.setFollowUpDate(delegateTask.getFollowUpDate());
 		TASK_TaskType taskType = tASK_TaskTypeRepository.getByExternalKey(TASKTYPE_USERTASK, AccessFor.FIND_INTERNAL);
-		if (taskType != null) {
-			task.setTasktype(taskType);
+		if (taskType == null) {
+			// the first user task of a process makes the type its tasks are found by
+			taskType = tASK_TaskTypeRepository.getNewWithDefaults();
+			taskType.setObjexternalkey(TASKTYPE_USERTASK);
+			taskType.setSubjectMLString_de("Prozessaufgabe");
+			taskType.setSubjectMLString_en("Process task");
+			taskType = tASK_TaskTypeRepository.save(taskType);
 		}
+		task.setTasktype(taskType);
 		task.setCurrentstategroup(STATE_statusgroup.OPEN);
 		addCandidates(task, delegateTask);
 		task = tASK_TaskRepository.save(task);
