@@ -368,4 +368,15 @@ class ProcessMgmtTest extends CockpitTestBase {
 		assertThat(expressionEvaluationService.evaluateDirect("$organization.getApproverFor($m, 'assignmentInRole', 'KPI_APPROVER', null).get('id')", null,
 				Map.of("m", metric.getId()))).isEqualTo(approver.getId());
 	}
+
+	/** 19.9: the designer's lookup list of candidate roles names each role. */
+	@Test
+	void designerCandidateRolesCarryTheirNames() throws Exception {
+		description("DESIGNERROLLEN", "Rollen im Designer");
+		PROCESS_Role role = roleRepository.getNewWithDefaults();
+		role.setSubjectMLString_de("Prüferin");
+		role = roleRepository.save(role);
+		mvc.perform(get("/rest/processapp/designer/data/DESIGNERROLLEN/data/candidate/roles").with(admin())).andExpect(status().isOk())
+				.andExpect(jsonPath("$.result[?(@.cockpitId == '" + role.getId() + "')].objname", hasItem("Prüferin")));
+	}
 }

@@ -10,7 +10,7 @@ import io.promind.adapter.facade.model.ObjectRef;
  */
 public class ObjectRefUtils {
 
-	/** A reference by the object's id; null without an object. */
+	/** A reference by the object's id, with its name; null without an object. */
 	public static ObjectRef newRef(IBASE_Object instance) {
 		return newRef(instance, false);
 	}
@@ -26,6 +26,7 @@ public class ObjectRefUtils {
 		ObjectRef ref = new ObjectRef();
 		ref.setCockpitId(withEntity ? CockpitAdapterConverter.getAdapterEndpointName(instance) + ClassManager.REF_SEPARATOR + instance.getId()
 				: instance.getId());
+		ref.setObjname(instance.getObjname());
 		return ref;
 	}
 
