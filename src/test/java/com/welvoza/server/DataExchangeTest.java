@@ -496,6 +496,7 @@ class DataExchangeTest extends CockpitTestBase {
 		assertThat(dtx_ContributorService.getContributorByUserId(key, "jdoe", false).getId()).isEqualTo(created);
 		assertThat(dtx_ContributorService.getContributorByUserId(key, "nobody", false)).isNull();
 		assertThat(dtx_ContributorService.getContributorByUserId("NO-SUCH-CONTEXT", "jdoe", true)).isNull();
+		assertThat(dtx_ContributorService.getContributorForAdapterByUserId(key, "jdoe", false).getCockpitId()).isEqualTo(created);
 		DTX_Contributor stored = contributorRepository.getByIdSkipAclCheck(created);
 		assertThat(stored.getDisplayName()).isEqualTo("jdoe");
 		assertThat(stored.getItemIdentifier()).isEqualTo("jdoe");

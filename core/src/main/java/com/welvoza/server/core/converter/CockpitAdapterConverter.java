@@ -94,6 +94,10 @@ public class CockpitAdapterConverter {
 			return com.welvoza.server.core.converter.module_5_1.ccm.CCM_AdapterConverter
 					.convertToAdapter((com.welvoza.server.core.facade.domain.module_5_1.ccm.ccm_workitem.ICCM_WorkItem) instance, null);
 		}
+		if (instance instanceof com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_contributor.IDTX_Contributor) {
+			return com.welvoza.server.core.converter.module_1_1.dataexchange.DATAEXCHANGE_AdapterConverter
+					.convertToAdapter((com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_contributor.IDTX_Contributor) instance, null);
+		}
 		if (instance instanceof com.welvoza.server.core.facade.domain.module_3_1.services.service_event.ISERVICE_Event) {
 			// an event, incident, request or change of the service management: its plain values (number, dates …)
 			IBASEObject serviceItem = convertToAdapterByProperties(instance);
