@@ -196,6 +196,16 @@ class DataExchangeTest extends CockpitTestBase {
 		return appender.list.stream().map(ILoggingEvent::getFormattedMessage).collect(Collectors.toList());
 	}
 
+	/** 19.11: a context's HTML description is listed in Creole. */
+	@Test
+	void contextDescriptionIsListedInCreole() throws Exception {
+		DTX_ContentProviderContext context = context(key("CREOLE"), null);
+		context.setDescriptionMLString_de("<p>Die <b>Tabelle</b> der Anlagen</p>");
+		contextRepository.save(context);
+		mvc.perform(get("/rest/query/$dtx.contexts").with(admin()))
+				.andExpect(jsonPath("$.result.results[*].data[?(@.cockpitId == '" + context.getId() + "')].description", hasItem("Die **Tabelle** der Anlagen")));
+	}
+
 	@Test
 	void searchAndNamedQueriesListContextsProvidersJobsAndContributors() throws Exception {
 		String key = key("QUAXTOOL");

@@ -152,15 +152,14 @@ public class DTX_SearchResultProvider extends CockpitSearchServiceBase implement
 		if(instance instanceof IDTX_ContentProviderContext) {
 			converted = true;
 			IDTX_ContentProviderContext context = (IDTX_ContentProviderContext) instance;
-			// The base conversion must run first, because the description fallback below checks
-			// what it set.
+			// The base conversion must run first, because the description below replaces the one
+			// it set.
 			base_EntityConverter.performBaseConversion(searchResultEntry, instance, resultFormat);
 			base_EntityConverter.getCockpitRestDefaultUtils().setPrimaryImage(searchResultEntry, context);
 
-			// Falls back to the context's original multilingual description, converted from HTML
-			// to Creole. This only happens when the base conversion left the description blank and
-			// the original text is not blank.
-			if(StringUtils.isBlank(searchResultEntry.getDescription()) && StringUtils.isNotBlank(context.getDescriptionMLStringOrig())) {
+			// The context's original multilingual description, converted from HTML to Creole,
+			// when the original text is not blank.
+			if(StringUtils.isNotBlank(context.getDescriptionMLStringOrig())) {
 				String creole = StringUtils.convertHtmlToCreole(context.getDescriptionMLStringOrig());
 				searchResultEntry.setDescription(creole);
 			}
