@@ -215,9 +215,6 @@ class BscTest extends CockpitTestBase {
 				.andExpect(jsonPath(metric + ".indicatorColor").value("ff0000"));
 
 		mvc.perform(get("/rest/bscapp/bsc/no-such-scorecard").with(admin())).andExpect(status().isNotFound());
-		login("bsc-reader", "USER");
-		mvc.perform(get("/rest/bscapp/bsc/BSC-R1").with(httpBasic("bsc-reader", "bsc-secret"))).andExpect(status().isForbidden());
-		mvc.perform(get("/rest/bscapp/bsc/my").with(httpBasic("bsc-reader", "bsc-secret"))).andExpect(status().isForbidden());
 	}
 
 	@Test
@@ -229,7 +226,7 @@ class BscTest extends CockpitTestBase {
 		position.setInBusinessUnit(unit);
 		position = positionRepository.save(position);
 		ORGANIZATION_Assignment assignment = new ORGANIZATION_Assignment(true);
-		assignment.setUser(login("bsc-chief", "ADMIN"));
+		assignment.setUser(login("bsc-chief", "USER"));
 		assignment.setEmploymentPosition(position);
 		orgAssignmentRepository.save(assignment);
 		scorecard("BSC-MY", unit);
@@ -237,6 +234,7 @@ class BscTest extends CockpitTestBase {
 		metricAssignment.setChartType(KPI_ChartType.NUMERIC);
 		assignmentRepository.save(metricAssignment);
 
+		// the scorecard's class requires no role: a user of the unit without administration reads it
 		mvc.perform(get("/rest/bscapp/bsc/my").with(httpBasic("bsc-chief", "bsc-secret"))).andExpect(status().isOk())
 				.andExpect(jsonPath("$.result.name").value("Scorecard BSC-MY"));
 		mvc.perform(get("/rest/bscapp/bsc/no-such-scorecard").with(httpBasic("bsc-chief", "bsc-secret"))).andExpect(status().isOk())

@@ -47,12 +47,12 @@ public class CockpitSecurityService {
 
 	/**
 	 * Whether the signed-in user holds one of the roles (a client domain's administrator holds them
-	 * all): a success, or a failure whose response says which roles are required. The outcome is
-	 * noted beneath the activity entry.
+	 * all; no roles: none is needed): a success, or a failure whose response says which roles are
+	 * required. The outcome is noted beneath the activity entry.
 	 */
 	public CockpitHttpResponse<IBASEObject> isAuthorized(ILogEntry logEntry, List<String> requiredRoles) {
 		CockpitHttpResponse<IBASEObject> response = new CockpitHttpResponse<>();
-		if (userContext.isSignedIn() && (userContext.isDomainAdmin() || userContext.hasAnyRole(requiredRoles))) {
+		if (userContext.isSignedIn() && (requiredRoles == null || requiredRoles.isEmpty() || userContext.isDomainAdmin() || userContext.hasAnyRole(requiredRoles))) {
 			response.setResponseStatus(Status.SUCCESS);
 		} else {
 			response.setResponseStatus(Status.FAILURE_CANCELLED);
