@@ -14,7 +14,9 @@ import com.jayway.jsonpath.JsonPath;
 import com.welvoza.server.core.domain.module_1_1.governance.governance_auditplan.GOVERNANCE_AuditPlan;
 import com.welvoza.server.core.domain.module_1_1.governance.governance_auditplanentry.GOVERNANCE_AuditPlanEntry;
 import com.welvoza.server.core.domain.module_1_1.governance.governance_audittype.GOVERNANCE_AuditType;
+import com.welvoza.server.core.domain.module_1_1.governance.governance_barrier.GOVERNANCE_Barrier;
 import com.welvoza.server.core.domain.module_1_1.governance.governance_ecosystem.GOVERNANCE_EcoSystem;
+import com.welvoza.server.core.facade.domain.module_1_1.governance.governance_barrierclassification.GOVERNANCE_BarrierClassification;
 import com.welvoza.server.core.domain.module_1_1.governance.governance_exposure.GOVERNANCE_Exposure;
 import com.welvoza.server.core.domain.module_1_1.governance.governance_finding.GOVERNANCE_Finding;
 import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
@@ -123,6 +125,21 @@ class GovernanceSearchTest extends CockpitTestBase {
 				.andExpect(jsonPath("$.result.results[*].data[*].cockpitId", hasItem(ids[2])));
 		mvc.perform(get("/rest/query/$governance.audits_open").with(admin()))
 				.andExpect(jsonPath("$.result.results[*].data[*].cockpitId", not(hasItem(ids[2]))));
+	}
+
+	/** 19.13: the type in the query name's suffix selects the barriers. */
+	@Test
+	void barriersAreListedByTheTypeInTheQueryName() throws Exception {
+		String[] ids = tx(() -> {
+			GOVERNANCE_Barrier preventive = new GOVERNANCE_Barrier(true);
+			preventive.setBarClassification(GOVERNANCE_BarrierClassification.PREVENTIVE);
+			GOVERNANCE_Barrier detective = new GOVERNANCE_Barrier(true);
+			detective.setBarClassification(GOVERNANCE_BarrierClassification.DETECTIVE);
+			return new String[] { persist(preventive).getId(), persist(detective).getId() };
+		});
+		mvc.perform(get("/rest/query/$governance.barriers_PREVENTIVE").with(admin())).andExpect(status().isOk())
+				.andExpect(jsonPath("$.result.results[*].data[*].cockpitId", hasItem(ids[0])))
+				.andExpect(jsonPath("$.result.results[*].data[*].cockpitId", not(hasItem(ids[1]))));
 	}
 
 	@Test

@@ -104,8 +104,8 @@ public class CockpitSearch implements Serializable {
 	}
 
 	/**
-	 * The value of the filter with this key, else the text after the first '.' or ':' of the query
-	 * name (e.g. reqOverview:4711 gives 4711); null without either.
+	 * The value of the filter with this key, else the text after the first '.', ':' or '_' of the query
+	 * name (e.g. reqOverview:4711 gives 4711, barriers_PREVENTIVE gives PREVENTIVE); null without either.
 	 */
 	public String getAnyValueForAsStringOrAfterQuery(String key, String queryName) {
 		String value = getAnyValueForAsString(key);
@@ -114,7 +114,7 @@ public class CockpitSearch implements Serializable {
 		}
 		if (queryName != null) {
 			for (int i = 0; i < queryName.length(); i++) {
-				if (queryName.charAt(i) == '.' || queryName.charAt(i) == ':') {
+				if (queryName.charAt(i) == '.' || queryName.charAt(i) == ':' || queryName.charAt(i) == '_') {
 					return queryName.substring(i + 1);
 				}
 			}
