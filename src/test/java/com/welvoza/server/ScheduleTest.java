@@ -222,6 +222,22 @@ class ScheduleTest extends CockpitTestBase {
 				.isEqualTo("2030-01-05T10:00;");
 	}
 
+	/** 22.1: an entry logged by a type's key gets that type when several types exist. */
+	@Test
+	void logEntryByKeyTakesTheTypeOfThatKey() {
+		SCHEDULE_Event event = event(unique("Visit"), new Date(), DateUtils.addHours(new Date(), 1), null, null);
+		String key = null;
+		for (String subject : new String[] { "Besuch A", "Besuch B" }) {
+			ACTIVITY_LogEntryType type = logEntryTypeRepository.getNewWithDefaults();
+			type.setObjexternalkey(key = unique("VISIT"));
+			type.setSubjectMLString_de(subject);
+			logEntryTypeRepository.save(type);
+		}
+		expressionEvaluationService.evaluateDirect("$activitylog.logEventByKey($ev, '" + key + "', {})", null, Map.of("ev", event));
+		assertThat(logEntryRepository.find(AccessFor.FIND_INTERNAL).stream().filter(e -> event.getId().equals(e.getObjectInstance())))
+				.extracting(ACTIVITY_LogEntry::getSubjectMLString_de).containsExactly("Besuch B");
+	}
+
 	@Test
 	void activityLogIsWrittenAndShownAsHistoryQueriesAndSearch() throws Exception {
 		Date from = DateUtils.addDays(new Date(), 2);

@@ -144,7 +144,7 @@ public class ACTIVITYLOG_PublicService extends CockpitPublicServiceBase
                 example.setObjexternalkey((String) eventTypeKey);
               }
               List<ACTIVITY_LogEntryType> eventTypesList =
-                  (List<ACTIVITY_LogEntryType>) aCTIVITY_LogEntryTypeRepository.find(AccessFor.FIND_INTERNAL);
+                  (List<ACTIVITY_LogEntryType>) aCTIVITY_LogEntryTypeRepository.find(example, AccessFor.FIND_INTERNAL);
               if (!eventTypesList.isEmpty()) {
                 eventTypeObject = eventTypesList.get(0);
               }
@@ -159,7 +159,7 @@ public class ACTIVITYLOG_PublicService extends CockpitPublicServiceBase
                 example.setObjexternalkey((String) eventTypeKey);
               }
               List<SCHEDULE_EventType> eventTypesList =
-                  (List<SCHEDULE_EventType>) sCHEDULE_EventTypeRepository.find(AccessFor.FIND_INTERNAL);
+                  (List<SCHEDULE_EventType>) sCHEDULE_EventTypeRepository.find(example, AccessFor.FIND_INTERNAL);
               if (!eventTypesList.isEmpty()) {
                 eventTypeObject = eventTypesList.get(0);
               }
