@@ -37,6 +37,8 @@ class ConverterTest extends CockpitTestBase {
 		assertThat(eval("$converter.convert($text, \"XHTML_1_0\", \"XWIKI_2_1\")", "<p><strong>x</strong> y</p>")).isEqualTo("**x** y");
 		// "plain" in any case names PLAIN_1_0; paragraphs end in line breaks
 		assertThat(eval("$converter.convert($text, \"XHTML_1_0\", \"Plain\")", "<p>a</p><p>b <i>c</i></p>")).isEqualTo("a\n b c\n");
+		// the Confluence target writes the macros in its storage syntax
+		assertThat(eval("$converter.convert($text, \"XWIKI_2_1\", \"CONFLUENCEXHTML_1_0\")", "{{toc/}}")).contains("<ac:structured-macro ac:name=\"toc\" />");
 		// an unknown source name leaves both sides XHTML: the text comes back as an XHTML paragraph
 		assertThat(eval("$converter.convert($text, \"NOPE\", \"XWIKI_2_1\")", "**x**")).isEqualTo("<p>**x**</p>");
 	}

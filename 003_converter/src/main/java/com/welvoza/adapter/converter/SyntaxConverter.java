@@ -145,6 +145,9 @@ public class SyntaxConverter implements ISyntaxConverter {
 			case PLAIN_1_0:
 				targetSyntax = Syntax.PLAIN_1_0;
 				break;
+			case CONFLUENCEXHTML_1_0:
+				targetSyntax = Syntax.CONFLUENCEXHTML_1_0;
+				break;
 			default:
 				targetSyntax = Syntax.XHTML_1_0;
 				break;
