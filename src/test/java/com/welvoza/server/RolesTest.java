@@ -164,6 +164,20 @@ class RolesTest extends CockpitTestBase {
 				.andExpect(jsonPath("$.result[*].cockpitId", not(hasItem(ids[1]))));
 	}
 
+	/** 22.3: the reference to a supplier by name is the one of that name. */
+	@Test
+	void supplierRefByNameIsTheSupplierOfThatName() {
+		String id = tx(() -> {
+			ROLE_Supplier first = new ROLE_Supplier(true);
+			first.setSubjectMLString_de("Erster Namenslieferant");
+			persist(first);
+			ROLE_Supplier second = new ROLE_Supplier(true);
+			second.setSubjectMLString_de("Zweiter Namenslieferant");
+			return persist(second).getId();
+		});
+		assertThat(role_PublicService.getOrCreateSupplierRefByName("Zweiter Namenslieferant").getCockpitId()).isEqualTo(id);
+	}
+
 	@Test
 	void suppliersAreFoundThroughTheirEcosystemsAndServices() throws Exception {
 		String[] ids = tx(() -> {

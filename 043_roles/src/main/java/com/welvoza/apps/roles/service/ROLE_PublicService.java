@@ -142,6 +142,7 @@ public class ROLE_PublicService extends CockpitPublicServiceBase implements ICon
         // A blank or null name returns null without querying the repository.
         if (StringUtils.isNotBlank(supplierName))
         {
+            example.setObjname(supplierName);
             final ROLE_Supplier supplier = (ROLE_Supplier) this.rOLE_SupplierRepository.findFirstOrNone(example, AccessFor.FIND);
             if (supplier != null)
             {
