@@ -319,6 +319,11 @@ class ReportingTest extends CockpitTestBase {
 		// downloadRenderedReport keeps the rendered path on the service; an unknown key renders nothing
 		assertThat(reports_ReportService.downloadRenderedReport(alpha, "one-" + tag).getFinalFilePath()).endsWith(".html");
 		assertThat(reports_ReportService.createReport(alpha, "unknown-" + tag, null)).isNull();
+
+		// an object's report action renders that object with the report its payload names
+		mvc.perform(get("/rest/contentapp/module_1_1-reports-reports_catalogentry/" + alpha.getId() + "/invoke/downloadRenderedReport")
+				.param("payload", "{\"reportExternalKey\":\"one-" + tag + "\"}").with(admin()))
+				.andExpect(status().isOk()).andExpect(content().string(containsString("Report of Alpha" + tag)));
 	}
 
 	@Test

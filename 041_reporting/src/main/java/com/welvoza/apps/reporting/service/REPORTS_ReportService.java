@@ -16,6 +16,7 @@ import com.welvoza.server.core.facade.domain.module_1_1.system.system_objectclas
 import com.welvoza.server.core.repository.module_1_1.reports.reports_simplereport.REPORTS_SimpleReportRepository;
 import com.welvoza.server.core.service.base.CockpitServiceBase;
 import com.welvoza.server.core.service.expr.ExpressionEvaluationService;
+import com.welvoza.server.core.utils.ClassManager;
 import com.welvoza.server.core.utils.FileUtils;
 import com.welvoza.server.core.utils.dto.SearchParameters;
 import com.welvoza.server.core.utils.user.UserContextUtil;
@@ -51,6 +52,9 @@ public class REPORTS_ReportService extends CockpitServiceBase implements ICockpi
     private UserContextUtil userContext;
 
     @Autowired
+    private ClassManager classManager;
+
+    @Autowired
     private ExpressionEvaluationService expressionEvaluationService;
 
     @Autowired
@@ -69,10 +73,11 @@ public class REPORTS_ReportService extends CockpitServiceBase implements ICockpi
     private HTML_Writer html_Writer;
 
     /**
-     * Renders the simple report with the given id for download
+     * Renders the simple report with the given id for download; for an object's report action (the
+     * report's external key as reportExternalKey of the payload) the object with that report
      * 
-     * @param entity The entity of the report
-     * @param objId  The id of the simple report
+     * @param entity The entity of the report, else of the object
+     * @param objId  The id of the simple report, else of the object
      * @return CockpitHttpResponse
      */
     @Override
@@ -81,13 +86,19 @@ public class REPORTS_ReportService extends CockpitServiceBase implements ICockpi
         // here, never an exception.
         REPORTS_SimpleReport simpleReport = null;
         CockpitHttpResponse<Map<String, String>> response = new CockpitHttpResponse<>();
+        Object reportKey = contextParams != null && contextParams.get("params") instanceof Map ? ((Map<?, ?>) contextParams.get("params")).get("reportExternalKey") : null;
         if (StringUtils.isNotBlank(objId)) {
-            simpleReport = rEPORTS_SimpleReportRepository.getById(objId);
+            IBASE_Object instance = reportKey != null ? classManager.getObjectById(entity, objId, true) : null;
+            simpleReport = reportKey == null ? rEPORTS_SimpleReportRepository.getById(objId)
+                    : instance != null ? rEPORTS_SimpleReportRepository.getByExternalKey(reportKey.toString()) : null;
             if (simpleReport != null) {
                 try {
                     List<ISYSTEM_ObjectClass> passedInInstanceList = Lists.newArrayList();
-                    // The report is looked up again by its external key, and an empty instance
-                    // list is passed, so the template gets an empty "data" list and no "source".
+                    if (instance != null) {
+                        passedInInstanceList.add(instance);
+                    }
+                    // The report is looked up again by its external key; without an object an
+                    // empty instance list is passed, so the template gets an empty "data" list and no "source".
                     String createPdf = createReport(passedInInstanceList, simpleReport.getObjexternalkey(), contextParams);
                     Map<String, String> resultMap = Maps.newHashMap();
                     // "absolutefilelocation" and "filename" are the keys the returned map is read
