@@ -15,6 +15,7 @@ import com.welvoza.server.core.domain.module_1_1.kpi.kpi_metricassignment.KPI_Me
 import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
 import com.welvoza.server.core.domain.module_1_1.process.process_role.PROCESS_Role;
 import com.welvoza.server.core.domain.module_1_1.system.user.user_login.USER_Login;
+import com.welvoza.server.core.domain.module_3_1.services.service_service.SERVICE_Service;
 import com.welvoza.server.core.domain.module_3_1.risk.risk_acceptance.RISK_Acceptance;
 import com.welvoza.server.core.domain.module_3_1.risk.risk_aggregationmodel.RISK_AggregationModel;
 import com.welvoza.server.core.domain.module_3_1.risk.risk_cause.RISK_Cause;
@@ -326,6 +327,20 @@ class RiskTest extends CockpitTestBase {
 		assertThat(new BigDecimal(mean)).isBetween(new BigDecimal("4700"), new BigDecimal("5300"));
 		// nothing to simulate without a worst case
 		assertThat(expressions.evaluateDirect("$risk.calcRisk(0, 0, 0, 1, true, 40, 'E').success", null, Map.of())).isEqualTo("false");
+	}
+
+	/** 22.7: the risk items of a service are listed for it. */
+	@Test
+	void theRiskItemsOfAServiceAreListed() throws Exception {
+		String[] ids = tx(() -> {
+			SERVICE_Service service = save(named(new SERVICE_Service(true), "Mailversand"));
+			RISK_RiskItem item = named(new RISK_RiskItem(true), "Mailserver fällt aus");
+			item.setRiskService(service);
+			return new String[] { service.getId(), save(item).getId(), event("Ohne Dienst", RISK_ProbabilityQual.LIKELY).getId() };
+		});
+		mvc.perform(get("/rest/query/$risk.riskItemsFor").param("forObjId", ids[0]).with(admin())).andExpect(status().isOk())
+				.andExpect(jsonPath("$.result.results[*].data[*].cockpitId", hasItem(ids[1])))
+				.andExpect(jsonPath("$.result.results[*].data[*].cockpitId", not(hasItem(ids[2]))));
 	}
 
 	@Test

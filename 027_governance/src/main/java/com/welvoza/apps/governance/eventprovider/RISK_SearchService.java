@@ -687,12 +687,12 @@ public class RISK_SearchService extends CockpitSearchServiceBase implements ICoc
 							}
 						}
 					}
+					instances = riskImpactsList;
 				}
-				instances = riskImpactsList;
 				List<IRISK_RiskItem> riskItemsList = Lists.newArrayList();
 				// riskItemsFor reuses the impacts gathered above and returns their distinct risk
 				// events in first-seen order.
-				if (StringUtils.startsWithIgnoreCase(queryName, "riskItemsFor")) {
+				if (forObject instanceof IRISK_PrimaryRisk && StringUtils.startsWithIgnoreCase(queryName, "riskItemsFor")) {
 					instances = Lists.newArrayList();
 					for (IRISK_RiskImpact riskImpact : riskImpactsList) {
 						if (riskImpact.getRiskEvent() != null && !riskItemsList.contains(riskImpact.getRiskEvent())) {
