@@ -240,6 +240,19 @@ class ProcessMgmtTest extends CockpitTestBase {
 				.andExpect(content().string(containsString(execution.getId())));
 	}
 
+	/** The form save fills a list that has no setter (a description's roles) with the objects of the ids. */
+	@Test
+	void descriptionRolesAreSetThroughTheFormSave() throws Exception {
+		PROCESS_Role role = roleRepository.getNewWithDefaults();
+		role.setSubjectMLString_de("Pruefer");
+		role = roleRepository.save(role);
+		String saved = mvc.perform(post("/rest/domainapp/module_1_1-process-process_processdescription/form/save").with(admin())
+				.contentType(MediaType.APPLICATION_JSON).content("{\"processid\":\"PRUEFUNG\",\"processroles\":[\"" + role.getId() + "\"]}"))
+				.andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
+		mvc.perform(get("/rest/query/$process.processesForRole").param("roleId", role.getId()).with(admin())).andExpect(status().isOk())
+				.andExpect(jsonPath("$.result.results[0].data[*].cockpitId", hasItem((String) JsonPath.read(saved, "$.result.cockpitId"))));
+	}
+
 	/** J41, J42: roles of an assignment, directly and by its position; the cache of them is dropped when an assignment is saved. */
 	@Test
 	@Transactional

@@ -177,6 +177,33 @@ class ScheduleTest extends CockpitTestBase {
 	}
 
 	@Test
+	void formSaveTakesDatesAndListsOfIdsAndRefusesATextThatIsNoDate() throws Exception {
+		String calendarId = JsonPath.read(mvc.perform(post("/rest/domainapp/module_1_1-schedule-schedule_calendar/form/save").with(admin())
+				.contentType(MediaType.APPLICATION_JSON).content("{\"objname\":\"" + unique("Team") + "\"}")).andReturn().getResponse().getContentAsString(),
+				"$.result.cockpitId");
+		String list = "[\"" + calendarId + "\"]";
+		String day = new SimpleDateFormat("yyyy-MM-dd").format(DateUtils.addDays(new Date(), 3));
+		String eventId = JsonPath.read(mvc.perform(post("/rest/domainapp/module_1_1-schedule-schedule_event/form/save").with(admin())
+				.contentType(MediaType.APPLICATION_JSON).content("{\"subjectMLString_de\":\"Planning\",\"eventTimespanRangeFrom\":\"" + day + "T09:00:00\","
+						+ "\"eventTimespanRangeTo\":" + new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(day + " 10:30").getTime() + ",\"calendars\":" + list + "}"))
+				.andExpect(status().isOk()).andReturn().getResponse().getContentAsString(), "$.result.cockpitId");
+		String subscriptionId = JsonPath.read(mvc.perform(post("/rest/domainapp/module_1_1-schedule-schedule_calendarsubscription/form/save").with(admin())
+				.contentType(MediaType.APPLICATION_JSON).content("{\"calendars\":" + list + "}")).andReturn().getResponse().getContentAsString(),
+				"$.result.cockpitId");
+
+		mvc.perform(post("/rest/domainapp/module_1_1-schedule-schedule_event/form/save").param("objId", eventId).with(admin())
+				.contentType(MediaType.APPLICATION_JSON).content("{\"eventTimespanRangeFrom\":\"17th of December\"}")).andExpect(status().isBadRequest())
+				.andExpect(jsonPath("$.message").value(org.hamcrest.Matchers.containsString("no date")));
+		List<VEvent> events = new CalendarBuilder().build(new StringReader(mvc.perform(get("/rest/public/calendar/subscription/" + subscriptionId))
+				.andReturn().getResponse().getContentAsString())).getComponents("VEVENT");
+		SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
+		utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+		assertThat(events).hasSize(1);
+		assertThat(events.get(0).getStartDate().get().getValue()).isEqualTo(utc.format(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(day + " 09:00")));
+		assertThat(events.get(0).getEndDate().get().getValue()).isEqualTo(utc.format(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(day + " 10:30")));
+	}
+
+	@Test
 	void eventContextAndEventsOfABusinessCase() throws Exception {
 		CASE_BusinessCase businessCase = caseRepository.getNewWithDefaults();
 		businessCase.setSubjectMLString_de(unique("Order"));

@@ -12,6 +12,7 @@ import com.welvoza.server.core.service.base.BASE_EntityConverter;
 import com.welvoza.server.core.service.base.CockpitObjectPersistence;
 import com.welvoza.server.core.utils.AppContext;
 import com.welvoza.server.core.utils.ClassManager;
+import com.welvoza.server.core.utils.ObjectRefUtils;
 import com.welvoza.server.core.utils.Repository;
 
 import io.promind.adapter.facade.model.history.CockpitHistoryEntry;
@@ -30,18 +31,24 @@ import io.promind.adapter.facade.model.transitions.CockpitDataChangeSet;
 import io.promind.adapter.facade.model.transitions.CockpitDataChangeSetEntry;
 import io.promind.adapter.facade.utils.UserContextClientType;
 import io.promind.communication.facade.data.CockpitRestResponse;
+import io.promind.utils.DateUtils;
 
+import java.beans.PropertyEditorSupport;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 import org.apache.commons.lang3.StringUtils;
 import org.hibernate.Hibernate;
 import org.springframework.beans.BeanWrapper;
-import org.springframework.beans.PropertyAccessorFactory;
+import org.springframework.beans.BeanWrapperImpl;
+import org.springframework.beans.TypeMismatchException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
 import org.springframework.http.HttpStatus;
@@ -52,6 +59,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
@@ -208,7 +216,8 @@ public class CockpitFrameworkRestService {
 	/**
 	 * Saves the form of an entity (e.g. module_1_1-geo-geo_currency): the object objId, or a new one
 	 * without it, gets the values of the body by attribute name (a reference by the id of its
-	 * object) and is stored through its repository, so its hooks and events run. A new object made
+	 * object, a list of references by their ids, a date as ISO text or epoch milliseconds; a value
+	 * that does not fit is refused) and is stored through its repository, so its hooks and events run. A new object made
 	 * from another (sourceId, e.g. a step added to a use case) hands that object to the create hooks.
 	 * A new object that duplicates another (duplicateCockpitId, as the parts' duplicate actions send it)
 	 * is first filled by the hooks' onDuplicate from that object; the values of the body win.
@@ -235,16 +244,24 @@ public class CockpitFrameworkRestService {
 		if (duplicated != null) {
 			persistence.getHooksFor(instance).forEach(hook -> hook.onDuplicate(instance, null, duplicated));
 		}
-		BeanWrapper wrapper = PropertyAccessorFactory.forBeanPropertyAccess(instance);
+		BeanWrapperImpl wrapper = formWrapper(instance);
 		for (Map.Entry<String, Object> value : values.entrySet()) {
-			if (!wrapper.isWritableProperty(value.getKey()) || "id".equals(value.getKey())) {
-				continue;
+			try {
+				if (wrapper.isWritableProperty(value.getKey()) && !"id".equals(value.getKey())) {
+					wrapper.setPropertyValue(value.getKey(), value.getValue());
+				} else if (value.getValue() instanceof Collection && wrapper.isReadableProperty(value.getKey())
+						&& wrapper.getPropertyValue(value.getKey()) instanceof Collection) {
+					// a list without setter (e.g. a process description's roles) takes the objects in place
+					Collection<Object> list = (Collection<Object>) wrapper.getPropertyValue(value.getKey());
+					list.clear();
+					list.addAll((Collection<?>) wrapper.convertForProperty(value.getValue(), value.getKey()));
+				}
+			} catch (TypeMismatchException e) {
+				TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+				CockpitRestResponse<CockpitRestDefault> refused = new CockpitRestResponse<>();
+				refused.setMessage("The value " + value.getValue() + " does not fit " + value.getKey() + ": " + e.getMostSpecificCause().getMessage());
+				return new ResponseEntity<>(refused, HttpStatus.BAD_REQUEST);
 			}
-			Object newValue = value.getValue();
-			if (newValue instanceof String && IBASE_Object.class.isAssignableFrom(wrapper.getPropertyType(value.getKey()))) {
-				newValue = classManager.getObjectById((String) newValue, true);
-			}
-			wrapper.setPropertyValue(value.getKey(), newValue);
 		}
 		IBASE_Object source = create && StringUtils.isNotBlank(sourceId) ? classManager.getObjectById(sourceId, true) : null;
 		IBASE_Object saved = persistence.createFrom(source, () -> repository.save(instance));
@@ -270,14 +287,10 @@ public class CockpitFrameworkRestService {
 			return new ResponseEntity<>(HttpStatus.NOT_FOUND);
 		}
 		Object probe = entityClass.getConstructor(boolean.class).newInstance(false);
-		BeanWrapper wrapper = PropertyAccessorFactory.forBeanPropertyAccess(probe);
+		BeanWrapper wrapper = formWrapper(probe);
 		for (Map.Entry<String, Object> value : values.entrySet()) {
 			if (wrapper.isWritableProperty(value.getKey()) && !"id".equals(value.getKey())) {
-				Object newValue = value.getValue();
-				if (newValue instanceof String && IBASE_Object.class.isAssignableFrom(wrapper.getPropertyType(value.getKey()))) {
-					newValue = classManager.getObjectById((String) newValue, true);
-				}
-				wrapper.setPropertyValue(value.getKey(), newValue);
+				wrapper.setPropertyValue(value.getKey(), value.getValue());
 			}
 		}
 		Object duplicateCheck = applicationContext.getBean(beanName);
@@ -290,6 +303,39 @@ public class CockpitFrameworkRestService {
 			}
 		}
 		return ResponseEntity.ok(new CockpitRestResponse<>(duplicates));
+	}
+
+	/**
+	 * A wrapper of the object that takes form values as its attributes need them: a date from ISO
+	 * text (2026-12-17, 2026-12-17T09:00:00 …) or epoch milliseconds, a reference, also in a list,
+	 * from the id of its object (or a reference {"cockpitId": …}); a text that is no date is refused.
+	 */
+	private BeanWrapperImpl formWrapper(Object bean) {
+		BeanWrapperImpl wrapper = new BeanWrapperImpl(bean);
+		wrapper.registerCustomEditor(Date.class, formEditor(value -> {
+			Date date = DateUtils.getDateFromObject(value);
+			if (date == null && value != null && StringUtils.isNotBlank(value.toString())) {
+				throw new IllegalArgumentException("no date (yyyy-MM-dd, yyyy-MM-dd'T'HH:mm:ss or milliseconds): " + value);
+			}
+			return date;
+		}));
+		wrapper.registerCustomEditor(IBASE_Object.class, formEditor(value -> value instanceof IBASE_Object ? value
+				: classManager.getObjectById(ObjectRefUtils.getCockpitIdFromObjectRefString(value), true)));
+		return wrapper;
+	}
+
+	private static PropertyEditorSupport formEditor(Function<Object, Object> convert) {
+		return new PropertyEditorSupport() {
+			@Override
+			public void setValue(Object value) {
+				super.setValue(convert.apply(value));
+			}
+
+			@Override
+			public void setAsText(String text) {
+				setValue(text);
+			}
+		};
 	}
 
 	/**
