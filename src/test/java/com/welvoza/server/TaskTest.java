@@ -103,6 +103,20 @@ class TaskTest extends CockpitTestBase {
 		assertThat(copy.getSubjectMLString_de()).isEqualTo("Wartung planen (Kopie)");
 	}
 
+	/** A reference of the task's form reads back as the task app reads it: the object of the assignment, with its name. */
+	@Test
+	void referenceOfTheTaskFormIsReadBackAsObject() throws Exception {
+		com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment assignment = assignmentRepository.getNewWithDefaults();
+		assignment.setObjname("Teamleitung");
+		assignment = assignmentRepository.save(assignment);
+		TASK_Task task = task("Angebot pruefen", STATE_statusgroup.OPEN);
+		task.setAssignedToAssignment(assignment);
+		task = taskRepository.save(task);
+
+		mvc.perform(get("/rest/taskapp/task/" + task.getId() + "/data/assignedToAssignment").with(admin())).andExpect(status().isOk())
+				.andExpect(jsonPath("$.success").value(true)).andExpect(jsonPath("$.result.objname").value("Teamleitung"));
+	}
+
 	@Test
 	void boardGroupsAndMovesOverRest() throws Exception {
 		TASK_Task task = task("Angebot schreiben", STATE_statusgroup.OPEN);

@@ -140,8 +140,9 @@ public class CockpitFormsService implements ICockpitFormsProvider {
 	/**
 	 * The form of an entity (e.g. module_1_1-task-task_task) for its object: a field for each of
 	 * its attributes and references (in the order of the class), with the object's values (a
-	 * reference by the id of its object), read-only when asked, with a save action when asked; the
-	 * variables and form parameters are filled into the fields of the same name.
+	 * reference as the JSON of its reference, {"cockpitId": …}, as the parts read it), read-only
+	 * when asked, with a save action when asked; the variables and form parameters are filled into
+	 * the fields of the same name.
 	 */
 	public CockpitForm getForm(IBASE_Object parentInstance, IBASE_Object instance, String formId, String entity, boolean readOnly, String presubmit,
 			Map<String, Object> variables, boolean withActions, Map<String, Object> formParams) {
@@ -158,7 +159,9 @@ public class CockpitFormsService implements ICockpitFormsProvider {
 			property.setControlName(attribute.getAttrTargetRefClass() != null ? "reference" : "input");
 			if (instance != null) {
 				Object value = ClassUtils.invokeGetterMethod(instance, attribute.getAttrId());
-				property.setValue(value instanceof IBASE_Object ? ((IBASE_Object) value).getId() : value);
+				property.setValue(value instanceof IBASE_Object
+						? io.promind.adapter.facade.gson.GsonCockpit.createDefault().toJson(com.welvoza.server.core.utils.ObjectRefUtils.newRef((IBASE_Object) value))
+						: value);
 			}
 			property.setReadonly(readOnly);
 			form.getFormProperties().add(property);
