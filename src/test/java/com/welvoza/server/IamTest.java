@@ -239,6 +239,15 @@ class IamTest extends CockpitTestBase {
 	}
 
 	@Test
+	void formOfAnAccountComesBackFromItsFormsProvider() throws Exception {
+		DAM_Account account = accountRepository.getNewWithDefaults();
+		account.setObjname("form-account");
+		account = accountRepository.save(account);
+		mvc.perform(get("/rest/domainapp/module_1_1-dam-dam_account/form").param("objId", account.getId()).with(admin())).andExpect(status().isOk())
+				.andExpect(jsonPath("$.success").value(true)).andExpect(jsonPath("$.result.formType").value("EDIT"));
+	}
+
+	@Test
 	void accountAccessRightRunsThroughItsActions() {
 		DAM_Identity identity = identity("iam-access", null);
 		DAM_Account account = accountRepository.getNewWithDefaults();

@@ -95,13 +95,18 @@ public class CockpitFormsService implements ICockpitFormsProvider {
 
 	/**
 	 * The given form, else the form of the instance's form definition, with the values of the
-	 * variables filled into the fields of the same item identifier. When presubmit names a field
-	 * (the form is asked for again), the fields' default expressions are not evaluated anew. Null
-	 * when there is no form.
+	 * variables filled into the fields of the same item identifier; without form and instance, a new
+	 * edit form with a field for each variable. When presubmit names a field (the form is asked for
+	 * again), the fields' default expressions are not evaluated anew. Null when the instance has no form.
 	 */
 	public CockpitForm processForm(Object instance, CockpitForm form, String presubmit, Map<String, Object> variables) {
 		if (form == null && instance instanceof IBASE_Object) {
 			form = getForm((IBASE_Object) instance, StringUtils.isNotBlank(presubmit));
+		} else if (form == null && instance == null) {
+			form = new CockpitForm(io.promind.adapter.facade.model.forms.CockpitFormType.EDIT, "");
+			for (String name : variables != null ? variables.keySet() : java.util.Set.<String>of()) {
+				form.addFormProperty(new CockpitFormProperty(name, name, false));
+			}
 		}
 		if (form != null && variables != null) {
 			for (CockpitFormProperty property : form.getFormProperties()) {
@@ -204,9 +209,9 @@ public class CockpitFormsService implements ICockpitFormsProvider {
 		return form;
 	}
 
-	/** The form with the values of the variables filled into the fields of the same item identifier. */
+	/** The form with the values of the variables filled into the fields of the same item identifier; null without a form. */
 	public CockpitForm setFormValues(CockpitForm form, Map<String, Object> variables) {
-		return processForm(null, form, null, variables);
+		return form != null ? processForm(null, form, null, variables) : null;
 	}
 
 	/** The form without the values of its sensitive fields (passwords). */
