@@ -161,12 +161,14 @@ class DataExchangeSyncTest extends CockpitTestBase {
 		assertTrue(written.isSuccess());
 		assertTrue(Files.exists(folder.resolve("NEW-4/NEW-4")));
 
-		// J4: pull imports the item as a work item of the context
-		assertEquals("TANK-3", expressionEvaluationService.evaluateDirect("$dtx.importById('FSDIRECT', 'TANK-3').itemIdentifier", null, new HashMap<>()));
+		// J4: pull imports the item as a work item of the context; the first import gives the stored one
+		String first = expressionEvaluationService.evaluateDirect("#set($i = $dtx.importById('FSDIRECT', 'TANK-3'))$i.itemIdentifier $!i.id", null, new HashMap<>());
 		CCM_WorkItem probe = new CCM_WorkItem(false);
 		probe.setItemIdentifier("TANK-3");
 		probe.setObjexternalcontentprovidercontext(context);
-		assertNotNull(workItemRepository.findFirstOrNone(probe, AccessFor.FIND_INTERNAL));
+		CCM_WorkItem stored = workItemRepository.findFirstOrNone(probe, AccessFor.FIND_INTERNAL);
+		assertNotNull(stored);
+		assertEquals("TANK-3 " + stored.getId(), first);
 
 		// J3: push writes the changed work item back into its folder (in one transaction, as a request would)
 		new TransactionTemplate(transactionManager).executeWithoutResult(status -> {

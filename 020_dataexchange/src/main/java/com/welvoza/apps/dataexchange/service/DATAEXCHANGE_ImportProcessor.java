@@ -395,6 +395,7 @@ public class DATAEXCHANGE_ImportProcessor extends CockpitServiceBase {
 	        taskLogEntry = logger.addTask(taskId, "Import items");
 	    }
 
+		List<IBASE_Object> importedList = Lists.newArrayList();
 		for(IBASE_Object instance : instanceList) {
 
 			if(instance == null) {
@@ -404,6 +405,7 @@ public class DATAEXCHANGE_ImportProcessor extends CockpitServiceBase {
 			// Changed?
 			List<Diff> diffList = ((ISYSTEM_ObjectClass)instance).getDiff();
 			if(diffList.isEmpty()  && !overrideFireEvents) {
+				importedList.add(instance);
 				continue;
 			}
 
@@ -429,6 +431,7 @@ public class DATAEXCHANGE_ImportProcessor extends CockpitServiceBase {
     				((ICockpitPersist) baseObjectInstance).prepersist();
     				// persist
     				beanUtils.persist((ICockpitPersistable) baseObjectInstance, firePostPersistEvents);
+    				importedList.add(baseObjectInstance);
 
     				if(logger != null) {
     				    logger.logProcessedListItem(taskId, "Import from "+externalContentProvider.getSubjectMLString(), instanceList.size(), taskLogEntry);
@@ -454,7 +457,7 @@ public class DATAEXCHANGE_ImportProcessor extends CockpitServiceBase {
 
 		entityManger.flush();
 
-		return instanceList;
+		return importedList;
 	}
 
 }
