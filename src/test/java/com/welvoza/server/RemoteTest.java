@@ -5,10 +5,15 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.welvoza.adapter.remote.service.RemoteAdapterCache;
+import com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_contentprovidercontext.DTX_ContentProviderContext;
+import com.welvoza.server.core.domain.module_5_1.ccm.ccm_workitem.CCM_WorkItem;
+import com.welvoza.server.core.repository.module_1_1.dataexchange.dtx_contentprovidercontext.DTX_ContentProviderContextRepository;
+import com.welvoza.server.core.repository.module_5_1.ccm.ccm_workitem.CCM_WorkItemRepository;
 import com.welvoza.server.core.domain.module_1_1.geo.geo_country.GEO_Country;
 import com.welvoza.server.core.utils.user.UserContextUtil;
 
 import io.promind.adapter.facade.model.apps.workerapp.CockpitWorkerRemoteRequest;
+import io.promind.adapter.facade.model.forms.AccessFor;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -18,6 +23,7 @@ import java.util.UUID;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * Part 004 (remote adapter, data queue): the configuration and data intake of /rest/dataqueue, stored
@@ -30,6 +36,15 @@ class RemoteTest extends CockpitTestBase {
 
 	@Autowired
 	private RemoteAdapterCache remoteAdapterCache;
+
+	@Autowired
+	private DTX_ContentProviderContextRepository contextRepository;
+
+	@Autowired
+	private CCM_WorkItemRepository workItemRepository;
+
+	@Autowired
+	private TransactionTemplate transactionTemplate;
 
 	private String adapterFolder(String adapterKey, String contextKey) {
 		return userContext.getClientDomainDataPath() + "adapter/" + adapterKey + "/" + contextKey + "/";
@@ -81,6 +96,31 @@ class RemoteTest extends CockpitTestBase {
 				.andExpect(status().isForbidden());
 		assertThat(new File(adapterFolder(adapterKey, "SALES") + "escaped.json")).doesNotExist();
 		assertThat(new File(adapterFolder(adapterKey, "SALES") + "../escaped.json")).doesNotExist();
+	}
+
+	@Test
+	void theDefaultJobOfARemoteContextImportsTheUploadedEntriesAsWorkItemsOfTheirItemType() throws Exception {
+		String adapterKey = "shop" + UUID.randomUUID().toString().substring(0, 8);
+		String contextKey = adapterKey.toUpperCase();
+		String url = "/rest/dataqueue/adapter/" + adapterKey + "/" + contextKey;
+		// the configuration sets the REMOTE context up with its item type
+		mvc.perform(post(url + "/config").param("updateContext", "true").with(admin()).contentType(MediaType.APPLICATION_JSON)
+				.content("{\"appName\":\"Shop\",\"appVersion\":\"1\",\"itemTypes\":[{\"id\":\"order\",\"title\":\"Order\"}]}"))
+				.andExpect(status().isOk());
+		mvc.perform(post(url + "/upload").param("runJob", "DEFAULT_" + contextKey).with(admin()).contentType(MediaType.APPLICATION_JSON)
+				.content("{\"itemType\":\"order\",\"data\":[{\"id\":\"O-1\"},{\"id\":\"O-2\"}]}")).andExpect(status().isOk());
+
+		transactionTemplate.executeWithoutResult(status -> {
+			DTX_ContentProviderContext context = contextRepository.getByExternalKey(contextKey);
+			for (String id : new String[] { "order/O-1", "order/O-2" }) {
+				CCM_WorkItem probe = new CCM_WorkItem(false);
+				probe.setObjexternalcontentproviderrecordid(id);
+				probe.setObjexternalcontentprovidercontext(context);
+				CCM_WorkItem imported = workItemRepository.findFirstOrNone(probe, AccessFor.FIND_INTERNAL);
+				assertThat(imported).as(id).isNotNull();
+				assertThat(imported.getItemTypeName()).isEqualTo("order");
+			}
+		});
 	}
 
 	@Test

@@ -23,6 +23,10 @@ import com.welvoza.server.core.repository.module_1_1.worker.worker_jobexecution.
 import com.welvoza.server.core.repository.module_1_1.worker.worker_worker.WORKER_WorkerRepository;
 import com.welvoza.server.core.service.expr.ExpressionEvaluationService;
 import com.welvoza.stubs.worker.WORKER_StandInWorker;
+import com.welvoza.apps.dataexchange.service.DTX_SyncService;
+import com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_contentprovidercontext.DTX_ContentProviderContext;
+import com.welvoza.server.core.repository.module_1_1.dataexchange.dtx_contentprovidercontext.DTX_ContentProviderContextRepository;
+import java.util.UUID;
 
 import java.net.InetAddress;
 import java.nio.file.Files;
@@ -75,6 +79,12 @@ class WorkerTest extends CockpitTestBase {
 
 	@PersistenceContext
 	private EntityManager entityManager;
+
+	@Autowired
+	private DTX_SyncService dtx_SyncService;
+
+	@Autowired
+	private DTX_ContentProviderContextRepository contextRepository;
 
 	/**
 	 * The workers reach the program over a real port (REST and websocket): a second embedded server
@@ -200,6 +210,38 @@ class WorkerTest extends CockpitTestBase {
 					.andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
 			String executionId = JsonPath.read(requested, "$.result.cockpitId");
 			waitFor(() -> standIn.getReceivedMessages().stream().anyMatch(message -> message.contains(executionId)));
+		} finally {
+			standIn.disconnect();
+		}
+	}
+
+	@Test
+	void aWorkerOfARemoteContextAnswersItsAboutAndTheContextIsSetUp() throws Exception {
+		worker("wk-adapter", null);
+		String adapterKey = "erp" + UUID.randomUUID().toString().substring(0, 8);
+		String contextKey = adapterKey.toUpperCase();
+		Path folder = Files.createTempDirectory("erp");
+		Files.writeString(folder.resolve("orders.csv"), "O-1");
+		WORKER_StandInWorker standIn = new WORKER_StandInWorker(serverUrl(), "admin", "test-secret", "wk-adapter", "h3", "ADAPTER:" + contextKey, folder);
+		standIn.connect(standIn.register(true));
+		try {
+			// the context's setup asks the worker, whose answer is taken; the item types are those of the configuration
+			mvc.perform(post("/rest/dataqueue/adapter/" + adapterKey + "/" + contextKey + "/config").param("updateContext", "true").with(admin())
+					.contentType(MediaType.APPLICATION_JSON).content("{\"appName\":\"ERP\",\"itemTypes\":[{\"id\":\"order\",\"title\":\"Order\"}]}"))
+					.andExpect(status().isOk());
+			assertThat(standIn.getReceivedMessages()).anyMatch(message -> message.contains("\"entity\":\"module_1_1-dataexchange-dtx_contentprovider\""));
+			SecurityContextHolder.getContext()
+					.setAuthentication(new UsernamePasswordAuthenticationToken("admin", null, AuthorityUtils.createAuthorityList("ADMIN")));
+			try {
+				transactionTemplate.executeWithoutResult(status -> {
+					DTX_ContentProviderContext context = contextRepository.getByExternalKey(contextKey);
+					assertThat(context.getDxtypes()).extracting(type -> type.getSubjectMLString_de()).containsExactly("Order");
+					// the about the worker gave (its folder) names the context's help
+					assertThat(dtx_SyncService.getClientContextHelp(context).getSubjectMLString_de()).isEqualTo(folder.getFileName().toString());
+				});
+			} finally {
+				SecurityContextHolder.clearContext();
+			}
 		} finally {
 			standIn.disconnect();
 		}

@@ -28,12 +28,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stands in for a remote worker process (a host outside the server): it registers with the server's
  * worker app (POST rest/workerapp/worker/register, signed in with HTTP Basic) as a worker with one
- * capability of kind COMMAND, connects to the server's websocket (websocket/worker?token=…) with the
+ * capability (of kind COMMAND unless given as TYPE:id), connects to the server's websocket (websocket/worker?token=…) with the
  * token it received, and answers each "remoteOperation" message: it starts the run
  * (GET rest/workerapp/remoteop/{id}/{worker}/start), lists the files of its folder whose names
  * contain the run's parameter c365_search (all files without it), and reports them as the run's
  * result (POST …/success, body {"dataMap":{"itemType":"file","data":[{"result":[{id, objname, size}…]}]}}),
- * or reports a failure (POST …/failure) when the folder cannot be read.
+ * or reports a failure (POST …/failure) when the folder cannot be read. A remote-adapter request (a worker
+ * registered for ADAPTER:&lt;context&gt;) asking the about of the tool is answered
+ * (POST rest/dataqueue/remoteadapter/result/{requestId}) with the tool as content provider: the folder's
+ * name as title and the number of its files as version.
  *
  * Start: java -cp target/classes:… com.welvoza.stubs.worker.WORKER_StandInWorker serverUrl user password workerId hostname capability folder
  */
@@ -68,8 +71,9 @@ public class WORKER_StandInWorker {
 		registration.addProperty("registerFromServerHostname", hostname);
 		JsonArray capabilities = new JsonArray();
 		JsonObject capabilityEntry = new JsonObject();
-		capabilityEntry.addProperty("type", "COMMAND");
-		capabilityEntry.addProperty("id", capability);
+		// "TYPE:id" (e.g. ADAPTER:SALES for the remote adapter of context SALES) or an id of kind COMMAND
+		capabilityEntry.addProperty("type", capability.contains(":") ? capability.substring(0, capability.indexOf(':')) : "COMMAND");
+		capabilityEntry.addProperty("id", capability.substring(capability.indexOf(':') + 1));
 		capabilities.add(capabilityEntry);
 		registration.add("capabilities", capabilities);
 		HttpResponse<String> response = send(HttpRequest.newBuilder(URI.create(serverUrl + "rest/workerapp/worker/register" + (force ? "?force=true" : "")))
@@ -117,6 +121,10 @@ public class WORKER_StandInWorker {
 
 	private void handle(String message) {
 		JsonObject json = JsonParser.parseString(message).getAsJsonObject();
+		if (json.has("remoteWorkerRequestDefinition")) {
+			answerAdapterRequest(json.getAsJsonObject("remoteWorkerRequestDefinition"));
+			return;
+		}
 		if (!json.has("messageId") || !"remoteOperation".equals(json.get("messageId").getAsString())) {
 			return;
 		}
@@ -144,6 +152,29 @@ public class WORKER_StandInWorker {
 					.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(result)));
 		} catch (IOException | RuntimeException e) {
 			System.err.println("Remote operation " + remoteOpId + " failed: " + e);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	private void answerAdapterRequest(JsonObject request) {
+		if (!"about".equals(request.get("requestMethod").getAsString())) {
+			return;
+		}
+		try {
+			long files;
+			try (java.util.stream.Stream<Path> list = Files.list(folder)) {
+				files = list.count();
+			}
+			JsonObject about = new JsonObject();
+			about.addProperty("objname", folder.getFileName().toString());
+			about.addProperty("subjectMLString_de", folder.getFileName().toString());
+			about.addProperty("dxappinfotitle", folder.getFileName().toString());
+			about.addProperty("dxappinfoversion", files + " files");
+			send(HttpRequest.newBuilder(URI.create(serverUrl + "rest/dataqueue/remoteadapter/result/" + request.get("requestId").getAsString()))
+					.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(about.toString())));
+		} catch (IOException | RuntimeException e) {
+			System.err.println("Remote adapter request failed: " + e);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}

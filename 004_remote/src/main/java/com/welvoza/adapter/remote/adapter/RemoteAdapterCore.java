@@ -4,6 +4,9 @@ import com.welvoza.adapter.remote.service.RemoteAdapterCache;
 import com.welvoza.adapter.remote.utils.RemoteAdapterUtils;
 import com.welvoza.apps.worker.service.WORKER_Service;
 import com.welvoza.server.core.utils.user.UserContextUtil;
+import com.welvoza.server.core.converter.CockpitAdapterConverter;
+import com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_contentprovider.DTX_ContentProvider;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.google.common.collect.Lists;
 import com.google.gson.Gson;
 
@@ -20,10 +23,10 @@ import io.promind.adapter.facade.domain.module_1_1.dataexchange.dtx_transferattr
 import io.promind.adapter.facade.domain.module_1_1.system.base.base_customfield.BASECustomFieldImpl;
 import io.promind.adapter.facade.domain.module_1_1.system.base.base_customfield.IBASECustomField;
 import io.promind.adapter.facade.domain.module_1_1.system.base.base_object.IBASEObject;
-import io.promind.adapter.facade.domain.module_1_1.system.base.base_objectml.BASEObjectMLImpl;
 import io.promind.adapter.facade.domain.module_1_1.system.base.base_objectml.IBASEObjectML;
 import io.promind.adapter.facade.domain.module_5_1.ccm.ccm_itemtype.CCMItemTypeImpl;
 import io.promind.adapter.facade.domain.module_5_1.ccm.ccm_itemtype.ICCMItemType;
+import io.promind.adapter.facade.domain.module_5_1.ccm.ccm_workitem.CCMWorkItemImpl;
 import io.promind.adapter.facade.gson.GsonCockpit;
 import io.promind.adapter.facade.model.ApplicationContext;
 import io.promind.adapter.facade.model.CockpitSearch;
@@ -112,6 +115,8 @@ public class RemoteAdapterCore extends SimpleClientBase<IBASEObject,CockpitAdapt
        	 	requestDefinition.setRequestId(requestId);
        	 	requestDefinition.setRequestFrom(DateUtils.now());
        	 	requestDefinition.setApplicationContext(applicationContext);
+       	 	// every request asks for the tool's about; the worker answers it as the tool's content provider
+       	 	requestDefinition.setEntity(CockpitAdapterConverter.getAdapterEndpointName(DTX_ContentProvider.class));
 			
        	 	// The request is cached under its id before the message is sent, so it is already
        	 	// present when the worker's answer arrives. Only a received answer invalidates it;
@@ -232,15 +237,15 @@ public class RemoteAdapterCore extends SimpleClientBase<IBASEObject,CockpitAdapt
 		
 		if(!workers.isEmpty()) {
 			CockpitHttpResponse<Object> response = sendRequestAndWaitForResponse(applicationContext, request);
-			if(response!=null) {
-				// The worker's answer is cast unchecked to the expected type. After a timeout
-				// getResult is null, so this method then returns null.
-				result = (CockpitHttpResponse<IDTXContentProvider>) response.getResult();
+			// The worker's answer is the tool's content provider; after a timeout the about stays
+			// unanswered.
+			if(response.getResult()!=null) {
+				result.setResult((IDTXContentProvider) CockpitAdapterConverter.convertToAdapterByProperties((IBASE_Object) response.getResult()), Status.SUCCESS);
 			}
 		}else {
 			// Without a registered worker, the about data is built from the adapter configuration
 			// stored for this identifier and context key.
-			CockpitAdapterConfig adapterConfig = remoteAdapterUtils.getdAdapterConfig(applicationContext.getDxcontextidentifier(), applicationContext.getCockpitContextKey());
+			CockpitAdapterConfig adapterConfig = remoteAdapterUtils.getdAdapterConfig(applicationContext.getDxcontentprovideridentifier(), applicationContext.getCockpitContextKey());
 			IDTXContentProvider about = new DTXContentProviderImpl();
 			
 			about.setSubjectMLString_de(adapterConfig.getAppName());
@@ -263,15 +268,16 @@ public class RemoteAdapterCore extends SimpleClientBase<IBASEObject,CockpitAdapt
 	
 		List<CockpitWorkerRegistration> workers = workersForApplicationContext(applicationContext);
 		
+		// A worker that answers the about serves the item types of the configuration it posted; one
+		// that does not answer leaves the item types unanswered.
+		boolean answered = workers.isEmpty();
 		if(!workers.isEmpty()) {
 			CockpitHttpResponse<Object> response = sendRequestAndWaitForResponse(applicationContext, request);
-			if(response!=null) {
-				result = (CockpitHttpResponse<List<ICCMItemType>>) response.getResult();
-			}
-		}else {
+			answered = response.getResult()!=null;
+		}
+		if(answered) {
 
-			// Without a registered worker, item types and their custom fields are built from the
-			// adapter configuration. A configuration without item types yields an empty,
+			// Item types and their custom fields are built from the adapter configuration. A configuration without item types yields an empty,
 			// successful list.
 			CockpitAdapterConfig adapterConfig = remoteAdapterUtils.getdAdapterConfig(
 					applicationContext.getDxcontentprovideridentifier(),
@@ -369,7 +375,8 @@ public class RemoteAdapterCore extends SimpleClientBase<IBASEObject,CockpitAdapt
 	public IBASEObject convertFromTool(ApplicationContext applicationContext, String id,
 			CockpitAdapterDataEntry toolResource, boolean expandCustomFields) {
 		
-		IBASEObjectML convertedObject = getNew();
+		// the id is "<item type>/<entry id>", as search reads the uploaded entries per item type
+		IBASEObjectML convertedObject = getNew(applicationContext, StringUtils.substringBefore(id, "/"));
 		// TODO: DEFINE CORRECT ITEM IDENTIFIER / EXTERNAL IDENTIFIER
 		convertedObject.setItemIdentifier(id);
 		convertedObject.setItemIdentifierUser(id);
@@ -392,9 +399,14 @@ public class RemoteAdapterCore extends SimpleClientBase<IBASEObject,CockpitAdapt
 	}
 	
 
-	private IBASEObjectML getNew() {
-		// TOOL INSTANCE
-		IBASEObjectML instance = new BASEObjectMLImpl();
+	private IBASEObjectML getNew(ApplicationContext applicationContext, String itemTypeId) {
+		// TOOL INSTANCE: a work item of the item type getAllItemTypes gives for this id
+		CCMWorkItemImpl instance = new CCMWorkItemImpl();
+		ICCMItemType itemType = new CCMItemTypeImpl();
+		itemType.setItemIdentifier(itemTypeId);
+		itemType.setObjexternalcontentproviderrecordid(applicationContext.getDxcontextidentifier()+"_"+itemTypeId);
+		instance.setItemType(itemType);
+		instance.setItemTypeName(itemTypeId);
 		return instance;
 	}
 	

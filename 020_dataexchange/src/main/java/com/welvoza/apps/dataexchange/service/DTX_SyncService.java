@@ -561,6 +561,7 @@ public class DTX_SyncService implements IDTX_SyncService, Serializable
                 host,
                 port,
                 contextPath, null, null, contextKey);
+        appContext.setDxcontentprovideridentifier(dtx_ContentProvider.getObjexternalkey());
         appContext.setClientId(dtx_ContentProvider.getDxdefaultclientid());
         appContext.setClientSecret(dtx_ContentProvider.getDxdefaultclientsecret());
         appContext.setEventLogging(cockpitEventLogging);
