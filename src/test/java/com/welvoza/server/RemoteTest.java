@@ -7,6 +7,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.welvoza.adapter.remote.service.RemoteAdapterCache;
 import com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_contentprovidercontext.DTX_ContentProviderContext;
 import com.welvoza.server.core.domain.module_5_1.ccm.ccm_workitem.CCM_WorkItem;
+import com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_transferprofile.DTX_TransferProfile;
+import com.welvoza.server.core.repository.module_1_1.dataexchange.dtx_transferprofile.DTX_TransferProfileRepository;
 import com.welvoza.server.core.repository.module_1_1.dataexchange.dtx_contentprovidercontext.DTX_ContentProviderContextRepository;
 import com.welvoza.server.core.repository.module_5_1.ccm.ccm_workitem.CCM_WorkItemRepository;
 import com.welvoza.server.core.domain.module_1_1.geo.geo_country.GEO_Country;
@@ -45,6 +47,9 @@ class RemoteTest extends CockpitTestBase {
 
 	@Autowired
 	private TransactionTemplate transactionTemplate;
+
+	@Autowired
+	private DTX_TransferProfileRepository transferProfileRepository;
 
 	private String adapterFolder(String adapterKey, String contextKey) {
 		return userContext.getClientDomainDataPath() + "adapter/" + adapterKey + "/" + contextKey + "/";
@@ -109,10 +114,18 @@ class RemoteTest extends CockpitTestBase {
 				.andExpect(status().isOk());
 		mvc.perform(post(url + "/upload").param("runJob", "DEFAULT_" + contextKey).with(admin()).contentType(MediaType.APPLICATION_JSON)
 				.content("{\"itemType\":\"order\",\"data\":[{\"id\":\"O-1\"},{\"id\":\"O-2\"}]}")).andExpect(status().isOk());
+		// a transfer profile of the context (converting nothing) imports its entries one by one
+		DTX_TransferProfile profile = transactionTemplate.execute(status -> {
+			DTX_TransferProfile created = transferProfileRepository.getNewWithDefaults();
+			created.setContext1(contextRepository.getByExternalKey(contextKey));
+			return transferProfileRepository.save(created);
+		});
+		mvc.perform(post(url + "/" + profile.getId() + "/upload").with(admin()).contentType(MediaType.APPLICATION_JSON)
+				.content("{\"itemType\":\"order\",\"data\":[{\"id\":\"O-3\"},{\"id\":\"O-4\"}]}")).andExpect(status().isOk());
 
 		transactionTemplate.executeWithoutResult(status -> {
 			DTX_ContentProviderContext context = contextRepository.getByExternalKey(contextKey);
-			for (String id : new String[] { "order/O-1", "order/O-2" }) {
+			for (String id : new String[] { "order/O-1", "order/O-2", "order/O-3", "order/O-4" }) {
 				CCM_WorkItem probe = new CCM_WorkItem(false);
 				probe.setObjexternalcontentproviderrecordid(id);
 				probe.setObjexternalcontentprovidercontext(context);

@@ -1939,7 +1939,10 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
 		// The source's custom fields are rebuilt here after being cleared above, so the returned
 		// source instance holds only what this step puts back.
 		processCustomFields((IBASE_ObjectML)source, sourceInstance, false);
-		conversionResult.setSourceInstance(sourceInstance);
+		// a profile that converts nothing gives no result (convert is asked for null then)
+		if (conversionResult != null) {
+			conversionResult.setSourceInstance(sourceInstance);
+		}
 		
 		return conversionResult;
 	}
