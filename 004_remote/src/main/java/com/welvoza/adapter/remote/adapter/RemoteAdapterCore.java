@@ -277,8 +277,8 @@ public class RemoteAdapterCore extends SimpleClientBase<IBASEObject,CockpitAdapt
 		}
 		if(answered) {
 
-			// Item types and their custom fields are built from the adapter configuration. A configuration without item types yields an empty,
-			// successful list.
+			// Item types and their custom fields are built from the adapter configuration. A
+			// configuration without item types yields an empty, successful list.
 			CockpitAdapterConfig adapterConfig = remoteAdapterUtils.getdAdapterConfig(
 					applicationContext.getDxcontentprovideridentifier(),
 					applicationContext.getCockpitContextKey());
