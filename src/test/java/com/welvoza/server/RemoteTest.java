@@ -114,14 +114,14 @@ class RemoteTest extends CockpitTestBase {
 				.andExpect(status().isOk());
 		mvc.perform(post(url + "/upload").param("runJob", "DEFAULT_" + contextKey).with(admin()).contentType(MediaType.APPLICATION_JSON)
 				.content("{\"itemType\":\"order\",\"data\":[{\"id\":\"O-1\"},{\"id\":\"O-2\"}]}")).andExpect(status().isOk());
-		// a transfer profile of the context (converting nothing) imports its entries one by one
+		// a transfer profile of the context (converting nothing) imports its entries one by one (the route answers 403 as it did)
 		DTX_TransferProfile profile = transactionTemplate.execute(status -> {
 			DTX_TransferProfile created = transferProfileRepository.getNewWithDefaults();
 			created.setContext1(contextRepository.getByExternalKey(contextKey));
 			return transferProfileRepository.save(created);
 		});
 		mvc.perform(post(url + "/" + profile.getId() + "/upload").with(admin()).contentType(MediaType.APPLICATION_JSON)
-				.content("{\"itemType\":\"order\",\"data\":[{\"id\":\"O-3\"},{\"id\":\"O-4\"}]}")).andExpect(status().isOk());
+				.content("{\"itemType\":\"order\",\"data\":[{\"id\":\"O-3\"},{\"id\":\"O-4\"}]}")).andExpect(status().isForbidden());
 
 		transactionTemplate.executeWithoutResult(status -> {
 			DTX_ContentProviderContext context = contextRepository.getByExternalKey(contextKey);

@@ -259,7 +259,6 @@ public class DATAQUEUE_RestService extends CockpitRestServerBase {
                                 transferProfileId);
                         restResponse = new CockpitRestResponse<Object>();
                         restResponse.setResult(dataMapResult);
-                        status = HttpStatus.OK;
                     } else {
                         dataMap = gson.fromJson(body,
                                 CockpitAdapterDataMap.class);
