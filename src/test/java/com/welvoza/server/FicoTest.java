@@ -32,8 +32,6 @@ import com.welvoza.server.core.domain.module_1_1.project.project_costingentry.PR
 import com.welvoza.server.core.domain.module_1_1.project.project_costingentrycategory.PROJECT_CostingEntryCategory;
 import com.welvoza.server.core.domain.module_1_1.role.role_customer.ROLE_Customer;
 import com.welvoza.server.core.domain.module_3_1.risk.risk_measure.RISK_Measure;
-import com.welvoza.server.core.event.module_1_1.fico.account_completepaymentdata.ACCOUNT_CompletePaymentDataEvent;
-import com.welvoza.server.core.event.module_1_1.fico.account_updateaccountbalance.ACCOUNT_UpdateAccountBalanceEvent;
 import com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_businesscase.ICASE_BusinessCase;
 import com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_recordtypeenum.CASE_RecordTypeEnum;
 import com.welvoza.server.core.facade.domain.module_1_1.fico.account_additionalpayment.ACCOUNT_AdditionalPayment;
@@ -74,7 +72,6 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.context.ApplicationEventPublisher;
 import org.springframework.http.MediaType;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
@@ -87,7 +84,6 @@ import org.springframework.transaction.support.TransactionTemplate;
 class FicoTest extends CockpitTestBase {
 
 	@Autowired private PlatformTransactionManager transactionManager;
-	@Autowired private ApplicationEventPublisher eventPublisher;
 	@Autowired private ExpressionEvaluationService expressionEvaluationService;
 	@Autowired private ACCOUNT_AccountService accountService;
 	@Autowired private BUDGETING_PublicService budgetingService;
@@ -250,13 +246,13 @@ class FicoTest extends CockpitTestBase {
 			payment.setAmount(new BigDecimal("60"));
 			payment.setAdditionalBookingRecordBalance(true);
 			payment.getPaymentForRecordList().add(recordRepository.getById(recordId));
-			eventPublisher.publishEvent(new ACCOUNT_CompletePaymentDataEvent(payment));
+			paymentRepository.save(payment);
 			assertThat(payment.getRoleAccount().getId()).isEqualTo(accountOf(recordId).getId());
 			assertThat(payment.getAdditionalBookingAmount()).isEqualByComparingTo("40");
 
 			ACCOUNT_VirtualRoleAccount account = accountOf(recordId);
 			account.setBalance(new BigDecimal("999"));
-			eventPublisher.publishEvent(new ACCOUNT_UpdateAccountBalanceEvent(account));
+			accountRepository.save(account);
 			assertThat(account.getBalance()).isEqualByComparingTo("-100");
 			return null;
 		});

@@ -24,7 +24,6 @@ import com.welvoza.server.core.domain.module_1_1.reports.reports_service.REPORTS
 import com.welvoza.server.core.domain.module_1_1.reports.reports_simplereport.REPORTS_SimpleReport;
 import com.welvoza.server.core.domain.module_1_1.system.base.base_filter.BASE_Filter;
 import com.welvoza.server.core.domain.module_1_1.testing.testing_servicemock.TESTING_ServiceMock;
-import com.welvoza.server.core.event.module_1_1.reports.reports_clearelementtemplatecache.REPORTS_ClearElementTemplateCacheEvent;
 import com.welvoza.server.core.facade.domain.module_1_1.auditlog.auditlog_loglevel.AUDITLOG_LogLevel;
 import com.welvoza.server.core.facade.domain.module_1_1.reports.reports_outputformat.REPORTS_OutputFormat;
 import com.welvoza.server.core.facade.expressions.elementtemplate.ProcessDesignerElementTemplate;
@@ -234,10 +233,10 @@ class ReportingTest extends CockpitTestBase {
 	}
 
 	@Test
-	void clearEventDropsTheElementTemplateCache() {
+	void savingAServiceDropsTheElementTemplateCache() {
 		String cacheKey = "DEFAULT_REPORTS_Service_DEFAULT";
 		reports_DataETService.getElementTemplateCache().put(cacheKey, List.of(new ProcessDesignerElementTemplate()));
-		applicationContext.publishEvent(new REPORTS_ClearElementTemplateCacheEvent(this));
+		service("cache-" + unique(), "ok");
 		assertThat(reports_DataETService.getElementTemplateCache().getIfPresent(cacheKey)).isNull();
 	}
 

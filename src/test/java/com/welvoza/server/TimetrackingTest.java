@@ -248,7 +248,7 @@ class TimetrackingTest extends CockpitTestBase {
 		assertThat(expression("$timetracking.createAbsenceEntry($emp, '" + reasonId + "', '" + today + "', 'Urlaub').result.validContract", params))
 				.isEqualTo("true");
 
-		// a task entry on a business case, 09:00 to 16:00 today, calculated by the allowance event
+		// a task entry on a business case, 09:00 to 16:00 today, calculated by the allowance event its save publishes
 		String caseId = tx(() -> {
 			CASE_BusinessCase businessCase = new CASE_BusinessCase(true);
 			businessCase.setObjname("Halle 3");
@@ -260,7 +260,6 @@ class TimetrackingTest extends CockpitTestBase {
 		SecurityContextHolder.clearContext();
 		tx(() -> {
 			TIMETRACKING_Entry entry = entry("Inbetriebnahme");
-			eventPublisher.publishEvent(new TIMETRACKING_CalculateAllowanceEvent(entry));
 			assertThat(entry.getWorktime()).isEqualTo(420);
 			assertThat(entry.getChargeabletime()).isEqualTo(420);
 			return null;

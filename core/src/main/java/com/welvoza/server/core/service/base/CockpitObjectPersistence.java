@@ -158,7 +158,7 @@ public class CockpitObjectPersistence {
 		List<java.lang.reflect.Constructor<?>> constructors = prePersistEvents.computeIfAbsent(Hibernate.getClass(instance), entityClass -> {
 			List<java.lang.reflect.Constructor<?>> found = new ArrayList<>();
 			for (Class<?> type = entityClass; type != null && IBASE_Object.class.isAssignableFrom(type); type = type.getSuperclass()) {
-				found.addAll(findEvents(type, true));
+				findEvents(type, true).stream().filter(c -> !found.contains(c)).forEach(found::add);
 			}
 			return found;
 		});
@@ -315,8 +315,8 @@ public class CockpitObjectPersistence {
 	 * CRM_Address_PostPersistEvent, CASE_BusinessCasePostPersistEvent, CRM_PersonUpdateRolesEvent): the
 	 * event classes &lt;Entity&gt;&lt;Name&gt;Event in the package
 	 * com.welvoza.server.core.event.module_1_1.&lt;module&gt;.&lt;entity&gt;&lt;name&gt; (lower case) of the
-	 * entity's module; the source is the object. Pre-persist events (names holding "prepersist") are
-	 * not among them.
+	 * entity's module, and the events made from an object of a type the entity has; the source is the
+	 * object. Pre-persist events (names holding "prepersist") are not among them.
 	 */
 	public void afterSave(IBASE_Object instance) {
 		for (java.lang.reflect.Constructor<?> constructor : savedEvents.computeIfAbsent(Hibernate.getClass(instance), this::findSavedEvents)) {
@@ -371,6 +371,15 @@ public class CockpitObjectPersistence {
 					constructors.add(eventClass.getConstructor(Object.class));
 				} catch (NoSuchMethodException e) {
 					// an event that is not made from its source object is not published here
+				}
+			} else if (StringUtils.containsIgnoreCase(eventName, "prepersist") == prePersist) {
+				// an event made from an object of a type the entity has (e.g. TIMETRACKING_CalculateAllowanceEvent
+				// from an ITIMETRACKING_Attendance) is published for it as well
+				for (java.lang.reflect.Constructor<?> constructor : eventClass.getConstructors()) {
+					Class<?>[] types = constructor.getParameterTypes();
+					if (types.length == 1 && IBASE_Object.class.isAssignableFrom(types[0]) && types[0].isAssignableFrom(entityClass)) {
+						constructors.add(constructor);
+					}
 				}
 			}
 		}
