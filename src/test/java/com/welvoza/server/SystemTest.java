@@ -146,6 +146,19 @@ class SystemTest extends CockpitTestBase {
 	}
 
 	@Test
+	void theUsersDashboardCarriesTheKpiWidgetsOfItsAppsWithTheirValues() throws Exception {
+		String dashboardId = JsonPath.read(mvc.perform(post("/rest/dashboardapp/dashboard").with(admin()).contentType(MediaType.APPLICATION_JSON)
+				.content("{\"name\":\"Home\"}")).andReturn().getResponse().getContentAsString(), "$.result.cockpitId");
+		String projects = "$.result.kpiWidgets[?(@.objexternalkey == 'PROJECTProjects')].intValue";
+		List<Integer> before = JsonPath.read(mvc.perform(get("/rest/dashboardapp/dashboard/" + dashboardId).with(admin())).andReturn().getResponse()
+				.getContentAsString(), projects);
+		mvc.perform(post("/rest/domainapp/module_1_1-project-project_project/form/save").with(admin()).contentType(MediaType.APPLICATION_JSON)
+				.content("{\"subjectMLString\":\"Halle 7\"}")).andExpect(status().isOk());
+		mvc.perform(get("/rest/dashboardapp/dashboard/" + dashboardId).with(admin())).andExpect(jsonPath(projects, hasItem(before.get(0) + 1)))
+				.andExpect(jsonPath("$.result.kpiWidgets[*].objexternalkey", hasItem("CRMCustomers")));
+	}
+
+	@Test
 	void dashboardsAreCreatedListedChangedAndDeleted() throws Exception {
 		String created = mvc.perform(post("/rest/dashboardapp/dashboard").with(admin()).contentType(MediaType.APPLICATION_JSON)
 				.content("{\"name\":\"Sales board\",\"icon\":\"chart\",\"numColumns\":4}")).andExpect(status().isOk()).andReturn().getResponse()

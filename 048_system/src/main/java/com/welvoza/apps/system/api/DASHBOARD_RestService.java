@@ -291,6 +291,9 @@ public class DASHBOARD_RestService extends CockpitRestServerBase implements ICon
             // try to refresh
             dashboard = this.dashboard_WidgetService.getDashboardDefinition(dashboardId, entity, objId, null, overrideParams, true);
         }
+        if (dashboard.getResult() != null) {
+            dashboard.getResult().setKpiWidgets(this.dashboard_WidgetService.getKpiWidgets().getKpiWidgets());
+        }
         userEventLoggingQueue.logActivityEndWarn(logEntry, dashboard, dashboardId, requestBody, objId);
         if (dashboard.isSuccess()) {
             return new ResponseEntity<>(dashboard, HttpStatus.OK);

@@ -2,6 +2,8 @@ package com.welvoza.apps.system.dashboard;
 
 import com.welvoza.apps.reporting.service.REPORTS_DataETService;
 import com.welvoza.apps.reporting.service.REPORTS_ReportService;
+import com.welvoza.apps.system.model.DashboardKpiModel;
+import com.welvoza.apps.system.model.DashboardModel;
 import com.welvoza.apps.system.model.DashboardsWithActions;
 import com.welvoza.server.common.utils.ResourcesUtil;
 import com.welvoza.server.core.applicationevents.DashboardClearCacheEvent;
@@ -23,7 +25,10 @@ import com.welvoza.server.core.repository.module_1_1.dashboard.dashboard_widget.
 import com.welvoza.server.core.repository.module_1_1.dashboard.dashboard_widgetassignment.DASHBOARD_WidgetAssignmentRepository;
 import com.welvoza.server.core.service.base.CockpitMultiLevelResolving;
 import com.welvoza.server.core.service.expr.ExpressionEvaluationService;
+import com.welvoza.server.core.app.dashboard.DashboardWidgetKpiBase;
+import com.welvoza.server.core.converter.CockpitAdapterConverter;
 import com.welvoza.server.core.utils.ListUtils;
+import com.welvoza.server.core.utils.context.AppContext;
 import com.welvoza.server.core.utils.ObjectRefUtils;
 import com.welvoza.server.core.utils.logging.CockpitEventLogging;
 import com.welvoza.server.core.utils.user.UserContextUtil;
@@ -583,6 +588,37 @@ public class DASHBOARD_WidgetService extends CockpitMultiLevelResolving implemen
             response.setMessage("Dashboard " + dashboardKey + " not found");
         }
         return response;
+    }
+
+    /**
+     * The key figure widgets (DashboardWidgetKpiBase beans) of the apps the user holds a role of,
+     * in their sort order, each with its value computed now
+     */
+    public DashboardModel getKpiWidgets() {
+        List<DashboardWidgetKpiBase> kpis = Lists.newArrayList(AppContext.getBeansOfType(DashboardWidgetKpiBase.class).values());
+        kpis.sort(java.util.Comparator.comparingInt(DashboardWidgetKpiBase::getSortOrder));
+        List<DashboardKpiModel> kpiWidgets = Lists.newArrayList();
+        for (DashboardWidgetKpiBase kpi : kpis) {
+            if (userContext.isDomainAdmin() || userContext.hasAnyRole(kpi.getAppList(), true)) {
+                DashboardKpiModel kpiWidget = new DashboardKpiModel();
+                kpiWidget.setObjexternalkey(kpi.getObjexternalkey());
+                kpiWidget.setName(kpi.getName());
+                kpiWidget.setNameShort(kpi.getShortName());
+                kpiWidget.setToolTip(kpi.getTooltip());
+                kpiWidget.setColor(kpi.getColor());
+                kpiWidget.setRefClass(kpi.getEntity().getClass().getSimpleName());
+                kpiWidget.setRefClassPath(CockpitAdapterConverter.getAdapterEndpointName(kpi.getEntity().getClass()));
+                kpiWidget.setSelectEndpoint(kpi.getSelectEndpoint());
+                kpiWidget.setSelectTargetUrl(kpi.getSelectTargetUrl());
+                kpiWidget.setCreateNewTargetTitle(kpi.getCreateNewTargetTitle());
+                kpiWidget.setCreateNewTargetUrl(kpi.getCreateNewTargetUrl());
+                kpiWidget.setIntValue(kpi.getIntValue());
+                kpiWidgets.add(kpiWidget);
+            }
+        }
+        DashboardModel model = new DashboardModel();
+        model.setKpiWidgets(kpiWidgets);
+        return model;
     }
 
     /**

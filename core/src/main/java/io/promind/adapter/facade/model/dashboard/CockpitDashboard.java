@@ -36,6 +36,9 @@ public class CockpitDashboard implements Serializable {
 
 	private List<CockpitFormAction> actions;
 
+	/** The key figure widgets of the user's apps, with their values. */
+	private List<?> kpiWidgets;
+
 	private Boolean allowEdit;
 
 	private Boolean allowDelete;
@@ -115,6 +118,14 @@ public class CockpitDashboard implements Serializable {
 
 	public void setActions(List<CockpitFormAction> actions) {
 		this.actions = actions;
+	}
+
+	public List<?> getKpiWidgets() {
+		return kpiWidgets;
+	}
+
+	public void setKpiWidgets(List<?> kpiWidgets) {
+		this.kpiWidgets = kpiWidgets;
 	}
 
 	public Boolean getAllowEdit() {
