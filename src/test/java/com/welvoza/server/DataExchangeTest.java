@@ -8,6 +8,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.jayway.jsonpath.JsonPath;
+import com.welvoza.server.core.domain.module_1_1.task.task_task.TASK_Task;
+import com.welvoza.server.core.repository.module_1_1.task.task_task.TASK_TaskRepository;
 import com.welvoza.apps.dataexchange.dataflow.DTX_DataFlowService;
 import com.welvoza.apps.dataexchange.dataflow.model.DTX_DataFlow;
 import com.welvoza.apps.dataexchange.dataflow.model.DTX_DataFlowFieldEntry;
@@ -117,6 +119,7 @@ class DataExchangeTest extends CockpitTestBase {
 	@Autowired private BASE_CustomFieldValueRepository customFieldValueRepository;
 	@Autowired private CCM_RequirementRepository requirementRepository;
 	@Autowired private CRM_PersonRepository personRepository;
+	@Autowired private TASK_TaskRepository taskRepository;
 	@Autowired private KPI_Contexts kpi_Contexts;
 	@Autowired private KPI_Relationships kpi_Relationships;
 	@Autowired private DTX_ContentProviderService dtx_ContentProviderService;
@@ -291,6 +294,16 @@ class DataExchangeTest extends CockpitTestBase {
 		linkRepository.save(linkRepository.getNewWithDefaults());
 		assertThat(kpi_Contexts.getIntValue()).isEqualTo(contexts + 1);
 		assertThat(kpi_Relationships.getIntValue()).isEqualTo(links + 1);
+	}
+
+	@Test
+	void aFormsContextFieldOffersTheContextsOfTheFilterMethod() throws Exception {
+		DTX_ContentProviderContext tool = context(key("FORM"), DTX_Type.EXCEL);
+		TASK_Task task = taskRepository.getNewWithDefaults();
+		task.setSubjectMLString_de("Verbindung wählen");
+		String taskId = taskRepository.save(task).getId();
+		mvc.perform(get("/rest/taskapp/task/" + taskId + "/form").with(admin())).andExpect(status().isOk()).andExpect(
+				jsonPath("$.result.formProperties[?(@.itemIdentifier == 'objexternalcontentprovidercontext')].allowedValues[*].key", hasItem(tool.getId())));
 	}
 
 	@Test

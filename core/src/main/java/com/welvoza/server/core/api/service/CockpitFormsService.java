@@ -8,6 +8,7 @@ import com.welvoza.server.core.repository.module_1_1.system.base.base_objectclas
 import com.welvoza.server.core.domain.module_1_1.forms.forms_formfielddefinition.FORMS_FormFieldDefinition;
 import com.welvoza.server.core.facade.domain.module_1_1.forms.forms_formdefinition.IFORMS_FormDefinition;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+import com.welvoza.server.core.utils.AppContext;
 import com.welvoza.server.core.repository.module_1_1.forms.forms_formdefinition.FORMS_FormDefinitionRepository;
 import com.welvoza.server.core.service.base.filter.BASE_QueryService;
 import com.welvoza.server.core.service.expr.ExpressionEvaluationService;
@@ -156,6 +157,9 @@ public class CockpitFormsService implements ICockpitFormsProvider {
 			}
 			CockpitFormProperty property = new CockpitFormProperty(attribute.getAttrId(), attribute.getAttrId(), false);
 			property.setControlName(attribute.getAttrTargetRefClass() != null ? "reference" : "input");
+			if (attribute.getAttrTargetRefClass() != null) {
+				property.getAllowedValues().addAll(getFilteredChoices(attribute.getAttrTargetRefClass(), instance));
+			}
 			if (instance != null) {
 				Object value = ClassUtils.invokeGetterMethod(instance, attribute.getAttrId());
 				property.setValue(value instanceof IBASE_Object ? ((IBASE_Object) value).getId() : value);
@@ -171,6 +175,23 @@ public class CockpitFormsService implements ICockpitFormsProvider {
 		}
 		processForm(instance, form, presubmit, variables);
 		return processForm(instance, form, presubmit, formParams);
+	}
+
+	/**
+	 * The objects a reference field to the class offers, where a filter method bean answers for it:
+	 * get&lt;Name&gt;sForUser, the class's name without its prefix (getContentProviderContextsForUser for a
+	 * DTX_ContentProviderContext), asked with the object of the form; none when no bean answers.
+	 */
+	@SuppressWarnings("unchecked")
+	private List<io.promind.communication.facade.data.CockpitAttrValue> getFilteredChoices(String refClass, IBASE_Object instance) {
+		String filterMethod = "get" + StringUtils.substringAfter(refClass, "_") + "sForUser";
+		for (com.welvoza.server.core.facade.ICockpitFilterMethod bean : AppContext.getAvailableBeansOfType(com.welvoza.server.core.facade.ICockpitFilterMethod.class).values()) {
+			Object choices = bean.invoke(filterMethod, instance);
+			if (choices instanceof List) {
+				return AppContext.getBean(com.welvoza.server.core.utils.CockpitFormActionUtils.class).convertToAllowedValues((List<IBASE_Object>) choices, 0);
+			}
+		}
+		return new java.util.ArrayList<>();
 	}
 
 	/** The forms of the entity of the metadata: its edit form. */
