@@ -159,6 +159,16 @@ class SystemTest extends CockpitTestBase {
 	}
 
 	@Test
+	void theHelpRoutesServeThePartsToursStepGuidesAndContextHelp() throws Exception {
+		mvc.perform(get("/rest/help/tours").param("page", "/dashboard").with(admin())).andExpect(status().isOk())
+				.andExpect(jsonPath("$.result[*].objexternalkey", hasItem("PROCESS-WIZARD-01")));
+		mvc.perform(get("/rest/help/stepguides").param("page", "/dashboard").with(admin()))
+				.andExpect(jsonPath("$.result.KPI_MetricsGuide[0].steps[0].stepPageUrl").value("/module_1_1/bsc/bsc"))
+				.andExpect(jsonPath("$.result.PROCESS_GetStarted").doesNotExist());
+		mvc.perform(get("/rest/help/context/ADAPTERQUERYTOOL").with(admin())).andExpect(content().string(containsString("select a context")));
+	}
+
+	@Test
 	void dashboardsAreCreatedListedChangedAndDeleted() throws Exception {
 		String created = mvc.perform(post("/rest/dashboardapp/dashboard").with(admin()).contentType(MediaType.APPLICATION_JSON)
 				.content("{\"name\":\"Sales board\",\"icon\":\"chart\",\"numColumns\":4}")).andExpect(status().isOk()).andReturn().getResponse()

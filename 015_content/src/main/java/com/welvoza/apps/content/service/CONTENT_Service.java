@@ -6,6 +6,8 @@ import com.welvoza.apps.content.ICONTENT_Service;
 import com.welvoza.apps.content.api.CONTENT_PublicService;
 import com.welvoza.apps.content.model.CONTENT_DocumentWithStream;
 import com.welvoza.apps.contract.service.ICONTRACT_PublicService;
+import com.welvoza.apps.forms.service.IFORMS_CustomActionService;
+import com.welvoza.server.core.facade.domain.module_1_1.forms.forms_customaction.IFORMS_CustomAction;
 import com.welvoza.server.core.ICockpitDocumentRenderer;
 import com.welvoza.server.core.ICockpitDownload;
 import com.welvoza.server.core.ICockpitPersistable;
@@ -103,6 +105,9 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
 
     @Autowired
     private DOMAIN_PublicService domain_PublicService;
+
+    @Autowired
+    private IFORMS_CustomActionService forms_CustomActionService;
 
     @Autowired
     private ICONTRACT_PublicService contract_PublicService;
@@ -690,12 +695,23 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
     }
 
     @Override
+    @Transactional
     public CONTENT_DocumentWithStream downloadGenerated(String entity, String idOrReferneceParam, String actionName, Map<String, Object> dataParams) {
         CONTENT_DocumentWithStream result = new CONTENT_DocumentWithStream();
         CockpitHttpResponse<IBASEObject> byIdWithResponse = domain_PublicService.byIdWithResponse(entity, idOrReferneceParam, "", null, null, true);
         byte[] content = null;
         if(byIdWithResponse.isSuccess()) {
             String id = byIdWithResponse.getResult().getCockpitId();
+            // a stored custom action of the entity (FORMS_CustomAction, by its id) runs on the object
+            for (IFORMS_CustomAction customAction : forms_CustomActionService.getCustomActions(entity, true, true)) {
+                if (StringUtils.equals(customAction.getId(), actionName)) {
+                    forms_CustomActionService.trigger(customAction, classManager.getObjectById(entity, id, false));
+                    result.setFilename(StringUtils.defaultString(customAction.getObjname(), actionName));
+                    result.setMimeType("text/plain");
+                    result.setContent(result.getFilename().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                    return result;
+                }
+            }
             // route to correct endpoint
             String invokeDownloadFromBean = null;
             ICockpitMetaData instanceMetaData = CockpitAdapterConverter.getClassMetadataForEndpoint(entity);

@@ -10,6 +10,15 @@ import com.welvoza.server.core.facade.search.ICockpitSearchResultProvider;
 import com.welvoza.server.core.facade.transitions.ICockpitChangeSetProvider;
 import com.welvoza.server.core.service.base.BASE_EntityConverter;
 import com.welvoza.server.core.service.base.CockpitObjectPersistence;
+import com.welvoza.apps.dataexchange.help.ContextHelp;
+import com.welvoza.apps.forms.service.IFORMS_CustomActionService;
+import com.welvoza.server.core.CockpitTour;
+import com.welvoza.server.core.domain.module_1_1.userxp.userxp_tour.USERXP_Tour;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectml.IBASE_ObjectML;
+import com.welvoza.server.core.facade.help.ICockpitStepGuide;
+import com.welvoza.server.core.utils.user.UserContextUtil;
+import io.promind.adapter.facade.model.help.StepGuide;
+import com.welvoza.server.core.facade.domain.module_1_1.forms.forms_customaction.IFORMS_CustomAction;
 import com.welvoza.server.core.utils.AppContext;
 import com.welvoza.server.core.utils.ClassManager;
 import com.welvoza.server.core.utils.Repository;
@@ -17,6 +26,7 @@ import com.welvoza.server.core.utils.Repository;
 import io.promind.adapter.facade.model.history.CockpitHistoryEntry;
 import io.promind.adapter.facade.model.CockpitRestDefault;
 import io.promind.adapter.facade.model.CockpitRestDefaultBase;
+import io.promind.adapter.facade.model.forms.CockpitFormAction;
 import io.promind.adapter.facade.model.forms.AccessFor;
 import io.promind.adapter.facade.model.forms.CockpitForm;
 import io.promind.adapter.facade.model.forms.ICockpitCustomFormsProvider;
@@ -96,6 +106,19 @@ public class CockpitFrameworkRestService {
 					refObject == null);
 			if (found != null && found != result && found.getResults() != null) {
 				result.addResults(found.getResults());
+			}
+		}
+		// the entity's list offers its custom actions for the select page on each of its objects
+		if (entityClass != null && result.getResults() != null) {
+			List<IFORMS_CustomAction> customActions = AppContext.getBean(IFORMS_CustomActionService.class).getCustomActions(search.getEntity(), true, false);
+			for (Object group : result.getResults()) {
+				if (!customActions.isEmpty() && group instanceof CockpitResultGroup && ((CockpitResultGroup) group).getData() != null) {
+					for (Object entry : ((CockpitResultGroup) group).getData()) {
+						if (entry instanceof CockpitRestDefault && StringUtils.equals(search.getEntity(), ((CockpitRestDefault) entry).getEntity())) {
+							addCustomActions((CockpitRestDefault) entry, customActions, search.getEntity(), ((CockpitRestDefault) entry).getCockpitId());
+						}
+					}
+				}
 			}
 		}
 		return ResponseEntity.ok(new CockpitRestResponse<>(result));
@@ -197,6 +220,10 @@ public class CockpitFrameworkRestService {
 				if (provider.getAppliesToClasses().stream().anyMatch(c -> c.isInstance(instance))) {
 					CockpitForm form = provider.process(instance, presubmit);
 					if (form != null) {
+						// the form offers the entity's custom actions for the edit page
+						for (IFORMS_CustomAction customAction : AppContext.getBean(IFORMS_CustomActionService.class).getCustomActions(entity, false, true)) {
+							form.addFormAction(customAction(customAction, entity, objId));
+						}
 						return ResponseEntity.ok(new CockpitRestResponse<>(form));
 					}
 				}
@@ -379,6 +406,70 @@ public class CockpitFrameworkRestService {
 			}
 		}
 		return ResponseEntity.ok(new CockpitRestResponse<>(helps));
+	}
+
+	/** The parts' guided tours (CockpitTour beans); with page only those with a step on that page of the client. */
+	@RequestMapping(value = "/help/tours", method = RequestMethod.GET)
+	public ResponseEntity<CockpitRestResponse<List<USERXP_Tour>>> getTours(@RequestParam(value = "page", required = false) String page) {
+		List<USERXP_Tour> tours = new ArrayList<>();
+		for (CockpitTour cockpitTour : AppContext.getAvailableBeansOfType(CockpitTour.class).values()) {
+			USERXP_Tour tour = cockpitTour.getTour();
+			if (StringUtils.isBlank(page) || tour.getTourSteps().stream().anyMatch(step -> page.equals(step.getTourPage()))) {
+				tours.add(tour);
+			}
+		}
+		return ResponseEntity.ok(new CockpitRestResponse<>(tours));
+	}
+
+	/**
+	 * The step guides (ICockpitStepGuide beans) of the apps the user holds, by their id; with page only
+	 * those launched on that page of the client; context is handed to the guides.
+	 */
+	@RequestMapping(value = "/help/stepguides", method = RequestMethod.GET)
+	public ResponseEntity<CockpitRestResponse<Map<String, List<StepGuide>>>> getStepGuides(@RequestParam(value = "page", required = false) String page,
+			@RequestParam(value = "context", required = false) String context) {
+		UserContextUtil userContext = AppContext.getBean(UserContextUtil.class);
+		Map<String, List<StepGuide>> stepGuides = new LinkedHashMap<>();
+		for (ICockpitStepGuide stepGuide : AppContext.getAvailableBeansOfType(ICockpitStepGuide.class).values()) {
+			if ((userContext.isDomainAdmin() || userContext.hasAnyRole(stepGuide.getAvailableForApps(), true))
+					&& (StringUtils.isBlank(page) || stepGuide.getLaunchPages().contains(page))) {
+				stepGuides.put(stepGuide.getStepGuideId(), stepGuide.getStepGuides(context));
+			}
+		}
+		return ResponseEntity.ok(new CockpitRestResponse<>(stepGuides));
+	}
+
+	/**
+	 * The context help (020's contextHelp) of a kind (ADAPTERQUERYTOOL, or a snippet type such as
+	 * C365EXPRESSION) as HTML, for the object objId when given; bad request for another kind.
+	 */
+	@Transactional(readOnly = true)
+	@RequestMapping(value = "/help/context/{helpType}", method = RequestMethod.GET, produces = "text/html;charset=UTF-8")
+	public ResponseEntity<String> getContextHelp(@PathVariable("helpType") String helpType, @RequestParam(value = "objId", required = false) String objId) {
+		IBASE_Object instance = StringUtils.isNotBlank(objId) ? classManager.getObjectById(objId, true) : null;
+		try {
+			return ResponseEntity.ok(AppContext.getBean(ContextHelp.class).getHelp(instance instanceof IBASE_ObjectML ? (IBASE_ObjectML) instance : null, helpType));
+		} catch (IllegalArgumentException e) {
+			return ResponseEntity.badRequest().body("Unknown help type " + helpType);
+		}
+	}
+
+	/** Adds the custom actions to the entry of the object. */
+	private static void addCustomActions(CockpitRestDefault entry, List<IFORMS_CustomAction> customActions, String entity, String objId) {
+		for (IFORMS_CustomAction customAction : customActions) {
+			entry.addFormAction(customAction(customAction, entity, objId));
+		}
+	}
+
+	/** A stored custom action (FORMS_CustomAction) run on the object through the content app's invoke route. */
+	private static CockpitFormAction customAction(IFORMS_CustomAction customAction, String entity, String objId) {
+		CockpitFormAction action = new CockpitFormAction();
+		action.setItemIdentifier(customAction.getId());
+		action.setName(customAction.getObjname());
+		action.setEntity(entity);
+		action.setObjid(objId);
+		action.setPostResultToEndpoint("/contentapp/" + entity + "/" + objId + "/invoke/" + customAction.getId());
+		return action;
 	}
 
 	/**
