@@ -281,6 +281,18 @@ class TimetrackingTest extends CockpitTestBase {
 	}
 
 	@Test
+	void aTimeEntrySavedThroughItsFormGetsItsWorkTime() throws Exception {
+		String form = "/rest/domainapp/module_1_1-timetracking-timetracking_entry/form/save";
+		// a new entry starts now (051's create hook); its range is then set in its form
+		String entryId = JsonPath.read(mvc.perform(post(form).with(admin()).contentType(MediaType.APPLICATION_JSON).content("{\"subjectMLString_de\":\"Montage\"}"))
+				.andReturn().getResponse().getContentAsString(), "$.result.cockpitId");
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		mvc.perform(post(form).param("objId", entryId).with(admin()).contentType(MediaType.APPLICATION_JSON)
+				.content("{\"workrangeRangeFrom\":\"" + today + " 09:00\",\"workrangeRangeTo\":\"" + today + " 16:00\"}")).andExpect(status().isOk());
+		assertThat(tx(() -> entryRepository.getByIdSkipAclCheck(entryId).getWorktime())).isEqualTo(420);
+	}
+
+	@Test
 	void theDailyAllowanceSplitsTheTravelAtTheBorder() {
 		tx(() -> {
 			GEO_Country austria = persist(new GEO_Country(true));

@@ -109,10 +109,12 @@ public class CockpitFrameworkRestService {
 			}
 		}
 		// the entity's list offers its custom actions for the select page on each of its objects
-		if (entityClass != null && result.getResults() != null) {
-			List<IFORMS_CustomAction> customActions = AppContext.getBean(IFORMS_CustomActionService.class).getCustomActions(search.getEntity(), true, false);
+		List<IFORMS_CustomAction> customActions = entityClass != null && result.getResults() != null
+				? AppContext.getBean(IFORMS_CustomActionService.class).getCustomActions(search.getEntity(), true, false)
+				: new ArrayList<>();
+		if (!customActions.isEmpty()) {
 			for (Object group : result.getResults()) {
-				if (!customActions.isEmpty() && group instanceof CockpitResultGroup && ((CockpitResultGroup) group).getData() != null) {
+				if (group instanceof CockpitResultGroup && ((CockpitResultGroup) group).getData() != null) {
 					for (Object entry : ((CockpitResultGroup) group).getData()) {
 						if (entry instanceof CockpitRestDefault && StringUtils.equals(search.getEntity(), ((CockpitRestDefault) entry).getEntity())) {
 							addCustomActions((CockpitRestDefault) entry, customActions, search.getEntity(), ((CockpitRestDefault) entry).getCockpitId());
@@ -270,6 +272,9 @@ public class CockpitFrameworkRestService {
 			Object newValue = value.getValue();
 			if (newValue instanceof String && IBASE_Object.class.isAssignableFrom(wrapper.getPropertyType(value.getKey()))) {
 				newValue = classManager.getObjectById((String) newValue, true);
+			} else if (newValue instanceof String && java.util.Date.class.isAssignableFrom(wrapper.getPropertyType(value.getKey()))) {
+				// a date as the forms send it (e.g. 2025-03-04 09:00)
+				newValue = io.promind.utils.DateUtils.getDateFromString((String) newValue);
 			}
 			wrapper.setPropertyValue(value.getKey(), newValue);
 		}
