@@ -146,6 +146,29 @@ class SystemTest extends CockpitTestBase {
 	}
 
 	@Test
+	void theUsersDashboardCarriesTheKpiWidgetsOfItsAppsWithTheirValues() throws Exception {
+		String dashboardId = JsonPath.read(mvc.perform(post("/rest/dashboardapp/dashboard").with(admin()).contentType(MediaType.APPLICATION_JSON)
+				.content("{\"name\":\"Home\"}")).andReturn().getResponse().getContentAsString(), "$.result.cockpitId");
+		String projects = "$.result.kpiWidgets[?(@.objexternalkey == 'PROJECTProjects')].intValue";
+		List<Integer> before = JsonPath.read(mvc.perform(get("/rest/dashboardapp/dashboard/" + dashboardId).with(admin())).andReturn().getResponse()
+				.getContentAsString(), projects);
+		mvc.perform(post("/rest/domainapp/module_1_1-project-project_project/form/save").with(admin()).contentType(MediaType.APPLICATION_JSON)
+				.content("{\"subjectMLString\":\"Halle 7\"}")).andExpect(status().isOk());
+		mvc.perform(get("/rest/dashboardapp/dashboard/" + dashboardId).with(admin())).andExpect(jsonPath(projects, hasItem(before.get(0) + 1)))
+				.andExpect(jsonPath("$.result.kpiWidgets[*].objexternalkey", hasItem("CRMCustomers")));
+	}
+
+	@Test
+	void theHelpRoutesServeThePartsToursStepGuidesAndContextHelp() throws Exception {
+		mvc.perform(get("/rest/help/tours").param("page", "/dashboard").with(admin())).andExpect(status().isOk())
+				.andExpect(jsonPath("$.result[*].objexternalkey", hasItem("PROCESS-WIZARD-01")));
+		mvc.perform(get("/rest/help/stepguides").param("page", "/dashboard").with(admin()))
+				.andExpect(jsonPath("$.result.KPI_MetricsGuide[0].steps[0].stepPageUrl").value("/module_1_1/bsc/bsc"))
+				.andExpect(jsonPath("$.result.PROCESS_GetStarted").doesNotExist());
+		mvc.perform(get("/rest/help/context/ADAPTERQUERYTOOL").with(admin())).andExpect(content().string(containsString("select a context")));
+	}
+
+	@Test
 	void dashboardsAreCreatedListedChangedAndDeleted() throws Exception {
 		String created = mvc.perform(post("/rest/dashboardapp/dashboard").with(admin()).contentType(MediaType.APPLICATION_JSON)
 				.content("{\"name\":\"Sales board\",\"icon\":\"chart\",\"numColumns\":4}")).andExpect(status().isOk()).andReturn().getResponse()

@@ -248,7 +248,7 @@ class TimetrackingTest extends CockpitTestBase {
 		assertThat(expression("$timetracking.createAbsenceEntry($emp, '" + reasonId + "', '" + today + "', 'Urlaub').result.validContract", params))
 				.isEqualTo("true");
 
-		// a task entry on a business case, 09:00 to 16:00 today, calculated by the allowance event
+		// a task entry on a business case, 09:00 to 16:00 today, calculated by the allowance event its save publishes
 		String caseId = tx(() -> {
 			CASE_BusinessCase businessCase = new CASE_BusinessCase(true);
 			businessCase.setObjname("Halle 3");
@@ -260,7 +260,6 @@ class TimetrackingTest extends CockpitTestBase {
 		SecurityContextHolder.clearContext();
 		tx(() -> {
 			TIMETRACKING_Entry entry = entry("Inbetriebnahme");
-			eventPublisher.publishEvent(new TIMETRACKING_CalculateAllowanceEvent(entry));
 			assertThat(entry.getWorktime()).isEqualTo(420);
 			assertThat(entry.getChargeabletime()).isEqualTo(420);
 			return null;
@@ -279,6 +278,18 @@ class TimetrackingTest extends CockpitTestBase {
 		mvc.perform(get("/rest/query/$timetracking.absences").with(admin())).andExpect(jsonPath("$.result.results[0].data[*].title", hasItem(containsString("Urlaub"))));
 		String logEntryId = tx(() -> persist(new TRANS_VehicleLogBookEntry(true)).getId());
 		mvc.perform(get("/rest/query/$trans.vehiclelogbookentries").with(admin())).andExpect(jsonPath("$.result.results[0].data[*].cockpitId", hasItem(logEntryId)));
+	}
+
+	@Test
+	void aTimeEntrySavedThroughItsFormGetsItsWorkTime() throws Exception {
+		String form = "/rest/domainapp/module_1_1-timetracking-timetracking_entry/form/save";
+		// a new entry starts now (051's create hook); its range is then set in its form
+		String entryId = JsonPath.read(mvc.perform(post(form).with(admin()).contentType(MediaType.APPLICATION_JSON).content("{\"subjectMLString_de\":\"Montage\"}"))
+				.andReturn().getResponse().getContentAsString(), "$.result.cockpitId");
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		mvc.perform(post(form).param("objId", entryId).with(admin()).contentType(MediaType.APPLICATION_JSON)
+				.content("{\"workrangeRangeFrom\":\"" + today + " 09:00\",\"workrangeRangeTo\":\"" + today + " 16:00\"}")).andExpect(status().isOk());
+		assertThat(tx(() -> entryRepository.getByIdSkipAclCheck(entryId).getWorktime())).isEqualTo(420);
 	}
 
 	@Test
