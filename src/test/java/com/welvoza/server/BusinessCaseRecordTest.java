@@ -469,18 +469,21 @@ class BusinessCaseRecordTest extends CockpitTestBase {
 	}
 
 	@Test
-	void theConsigneeEventResetsTheConsigneeOfEntriesForOrders() {
+	void theConsigneeEventSetsTheConsigneeOfEntriesForOrdersToTheirRecord() {
 		CASE_SupplierRecordEntry forOrder = new CASE_SupplierRecordEntry(true);
 		forOrder.setConsignee("Lager Nord");
-		forOrder.addConsigneefororderentry(entry("Rohr", "5", null, "1", 20f));
+		CASE_OrderEntry order = entry("Rohr", "5", null, "1", 20f);
+		CASE_Record orderRecord = new CASE_Record(true);
+		orderRecord.setSubjectMLString_de("Bestellung Rohre");
+		order.addRelatedRecords(orderRecord);
+		forOrder.addConsigneefororderentry(order);
 		CASE_SupplierRecordEntry withoutOrder = new CASE_SupplierRecordEntry(true);
 		withoutOrder.setConsignee("Lager Süd");
 
 		publisher.publishEvent(new CASE_SupplierReocrdEntryConsigneEvent(forOrder));
 		publisher.publishEvent(new CASE_SupplierReocrdEntryConsigneEvent(withoutOrder));
 		publisher.publishEvent(new CASE_SupplierReocrdEntryConsigneEvent("not an entry"));
-		// the name is built from nothing (the part's own code), so the consignee is emptied
-		assertThat(forOrder.getConsignee()).isEmpty();
+		assertThat(forOrder.getConsignee()).isEqualTo("Bestellung Rohre");
 		assertThat(withoutOrder.getConsignee()).isEqualTo("Lager Süd");
 	}
 }

@@ -45,7 +45,7 @@ public class CASE_SupplierRecordEntryService extends CockpitServiceBase implemen
 
                 if(case_OrderEntryInstance.getRelatedRecords()!=null && !case_OrderEntryInstance.getRelatedRecords().isEmpty())
                 {
-                    ((ICASE_Record) case_OrderEntryInstance.getRelatedRecords().get(0)).getSubjectMLString();
+                    consigneeName.append(((ICASE_Record) case_OrderEntryInstance.getRelatedRecords().get(0)).getSubjectMLString());
                 }
 
                 ((CASE_OrderEntry) case_OrderEntryInstance).prepersist();
