@@ -31,11 +31,13 @@ class SuppliersTest extends CockpitTestBase {
 	}
 
 	@Test
-	void aNewSupplierGetsTheNumeratorsNumber() throws Exception {
-		ROLE_Supplier supplier = save("{\"subjectMLString_de\":\"Nummernlieferant\"}");
-		String expected = numerator_NumeratorService.returnNumerator(supplier, "Supplier", "ROLE_Supplier", null).getLastAssignedValueFormatted();
-		assertThat(expected).isNotBlank();
-		assertThat(supplier.getCurrentnumber()).isEqualTo(expected);
+	void eachNewSupplierGetsTheNumeratorsNextNumber() throws Exception {
+		ROLE_Supplier first = save("{\"subjectMLString_de\":\"Nummernlieferant\"}");
+		ROLE_Supplier second = save("{\"subjectMLString_de\":\"Zweiter Nummernlieferant\"}");
+		String expected = numerator_NumeratorService.returnNumerator(second, "Supplier", "ROLE_Supplier", null).getLastAssignedValueFormatted();
+		assertThat(expected).startsWith(java.time.Year.now() + "-");
+		assertThat(second.getCurrentnumber()).isEqualTo(expected);
+		assertThat(Integer.parseInt(second.getCurrentnumber().substring(5))).isEqualTo(Integer.parseInt(first.getCurrentnumber().substring(5)) + 1);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.welvoza.apps.roles.suppliers;
 
 import com.welvoza.apps.system.numerator.NUMERATOR_NumeratorService;
+import com.welvoza.apps.system.numerator.NUMERATOR_PublicService;
 import com.welvoza.server.core.domain.module_1_1.role.role_supplier.ROLE_Supplier;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.welvoza.server.core.service.hooks.CockpitObjectHookBase;
@@ -44,7 +45,8 @@ public class ROLE_SupplierrService extends CockpitObjectHookBase {
 			NUMERATOR_NumeratorService numerator_NumeratorService = AppContext.getBean(NUMERATOR_NumeratorService.class);
 			// The numerator is looked up by the "Supplier" key and the ROLE_Supplier class name.
 			CockpitNumerator numeratorInstance = numerator_NumeratorService.returnNumerator(roleSupplierInstance, "Supplier", ROLE_Supplier.class.getSimpleName(), null);
-			roleSupplierInstance.setCurrentnumber(numeratorInstance.getLastAssignedValueFormatted());	
+			// the next number of that numerator, in its format
+			roleSupplierInstance.setCurrentnumber(AppContext.getBean(NUMERATOR_PublicService.class).getNextNumber(roleSupplierInstance, "Supplier", numeratorInstance.getOutputFormat(), ROLE_Supplier.class.getSimpleName()));
 		}
 
 		return roleSupplierInstance;
