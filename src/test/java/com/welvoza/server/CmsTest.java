@@ -330,6 +330,30 @@ class CmsTest extends CockpitTestBase {
 				.andExpect(jsonPath("$.result.title").value("Geschlossen"));
 	}
 
+	@Test
+	void websiteSetupRunInATemplateMakesTheSiteItsAssignmentAndTokenOnce() throws Exception {
+		page("CMS-SETUP", "Einrichtung", null);
+		COMM_Template template = new COMM_Template(true);
+		template.setObjexternalkey("CMS-SETUP-TPL");
+		template.setTemplateCodeBefore("$cmsadmin.setupWebsite($data.host)eingerichtet");
+		templateRepository.save(template);
+		// the second call finds the host name in use and changes nothing
+		for (int call = 0; call < 2; call++) {
+			mvc.perform(post("/rest/cmsapp/html/CMS-SETUP/CMS-SETUP-TPL").with(admin()).content("{\"host\":\"setup.example\"}")).andExpect(status().isOk())
+					.andExpect(jsonPath("$.result").value("eingerichtet"));
+		}
+		transactionTemplate.executeWithoutResult(status -> {
+			List<USER_ApiToken> tokens = entityManager.createQuery("SELECT t FROM USER_ApiToken t WHERE t.forReferers LIKE :host", USER_ApiToken.class)
+					.setParameter("host", "%//setup.example/%").getResultList();
+			assertThat(tokens).hasSize(1);
+			assertThat(tokens.get(0).getLoginTokenType()).isEqualTo(USER_ApiTokenType.SHARED);
+			assertThat(tokens.get(0).getForUserRole().getIsUser().getUsername()).isEqualTo("website-setup.example");
+			assertThat(tokens.get(0).getForUserRole().getEmploymentPosition().getInBusinessUnit().getSubjectMLString_de()).isEqualTo("Public Website");
+			assertThat(entityManager.createQuery("SELECT s FROM CMS_Site s WHERE s.forReferers LIKE :host", CMS_Site.class).setParameter("host", "%//setup.example/%")
+					.getResultList()).hasSize(1);
+		});
+	}
+
 	private static org.springframework.test.web.servlet.request.RequestPostProcessor user(String username) {
 		return org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.user(username);
 	}

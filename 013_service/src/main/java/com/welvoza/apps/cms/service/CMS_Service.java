@@ -858,6 +858,8 @@ public class CMS_Service implements ICMS_Service, ApplicationListener<CMS_Conten
 
                // code: before
                StringUtils.addToSB(sb, expressionEvaluationService.evaluateDirect(template.getTemplateCodeBefore(), null, params));
+               // the code may have cleared the persistence context ($cmsadmin.setupWebsite): the template is read again
+               template = cOMM_TemplateRepository.getById(template.getId());
 
                boolean converted = false;
                for (CockpitCmsPageBlock block: page.getBlocks()) {

@@ -1,8 +1,10 @@
 package com.welvoza.server.core.security;
 
+import com.welvoza.server.core.domain.module_1_1.crm.crm_organization.CRM_Organization;
 import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
 import com.welvoza.server.core.domain.module_1_1.system.client.client_domain.CLIENT_Domain;
 import com.welvoza.server.core.domain.module_1_1.system.user.user_login.USER_Login;
+import com.welvoza.server.core.repository.module_1_1.crm.crm_organization.CRM_OrganizationRepository;
 import com.welvoza.server.core.repository.module_1_1.organization.organization_assignment.ORGANIZATION_AssignmentRepository;
 import com.welvoza.server.core.repository.module_1_1.system.client.client_domain.CLIENT_DomainRepository;
 import com.welvoza.server.core.repository.module_1_1.system.user.user_login.USER_LoginRepository;
@@ -17,7 +19,7 @@ import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * On a fresh start (no login stored yet) creates the one client domain and its administrator, whose
+ * On a fresh start (no login stored yet) creates the one client domain, its default organisation and its administrator, whose
  * name and first password are the settings cockpit.admin.username and cockpit.admin.password.
  */
 @Component
@@ -34,6 +36,9 @@ public class CockpitInitialData implements ApplicationRunner {
 
 	@Autowired
 	private CLIENT_DomainRepository cLIENT_DomainRepository;
+
+	@Autowired
+	private CRM_OrganizationRepository cRM_OrganizationRepository;
 
 	@Autowired
 	private ORGANIZATION_AssignmentRepository oRGANIZATION_AssignmentRepository;
@@ -53,6 +58,12 @@ public class CockpitInitialData implements ApplicationRunner {
 		domain.setSubjectMLString_de("Standard");
 		domain.setSubjectMLString_en("Default");
 		domain = cLIENT_DomainRepository.save(domain);
+
+		// the domain's own organisation, which the organisation's new units and assignments belong to
+		CRM_Organization organization = cRM_OrganizationRepository.getNewWithDefaults();
+		organization.setOrganizationname("Standard");
+		organization.setSecclientdomain(domain);
+		domain.setDefaultOrganization(cRM_OrganizationRepository.save(organization));
 
 		USER_Login admin = uSER_LoginRepository.getNewWithDefaults();
 		admin.setUsername(adminUsername);
