@@ -293,16 +293,16 @@ class OrganizationTest extends CockpitTestBase {
 		String oldUnitId = unitOf(mariaId).getId();
 		String newUnitId = tx(() -> businessUnitRepository.find("Neu", AccessFor.FIND_INTERNAL).stream()
 				.filter(u -> "Move AG".equals(u.getOrganization().getOrganizationname())).findFirst().get().getId());
-		setRoles("nina@move.example", "ROLE_DOMAINADMIN");
+		// the administrator made on the fresh start moves it
 		String move = "{\"entries\":[{\"objid\":\"" + mariaId + "\",\"data\":[{\"fieldId\":\"customFields.businessUnitAssignment\",\"newValue\":\"" + newUnitId
 				+ "\"}]}]}";
-		String confirmation = mvc.perform(json(post("/rest/changeset").with(as("nina@move.example")), move)).andExpect(status().isOk())
+		String confirmation = mvc.perform(json(post("/rest/changeset").with(admin()), move)).andExpect(status().isOk())
 				.andExpect(jsonPath("$.postFormActions[*].type", hasItem("openForm"))).andReturn().getResponse().getContentAsString();
 		assertThat(unitOf(mariaId).getId()).isEqualTo(oldUnitId);
 		// the confirmation form posts the change set back with the note
 		List<?> payloads = JsonPath.read(confirmation, "$.postFormActions[?(@.type == 'openForm')].form.formProperties[?(@.itemIdentifier == 'payload')].value");
 		Map<String, Object> form = Map.of("payloadType", "changeset", "payload", payloads.get(0), "confirmation01Note", "reorganised");
-		mvc.perform(json(post("/rest/changeset/apply").with(as("nina@move.example")), new com.google.gson.Gson().toJson(form))).andExpect(status().isOk())
+		mvc.perform(json(post("/rest/changeset/apply").with(admin()), new com.google.gson.Gson().toJson(form))).andExpect(status().isOk())
 				.andExpect(jsonPath("$.postFormActions[*].name", hasItem("Moved")));
 		assertThat(unitOf(mariaId).getId()).isEqualTo(newUnitId);
 

@@ -237,29 +237,31 @@ class SystemTest extends CockpitTestBase {
 		mvc.perform(post("/rest/server/migration").with(admin())).andExpect(status().isOk()).andExpect(jsonPath("$.result.title").value("Migration"));
 		mvc.perform(get("/rest/server/performance").with(admin())).andExpect(status().isOk())
 				.andExpect(content().string(containsString("withWith currentClientDomain currentClientDomain")));
-		// usage, object counts and the overviews need the roles of a domain administrator or root
-		mvc.perform(get("/rest/server/usage").with(admin())).andExpect(status().isForbidden());
-		mvc.perform(get("/rest/server/domain/report").param("reportType", "objectreport").with(admin())).andExpect(status().isOk())
-				.andExpect(jsonPath("$.domainDetails[0].metrics").doesNotExist());
-		mvc.perform(get("/rest/server/tech/requestmappings").with(admin())).andExpect(status().isOk()).andExpect(content().string(""));
+		// usage, object counts and the overviews need the roles of a domain administrator or root, which the
+		// administrator made on the fresh start holds; a login with ADMIN alone is refused
 		transactionTemplate.executeWithoutResult(status -> {
 			USER_Login admin = loginRepository.findAll().stream().filter(l -> "admin".equals(l.getUsername())).findFirst().orElseThrow();
-			USER_Login root = loginRepository.getNewWithDefaults();
-			root.setUsername("sysroot");
-			root.setPassword(passwordEncoder.encode("root-secret"));
-			root.setUserroles("ROLE_DOMAINADMIN,ROLE_ROOT");
-			root.setDefaultClientDomain(admin.getDefaultClientDomain());
-			root.setSecclientdomain(admin.getDefaultClientDomain());
-			loginRepository.saveAndNoEvents(root);
+			assertThat(admin.getUserroles()).isEqualTo("ADMIN,ROLE_DOMAINADMIN,ROLE_ROOT");
+			USER_Login plain = loginRepository.getNewWithDefaults();
+			plain.setUsername("plainadmin");
+			plain.setPassword(passwordEncoder.encode("plain-secret"));
+			plain.setUserroles("ADMIN");
+			plain.setDefaultClientDomain(admin.getDefaultClientDomain());
+			plain.setSecclientdomain(admin.getDefaultClientDomain());
+			loginRepository.saveAndNoEvents(plain);
 		});
-		org.springframework.test.web.servlet.request.RequestPostProcessor root = SecurityMockMvcRequestPostProcessors.httpBasic("sysroot", "root-secret");
-		mvc.perform(get("/rest/server/usage").param("withSessionDetails", "true").with(root)).andExpect(status().isOk())
+		org.springframework.test.web.servlet.request.RequestPostProcessor plain = SecurityMockMvcRequestPostProcessors.httpBasic("plainadmin", "plain-secret");
+		mvc.perform(get("/rest/server/usage").with(plain)).andExpect(status().isForbidden());
+		mvc.perform(get("/rest/server/domain/report").param("reportType", "objectreport").with(plain)).andExpect(status().isOk())
+				.andExpect(jsonPath("$.domainDetails[0].metrics").doesNotExist());
+		mvc.perform(get("/rest/server/tech/requestmappings").with(plain)).andExpect(status().isOk()).andExpect(content().string(""));
+		mvc.perform(get("/rest/server/usage").param("withSessionDetails", "true").with(admin())).andExpect(status().isOk())
 				.andExpect(jsonPath("$[0].domainCode").value("DEFAULT")).andExpect(jsonPath("$[0].logins").isNumber());
-		mvc.perform(get("/rest/server/domain/report").param("reportType", "objectreport").with(root)).andExpect(status().isOk())
+		mvc.perform(get("/rest/server/domain/report").param("reportType", "objectreport").with(admin())).andExpect(status().isOk())
 				.andExpect(jsonPath("$.domainDetails[0].metrics.user_login").isNumber());
-		mvc.perform(post("/rest/server/domains/list").with(root)).andExpect(status().isOk())
+		mvc.perform(post("/rest/server/domains/list").with(admin())).andExpect(status().isOk())
 				.andExpect(jsonPath("$.result").value(containsString("DEFAULT")));
-		mvc.perform(get("/rest/server/tech/requestmappings").with(root)).andExpect(status().isOk())
+		mvc.perform(get("/rest/server/tech/requestmappings").with(admin())).andExpect(status().isOk())
 				.andExpect(content().string(containsString("/rest/server/tech/requestmappings")));
 	}
 

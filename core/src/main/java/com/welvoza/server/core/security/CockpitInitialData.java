@@ -20,7 +20,8 @@ import org.springframework.transaction.annotation.Transactional;
 
 /**
  * On a fresh start (no login stored yet) creates the one client domain, its default organisation and its administrator, whose
- * name and first password are the settings cockpit.admin.username and cockpit.admin.password.
+ * name and first password are the settings cockpit.admin.username and cockpit.admin.password, with
+ * the roles ADMIN, ROLE_DOMAINADMIN and ROLE_ROOT.
  */
 @Component
 public class CockpitInitialData implements ApplicationRunner {
@@ -68,7 +69,8 @@ public class CockpitInitialData implements ApplicationRunner {
 		USER_Login admin = uSER_LoginRepository.getNewWithDefaults();
 		admin.setUsername(adminUsername);
 		admin.setPassword(passwordEncoder.encode(adminPassword));
-		admin.setUserroles(UserContextUtil.ADMIN_ROLE);
+		// the roles the parts' administration checks name: the domain's administrator and the server's root
+		admin.setUserroles(UserContextUtil.ADMIN_ROLE + ",ROLE_DOMAINADMIN,ROLE_ROOT");
 		admin.setDefaultClientDomain(domain);
 		admin.setSubjectMLString_de(adminUsername);
 		admin.setSecclientdomain(domain);
