@@ -326,6 +326,9 @@ class SystemTest extends CockpitTestBase {
 	void signInWithTheCustomProviderIssuesAToken() throws Exception {
 		OIDC_StandInServer provider = new OIDC_StandInServer(0, "admin", "Ada", "Admin");
 		provider.start();
+		// not offered while cockpit.login.providers does not name it
+		mvc.perform(get("/oauth2/authorization/custom0")).andExpect(status().isInternalServerError())
+				.andExpect(jsonPath("$.message").value("The provider custom0 is not configured correctly. Please contact your Administrator."));
 		MutablePropertySources sources = ((ConfigurableEnvironment) AppContext.getApplicationContext().getEnvironment()).getPropertySources();
 		sources.addFirst(new MapPropertySource("oidcStandIn", Map.of("cockpit.login.providers", "basic,custom0", "cockpit.sso.custom0.issueruri",
 				provider.getIssuer(), "cockpit.sso.custom0.clientsecret", "secret")));

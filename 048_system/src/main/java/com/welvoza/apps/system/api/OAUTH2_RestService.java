@@ -116,8 +116,8 @@ public class OAUTH2_RestService implements IContextHelp {
 
             ClientID clientIdForProvider = oauth2_Service.getClientIdForProvider(providerId);
 
-            // If clientId is null, there is something wrong with the configuration.
-            if (clientIdForProvider == null) {
+            // If clientId or the provider's metadata is null (a provider not named by cockpit.login.providers has none), there is something wrong with the configuration.
+            if (clientIdForProvider == null || oauth2_Service.getMetadata(providerId) == null) {
                 CockpitRestResponse<CockpitRestDefault> response = new CockpitRestResponse<>();
                 response.setMessage("The provider " + providerId + " is not configured correctly. Please contact your Administrator.");
                 return new ResponseEntity(response, HttpStatus.INTERNAL_SERVER_ERROR);
