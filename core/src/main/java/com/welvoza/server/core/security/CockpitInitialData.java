@@ -1,8 +1,10 @@
 package com.welvoza.server.core.security;
 
+import com.welvoza.server.core.domain.module_1_1.crm.crm_organization.CRM_Organization;
 import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
 import com.welvoza.server.core.domain.module_1_1.system.client.client_domain.CLIENT_Domain;
 import com.welvoza.server.core.domain.module_1_1.system.user.user_login.USER_Login;
+import com.welvoza.server.core.repository.module_1_1.crm.crm_organization.CRM_OrganizationRepository;
 import com.welvoza.server.core.repository.module_1_1.organization.organization_assignment.ORGANIZATION_AssignmentRepository;
 import com.welvoza.server.core.repository.module_1_1.system.client.client_domain.CLIENT_DomainRepository;
 import com.welvoza.server.core.repository.module_1_1.system.user.user_login.USER_LoginRepository;
@@ -17,8 +19,9 @@ import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * On a fresh start (no login stored yet) creates the one client domain and its administrator, whose
- * name and first password are the settings cockpit.admin.username and cockpit.admin.password.
+ * On a fresh start (no login stored yet) creates the one client domain, its default organisation and its administrator, whose
+ * name and first password are the settings cockpit.admin.username and cockpit.admin.password, with
+ * the roles ADMIN, ROLE_DOMAINADMIN and ROLE_ROOT.
  */
 @Component
 public class CockpitInitialData implements ApplicationRunner {
@@ -34,6 +37,9 @@ public class CockpitInitialData implements ApplicationRunner {
 
 	@Autowired
 	private CLIENT_DomainRepository cLIENT_DomainRepository;
+
+	@Autowired
+	private CRM_OrganizationRepository cRM_OrganizationRepository;
 
 	@Autowired
 	private ORGANIZATION_AssignmentRepository oRGANIZATION_AssignmentRepository;
@@ -54,10 +60,17 @@ public class CockpitInitialData implements ApplicationRunner {
 		domain.setSubjectMLString_en("Default");
 		domain = cLIENT_DomainRepository.save(domain);
 
+		// the domain's own organisation, which the organisation's new units and assignments belong to
+		CRM_Organization organization = cRM_OrganizationRepository.getNewWithDefaults();
+		organization.setOrganizationname("Standard");
+		organization.setSecclientdomain(domain);
+		domain.setDefaultOrganization(cRM_OrganizationRepository.save(organization));
+
 		USER_Login admin = uSER_LoginRepository.getNewWithDefaults();
 		admin.setUsername(adminUsername);
 		admin.setPassword(passwordEncoder.encode(adminPassword));
-		admin.setUserroles(UserContextUtil.ADMIN_ROLE);
+		// the roles the parts' administration checks name: the domain's administrator and the server's root
+		admin.setUserroles(UserContextUtil.ADMIN_ROLE + ",ROLE_DOMAINADMIN,ROLE_ROOT");
 		admin.setDefaultClientDomain(domain);
 		admin.setSubjectMLString_de(adminUsername);
 		admin.setSecclientdomain(domain);
