@@ -28,12 +28,15 @@ import com.welvoza.server.core.repository.module_1_1.asset.asset_asset.ASSET_Ass
 import com.welvoza.server.core.repository.module_1_1.asset.asset_assetgroup.ASSET_AssetGroupRepository;
 import com.welvoza.server.core.repository.module_1_1.asset.asset_assethandover.ASSET_AssetHandoverRepository;
 import com.welvoza.server.core.repository.module_1_1.asset.asset_assethandoverdetail.ASSET_AssetHandoverDetailRepository;
+import com.welvoza.server.core.repository.module_1_1.asset.asset_assetitem.ASSET_AssetItemRepository;
 import com.welvoza.server.core.repository.module_1_1.asset.asset_assetitemtype.ASSET_AssetItemTypeRepository;
 import com.welvoza.server.core.repository.module_1_1.asset.asset_assettype.ASSET_AssetTypeRepository;
 import com.welvoza.server.core.repository.module_1_1.content.content_image.CONTENT_ImageRepository;
 import com.welvoza.server.core.repository.module_1_1.dam.dam_identity.DAM_IdentityRepository;
 import com.welvoza.server.core.repository.module_1_1.geo.geo_location.GEO_LocationRepository;
 import com.welvoza.server.core.service.expr.ExpressionEvaluationService;
+
+import com.jayway.jsonpath.JsonPath;
 
 import java.util.UUID;
 
@@ -64,6 +67,9 @@ class AssetTest extends CockpitTestBase {
 
 	@Autowired
 	private ASSET_AssetItemTypeRepository itemTypeRepository;
+
+	@Autowired
+	private ASSET_AssetItemRepository itemRepository;
 
 	@Autowired
 	private ASSET_AssetGroupRepository groupRepository;
@@ -256,6 +262,21 @@ class AssetTest extends CockpitTestBase {
 
 		assertThat(parentIdOf(loose)).isEqualTo(notebook.getId());
 		assertThat(parentIdOf(owned)).isEqualTo(old.getId());
+	}
+
+	@Test
+	void anItemMadeByTheFormGetsTheSavedAssetAsParent() throws Exception {
+		String body = mvc.perform(post("/rest/domainapp/module_1_1-asset-asset_assetitem/form/save").with(admin())
+				.contentType(MediaType.APPLICATION_JSON).content("{\"objname\":\"Dockingstation\"}")).andExpect(status().isOk())
+				.andReturn().getResponse().getContentAsString();
+		ASSET_AssetItem dock = itemRepository.getById(JsonPath.<String>read(body, "$.result.cockpitId"));
+		ASSET_Asset desk = asset("Arbeitsplatz 7");
+		desk.getAssetDetail().add(dock);
+		desk = assetRepository.save(desk);
+
+		mvc.perform(post("/rest/domainapp/module_1_1-asset-asset_asset/form/save").param("objId", desk.getId()).with(admin())
+				.contentType(MediaType.APPLICATION_JSON).content("{\"objname\":\"Arbeitsplatz 7a\"}")).andExpect(status().isOk());
+		assertThat(parentIdOf(dock)).isEqualTo(desk.getId());
 	}
 
 	@Test
