@@ -174,6 +174,19 @@ class CommTest extends CockpitTestBase {
 		mvc.perform(get("/rest/search").param("q", "Harbour").with(admin())).andExpect(status().isOk()).andExpect(content("Harbour crew"));
 	}
 
+	@Autowired private com.welvoza.server.core.repository.module_1_1.role.role_customer.ROLE_CustomerRepository customerRepository;
+
+	/** A customer role that the query names is offered as a channel as well (043's message channels). */
+	@Test
+	void customerRolesNamedByTheQueryAreOfferedAsChannels() throws Exception {
+		publicChannel("Kundenkanal");
+		com.welvoza.server.core.domain.module_1_1.role.role_customer.ROLE_Customer customer = customerRepository.getNewWithDefaults();
+		customer.setSubjectMLString_de("Reederei Albatros");
+		customerRepository.save(customer);
+		mvc.perform(get("/rest/commapp/channels").param("q", "albatros").with(admin())).andExpect(status().isOk())
+				.andExpect(jsonPath("$.result[*].name", hasItem("Reederei Albatros")));
+	}
+
 	@Autowired private com.welvoza.server.core.repository.module_1_1.task.task_task.TASK_TaskRepository taskRepository;
 
 	@Test

@@ -7,7 +7,7 @@ import com.welvoza.server.core.domain.module_1_1.crm.crm_person.CRM_Person;
 import com.welvoza.server.core.domain.module_1_1.kpi.kpi_metricassignment.KPI_MetricAssignment;
 import com.welvoza.server.core.domain.module_1_1.role.role_rolegroup.ROLE_RoleGroup;
 import com.welvoza.server.core.facade.domain.module_1_1.kpi.kpi_metricassignment.IKPI_MetricAssignment;
-import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
+import com.welvoza.server.core.domain.module_1_1.system.base.base_objectml.BASE_ObjectML;
 import com.welvoza.server.core.facade.domain.module_1_1.crm.crm_organization.ICRM_Organization;
 import com.welvoza.server.core.facade.domain.module_1_1.crm.crm_person.ICRM_Person;
 import com.welvoza.server.core.facade.domain.module_1_1.role.role_base.IROLE_Base;
@@ -26,7 +26,7 @@ import javax.persistence.Transient;
  * The attributes every role (customer, supplier, employee, member, applicant) shares: its contact, organization, group, number and state.
  */
 @MappedSuperclass
-public abstract class ROLE_Base extends BASE_Object implements IROLE_Base {
+public abstract class ROLE_Base extends BASE_ObjectML implements IROLE_Base {
 
 	private static final long serialVersionUID = 1L;
 
