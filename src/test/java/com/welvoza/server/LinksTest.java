@@ -11,13 +11,17 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.jayway.jsonpath.JsonPath;
 import com.welvoza.apps.links.LINK_LinkService;
+import com.welvoza.server.core.domain.module_1_1.crm.crm_organization.CRM_Organization;
 import com.welvoza.server.core.domain.module_1_1.geo.geo_unit.GEO_Unit;
 import com.welvoza.server.core.domain.module_1_1.links.link_link.LINK_Link;
 import com.welvoza.server.core.domain.module_1_1.links.link_simplelink.LINK_SimpleLink;
+import com.welvoza.server.core.domain.module_1_1.system.client.client_domain.CLIENT_Domain;
 import com.welvoza.server.core.domain.module_1_1.tag.tag_tag.TAG_Tag;
 import com.welvoza.server.core.model.links.LINK_LinkHierarchy;
+import com.welvoza.server.core.repository.module_1_1.crm.crm_organization.CRM_OrganizationRepository;
 import com.welvoza.server.core.repository.module_1_1.geo.geo_unit.GEO_UnitRepository;
 import com.welvoza.server.core.repository.module_1_1.links.link_simplelink.LINK_SimpleLinkRepository;
+import com.welvoza.server.core.repository.module_1_1.system.client.client_domain.CLIENT_DomainRepository;
 import com.welvoza.server.core.repository.module_1_1.tag.tag_tag.TAG_TagRepository;
 import com.welvoza.server.core.service.expr.ExpressionEvaluationService;
 
@@ -51,6 +55,12 @@ class LinksTest extends CockpitTestBase {
 	@Autowired
 	private ExpressionEvaluationService expressionEvaluationService;
 
+	@Autowired
+	private CLIENT_DomainRepository domainRepository;
+
+	@Autowired
+	private CRM_OrganizationRepository organizationRepository;
+
 	private GEO_Unit unit(String name) {
 		GEO_Unit unit = unitRepository.getNewWithDefaults();
 		unit.setSubjectMLString_de(name);
@@ -80,6 +90,20 @@ class LinksTest extends CockpitTestBase {
 		mvc.perform(delete("/rest/linksapp/link/" + linkId).with(admin())).andExpect(status().isOk());
 		mvc.perform(delete("/rest/linksapp/link/" + linkId).with(admin())).andExpect(status().isBadRequest());
 		assertThat(link_LinkService.forObject(from)).isEmpty();
+	}
+
+	/** The links app shows an object's context with the groups of the search providers (a domain's default organization). */
+	@Test
+	void contextShowsTheGroupsOfTheSearchProviders() throws Exception {
+		CRM_Organization organization = organizationRepository.getNewWithDefaults();
+		organization.setSubjectMLString_de("Links GmbH");
+		CLIENT_Domain domain = domainRepository.getNewWithDefaults();
+		domain.setSubjectMLString_de("Links Mandant");
+		domain.setDefaultOrganization(organizationRepository.save(organization));
+		domain = domainRepository.save(domain);
+		mvc.perform(get("/rest/linksapp/module_1_1-system-client-client_domain/" + domain.getId() + "/context").with(admin())).andExpect(status().isOk())
+				.andExpect(jsonPath("$.result.results[?(@.itemIdentifier == 'client_Domain_defaultOrganization')].data[*].cockpitId",
+						hasItem(organization.getId())));
 	}
 
 	@Test

@@ -62,7 +62,7 @@ public class LINK_ContextService extends CockpitServiceBase {
 		for(Map.Entry<String, ICockpitSearchResultProvider> searchProvider : this.searchProviders.entrySet()) {
 			
 			// get context results for all available search providers
-			CockpitSearchResultWithGroups searchResultGroups = searchProvider.getValue().getContext(refObject, search, null, CockpitResultFormat.INTENT, CockpitResultsLayout.LIST);
+			CockpitSearchResultWithGroups searchResultGroups = searchProvider.getValue().getContext(refObject, search, new CockpitSearchResultWithGroups(), CockpitResultFormat.INTENT, CockpitResultsLayout.LIST);
 			// A provider that returns null, or a result with null groups, adds nothing and does
 			// not stop the loop.
 			if(searchResultGroups != null && searchResultGroups.getResults() != null) {
