@@ -145,6 +145,8 @@ class WarehouseTest extends CockpitTestBase {
 			assertThat(saved.getTransitionid()).isNotBlank();
 			assertThat(saved.getTransitiondate()).isNotNull();
 		});
+		// the create hook counts the new movement as it is made
+		assertThat(intOf(warehouse_PublicService.getStockLevelForProduct(product.getId()).getStock())).isEqualTo(10);
 
 		mvc.perform(post("/rest/domainapp/" + MOVEMENT + "/form/save").param("objId", movementId).with(admin())
 				.contentType(MediaType.APPLICATION_JSON).content("{\"amount\":12}")).andExpect(status().isOk());

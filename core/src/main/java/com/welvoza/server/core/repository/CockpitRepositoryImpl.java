@@ -286,9 +286,6 @@ public class CockpitRepositoryImpl<T extends IBASE_Object, ID extends Serializab
 				|| (!entityManager.contains(entity) && entityManager.find(getDomainClass(), entity.getId()) == null);
 		S stored = entity;
 		if (isNew) {
-			if (events) {
-				persistence().beforeCreate(entity);
-			}
 			if (entity instanceof BASE_Object) {
 				((BASE_Object) entity).generateId();
 			} else if (!entity.isIdSet()) {
@@ -304,6 +301,12 @@ public class CockpitRepositoryImpl<T extends IBASE_Object, ID extends Serializab
 			}
 			entity.prepersist();
 			entityManager.persist(entity);
+			if (events) {
+				// the create hooks run on the persisted object, so that their queries find it; what they
+				// set is stored with it
+				persistence().beforeCreate(entity);
+				entity.prepersist();
+			}
 		} else {
 			if (events) {
 				persistence().beforeUpdate(entityManager, entity);

@@ -175,7 +175,8 @@ public class CockpitObjectPersistence {
 	private final ThreadLocal<java.util.Set<IBASE_Object>> updating = ThreadLocal.withInitial(() -> java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>()));
 
 	public void beforeUpdate(EntityManager entityManager, IBASE_Object instance) {
-		if (!updating.get().add(instance)) {
+		// an object saved again while its creation is announced is not updated yet
+		if (creating.get().contains(instance) || !updating.get().add(instance)) {
 			return;
 		}
 		try {
