@@ -310,6 +310,7 @@ class ClientDomainTest extends CockpitTestBase {
 		if (positionRepository.count() == 0) {
 			ORGANIZATION_EmploymentPosition position = positionRepository.getNewWithDefaults();
 			position.setSubjectMLString_de("CD-Geschaeftsfuehrung");
+			position.setSecclientdomain(domainRepository.getByExternalKey("DEFAULT"));
 			positionRepository.save(position);
 		}
 		assertThat(positionRepository.count()).isEqualTo(1);
@@ -339,6 +340,26 @@ class ClientDomainTest extends CockpitTestBase {
 			assertThat(expressionEvaluationService.evaluateDirect("$clientdomain.domainFinalizing()", null, null)).isEqualTo("false");
 		} finally {
 			positionRepository.delete(second);
+		}
+	}
+
+	/** The administrator of a second domain finds the positions of that domain alone: its only one lets it finalize. */
+	@Test
+	void theAdminOfASecondDomainFindsOnlyTheObjectsOfThatDomain() {
+		ORGANIZATION_EmploymentPosition standard = positionRepository.getNewWithDefaults();
+		standard.setSubjectMLString_de("CD-Standard-Stelle");
+		standard.setSecclientdomain(domainRepository.getByExternalKey("DEFAULT"));
+		standard = positionRepository.save(standard);
+		acmeWithAdmin();
+		ORGANIZATION_EmploymentPosition own = positionRepository.getNewWithDefaults();
+		own.setSubjectMLString_de("CD-Acme-Leitung");
+		own = positionRepository.save(own);
+		try {
+			assertThat(positionRepository.find()).extracting("id").contains(own.getId()).doesNotContain(standard.getId());
+			assertThat(expressionEvaluationService.evaluateDirect("$clientdomain.domainFinalizing()", null, null)).isEqualTo("true");
+		} finally {
+			positionRepository.delete(own);
+			positionRepository.delete(standard);
 		}
 	}
 

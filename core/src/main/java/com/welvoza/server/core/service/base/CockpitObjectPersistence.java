@@ -297,8 +297,11 @@ public class CockpitObjectPersistence {
 			return instances;
 		}
 		List<T> granted = new ArrayList<>();
+		// a user finds the objects of the own client domain and those of none
+		String clientDomainId = userContext.getCurrentClientDomainId(null);
 		for (T instance : instances) {
-			if (accessGranted(instance, accessFor)) {
+			String instanceDomainId = instance instanceof IBASE_Object ? ((IBASE_Object) instance).getSecclientdomainId() : null;
+			if ((clientDomainId == null || instanceDomainId == null || clientDomainId.equals(instanceDomainId)) && accessGranted(instance, accessFor)) {
 				granted.add(instance);
 			}
 		}
