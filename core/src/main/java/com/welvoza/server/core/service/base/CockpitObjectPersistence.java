@@ -175,7 +175,8 @@ public class CockpitObjectPersistence {
 	private final ThreadLocal<java.util.Set<IBASE_Object>> updating = ThreadLocal.withInitial(() -> java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>()));
 
 	public void beforeUpdate(EntityManager entityManager, IBASE_Object instance) {
-		if (!updating.get().add(instance)) {
+		// an object saved again while its creation is announced is not updated yet
+		if (creating.get().contains(instance) || !updating.get().add(instance)) {
 			return;
 		}
 		try {
@@ -296,8 +297,11 @@ public class CockpitObjectPersistence {
 			return instances;
 		}
 		List<T> granted = new ArrayList<>();
+		// a user finds the objects of the own client domain and those of none
+		String clientDomainId = userContext.getCurrentClientDomainId(null);
 		for (T instance : instances) {
-			if (accessGranted(instance, accessFor)) {
+			String instanceDomainId = instance instanceof IBASE_Object ? ((IBASE_Object) instance).getSecclientdomainId() : null;
+			if ((clientDomainId == null || instanceDomainId == null || clientDomainId.equals(instanceDomainId)) && accessGranted(instance, accessFor)) {
 				granted.add(instance);
 			}
 		}
