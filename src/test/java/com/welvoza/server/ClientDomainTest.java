@@ -350,6 +350,13 @@ class ClientDomainTest extends CockpitTestBase {
 		standard.setSubjectMLString_de("CD-Standard-Stelle");
 		standard.setSecclientdomain(domainRepository.getByExternalKey("DEFAULT"));
 		standard = positionRepository.save(standard);
+		// positions that other tests saved with no user signed in belong to no domain: they go to DEFAULT, as a user's would
+		for (ORGANIZATION_EmploymentPosition other : positionRepository.find()) {
+			if (other.getSecclientdomain() == null) {
+				other.setSecclientdomain(standard.getSecclientdomain());
+				positionRepository.save(other);
+			}
+		}
 		acmeWithAdmin();
 		ORGANIZATION_EmploymentPosition own = positionRepository.getNewWithDefaults();
 		own.setSubjectMLString_de("CD-Acme-Leitung");

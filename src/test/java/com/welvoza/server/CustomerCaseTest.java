@@ -441,9 +441,11 @@ class CustomerCaseTest extends CockpitTestBase {
 		for (Object[] time : new Object[][] { { 90, TIMETRACKING_Chargeability.WDFULLYCHARGEABLE }, { 30, TIMETRACKING_Chargeability.NOTCHARGEABLE } }) {
 			TIMETRACKING_Entry entry = new TIMETRACKING_Entry(true);
 			entry.setBusinesscase(businessCase);
-			entry.setWorkrangeRangeFrom(DateUtils.getFirstDayOfYear(DateUtils.now()));
-			entry.setWorktime((Integer) time[0]);
 			entry.setChargeability((TIMETRACKING_Chargeability) time[1]);
+			// a new entry starts now; saving its range computes the work time
+			entry = (TIMETRACKING_Entry) classManager.getRepositoryFor(TIMETRACKING_Entry.class).save(entry);
+			entry.setWorkrangeRangeFrom(DateUtils.getFirstDayOfYear(DateUtils.now()));
+			entry.setWorkrangeRangeTo(org.apache.commons.lang3.time.DateUtils.addMinutes(entry.getWorkrangeRangeFrom(), (Integer) time[0]));
 			classManager.getRepositoryFor(TIMETRACKING_Entry.class).save(entry);
 		}
 
@@ -468,9 +470,11 @@ class CustomerCaseTest extends CockpitTestBase {
 		for (int minutes : new int[] { 60, 30 }) {
 			TIMETRACKING_Entry entry = new TIMETRACKING_Entry(true);
 			entry.setBusinesscase(businessCase);
-			entry.setWorkrangeRangeFrom(DateUtils.now());
-			entry.setWorktime(minutes);
-			entry.setChargeabletime(minutes);
+			entry.setChargeability(TIMETRACKING_Chargeability.WDFULLYCHARGEABLE);
+			// a new entry starts now; saving its range computes the work and chargeable time
+			entry = (TIMETRACKING_Entry) classManager.getRepositoryFor(TIMETRACKING_Entry.class).save(entry);
+			entry.setWorkrangeRangeFrom(DateUtils.getFirstDayOfYear(DateUtils.now()));
+			entry.setWorkrangeRangeTo(org.apache.commons.lang3.time.DateUtils.addMinutes(entry.getWorkrangeRangeFrom(), minutes));
 			classManager.getRepositoryFor(TIMETRACKING_Entry.class).save(entry);
 		}
 
