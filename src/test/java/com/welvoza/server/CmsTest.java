@@ -181,12 +181,12 @@ class CmsTest extends CockpitTestBase {
 		template.setObjexternalkey("CMS-TPL");
 		template.setTemplateCodeBefore("<h1>$!data.greeting</h1>");
 		template.setTemplateCodeAfter("<hr/>");
-		COMM_TemplateSection section = new COMM_TemplateSection(true);
-		section.setBlockStyle(teaser);
-		section.setSectionCode("<p>$block.title</p>");
+		// a section is made through the framework's form save
+		String section = JsonPath.read(mvc.perform(post("/rest/domainapp/module_1_1-comm-comm_templatesection/form/save").with(admin())
+				.contentType(MediaType.APPLICATION_JSON).content("{\"blockStyle\":\"" + teaser.getId() + "\",\"sectionCode\":\"<p>$block.title</p>\"}"))
+				.andExpect(status().isOk()).andReturn().getResponse().getContentAsString(), "$.result.cockpitId");
 		transactionTemplate.executeWithoutResult(status -> {
-			entityManager.persist(prepared(section));
-			template.getTemplateSections().add(section);
+			template.getTemplateSections().add(entityManager.find(COMM_TemplateSection.class, section));
 			templateRepository.save(template);
 		});
 
@@ -194,12 +194,6 @@ class CmsTest extends CockpitTestBase {
 				.andExpect(jsonPath("$.result").value("<h1>Hallo</h1><p>Erster</p><p>Zweiter</p><hr/>"));
 		assertThat(expressionEvaluationService.evaluateDirect("$cms.renderTemplateAsHtml('CMS-MAIL', 'CMS-TPL', true)", null, null))
 				.isEqualTo("\"<h1></h1><p>Erster</p><p>Zweiter</p><hr/>\"");
-	}
-
-	private static COMM_TemplateSection prepared(COMM_TemplateSection section) {
-		section.generateId();
-		section.prepersist();
-		return section;
 	}
 
 	@Test
