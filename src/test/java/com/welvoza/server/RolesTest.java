@@ -92,6 +92,19 @@ class RolesTest extends CockpitTestBase {
 		return JsonPath.read(response, "$.result.cockpitId");
 	}
 
+	/** A person's customer roles lie on the inverse side of their relation: the form save stores them by the roles, and takes them off again. */
+	@Test
+	void customerRolesOfAPersonAreStoredThroughTheFormSave() throws Exception {
+		String role = save("module_1_1-role-role_customer", "{\"objname\":\"Rollenkunde\"}");
+		String person = save("module_1_1-crm-crm_person", "{\"lastname\":\"Rollenkontakt\",\"customerroles\":[\"" + role + "\"]}");
+		String persons = "$.result.results[?(@.itemIdentifier=='persons')].data[*].cockpitId";
+		mvc.perform(get("/rest/context/" + role).with(admin())).andExpect(jsonPath(persons, hasItem(person)));
+
+		mvc.perform(post("/rest/domainapp/module_1_1-crm-crm_person/form/save").param("objId", person).with(admin()).contentType(MediaType.APPLICATION_JSON)
+				.content("{\"customerroles\":[]}")).andExpect(status().isOk());
+		mvc.perform(get("/rest/context/" + role).with(admin())).andExpect(jsonPath(persons, not(hasItem(person))));
+	}
+
 	@Test
 	void customerFastEntryMakesPersonOrganizationAndRole() throws Exception {
 		save("module_1_1-role-role_customerfastentry", "{\"firstname\":\"Fritz\",\"lastname\":\"Schnellerfasst\",\"orgname\":\"Schnell GmbH\","

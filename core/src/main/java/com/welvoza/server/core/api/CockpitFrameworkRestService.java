@@ -34,6 +34,7 @@ import io.promind.communication.facade.data.CockpitRestResponse;
 import io.promind.utils.DateUtils;
 
 import java.beans.PropertyEditorSupport;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
@@ -41,8 +42,12 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.function.Function;
+
+import javax.persistence.ManyToMany;
+import javax.persistence.OneToMany;
 
 import org.apache.commons.lang3.StringUtils;
 import org.hibernate.Hibernate;
@@ -60,6 +65,7 @@ import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.transaction.interceptor.TransactionAspectSupport;
+import org.springframework.util.ReflectionUtils;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
@@ -247,6 +253,9 @@ public class CockpitFrameworkRestService {
 		BeanWrapperImpl wrapper = formWrapper(instance);
 		for (Map.Entry<String, Object> value : values.entrySet()) {
 			try {
+				String owningSide = owningSide(wrapper, value.getKey());
+				List<Object> before = owningSide == null ? null
+						: new ArrayList<>(Objects.requireNonNullElse((Collection<?>) wrapper.getPropertyValue(value.getKey()), List.of()));
 				if (wrapper.isWritableProperty(value.getKey()) && !"id".equals(value.getKey())) {
 					wrapper.setPropertyValue(value.getKey(), value.getValue());
 				} else if (value.getValue() instanceof Collection && wrapper.isReadableProperty(value.getKey())
@@ -255,6 +264,9 @@ public class CockpitFrameworkRestService {
 					Collection<Object> list = (Collection<Object>) wrapper.getPropertyValue(value.getKey());
 					list.clear();
 					list.addAll((Collection<?>) wrapper.convertForProperty(value.getValue(), value.getKey()));
+				}
+				if (owningSide != null) {
+					setOwningSide(instance, owningSide, before, (Collection<?>) wrapper.getPropertyValue(value.getKey()));
 				}
 			} catch (TypeMismatchException e) {
 				TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
@@ -322,6 +334,37 @@ public class CockpitFrameworkRestService {
 		wrapper.registerCustomEditor(IBASE_Object.class, formEditor(value -> value instanceof IBASE_Object ? value
 				: classManager.getObjectById(ObjectRefUtils.getCockpitIdFromObjectRefString(value), true)));
 		return wrapper;
+	}
+
+	/**
+	 * The attribute of the elements that stores a list on the inverse side of its relation
+	 * (mappedBy, e.g. a person's customer roles), null for any other attribute.
+	 */
+	private static String owningSide(BeanWrapper wrapper, String property) {
+		Field field = ReflectionUtils.findField(wrapper.getWrappedClass(), property);
+		String mappedBy = field == null ? "" : field.isAnnotationPresent(ManyToMany.class) ? field.getAnnotation(ManyToMany.class).mappedBy()
+				: field.isAnnotationPresent(OneToMany.class) ? field.getAnnotation(OneToMany.class).mappedBy() : "";
+		return mappedBy.isEmpty() ? null : mappedBy;
+	}
+
+	/** JPA stores an inverse-side list by its elements: an added one gets the object on its side, a removed one loses it. */
+	@SuppressWarnings("unchecked")
+	private static void setOwningSide(Object instance, String owningSide, List<Object> before, Collection<?> after) {
+		List<Object> elements = new ArrayList<>(before);
+		elements.addAll(after == null ? List.of() : after);
+		elements.removeIf(Objects::isNull);
+		for (Object element : elements) {
+			boolean joined = after != null && after.contains(element);
+			BeanWrapper side = new BeanWrapperImpl(element);
+			Object value = side.getPropertyValue(owningSide);
+			if (value instanceof Collection && !joined) {
+				((Collection<Object>) value).remove(instance);
+			} else if (value instanceof Collection && !((Collection<Object>) value).contains(instance)) {
+				((Collection<Object>) value).add(instance);
+			} else if (!(value instanceof Collection) && (joined || instance.equals(value))) {
+				side.setPropertyValue(owningSide, joined ? instance : null);
+			}
+		}
 	}
 
 	private static PropertyEditorSupport formEditor(Function<Object, Object> convert) {
