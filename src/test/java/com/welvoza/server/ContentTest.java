@@ -174,6 +174,20 @@ class ContentTest extends CockpitTestBase {
 		mvc.perform(get("/rest/contentapp/unknown-id").with(admin())).andExpect(status().isNotFound());
 	}
 
+	/** The form save answers the id of a saved block (which the content conversion leaves out), so a document takes it; the preview shows the blocks. */
+	@Test
+	void blocksSavedThroughTheFormSaveMakeUpTheDocumentPreview() throws Exception {
+		String block = JsonPath.read(mvc.perform(post("/rest/domainapp/module_1_1-content-content_block/form/save").with(admin())
+				.contentType(org.springframework.http.MediaType.APPLICATION_JSON).content("{\"subjectMLString_de\":\"Abschnitt\"}")).andExpect(status().isOk())
+				.andReturn().getResponse().getContentAsString(), "$.result.cockpitId");
+		String manual = JsonPath.read(mvc.perform(post("/rest/domainapp/" + DOCUMENT + "/form/save").with(admin())
+				.contentType(org.springframework.http.MediaType.APPLICATION_JSON)
+				.content("{\"subjectMLString_de\":\"Leitfaden\",\"documentBlocks\":[\"" + block + "\"]}")).andReturn().getResponse().getContentAsString(),
+				"$.result.cockpitId");
+		mvc.perform(get("/rest/contentapp/" + manual + "/preview").with(admin())).andExpect(status().isOk())
+				.andExpect(content().string("<h1>Leitfaden</h1><h3>Abschnitt</h3>"));
+	}
+
 	@Test
 	void deleteDropsTheAttachmentAndTheAttributeImageFallsBack() throws Exception {
 		CONTENT_Post post = newPost("Delete");

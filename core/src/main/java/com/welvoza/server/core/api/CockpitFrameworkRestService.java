@@ -277,7 +277,10 @@ public class CockpitFrameworkRestService {
 		}
 		IBASE_Object source = create && StringUtils.isNotBlank(sourceId) ? classManager.getObjectById(sourceId, true) : null;
 		IBASE_Object saved = persistence.createFrom(source, () -> repository.save(instance));
-		return ResponseEntity.ok(new CockpitRestResponse<>(base_EntityConverter.convert(saved, null, CockpitResultFormat.DEFAULT, CockpitResultsLayout.LIST)));
+		CockpitRestDefault answer = base_EntityConverter.convert(saved, null, CockpitResultFormat.DEFAULT, CockpitResultsLayout.LIST);
+		// the caller refers to the saved object by its id, also where the part's conversion leaves it out (a content block)
+		answer.setCockpitId(saved.getId());
+		return ResponseEntity.ok(new CockpitRestResponse<>(answer));
 	}
 
 	/**
