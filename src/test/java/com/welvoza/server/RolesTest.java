@@ -92,7 +92,7 @@ class RolesTest extends CockpitTestBase {
 		return JsonPath.read(response, "$.result.cockpitId");
 	}
 
-	/** A person's customer roles lie on the inverse side of their relation: the form save stores them by the roles, and takes them off again. */
+	/** A person's customer roles lie on the inverse side of their relation: the form save stores them by the roles, and takes them off again; an unknown id is refused. */
 	@Test
 	void customerRolesOfAPersonAreStoredThroughTheFormSave() throws Exception {
 		String role = save("module_1_1-role-role_customer", "{\"objname\":\"Rollenkunde\"}");
@@ -103,6 +103,9 @@ class RolesTest extends CockpitTestBase {
 		mvc.perform(post("/rest/domainapp/module_1_1-crm-crm_person/form/save").param("objId", person).with(admin()).contentType(MediaType.APPLICATION_JSON)
 				.content("{\"customerroles\":[]}")).andExpect(status().isOk());
 		mvc.perform(get("/rest/context/" + role).with(admin())).andExpect(jsonPath(persons, not(hasItem(person))));
+		// an id of no object is refused
+		mvc.perform(post("/rest/domainapp/module_1_1-crm-crm_person/form/save").param("objId", person).with(admin()).contentType(MediaType.APPLICATION_JSON)
+				.content("{\"customerroles\":[\"" + role + "\",\"no-such-role\"]}")).andExpect(status().isBadRequest());
 	}
 
 	@Test

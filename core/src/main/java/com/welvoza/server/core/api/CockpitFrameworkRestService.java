@@ -323,7 +323,8 @@ public class CockpitFrameworkRestService {
 	/**
 	 * A wrapper of the object that takes form values as its attributes need them: a date from ISO
 	 * text (2026-12-17, 2026-12-17T09:00:00 …) or epoch milliseconds, a reference, also in a list,
-	 * from the id of its object (or a reference {"cockpitId": …}); a text that is no date is refused.
+	 * from the id of its object (or a reference {"cockpitId": …}); a text that is no date, or an id of
+	 * no object, is refused.
 	 */
 	private BeanWrapperImpl formWrapper(Object bean) {
 		BeanWrapperImpl wrapper = new BeanWrapperImpl(bean);
@@ -334,8 +335,13 @@ public class CockpitFrameworkRestService {
 			}
 			return date;
 		}));
-		wrapper.registerCustomEditor(IBASE_Object.class, formEditor(value -> value instanceof IBASE_Object ? value
-				: classManager.getObjectById(ObjectRefUtils.getCockpitIdFromObjectRefString(value), true)));
+		wrapper.registerCustomEditor(IBASE_Object.class, formEditor(value -> {
+			Object found = value instanceof IBASE_Object ? value : classManager.getObjectById(ObjectRefUtils.getCockpitIdFromObjectRefString(value), true);
+			if (found == null && value != null && StringUtils.isNotBlank(value.toString())) {
+				throw new IllegalArgumentException("no object with this id: " + value);
+			}
+			return found;
+		}));
 		return wrapper;
 	}
 
