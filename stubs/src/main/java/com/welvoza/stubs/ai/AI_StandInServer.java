@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
  * Type); any other prompt gets "Answer to: " and the prompt. Without a key: 400 (Gemini) or 401,
  * with the error object of the API.
  *
- * Start: java -cp target/classes:gson.jar com.welvoza.stubs.ai.AI_StandInServer [port]
+ * Start (from the built jar, see README): java -cp target/cockpit-server-1.0.0-SNAPSHOT.jar -Dloader.main=com.welvoza.stubs.ai.AI_StandInServer org.springframework.boot.loader.PropertiesLauncher [port]
  */
 public class AI_StandInServer {
 

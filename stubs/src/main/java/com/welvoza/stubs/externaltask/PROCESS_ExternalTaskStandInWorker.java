@@ -23,7 +23,7 @@ import java.util.List;
  * and completes it (POST rest/processapp/externaltasks/task/{id}/complete?workerId, body
  * {"data":{"result":"done by <worker>", "<variable>":"<value>"…}}).
  *
- * Start: java -cp target/classes:… com.welvoza.stubs.externaltask.PROCESS_ExternalTaskStandInWorker serverUrl user password topic workerId [rounds]
+ * Start (from the built jar, see README): java -cp target/cockpit-server-1.0.0-SNAPSHOT.jar -Dloader.main=com.welvoza.stubs.externaltask.PROCESS_ExternalTaskStandInWorker org.springframework.boot.loader.PropertiesLauncher serverUrl user password topic workerId [rounds]
  */
 public class PROCESS_ExternalTaskStandInWorker {
 

@@ -30,7 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * - GET  /userinfo (Bearer token): sub, name, given_name, family_name and email of the account, 401
  *   for an unknown token.
  *
- * Start: java -cp target/classes:gson.jar com.welvoza.stubs.oidc.OIDC_StandInServer [port] [email] [given name] [family name]
+ * Start (from the built jar, see README): java -cp target/cockpit-server-1.0.0-SNAPSHOT.jar -Dloader.main=com.welvoza.stubs.oidc.OIDC_StandInServer org.springframework.boot.loader.PropertiesLauncher [port] [email] [given name] [family name]
  */
 public class OIDC_StandInServer {
 

@@ -24,7 +24,7 @@ import java.util.UUID;
  * (readable with getReceived) and prints them. 400 for a message without receiver or text, 201 with the
  * message and its new id otherwise; nothing else is answered.
  *
- * Start: java -cp target/classes:gson.jar com.welvoza.stubs.push.PUSH_StandInServer [port]
+ * Start (from the built jar, see README): java -cp target/cockpit-server-1.0.0-SNAPSHOT.jar -Dloader.main=com.welvoza.stubs.push.PUSH_StandInServer org.springframework.boot.loader.PropertiesLauncher [port]
  */
 public class PUSH_StandInServer {
 

@@ -24,7 +24,7 @@ import java.util.UUID;
  * received (readable with getReceived) and prints them. 401 without a token, 400 for a batch without
  * receivers or text, 201 with the batch and its new id otherwise; nothing else is answered.
  *
- * Start: java -cp target/classes:gson.jar com.welvoza.stubs.sms.SMS_StandInServer [port]
+ * Start (from the built jar, see README): java -cp target/cockpit-server-1.0.0-SNAPSHOT.jar -Dloader.main=com.welvoza.stubs.sms.SMS_StandInServer org.springframework.boot.loader.PropertiesLauncher [port]
  */
 public class SMS_StandInServer {
 

@@ -19,7 +19,7 @@ import java.nio.file.Paths;
  * a plain server on this machine that answers GET with the file of that path below a local folder
  * (404 when it is missing); nothing else.
  *
- * Start: java -cp target/classes com.welvoza.stubs.store.STORE_StandInServer [port] [folder]
+ * Start (from the built jar, see README): java -cp target/cockpit-server-1.0.0-SNAPSHOT.jar -Dloader.main=com.welvoza.stubs.store.STORE_StandInServer org.springframework.boot.loader.PropertiesLauncher [port] [folder]
  */
 public class STORE_StandInServer {
 

@@ -22,7 +22,7 @@ import java.nio.file.StandardCopyOption;
  * file; 404 when it is missing) and PROPFIND (a folder and the names of its entries, as a 207 multistatus;
  * 404 when it is missing) below its context path; nothing else.
  *
- * Start: java -cp target/classes com.welvoza.stubs.webdav.WEBDAV_StandInServer [port] [folder]
+ * Start (from the built jar, see README): java -cp target/cockpit-server-1.0.0-SNAPSHOT.jar -Dloader.main=com.welvoza.stubs.webdav.WEBDAV_StandInServer org.springframework.boot.loader.PropertiesLauncher [port] [folder]
  */
 public class WEBDAV_StandInServer {
 

@@ -38,7 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * (POST rest/dataqueue/remoteadapter/result/{requestId}) with the tool as content provider: the folder's
  * name as title and the number of its files as version.
  *
- * Start: java -cp target/classes:… com.welvoza.stubs.worker.WORKER_StandInWorker serverUrl user password workerId hostname capability folder
+ * Start (from the built jar, see README): java -cp target/cockpit-server-1.0.0-SNAPSHOT.jar -Dloader.main=com.welvoza.stubs.worker.WORKER_StandInWorker org.springframework.boot.loader.PropertiesLauncher serverUrl user password workerId hostname capability folder
  */
 public class WORKER_StandInWorker {
 
