@@ -254,6 +254,9 @@ class DataExchangeTest extends CockpitTestBase {
 			assertThat(created.getObjexternalcontentproviderrecordid()).isNull();
 			return null;
 		});
+		// the first entry of a profile gets 1, whatever order it is sent with
+		String firstId = saveForm("module_1_1-dataexchange-dtx_transferprofileentry", profile(context1, context2).getId(), "{\"entrySortOrder\":7}");
+		assertThat(tx(() -> entryRepository.getByIdSkipAclCheck(firstId).getEntrySortOrder())).isEqualTo(1);
 
 		String assignmentId = saveForm("module_1_1-dataexchange-dtx_transfervalueassignmententry", existing.getId(), "{}");
 		tx(() -> {

@@ -28,6 +28,7 @@ import com.welvoza.server.core.domain.module_1_1.role.role_customer.ROLE_Custome
 import com.welvoza.server.core.domain.module_1_1.role.role_employee.ROLE_Employee;
 import com.welvoza.server.core.domain.module_1_1.role.role_employmentrelation.ROLE_EmploymentRelation;
 import com.welvoza.server.core.domain.module_1_1.role.role_supplier.ROLE_Supplier;
+import com.welvoza.server.core.domain.module_1_1.system.numerator.numerator_numerator.NUMERATOR_Numerator;
 import com.welvoza.server.core.domain.module_1_1.system.user.user_login.USER_Login;
 import com.welvoza.server.core.domain.module_1_1.talent.talent_module.TALENT_Module;
 import com.welvoza.server.core.domain.module_1_1.talent.talent_skill.TALENT_Skill;
@@ -37,8 +38,12 @@ import com.welvoza.server.core.domain.module_3_1.services.service_techservice.SE
 import com.welvoza.server.core.facade.domain.module_1_1.crm.crm_adresstype.CRM_adresstype;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.welvoza.server.core.repository.module_1_1.crm.crm_person.CRM_PersonRepository;
+import com.welvoza.server.core.repository.module_1_1.system.numerator.numerator_numerator.NUMERATOR_NumeratorRepository;
 import com.welvoza.server.core.service.expr.ExpressionEvaluationService;
 import com.welvoza.server.core.utils.ClassManager;
+import com.welvoza.server.core.utils.numerator.NumeratorCache;
+
+import io.promind.adapter.facade.model.forms.AccessFor;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -78,6 +83,12 @@ class RolesTest extends CockpitTestBase {
 	@Autowired
 	private ExpressionEvaluationService expressionEvaluationService;
 
+	@Autowired
+	private NumeratorCache numeratorCache;
+
+	@Autowired
+	private NUMERATOR_NumeratorRepository numeratorRepository;
+
 	private <T> T tx(Supplier<T> work) {
 		return transactionTemplate.execute(status -> work.get());
 	}
@@ -110,6 +121,15 @@ class RolesTest extends CockpitTestBase {
 
 	@Test
 	void customerFastEntryMakesPersonOrganizationAndRole() throws Exception {
+		// as on a fresh start, the customer numerator is made by the fast entry's customer
+		numeratorCache.writeQueuedNumerators();
+		NUMERATOR_Numerator numerator = new NUMERATOR_Numerator(false);
+		numerator.setForclass("ROLE_Customer");
+		tx(() -> {
+			numeratorRepository.find(numerator, AccessFor.FIND_INTERNAL).forEach(numeratorRepository::delete);
+			return null;
+		});
+		numeratorCache.getNumeratorCache().invalidateAll();
 		save("module_1_1-role-role_customerfastentry", "{\"firstname\":\"Fritz\",\"lastname\":\"Schnellerfasst\",\"orgname\":\"Schnell GmbH\","
 				+ "\"addr1_street\":\"Hauptplatz\",\"addr1_number\":\"1\",\"addr1_type\":\"BUSINESS\",\"addr2_street\":\"Gartenweg\",\"addr2_type\":\"PRIVATE\","
 				+ "\"emailbusiness\":\"fritz@schnell.example\",\"emailprivate\":\"fritz@home.example\",\"phonemobilebusiness\":\"+43 664 1\","
@@ -129,6 +149,7 @@ class RolesTest extends CockpitTestBase {
 			assertThat(customer.getMaincontact().getId()).isEqualTo(person.getId());
 			assertThat(customer.getInvoiceaddress().getCommunicationdetal()).isEqualTo("invoice@schnell.example");
 			assertThat(customer.getRolesince()).isNotNull();
+			assertThat(customer.getCurrentnumber()).startsWith(java.time.Year.now() + "-");
 			// the organization takes the business address
 			assertThat(customer.getMainorganization().getPrimaryaddress().getStreet()).isEqualTo("Hauptplatz");
 			assertThat(customer.getCustomerrolesOrganizationsList()).extracting("organizationname").containsExactly("Schnell GmbH");

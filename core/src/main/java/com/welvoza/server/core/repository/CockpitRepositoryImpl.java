@@ -299,12 +299,17 @@ public class CockpitRepositoryImpl<T extends IBASE_Object, ID extends Serializab
 				// the user who makes the object is its creator
 				entity.setObjcreationbyId(AppContext.getBean(UserContextUtil.class).getCurrentUserId());
 			}
+			// the creation and pre-persist events run before the object is stored; its create hooks run
+			// once it is persisted, so that their queries find it, unless it refers to an object not
+			// stored yet (it can't be flushed before that one is), and what they set is stored with it
+			boolean hooksFirst = events && persistence().refersToUnsaved(entityManager, entity);
+			if (events) {
+				persistence().beforeCreate(entity, hooksFirst);
+			}
 			entity.prepersist();
 			entityManager.persist(entity);
-			if (events) {
-				// the create hooks run on the persisted object, so that their queries find it; what they
-				// set is stored with it
-				persistence().beforeCreate(entity);
+			if (events && !hooksFirst) {
+				persistence().afterCreate(entity);
 				entity.prepersist();
 			}
 		} else {

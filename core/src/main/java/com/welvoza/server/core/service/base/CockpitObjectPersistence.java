@@ -120,16 +120,17 @@ public class CockpitObjectPersistence {
 		}
 	}
 
-	public void beforeCreate(IBASE_Object instance) {
+	/**
+	 * Announces a new object before it is stored: the creation and pre-persist events, and first its
+	 * create hooks where they can't wait until it is stored (withHooks).
+	 */
+	public void beforeCreate(IBASE_Object instance, boolean withHooks) {
 		if (!creating.get().add(instance)) {
 			return;
 		}
 		try {
-			// the create hooks run once: not again for an object they already ran for on request
-			if (!createHooksRun.get().remove(instance)) {
-				for (ICockpitObjectHook hook : getHooksFor(instance)) {
-					hook.onCreate(instance, null, creationSource.get());
-				}
+			if (withHooks) {
+				runCreateHooks(instance);
 			}
 			// the map also holds the object the new one is made from (e.g. the business case a payment is
 			// entered for), so that listeners can link the two
@@ -143,6 +144,46 @@ public class CockpitObjectPersistence {
 		} finally {
 			creating.get().remove(instance);
 		}
+	}
+
+	/** Runs the create hooks of a new object once it is stored, so that their queries find it. */
+	public void afterCreate(IBASE_Object instance) {
+		if (!creating.get().add(instance)) {
+			return;
+		}
+		try {
+			runCreateHooks(instance);
+		} finally {
+			creating.get().remove(instance);
+		}
+	}
+
+	private void runCreateHooks(IBASE_Object instance) {
+		// the create hooks run once: not again for an object they already ran for on request
+		if (!createHooksRun.get().remove(instance)) {
+			for (ICockpitObjectHook hook : getHooksFor(instance)) {
+				hook.onCreate(instance, null, creationSource.get());
+			}
+		}
+	}
+
+	/**
+	 * Whether the new object refers to an object that is not stored yet (e.g. the customer a fast
+	 * entry makes before it saves the customer's person): stored now, it could not be flushed until
+	 * that one is.
+	 */
+	public boolean refersToUnsaved(EntityManager entityManager, IBASE_Object instance) {
+		SessionImplementor session = entityManager.unwrap(SessionImplementor.class);
+		EntityPersister persister = session.getFactory().getMetamodel().entityPersister(Hibernate.getClass(instance));
+		org.hibernate.type.Type[] types = persister.getPropertyTypes();
+		Object[] values = persister.getPropertyValues(instance);
+		for (int i = 0; i < types.length; i++) {
+			if (types[i].isEntityType() && values[i] != null && !entityManager.contains(values[i])
+					&& Boolean.TRUE.equals(org.hibernate.engine.internal.ForeignKeys.isTransient(((org.hibernate.type.EntityType) types[i]).getAssociatedEntityName(), values[i], null, session))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private final java.util.Map<Class<?>, List<java.lang.reflect.Constructor<?>>> prePersistEvents = new java.util.concurrent.ConcurrentHashMap<>();
