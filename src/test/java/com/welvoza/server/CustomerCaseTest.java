@@ -282,6 +282,7 @@ class CustomerCaseTest extends CockpitTestBase {
 		String contactId = personRepository.save(contact).getId();
 		CASE_BusinessCase template = newCase("Source case " + id, null);
 		template.setContact(contact);
+		template.setDescriptionMLString_de("Source text " + id);
 		template.addCaseentries(new CASE_OrderEntry(true));
 		String caseId = caseRepository.save(template).getId();
 
@@ -289,7 +290,8 @@ class CustomerCaseTest extends CockpitTestBase {
 			CASE_BusinessCase businessCase = caseRepository.getByIdSkipAclCheck(caseId);
 			CASE_Record record = persistence.createFrom(businessCase, () -> recordRepository.save(new CASE_Record(true)));
 			assertThat(record.getSecinheritfrom()).isEqualTo(caseId);
-			assertThat(record.getSubjectMLString_de()).isEqualTo("Source case " + id);
+			// the case's data are the record's defaults (a record template applied after them sets its subject)
+			assertThat(record.getDescriptionMLString_de()).isEqualTo("Source text " + id);
 			assertThat(record.getContact().getId()).isEqualTo(contactId);
 			assertThat(record.getRecorddate()).isNotNull();
 
