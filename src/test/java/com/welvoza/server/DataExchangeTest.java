@@ -4,6 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.hasItem;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -512,9 +513,18 @@ class DataExchangeTest extends CockpitTestBase {
 	}
 
 	@Test
-	void contributorsAreFoundOrMadeForToolUsersAndPersons() {
+	void contributorsAreFoundOrMadeForToolUsersAndPersons() throws Exception {
 		String key = key("CONTRIB");
-		context(key, DTX_Type.EXCEL);
+		DTX_Contributor user1 = contributorRepository.getNewWithDefaults();
+		user1.setObjexternalcontentprovidercontext(context(key, DTX_Type.EXCEL));
+		user1.setUserId("u1");
+		user1.setDisplayName("User 1");
+		user1.setItemIdentifier("U-1");
+		contributorRepository.save(user1);
+		mvc.perform(post("/rest/domainapp/REPORTS_Service/form/save").contentType(MediaType.APPLICATION_JSON).with(admin()).content("{\"objexternalkey\":\"" + key
+				+ "\",\"eval\":\"#set($c = $dtx.getContributorForAdapterByUserId($data.key, 'u1'))$c.userId|$c.displayName|$c.itemIdentifier\"}")).andExpect(status().isOk());
+		mvc.perform(post("/rest/servicesapp/service/" + key).contentType(MediaType.APPLICATION_JSON).content("{\"key\":\"" + key + "\"}").with(admin()))
+				.andExpect(content().string("u1|User 1|U-1"));
 		String created = dtx_ContributorService.getContributorByUserId(key, "jdoe", true).getId();
 		assertThat(dtx_ContributorService.getContributorByUserId(key, "jdoe", false).getId()).isEqualTo(created);
 		assertThat(dtx_ContributorService.getContributorByUserId(key, "nobody", false)).isNull();

@@ -36,6 +36,10 @@ public class DATAEXCHANGE_AdapterConverter implements ICockpitAdapterConverter {
 		converted.setObjexternalcontentproviderrecordid(contributor.getObjexternalcontentproviderrecordid());
 		converted.setObjcreation(contributor.getObjcreation());
 		converted.setObjlastmodified(contributor.getObjlastmodified());
+		converted.setUserId(contributor.getUserId());
+		converted.setEmailAddress(contributor.getEmailAddress());
+		converted.setDisplayName(contributor.getDisplayName());
+		converted.setItemIdentifier(contributor.getItemIdentifier());
 		return converted;
 	}
 
