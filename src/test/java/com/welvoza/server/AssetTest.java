@@ -13,7 +13,6 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.welvoza.server.core.domain.module_1_1.asset.asset_asset.ASSET_Asset;
-import com.welvoza.server.core.domain.module_1_1.asset.asset_assetgroup.ASSET_AssetGroup;
 import com.welvoza.server.core.domain.module_1_1.asset.asset_assethandover.ASSET_AssetHandover;
 import com.welvoza.server.core.domain.module_1_1.asset.asset_assethandoverdetail.ASSET_AssetHandoverDetail;
 import com.welvoza.server.core.domain.module_1_1.asset.asset_assetitem.ASSET_AssetItem;
@@ -25,7 +24,6 @@ import com.welvoza.server.core.domain.module_1_1.geo.geo_location.GEO_Location;
 import com.welvoza.server.core.domain.module_1_1.system.base.base_object.BASE_Object;
 import com.welvoza.server.core.domain.module_3_1.services.service_node.SERVICE_Node;
 import com.welvoza.server.core.repository.module_1_1.asset.asset_asset.ASSET_AssetRepository;
-import com.welvoza.server.core.repository.module_1_1.asset.asset_assetgroup.ASSET_AssetGroupRepository;
 import com.welvoza.server.core.repository.module_1_1.asset.asset_assethandover.ASSET_AssetHandoverRepository;
 import com.welvoza.server.core.repository.module_1_1.asset.asset_assethandoverdetail.ASSET_AssetHandoverDetailRepository;
 import com.welvoza.server.core.repository.module_1_1.asset.asset_assetitem.ASSET_AssetItemRepository;
@@ -70,9 +68,6 @@ class AssetTest extends CockpitTestBase {
 
 	@Autowired
 	private ASSET_AssetItemRepository itemRepository;
-
-	@Autowired
-	private ASSET_AssetGroupRepository groupRepository;
 
 	@Autowired
 	private DAM_IdentityRepository identityRepository;
@@ -229,18 +224,18 @@ class AssetTest extends CockpitTestBase {
 		ASSET_AssetItemType itemType = itemTypeRepository.getNewWithDefaults();
 		itemType.setObjname("Reifen");
 		itemType = itemTypeRepository.save(itemType);
-		ASSET_AssetGroup group = groupRepository.getNewWithDefaults();
-		group.setObjname("Fuhrpark");
-		group = groupRepository.save(group);
+		String body = mvc.perform(post("/rest/domainapp/module_1_1-asset-asset_assetgroup/form/save").with(admin())
+				.contentType(MediaType.APPLICATION_JSON).content("{\"objname\":\"Fuhrpark\"}")).andExpect(status().isOk())
+				.andReturn().getResponse().getContentAsString();
+		String groupId = JsonPath.read(body, "$.result.cockpitId");
 
 		mvc.perform(get("/rest/query/$asset.assettypes").with(admin()))
 				.andExpect(jsonPath("$.result.results[0].data[*].cockpitId", hasItem(type.getId())))
 				.andExpect(jsonPath("$.result.forms[*].formName", contains("module_1_1-asset-asset_assettype")));
 		mvc.perform(get("/rest/query/$asset.assetitemtypes").with(admin()))
 				.andExpect(jsonPath("$.result.results[0].data[*].cockpitId", hasItem(itemType.getId())));
-		// the groups are queried, but convert declines asset groups, so their entries are left out
 		mvc.perform(get("/rest/query/$asset.assetgroups").with(admin()))
-				.andExpect(jsonPath("$.result.results[0].totalCount").value(groupRepository.find().size()))
+				.andExpect(jsonPath("$.result.results[0].data[?(@.cockpitId == '" + groupId + "')].title", contains("Fuhrpark")))
 				.andExpect(jsonPath("$.result.forms[*].formName", contains("module_1_1-asset-asset_assetgroup")));
 		mvc.perform(get("/rest/query/$asset.nosuchquery").with(admin()))
 				.andExpect(jsonPath("$.result.results[*].data[*]").isEmpty());

@@ -332,6 +332,11 @@ public class ASSET_SearchResultProvider
             converted = true;
             base_EntityConverter.convertCustomSearchResult( searchResultEntry, instance, search, resultsLayout, resultFormat ); 
         } 
+        else if ( instance instanceof IASSET_AssetGroup ) 
+        {
+            converted = true;
+            base_EntityConverter.convertCustomSearchResult( searchResultEntry, instance, search, resultsLayout, resultFormat ); 
+        } 
         else if ( instance instanceof IASSET_AssetHandover ) 
         {
             // Besides the generic conversion, a handover gets an "assignee" action for its
@@ -500,7 +505,7 @@ public class ASSET_SearchResultProvider
 
     /**
      * Lists the types this provider is registered for. Asset groups appear here as well as in
-     * search, but convert and getContext do not handle them.
+     * search and convert, but getContext does not handle them.
      */
     @Override
     public List<Class<?>> getAppliesToClasses()
