@@ -15,6 +15,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.welvoza.apps.clientdomain.selfservice.IUSER_LoginSelfService;
 import com.welvoza.apps.clientdomain.selfservice.IUSER_MfaSecretService;
 import com.welvoza.server.core.domain.module_1_1.crm.crm_organization.CRM_Organization;
+import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
 import com.welvoza.server.core.domain.module_1_1.organization.organization_employmentposition.ORGANIZATION_EmploymentPosition;
 import com.welvoza.server.core.domain.module_1_1.process.process_role.PROCESS_Role;
 import com.welvoza.server.core.domain.module_1_1.system.client.client_domain.CLIENT_Domain;
@@ -26,6 +27,7 @@ import com.welvoza.server.core.facade.domain.module_1_1.system.user.user_loginau
 import com.welvoza.server.core.facade.domain.module_1_1.system.user.user_mfasecret.IUSER_MfaSecret;
 import com.welvoza.server.core.facade.domain.module_1_1.system.user.user_mfasecrettype.USER_MfaSecretType;
 import com.welvoza.server.core.repository.module_1_1.crm.crm_organization.CRM_OrganizationRepository;
+import com.welvoza.server.core.repository.module_1_1.organization.organization_assignment.ORGANIZATION_AssignmentRepository;
 import com.welvoza.server.core.repository.module_1_1.organization.organization_employmentposition.ORGANIZATION_EmploymentPositionRepository;
 import com.welvoza.server.core.repository.module_1_1.process.process_role.PROCESS_RoleRepository;
 import com.welvoza.server.core.repository.module_1_1.system.client.client_domain.CLIENT_DomainRepository;
@@ -93,6 +95,9 @@ class ClientDomainTest extends CockpitTestBase {
 
 	@Autowired
 	private ORGANIZATION_EmploymentPositionRepository positionRepository;
+
+	@Autowired
+	private ORGANIZATION_AssignmentRepository assignmentRepository;
 
 	@Autowired
 	private PROCESS_RoleRepository roleRepository;
@@ -288,6 +293,16 @@ class ClientDomainTest extends CockpitTestBase {
 		return acme;
 	}
 
+	/** Positions that other tests saved with no user signed in belong to no domain: they go to DEFAULT, as a user's would. */
+	private void positionsOfNoDomainToDefault() {
+		for (ORGANIZATION_EmploymentPosition other : positionRepository.find()) {
+			if (other.getSecclientdomain() == null) {
+				other.setSecclientdomain(domainRepository.getByExternalKey("DEFAULT"));
+				positionRepository.save(other);
+			}
+		}
+	}
+
 	@Test
 	void domainExpressionsNameTheCurrentDomain() {
 		String expression = "$clientdomain.domainName|$clientdomain.domainCode|$clientdomain.defaultOrganization.objname";
@@ -307,22 +322,24 @@ class ClientDomainTest extends CockpitTestBase {
 		USERXP_App app = appRepository.getNewWithDefaults();
 		app.setSubjectMLString_de("CD-CRM-App");
 		appRepository.save(app);
-		if (positionRepository.count() == 0) {
-			ORGANIZATION_EmploymentPosition position = positionRepository.getNewWithDefaults();
-			position.setSubjectMLString_de("CD-Geschaeftsfuehrung");
-			position.setSecclientdomain(domainRepository.getByExternalKey("DEFAULT"));
-			positionRepository.save(position);
-		}
-		assertThat(positionRepository.count()).isEqualTo(1);
+		positionsOfNoDomainToDefault();
 
 		signIn("cd-bruno-none", "USER");
 		assertThat(expressionEvaluationService.evaluateDirect("$clientdomain.domainFinalizing()", null, null)).isEqualTo("false");
 
-		signIn("admin", UserContextUtil.ADMIN_ROLE);
+		// the administrator of a new domain, whose assignment has the domain's only position
+		acmeWithAdmin();
+		ORGANIZATION_EmploymentPosition only = positionRepository.getNewWithDefaults();
+		only.setSubjectMLString_de("CD-Geschaeftsfuehrung");
+		String onlyId = positionRepository.save(only).getId();
+		ORGANIZATION_Assignment assignment = assignmentRepository.getNewWithDefaults();
+		assignment.setUser(userContext.getCurrentUserObject());
+		assignment.setEmploymentPosition(only);
+		assignmentRepository.save(assignment);
 		assertThat(expressionEvaluationService.evaluateDirect("$clientdomain.domainFinalizing()", null, null)).isEqualTo("true");
 		expressionEvaluationService.evaluateDirect("$clientdomain.finalizeDomain('CD-CRM-App', 'CD-Vertrieb')", null, null);
 		transactionTemplate.executeWithoutResult(status -> {
-			ORGANIZATION_EmploymentPosition position = positionRepository.findAll().get(0);
+			ORGANIZATION_EmploymentPosition position = positionRepository.getByIdSkipAclCheck(onlyId);
 			assertThat(position.getProcessRolesList()).extracting("id").containsExactly(role.getId());
 			assertThat(position.getApps()).extracting("id").containsExactly(app.getId());
 		});
@@ -350,13 +367,7 @@ class ClientDomainTest extends CockpitTestBase {
 		standard.setSubjectMLString_de("CD-Standard-Stelle");
 		standard.setSecclientdomain(domainRepository.getByExternalKey("DEFAULT"));
 		standard = positionRepository.save(standard);
-		// positions that other tests saved with no user signed in belong to no domain: they go to DEFAULT, as a user's would
-		for (ORGANIZATION_EmploymentPosition other : positionRepository.find()) {
-			if (other.getSecclientdomain() == null) {
-				other.setSecclientdomain(standard.getSecclientdomain());
-				positionRepository.save(other);
-			}
-		}
+		positionsOfNoDomainToDefault();
 		acmeWithAdmin();
 		ORGANIZATION_EmploymentPosition own = positionRepository.getNewWithDefaults();
 		own.setSubjectMLString_de("CD-Acme-Leitung");

@@ -240,13 +240,14 @@ class CrmTest extends CockpitTestBase {
 		});
 		ORGANIZATION_Assignment me = tx(() -> assignmentRepository.find().stream()
 				.filter(a -> a.getUser() != null && "admin".equals(a.getUser().getUsername())).min(java.util.Comparator.comparing(ORGANIZATION_Assignment::getObjcreation)).orElseThrow());
+		ORGANIZATION_EmploymentPosition own = me.getEmploymentPosition();
 		me.setEmploymentPosition(position);
 		me = assignmentRepository.save(me);
 		try {
 			mvc.perform(get("/rest/query/$crm.phonebook").with(admin())).andExpect(status().isOk())
 					.andExpect(jsonPath("$.result.results[0].data[0].customFields.firstname").value("Aaron"));
 		} finally {
-			me.setEmploymentPosition(null);
+			me.setEmploymentPosition(own);
 			assignmentRepository.save(me);
 		}
 	}

@@ -42,6 +42,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.MediaType;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.authority.AuthorityUtils;
 import org.springframework.security.core.context.SecurityContextHolder;
@@ -186,6 +187,22 @@ class RiskChartsTest extends CockpitTestBase {
 		String nodeBar = tx(() -> expressions.evaluateDirect("$charts.toJson($riskcharts.measuresChart('k', 'measures_agn_" + node.getId() + "'))", null, Map.of()));
 		assertThat(JsonParser.parseString(nodeBar).getAsJsonObject().getAsJsonArray("yAxis").get(0).getAsJsonObject().getAsJsonArray("data").toString())
 				.isEqualTo("[\"Knotenmaßnahme\"]");
+	}
+
+	/** The first administrator's assignment has an employment position in a business unit, which the node filter reads. */
+	@Test
+	void theAdministratorRunsTheMeasuresChartOfAnAggregationNodeOverRest() throws Exception {
+		KPI_MetricAssignment node = node("Adminknoten");
+		RISK_Measure measure = named(new RISK_Measure(true), "Adminmaßnahme");
+		measure.setCostKpi(node);
+		persist(measure);
+		String eval = "$charts.toJson($riskcharts.measuresChart('k', 'measures_agn_" + node.getId() + "'))";
+		mvc.perform(post("/rest/domainapp/REPORTS_Service/form/save").with(admin()).contentType(MediaType.APPLICATION_JSON)
+				.content("{\"objexternalkey\":\"adminmeasures\",\"eval\":\"" + eval + "\"}")).andExpect(status().isOk());
+		String bar = mvc.perform(post("/rest/servicesapp/service/adminmeasures").with(admin()).contentType(MediaType.APPLICATION_JSON).content("{}"))
+				.andExpect(status().isOk()).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
+		assertThat(JsonParser.parseString(bar).getAsJsonObject().getAsJsonArray("yAxis").get(0).getAsJsonObject().getAsJsonArray("data").toString())
+				.isEqualTo("[\"Adminmaßnahme\"]");
 	}
 
 	@Test

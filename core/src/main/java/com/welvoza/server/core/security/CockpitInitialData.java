@@ -2,13 +2,19 @@ package com.welvoza.server.core.security;
 
 import com.welvoza.server.core.domain.module_1_1.crm.crm_organization.CRM_Organization;
 import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
+import com.welvoza.server.core.domain.module_1_1.organization.organization_businessunit.ORGANIZATION_BusinessUnit;
+import com.welvoza.server.core.domain.module_1_1.organization.organization_employmentposition.ORGANIZATION_EmploymentPosition;
 import com.welvoza.server.core.domain.module_1_1.system.client.client_domain.CLIENT_Domain;
 import com.welvoza.server.core.domain.module_1_1.system.user.user_login.USER_Login;
 import com.welvoza.server.core.repository.module_1_1.crm.crm_organization.CRM_OrganizationRepository;
 import com.welvoza.server.core.repository.module_1_1.organization.organization_assignment.ORGANIZATION_AssignmentRepository;
+import com.welvoza.server.core.repository.module_1_1.organization.organization_businessunit.ORGANIZATION_BusinessUnitRepository;
+import com.welvoza.server.core.repository.module_1_1.organization.organization_employmentposition.ORGANIZATION_EmploymentPositionRepository;
 import com.welvoza.server.core.repository.module_1_1.system.client.client_domain.CLIENT_DomainRepository;
 import com.welvoza.server.core.repository.module_1_1.system.user.user_login.USER_LoginRepository;
 import com.welvoza.server.core.utils.user.UserContextUtil;
+
+import io.promind.utils.StringUtils;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
@@ -21,7 +27,8 @@ import org.springframework.transaction.annotation.Transactional;
 /**
  * On a fresh start (no login stored yet) creates the one client domain, its default organisation and its administrator, whose
  * name and first password are the settings cockpit.admin.username and cockpit.admin.password, with
- * the roles ADMIN, ROLE_DOMAINADMIN and ROLE_ROOT.
+ * the roles ADMIN, ROLE_DOMAINADMIN and ROLE_ROOT. The administrator's assignment has an employment position in the
+ * organisation's business unit (named as the organisation), made as the organisation part (034) makes them for a new user.
  */
 @Component
 public class CockpitInitialData implements ApplicationRunner {
@@ -45,6 +52,12 @@ public class CockpitInitialData implements ApplicationRunner {
 	private ORGANIZATION_AssignmentRepository oRGANIZATION_AssignmentRepository;
 
 	@Autowired
+	private ORGANIZATION_BusinessUnitRepository oRGANIZATION_BusinessUnitRepository;
+
+	@Autowired
+	private ORGANIZATION_EmploymentPositionRepository oRGANIZATION_EmploymentPositionRepository;
+
+	@Autowired
 	private PasswordEncoder passwordEncoder;
 
 	@Override
@@ -64,7 +77,22 @@ public class CockpitInitialData implements ApplicationRunner {
 		CRM_Organization organization = cRM_OrganizationRepository.getNewWithDefaults();
 		organization.setOrganizationname("Standard");
 		organization.setSecclientdomain(domain);
-		domain.setDefaultOrganization(cRM_OrganizationRepository.save(organization));
+		organization = cRM_OrganizationRepository.save(organization);
+		domain.setDefaultOrganization(organization);
+
+		// the organisation's business unit and its employment position, with the keys 034 gives them
+		ORGANIZATION_BusinessUnit businessUnit = oRGANIZATION_BusinessUnitRepository.getNewWithDefaults();
+		businessUnit.setOrganization(organization);
+		businessUnit.setSubjectMLString_de(organization.getOrganizationname());
+		businessUnit.setObjexternalkey(StringUtils.getUniqueKey(businessUnit.valueOfObjname()) + "@" + StringUtils.getUniqueKey(organization.valueOfObjname()));
+		businessUnit.setSecclientdomain(domain);
+		businessUnit = oRGANIZATION_BusinessUnitRepository.save(businessUnit);
+		ORGANIZATION_EmploymentPosition employmentPosition = oRGANIZATION_EmploymentPositionRepository.getNewWithDefaults();
+		employmentPosition.setInBusinessUnit(businessUnit);
+		employmentPosition.setInOrganizaiton(organization);
+		employmentPosition.setObjexternalkey(StringUtils.getUniqueKey(businessUnit.getObjexternalkey()));
+		employmentPosition.setSecclientdomain(domain);
+		employmentPosition = oRGANIZATION_EmploymentPositionRepository.save(employmentPosition);
 
 		USER_Login admin = uSER_LoginRepository.getNewWithDefaults();
 		admin.setUsername(adminUsername);
@@ -78,6 +106,7 @@ public class CockpitInitialData implements ApplicationRunner {
 
 		ORGANIZATION_Assignment assignment = oRGANIZATION_AssignmentRepository.getNewWithDefaults();
 		assignment.setUser(admin);
+		assignment.setEmploymentPosition(employmentPosition);
 		assignment.setSubjectMLString_de(adminUsername);
 		assignment.setSecclientdomain(domain);
 		oRGANIZATION_AssignmentRepository.save(assignment);
