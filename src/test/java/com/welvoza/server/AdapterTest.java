@@ -97,7 +97,7 @@ class AdapterTest extends CockpitTestBase {
 			context.setContextPath(contextPath);
 			context.setDxfieldmapping(new ArrayList<>(List.of(mapping(DTXSyncFieldType.SUMMARY, null, null),
 					mapping(DTXSyncFieldType.CURRENTSTATUS, null, null), mapping(DTXSyncFieldType.CUSTOMFIELDTYPE, "Priority", priority),
-					mapping(DTXSyncFieldType.ATTACHMENTS, null, null))));
+					mapping(DTXSyncFieldType.ATTACHMENTS, null, null), mapping(DTXSyncFieldType.DESCRIPTION, null, null))));
 			context.setDxparams(List.of(param("PROPFILEDEFAULTITEMTYPEIDENTIFIER", "defect")));
 
 			CCMWorkItemImpl item = new CCMWorkItemImpl();
@@ -125,8 +125,15 @@ class AdapterTest extends CockpitTestBase {
 
 			// a push suffix names the written file apart from the one read
 			context.setDxparams(List.of(param("PROPFILEPUSHSUFFIX", "out")));
-			client.update(context, "ITEM-7", item, Collections.emptyMap(), null);
+			read = (CCMWorkItemImpl) client.update(context, "ITEM-7", item, Collections.emptyMap(), null).getResult();
 			assertTrue(Files.exists(base.resolve("ITEM-7/ITEM-7.out")));
+			// the pushed file is no attachment
+			assertEquals(1, read.getGenericfoldercontent().size());
+
+			// a plain description text is taken as it is
+			Files.createDirectories(base.resolve("P-1"));
+			Files.write(base.resolve("P-1/P-1"), "Title=Valve\nDescription=Valve is loose\n".getBytes(StandardCharsets.UTF_8));
+			assertEquals("Valve is loose", ((CCMWorkItemImpl) client.getById(context, "P-1").getResult()).getDescriptionMLString_de());
 
 			// an identifier that leaves the base folder is refused and nothing is written
 			CCMWorkItemImpl escaping = new CCMWorkItemImpl();

@@ -55,6 +55,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.stream.Stream;
 
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -239,18 +240,18 @@ public abstract class FileClientBased<E extends IBASEObject> extends SimpleClien
 					case DESCRIPTION:
 						propertyValue = getPropertyValue(props, "description");
 						if (propertyValue != null) {
+							String currValue = propertyValue;
 							if (StringUtils.endsWith(propertyValue, ".txt")) {
 								// description refers to a text file in the item folder
 								File descriptionFile = new File(filePathString + "/" + propertyValue);
-								String currValue = propertyValue;
 								if (descriptionFile.exists()) {
 									currValue = FileUtils.readFileToString(descriptionFile, Charset.forName("UTF-8"));
 									currValue = (StringUtils.removeInvalidChars(currValue));
 								}
-								( (IBASEObjectML) dataInstance).setDescriptionMLString_de(currValue);
 							}
-							break;
+							( (IBASEObjectML) dataInstance).setDescriptionMLString_de(currValue);
 						}
+						break;
 					case CURRENTSTATUS:
 						propertyValue = getPropertyValue(props, "status");
 						if (dataInstance instanceof ICCMBase) {
@@ -310,12 +311,13 @@ public abstract class FileClientBased<E extends IBASEObject> extends SimpleClien
 						
 						// walk all files of the item folder
 						Path attachentsFolder = Paths.get(filePathString);
-						Files.walk(attachentsFolder).forEach(filePath -> {
+						try (Stream<Path> walkStream = Files.walk(attachentsFolder)) {
+						walkStream.forEach(filePath -> {
 							if (!Files.isDirectory(filePath)) {
 								// lets check if we have to ignore this file
 								boolean ignoreFile = false;
 								for (String ignorePattern : ignorePatternList) {
-									if (filePath.endsWith(ignorePattern)) {
+									if (filePath.endsWith(ignorePattern) || (ignorePattern.startsWith(".") && filePath.getFileName().toString().endsWith(ignorePattern))) {
 										ignoreFile = true;
 										break;
 									}
@@ -335,6 +337,7 @@ public abstract class FileClientBased<E extends IBASEObject> extends SimpleClien
 								}
 							}
 						});
+						}
 						( (ICONTENTFolder) dataInstance).setGenericfoldercontent(attachmentList);
 						break;
 					default:
@@ -344,7 +347,7 @@ public abstract class FileClientBased<E extends IBASEObject> extends SimpleClien
 					// fill standard data and attributes
 					Calendar cal = Calendar.getInstance();
 					BasicFileAttributes attr = Files.readAttributes(propertiesFile, BasicFileAttributes.class);
-					cal.setTimeInMillis(attr.lastAccessTime().toMillis());
+					cal.setTimeInMillis(attr.creationTime().toMillis());
 					dataInstance.setObjcreation(cal.getTime());
 					cal.setTimeInMillis(attr.lastModifiedTime().toMillis());
 					dataInstance.setObjlastmodified(cal.getTime());
@@ -470,8 +473,9 @@ public abstract class FileClientBased<E extends IBASEObject> extends SimpleClien
 				outSuffix = "." + outSuffix;
 			}
 			
-			OutputStream output = new FileOutputStream(targetDir + "/" + workitemIdentifier + outSuffix );
-			props.store(output, null);
+			try (OutputStream output = new FileOutputStream(targetDir + "/" + workitemIdentifier + outSuffix )) {
+				props.store(output, null);
+			}
 
 		} catch (Exception e) {
 			AdapterLogger.exception(logEntry, applicationContext, Operation.READ, e);
