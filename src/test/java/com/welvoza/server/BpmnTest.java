@@ -107,6 +107,11 @@ class BpmnTest extends CockpitTestBase {
 		assertThat(adapter.initProcessModel(other)).isSameAs(model);
 		assertThat(model.getBpmn_xml()).isEqualTo(xml);
 		assertThat(model.getSubjectMLString_de()).isEqualTo("Bestellung");
+
+		// a name with an ampersand and the gateways of a fast entry still give readable XML
+		PROCESS_ProcessDescription research = description("RESEARCH-" + UUID.randomUUID(), "Forschung & Entwicklung");
+		assertThat(adapter.getModelInstanceFromXml(adapter.initProcessModel(research).getBpmn_xml())).isNotNull();
+		assertThat(adapter.getModelInstanceFromXml(adapter.generateProcessXml(null, "( Start\nx Paid?\nc yes\no More?\n) Done", "PAY", "Zahlung", null))).isNotNull();
 	}
 
 	@Test
@@ -187,10 +192,13 @@ class BpmnTest extends CockpitTestBase {
 		assertThat(description.getProcessbusinessservices()).containsExactly(erp);
 		assertThat(description.getProcessserviceapplications()).extracting(a -> a.getSubjectMLString_de()).containsExactly("Archive-" + key);
 
-		// read again: the activities of the description are updated in place, not made anew
+		// read again: the activities, flows and messages of the description are updated in place, not made anew
+		String paid = activities.get("Wait").getMessagereference().getId();
 		adapter.transformBpmn2Model(xml, description, templates);
 		assertThat(description.getProcessactivities().stream().map(PROCESS_Activity::getId).distinct())
 				.containsExactlyInAnyOrderElementsOf(activities.values().stream().map(PROCESS_Activity::getId).collect(Collectors.toList()));
+		assertThat(description.getProcesssequenceflows().stream().map(PROCESS_SequenceFlow::getId).distinct()).hasSize(6);
+		assertThat(activities.get("Wait").getMessagereference().getId()).isEqualTo(paid);
 
 		// XML that cannot be read leaves the description as it is
 		PROCESS_ProcessDescription broken = description("BROKEN-" + key, "Kaputt");

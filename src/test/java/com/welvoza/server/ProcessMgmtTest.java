@@ -348,6 +348,10 @@ class ProcessMgmtTest extends CockpitTestBase {
 		entry.setProcessflow("( Bestellung eingegangen\n-u Bestellung pruefen\n) Erledigt");
 		entry = fastEntryRepository.save(entry);
 		assertThat(fastEntryRepository.getByIdSkipAclCheck(entry.getId()).getProcessmodel().getBpmn_xml()).contains("Bestellung pruefen");
+		// one saved before its flow is written gets a model all the same
+		PROCESS_ProcessFastEntry draft = fastEntryRepository.getNewWithDefaults();
+		draft.setProcessid("ENTWURF");
+		assertThat(fastEntryRepository.save(draft).getProcessmodel()).isNotNull();
 
 		// J47: a saved model loses the lines of empty data associations
 		PROCESS_ProcessModel model = modelRepository.getNewWithDefaults();

@@ -258,8 +258,8 @@ public class DATAEXCHANGE_Bpmn20AdapterService implements ICockpitBpmnConverter,
               builder.name(processNameEN);
             }
             
-            // On this branch the fast-entry text must not be null, since it is split into lines.
-            convertCreoleToProcess(builder, processNameDE, processModelFastEntryStringInput);
+            // A fast entry without text yet is converted like an empty one.
+            convertCreoleToProcess(builder, processNameDE, StringUtils.defaultString(processModelFastEntryStringInput));
         }
 
         if (builder != null) {
@@ -302,12 +302,12 @@ public class DATAEXCHANGE_Bpmn20AdapterService implements ICockpitBpmnConverter,
               // once. So a shape and the element it refers to, such as PARTICIPANTID and
               // PARTICIPANTID_di, carry the same generated id.
               bpmn2xml = StringUtils.replace(bpmn2xml, "PROCESSID", processDescription.getProcessid());
-              bpmn2xml = StringUtils.replace(bpmn2xml, "PROCESSNAME", processDescription.getSubjectMLString());
+              bpmn2xml = StringUtils.replace(bpmn2xml, "PROCESSNAME", escapeXmlAttribute(processDescription.getSubjectMLString()));
               // With the random part "0k3f9a2" the participant id becomes "Participant_00k3f9a2".
               bpmn2xml = StringUtils.replace(bpmn2xml, "PARTICIPANTID", "Participant_0" + createRandomShapeId());
               bpmn2xml = StringUtils.replace(bpmn2xml, "COLLABORATIONID", "Collaboration_0" + createRandomShapeId());
               bpmn2xml = StringUtils.replace(bpmn2xml, "STARTEVENTID", "Event_0" + createRandomShapeId());
-              bpmn2xml = StringUtils.replace(bpmn2xml, "STARTEVENTNAME", processDescription.getSubjectMLString() + " Start");
+              bpmn2xml = StringUtils.replace(bpmn2xml, "STARTEVENTNAME", escapeXmlAttribute(processDescription.getSubjectMLString() + " Start"));
               bpmn2xml = StringUtils.replace(bpmn2xml, "RANDOMID1", createRandomShapeId());
               bpmn2xml = StringUtils.replace(bpmn2xml, "RANDOMID2", createRandomShapeId());
             }
@@ -318,8 +318,8 @@ public class DATAEXCHANGE_Bpmn20AdapterService implements ICockpitBpmnConverter,
             Map<String,String> colorMap = Maps.newHashMap();
             colorMap.put("StartEvent", "c2d450");
             colorMap.put("EndEvent", "ee6f3d");
-            colorMap.put("exclusiveGateway", "f1ae31");
-            colorMap.put("inclusiveGateway", "f1ae31");
+            colorMap.put("ExclusiveGateway", "f1ae31");
+            colorMap.put("InclusiveGateway", "f1ae31");
             colorMap.put("Task", "fffe9b");
             colorMap.put("ManualTask", "fffe9b");
             colorMap.put("UserTask", "fffe9b");
@@ -353,6 +353,13 @@ public class DATAEXCHANGE_Bpmn20AdapterService implements ICockpitBpmnConverter,
          // digits, e.g. "0k3f9a2".
          String randomId = "0" + RandomStringUtils.randomAlphabetic(1) + RandomStringUtils.randomAlphanumeric(5);
          return randomId.toLowerCase();
+    }
+
+    private String escapeXmlAttribute(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /**
@@ -438,7 +445,7 @@ public class DATAEXCHANGE_Bpmn20AdapterService implements ICockpitBpmnConverter,
      * Reads the BPMN XML and links activities, artefacts, services, roles and sequence flows to
      * the description. Nothing is saved when the XML cannot be parsed.
      */
-    public PROCESS_ProcessDescription transformBpmn2Model(String bpmnXmlInput, PROCESS_ProcessDescription processDescription, List<ProcessDesignerElementTemplate> servicesList) {
+    public synchronized PROCESS_ProcessDescription transformBpmn2Model(String bpmnXmlInput, PROCESS_ProcessDescription processDescription, List<ProcessDesignerElementTemplate> servicesList) {
         List<PROCESS_Activity> activityList  = Lists.newArrayList();
         List<PROCESS_SequenceFlow> sequenceFlowList  = Lists.newArrayList();
         BpmnModelInstance model = getModelInstanceFromXml(bpmnXmlInput);
@@ -452,7 +459,7 @@ public class DATAEXCHANGE_Bpmn20AdapterService implements ICockpitBpmnConverter,
         if (model != null) {
 
             // Reset on every call. The list lives in a field of this bean rather than in the call,
-            // so all calls on this instance share it.
+            // so the calls on this instance run one at a time.
             processedElements  = Lists.newArrayList();
             final List<String> process_ProcessDescriptionIdList = Lists.newArrayList();
             process_ProcessDescriptionIdList.add(processDescription.getId());
@@ -603,17 +610,17 @@ public class DATAEXCHANGE_Bpmn20AdapterService implements ICockpitBpmnConverter,
                  
                 if (!found) {
                   SERVICE_TechService techServiceExample = new SERVICE_TechService(false);
-                  serviceExample.setSubjectMLString_de(dataObjectName);
+                  techServiceExample.setSubjectMLString_de(dataObjectName);
                   SERVICE_TechService techSErvice = sERVICE_TechServiceRepository.findFirstOrNone(techServiceExample, AccessFor.FIND_INTERNAL);
-                  if (service!=null) {
+                  if (techSErvice!=null) {
                       for (SERVICE_TechService existingArtefacts: processDescription.getProcesstechservices()) {
-                          if ((service.getId()!=null && existingArtefacts.getId()!=null && existingArtefacts.getId().equals(service.getId()))) {
+                          if ((techSErvice.getId()!=null && existingArtefacts.getId()!=null && existingArtefacts.getId().equals(techSErvice.getId()))) {
                               found=true;
                               break;
                           }
                       }
                       if ( !found && techSErvice!=null) {
-                          processDescription.addProcessbusinessservices(service);
+                          processDescription.addProcesstechservices(techSErvice);
                           found=true;
                       }
                   }
@@ -675,6 +682,7 @@ public class DATAEXCHANGE_Bpmn20AdapterService implements ICockpitBpmnConverter,
                 PROCESS_SequenceFlow currentFlow = pROCESS_SequenceFlowRepository.getByExternalKey(currentNode.getId() + processIdentifierSuffix);
                 if (currentFlow == null) {
                     currentFlow = pROCESS_SequenceFlowRepository.getNew();
+                    currentFlow.setObjexternalkey(currentNode.getId() + processIdentifierSuffix);
 
                 }
                 currentFlow.setSubjectMLString_de(currentNode.getName());
@@ -853,14 +861,14 @@ public class DATAEXCHANGE_Bpmn20AdapterService implements ICockpitBpmnConverter,
             if (processActivity != null) {
         
                 // An existing message is looked up by BPMN message id plus suffix. A new one takes
-                // the message name as its external key, identifiers and subjects.
+                // that key as its external key and the message name as identifiers and subjects.
                 if (bpmnMessage!=null) {
                     // search for message
                     String messageId = bpmnMessage.getId() + processIdentifierSuffix;
                     activityMessage = pROCESS_MessageRepository.getByExternalKey(messageId);
                     if (activityMessage==null) {
                         activityMessage = pROCESS_MessageRepository.getNew();
-                        activityMessage.setObjexternalkey(bpmnMessage.getName());
+                        activityMessage.setObjexternalkey(messageId);
                         activityMessage.setItemIdentifier(bpmnMessage.getName());
                         activityMessage.setItemIdentifierUser(bpmnMessage.getName());
                         activityMessage.setSubjectMLString_de(bpmnMessage.getName());

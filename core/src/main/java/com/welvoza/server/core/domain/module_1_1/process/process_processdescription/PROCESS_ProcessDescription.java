@@ -260,6 +260,10 @@ public class PROCESS_ProcessDescription extends BASE_Object implements IPROCESS_
 		return processtechservices;
 	}
 
+	public void addProcesstechservices(SERVICE_TechService processtechservice) {
+		processtechservices.add(processtechservice);
+	}
+
 	public List<SERVICE_ServiceApplication> getProcessserviceapplications() {
 		return processserviceapplications;
 	}
