@@ -1,6 +1,7 @@
 package com.welvoza.server;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.welvoza.adapter.converter.SyntaxConverter;
 import com.welvoza.server.core.facade.ISyntaxConverter;
@@ -39,8 +40,8 @@ class ConverterTest extends CockpitTestBase {
 		assertThat(eval("$converter.convert($text, \"XHTML_1_0\", \"Plain\")", "<p>a</p><p>b <i>c</i></p>")).isEqualTo("a\n b c\n");
 		// the Confluence target writes the macros in its storage syntax
 		assertThat(eval("$converter.convert($text, \"XWIKI_2_1\", \"CONFLUENCEXHTML_1_0\")", "{{toc/}}")).contains("<ac:structured-macro ac:name=\"toc\" />");
-		// an unknown source name leaves both sides XHTML: the text comes back as an XHTML paragraph
-		assertThat(eval("$converter.convert($text, \"NOPE\", \"XWIKI_2_1\")", "**x**")).isEqualTo("<p>**x**</p>");
+		// an unknown source name is refused: nothing is converted
+		assertThatThrownBy(() -> eval("$converter.convert($text, \"NOPE\", \"XWIKI_2_1\")", "**x**")).hasRootCauseInstanceOf(IllegalArgumentException.class);
 	}
 
 	@Test

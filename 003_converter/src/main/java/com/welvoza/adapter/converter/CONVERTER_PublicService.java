@@ -66,13 +66,12 @@ public class CONVERTER_PublicService extends CockpitPublicServiceBase implements
     	}
     	
     	try {
-			// An unknown or null format name throws here and is only logged, so that side stays
-			// XHTML_1_0. If the source name fails, the target name is never parsed and also stays
-			// XHTML_1_0.
+			// An unknown or null format name throws here and is passed on to the caller
+			// as an IllegalArgumentException, so no conversion takes place.
 			sourceSyntax = BASESyntax.valueOf(sourceSyntaxStr);
 			targetSyntax = BASESyntax.valueOf(targetSyntax2Str);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Unknown format: " + sourceSyntaxStr + " -> " + targetSyntax2Str, e);
 		}
     	result = syntaxConverter.convert(null, source, sourceSyntax, targetSyntax);
     	
