@@ -77,13 +77,16 @@ class ConverterTest extends CockpitTestBase {
 	@Test
 	void confluenceHandlingMapsMacros() {
 		SyntaxConverter converter = (SyntaxConverter) syntaxConverter;
-		String wiki = "{{toc/}}\n\n{{info}}\nNote\n{{/info}}\n\n(!) Careful\n\n{{code lang=\"java\"}}\nint x;\n{{/code}}\n\n{{include document=\"Other Page\"/}}\n\n{{child depth=\"2\"/}}";
+		String wiki = "{{toc/}}\n\n{{info}}\nNote\n{{/info}}\n\n(!) Careful\n\n{{code lang=\"java\"}}\nint x;\n{{/code}}\n\n{{include document=\"Other Page\"/}}\n\n{{child depth=\"2\"/}}"
+				+ "\n\n{{code lang=\"sql\"}}\nselect 1\n{{/code}}";
 		String confluence = converter.convertWithSyntax(wiki, Syntax.XWIKI_2_1, Syntax.CONFLUENCEXHTML_1_0);
 		assertThat(confluence).contains("<ac:structured-macro ac:name=\"toc\" />",
 				"<ac:structured-macro ac:name=\"info\"><ac:rich-text-body><p>", "Note",
 				"<ac:structured-macro ac:name=\"warning\"><ac:rich-text-body><p>", "Careful",
 				"<ac:structured-macro ac:name=\"code\"><ac:parameter ac:name=\"language\">java</ac:parameter>", "<![CDATA[int x;]]>",
 				"<ri:page ri:content-title=\"Other Page\" />",
-				"<ac:structured-macro ac:name=\"children\"><ac:parameter ac:name=\"depth\">2</ac:parameter>").doesNotContain("{!{");
+				"<ac:structured-macro ac:name=\"children\"><ac:parameter ac:name=\"depth\">2</ac:parameter>",
+				// each code block keeps its own language
+				"<ac:parameter ac:name=\"language\">sql</ac:parameter>").doesNotContain("{!{");
 	}
 }

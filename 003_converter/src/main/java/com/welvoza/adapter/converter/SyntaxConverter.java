@@ -93,7 +93,7 @@ public class SyntaxConverter implements ISyntaxConverter {
 			String					imgTag = m.group(0);
 			
 			String					imgTagEnd = "\"></img>";
-			String 					imgUrlModified = basePath + imgUrl + "?instance=c365uid";
+			String 					imgUrlModified = StringUtils.contains(imgUrl, "://") ? imgUrl : basePath + imgUrl + "?instance=c365uid";
 			
 			String					imgTagModified = imgTag.replace(imgUrl, imgUrlModified);
 			imgTagModified = imgTagModified.replace("<img ", "<img style=\"text-align: right; min-width: 70px; max-width: 700px; border: 0; text-decoration:none; vertical-align: baseline;\" ") + imgTagEnd;
@@ -212,9 +212,11 @@ public class SyntaxConverter implements ISyntaxConverter {
 			// removed. Multi-line blocks are dropped line by line in the Confluence step.
 			converted = converted.replaceAll("\\{\\{velocity\\}\\}(.*?)\\{\\{/velocity\\}\\}", "");
 
-			for (String multiLineMacro : multiLineMacros) {
-				converted = StringUtils.replace(converted, "{{" + multiLineMacro, macroPrefix + multiLineMacro);
-				converted = StringUtils.replace(converted, "/" + multiLineMacro + "}}", "/" + multiLineMacro + macroSuffix);
+			if (Syntax.CONFLUENCEXHTML_1_0.equals(targetSyntax)) {
+				for (String multiLineMacro : multiLineMacros) {
+					converted = StringUtils.replace(converted, "{{" + multiLineMacro, macroPrefix + multiLineMacro);
+					converted = StringUtils.replace(converted, "/" + multiLineMacro + "}}", "/" + multiLineMacro + macroSuffix);
+				}
 			}
 		} else {
 			converted = "";
@@ -291,7 +293,7 @@ public class SyntaxConverter implements ISyntaxConverter {
 						line = line.replace("{{child", "{!{child:");
 						line = line.replace("}}", "}!}");
 					} else if (subLine.startsWith("error")) {
-						line = "{!{error:" + subLine + macroSuffix + "\n";
+						line = "{!{error:" + StringUtils.substringBefore(StringUtils.substringAfter(subLine, "}}"), "{{/error}}") + macroSuffix + "\n";
 					} 
 				} else if (line.startsWith("(i) ")) {
 					String subLine = StringUtils.substringAfter(line, "(i) ");
@@ -377,14 +379,14 @@ public class SyntaxConverter implements ISyntaxConverter {
 		if (Syntax.CONFLUENCEXHTML_1_0.equals(targetSyntax)) {
 			converted = StringUtils.replace(converted, "&#123;", "{");
 			converted = StringUtils.replace(converted, "&#123;", "{");
-			converted = StringUtils.replace(converted, "&#60;", "&gt;");
+			converted = StringUtils.replace(converted, "&#60;", "&lt;");
 			converted = StringUtils.replace(converted, "&#39;", "'");
 
 
 			converted = StringUtils.replace(converted, "&amp;#123;", "{");
 			converted = StringUtils.replace(converted, "&amp;#60;", "&lt;");
 			converted = StringUtils.replace(converted, "&amp;#34;", "&quot;");
-			converted = StringUtils.replace(converted, "&amp;#39;", "&lsquo;");
+			converted = StringUtils.replace(converted, "&amp;#39;", "'");
 
 			int 				countMacros = StringUtils.countMatches(converted, macroPrefix);
 
@@ -593,21 +595,22 @@ public class SyntaxConverter implements ISyntaxConverter {
 	 */
 	private String convertMacroCode(String converted, Map<String, String> data) {
 		String  				macroName = "code";
-		String  				prefix = "<ac:structured-macro ac:name=\"code\">";
-		if (data.containsKey("lang")) {
-			prefix = prefix + "<ac:parameter ac:name=\"language\">"  + data.get("lang") + "</ac:parameter>" ; 
-		}
-		prefix = prefix + "<ac:parameter ac:name=\"linenumbers\">true</ac:parameter>"
+		String  				prefixEnd = "<ac:parameter ac:name=\"linenumbers\">true</ac:parameter>"
 				+ "<ac:parameter ac:name=\"title\"></ac:parameter>"
 				+ "<ac:plain-text-body><![CDATA[";
 		String  				suffix = "]]></ac:plain-text-body></ac:structured-macro>";
 		String					pattern = "\\{\\!\\{" + macroName + "(.*?)\\}\\}";
 
 		// Each pass converts the first remaining opening and closing marker, until no "{!{code" is
-		// left. All blocks get the language from the arguments the caller parsed.
+		// left. Each block gets the language from the arguments of its own opening marker.
 		do {
 			converted = prepare(converted, macroName);
-			converted= converted.replaceFirst(pattern, prefix);
+			String  				prefix = "<ac:structured-macro ac:name=\"code\">";
+			Matcher					langMatcher = Pattern.compile("\\blang=\"*([^\"\\s]+)").matcher(Jsoup.parse(StringUtils.substringBefore(StringUtils.substringAfter(converted, macroPrefix + macroName), "}}")).text());
+			if (langMatcher.find()) {
+				prefix = prefix + "<ac:parameter ac:name=\"language\">"  + langMatcher.group(1) + "</ac:parameter>" ; 
+			}
+			converted= converted.replaceFirst(pattern, prefix + prefixEnd);
 			converted = StringUtils.replaceOnce(converted, "{{/" + macroName + macroSuffix, suffix);
 			converted = StringUtils.replace(converted, "</del>", "");
 		} 
@@ -634,7 +637,7 @@ public class SyntaxConverter implements ISyntaxConverter {
 			target = "<ac:structured-macro ac:name=\"include\">"
 					+ "<ac:parameter ac:name=\"nopanel\">true</ac:parameter>"
 					+ "<ac:parameter ac:name=\"\"><ac:link><ri:page ri:content-title=\""
-					+ targetTitle + "\" /></ac:link></ac:parameter></ac:structured-macro>";
+					+ StringUtils.replace(StringUtils.replace(targetTitle, "&", "&amp;"), "\"", "&quot;") + "\" /></ac:link></ac:parameter></ac:structured-macro>";
 		}
 		subLine = StringUtils.substringBefore(subLine, macroSuffix);
 		converted = converted.replace(macroPrefix + subLine + macroSuffix, target);
@@ -692,7 +695,7 @@ public class SyntaxConverter implements ISyntaxConverter {
 	@Override
 	public String cleanup(String input) {
 
-		input = StringUtils.replace(input, "100%", "");
+		input = input.replaceAll("(\\(% [^%]*)100%", "$1");
 		input = StringUtils.replace(input, "(((", "");
 		input = StringUtils.replace(input, "\\\\", "");
 		input = StringUtils.replace(input, ")))", "");
