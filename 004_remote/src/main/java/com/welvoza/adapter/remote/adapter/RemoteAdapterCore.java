@@ -143,7 +143,8 @@ public class RemoteAdapterCore extends SimpleClientBase<IBASEObject,CockpitAdapt
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            checkAgain = false;
                         }
                     }else{
                         checkAgain = false;
