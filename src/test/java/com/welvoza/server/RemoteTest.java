@@ -114,14 +114,14 @@ class RemoteTest extends CockpitTestBase {
 				.andExpect(status().isOk());
 		mvc.perform(post(url + "/upload").param("runJob", "DEFAULT_" + contextKey).with(admin()).contentType(MediaType.APPLICATION_JSON)
 				.content("{\"itemType\":\"order\",\"data\":[{\"id\":\"O-1\"},{\"id\":\"O-2\"}]}")).andExpect(status().isOk());
-		// a transfer profile of the context (converting nothing) imports its entries one by one (the route answers 403 as it did)
+		// a transfer profile of the context (converting nothing) imports its entries one by one
 		DTX_TransferProfile profile = transactionTemplate.execute(status -> {
 			DTX_TransferProfile created = transferProfileRepository.getNewWithDefaults();
 			created.setContext1(contextRepository.getByExternalKey(contextKey));
 			return transferProfileRepository.save(created);
 		});
 		mvc.perform(post(url + "/" + profile.getId() + "/upload").with(admin()).contentType(MediaType.APPLICATION_JSON)
-				.content("{\"itemType\":\"order\",\"data\":[{\"id\":\"O-3\"},{\"id\":\"O-4\"}]}")).andExpect(status().isForbidden());
+				.content("{\"itemType\":\"order\",\"data\":[{\"id\":\"O-3\"},{\"id\":\"O-4\"}]}")).andExpect(status().isOk());
 
 		transactionTemplate.executeWithoutResult(status -> {
 			DTX_ContentProviderContext context = contextRepository.getByExternalKey(contextKey);
@@ -145,7 +145,7 @@ class RemoteTest extends CockpitTestBase {
 		remoteAdapterCache.getRemoteAdapterRequestCache().put(requestId, request);
 
 		mvc.perform(post("/rest/dataqueue/remoteadapter/result/" + requestId).with(admin()).content("{\"objname\":\"Austria\"}"))
-				.andExpect(status().isForbidden());
+				.andExpect(status().isOk());
 		Object answer = remoteAdapterCache.getRemoteAdapterResponseCache().getIfPresent(requestId);
 		assertThat(answer).isInstanceOf(GEO_Country.class);
 		assertThat(((GEO_Country) answer).getObjname()).isEqualTo("Austria");

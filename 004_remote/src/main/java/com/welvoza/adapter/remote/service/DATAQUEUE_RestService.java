@@ -127,7 +127,7 @@ public class DATAQUEUE_RestService extends CockpitRestServerBase {
     public List<String> getAppsAndFeatureReferences() {
         List<String> appsAndFeatureReferences = Lists.newArrayList();
         appsAndFeatureReferences.add("APP::1_1::CLMEXCHANGE");
-        return super.getAppsAndFeatureReferences();
+        return appsAndFeatureReferences;
     }
 
     /**
@@ -196,6 +196,7 @@ public class DATAQUEUE_RestService extends CockpitRestServerBase {
                         }
                     }
                 } catch (final Exception e) {
+                    status = HttpStatus.INTERNAL_SERVER_ERROR;
                     LOGGER.error("Error when converting incoming JSON: {}",
                             body,
                             e);
@@ -259,6 +260,7 @@ public class DATAQUEUE_RestService extends CockpitRestServerBase {
                                 transferProfileId);
                         restResponse = new CockpitRestResponse<Object>();
                         restResponse.setResult(dataMapResult);
+                        status = HttpStatus.OK;
                     } else {
                         dataMap = gson.fromJson(body,
                                 CockpitAdapterDataMap.class);
@@ -282,6 +284,7 @@ public class DATAQUEUE_RestService extends CockpitRestServerBase {
                         }
                     }
                 } catch (final Exception e) {
+                    status = HttpStatus.INTERNAL_SERVER_ERROR;
                     LOGGER.error("Error when running import",
                             e);
                 }
@@ -331,6 +334,7 @@ public class DATAQUEUE_RestService extends CockpitRestServerBase {
                         remoteAdapterCache.getRemoteAdapterResponseCache()
                                 .put(requestId,
                                         response2);
+                        status = HttpStatus.OK;
                     } else {
                         LOGGER.error("Class for {} not found",
                                 requestDefinition.getEntity());
