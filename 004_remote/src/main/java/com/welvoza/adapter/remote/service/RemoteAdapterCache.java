@@ -21,7 +21,7 @@ public class RemoteAdapterCache {
     /**
      * @return the remoteAdapterRequestCache
      */
-    public Cache<String, CockpitWorkerRemoteRequest> getRemoteAdapterRequestCache() {
+    public synchronized Cache<String, CockpitWorkerRemoteRequest> getRemoteAdapterRequestCache() {
         if (this.remoteAdapterRequestCache == null) {
             remoteAdapterRequestCache = CacheBuilder.newBuilder()
                     .expireAfterWrite(15,
@@ -41,7 +41,7 @@ public class RemoteAdapterCache {
     /**
      * @return the remoteAdapterResponseCache
      */
-    public Cache<String, Object> getRemoteAdapterResponseCache() {
+    public synchronized Cache<String, Object> getRemoteAdapterResponseCache() {
         if (this.remoteAdapterResponseCache == null) {
             remoteAdapterResponseCache = CacheBuilder.newBuilder()
                     .expireAfterWrite(15,
