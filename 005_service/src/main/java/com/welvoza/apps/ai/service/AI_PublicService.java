@@ -130,11 +130,11 @@ public class AI_PublicService extends CockpitPublicServiceBase implements Cockpi
 		aiPrompt += "Return the JSON part only.";
 		String response = ai_Service.getGeminiResponse(aiPrompt);
 
-		// Removes a Markdown fence. If the reply has a fence not opened with ```json,
-		// substringBetween finds no match and null is returned. A reply without fences passes
+		// Removes a Markdown fence, opened either with ```json or with a plain ```. A reply
+		// without fences passes
 		// through unchanged.
 		if (StringUtils.contains(response, "```")) {
-			response = StringUtils.substringBetween(response, "```json", "```");
+			response = StringUtils.substringBetween(response, StringUtils.contains(response, "```json") ? "```json" : "```", "```");
 		}
 
 		return response;
