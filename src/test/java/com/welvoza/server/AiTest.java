@@ -137,9 +137,10 @@ class AiTest extends CockpitTestBase {
 		rule.setObjexternalkey("DISCOUNT");
 		ruleRepository.save(rule);
 		AI_SimpleRule other = ruleRepository.save(ruleRepository.getNewWithDefaults());
-		AI_RuleDataMapping discount = mapping(rule, "#set($d = $data.total / 10)$d", 2);
-		AI_RuleDataMapping label = mapping(rule, "order of $data.customer", null);
-		mapping(other, "not this rule", 1);
+		AI_RuleDataMapping discount = mapping(rule, "#set($d = $data.total / 10)$d", 2, false);
+		AI_RuleDataMapping label = mapping(rule, "order of $data.customer", null, false);
+		mapping(rule, "disabled", 3, true);
+		mapping(other, "not this rule", 1, false);
 
 		String result = expressionEvaluationService.evaluateDirect(
 				"#set($r = $ai.applySimpleRule('DISCOUNT', $order).result)$r.size()|$r.get($a).triggeractionEvalResult|$r.get($b).triggeractionEvalResult|$r.get($b).triggerSortOrder",
@@ -150,13 +151,13 @@ class AiTest extends CockpitTestBase {
 		assertThat(ai_PublicService.applyRule("any", Map.of()).getResult()).isNull();
 	}
 
-	/** A mapping of the rule; disabled, so the precondition (run by 037's trigger service) is left out. */
-	private AI_RuleDataMapping mapping(AI_SimpleRule rule, String action, Integer sortOrder) {
+	/** A mapping of the rule without precondition; a disabled one is not applied. */
+	private AI_RuleDataMapping mapping(AI_SimpleRule rule, String action, Integer sortOrder, boolean disabled) {
 		AI_RuleDataMapping mapping = mappingRepository.getNewWithDefaults();
 		mapping.setForRule(rule);
 		mapping.setTriggeraction(action);
 		mapping.setTriggerSortOrder(sortOrder);
-		mapping.setTriggerDisabled(Boolean.TRUE);
+		mapping.setTriggerDisabled(disabled);
 		return mappingRepository.save(mapping);
 	}
 

@@ -8,7 +8,6 @@ import com.welvoza.apps.processmgmt.facade.IPROCESS_EventTriggerService;
 import com.welvoza.server.core.converter.module_1_1.ai.AI_AdapterConverter;
 import com.welvoza.server.core.domain.module_1_1.ai.ai_ruledatamapping.AI_RuleDataMapping;
 import com.welvoza.server.core.domain.module_1_1.ai.ai_simplerule.AI_SimpleRule;
-import com.welvoza.server.core.domain.module_1_1.process.process_conditionaleventtrigger.PROCESS_ConditionalEventTrigger;
 import com.welvoza.server.core.event.CockpitAIRequest;
 import com.welvoza.server.core.event.CockpitAIRequestDetails;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectml.IBASE_ObjectML;
@@ -90,7 +89,7 @@ public class AI_Service extends CockpitServiceBase implements ApplicationListene
 	
 	/**
 	 * Loads all data mappings of the rule and treats them as conditional triggers. Returns each
-	 * trigger's action result keyed by cockpit id.
+	 * matching trigger's action result keyed by cockpit id.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public CockpitHttpResponse<Map<String, Object>> applySimpleRule(AI_SimpleRule simpleRule, IBASE_ObjectML instance, Map<String, Object> eventParams) {
@@ -107,10 +106,10 @@ public class AI_Service extends CockpitServiceBase implements ApplicationListene
 			conditionalEventTriggerList.add(aiRuleMapping);
 		}
 		
-		// Called for its effect on the triggers: any null sort order becomes 1.
-		getMatchingEventTriggers(instance, (List) conditionalEventTriggerList, eventParams, "PublicService");
+		// Only enabled triggers whose precondition holds are applied; any null sort order becomes 1.
+		List<IPROCESSConditionalEventTrigger> matchingTriggers = getMatchingEventTriggers(instance, (List) conditionalEventTriggerList, eventParams, "PublicService");
 		
-		Map<String, Object> rulesResult = applyRules((List) conditionalEventTriggerList, eventParams);
+		Map<String, Object> rulesResult = applyRules(matchingTriggers, eventParams);
 
 		result.setResult(rulesResult);
 		
@@ -150,10 +149,10 @@ public class AI_Service extends CockpitServiceBase implements ApplicationListene
 			// evaluate precondition
 			Object preconditionCheck = expressionEvaluationService.evaluate(conditionalEventTrigger, "triggerprecondition", true, eventParams);
 
-			// Only a PROCESS_ConditionalEventTrigger result whose eval result is "true" (in any
+			// Only a trigger result whose eval result is "true" (in any
 			// case) selects the trigger. Null or any other type drops it.
-			if ((preconditionCheck != null) && (preconditionCheck instanceof PROCESS_ConditionalEventTrigger)) {
-				String triggerEvalResult = ((PROCESS_ConditionalEventTrigger) preconditionCheck).getTriggerpreconditionEvalResult();
+			if ((preconditionCheck != null) && (preconditionCheck instanceof IPROCESSConditionalEventTrigger)) {
+				String triggerEvalResult = ((IPROCESSConditionalEventTrigger) preconditionCheck).getTriggerpreconditionEvalResult();
 				if (StringUtils.equalsIgnoreCase(triggerEvalResult, "true")) {
 					result.add(conditionalEventTrigger);	
 				}
