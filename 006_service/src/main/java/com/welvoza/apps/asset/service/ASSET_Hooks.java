@@ -72,7 +72,7 @@ public class ASSET_Hooks
             if ( StringUtils.isBlank( instance.getItemIdentifier() ) )
             {
                 String format = "${year}-${number3digits}";
-                hookUtils.updateItemIdentifier( instance, "RISK_Measure", ( formatPrefix + format ) );
+                hookUtils.updateItemIdentifier( instance, "ASSET_Asset", ( formatPrefix + format ) );
             }
         }
     }
