@@ -310,7 +310,7 @@ class BscTest extends CockpitTestBase {
 		assertThat(expressionEvaluationService.evaluateDirect("$bsc.getBsc('BSC-E1').dimensions.size()|$bsc.getDimension('BSC-E1', 'finanzen', $none, $none, $none).name",
 				null, params)).isEqualTo("1|Finanzen");
 		assertThat(expressionEvaluationService.evaluateDirect("#set($h = $bsc.getGoalDetails('BSC-E1', 'BSC-E1-G', ''))$h.goalName|$h.values.size()|$h.timeline",
-				null, params)).isEqualTo("Scorecard BSC-E1|2|$h.timeline");
+				null, params)).isEqualTo("Umsatz steigern $!metricAssignmentKeySuffix|2|$h.timeline");
 	}
 
 	@Test

@@ -265,7 +265,7 @@ public class BSC_PublicService extends CockpitPublicServiceBase {
             }
         }
 
-        goalHistory.setGoalName(scorecard.getObjname());
+        goalHistory.setGoalName(goal != null ? goal.getObjname() : null);
 
         String iterationNameLike = sprintName;
 
