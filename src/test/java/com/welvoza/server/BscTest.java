@@ -309,6 +309,9 @@ class BscTest extends CockpitTestBase {
 				null, params)).isEqualTo("90|[[0.5, 'ff0000'],[0.8, 'ffff00'],[1.0, '00ff00']]");
 		assertThat(expressionEvaluationService.evaluateDirect("$bsc.getBsc('BSC-E1').dimensions.size()|$bsc.getDimension('BSC-E1', 'finanzen', $none, $none, $none).name",
 				null, params)).isEqualTo("1|Finanzen");
+		// a goal id keeps only that goal
+		assertThat(expressionEvaluationService.evaluateDirect("$bsc.getBsc('BSC-E1', $none, $none, $none, $none, 'BSC-E1-G').dimensions.get(0).goalDetails.size()|"
+				+ "$bsc.getBsc('BSC-E1', $none, $none, $none, $none, 'other').dimensions.get(0).goalDetails.size()", null, params)).isEqualTo("1|0");
 		assertThat(expressionEvaluationService.evaluateDirect("#set($h = $bsc.getGoalDetails('BSC-E1', 'BSC-E1-G', ''))$h.goalName|$h.values.size()|$h.timeline",
 				null, params)).isEqualTo("Umsatz steigern $!metricAssignmentKeySuffix|2|$h.timeline");
 	}

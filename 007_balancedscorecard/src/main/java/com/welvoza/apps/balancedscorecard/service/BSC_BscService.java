@@ -165,7 +165,7 @@ public class BSC_BscService implements IBSC_BscService {
 		BSC_Scorecard scorecard = bSC_ScorecardRepository.getById(scorecardId);
 		if(scorecard==null) scorecard = bSC_ScorecardRepository.getByExternalKey(scorecardId);
 		if(scorecard==null) scorecard = getMyScorecard();
-		if (scorecard != null) return getBalancedScorecard(scorecard, bscForDate, bscCompareToDate, metricForObjectId, metricAssignmentKeySuffix, null, forceReload);
+		if (scorecard != null) return getBalancedScorecard(scorecard, bscForDate, bscCompareToDate, metricForObjectId, metricAssignmentKeySuffix, goalId, forceReload);
 		return null;
 	}
 	
@@ -296,7 +296,7 @@ public class BSC_BscService implements IBSC_BscService {
 			// Result entries for all assignments of all goals are fetched in one call.
 			// getCalculationEntry later filters this list per assignment instead of querying
 			// again.
-			List<IKPI_CalculationResultEntry> allKpis = kpi_UtilsService.getKpis(bsc_ScorecardInstance, metricAssignmentsList, metricForObjectId, metricAssignmentKeySuffix, scoreCardRefDate, scoreCardCompareToDate, 360 );
+			List<IKPI_CalculationResultEntry> allKpis = kpi_UtilsService.getKpis(bsc_ScorecardInstance, metricAssignmentsList, metricForObjectId, metricsForSuffix, scoreCardRefDate, scoreCardCompareToDate, 360 );
 			for (KPI_Goal kpi_GoalInstance : kpi_GalList) {
 				kpi_GoalDetailsInstance = new KPIGoalDetails();
 				kpi_GoalDetailsInstance.setGoal(KPI_AdapterConverter.convertToAdapter(kpi_GoalInstance, (String) null, false));
@@ -311,6 +311,7 @@ public class BSC_BscService implements IBSC_BscService {
 				List<KPI_Metric> kpi_MetricsList = Lists.newArrayList();
 				for(KPI_MetricAssignment goalMetrics : kpi_GoalInstance.getRelatedMetricAssignments()) {
 					if(!kpi_MetricsList.contains(goalMetrics.getMetric())){
+						kpi_MetricsList.add(goalMetrics.getMetric());
 						metricDetails = getCalculationEntry(bsc, kpi_GoalInstance, goalMetrics, metricForObjectId, metricsForSuffix, bsc_ScorecardInstance, scoreCardRefDate, scoreCardCompareToDate, null, null, allKpis, forceRecalculate);
 						metricDetails.setMetric(KPI_AdapterConverter.convertToAdapter(goalMetrics.getMetric(), (String) null, false));
 						kpi_GoalDetailsInstance.getMetricsCalculationResult().add(metricDetails);
@@ -335,7 +336,7 @@ public class BSC_BscService implements IBSC_BscService {
 				DataTableColumn currentValue = null;
 				// The value column header shows the reference date only when this check against
 				// 01.01.1970 passes. Otherwise it uses a generic label.
-				if(scoreCardRefDate!=null && DateUtils.isAfterDate(DateUtils.getDateFor("01.01.1970"), scoreCardRefDate)) currentValue = dataTable.addColumn(1, "calculatedValue", "Wert "+DateUtils.getDateFormatted(scoreCardRefDate));
+				if(scoreCardRefDate!=null && DateUtils.isAfterDate(scoreCardRefDate, DateUtils.getDateFor("01.01.1970"))) currentValue = dataTable.addColumn(1, "calculatedValue", "Wert "+DateUtils.getDateFormatted(scoreCardRefDate));
 				else currentValue = dataTable.addColumn(1, "calculatedValue", "Aktueller Wert");
 				currentValue.setAlign("right");
 				// Wert Soll / Plan
@@ -344,7 +345,7 @@ public class BSC_BscService implements IBSC_BscService {
 				// Wert Referenzdatum
 				DataTableColumn comparedToValue = null;
 				// Same header rule as the value column, applied to the comparison date.
-				if(scoreCardCompareToDate!=null && DateUtils.isAfterDate(DateUtils.getDateFor("01.01.1970"), scoreCardCompareToDate)) comparedToValue = dataTable.addColumn(3, "comparedToValue", "Vergleich mit "+DateUtils.getDateFormatted(scoreCardCompareToDate));
+				if(scoreCardCompareToDate!=null && DateUtils.isAfterDate(scoreCardCompareToDate, DateUtils.getDateFor("01.01.1970"))) comparedToValue = dataTable.addColumn(3, "comparedToValue", "Vergleich mit "+DateUtils.getDateFormatted(scoreCardCompareToDate));
 				else comparedToValue = dataTable.addColumn(3, "comparedToValue", "Vergleichswert");
 				comparedToValue.setAlign("right");
 				
@@ -636,6 +637,10 @@ public class BSC_BscService implements IBSC_BscService {
 		// From here on, the detail that carries the values is the one returned. Time series
 		// entries are appended to it.
 		if(!processAsTimeseriesChildValue) {
+			if(currentValue==null) {
+				metricCalculationDetail.setCalculatedValue(rootMetricDetail.getCalculatedValue());
+				metricCalculationDetail.setCalculatedValueFormatted(rootMetricDetail.getCalculatedValueFormatted());
+			}
 			rootMetricDetail = metricCalculationDetail;
 			processAsTimeseriesChildValue = true;
 		}
