@@ -294,6 +294,7 @@ class BscTest extends CockpitTestBase {
 				.andExpect(jsonPath("$.result.results[0].data.length()").value(3))
 				.andExpect(jsonPath("$.result.results[0].data[*].customFields.day.value", hasItem(day(-10))))
 				.andExpect(jsonPath("$.result.results[0].metadata.max").value(90))
+				.andExpect(jsonPath("$.result.results[0].data[*].customFields.valuePerMill.value", hasItem(100.0)))
 				.andExpect(jsonPath("$.result.results[0].metadata.min").value(0))
 				.andExpect(jsonPath("$.result.results[0].metadata.rangeFrom").value(day(-50)))
 				.andExpect(jsonPath("$.result.results[0].metadata.rangeTo").value(day(17)));

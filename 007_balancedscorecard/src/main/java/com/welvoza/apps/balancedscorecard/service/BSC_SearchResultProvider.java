@@ -289,11 +289,12 @@ public class BSC_SearchResultProvider extends CockpitEntityConverterBase impleme
                 // Skipping the division when max is 0 avoids the ArithmeticException
                 // BigDecimal.divide throws on a zero divisor, for example when every value is 0 or
                 // null.
+                BigDecimal valuePerMill = BigDecimal.valueOf(longValue);
                 if(maxValue.signum() != 0) {
-                    BigDecimal valuePerMill = BigDecimal.valueOf(longValue).divide(maxValue, 2, RoundingMode.HALF_UP).multiply(baseValue);
+                    valuePerMill = BigDecimal.valueOf(longValue).divide(maxValue, 2, RoundingMode.HALF_UP).multiply(baseValue);
                 }
                 
-                timeSeriesEntry.addCustomField("valuePerMill", Float.valueOf(longValue));
+                timeSeriesEntry.addCustomField("valuePerMill", Float.valueOf(valuePerMill.floatValue()));
             }
 
             
