@@ -75,8 +75,9 @@ public class CASE_BusinessCasePostPersistEventHandler implements ApplicationList
             if (case_BusinessCaseInstance.getDtx_ownCloudCurrentFolder().endsWith("/")) {
                 pattern += "/";
             }
-            if (case_BusinessCaseInstance.getDtx_ownCloudCurrentFolder() != null && case_BusinessCaseInstance.getDtx_ownCloudCurrentFolder().endsWith(pattern)) {
-                case_BusinessCaseInstance.setDtx_ownCloudCurrentFolder(case_BusinessCaseInstance.getDtx_ownCloudCurrentFolder().replace(pattern, ""));
+            if (case_BusinessCaseInstance.getDtx_FolderName() != null && case_BusinessCaseInstance.getDtx_ownCloudCurrentFolder() != null && case_BusinessCaseInstance.getDtx_ownCloudCurrentFolder().endsWith(pattern)) {
+                String currentFolder = case_BusinessCaseInstance.getDtx_ownCloudCurrentFolder();
+                case_BusinessCaseInstance.setDtx_ownCloudCurrentFolder(currentFolder.substring(0, currentFolder.length() - pattern.length()));
             }
         }
     }
