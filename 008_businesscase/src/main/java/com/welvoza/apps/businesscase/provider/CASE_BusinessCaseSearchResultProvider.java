@@ -601,7 +601,8 @@ public class CASE_BusinessCaseSearchResultProvider extends CockpitEntityConverte
         BigDecimal openHrs = new BigDecimal(0);
         BigDecimal chargedHrs = new BigDecimal(0);
         BigDecimal notCharableHrs = new BigDecimal(0);
-        for (CASE_BusinessCase caseFolder : caseFolderList) {
+        for (IBASE_Object filtered : filter.getFilteredResults()) {
+          final CASE_BusinessCase caseFolder = (CASE_BusinessCase) filtered;
           openHrs = new BigDecimal(0);
           chargedHrs = new BigDecimal(0);
           notCharableHrs = new BigDecimal(0);
