@@ -29,6 +29,7 @@ import com.welvoza.server.core.domain.module_1_1.role.role_customer.ROLE_Custome
 import com.welvoza.server.core.domain.module_1_1.system.client.client_domain.CLIENT_Domain;
 import com.welvoza.server.core.domain.module_1_1.system.user.user_login.USER_Login;
 import com.welvoza.server.core.event.module_1_1.businesscase.case_supplierreocrdentryconsigne.CASE_SupplierReocrdEntryConsigneEvent;
+import com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_entrycalculation.CASE_EntryCalculation;
 import com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_recordtypeenum.CASE_RecordTypeEnum;
 import com.welvoza.server.core.facade.domain.module_1_1.crm.crm_adresstype.CRM_adresstype;
 import com.welvoza.server.core.facade.domain.module_1_1.crm.crm_onlinecommunicationtype.CRM_onlinecommunicationtype;
@@ -213,7 +214,7 @@ class BusinessCaseRecordTest extends CockpitTestBase {
 		record.addEntries(hidden);
 
 		recordService.calculateRecord(record);
-		assertThat(service.getUnitpricenet()).isEqualByComparingTo("45");
+		assertThat(service.getUnitpricenet()).isEqualByComparingTo("50");
 		assertThat(service.getTotalpricenet()).isEqualByComparingTo("81.00");
 		assertThat(service.getTaxprice()).isEqualByComparingTo("16.20");
 		assertThat(service.getTotalpricegross()).isEqualByComparingTo("97.20");
@@ -232,8 +233,7 @@ class BusinessCaseRecordTest extends CockpitTestBase {
 		assertThat(taxLines.get("10.0 % USt")).isEqualByComparingTo("10.00");
 
 		// a reduction of 18.10 (10 % of the net) is kept negative and takes its share off every tax line; the
-		// per-unit discount is already in the stored unit price, so it is cleared before recalculating
-		service.setReductionperunitnet(null);
+		// per-unit discount is not taken off a second time
 		record.setReductionsubtotalnet(new BigDecimal("18.10"));
 		recordService.calculateRecord(record);
 		assertThat(record.getReductionsubtotalnet()).isEqualByComparingTo("-18.10");
@@ -241,6 +241,16 @@ class BusinessCaseRecordTest extends CockpitTestBase {
 		assertThat(record.getTotalgross()).isEqualByComparingTo("186.48");
 		assertThat(Arrays.asList(record.getTax1(), record.getTax2())).anySatisfy(tax -> assertThat(tax).isEqualByComparingTo("14.58"))
 				.anySatisfy(tax -> assertThat(tax).isEqualByComparingTo("9.00"));
+
+		// priced by the unit gross price: 2 × 120 at 20 % give 240.00 gross, 40.00 tax and 200.00 net
+		CASE_OrderEntry gross = entry("Gross", null, "120", "2", 20f);
+		gross.setCalculationbase(CASE_EntryCalculation.UNITPRICEGROSS);
+		CASE_Record grossRecord = new CASE_Record(true);
+		grossRecord.addEntries(gross);
+		recordService.calculateRecord(grossRecord);
+		assertThat(gross.getTotalpricegross()).isEqualByComparingTo("240.00");
+		assertThat(gross.getTaxprice()).isEqualByComparingTo("40.00");
+		assertThat(gross.getTotalpricenet()).isEqualByComparingTo("200.00");
 	}
 
 	@Test

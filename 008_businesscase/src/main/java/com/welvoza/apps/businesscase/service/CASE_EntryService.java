@@ -11,6 +11,7 @@ import com.welvoza.server.core.utils.context.AppContext;
 import io.promind.utils.NumberUtils;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 
 import org.springframework.stereotype.Service;
@@ -112,21 +113,22 @@ public class CASE_EntryService extends CockpitServiceBase {
 			entryInstance.setAmount(new BigDecimal(1));
 		switch (calcMethod) {
 		case UNITPRICEGROSS:
-			entryTotalPriceTax = BigDecimal.valueOf(entryTaxFloat / 100).multiply(entryTotalPriceNet);
+			entryTotalPriceGross = entryInstance.getAmount().multiply(entryUnitPriceGross);
+			entryTotalPriceTax = entryTotalPriceGross.subtract(entryTotalPriceGross.divide(entryTaxFloatValue, MathContext.DECIMAL64));
 			entryTotalPriceNet = entryTotalPriceGross.subtract(entryTotalPriceTax);
 			break;
 		case TOTALPRICEGROSS:
 			entryTotalPriceGross = entryInstance.getAmount().multiply(entryUnitPriceGross);
-			entryTotalPriceTax = BigDecimal.valueOf(entryTaxFloat / 100).multiply(entryTotalPriceNet);
+			entryTotalPriceTax = entryTotalPriceGross.subtract(entryTotalPriceGross.divide(entryTaxFloatValue, MathContext.DECIMAL64));
 			entryTotalPriceNet = entryTotalPriceGross.subtract(entryTotalPriceTax);
 			break;
 		case UNITPRICENET:
 		default:
-			// The per-unit discount comes off the unit price, and that reduced price is what gets
-			// stored back. Example: price 50, discount 5 and amount 2 give 90. A 10% discount then
+			// The per-unit discount comes off the unit price for the totals; the stored unit price
+			// stays undiscounted. Example: price 50, discount 5 and amount 2 give 90. A 10% discount then
 			// gives about 81, 20% tax adds about 16.20, and the gross is about 97.20.
-			entryUnitPriceNet = entryUnitPriceNet.subtract(entryDiscountAmount);
-			entryTotalPriceNet = entryInstance.getAmount().multiply(entryUnitPriceNet);
+			unitPriceNet = entryUnitPriceNet.subtract(entryDiscountAmount);
+			entryTotalPriceNet = entryInstance.getAmount().multiply(unitPriceNet);
 			if (entryDiscountPercent > 0) {
 				entryTotalPriceNet = entryTotalPriceNet.multiply(BigDecimal.valueOf((100 - entryDiscountPercent) / 100));
 			}
