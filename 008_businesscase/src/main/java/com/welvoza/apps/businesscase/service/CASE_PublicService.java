@@ -343,6 +343,7 @@ public class CASE_PublicService extends CockpitPublicServiceBase implements ICon
 				// If no entry qualifies, nothing is charged and an error is set instead.
 				if (orderEntry != null) {
 					case_BusinessCaseService.chargeTimetrackingEntriesToOrder(orderEntry, recordInstance, businessCase);
+					response.setSuccess("Done");
 				} else {
 					response.setError("No order entry found for charging");
 				}
