@@ -109,7 +109,7 @@ public class CASE_RecordRendererService extends CockpitServiceBase implements IC
      * log a warning.
      */
     @Override
-    public CockpitHttpResponse<Map<String, String>> handleDownload( String entity, String objId, String actionName, Map<String, Object> contextParams )
+    public synchronized CockpitHttpResponse<Map<String, String>> handleDownload( String entity, String objId, String actionName, Map<String, Object> contextParams )
     {
 
         CASE_Record                    passedInRecordInstance = null;
@@ -123,7 +123,16 @@ public class CASE_RecordRendererService extends CockpitServiceBase implements IC
 
             if ( passedInRecordInstance != null )
             {
-                String createPdf = createPdf( passedInRecordInstance );
+                String createPdf;
+                try
+                {
+                    createPdf = createPdf( passedInRecordInstance );
+                }
+                catch ( DocumentException e )
+                {
+                    CockpitLogging.addException( e, this );
+                    return response;
+                }
 
                 Map<String, String> resultMap = Maps.newHashMap();
 
@@ -171,7 +180,7 @@ public class CASE_RecordRendererService extends CockpitServiceBase implements IC
      * Renders the record to a PDF and returns what the writer's save returns. The final file name
      * is stored along the way, so getFinalFileName is valid only after this call.
      */
-    public String createPdf( CASE_Record passedInRecordInstance ) throws DocumentException
+    public synchronized String createPdf( CASE_Record passedInRecordInstance ) throws DocumentException
     {
 
         // With the service present the record is recalculated before rendering; otherwise it is
@@ -405,7 +414,7 @@ public class CASE_RecordRendererService extends CockpitServiceBase implements IC
                             // subject, instead of into a row of its own.
                             cell = getPdf_Writer().addDetailCell( table, cellValue, Element.ALIGN_LEFT, "font", Rectangle.TOP );
 
-                            cellValue = "\n" + timetracking_EntryInstance.getDescriptionMLString();
+                            cellValue = timetracking_EntryInstance.getDescriptionMLString() != null ? "\n" + timetracking_EntryInstance.getDescriptionMLString() : "";
                             
                             Phrase cellContent = new Phrase( cellValue, getPdf_Writer().getFont( "font_small" ));                       
                             cell.getColumn().addText(cellContent); 
@@ -820,7 +829,7 @@ public class CASE_RecordRendererService extends CockpitServiceBase implements IC
             if ( entryInstance.getAmountUnt() != null )
             {
                 // The singular symbol is used only for exactly 1; 0.5 or 2 take the plural.
-                if ( entryInstance.getAmount().floatValue() == 1 )
+                if ( entryInstance.getAmount() != null && entryInstance.getAmount().floatValue() == 1 )
                 {
                     cellValue = cellValue + nonBreakingSpaceChar + entryInstance.getAmountUnt().getUnitSymbolSing();
                     
