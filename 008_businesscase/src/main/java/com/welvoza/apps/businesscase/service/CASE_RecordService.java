@@ -462,7 +462,8 @@ public class CASE_RecordService extends CockpitServiceBase {
 
             // share of the discount in the net total, applied to every tax amount
 
-            BigDecimal dicsountPercent =  recordInstance.getReductionsubtotalnet().abs().divide(totalPriceNet, 4, RoundingMode.CEILING);
+            BigDecimal dicsountPercent = totalPriceNet.signum() == 0 ? BigDecimal.ZERO
+                    : recordInstance.getReductionsubtotalnet().abs().divide(totalPriceNet, 4, RoundingMode.CEILING);
 
             // Worked example: net 300, one 20 % rate with tax 60, gross 360, reduction -50. The
             // share is 50 / 300 = 0.1667 after rounding up to four places. The tax becomes 60 ×
