@@ -84,6 +84,7 @@ public class CASE_SecurityService implements ICockpitSecurityDefinitionBean {
                 grantedAccess = userContext.hasAnyRole(new String[]{"INVOICING"});
                 if(grantedAccess) {
                     List<CASE_BusinessCase> casesForRecord = case_BusinessCaseService.findBusinesscasesForRecord(record);
+                    grantedAccess = false;
                     // granted as soon as one business case of the record grants access
                     for (CASE_BusinessCase caseForRecord : casesForRecord) {
                         grantedAccess = isAccessGranted(caseForRecord, currentAssignmentId, accessDetails);
