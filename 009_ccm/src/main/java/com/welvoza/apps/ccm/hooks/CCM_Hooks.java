@@ -85,6 +85,7 @@ public class CCM_Hooks extends CockpitObjectHookBase implements ICockpitObjectHo
 				}
 				if (task.getWorkpackage() == null)
 				{
+					task.setWorkpackage(changeSet.getWorkpackage());
 				}
 				if (task.getStartdateplan() == null)
 				{
