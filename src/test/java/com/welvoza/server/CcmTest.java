@@ -240,6 +240,9 @@ class CcmTest extends CockpitTestBase {
 		mvc.perform(get("/rest/query/$ccm.changesets").param("q", "puffin").with(admin())).andExpect(status().isOk())
 				.andExpect(content("Puffin mine")).andExpect(content("Puffin team"))
 				.andExpect(jsonPath("$.result.queries[*].query", hasItem("$ccm.changesets_me")));
+		// the second page of one holds the other change set
+		mvc.perform(get("/rest/query/$ccm.changesets").param("q", "puffin").param("start", "1").param("size", "1").with(admin()))
+				.andExpect(jsonPath("$.result.results[0].data.length()").value(1)).andExpect(jsonPath("$.result.results[0].totalCount").value(2));
 		mvc.perform(get("/rest/query/$ccm.changesets_me").param("q", "puffin").with(admin())).andExpect(status().isOk())
 				.andExpect(content("Puffin mine")).andExpect(noContent("Puffin team"));
 		mvc.perform(get("/rest/query/$ccm.changesets_myteams").param("q", "puffin").with(admin())).andExpect(status().isOk())

@@ -169,9 +169,8 @@ public class CCM_SearchResultProvider extends CockpitSearchServiceBase implement
         list = cCM_ChangeSetRepository.find();
       }
 
-      // Only change sets are filtered and paged here, before runQueryFilter receives the same
-      // startIndex and pageSize again.
-      FilteredSearchResult filtered = genericSearchService.filter(search, list, startIndex, pageSize);
+      // Only change sets are filtered here; runQueryFilter below pages them.
+      FilteredSearchResult filtered = genericSearchService.filter(search, list);
       instances = filtered.getFilteredResults();
       cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_5_1-ccm-ccm_changeset");
 
