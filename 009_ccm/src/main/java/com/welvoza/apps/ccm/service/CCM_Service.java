@@ -96,8 +96,9 @@ public class CCM_Service implements ICCM_Service, ICCM_Converter, Serializable{
 			ccm_ItemTypeInstance = this.cCM_ItemTypeRepository.findFirstOrNone(ccm_ItemTypeExample, AccessFor.FIND_INTERNAL);
 
 			if(ccm_ItemTypeInstance == null) {
-				// Fallback match by name. The example still carries the record id set above, so
-				// both names and that id are part of the second query.
+				// Fallback match by name. The record id set above is cleared, so the context and
+				// both names form the second query.
+				ccm_ItemTypeExample.setObjexternalcontentproviderrecordid(null);
 				ccm_ItemTypeExample.setObjexternalcontentprovidercontext((DTX_ContentProviderContext)dtx_ContentProviderContextInstance);
 				ccm_ItemTypeExample.setSubjectMLString_de(workItemTypeName);
 				ccm_ItemTypeExample.setSubjectMLString_en(workItemTypeName);
@@ -294,6 +295,10 @@ public class CCM_Service implements ICCM_Service, ICCM_Converter, Serializable{
 			}
 		}else {
 			ccm_TeamAreaInstance = this.cCM_TeamAreaRepository.getById((String) this.teamAreaObjIdCache.get((Object) dtx_ContentProviderRecordId));
+			if(ccm_TeamAreaInstance == null && this.teamAreaObjIdCache.containsKey(dtx_ContentProviderRecordId)) {
+				this.teamAreaObjIdCache.remove(dtx_ContentProviderRecordId);
+				ccm_TeamAreaInstance = this.getTeamArea(dtx_ContentProviderContextInstance, dtx_ContentProviderRecordId, teamAreaInstance);
+			}
 		}
 		
 		return ccm_TeamAreaInstance;
@@ -446,7 +451,7 @@ public class CCM_Service implements ICCM_Service, ICCM_Converter, Serializable{
 			}
 			
 		}
-		else {
+		else if(StringUtils.isNotEmpty(contentProviderRecordId)) {
 			// reload the cached timeline; recreate it when the cached id no longer resolves
 			String timlineId = this.timelineObjIdCache.get((Object) contentProviderRecordId);
 			ccmTimeLineInstance = this.cCM_TimelineRepository.getByIdSkipAclCheck(timlineId);
