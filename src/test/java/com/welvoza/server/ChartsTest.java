@@ -237,9 +237,9 @@ class ChartsTest extends CockpitTestBase {
 				.containsEntry("rangeFrom", DateUtils.getDateFormatted(DateUtils.addDaysFromToday(-42), "yyyy-MM-dd"))
 				.containsEntry("rangeTo", DateUtils.getDateFormatted(DateUtils.addDaysFromToday(2), "yyyy-MM-dd"));
 		CockpitRestDefault day = (CockpitRestDefault) heatmap.getData().get(0);
-		// the last entry's target 8: max 10 times 8 / 4
+		// no target of its own: the raw value
 		assertThat(day.getCustomFieldValue("valuePerMill")).isInstanceOf(CockpitRestDefault.class);
-		assertThat(((CockpitRestDefault) day.getCustomFieldValue("valuePerMill")).getValue()).isEqualTo(20);
+		assertThat(((CockpitRestDefault) day.getCustomFieldValue("valuePerMill")).getValue()).isEqualTo(4f);
 		assertThat(((CockpitRestDefault) day.getCustomFieldValue("day")).getValue()).isEqualTo(DateUtils.getDateFormatted(DateUtils.now(), "yyyy-MM-dd"));
 		assertThat(day.getFormActions()).containsExactly(onClick);
 	}

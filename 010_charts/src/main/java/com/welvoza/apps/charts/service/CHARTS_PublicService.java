@@ -127,7 +127,7 @@ public class CHARTS_PublicService extends CockpitPublicServiceBase implements IC
       }
     }
 
-    Pie pie = new Pie().setTooltip("item");
+    Pie pie = new Pie().setTitle(title).setTooltip("item");
 
     pie.addSeries(dataItems.toArray());
     return pie;
@@ -340,7 +340,9 @@ public class CHARTS_PublicService extends CockpitPublicServiceBase implements IC
         "          { name: 'Wyoming', value: 576412 },\n" +
         "          { name: 'Puerto Rico', value: 3667084 }\n" +
         "        ]\n" +
-        "      }";
+        "      }\n" +
+        "    ]\n" +
+        "}";
     return json;
   }
 
@@ -525,9 +527,8 @@ public class CHARTS_PublicService extends CockpitPublicServiceBase implements IC
       case "hour":
 
         int hour = 0;
-        // The counter rises once per series group, not once per hour, so the 24000 cap limits
-        // buckets times groups. With 10 groups, at most 2400 hours are built. The do-while always
-        // builds the first bucket, even when the range is empty.
+        // The counter rises once per hour, so the 24000 cap limits the number of hours built. The
+        // do-while always builds the first bucket, even when the range is empty.
         do {
           if (hour > 0) {
             groupDate = DateUtils.addHours(groupDate, 1);
@@ -535,14 +536,14 @@ public class CHARTS_PublicService extends CockpitPublicServiceBase implements IC
 
           for (Map.Entry<String, String> seriesGroup : seriesGroups.entrySet()) {
             seriesMap.put(new BarChartGroup(seriesGroup.getKey(), DateUtils.getDateFormatted(groupDate, "dd.MM HH"), DateUtils.getHourStart(groupDate), DateUtils.getHourEnd(groupDate)), new ArrayList<>());
-            hour++;
           }
+          hour++;
         } while (hour < 24000 && groupDate.before(dateRangeTo));
 
         break;
       case "day":
         int day = 0;
-        // As with hours, the cap of 1000 counts day buckets times series groups.
+        // As with hours, the cap of 1000 counts day buckets.
         do {
           if (day > 0) {
             groupDate = DateUtils.addDays(groupDate, 1);
@@ -550,13 +551,13 @@ public class CHARTS_PublicService extends CockpitPublicServiceBase implements IC
 
           for (Map.Entry<String, String> seriesGroup : seriesGroups.entrySet()) {
             seriesMap.put(new BarChartGroup(seriesGroup.getKey(), DateUtils.getDateFormatted(groupDate, "dd.MM"), DateUtils.getMidnightAM(groupDate), DateUtils.getMidnightPM(groupDate)), new ArrayList<>());
-            day++;
           }
+          day++;
         } while (day < 1000 && groupDate.before(dateRangeTo));
         break;
       case "month":
         int month = 0;
-        // The cap of 50 counts month buckets times series groups. Stepping starts at the midnight
+        // The cap of 50 counts month buckets. Stepping starts at the midnight
         // where the range begins. The label is the short month name taken from the first day of
         // that month.
         do {
@@ -566,8 +567,8 @@ public class CHARTS_PublicService extends CockpitPublicServiceBase implements IC
 
           for (Map.Entry<String, String> seriesGroup : seriesGroups.entrySet()) {
             seriesMap.put(new BarChartGroup(seriesGroup.getKey(), DateUtils.getDateFormatted(DateUtils.getDateWithFirstDayOfMonth(groupDate), "MMM"), groupDate), new ArrayList<>());
-            month++;
           }
+          month++;
         } while (month < 50 && groupDate.before(dateRangeTo));
         break;
     }
@@ -589,8 +590,10 @@ public class CHARTS_PublicService extends CockpitPublicServiceBase implements IC
       String seriesGroupKey = cockpitRestDefaultUtils.getValueAsString(listEntry, groupByValueIdAttr, "objid");
       for (Map.Entry<BarChartGroup, List<BigDecimal>> seriesMapEntry : seriesMap.entrySet()) {
         if (StringUtils.equals(seriesMapEntry.getKey().getGroupKey(), seriesGroupKey)
-            && (DateUtils.isSameDay(entryDate, seriesMapEntry.getKey().getDateFrom())
-                || DateUtils.isDateInBetween(entryDate, seriesMapEntry.getKey().getDateFrom(), seriesMapEntry.getKey().getDateUntil()))) {
+            && ("hour".equals(groupByType)
+                ? DateUtils.getHourStart(entryDate).equals(seriesMapEntry.getKey().getDateFrom())
+                : (DateUtils.isSameDay(entryDate, seriesMapEntry.getKey().getDateFrom())
+                    || DateUtils.isDateInBetween(entryDate, seriesMapEntry.getKey().getDateFrom(), seriesMapEntry.getKey().getDateUntil())))) {
           previousNumber = BigDecimal.ZERO;
           if (!seriesMapEntry.getValue().isEmpty()) {
             for (BigDecimal seriesMapEntryValue : seriesMapEntry.getValue()) {
@@ -610,13 +613,14 @@ public class CHARTS_PublicService extends CockpitPublicServiceBase implements IC
     String seriesGroupLabel = null;
     BigDecimal valueEntry = BigDecimal.ZERO;
     for (Map.Entry<String, String> seriesGroup : seriesGroups.entrySet()) {
+      valueEntry = BigDecimal.ZERO;
 
       for (Map.Entry<BarChartGroup, List<BigDecimal>> seriesMapEntry : seriesMap.entrySet()) {
         if (seriesGroup.getKey().equals(seriesMapEntry.getKey().getGroupKey())) {
 
-          // The running total in valueEntry carries over from bucket to bucket and across series
-          // groups. A non-empty bucket adds its values to it, and an empty bucket resets it to
-          // zero. Buckets holding [5], [3], [] and [2] report 5, 8, 0 and 2.
+          // The running total in valueEntry carries over from bucket to bucket within a series
+          // group and starts at zero for each group. A non-empty bucket adds its values to it, and
+          // an empty bucket resets it to zero. Buckets holding [5], [3], [] and [2] report 5, 8, 0 and 2.
           if (!seriesMapEntry.getValue().isEmpty()) {
             for (BigDecimal seriesMapEntryValue : seriesMapEntry.getValue()) {
               valueEntry = valueEntry.add(seriesMapEntryValue);
@@ -652,6 +656,7 @@ public class CHARTS_PublicService extends CockpitPublicServiceBase implements IC
     // that entry's date plus or minus 2 days.
     Date rangeFrom = DateUtils.addDaysFromToday(-2);
     Date rangeTo = DateUtils.addDaysFromToday(2);
+    List<Float> targetValueList = Lists.newArrayList();
 
     for (CockpitRestDefault inputData : inputDataList) {
 
@@ -678,9 +683,10 @@ public class CHARTS_PublicService extends CockpitPublicServiceBase implements IC
       inputDataEntry.addCustomField("timestamp", valueDate);
 
       value = inputData.getCustomFieldValueAsFloat(valueFieldName, 0f);
-      // targetValue is overwritten for every entry. After the loop it holds only the last entry's
-      // target, and the per-mill step below applies that target to every entry.
+      // Each entry's target is kept in targetValueList, in the same order as convertedDataList,
+      // so the per-mill step below applies each entry's own target.
       targetValue = inputData.getCustomFieldValueAsFloat(targetValueFieldName, 0f);
+      targetValueList.add(targetValue);
 
       if (value > max) {
         max = value;
@@ -699,20 +705,21 @@ public class CHARTS_PublicService extends CockpitPublicServiceBase implements IC
     }
 
     // Here we calculate the PerMill values (per thousand)
+    int entryIndex = 0;
     for (CockpitRestDefault convertedDataEntry : convertedDataList) {
 
       value = convertedDataEntry.getCustomFieldValueAsFloat("value", 0f);
+      targetValue = targetValueList.get(entryIndex++);
       // default working time
       BigDecimal standardWorkTime = BigDecimal.valueOf(1000);
-      // Without a positive target, the raw value is stored as valuePerMill, as a Float rather than
-      // an int.
-      if (targetValue > 0) {
+      // Without a positive target, or with a value of 0, the raw value is stored as valuePerMill,
+      // as a Float rather than an int.
+      if (targetValue > 0 && value != 0) {
         standardWorkTime = BigDecimal.valueOf(targetValue);
         // valuePerMill is max times target divided by value. The ratio is rounded to two decimals
         // and the product is truncated to int. With target 8, value 4 and max 10, 8 / 4 = 2.00,
-        // giving 20. A value of 0 with a positive target makes divide throw ArithmeticException,
-        // which ends the whole conversion. BigDecimal.valueOf widens the float to double, so float
-        // rounding error enters the ratio.
+        // giving 20. A value of 0 does not reach this division. BigDecimal.valueOf widens the
+        // float to double, so float rounding error enters the ratio.
         BigDecimal valuePerc = standardWorkTime.divide(BigDecimal.valueOf(value), 2, RoundingMode.HALF_UP);
         // convert valuePerc to valuePerMill
         BigDecimal valueAbs = BigDecimal.valueOf(max).multiply(valuePerc);
