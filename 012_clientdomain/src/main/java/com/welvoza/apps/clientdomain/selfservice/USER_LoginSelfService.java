@@ -95,7 +95,7 @@ public class USER_LoginSelfService implements IUSER_LoginSelfService {
         } else {
 
             passwordResetResponse = new CockpitHttpResponse<String>();
-            passwordResetResponse.setSuccess("Access denied");
+            passwordResetResponse.setError("Access denied");
         }
 
         return passwordResetResponse;
