@@ -267,7 +267,7 @@ class ClientDomainTest extends CockpitTestBase {
 		USER_MfaSecret fresh = user_MfaSecretService.ensureSecret(USER_MfaSecretType.OTP, emil, "fresh").getResult();
 		assertThat(fresh.getSecret()).isEqualTo("fresh");
 		assertThat(fresh.getValiduntil()).isCloseTo(DateUtils.addMinutes(DateUtils.now(), 5), 5000);
-		assertThat(user_MfaSecretService.ensureSecret(USER_MfaSecretType.OTP, emil, "again").getResult()).isNull();
+		assertThat(user_MfaSecretService.ensureSecret(USER_MfaSecretType.OTP, emil, "again").getResult().getSecret()).isEqualTo("fresh");
 
 		fresh.setSecretDisabled(Boolean.TRUE);
 		secretRepository.save(fresh);

@@ -80,9 +80,9 @@ public class USER_MfaSecretService extends CockpitServiceBase implements IUSER_M
 				if (mfaSecret.getValiduntil() != null && (DateUtils.isBeforeDate(mfaSecret.getValiduntil()) == false || Boolean.TRUE.equals(mfaSecret.getSecretDisabled()))) {
 					continue;
 				} else {
-					// When an existing secret is found, it is not put into the response, so the
-					// response carries no result.
+					// When an existing secret is found, it is put into the response.
 					userSecret = mfaSecret;
+					response.setResult(userSecret, Status.SUCCESS);
 					break;
 				}
 			}
