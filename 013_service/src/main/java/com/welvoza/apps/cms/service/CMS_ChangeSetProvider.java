@@ -115,6 +115,7 @@ public class CMS_ChangeSetProvider implements ICockpitChangeSetProvider {
         if (refInstance != null && refInstance instanceof CMS_PageBlock)
             pageBlock = (CMS_PageBlock) refInstance;
 
+        if (processEntry.getData() != null)
         for (CockpitChangeSetEntryData entryDataInit : processEntry.getData()) {
             if (StringUtils.isNotBlank(entryDataInit.getFieldId()) && (entryDataInit.getNewValue() != null)) {
                 String fieldId = entryDataInit.getFieldId();
@@ -128,8 +129,10 @@ public class CMS_ChangeSetProvider implements ICockpitChangeSetProvider {
                 case "customfields.blocktemplate":
                     if (refInstance instanceof ICMS_PageBlock && entryDataInit.getNewValue() != null) {
                         pageBlockTemplate = cMS_PageBlockRepository.getById(entryDataInit.getNewValue().toString());
-                        blockStyle = pageBlockTemplate.getBlockStyle();
-                        pageBlock.setBlockStyle(blockStyle);
+                        if (pageBlockTemplate != null) {
+                            blockStyle = pageBlockTemplate.getBlockStyle();
+                            pageBlock.setBlockStyle(blockStyle);
+                        }
                     }
                 }
             }
