@@ -240,7 +240,7 @@ class CmsTest extends CockpitTestBase {
 		CMS_PageBlock cardBlock = block("Kartenblock", 1, card, "{\"color\":\"red\"}");
 		cardBlock.setObjtemplate(Boolean.TRUE);
 		blockRepository.save(cardBlock);
-		CMS_Page landing = page("CMS-LANDING", "Zielseite Kampagne", null, cardBlock);
+		CMS_Page landing = page("CMS-LANDING", "Zielseite Kampagne", teasers, cardBlock);
 		CMS_Site site = siteRepository.getNewWithDefaults();
 		site.setSubjectMLString_de("Webseite");
 		site.setForReferers("https://www.example.org/");
@@ -260,6 +260,8 @@ class CmsTest extends CockpitTestBase {
 				.andExpect(jsonPath("$.result.results[*].data[*].cockpitId", hasItem(landing.getId())));
 		mvc.perform(get("/rest/query/$cms.pagetree").with(admin()))
 				.andExpect(jsonPath("$.result.results[0].data[0].customFields.tree[0].label").value("Alle"));
+		mvc.perform(get("/rest/query/$cms.pagetree").param("tag", "CMS-TEASERS").with(admin()))
+				.andExpect(jsonPath("$.result.results[0].data[0].customFields.tree[0].children.length()").value(1));
 		mvc.perform(get("/rest/query/$cms.predefinedStyles").param("for", "button").param("blockStyle", "CMS-CARD").with(admin()))
 				.andExpect(jsonPath("$.result.results[*].data[*].customFields.predefinedStyle", hasItem("rounded-full")));
 		mvc.perform(post("/rest/query/$cms.pageblocktemplates").param("tag", "CMS-TEASERS").with(admin()).contentType(MediaType.APPLICATION_JSON)

@@ -396,8 +396,8 @@ public class CMS_SearchResultProvider extends CockpitEntityConverterBase impleme
             {
                 //@formatter:off
                 String tag = null;
-                // The tag is read only when the search holds a "tag" value. Tagged pages go
-                // straight into queryResults. If the tag cannot be resolved, a warning is logged
+                // The tag is read only when the search holds a "tag" value. Tagged pages become
+                // the instances. If the tag cannot be resolved, a warning is logged
                 // and no pages are returned.
                 if (search!=null)
                 {
@@ -415,14 +415,12 @@ public class CMS_SearchResultProvider extends CockpitEntityConverterBase impleme
                         queryParams.put("tag", tagObject);
                         List<CMS_Page> pages = base_QueryService.runNamedQuery("cms_Page.byTag", queryParams, AccessFor.FIND_INTERNAL);
                         sortByAttr = "sortOrder";
-                        for (ICMS_Page page : pages)
-                        {
-                            queryResults.add(page);
-                        }
+                        instances = pages;
                     }
                     else
                     {
                         LOGGER.warn("Tag {} could not be found", tag);
+                        instances = Lists.newArrayList();
                     }
                 }
                 else
