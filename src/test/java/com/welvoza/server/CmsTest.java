@@ -290,7 +290,7 @@ class CmsTest extends CockpitTestBase {
 
 	@Test
 	void pagesForRolesAndThePublicPagesOfAWebsite() throws Exception {
-		String visitorToken = transactionTemplate.execute(status -> {
+		String[] tokens = transactionTemplate.execute(status -> {
 			PROCESS_Role editors = new PROCESS_Role(true);
 			editors.setSubjectMLString_de("Redaktion");
 			editors = roleRepository.save(editors);
@@ -306,8 +306,15 @@ class CmsTest extends CockpitTestBase {
 			visitor("cms.editor", editors);
 			USER_ApiToken shared = apiTokenService.ensureApiTokenForUser(USER_ApiTokenType.SHARED, visitor("cms.visitor", null), null, null,
 					"http://cms-site.example", "website", null, null, null, null, false);
-			return shared.getId();
+			CMS_Site closed = siteRepository.getNewWithDefaults();
+			closed.setForReferers("http://cms-closed.example");
+			closed.setSiteParams("{\"loginRequired\":true}");
+			siteRepository.save(closed);
+			USER_ApiToken guest = apiTokenService.ensureApiTokenForUser(USER_ApiTokenType.SHARED, visitor("cms.guest", null), null, null,
+					"http://cms-closed.example", "website", null, null, null, null, false);
+			return new String[] { shared.getId(), guest.getId() };
 		});
+		String visitorToken = tokens[0];
 		// a page for roles: refused to the administrator without the role, shown to the holder of it
 		mvc.perform(post("/rest/cmsapp/page/sp/CMS-EDITORS").with(admin())).andExpect(status().isOk())
 				.andExpect(jsonPath("$.postFormActions[0].name", org.hamcrest.Matchers.containsString("You do not have access to page")));
@@ -324,6 +331,12 @@ class CmsTest extends CockpitTestBase {
 		// a regular user on the website sees it
 		mvc.perform(post("/rest/cmsapp/page/sp/CMS-CLOSED").with(admin()).header("Referer", "http://cms-site.example/x"))
 				.andExpect(jsonPath("$.result.title").value("Geschlossen"));
+
+		// a website that requires a login and names no public pages shows none to its visitor
+		String guest = JsonPath.read(mvc.perform(post("/rest/auth/tokenlogin/web").param("token", tokens[1]).header("Referer", "http://cms-closed.example/")
+				.content("browser")).andExpect(status().isOk()).andReturn().getResponse().getContentAsString(), "$.result");
+		mvc.perform(post("/rest/cmsapp/page/sp/CMS-OPEN").header("Authorization", "Basic " + guest).header("Referer", "http://cms-closed.example/x"))
+				.andExpect(status().isOk()).andExpect(jsonPath("$.postFormActions[0].url").value("/login")).andExpect(jsonPath("$.result").doesNotExist());
 	}
 
 	@Test

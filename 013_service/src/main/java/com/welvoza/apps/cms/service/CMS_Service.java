@@ -342,7 +342,7 @@ public class CMS_Service implements ICMS_Service, ApplicationListener<CMS_Conten
                             }
                         }
                     }
-                    if (!pageAccessGranted && !redirectToLogin) {
+                    if (!redirectToLogin && (!pageAccessGranted || !paramsData.containsKey("publicPageKeys"))) {
                         if (paramsData.containsKey("loginRequired")) {
                             boolean loginRequired = StringUtils.getBooleanFrom(paramsData.get("loginRequired"));
                             if (loginRequired) {
@@ -417,7 +417,7 @@ public class CMS_Service implements ICMS_Service, ApplicationListener<CMS_Conten
             }
             if (page == null) {
                 page = convertPage(landingPage, searchBody, refInstance, filterPageBlockId, devMode);
-                if (!Boolean.TRUE.equals(landingPage.getCacheNoCache()) && !Boolean.TRUE.equals(forceRefresh) && !Boolean.TRUE.equals(devMode)) {
+                if (!Boolean.TRUE.equals(landingPage.getCacheNoCache()) && !Boolean.TRUE.equals(forceRefresh) && !Boolean.TRUE.equals(devMode) && !page.isAllowEdit()) {
                     getCmsPageCache().put(cacheId, page);
                     LOGGER.info("Added landing page {} to cache", landingPage.getObjname());
                 }
@@ -437,7 +437,7 @@ public class CMS_Service implements ICMS_Service, ApplicationListener<CMS_Conten
             }
             if (page == null) {
                 page = convertPage(standardPage, searchBody, refInstance, filterPageBlockId, devMode);
-                if (!Boolean.TRUE.equals(standardPage.getCacheNoCache()) && !Boolean.TRUE.equals(forceRefresh) && !StringUtils.contains(userContext.getReferer(), "pageedit")) {
+                if (!Boolean.TRUE.equals(standardPage.getCacheNoCache()) && !Boolean.TRUE.equals(forceRefresh) && !Boolean.TRUE.equals(devMode) && !page.isAllowEdit() && !StringUtils.contains(userContext.getReferer(), "pageedit")) {
                     getCmsPageCache().put(cacheId, page);
                     LOGGER.info("Added standard page {} to cache", standardPage.getObjname());
                 }
@@ -555,7 +555,6 @@ public class CMS_Service implements ICMS_Service, ApplicationListener<CMS_Conten
             requiredRolesList.add("FEATURE::1_1::CMS_CONTENTMANAGEMENT@ROLE_ADMINISTRATOR");
             if (userContext.hasAnyRole(requiredRolesList)) {
                 page.setAllowEdit(true);
-                page.setAllowEdit(false);
             }
         }
 
@@ -843,7 +842,7 @@ public class CMS_Service implements ICMS_Service, ApplicationListener<CMS_Conten
 
         CockpitRestResponse<CockpitCmsPage> pageResult = getPage("OP", pageKey, "", request);
 
-       if (pageResult != null && pageResult.isSuccess()) {
+       if (pageResult != null && pageResult.isSuccess() && pageResult.getResult() != null) {
            CockpitCmsPage page = pageResult.getResult();
 
            // render page with template
@@ -866,7 +865,7 @@ public class CMS_Service implements ICMS_Service, ApplicationListener<CMS_Conten
                    converted = false;
                    for (COMM_TemplateSection section: template.getTemplateSections()) {
                        String blockStyleKey = section.getBlockStyle().getObjexternalkey();
-                       String pageBlockStyleKey = block.getBlockStyle().getContextIdentifier();
+                       String pageBlockStyleKey = block.getBlockStyle() != null ? block.getBlockStyle().getContextIdentifier() : null;
                        if (StringUtils.equals(blockStyleKey, pageBlockStyleKey)) {
                            // merge code base
                            params.put("block", block);
