@@ -131,6 +131,7 @@ public class CHAT_PublicSerice extends CockpitPublicServiceBase implements ICont
 			snippet.setSubjectMLString_en("Adds a message to chat - visible to everyone");
 			content.addSnippet(snippet);
 		}
+		help.addContent(content);
 		
         return help;
     }
@@ -225,7 +226,7 @@ public class CHAT_PublicSerice extends CockpitPublicServiceBase implements ICont
     				messageObject.setInChannelId(channelId);
     			}
     			
-    		} else if(message.getMessageSentFromByRoleRef() != null && message.getMessageSentToByRoleRef() != null) {
+    		} else if(message.getMessageSentFromByRoleRef() != null && message.getMessageSentToByRoleRef() != null && messageTo != null) {
 				// we do no have target channel, but there are from/to assignments given
     			
     			// retrieve or create a channel
