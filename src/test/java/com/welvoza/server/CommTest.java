@@ -367,6 +367,11 @@ class CommTest extends CockpitTestBase {
 		assertThat(eval("$comm.getRefFileAsString($id)", params)).isEqualTo("<p>Hello <b>crew</b></p>");
 		mvc.perform(get("/rest/query/$comm.mails").with(admin())).andExpect(status().isOk()).andExpect(content("dock@localhost"));
 
+		// a body sent as plain text is written as Creole and goes out as the HTML made from it
+		eval("$comm.sendEMail('', 'plain@localhost', 'Gate', '**Gate** C opens', false)", new HashMap<>());
+		assertThat(mailRepository.find().stream().filter(m -> "plain@localhost".equals(m.getMailto())).findFirst().orElseThrow().getBodyhtmltext())
+				.isEqualTo("<p><strong>Gate</strong> C opens</p>");
+
 		// a template key that names nothing gives no prepared mail
 		assertThat(eval("#if($comm.prepareEMail('NO_SUCH_MAIL', ''))yes#{else}no#end", new HashMap<>())).isEqualTo("no");
 	}

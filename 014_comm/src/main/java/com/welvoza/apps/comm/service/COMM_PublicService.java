@@ -54,6 +54,7 @@ import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -185,7 +186,7 @@ public class COMM_PublicService extends CockpitPublicServiceBase implements ICOM
 			List<CONTENT_Document> attachmentList = Lists.newArrayList();
 			if (StringUtils.isNotBlank(attachmentFileAbsoluteLocation)) {
 				File attachmentFile = new File(attachmentFileAbsoluteLocation);
-				if (attachmentFile!=null && attachmentFile.exists()) {
+				if (isInsideClientDomainDataPath(attachmentFile) && attachmentFile.exists()) {
 					CONTENT_Document attachment = new CONTENT_Document();
 					attachment.setRelFileLocation(attachmentFileAbsoluteLocation);
 					attachmentList.add(attachment);
@@ -210,7 +211,7 @@ public class COMM_PublicService extends CockpitPublicServiceBase implements ICOM
 	
 	@Override
 	public void sendEMail(String emailTemplateKey, String mailTo, String subject, String body, boolean isHtml) {
-		sendEMail(emailTemplateKey, mailTo, subject, body, true, Maps.newHashMap(), Maps.newHashMap());		
+		sendEMail(emailTemplateKey, mailTo, subject, body, isHtml, Maps.newHashMap(), Maps.newHashMap());		
 	}
 
 	@Override
@@ -289,6 +290,7 @@ public class COMM_PublicService extends CockpitPublicServiceBase implements ICOM
 			String mailTo = null ;
 			List<IBASE_Object> objectsFromObjRefString = this.classManager.getObjectsFromObjRefString(assignments.toString());
 			for (IBASE_Object instance : objectsFromObjRefString) {
+				mailTo = null;
 				if (instance instanceof IORGANIZATION_Assignment) {
 					mailTo = organization_PublicService.getAssignmentEMailAddress((IORGANIZATION_Assignment) instance);
 				}
@@ -338,8 +340,11 @@ public class COMM_PublicService extends CockpitPublicServiceBase implements ICOM
 			        filename = contentWithStream.getMetadata().getFileName();
 			      }
 		        if (StringUtils.isNotBlank(filename)) {
-		          File attachmentFile = new File(filename);
 		          try {
+		            File attachmentDir = Files.createTempDirectory("attachment").toFile();
+		            attachmentDir.deleteOnExit();
+		            File attachmentFile = new File(attachmentDir, new File(filename).getName());
+		            attachmentFile.deleteOnExit();
 		            FileUtils.writeByteArrayToFile(attachmentFile, contentWithStream.getContent());
 		            fileAttachments.put(filename, attachmentFile);
 		          } catch (IOException e) {
@@ -398,8 +403,8 @@ public class COMM_PublicService extends CockpitPublicServiceBase implements ICOM
 			emailTargetInstance.setBodyhtmltext(body);
 		} else {
 		    final String htmlText = StringUtils.convertCreoleToHtml(body);
-			emailTargetInstance.setBodyplaintext(htmlText);
-			emailTargetInstance.setBodyhtmltext(body);
+			emailTargetInstance.setBodyplaintext(body);
+			emailTargetInstance.setBodyhtmltext(htmlText);
 		}
 		
 		this.emailSenderService.sendEmail(emailTargetInstance, null, null, contextInput, fileAttachments);
@@ -414,7 +419,7 @@ public class COMM_PublicService extends CockpitPublicServiceBase implements ICOM
 		Map<String, File> fileAttachments = Maps.newHashMap();
 		if (StringUtils.isNotBlank(attachmentFileAbsoluteLocation)) {
 			File attachmentFile = new File(attachmentFileAbsoluteLocation);
-			if (attachmentFile!=null && attachmentFile.exists()) {
+			if (isInsideClientDomainDataPath(attachmentFile) && attachmentFile.exists()) {
 				fileAttachments.put(StringUtils.substringAfterLast(attachmentFileAbsoluteLocation, "/"), attachmentFile);
 			}
 		}
