@@ -175,6 +175,10 @@ public class COMM_MessageService extends CockpitServiceBase implements ICockpitH
 	public void reply(CockpitMessage messageView) {
 		// find the message that is replied to
 		COMM_Message message = this.cOMM_MessageRepository.getById(messageView.getMessageId());
+		if(message == null) {
+			LOGGER.error("Message {} not found", messageView.getMessageId());
+			return;
+		}
 	    COMM_Message newMessage = this.cOMM_MessageRepository.getNewWithDefaults();
 	    newMessage.setReplyTo(message);
 
@@ -373,7 +377,7 @@ public class COMM_MessageService extends CockpitServiceBase implements ICockpitH
 			    rating.setRefMessage(newMessage);
 			    rating.setRating( incomingMessageWithRating.getRating() );
 			    this.cOMM_RatingRepository.save(rating);
-			    CockpitHttpResponse<Map<String,Object>> calculateRating = calculateRating(entity,id);
+			    CockpitHttpResponse<Map<String,Object>> calculateRating = calculateRating(entity,refInstance.getId());
 			    response.setSuccess(calculateRating.getResult(), calculateRating.getResponse());
 	    	}
 		}
