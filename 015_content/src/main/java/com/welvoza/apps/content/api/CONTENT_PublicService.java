@@ -381,7 +381,7 @@ public class CONTENT_PublicService extends CockpitPublicServiceBase implements I
 	 						}
 	 						content.setContent(fileContent.getBytes());
 	 						FileNameMap fileNameMap = URLConnection.getFileNameMap();
-	 						String mimeType = fileNameMap.getContentTypeFor(filename);
+	 						String mimeType = fileNameMap.getContentTypeFor(content.getFilename());
 	 						content.setMimeType(mimeType);
 	 						contents.add(content);
 	 					}
@@ -417,6 +417,7 @@ public class CONTENT_PublicService extends CockpitPublicServiceBase implements I
 					String filename = result.getFilename();
 					if(StringUtils.isBlank(filename)) {
 						filename = DateUtils.getDateFormatted(DateUtils.now(), "ddMMyyyyHHmm");
+						result.setFilename(filename);
 					}
 					
 				}
