@@ -416,7 +416,7 @@ public class CONTENT_RestApiService extends CockpitRestServerBase implements ICo
 				if (in != null) {
 					HttpHeaders headers = new HttpHeaders();
 	
-					ContentType contentType = FileUtils.getContentType(fileName);
+					ContentType contentType = FileUtils.getContentType(id + ".png");
 					MediaType mediaType = MediaType.parseMediaType(contentType.getMimeType());
 					headers.setContentType(mediaType);
 					response.setContentType(mediaType.getType());
@@ -439,7 +439,7 @@ public class CONTENT_RestApiService extends CockpitRestServerBase implements ICo
 					if (in != null) {
 						HttpHeaders headers = new HttpHeaders();
 	
-						ContentType contentType = FileUtils.getContentType(fileName);
+						ContentType contentType = FileUtils.getContentType(fallbackFile);
 						MediaType mediaType = MediaType.parseMediaType(contentType.getMimeType());
 						headers.setContentType(mediaType);
 						response.setContentType(mediaType.getType());
@@ -450,6 +450,8 @@ public class CONTENT_RestApiService extends CockpitRestServerBase implements ICo
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				IOUtils.closeQuietly(in);
 			}
 		} else if (byIdWithResponse.isSuccess()) {
 			CONTENT_Post post = cONTENT_PostRepository.getById(id);
@@ -601,6 +603,7 @@ public class CONTENT_RestApiService extends CockpitRestServerBase implements ICo
 			// Check file size
 			if (size > maxFileSizeBytes) {
 				restResponse.addPostFormAction(CockpitFormActionHelper.notify("You are not allowed to upload this file as the file size exceeds the maximum allowed size.", "DANGER"));
+				IOUtils.closeQuietly(inputStream);
 				return new ResponseEntity<CockpitRestResponse<ObjectRef>>(restResponse, HttpStatus.BAD_REQUEST);
 			}
 			
@@ -610,6 +613,7 @@ public class CONTENT_RestApiService extends CockpitRestServerBase implements ICo
 				fileValidation.processFileUpload(multiPartFile, allowAdvancedTypes);
 			} catch (NativeFileValidationService.InvalidFileTypeException e) {
 				restResponse.addPostFormAction(CockpitFormActionHelper.notify(e.getMessage(), "DANGER"));
+				IOUtils.closeQuietly(inputStream);
 				return new ResponseEntity<CockpitRestResponse<ObjectRef>>(restResponse, HttpStatus.BAD_REQUEST);
 			}
 			
