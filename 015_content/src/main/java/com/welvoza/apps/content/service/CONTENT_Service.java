@@ -49,6 +49,7 @@ import io.promind.adapter.facade.model.help.Help;
 import io.promind.communication.facade.CockpitHttpResponse;
 import io.promind.logging.model.Audience;
 import io.promind.logging.model.Severity;
+import io.promind.logging.model.Status;
 import io.promind.utils.ClassUtils;
 import io.promind.utils.ImageUtils;
 import io.promind.utils.StringUtils;
@@ -81,6 +82,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Service("content_Service")
 public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTENT_Service, Serializable {
@@ -223,6 +225,7 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
                             cockpitEventLogging.addSensorValue(null, Audience.TECH, Severity.INFO, false, contextKey, AUDITLOG_ObjectEvent.SUCCESS, AUDIT_ModificationEvent.CREATED, null, "CONTENT_DOCUMENT-CONTEXT-RECEIVED[COUNT]", 1);
                         } else {
                             cockpitEventLogging.addSensorValue(null, Audience.TECH, Severity.ERROR, true, contextKey, AUDITLOG_ObjectEvent.FAILURE, AUDIT_ModificationEvent.CREATED, null, "CONTENT_DOCUMENT-CONTEXT-RECEIVED-FAILED[COUNT]", contextId);
+                            return new CockpitHttpResponse<ICONTENT_BaseObject>(Status.FAILURE_CANCELLED, "Content context could not be found");
                         }
                     } else {
                         uploadedContentObj = (ICONTENT_BaseObject) this.cONTENT_DocumentRepository.getNewWithDefaults();
@@ -230,6 +233,9 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
                 } else {
                     if (StringUtils.isNotBlank(contextKey) && StringUtils.isNotBlank(contextId)) {
                         uploadedContentObj = (ICONTENT_BaseObject) this.cONTENT_ImageRepository.findOrCreateByExternalContextKey(contextKey, contextId);
+                        if (uploadedContentObj == null) {
+                            return new CockpitHttpResponse<ICONTENT_BaseObject>(Status.FAILURE_CANCELLED, "Content context could not be found");
+                        }
                     } else {
                         uploadedContentObj = (ICONTENT_BaseObject) this.cONTENT_ImageRepository.getNewWithDefaults();
                     }
@@ -265,6 +271,8 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
                     uploadedContentObj.setMimeType(mimeType);
                 } catch (IOException e) {
                     cockpitEventLogging.addGeneric(Severity.ERROR, "Attachment file could not be written", e.getMessage());
+                    TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+                    return new CockpitHttpResponse<ICONTENT_BaseObject>(Status.FAILURE_CANCELLED, e.getMessage());
                 }
 
                 if (dataInstance != null && attributeByName != null) {
@@ -327,6 +335,8 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
                         documentWithStream.setContent(content);
                     }catch (Exception  e) {
                         LOGGER.error("Erorr downloading file");
+                    } finally {
+                        IOUtils.closeQuietly(in);
                     }
                 }
             }
@@ -417,7 +427,7 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
                 try {
                     in = new FileInputStream(contentFile);
                     content = IOUtils.toByteArray(in);
-                    if (o instanceof ICONTENT_Image && StringUtils.isNotBlank(params)){
+                    if (o instanceof ICONTENT_Image && StringUtils.isNotBlank(params) && params.indexOf('/') < 0 && params.indexOf('\\') < 0){
                         // resize image
                         String absoluteFileLocationParams = absoluteFileLocation + "_" + params;
                         File paramsContentFile = new File(absoluteFileLocationParams);
@@ -427,6 +437,7 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
                             paramsContentFile.delete();
                         }
                         if (paramsContentFile != null && paramsContentFile.exists()) {
+                            in.close();
                             in = new FileInputStream(paramsContentFile);
                             content = IOUtils.toByteArray(in);
                         } else {
@@ -440,6 +451,8 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
                     LOGGER.error(e.getMessage(), e);
                 }catch (Exception  e) {
                     LOGGER.error(e.getMessage(), e);
+                } finally {
+                    IOUtils.closeQuietly(in);
                 }
             }
             if (content == null && o != null) {
@@ -456,10 +469,11 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
                     LOGGER.info("Content for {} not available, download it from {}", ((ICONTENT_BaseObject)o).getObjname(), remoteUrl);
                 }
                 if (StringUtils.isNotBlank(remoteUrl)) {
+                    InputStream in = null;
                     try {
                         URL url = new URL(remoteUrl);
                         // read the bytes from the image url into the input stream
-                        InputStream in = new BufferedInputStream(url.openStream());
+                        in = new BufferedInputStream(url.openStream());
                         if (storeLocally) {
                             String fileNamePrefix = RandomStringUtils.randomNumeric(7);
                             String targetFileName = fileNamePrefix + "-" + fileNameFs;
@@ -473,6 +487,7 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
                             } catch (IOException e) {
                                 cockpitEventLogging.addGeneric(Severity.ERROR, "Attachment file could not be written", e.getMessage());
                             }
+                            in.close();
                             in = new FileInputStream(destination);
                         }
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -486,6 +501,8 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
                         content = out.toByteArray();
                     } catch (Exception e) {
                         LOGGER.error("Error when downloading image from {}", remoteUrl, e);
+                    } finally {
+                        IOUtils.closeQuietly(in);
                     }
                 }
             }
@@ -662,7 +679,7 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
                     if (CockpitAttrType.Association.equals(attributeByName.getAttrType())) {
                         attributeByName.setComposition(true);
                     }
-                    if (attributeByName.isComposition() && StringUtils.isNotBlank(contentId)) {
+                    if (attributeByName.isComposition() && (StringUtils.isNotBlank(contentId) || CockpitAttrType.Association.equals(attributeByName.getAttrType()))) {
                         // keep all referenced documents except the one to delete
                         List<ICONTENT_Document> documentList = (List<ICONTENT_Document>) ClassUtils.invokeGetterMethod(dataInstance, attributeName);
                         List<ICONTENT_Document> documentListNew = Lists.newArrayList();
@@ -676,8 +693,11 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
                         newObjectValue = documentListNew;
                     } else {
                         CONTENT_Document document = (CONTENT_Document) ClassUtils.invokeGetterMethod(dataInstance, attributeName);
-                        this.cONTENT_DocumentRepository.save(document);
-                        this.cONTENT_DocumentRepository.flush();
+                        if (document != null) {
+                            document.setObjdeleted(true);
+                            this.cONTENT_DocumentRepository.save(document);
+                            this.cONTENT_DocumentRepository.flush();
+                        }
                         newObjectValue = null;
                     }
                 } else {
@@ -750,8 +770,9 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
                 File contentFile = new File(downloadFileFrom);
                 try {
                     ContentType contentType = FileUtils.getContentType(downloadFileFrom);
-                    InputStream in = new FileInputStream(contentFile);
-                    content = IOUtils.toByteArray(in);
+                    try (InputStream in = new FileInputStream(contentFile)) {
+                        content = IOUtils.toByteArray(in);
+                    }
                     result.setFilename(downloadFileName);
                     result.setMimeType(contentType.getMimeType());
                     result.setContent(content);
