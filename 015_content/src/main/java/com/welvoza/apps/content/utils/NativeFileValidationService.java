@@ -38,7 +38,7 @@ public class NativeFileValidationService {
 
         // 1. Check Standard Binary Formats
         for (byte[] signature : STANDARD_SIGNATURES) {
-            if (startsWith(fileHeader, signature)) {
+            if (startsWith(fileHeader, signature) && !hasWebPageOrScriptExtension(file.getOriginalFilename())) {
                 LOGGER.info("Standard file signature validated for file: {}", file.getOriginalFilename());
                 return;
             }
@@ -131,6 +131,10 @@ public class NativeFileValidationService {
             if (fileHeader[i] != signature[i]) return false;
         }
         return true;
+    }
+
+    private boolean hasWebPageOrScriptExtension(String filename) {
+        return filename != null && filename.toLowerCase().matches(".*\\.(html?|xhtml|svg|xml|js)$");
     }
     
     // Custom exception to allow clean rejection handling
