@@ -125,7 +125,7 @@ public class CONTRACT_PublicService extends CockpitPublicServiceBase implements 
                     if (form == null) {
                         form = new CockpitForm(CockpitFormType.EDIT, "");
                         // Subjects are HTML-escaped because they are embedded in markup.
-                        form.addFormProperty(CockpitFormPropertyUtils.staticContent("welcome", "<h2>" + escapeHtml(contract.getSubjectMLString()) + "</h2><h4>" + escapeHtml(contract.getContractType().getSubjectMLString()) + "</h4"));
+                        form.addFormProperty(CockpitFormPropertyUtils.staticContent("welcome", "<h2>" + escapeHtml(contract.getSubjectMLString()) + "</h2><h4>" + escapeHtml(contract.getContractType().getSubjectMLString()) + "</h4>"));
                         CockpitFormProperty separator = CockpitFormPropertyUtils.separator("sep1", "Vertragsdaten");
                         separator.setRowSpan(1);
                         separator.setControlWidth(33);
@@ -153,6 +153,9 @@ public class CONTRACT_PublicService extends CockpitPublicServiceBase implements 
                             form.addFormProperty(partFormProperty);
                         }
                     }
+                }
+                if (form == null) {
+                    form = new CockpitForm(CockpitFormType.EDIT, "");
                 }
                 CockpitFormProperty separator = CockpitFormPropertyUtils.separator("sep2", "Vertragvorschau");
                 separator.setReuseRow(false);
@@ -299,7 +302,9 @@ public class CONTRACT_PublicService extends CockpitPublicServiceBase implements 
 			} else {
 				CONTENT_Document document = cONTENT_DocumentRepository.getById(contractId);
                 object = document;
-				contractType = (ICONTRACT_ContractType) document.getDocumentDynamicTemplate();
+				if (document != null) {
+					contractType = (ICONTRACT_ContractType) document.getDocumentDynamicTemplate();
+				}
 			}
 		}		
 
