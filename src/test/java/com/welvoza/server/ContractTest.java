@@ -29,11 +29,14 @@ import com.welvoza.server.core.service.expr.ExpressionEvaluationService;
 
 import io.promind.adapter.facade.model.ObjectRef;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.transaction.annotation.Transactional;
@@ -170,7 +173,7 @@ class ContractTest extends CockpitTestBase {
 		mvc.perform(get("/rest/domainapp/" + CONTRACT + "/form").param("objId", untyped.getId()).with(admin())).andExpect(status().isNotFound());
 	}
 
-	/** The PDF comes through the content download route, the HTML through the preview of a document of the contract type. */
+	/** The PDF and the Word file come through the content download route, the HTML through the preview of a document of the contract type. */
 	@Test
 	void contractsAreRenderedToPdfAndHtml() throws Exception {
 		contractType("NDA4");
@@ -180,6 +183,11 @@ class ContractTest extends CockpitTestBase {
 		try (PdfReader reader = new PdfReader(pdf)) {
 			assertThat(new PdfTextExtractor(reader).getTextFromPage(1)).contains("Geheimhaltung NDA4", "Zwischen Epsilon KG und uns.", "Logo:")
 					.doesNotContain("#currentDomain.logoUrl#");
+		}
+		byte[] docx = mvc.perform(get("/rest/contentapp/" + CONTRACT + "/" + id + "/invoke/downloadRenderedContractDOCX").with(admin()))
+				.andExpect(status().isOk()).andReturn().getResponse().getContentAsByteArray();
+		try (XWPFWordExtractor word = new XWPFWordExtractor(new XWPFDocument(new ByteArrayInputStream(docx)))) {
+			assertThat(word.getText()).contains("Zwischen Epsilon KG und uns.");
 		}
 
 		CONTENT_Document document = documentRepository.getNewWithDefaults();

@@ -183,7 +183,9 @@ public class CONTRACT_RendererService extends CockpitServiceBase implements ICoc
 				break;
 			}
 			case WORD: {
-				targetAbsoluteFileLocation += ".docx";
+				word_Writer.init(contractId);
+				word_Writer.addCreole(creoleText);
+				targetAbsoluteFileLocation = word_Writer.save();
 				break;
 			}
 			default:
