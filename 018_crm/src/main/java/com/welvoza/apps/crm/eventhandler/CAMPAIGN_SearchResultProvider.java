@@ -215,8 +215,8 @@ public class CAMPAIGN_SearchResultProvider extends CockpitEntityConverterBase
 				}
 
 			} else {
-				// 1.2 all campaigns
-				instances = cAMPAIGN_CampaignRepository.find();
+				// 1.2 all cases
+				instances = cASE_BusinessCaseRepository.find();
 			}
 
 			cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search,
