@@ -211,12 +211,15 @@ class CrmTest extends CockpitTestBase {
 		String mail = save("module_1_1-crm-crm_communication", "{\"communicationdetal\":\"zelda@fonbuch.example\",\"communicationtechnology\":\"EMAIL\"}");
 		String zelda = save(PERSON, "{\"firstname\":\"Zelda\",\"lastname\":\"Fonbuch\",\"primaryemailcontact\":\"" + mail + "\"}");
 		save("module_1_1-organization-organization_assignment", "{\"subjectMLString_de\":\"Zelda Fonbuch\",\"isPerson\":\"" + zelda + "\"}");
+		// a person without any assignment is listed too
+		save(PERSON, "{\"firstname\":\"Otto\",\"lastname\":\"Fonbuch\"}");
 
 		mvc.perform(get("/rest/query/$crm.phonebook").param("q", "fonbuch").with(admin()))
 				.andExpect(jsonPath("$.result.results[0].data[0].customFields.firstname").value("Zelda"))
 				.andExpect(jsonPath("$.result.results[0].data[0].customFields.mail").value("zelda@fonbuch.example"))
 				.andExpect(jsonPath("$.result.filterGroups[0].itemIdentifier").value("customFields.company"))
-				.andExpect(jsonPath("$.result.queries[*].query", hasItem("$crm.phonebook_roles")));
+				.andExpect(jsonPath("$.result.queries[*].query", hasItem("$crm.phonebook_roles")))
+				.andExpect(jsonPath("$.result.results[0].data[*].customFields.firstname", hasItem("Otto")));
 		// filtered by roles only assignments of team members holding process roles stay
 		mvc.perform(get("/rest/query/$crm.phonebook").param("q", "fonbuch").param("filter", "roles").with(admin()))
 				.andExpect(jsonPath("$.result.results[0].data[*]", hasSize(0)));

@@ -318,7 +318,7 @@ public class CRM_SearchResultProvider extends CockpitSearchServiceBase
 			String phoneBookFor = search != null ? search.getAnyValueForAsStringOrAfterQuery("filter", queryName) : null;
 			// With filter "roles", only assignments are kept, and only if some team member refers
 			// to them and holds at least one process role. Orphan persons are dropped. An
-			// assignment is added once for every such membership.
+			// assignment is added only once, however many such memberships it has.
 			if(StringUtils.equalsIgnoreCase(phoneBookFor, "roles")) {
 				for (IBASE_Object resultEntry : personsOrAssignments) {
 					if(resultEntry != null && resultEntry instanceof IORGANIZATION_Assignment) {
@@ -327,6 +327,7 @@ public class CRM_SearchResultProvider extends CockpitSearchServiceBase
 							for ( IPROJECT_Member member : team.getTeammembers()) {
 								if(assignment.getId().equals(member.getAssignmentId())
 									&& !member.getProcessRoles().isEmpty()
+									&& !personsOrAssignmentsFiltered.contains(assignment)
 								){
 									personsOrAssignmentsFiltered.add(assignment);
 								}
@@ -437,12 +438,11 @@ public class CRM_SearchResultProvider extends CockpitSearchServiceBase
 								}
 								entry.addCustomFieldValueDirect("roles", rolesList);
 							}
-							// Only entries backed by an assignment reach the group. A person that
-							// came from the orphan list is converted above but is never added
-							// here.
-							if(entry != null) {
-								group.addData(entry);
-							}
+						}
+						// Every entry that resolved to a person reaches the group, including
+						// persons that came from the orphan list.
+						if(entry != null) {
+							group.addData(entry);
 						}
 					}
 				}
