@@ -89,7 +89,7 @@ public class CRMCHARTS_PublicService extends CockpitPublicServiceBase {
 		// serialized list has to come out as a JSON array.
 		TouchpointList tpList = new TouchpointList();
 		
-		for( CRM_Touchpoint tp : touchPoints) {
+		for( CRM_Touchpoint tp : touchPoints != null ? touchPoints : Lists.<CRM_Touchpoint>newArrayList()) {
 			
 			Touchpoint tpEntry = new Touchpoint();
 			
