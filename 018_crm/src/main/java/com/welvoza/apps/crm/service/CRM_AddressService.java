@@ -69,7 +69,7 @@ public class CRM_AddressService
             for (CRM_Address crm_AddressListEntry : crm_AddressList) {
                 // The first entry whose address group id equals the group's id is returned; later
                 // matches are ignored.
-                if(crm_AddressListEntry.getAddressgroupId().equals(crm_AddressGroup.getId())){
+                if(crm_AddressGroup.getId().equals(crm_AddressListEntry.getAddressgroupId())){
                     crm_AddressInstance = crm_AddressListEntry;
                     break;
                 }
