@@ -119,15 +119,14 @@ public class CRM_PersonService extends CockpitServiceBase {
 	public CRM_PersonService downloadGeneratedWord(CRM_Person personInstance) {
 
 		setFinalFilePath(generatedWord(personInstance));
-		setFinalFileType("text/application-msword");
+		setFinalFileType("application/vnd.openxmlformats-officedocument.wordprocessingml.document");
 
 		return this;
 	}
 
 	/**
 	 * Builds a .docx from the template with three paragraphs in order: address block, today's date
-	 * right-aligned, salutation. On IOException the error is only logged, and the absolute path of
-	 * the target file is still returned.
+	 * right-aligned, salutation. On IOException the error is logged and null is returned.
 	 */
 	public String generatedWord(CRM_Person person) {
 
@@ -168,16 +167,17 @@ public class CRM_PersonService extends CockpitServiceBase {
 			WORD_Writer.addParagraph(xwpfdoc, DateUtils.getFormattedDate(new Date()), ParagraphAlignment.RIGHT);
 			WORD_Writer.addParagraph(xwpfdoc, person.getDefaultsalutation());
 
-			final FileOutputStream output = new FileOutputStream(file);
-			xwpfdoc.write(output);
-			output.flush();
-			output.close();
+			try (final FileOutputStream output = new FileOutputStream(file)) {
+				xwpfdoc.write(output);
+				output.flush();
+			}
 			resourceAsStream.close();
 			// This is only reached after a successful write. downloadGeneratedWord then replaces
 			// the value with the absolute path returned below.
 			this.setFinalFilePath(dataBasePath);
 		} catch (final IOException e) {
 			CockpitLogging.addException(e, dataBasePath, "SYS0000006", new String[] {});
+			return null;
 		}
 
 		return file.getAbsolutePath();
