@@ -216,7 +216,7 @@ public class DATA_SearchService extends CockpitSearchServiceBase implements ICoc
                 example.setObjectType(forType);
                 instances = dATA_ObjectRepository.find(example);
             }
-            cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_1_1-data-data_entry");
+            cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_1_1-data-data_object");
         }
         
         
