@@ -923,7 +923,15 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
                             }
                         }
                         converted_de = convertedBuilder.toString();
-                        converted_en = convertedBuilder.toString();
+                        if (converted_en != null) {
+                            convertedBuilder = new StringBuilder();
+                            for(String line : converted_en.split("\\r?\\n")) {
+                                if(!StringUtils.contains(line, "font-family:") && !StringUtils.contains(line, "; padding")) {
+                                    convertedBuilder.append(line).append("\n");
+                                }
+                            }
+                            converted_en = convertedBuilder.toString();
+                        }
                     }
                     baseTargetInstance.setDescriptionMLString_de(converted_de);
                     baseTargetInstance.setDescriptionMLString_en(converted_en);
@@ -1309,6 +1317,8 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
                                                 }
                                             }
                                         }
+                                        ((IBASE_ObjectML) targetInstance).setDescriptionMLString_de(descriptionMLString_de);
+                                        ((IBASE_ObjectML) targetInstance).setDescriptionMLString_en(descriptionMLString_en);
                                     }
                                 }
 
@@ -1493,7 +1503,7 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
 			for (IDTX_SyncField dtx_SyncField : syncFields) {
 				// Only custom fields and attachments get email-specific copying; other field types
 				// are skipped in this loop.
-				switch (dtx_SyncField.getFieldType()) {
+				switch (dtx_SyncField.getFieldType() != null ? dtx_SyncField.getFieldType() : DTX_SyncFieldType.CUSTOMFIELDTYPE) {
 					case CUSTOMFIELDTYPE:
 						if(dtx_SyncField.getCustomField() != null) {
 							// Record ids are matched case-insensitively, so "mailTo" selects
@@ -2386,8 +2396,8 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
 
          syncFieldSource = null;
          sourceInstance = (IBASE_ObjectML) getInstanceForContext(sourceContext, incomingObject, outgoingInstance);
-         // use field 2 as target
-         syncFieldTarget = transferProfileEntry.getSyncfield2();
+         // use the field of the target context as target
+         syncFieldTarget = DTX_TransferType.F2_TAKES_EXPR.equals(profileTransferType) ? transferProfileEntry.getSyncfield2() : transferProfileEntry.getSyncfield1();
          targetInstance = (IBASE_ObjectML) getInstanceForContext(targetContext, incomingObject, outgoingInstance);
 
          // prepare expression evaluation
@@ -2648,7 +2658,7 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
          case PLANNEDFOR:
             plannedForName                      = (String) PropertyUtils.getFirstNotEmpty(true, "plannedForName", sourceInstance, fallBackInstance);
 
-            if(StringUtils.isBlank(plannedForName) && plannedForName != null && "null".equals(plannedForName)) {
+            if(plannedForName != null && "null".equals(plannedForName)) {
                plannedForName                   = null;
             }
 
@@ -2708,7 +2718,7 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
          case OWNEDBY:
             ownedByName                         = (String) PropertyUtils.getFirstNotEmpty(true, "ownedByName", sourceInstance, fallBackInstance);
 
-            if(StringUtils.isBlank(ownedByName) && ownedByName != null && "null".equals(ownedByName)) {
+            if(ownedByName != null && "null".equals(ownedByName)) {
                ownedByName                      = null;
             }
 
@@ -3607,7 +3617,7 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
     this.expressionEvaluationService = expressionEvaluationService;
   }  
   
-  public Cache<String, List<IDTXSyncField>> getSyncFieldCache() {
+  public synchronized Cache<String, List<IDTXSyncField>> getSyncFieldCache() {
     
     // The cache is built on first access, so code must read it through this getter rather than the
     // field. Entries expire 60 minutes after being written, and reads do not extend that time.
@@ -3621,7 +3631,7 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
   /**
    * Passing null makes the next getSyncFieldCache call build a fresh, empty cache.
    */
-  public void setSyncFieldCache(Cache<String, List<IDTXSyncField>> syncFieldCache) {
+  public synchronized void setSyncFieldCache(Cache<String, List<IDTXSyncField>> syncFieldCache) {
     this.syncFieldCache = syncFieldCache;
   }
 
