@@ -167,9 +167,10 @@ public class DTX_RelationshipService extends CockpitServiceBase implements IDTX_
             queryParams.put("context1", context1);
             queryParams.put("context2", context2);
 
-            // Ids already handled are skipped across links, so each object is loaded once. A link
-            // adds mappings only when both of its ends are seen for the first time.
+            // Objects already loaded are reused across links, so each object is loaded once. A link
+            // adds mappings whenever both of its ends exist.
             final List<String> instanceIds = Lists.newArrayList();
+            final Map<String, IBASE_Object> loadedInstances = Maps.newHashMap();
             final List<DTX_Link> linkList = base_QueryService.runNamedQuery("dtx_Link.allLinksForContexts", queryParams, 0,
                     AccessFor.FIND_INTERNAL);
 
@@ -184,17 +185,19 @@ public class DTX_RelationshipService extends CockpitServiceBase implements IDTX_
                 }
 
                 List<String> linksToDocument = null;
-                IBASE_Object instance1 = null;
-                IBASE_Object instance2 = null;
+                IBASE_Object instance1 = loadedInstances.get(linkInstance.getObj1object());
+                IBASE_Object instance2 = loadedInstances.get(linkInstance.getObj2object());
                 if (!instanceIds.contains(linkInstance.getObj1object())) {
                     instance1 = classManager.getObjectById(linkInstance.getObj1object(), false);
                     instanceIds.add(linkInstance.getObj1object());
-                    linksToDocument = getLinksToDocument(instance1, replaceAlias);
+                    loadedInstances.put(linkInstance.getObj1object(), instance1);
                 }
                 if (!instanceIds.contains(linkInstance.getObj2object())) {
                     instance2 = classManager.getObjectById(linkInstance.getObj2object(), false);
                     instanceIds.add(linkInstance.getObj2object());
+                    loadedInstances.put(linkInstance.getObj2object(), instance2);
                 }
+                linksToDocument = getLinksToDocument(instance1, replaceAlias);
 
                 if (instance1 != null && instance2 != null) {
                     // Every reference form of object 1 maps to object 2's user URL and name. A
