@@ -46,7 +46,7 @@ public class DATAEXCHANGE_EntityService {
 
                 for(LINK_Link subOrdinateInstanceLink : link_LinkList) {
                     base_ObjectTargetInstanceTmp = this.link_LinkService.getLinkedInstance(subOrdinateInstanceLink,
-                                                                                       base_ObjectSourceInstance.getId());
+                                                                                       linkedObjid);
                     if(this.isMatchingProvider(base_ObjectTargetInstanceTmp, dtx_ContentProviderTarget)) {
                         base_ObjectTargetInstance = base_ObjectTargetInstanceTmp;
                         return base_ObjectTargetInstanceTmp;
