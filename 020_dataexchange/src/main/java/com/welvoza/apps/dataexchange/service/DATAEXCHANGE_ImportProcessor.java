@@ -127,6 +127,9 @@ public class DATAEXCHANGE_ImportProcessor extends CockpitServiceBase {
 						DTX_Type.C365LOCALDOMAIN,
 						null,
 						createNew);
+		if(dtx_ContentProviderContextInstance == null) {
+			return null;
+		}
 		dtx_ContentProviderContextInstance.setSubjectMLString_de(this.userContext.getCurrentClientDomain().getObjname());
 		dtx_ContentProviderContextInstance.setObjexternalkey(this.userContext.getCurrentClientDomain().getDefaultclientdomainprefix());
 		dtx_ContentProviderContextInstance.setDxcontextidentifier(this.userContext.getCurrentClientDomain().getDefaultclientdomainprefix());
@@ -172,7 +175,7 @@ public class DATAEXCHANGE_ImportProcessor extends CockpitServiceBase {
 					String.valueOf(contentFindCount), contentProvider.getId());
 		}
 
-		if(contentFindCount == 1) {
+		if(contentProvider != null) {
 			DTX_ContentProviderContext contentProviderContextSelect = new DTX_ContentProviderContext(Boolean.FALSE);
 			contentProviderContextSelect.setDxcontentprovider(contentProvider);
 
@@ -304,8 +307,8 @@ public class DATAEXCHANGE_ImportProcessor extends CockpitServiceBase {
 
                     if(this.isMatchingContext(contextSource, contextDestination)) {
                         linkInstance = dtx_ExistingLinksForInstance;
+                        break;
                     }
-                    break;
                 }
             }
 
