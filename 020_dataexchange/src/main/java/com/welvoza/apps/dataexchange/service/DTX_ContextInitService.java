@@ -378,12 +378,14 @@ public class DTX_ContextInitService extends CockpitPublicServiceBase implements 
        }
        
      } catch (Exception e) {
-       // Exceptions are only logged here, and the response keeps the SUCCESS status set at the
-       // start.
+       // Exceptions are logged, the response is marked as failed and the key is not cached, so the
+       // next call tries again.
        LOGGER.error("Error when setting up context",e);
+       response.setResponseStatus(Status.FAILURE_CANCELLED);
+       return response;
      }
-     // The key is cached even when the steps above threw. Later calls with the same type, key and
-     // version then skip setup until the cache entry goes away.
+     // The key is cached only when the steps above completed. Later calls with the same type, key
+     // and version then skip setup until the cache entry goes away.
      appCache.getContextConnectionCache().put(contextCacheIdentifier, contextSetup.getObjexternalkey());
    } else {
      // On a cache hit the response is built from the cached external key, and no lookup or version
@@ -733,7 +735,7 @@ public class DTX_ContextInitService extends CockpitPublicServiceBase implements 
   * Initialize all data types by loading them from the adapter
   * @param contentProviderContextInstance The current content provider content for the types to initiate
   */
-  public List<CCM_ItemType> initItemTypes(final DTX_ContentProviderContext contentProviderContextInstance, ICCM_Service ccm_Service, List<ICCMItemType> itemTypeInputList) {
+  public synchronized List<CCM_ItemType> initItemTypes(final DTX_ContentProviderContext contentProviderContextInstance, ICCM_Service ccm_Service, List<ICCMItemType> itemTypeInputList) {
     // be sure, that the cache of custom fields is cleared before working with items
     customFieldCache.clear();
 
