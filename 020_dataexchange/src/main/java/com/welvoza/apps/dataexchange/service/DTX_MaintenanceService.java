@@ -42,7 +42,8 @@ public class DTX_MaintenanceService implements Serializable {
 
         // Skips blank ids, ids without "_", ids starting with "http", and ids already containing
         // the field's id. A converted value therefore stays unchanged on a rerun.
-        if (StringUtils.isNotBlank(customFieldValueItemIdentifier)
+        if (customFieldIdentifier != null
+            && StringUtils.isNotBlank(customFieldValueItemIdentifier)
             && StringUtils.contains(customFieldValueItemIdentifier, "_")
             && !StringUtils.startsWith(customFieldValueItemIdentifier, "http")
             && !StringUtils.contains(customFieldValueItemIdentifier, customFieldIdentifier)) {
