@@ -212,6 +212,7 @@ public class DTX_PublicService extends CockpitPublicServiceBase implements Seria
 		snippet = new HelpSnippet(SnippetType.C365EXPRESSION, "updateRelationshipByKey", "$dtx.updateRelationshipByKey(\"relationshipKey\", \"identifier1\", \"identifier2\")");
 		snippet.setSubjectMLString_de("Stellt eine Beziehung zwischen zwei Objekten her, die über den Key identifiziert werden.");
 		snippet.setSubjectMLString_en("Creates a relationship between two objects identified via key");
+		content.addSnippet(snippet);
 
 		snippet = new HelpSnippet(SnippetType.C365EXPRESSION, "callAction", "$dtx.callAction(\"contextKey\", \"actionIdentifier\", $source)", "CockpitHttpResponse<IBASEObject>");
 		snippet.setSubjectMLString_de("Ruft die benutzerdefinierte Adapter Aktion actionIdentifier auf.");
@@ -1223,7 +1224,7 @@ public class DTX_PublicService extends CockpitPublicServiceBase implements Seria
 						// an object without a context is not pushed.
 						if (ctx != null) {
 							if (ctx.getDxdefaultfieldgrouppush() != null) {
-								this.push(objInstance, ctx.getDxdefaultfieldgrouppush().getObjexternalkey());
+								pushedInstance = this.push(objInstance, ctx.getDxdefaultfieldgrouppush().getObjexternalkey());
 							} else {
 								CockpitLogging.addError("DTXV0000045", new String[] { ctx.getDxcontentprovider().getObjname() });
 							}
