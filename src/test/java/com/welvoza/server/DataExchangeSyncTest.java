@@ -3,6 +3,7 @@ package com.welvoza.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welvoza.apps.dataexchange.service.DTX_SyncService;
@@ -57,6 +58,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -275,6 +277,15 @@ class DataExchangeSyncTest extends CockpitTestBase {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	void onlyNewItemsKeepsToolItemsThatShareAnIdentifier() {
+		CCMWorkItemImpl first = new CCMWorkItemImpl("WDIMPORT", "1");
+		first.setItemIdentifier("DUP-1");
+		CCMWorkItemImpl second = new CCMWorkItemImpl("WDIMPORT", "2");
+		second.setItemIdentifier("DUP-1");
+		assertEquals(2, assertTimeoutPreemptively(Duration.ofSeconds(30), () -> dtx_SyncService.processPagedImport(null, List.of(first, second))).size());
 	}
 
 	@Test

@@ -1643,6 +1643,7 @@ public JobResultResponse importItemsFromTool(DTX_ContentProviderQuery contentPro
 		            searchResultIds.append("]");
 					cockpitEventLogging.addInfo("Prepared", remoteTool.getClass(), "importItemsFromTool", "Started import of " + searchResult.size() + " items: " + searchResultIds.toString());
 		            boolean interrupt = false;
+		            long batchStartTime = System.currentTimeMillis();
 					for(IBASEObject importInstance : searchResult) {
 						if(importInstance == null)
 						{
@@ -1704,7 +1705,6 @@ public JobResultResponse importItemsFromTool(DTX_ContentProviderQuery contentPro
 								response.setFirstProcessed(i);
 							} 
 							String contextKey = contentProviderQueryInstance.getDxexternalcontext().getDxcontextname();
-							long startTime = System.currentTimeMillis();
 							// Details about the import item
 		                    String identifier = StringUtils.getFirstNotEmpty(new String[] { importInstance.getItemIdentifierUser(), importInstance.getItemIdentifier(), importInstance.getObjexternalcontentproviderrecordid()});
 		                    LOGGER.info(">>> {} (#: {} - {}) >> {} {}", contextKey, i, importInstance.getClass().getSimpleName(), identifier, importInstance.getObjname());
@@ -1736,7 +1736,8 @@ public JobResultResponse importItemsFromTool(DTX_ContentProviderQuery contentPro
 									importResult = Lists.newArrayList();
 			                       	
 			                       	long endTime = System.currentTimeMillis();
-			                       	long duration = (endTime - startTime);
+			                       	long duration = (endTime - batchStartTime);
+			                       	batchStartTime = endTime;
 			                       	
 			                       	cockpitEventLogging.addInfo("Finished", remoteTool.getClass(), "importItemsFromTool", i + " / "+ searchResult.size() +" imported in avg. " + duration / pageSize + "ms per item");
 									}
@@ -1793,7 +1794,8 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 
     Set<String> seen = Sets.newHashSet();
     // query the already imported identifiers in chunks of 500
-    while(seen.size() < searchResult.size()){
+    long distinctIdentifiers = searchResult.stream().map(o -> o.getItemIdentifier()).distinct().count();
+    while(seen.size() < distinctIdentifiers){
         List<IBASEObject> list = searchResult.stream()
                 .filter(o -> !seen.contains(o.getItemIdentifier()))
                 .limit(500)
@@ -2425,7 +2427,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
         			}
 
 				} else {
-					CockpitLogging.addGenericMessage(Severity.ERROR, updatedInstance.getResponse(),  null);
+					CockpitLogging.addGenericMessage(Severity.ERROR, updatedInstance != null ? updatedInstance.getResponse() : "No response received",  null);
 
 				}
 			} else {
@@ -2719,7 +2721,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
             }
             if (instance2 == null)
             {
-                StringUtils.addToSB(errorText, "Source is: " + instance1.getObjname() + "(" + instance1.getItemIdentifier() + "): Tool for target did not return an instance.", ",");
+                StringUtils.addToSB(errorText, "Source is: " + (instance1 != null ? instance1.getObjname() + "(" + instance1.getItemIdentifier() + ")" : "-") + ": Tool for target did not return an instance.", ",");
                 CockpitLogging.addError("DTXV0000044", new String[] { errorText.toString() });
             }
         }
@@ -2830,7 +2832,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 			if (importedInstance == null)
 			{
 
-				ICockpitSyncClient<IBASEObject,?> remoteTool = init(linkInstance.getObj1context());
+				ICockpitSyncClient<IBASEObject,?> remoteTool = init(linkInstance.getObj2context());
 				List<IDTXSyncField> defaultSyncFields = getDefaultSyncFields();
 				ApplicationContext applicationContext1 = getApplicationContext(linkInstance.getObj2context());
 				applicationContext1.setDxsyncfields(defaultSyncFields);
@@ -3341,7 +3343,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 													{
 														responseFromTool = responseFromToolRequest.getResult();
 													} else {
-														cockpitEventLogging.addGeneric(Severity.ERROR, "Tool " + sourceInstance.getObjexternalcontentproviderrecordid() + " responded with error", "Cannot continue as the tool "  + sourceInstance.getObjname() + " responded with the error " + responseFromToolRequest.getResponse());
+														cockpitEventLogging.addGeneric(Severity.ERROR, "Tool " + sourceInstance.getObjexternalcontentproviderrecordid() + " responded with error", "Cannot continue as the tool "  + sourceInstance.getObjname() + " responded with the error " + (responseFromToolRequest != null ? responseFromToolRequest.getResponse() : "No response received"));
 														responseFromTool = null;
 													}
 													// sync to C365 again:
@@ -3393,7 +3395,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 		return newInstance;
 	}
 
-	public boolean canPerformToolOperationOnObject(Class<?> toolClazz, String toolOperation, String serviceName, IBASEObject instance, IDTX_ContentProviderContext context)
+	public synchronized boolean canPerformToolOperationOnObject(Class<?> toolClazz, String toolOperation, String serviceName, IBASEObject instance, IDTX_ContentProviderContext context)
 	{
 		List<Long> objCacheInfo = Lists.newArrayList();
 		String objKey = instance.getItemIdentifier();
@@ -3403,8 +3405,11 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 			if (!getInstanceModificationCache().containsKey(objKey)) {
 				getInstanceModificationCache().put(objKey, new ArrayList<Long>());
 			}
+			objCacheInfo = getInstanceModificationCache().get(objKey);
 
 			Long currentTimeStamp = System.currentTimeMillis();
+			// only the operations of the last minute count as recursive changes
+			objCacheInfo.removeIf(timeStamp -> currentTimeStamp - timeStamp > 60000);
 			objCacheInfo.add(currentTimeStamp);
 		}
 
