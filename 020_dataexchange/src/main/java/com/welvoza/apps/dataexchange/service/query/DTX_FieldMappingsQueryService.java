@@ -210,7 +210,11 @@ public class DTX_FieldMappingsQueryService implements ICockpitResultsQueryProvid
                         }
                     } else {
                         if(itemTypeIds!=null) {
-                            entry.addCustomField("itemTypes" + customFields.get("fieldFor"), itemTypeIds);
+                            List<String> contextItemTypeIds = Lists.newArrayList();
+                            for(ICCM_ItemType itemType : context.getDxtypes()) {
+                                contextItemTypeIds.add(itemType.getId());
+                            }
+                            entry.addCustomField("itemTypes" + customFields.get("fieldFor"), contextItemTypeIds);
                         }
                     }
                     // These keys go in after the type entries, so a fieldFor or transfertype value
