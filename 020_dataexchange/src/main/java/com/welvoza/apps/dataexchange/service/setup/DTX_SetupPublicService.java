@@ -141,6 +141,7 @@ public class DTX_SetupPublicService extends CockpitPublicServiceBase implements 
 				}
 
 			} catch (Exception ex) {
+				LOGGER.error("connect {} failed", contentProviderContextKey, ex);
 			}
 
 		}
@@ -237,9 +238,9 @@ public class DTX_SetupPublicService extends CockpitPublicServiceBase implements 
 			ObjectRef fieldRef;
 			// A field without its own context key falls back to fieldForContextKey.
 			if(StringUtils.isBlank(field.getFieldContextKey()))
-				fieldRef = this.getFieldRef(field.getFieldType().name(), "objexternalkey = '" + escapeLiteral(fieldForContextKey) + "'", field.getCustomFieldName());
+				fieldRef = this.getFieldRefByContextKey(field.getFieldType().name(), fieldForContextKey, field.getCustomFieldName());
 			else
-				fieldRef = this.getFieldRef(field.getFieldType().name(), "objexternalkey = '" + escapeLiteral(field.getFieldContextKey()) + "'", field.getCustomFieldName());
+				fieldRef = this.getFieldRefByContextKey(field.getFieldType().name(), field.getFieldContextKey(), field.getCustomFieldName());
 			syncFieldGroup.addDxfieldsByRef(fieldRef);
 
 		}
@@ -286,6 +287,10 @@ public class DTX_SetupPublicService extends CockpitPublicServiceBase implements 
 		// The stored profile is converted to adapter form only when the key is found.
 		if(transferProfileObj != null)
 			transferProfile = DATAEXCHANGE_AdapterConverter.convertToAdapter(transferProfileObj, null, false);
+		if(transferProfile == null) {
+			LOGGER.warn("transfer profile {} not found", transferProfileKey);
+			return null;
+		}
 
 		// parse sort order
 		int sortOrder = 0;
@@ -380,6 +385,18 @@ public class DTX_SetupPublicService extends CockpitPublicServiceBase implements 
 	 */
 	private static String escapeLiteral(String value) {
 		return StringUtils.replace(value, "'", "''");
+	}
+
+	/**
+	 * Like getFieldRef, but restricts to the context by its external key instead of its id.
+	 */
+	private ObjectRef getFieldRefByContextKey(String fieldType, String contextKey, String fieldNameExpression) {
+		String fieldQueryString = "fieldType = '" + escapeLiteral(fieldType) + "'";
+		if(StringUtils.isNotBlank(fieldNameExpression)) {
+			fieldQueryString += " AND (p.objexternalcontentprovidercontext.objexternalkey = '" + escapeLiteral(contextKey) + "')";
+			fieldQueryString += " AND (p.customField.subjectMLString_de = '" + escapeLiteral(fieldNameExpression) + "' OR p.customField.objexternalkey = '" + escapeLiteral(fieldNameExpression) + "')";
+		}
+		return new ObjectRef(ObjectRefAction.SETBYSEARCH, fieldQueryString);
 	}
 
     public IDTXTransferValueAssignmentEntry createMapping(String contextKey, IDTXTransferProfileEntry profileEntry, String contextIdentifier, String field1ValueText, String field2ValueText) {
