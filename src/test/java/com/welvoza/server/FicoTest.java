@@ -235,6 +235,15 @@ class FicoTest extends CockpitTestBase {
 			assertThat(bankStatementLineRepository.getById(unmatchedId).getBooked()).isNull();
 			return null;
 		});
+		// processing all lines leaves the booked line alone, so its amount is not credited again
+		tx(() -> {
+			accountService.assignBankStatement(null);
+			return null;
+		});
+		tx(() -> {
+			assertThat(accountOf(recordId).getBalance()).isEqualByComparingTo("40");
+			return null;
+		});
 	}
 
 	@Test

@@ -585,7 +585,7 @@ public class ACCOUNT_AccountService
     
     /**
      * A bank statement line processes just that line. Any other argument, including null,
-     * processes every line that find() returns.
+     * processes every line that find() returns and that is not yet booked.
      */
     public void assignBankStatement(Object object)
     {
@@ -604,6 +604,10 @@ public class ACCOUNT_AccountService
         // match each bank statement line to records
         for (ACCOUNT_BankStatementEntryLine account_BankStatementEntryLine : account_BankStatementEntryLineList)
         {
+            if (!(object instanceof ACCOUNT_BankStatementEntryLine) && Boolean.TRUE.equals(account_BankStatementEntryLine.getBooked()))
+            {
+                continue;
+            }
             LOGGER.debug("Process {}", account_BankStatementEntryLine.getObjname());
             // lookup all
             List<CASE_Record> case_RecordList = cASE_RecordRepository.find();
