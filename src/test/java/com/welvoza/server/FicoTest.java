@@ -393,6 +393,16 @@ class FicoTest extends CockpitTestBase {
 		});
 		assertThat(withCostUnit.getCostunit().getSubjectMLString_de()).isEqualTo("Haustechnik");
 		assertThat(withCostUnit.getCostunit().getItemIdentifier()).isEqualTo(identifier);
+
+		// without a VAT percentage the invoices are made on their net amount
+		ICASE_BusinessCase withoutVat = tx(() -> {
+			BudgetAssignment assignment = budgetingService.newBudgetAssignment();
+			assignment.setContextRecordId("BA-" + uid());
+			assignment.setRecordsPerYear(2);
+			assignment.setAmount(new BigDecimal("50"));
+			return budgetingService.createBudgetAssignment(assignment);
+		});
+		assertThat(tx(() -> businessCaseRepository.getById(withoutVat.getId()).getSupplierOrdersList().size())).isEqualTo(2);
 	}
 
 	@Test

@@ -372,9 +372,10 @@ public class BUDGETING_Service {
 								 		supplierRecord.getTotalnet().multiply(assignment.getVatPerc().divide(BigDecimal.valueOf(100)))));							 
 						 }
 						 
-						 // The total sums gross values across the new records. For example, 3
+						 // The total sums gross values (net without VAT) across the new records. For example, 3
 						 // records at gross 120 give 360.
-						 amountTotal = amountTotal.add(supplierRecord.getTotalgross());
+						 amountTotal = amountTotal.add(supplierRecord.getTotalgross() != null
+								 ? supplierRecord.getTotalgross() : supplierRecord.getTotalnet());
 					 }
 					 					 					
 					 // Each record is saved before it is attached, and the case itself is saved
