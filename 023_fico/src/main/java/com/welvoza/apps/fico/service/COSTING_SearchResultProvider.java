@@ -513,7 +513,7 @@ public class COSTING_SearchResultProvider extends CockpitEntityConverterBase imp
             payloadNewPlanningEntry.put("entryDetailType", "PLANNING");
             payloadNewPlanningEntry.put("entryCode", "CREDIT");
             payloadNewPlanningEntry.put("entryDate", DateUtils.getDateFormattedISO(DateUtils.getFirstDayOfYear(DateUtils.now())));
-            searchResultEntry.addFormAction(CockpitFormActionUtils.createInSidebarWithTitle(clientType, "module_1_1-fico-costing-costing_entrydetail", "create", title, "create_defaultentry", 68, payloadNewPlanningEntry));
+            searchResultEntry.addFormAction(CockpitFormActionUtils.createInSidebarWithTitle(clientType, "module_1_1-fico-costing-costing_entrydetail", "create", title, "create_planningentry", 68, payloadNewPlanningEntry));
 
             // Default entry: a DEBIT dated today.
             titleDetail = ResourcesUtil.getPropertyValue("newEntryOfType_defaultentryInvoice");
@@ -523,7 +523,7 @@ public class COSTING_SearchResultProvider extends CockpitEntityConverterBase imp
             payloadNewEntry.put("entryDetailType", "DEFAULT");
             payloadNewEntry.put("entryCode", "DEBIT");
             payloadNewEntry.put("entryDate", DateUtils.getDateFormattedISO(DateUtils.now()));
-            searchResultEntry.addFormAction(CockpitFormActionUtils.createInSidebarWithTitle(clientType, "module_1_1-fico-costing-costing_entrydetail", "create", title, "create_planningentry", 60, payloadNewEntry));
+            searchResultEntry.addFormAction(CockpitFormActionUtils.createInSidebarWithTitle(clientType, "module_1_1-fico-costing-costing_entrydetail", "create", title, "create_defaultentry", 60, payloadNewEntry));
 
         } else if (instance instanceof ICOSTING_EntryDetail) {
 
