@@ -150,7 +150,7 @@ public class GEO_SearchResultProvider extends CockpitEntityConverterBase impleme
 			cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_1_1-geo-geo_language");
 		} else if (StringUtils.equalsIgnoreCase(queryName, "units")) {
 			instances = gEO_UnitRepository.find();
-			cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_1_1-geo-geo_language");
+			cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_1_1-geo-geo_unit");
 		} else if (StringUtils.equalsIgnoreCase(queryName, "locations")) {
 			instances = gEO_LocationRepository.find();
 			cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_1_1-geo-geo_location");
