@@ -1,6 +1,7 @@
 package com.welvoza.server;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.not;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
@@ -32,6 +33,7 @@ import com.welvoza.server.core.utils.ClassManager;
 
 import io.promind.utils.DateUtils;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -160,6 +162,18 @@ class GovernanceSearchTest extends CockpitTestBase {
 		assertThat(starts).extracting(start -> DateUtils.getDateFormatted(DateUtils.getDateFromObject(start), "yyyy-MM-dd"))
 				.containsExactly("2027-02-08", "2027-03-08", "2027-04-06");
 		assertThat(JsonPath.<List<Object>>read(body, "$.result.results[0].data[*].title")).containsOnly("Quarzpruefung");
+	}
+
+	@Test
+	void auditCalendarEndsForAnIntervalThatDoesNotAdvance() {
+		String entryId = tx(() -> {
+			GOVERNANCE_AuditPlanEntry entry = new GOVERNANCE_AuditPlanEntry(true);
+			entry.setPlanIntervalStart(DateUtils.getDateFromObject("2027-01-06"));
+			entry.setPlannedInterval(DTX_updateinterval.REALTIME);
+			return persist(entry).getId();
+		});
+		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> mvc
+				.perform(get("/rest/query/$governance.auditcalendar_" + entryId).param("rangeTo", "2027-04-10").with(admin())).andExpect(status().isOk()));
 	}
 
 	@Test

@@ -1761,9 +1761,9 @@ public class GOVERNANCE_SearchResultProvider
             onlyAddAuditsAfterThisDate = DateUtils.addMinutes(entryStartDate, 1);
             onlyAddAuditsAfterThisDate = DateUtils.adjustDateToWeekday(onlyAddAuditsAfterThisDate);
         }
-        // The loop ends only when getDateWithInterval moves entryStartDate past rangeUntil, so it
-        // relies on the interval and its multiple always advancing the date. Steps that fall
-        // before the cutoff still iterate but add nothing.
+        // The loop ends when getDateWithInterval moves entryStartDate past rangeUntil, or when a
+        // step does not advance the date. Steps that fall before the cutoff still iterate but add
+        // nothing.
         while(DateUtils.isBeforeDate(entryStartDate, rangeUntil)) {
 
             Date entryStartDateAdj = DateUtils.adjustDateToWeekday(entryStartDate);
@@ -1814,7 +1814,11 @@ public class GOVERNANCE_SearchResultProvider
 
             // The unadjusted date is advanced, so the weekday shift made for display never carries
             // into the next step and cannot accumulate over the series.
-            entryStartDate = getDateWithInterval(entryStartDate, interval, intervalEvery);
+            Date nextEntryStartDate = getDateWithInterval(entryStartDate, interval, intervalEvery);
+            if(!nextEntryStartDate.after(entryStartDate)) {
+                break;
+            }
+            entryStartDate = nextEntryStartDate;
 
         }
     }
@@ -2016,7 +2020,9 @@ public class GOVERNANCE_SearchResultProvider
             }
 
             // use the execution store name as title for the container
-            searchResultEntry.setTitle(executionStoreForContainer.getObjname());
+            if(executionStoreForContainer != null) {
+                searchResultEntry.setTitle(executionStoreForContainer.getObjname());
+            }
         }
 
         return converted;
@@ -2696,7 +2702,7 @@ public class GOVERNANCE_SearchResultProvider
 					searchResultEntry.addFormAction(findingsPage);
 
 					// Findings Kanban
-					CockpitFormActionHelper.openDashboardWithNavigateFallback(
+					CockpitFormAction findingsKanban = CockpitFormActionHelper.openDashboardWithNavigateFallback(
 							Icon.KANBAN.getValue(),
 							"Findings Kanban",
 							"findingskanban01",
@@ -2708,6 +2714,7 @@ public class GOVERNANCE_SearchResultProvider
 							instance.getId(),
 							"AUDITFB01DB01"
 					);
+					searchResultEntry.addFormAction(findingsKanban);
 				}
 
 				// Collected forms are handed to post-processing at the end of the method.
