@@ -251,6 +251,23 @@ class RiskTest extends CockpitTestBase {
 	}
 
 	@Test
+	void anAggregationModelWithALoopIsDrawnAsATree() throws Exception {
+		String modelId = tx(() -> {
+			KPI_MetricAssignment root = save(named(new KPI_MetricAssignment(true), "Schleife oben"));
+			KPI_MetricAssignment child = named(new KPI_MetricAssignment(true), "Schleife unten");
+			child.getMetricChildren().add(root);
+			root.getMetricChildren().add(save(child));
+			save(root);
+			RISK_AggregationModel model = named(new RISK_AggregationModel(true), "Schleifenmodell");
+			model.setRootKpi(root);
+			return save(model).getId();
+		});
+		mvc.perform(post("/rest/query/$risk.aggregationModel").with(admin()).contentType(MediaType.APPLICATION_JSON).content("{\"format\":\"TREELIST\"}"))
+				.andExpect(status().isOk())
+				.andExpect(jsonPath("$.result.results[*].data[?(@.cockpitId == '" + modelId + "')].customFields.tree[0].children[0].label", hasItem("Schleife unten")));
+	}
+
+	@Test
 	void theContextOfAMeasureListsWhatItActsOn() throws Exception {
 		String[] ids = tx(() -> {
 			RISK_Measure measure = save(named(new RISK_Measure(true), "Firewall härten"));

@@ -536,6 +536,7 @@ public class RISK_SearchService extends CockpitSearchServiceBase implements ICoc
 							for (RISK_Cause cause : riskImpact.getRiskEvent().getRiskItemCauses()) {
 								if(cause.getAffectedBarriers().isEmpty()) {
 									riskImpactsFiltered.add(riskImpact);
+									break;
 								}
 							}
 						}
@@ -702,7 +703,7 @@ public class RISK_SearchService extends CockpitSearchServiceBase implements ICoc
 					instances = riskItemsList;
 				}
 			}
-		} else if (StringUtils.startsWithIgnoreCase(queryName, "riskitems")) {
+		} else if (StringUtils.startsWithIgnoreCase(queryName, "riskitems") && !StringUtils.equalsIgnoreCase(queryName, "riskItemsBowtie")) {
 			// forId comes from "forId" or from the query name after "_". A UUID that resolves to
 			// an asset or a service restricts the items to it and pre-fills the create form. A
 			// UUID that resolves to nothing leaves instances null. A value that is not a UUID
@@ -731,7 +732,7 @@ public class RISK_SearchService extends CockpitSearchServiceBase implements ICoc
 				String fallbackNodeTitle = ResourcesUtil.getLocalized("Exogen", "Exogenous");
 				return convertTreeGrouped(groupList, search, filteredResults.getFilteredResults(),"dimension", fallbackNodeTitle, resultWithGroups, pageSize);
 			}
-		} else if (StringUtils.startsWithIgnoreCase(queryName, "riskimpacts")) {
+		} else if (StringUtils.startsWithIgnoreCase(queryName, "riskimpacts") && !StringUtils.startsWithIgnoreCase(queryName, "riskimpactssheet")) {
 			String forGoalId = search.getAnyValueForAsString("forGoal");
 			KPI_Goal forGoal = null;
 			List<RISK_RiskImpact> riskImpactList = Lists.newArrayList();
@@ -807,7 +808,7 @@ public class RISK_SearchService extends CockpitSearchServiceBase implements ICoc
 			}
 			cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_3_1-risk-risk_riskimpact", null, payload);
 			
-		} else if (StringUtils.startsWithIgnoreCase(queryName, "riskMeasures")) {
+		} else if (StringUtils.startsWithIgnoreCase(queryName, "riskMeasures") && !StringUtils.equalsIgnoreCase(queryName, "riskMeasuresOpen")) {
 			String forId = search.getAnyValueForAsStringOrAfterQuery("forId", queryName);
 			IBASE_Object forInstance = null;
 			if (ValidateUtils.isUUID(forId)) {
@@ -856,7 +857,7 @@ public class RISK_SearchService extends CockpitSearchServiceBase implements ICoc
 						fallbackNodeTitle = search.getParamValueForAsString("fallbackString");
 					}
 
-					return convertTreeGrouped(groupList, search, instances,  ((KeyValuePair) search.getGroupBy().get(0)).getValue().toString(),  fallbackNodeTitle, resultWithGroups, pageSize);
+					return convertTreeGrouped(groupList, search, filteredResults.getFilteredResults(),  ((KeyValuePair) search.getGroupBy().get(0)).getValue().toString(),  fallbackNodeTitle, resultWithGroups, pageSize);
 				} else {
 					return convertTree(groupList, search, filteredResults.getFilteredResults(), resultWithGroups, pageSize);
 				}
@@ -1026,7 +1027,9 @@ public class RISK_SearchService extends CockpitSearchServiceBase implements ICoc
 			queryResults = Lists.newArrayList();
 			String riskItemId = search.getAnyValueForAsString("riskItemId");
 			IRISK_RiskItem riskItem = rISK_RiskItemRepository.getById(riskItemId);
-			queryResults.add(riskItem);
+			if (riskItem != null) {
+				queryResults.add(riskItem);
+			}
 			
 		} else if (StringUtils.startsWithIgnoreCase(queryName, "risksForDimService")) {
 			String forId = search.getAnyValueForAsStringOrAfterQuery("forId", queryName);
@@ -1706,8 +1709,8 @@ public class RISK_SearchService extends CockpitSearchServiceBase implements ICoc
 			searchResultEntry.addFormAction(openNewsScope);
 
 			BigDecimal count = BigDecimal.ZERO;
-			count.add(BigDecimal.valueOf(primaryRisk.getAffectedRiskItems().size()));
-			count.add(BigDecimal.valueOf(primaryRisk.getAffectedRiskImpacts().size()));
+			count = count.add(BigDecimal.valueOf(primaryRisk.getAffectedRiskItems().size()));
+			count = count.add(BigDecimal.valueOf(primaryRisk.getAffectedRiskImpacts().size()));
 			searchResultEntry.addCustomFieldValueDirect("detailDataCount", count.intValue());
 			
 			cockpitRestDefaultUtils.appendInstanceForms(searchResultEntry, instance, resultFormat, resultsLayout);
@@ -1835,12 +1838,12 @@ public class RISK_SearchService extends CockpitSearchServiceBase implements ICoc
 			currentNode.setLeaf(true);
 			for (IKPI_MetricAssignment child : instance.getMetricChildren()) {
 				if (child != null) {
-					// A child's id is recorded only after its subtree has been converted. A node
+					// A child's id is recorded before its subtree is converted. A node
 					// reached a second time through another parent is then skipped with a warning
 					// instead of being drawn twice.
 					if (!idsProcessed.contains(child.getId())) {
-						convertNode(child, node, idsProcessed, riskEvent, riskImpacts,payload);
 						idsProcessed.add(child.getId());
+						convertNode(child, node, idsProcessed, riskEvent, riskImpacts,payload);
 					} else {
 						LOGGER.warn("Aggregation model: Loop detected and stopped at element {} ({})", child.getObjname(), child.getId());
 					}
@@ -1904,7 +1907,7 @@ public class RISK_SearchService extends CockpitSearchServiceBase implements ICoc
 					// The acceptance percentage is applied to the balance: a balance of 200000
 					// with 5 gives 200000 × 5 / 100 = 10000. Dividing by 100 always terminates, so
 					// BigDecimal.divide needs no rounding mode here.
-					currentValue = balance.multiply(BigDecimal.valueOf(perc.floatValue())).divide(BigDecimal.valueOf(100.0));
+					currentValue = balance.multiply(NumberUtils.toBigDecimal(perc)).divide(BigDecimal.valueOf(100.0));
 				}
 				node.addCustomFieldValueDirect("currentValue", currentValue);
 			}
