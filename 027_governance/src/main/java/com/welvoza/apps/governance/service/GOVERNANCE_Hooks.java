@@ -98,12 +98,15 @@ public class GOVERNANCE_Hooks extends CockpitObjectHookBase implements ICockpitO
                     if (StringUtils.isBlank(objectInstanceId)
                             && !finding.getFindingSourceResponses().isEmpty())
                     {
-                        // Only a response's own forResponse object instance ends the search. The
-                        // value left after the loop is written back, even if it is still blank.
+                        // A response's own object instance, or else that of its forResponse, ends the
+                        // search. The value left after the loop is written back, even if it is still blank.
                         Iterator<IPOLL_ResponseEntry> ipollIterator = finding.getFindingSourceResponses().iterator();
                         while (ipollIterator.hasNext()) {
                             IPOLL_ResponseEntry pollResponse = ipollIterator.next();
                             objectInstanceId = pollResponse.getObjectInstance();
+                            if (StringUtils.isNotBlank(objectInstanceId)) {
+                                break;
+                            }
                             if (StringUtils.isBlank(objectInstanceId) && pollResponse.getForResponse() != null) {
                                 objectInstanceId = pollResponse.getForResponse().getObjectInstance();
                                 if (StringUtils.isNotBlank(objectInstanceId)) {
@@ -232,6 +235,14 @@ public class GOVERNANCE_Hooks extends CockpitObjectHookBase implements ICockpitO
         if (instance != null) {
             String currentYear = DateUtils.getYear(DateUtils.now());
 
+            // set audit definition and type from the plan entry if not given
+            if (instance.getAuditDefinition() == null && planEntry != null) {
+                instance.setAuditDefinition(planEntry.getAuditDefinition());
+                if (instance.getAuditType() == null && planEntry.getAuditDefinition() != null) {
+                    instance.setAuditType(planEntry.getAuditDefinition().getAuditType());
+                }
+            }
+
             // build prefix for potential identifier
             String formatPrefix = "AUDIT" + "-";
             IGOVERNANCE_AuditType auditType = instance.getAuditType();
@@ -300,13 +311,6 @@ public class GOVERNANCE_Hooks extends CockpitObjectHookBase implements ICockpitO
                 instance.setItemIdentifier(instance.getCurrentnumber());
             } else if (StringUtils.isBlank(instance.getCurrentnumber()) && StringUtils.isNotBlank(instance.getItemIdentifier())) {
                 instance.setCurrentnumber(instance.getItemIdentifier());
-            }
-            // set audit definition and type from the plan entry if not given
-            if (instance.getAuditDefinition() == null && planEntry != null) {
-                instance.setAuditDefinition(planEntry.getAuditDefinition());
-                if (instance.getAuditType() == null && planEntry.getAuditDefinition() != null) {
-                    instance.setAuditType(planEntry.getAuditDefinition().getAuditType());
-                }
             }
         }
     }
