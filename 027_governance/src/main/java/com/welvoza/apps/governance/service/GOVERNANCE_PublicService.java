@@ -796,8 +796,12 @@ public class GOVERNANCE_PublicService extends CockpitPublicServiceBase implement
 			aggrModelNodes = Lists.newArrayList();
 		}
 
-		// Each node is added at most once. Children are visited even when their parent is excluded
-		// by the filter.
+		// Each node is added at most once, and the children of an added node are visited only
+		// the first time, so a loop in the model ends. Children are visited even when their
+		// parent is excluded by the filter.
+		if (current != null && aggrModelNodes.contains(current)) {
+			return;
+		}
 		if (current != null && !aggrModelNodes.contains(current)
 				&& isMyAggreagtionMode(currentAssignment, current, filterMyNodes)) {
 			aggrModelNodes.add(current);
@@ -870,6 +874,11 @@ public class GOVERNANCE_PublicService extends CockpitPublicServiceBase implement
 		// owner.
 		for (KPI_MetricAssignment node : allNodes) {
 
+			// a node already listed was processed with its children, so a loop in the model ends here
+			if (aggrNodes.contains(node)) {
+				continue;
+			}
+
 			if (node.getSecownerassignment() != null || node.getSecownerbusinessunit() != null) {
 				refNode = node;
 			}
@@ -887,18 +896,23 @@ public class GOVERNANCE_PublicService extends CockpitPublicServiceBase implement
 	private boolean isMyAggreagtionMode(IORGANIZATION_Assignment assignment, IKPI_MetricAssignment current,
 			boolean filterMyNodes) {
 
-		// With filtering off, every node counts. With filtering on, a node is kept if the
-		// assignment is its own security owner, or if the current user is a member of the
-		// assignment's business unit.
+		// With filtering off, every node counts, and so does a node without a security owner.
+		// With filtering on, an owned node is kept if the assignment is the node's security
+		// owner, or if the current user is a member of the node's owning business unit.
 		if (!filterMyNodes) {
 			return true;
 		}
 
-		if (assignment.getId().equals(assignment.getSecownerassignmentId())) {
+		if (current == null || (current.getSecownerassignmentId() == null && current.getSecownerbusinessunit() == null)) {
 			return true;
 		}
 
-		if (organization_PublicService.isMemberOf(assignment.getEmploymentPosition().getInBusinessUnit())) {
+		if (assignment.getId().equals(current.getSecownerassignmentId())) {
+			return true;
+		}
+
+		if (current.getSecownerbusinessunit() != null && current.getSecownerbusinessunit().getInBusinessUnit() != null
+				&& organization_PublicService.isMemberOf(current.getSecownerbusinessunit().getInBusinessUnit())) {
 			return true;
 		}
 
@@ -1096,6 +1110,9 @@ public class GOVERNANCE_PublicService extends CockpitPublicServiceBase implement
 				}
 
 				for (IGOVERNANCE_AuditPlanEntry auditPlanEntry : triggerAuditForEntries) {
+
+					auditProcess = null;
+					payload = null;
 
 					// The audit type's default process is preferred. The definition's audit type
 					// is consulted only when the plan entry's own type gives no process.
@@ -1430,7 +1447,7 @@ public class GOVERNANCE_PublicService extends CockpitPublicServiceBase implement
 						nextAudit.setAuditDefinition(auditPlanEntry.getAuditDefinition());
 					}
 
-					if (nextAudit.getAuditDefinition() == null && previousAudit.getAuditDefinition() != null) {
+					if (nextAudit.getAuditType() == null && previousAudit.getAuditDefinition() != null) {
 						nextAudit.setAuditType(previousAudit.getAuditDefinition().getAuditType());
 					}
 
