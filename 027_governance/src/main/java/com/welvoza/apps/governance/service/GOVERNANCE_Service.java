@@ -203,7 +203,11 @@ public class GOVERNANCE_Service extends CockpitServiceBase {
                         }
                     }
                     for(GOVERNANCE_EcoSystem auditEcoSys : auditPlanEntry.getAuditEcoSystems()){
-                        auditEntries = getAuditEntries(auditEcoSys);
+                        for(IGOVERNANCE_AuditEntry ecoSysEntry : getAuditEntries(auditEcoSys)) {
+                            if(!auditEntries.contains(ecoSysEntry)) {
+                                auditEntries.add(ecoSysEntry);
+                            }
+                        }
                         response.setEcoSystem(auditEcoSys);
                     }
                 }
@@ -495,7 +499,7 @@ public class GOVERNANCE_Service extends CockpitServiceBase {
         boolean respFound = false;
         List<RResp> resps = simulation.getRespList();
         for(RResp resp: resps) {
-            if(StringUtils.equals(resp.getId(), assignment.getId())) {
+            if(StringUtils.equals(resp.getId(), assignment.getIsPersonId())) {
                 respFound = true;
                 break;
             }
