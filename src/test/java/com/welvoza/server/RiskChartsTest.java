@@ -314,7 +314,7 @@ class RiskChartsTest extends CockpitTestBase {
 		assertThat(links).containsExactlyInAnyOrder("Überflutung>Gebäudeschaden", "Hochwasserlage>Überflutung", "Dienstausfall>Umsatzverlust",
 				"Zahlungsdienst>Dienstausfall", "Dienstausfall>Imageschaden");
 
-		assertThat(chart("topology", "queryName", "bowtie_agn_" + node.getId())).startsWith("import { EChartsOption }");
+		assertThat(chart("topology", "queryName", "bowtie_agn_" + node.getId())).startsWith("\n\n// --- 1. ICONS ---");
 		assertThat(chart("topology", "queryName", "bowtie_agn_" + node("Leerer Knoten").getId())).containsAnyOf("bow-tie analysis", "Bow-Tie Analyse");
 		assertThat(tx(() -> expressions.evaluateDirect("$riskcharts.bowTieFormActions('k', $nothing).get(0).getName()", null, Map.of()))).isEqualTo("Test");
 	}
@@ -347,7 +347,7 @@ class RiskChartsTest extends CockpitTestBase {
 		for (JsonElement link : sankey.getAsJsonArray("links")) {
 			links.put(link.getAsJsonObject().get("source").getAsString() + ">" + link.getAsJsonObject().get("target").getAsString(), link.getAsJsonObject().get("value").getAsDouble());
 		}
-		assertThat(links).containsExactlyInAnyOrderEntriesOf(Map.of("Flusswurzel>Datenverlust", 40.0, "Datenverlust>Firewall", 10.0, "Datenverlust>Backup", 10.0));
+		assertThat(links).containsExactlyInAnyOrderEntriesOf(Map.of("Flusswurzel>Datenverlust", 40.0, "Datenverlust>Firewall", 20.0, "Datenverlust>Backup", 20.0));
 	}
 
 	@Test

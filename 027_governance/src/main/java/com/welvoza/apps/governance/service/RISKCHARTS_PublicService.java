@@ -396,16 +396,19 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
 			// target valueunit => determine highest valueunit for risks to be visualized in
 			// bubble chart
 			ListUtils.sortByNumnber(riskImpactsForNodes, "p99", false);
-			// The unit is reassigned on every matching impact, so the unit from the last match in
-			// sort order is kept. TT is tested on P99.9, while HT and M are tested on P99.
+			// The first matching impact in sort order sets the unit, testing the largest unit
+			// first, and that unit is kept. TT is tested on P99.9, while HT and M are tested on P99.
 			for (IBASE_Object riskImpactObject : riskImpactsForNodes) {
 				IRISK_RiskImpact riskImpact = (IRISK_RiskImpact) riskImpactObject;
-				if (NumberUtils.isGreaterThan(riskImpact.getP999(), threshold_TT)) {
-					targetValueUnit = RiskUtils.RiskValueUnit.TT;
+				if (NumberUtils.isGreaterThan(riskImpact.getP99(), threshold_Mio)) {
+					targetValueUnit = RiskUtils.RiskValueUnit.M;
+					break;
 				} else if (NumberUtils.isGreaterThan(riskImpact.getP99(), threshold_HT)) {
 					targetValueUnit = RiskUtils.RiskValueUnit.HT;
-				} else if (NumberUtils.isGreaterThan(riskImpact.getP99(), threshold_Mio)) {
-					targetValueUnit = RiskUtils.RiskValueUnit.M;
+					break;
+				} else if (NumberUtils.isGreaterThan(riskImpact.getP999(), threshold_TT)) {
+					targetValueUnit = RiskUtils.RiskValueUnit.TT;
+					break;
 				}
 			}
 		}
@@ -3335,7 +3338,7 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
                     null);
             return json;
         }else{
-            String json = "import { EChartsOption } from 'echarts';\n" +
+            String json = "\n" +
                     "\n" +
                     "// --- 1. ICONS ---\n" +
                     "const icons = {\n" +
@@ -3372,7 +3375,7 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
                     "];\n" +
                     "\n" +
                     "// Helper for Severity Shadows\n" +
-                    "const getSeverityStyle = (severity?: 'warn' | 'danger') => {\n" +
+                    "const getSeverityStyle = (severity) => {\n" +
                     "  if (severity === 'danger') return { shadowColor: '#ff4d4f', shadowBlur: 20 };\n" +
                     "  if (severity === 'warn') return { shadowColor: '#fadb14', shadowBlur: 20 };\n" +
                     "  return {};\n" +
@@ -3449,7 +3452,7 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
                     "  tooltip: {\n" +
                     "    trigger: 'item',\n" +
                     "    enterable: true,\n" +
-                    "    formatter: (params: any) => {\n" +
+                    "    formatter: (params) => {\n" +
                     "      // 1. Edge Tooltip\n" +
                     "      if (params.dataType === 'edge') {\n" +
                     "        return `\n" +
@@ -3534,7 +3537,7 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
                     "        position: 'bottom',\n" +
                     "        color: '#333',\n" +
                     "        fontSize: 10,\n" +
-                    "        formatter: (params: any) => {\n" +
+                    "        formatter: (params) => {\n" +
                     "           if (params.data.status) {\n" +
                     "             return `{${params.data.status}Dot|●} ${params.name}`; \n" +
                     "           }\n" +
@@ -3665,7 +3668,7 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
                                 // than the whole. The isEmpty guard above keeps the divisor
                                 // non-zero.
                                 BigDecimal riskReductionForThisMeasure = riskReduction.divide(BigDecimal.valueOf(impact.getRiskMeasures().size()), RoundingMode.CEILING);
-                                riskReductions.put(measure, riskReductionForThisMeasure);
+                                riskReductions.put(measure, riskReductions.get(measure).add(riskReductionForThisMeasure));
                             }
                         }
                     }
@@ -3715,7 +3718,7 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
                             measures = BigDecimal.valueOf(impact.getRiskMeasures().size());
                         }
                         for (RISK_Measure measure : impact.getRiskMeasures()) {
-                            BigDecimal riskReductionPerMeasure = riskReductions.get(measure).divide(measures, RoundingMode.CEILING);
+                            BigDecimal riskReductionPerMeasure = riskReduction.divide(measures, RoundingMode.CEILING);
                             nodeName = StringUtils.getFirstNotEmpty(measure.getSubjectMLString(), measure.getObjname());
                             if (!nodeNames.contains(nodeName)) {
                                 nodeNames.add(nodeName);
