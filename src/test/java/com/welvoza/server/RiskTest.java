@@ -26,6 +26,7 @@ import com.welvoza.server.core.domain.module_3_1.risk.risk_primaryrisk.RISK_Prim
 import com.welvoza.server.core.domain.module_3_1.risk.risk_riskimpact.RISK_RiskImpact;
 import com.welvoza.server.core.domain.module_3_1.risk.risk_riskitem.RISK_RiskItem;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+import com.welvoza.server.core.facade.domain.module_3_1.risk.risk_acceptancerelativetype.RISK_AcceptanceRelativeType;
 import com.welvoza.server.core.facade.domain.module_3_1.risk.risk_acceptancetype.RISK_AcceptanceType;
 import com.welvoza.server.core.facade.domain.module_3_1.risk.risk_probabilityqual.RISK_ProbabilityQual;
 import com.welvoza.server.core.facade.domain.module_3_1.risk.risk_riskacceptancestate.RISK_RiskAcceptanceState;
@@ -332,6 +333,23 @@ class RiskTest extends CockpitTestBase {
 		// the acceptance of the node: 2 M absolute, three times
 		assertThat(new BigDecimal(tx(() -> expressions.evaluateDirect("$risk.getRiskAcceptanceValue(0, $node, 3)", null,
 				Map.of("node", load(KPI_MetricAssignment.class, ids[0])))))).isEqualByComparingTo("6000000");
+	}
+
+	@Test
+	void aRelativeAcceptanceWithOnlyAPercentageIsTheExactShareOfTheBalance() {
+		String nodeId = tx(() -> {
+			RISK_Acceptance acceptance = new RISK_Acceptance(true);
+			acceptance.setRiskAcceptanceType(RISK_AcceptanceType.RELATIVE);
+			acceptance.setRiskAcceptanceTypeRel(RISK_AcceptanceRelativeType.COSTUNITCURRBAL);
+			acceptance.setAccValPer(10.1f);
+			KPI_MetricAssignment assignment = new KPI_MetricAssignment(true);
+			assignment.setRiskAcceptance(save(acceptance));
+			return save(assignment).getId();
+		});
+		// 10.1 % of 1000
+		assertThat(new BigDecimal(tx(() -> expressions.evaluateDirect("$risk.getRiskAcceptanceValue(1000, $node)", null,
+				Map.of("node", load(KPI_MetricAssignment.class, nodeId))))))
+				.isEqualByComparingTo("101");
 	}
 
 	@Test

@@ -167,7 +167,7 @@ public class RISK_PublicService extends CockpitPublicServiceBase {
                             // acceptances need a number for it.
                             riskAcceptanceType = riskAcceptance.getRiskAcceptanceTypeRel();
                             balanceValue = BigDecimal.valueOf(costUnitBalance.doubleValue());
-                            value = riskAcceptance.getAccValCurr();
+                            value = riskAcceptance.getAccValCurr() != null ? riskAcceptance.getAccValCurr() : BigDecimal.ZERO;
                             if(riskAcceptance.getValueUnit() != null)
                                 value = convertByUnit(riskAcceptance.getValueUnit(), value);
                         }
@@ -184,7 +184,7 @@ public class RISK_PublicService extends CockpitPublicServiceBase {
                                     // with HALF_EVEN. For example, a balance of 12345 with a
                                     // percentage of 10 gives 123.45 * 10 = 1234.5. This replaces
                                     // the value taken from accValCurr and multiplyBy.
-                                    value = (balanceValue.divide(BigDecimal.valueOf(100L), 2, RoundingMode.HALF_EVEN)).multiply(BigDecimal.valueOf(metricAssignment.getRiskAcceptance().getAccValPer().floatValue()));
+                                    value = (balanceValue.divide(BigDecimal.valueOf(100L), 2, RoundingMode.HALF_EVEN)).multiply(NumberUtils.toBigDecimal(metricAssignment.getRiskAcceptance().getAccValPer()));
                                     break;
                                 }
                                 case COSTUNITVIOLATIONLIMIT: {
@@ -192,7 +192,7 @@ public class RISK_PublicService extends CockpitPublicServiceBase {
                                     // balance. For example, a balance of 10000 with a percentage
                                     // of 5 gives 100.00 * 5 + 10000 = 10500. The value from
                                     // accValCurr and multiplyBy is discarded here.
-                                    value = (balanceValue.divide(BigDecimal.valueOf(100L), 2, RoundingMode.HALF_EVEN)).multiply(BigDecimal.valueOf(metricAssignment.getRiskAcceptance().getAccValPer().floatValue())).add(balanceValue);
+                                    value = (balanceValue.divide(BigDecimal.valueOf(100L), 2, RoundingMode.HALF_EVEN)).multiply(NumberUtils.toBigDecimal(metricAssignment.getRiskAcceptance().getAccValPer())).add(balanceValue);
                                     break;
                                 }
                             }
@@ -548,6 +548,13 @@ public class RISK_PublicService extends CockpitPublicServiceBase {
 			realisticCaseEUR = risk.getRealisticCase();
 			worstCaseEUR = risk.getWorstCase();
 			LOGGER.warn("Corrected worst case and realistic case - as realistic was larger than best");
+		}
+		if(NumberUtils.isGreaterThan(bestCaseEUR, realisticCaseEUR)) {
+			risk.setBestCase(realisticCaseEUR);
+			risk.setRealisticCase(bestCaseEUR);
+			bestCaseEUR = risk.getBestCase();
+			realisticCaseEUR = risk.getRealisticCase();
+			LOGGER.warn("Corrected best case and realistic case - as best was larger than realistic");
 		}
 
         // The net cases replace the gross ones only when measures exist. Each one falls back on
