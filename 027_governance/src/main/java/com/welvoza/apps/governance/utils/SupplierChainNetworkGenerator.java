@@ -198,7 +198,7 @@ public class SupplierChainNetworkGenerator {
         public SupplierChainData service(String supplierId, String serviceId, String name,
                                           String kind, String criticality) {
             // If the service was already added, only add the assignment.
-            boolean alreadyAdded = services.stream().anyMatch(s -> s.id.equals(serviceId));
+            boolean alreadyAdded = services.stream().anyMatch(s -> s != null && s.id != null && s.id.equals(serviceId));
             // First registration wins: a later call with the same serviceId keeps the original
             // name, kind and criticality and only adds the assignment. The check is a linear scan,
             // so registering n services costs O(n²) comparisons.
@@ -543,7 +543,7 @@ public class SupplierChainNetworkGenerator {
               .append(", categoryLabel: '").append(escapeJs(categoryLabel)).append("'")
               .append(", actions: [")
               .append("{ label: 'Open Detail', jsAction: \"openObjectModal('")
-              .append(escapeJs(selfClass)).append("', '").append(escapeJs(s.id))
+              .append(escapeJs(escapeJs(selfClass))).append("', '").append(escapeJs(escapeJs(s.id)))
               .append("')\" }")
               .append("] }");
         }
@@ -571,7 +571,7 @@ public class SupplierChainNetworkGenerator {
               .append(", categoryLabel: '").append(escapeJs(categoryLabel)).append("'")
               .append(", actions: [")
               .append("{ label: 'Open Detail', jsAction: \"openObjectModal('")
-              .append(escapeJs(selfClass)).append("', '").append(escapeJs(s.id))
+              .append(escapeJs(escapeJs(selfClass))).append("', '").append(escapeJs(escapeJs(s.id)))
               .append("')\" }")
               .append("] }");
         }
@@ -891,8 +891,8 @@ public class SupplierChainNetworkGenerator {
         "    var nodes = DATA.nodes[layer] || [];",
         "    var isEntityLayer = (layer === 'N');",
         "    if (isEntityLayer) {",
-        "      nodes.forEach(function (n) {",
-        "        result.push(makeSupplierBuilt(n, centerX, cursorY, true));",
+        "      nodes.forEach(function (n, idx) {",
+        "        result.push(makeSupplierBuilt(n, centerX + (idx - (nodes.length - 1) / 2) * LAYOUT.X_GAP_NODE, cursorY, true));",
         "      });",
         "      cursorY += LAYOUT.Y_GAP_TIER;",
         "      return;",
@@ -1249,7 +1249,9 @@ public class SupplierChainNetworkGenerator {
         "  if (typeof requestAnimationFrame === 'function') { requestAnimationFrame(refit); }",
         "  else { setTimeout(refit, 0); }",
         "  if (typeof window !== 'undefined' && window.addEventListener) {",
-        "    window.addEventListener('resize', function () { setTimeout(refit, 50); });",
+        "    if (window._supplierChainResize) window.removeEventListener('resize', window._supplierChainResize);",
+        "    window._supplierChainResize = function () { setTimeout(refit, 50); };",
+        "    window.addEventListener('resize', window._supplierChainResize);",
         "  }",
         "})();",
         ""
