@@ -170,7 +170,8 @@ class ItemTest extends CockpitTestBase {
 				.andExpect(jsonPath("$.result.results[0].data[*].cockpitId", containsInAnyOrder(tagged.getId())))
 				.andExpect(jsonPath("$.result.results[0].data[0].layouts[0]").value("serviceEventCard"))
 				.andExpect(jsonPath("$.result.additionalResults.brands.data[*].cockpitId", hasItem(brand.getId())))
-				.andExpect(jsonPath("$.result.additionalResults.productgroups.data[*].cockpitId", hasItem(group.getId())));
+				.andExpect(jsonPath("$.result.additionalResults.productgroups.data[*].cockpitId", hasItem(group.getId())))
+				.andExpect(jsonPath("$.result.additionalResults.tags.data[*].cockpitId", hasItem(tag.getId())));
 		mvc.perform(get("/rest/query/$item.productsByTag").param("tag", "NO-SUCH-TAG").with(admin()))
 				.andExpect(jsonPath("$.result.results[0].data").doesNotExist())
 				.andExpect(jsonPath("$.result.additionalResults").doesNotExist());

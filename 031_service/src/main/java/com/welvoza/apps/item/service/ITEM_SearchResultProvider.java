@@ -305,6 +305,7 @@ public class ITEM_SearchResultProvider extends CockpitEntityConverterBase
 							CockpitResultsLayout.LIST, CockpitResultFormat.LIST, true);
 					tagGroup.addData(tagConverted);
 				}
+				resultWithGroups.addAdditionalResult("tags", tagGroup);
 			} else {
 				LOGGER.warn("Tag {} could not be found", tag);
 			}
