@@ -172,6 +172,8 @@ class KpiTest extends CockpitTestBase {
 		mvc.perform(post("/rest/kpiapp/kpi/bulk").content("").with(admin())).andExpect(status().isForbidden());
 		mvc.perform(post("/rest/kpiapp/kpi/bulk").content("no json").with(admin())).andExpect(status().isBadRequest())
 				.andExpect(jsonPath("$.success").value(false));
+		mvc.perform(post("/rest/kpiapp/kpi/bulk").content("{\"scorecardKey\":\"KPIBULK\",\"value\":1}").with(admin())).andExpect(status().isBadRequest())
+				.andExpect(jsonPath("$.success").value(false));
 		login("kpi-plain", "USER", false);
 		mvc.perform(post("/rest/kpiapp/kpi/bulk").content(bulk("KPIBULK", 1, false)).with(httpBasic("kpi-plain", "kpi-secret")))
 				.andExpect(status().isForbidden());

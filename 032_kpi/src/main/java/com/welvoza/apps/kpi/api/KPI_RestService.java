@@ -10,6 +10,7 @@ import com.welvoza.server.core.utils.user.UserEventLoggingQueue;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import io.promind.adapter.facade.domain.module_1_1.system.base.base_object.IBASEObject;
@@ -134,7 +135,15 @@ public class KPI_RestService extends CockpitRestServerBase {
             Gson gson = GsonCockpit.createDefault();
             Type typeOfHashMap = new TypeToken<List<CockpitKpiValue>>() {
             }.getType();
-            List<CockpitKpiValue> kpiValueList = gson.fromJson(requestBody, typeOfHashMap);
+            List<CockpitKpiValue> kpiValueList;
+            try {
+                kpiValueList = gson.fromJson(requestBody, typeOfHashMap);
+            } catch (JsonSyntaxException e) {
+                restResponse.setSuccess(false);
+                restResponse.setMessage("Request body is not a JSON array of type List<CockpitKpiValue>");
+                userEventLoggingQueue.logActivityEnd(logEntry, restResponse, null);
+                return new ResponseEntity<>(restResponse, HttpStatus.BAD_REQUEST);
+            }
             if (kpiValueList == null || kpiValueList.isEmpty()) {
                 return new ResponseEntity<>(restResponse, HttpStatus.OK);
             }
