@@ -514,7 +514,7 @@ public class KPI_MetricsSearchResultProvider extends CockpitEntityConverterBase 
 
 				addContextGroup(base_EntityConverter, goal.getResponsiblePerson(), "kpi_Goal_responsiblePerson", search, resultWithGroups, resultFormat, resultsLayout);
 				addContextGroup(base_EntityConverter, goal.getResponsibleRole(), "kpi_Goal_responsibleRole", search, resultWithGroups, resultFormat, resultsLayout);
-				addContextGroup(base_EntityConverter, goal.getResponsibleRole(), "kpi_Goal_relatedProjects", search, resultWithGroups, resultFormat, resultsLayout);
+				addContextGroup(base_EntityConverter, goal.getRelatedProjects(), "kpi_Goal_relatedProjects", search, resultWithGroups, resultFormat, resultsLayout);
 			}
 			else if(refObject instanceof IKPI_MetricAssignment) {
 				IKPI_MetricAssignment metricAssingment = (IKPI_MetricAssignment) refObject;
@@ -583,7 +583,7 @@ public class KPI_MetricsSearchResultProvider extends CockpitEntityConverterBase 
 				// With a query string, an entry is kept only when the filter matches its metric,
 				// its metric assignment or the entry itself.
 				if(StringUtils.isNotBlank(search.getQueryString())) {
-					if(!genericSearchService.filterMatchesInAny(search, boardEntry.getForMetricAssignment().getMetric(), boardEntry.getForMetricAssignment(), boardEntry)) {
+					if(!genericSearchService.filterMatchesInAny(search, boardEntry.getForMetricAssignment() != null ? boardEntry.getForMetricAssignment().getMetric() : null, boardEntry.getForMetricAssignment(), boardEntry)) {
 						continue;
 					}
 					
