@@ -175,7 +175,7 @@ public class KPI_MetricsService extends CockpitPublicServiceBase implements IKPI
 			userContext.getUserContextUtilExtFromObject(goal);
 
 			// Every scorecard of the goal is crossed with every metric assignment of the goal.
-			// Each pair becomes either queued requests or a direct calculation.
+			// Each pair becomes queued requests, with or without an instance.
 			for (BSC_Scorecard scorecard : goal.getScorecards()) {
 
 				for (KPI_MetricAssignment metricAssignment : goal.getRelatedMetricAssignments()) {
@@ -254,8 +254,12 @@ public class KPI_MetricsService extends CockpitPublicServiceBase implements IKPI
 						}
 						
 					} else {
-						// no entity filter -> calculate directly
-						calculateMetric(logEntry, scorecard, goal, metricAssignment, null);
+						// no entity filter -> queue a request without instance
+						KPICalculationRequest request = new KPICalculationRequest();
+						request.setGoalId(goal.getId());
+						request.setBscId(scorecard.getId());
+						request.setMetricAssignmentId(metricAssignment.getId());
+						calculationRequests.add(request);
 
 					}
 				}
@@ -295,10 +299,11 @@ public class KPI_MetricsService extends CockpitPublicServiceBase implements IKPI
 			KPI_MetricAssignment metricAssignment = kPI_MetricAssignmentRepository
 					.getById(calcRequest.getMetricAssignmentId());
 
-			IBASE_Object instance = classManager.getObjectById(calcRequest.getInstanceId(), false);
+			boolean withoutInstance = StringUtils.isBlank(calcRequest.getInstanceId());
+			IBASE_Object instance = withoutInstance ? null : classManager.getObjectById(calcRequest.getInstanceId(), false);
 			// An instance deleted since the requests were cached resolves to null and is skipped.
-			// Flush and clear still run.
-			if (instance != null) {
+			// Requests without instance are calculated for the scorecard itself. Flush and clear still run.
+			if (instance != null || withoutInstance) {
 				calculateMetric(logEntry, scorecard, goal, metricAssignment, instance);
 			}
 			
