@@ -124,6 +124,9 @@ class LinksTest extends CockpitTestBase {
 		assertThat(link_LinkService.getLinkedObjects("PARENT", null, child, null, null, null)).containsExactly(parent);
 		assertThat(link_LinkService.forObject(child).get(0).getTargetLinkName()).isEqualTo("Tonne");
 		assertThat(link_LinkService.getFirstLinkedInstnace("PARENT", parent.getId())).isEqualTo(child);
+		// a class filter looks at the other end only
+		link_LinkService.createLink("RELATED", parent, organizationRepository.save(organizationRepository.getNewWithDefaults()));
+		assertThat(link_LinkService.getLinksForObjectByClass(parent, GEO_Unit.class)).containsExactlyInAnyOrder(first, other);
 	}
 
 	@Test

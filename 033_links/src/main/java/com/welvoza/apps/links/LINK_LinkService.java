@@ -320,11 +320,11 @@ public class LINK_LinkService extends CockpitServiceBase implements ILINK_LinkSe
 					queryParams.put("excludeLinkTypeFullReference", excludeLinkTypes);
 				}
 			}
-			// The fully qualified class name is compared against either side. A link therefore
-			// matches when either end, including the current object's own side, has that class.
+			// The fully qualified class name is compared against the side opposite the current
+			// object. A link therefore matches only when the other end has that class.
 			if (linksForTargetClassOnly != null) {
 				queryParams.put("requestedClass", linksForTargetClassOnly.getName());
-				queryString.append(" AND ((link.objId1ClassName = :requestedClass) or (link.objId2ClassName = :requestedClass))");
+				queryString.append(" AND (((link.objId1 = :targetObj1Id) and (link.objId2ClassName = :requestedClass)) or ((link.objId2 = :targetObj1Id) and (link.objId1ClassName = :requestedClass)))");
 			}
 
 			// generate link repository query based on QUERY
