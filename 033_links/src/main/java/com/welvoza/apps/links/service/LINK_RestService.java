@@ -245,21 +245,19 @@ public class LINK_RestService extends CockpitRestServerBase
 				// If the link type has a blank external key, the link is grouped under "LINK". A
 				// group for that key is created here if one does not exist yet.
 				String linkTypeIdentifier = fallbackLinkType;
-				if (linkEntry.getLinkType() != null)
+				final LINK_LinkType entryLinkType = linkEntry.getLinkType();
+				if (entryLinkType != null && StringUtils.isNotBlank(entryLinkType.getObjexternalkey()))
+					linkTypeIdentifier = entryLinkType.getObjexternalkey();
+				linkTypeResultEntry = linkGroups.get(linkTypeIdentifier);
+				if (linkTypeResultEntry == null)
 				{
-					if (StringUtils.isNotBlank(linkEntry.getLinkType().getObjexternalkey()))
-						linkTypeIdentifier = linkEntry.getLinkType().getObjexternalkey();
-					linkTypeResultEntry = linkGroups.get(linkTypeIdentifier);
-					if (linkTypeResultEntry == null)
-					{
-						linkTypeResultEntry = new CockpitResultGroup();
-						linkTypeResultEntry.setItemIdentifier(linkTypeIdentifier);
-						linkTypeResultEntry.setTitle(linkEntry.getLinkType().getSubjectMLString());
-						if (StringUtils.isBlank(linkTypeResultEntry.getTitle()))
-							linkTypeResultEntry.setTitle(linkTypeIdentifier);
-						linkGroups.put(linkTypeIdentifier, linkTypeResultEntry);
-						filterGroupAllowedValues.add(linkTypeResultEntry);
-					}
+					linkTypeResultEntry = new CockpitResultGroup();
+					linkTypeResultEntry.setItemIdentifier(linkTypeIdentifier);
+					linkTypeResultEntry.setTitle(entryLinkType != null ? entryLinkType.getSubjectMLString() : null);
+					if (StringUtils.isBlank(linkTypeResultEntry.getTitle()))
+						linkTypeResultEntry.setTitle(linkTypeIdentifier);
+					linkGroups.put(linkTypeIdentifier, linkTypeResultEntry);
+					filterGroupAllowedValues.add(linkTypeResultEntry);
 				}
 
 				// Links with a blank end are left out of the result. The other end of the link is
@@ -411,14 +409,14 @@ public class LINK_RestService extends CockpitRestServerBase
 
 		// On success the link list is returned. Otherwise the service's response text goes back
 		// with 403 Forbidden.
-		if (createLink.isSuccess() || createLink == null)
+		if (createLink != null && createLink.isSuccess())
 		{
 			response = getLinks(entityTarget, objId, linkType, context, contextDetail);
 		} 
 		else 
 		{
 			final CockpitRestResponse<CockpitResult> restResponse = new CockpitRestResponse<CockpitResult>();
-			restResponse.setMessage(createLink.getResponse());
+			restResponse.setMessage(createLink != null ? createLink.getResponse() : null);
 			response = new ResponseEntity<CockpitRestResponse<CockpitResult>>(restResponse, HttpStatus.FORBIDDEN);
 		}
 
@@ -469,7 +467,7 @@ public class LINK_RestService extends CockpitRestServerBase
 		CockpitRestResponse<String> createLink = this.link_PublicService.createTinyUrlOpenObject(objId);
 		// On success the service response is returned as is, with a notify action attached that
 		// tells the user the tiny URL is on the clipboard.
-		if (createLink.isSuccess()) 
+		if (createLink != null && createLink.isSuccess()) 
 		{
 			final CockpitFormAction notify = new CockpitFormAction();
 			notify.setType(USERXPActionType.notify);
