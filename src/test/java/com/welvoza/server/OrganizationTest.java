@@ -264,6 +264,22 @@ class OrganizationTest extends CockpitTestBase {
 	}
 
 	@Test
+	void theOwnHierarchyShowsATopLevelUnitOnceAndIsEmptyWithoutAnAssignment() throws Exception {
+		String idaId = member("Ebene AG", "Oben", "Ida", "Ebener", "ida@ebene.example");
+		mvc.perform(get("/rest/organizationapp/orgchart").param("for", idaId).with(as("ida@ebene.example"))).andExpect(status().isOk())
+				.andExpect(jsonPath("$.result.rootItem.currentUnit.subjectMLString_de").value("Oben"))
+				.andExpect(jsonPath("$.result.rootItem.childUnits[*].currentUnit.subjectMLString_de", not(hasItem("Oben"))));
+		tx(() -> {
+			USER_Login login = loginRepository.getNewWithDefaults();
+			login.setUsername("ohne@ebene.example");
+			login.setPassword("{noop}" + PASSWORD);
+			login.setUserroles("USER");
+			return loginRepository.save(login);
+		});
+		mvc.perform(get("/rest/organizationapp/orgchart").param("for", "me").with(as("ohne@ebene.example"))).andExpect(status().isOk());
+	}
+
+	@Test
 	void assignmentsAndUnitsAreSearchedQueriedAndGiveTheirContext() throws Exception {
 		String svenId = member("Such AG", "Suchabteilung", "Sven", "Suchmann", "sven@such.example");
 		String unitId = unitOf(svenId).getId();
@@ -409,6 +425,29 @@ class OrganizationTest extends CockpitTestBase {
 		// nobody holds the permission: the fallback
 		assertThat(expression("$organization.getAssignmentRefWithPermission($erwin, 'PERMISSION::1_1::NONE', $chef).customFields.fullname", ids))
 				.isEqualTo("Anton Chef");
+	}
+
+	@Test
+	void theApproverOfTheFirstDefaultPermissionWinsOverTheSecond() throws Exception {
+		String childId = member("Vorrang AG", "Vorrang", "Karl", "Kind", "karl@vorrang.example");
+		String ownId = member("Vorrang AG", "Vorrang", "Olaf", "Eigen", "olaf@vorrang.example");
+		String erwinId = member("Vorrang AG", "Vorrang", "Erna", "Antrag", "erna@vorrang.example");
+		tx(() -> {
+			String[][] holders = { { childId, "A Kind", "PERMISSION::1_1::APPROVECHILDBU" }, { ownId, "B Eigen", "PERMISSION::1_1::APPROVEOWNBU" } };
+			for (String[] holder : holders) {
+				SECURITY_Permission permission = permissionRepository.getNewWithDefaults();
+				permission.setObjexternalkey(holder[2]);
+				ORGANIZATION_Assignment assignment = assignmentRepository.getByIdSkipAclCheck(holder[0]);
+				assignment.setSubjectMLString_de(holder[1]);
+				assignment.getGrantedPermissions().add(permissionRepository.save(permission));
+				assignmentRepository.save(assignment);
+			}
+			ORGANIZATION_Assignment erwin = assignmentRepository.getByIdSkipAclCheck(erwinId);
+			erwin.setSubjectMLString_de("Z Antrag");
+			return assignmentRepository.save(erwin);
+		});
+		signIn("admin", "ADMIN");
+		assertThat(expression("$organization.getAssignmentRefWithPermission($erwin, '').cockpitId", Map.of("erwin", erwinId))).isEqualTo(ownId);
 	}
 
 	@Test

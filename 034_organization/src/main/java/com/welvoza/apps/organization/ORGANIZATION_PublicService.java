@@ -315,6 +315,10 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
             organigram = getOrganigramData(organization);
         }
 
+        if (organigram.getRootItem() == null) {
+            return orgChart;
+        }
+
         final IBASEObjectML currentUnit = (IBASEObjectML) CockpitAdapterConverter.convertToToolconvertToAdapterGeneric(organigram.getRootItem().getCurrentUnit(), false);
 
         final CockpitOrgChartItem rootItem = new CockpitOrgChartItem();
@@ -485,7 +489,7 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
                     String assignmentId = assignment.getId();
                     assignmentsPresence.put(assignmentId, getAssignmentPresence(assignmentId));
                 }
-                currentItem.setAssignmentsPresence(assignmentsPresence);
+                childItem.setAssignmentsPresence(assignmentsPresence);
 
                 currentItem.addChildUnit(childItem);
                 processChildren(allUnits, childItem, alreadyProcessed);
@@ -586,7 +590,7 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
     public OrgChart getHierarchyFor(IORGANIZATION_Assignment refAssignment) {
         OrgChart hierarchy = new OrgChart();
 
-        if (refAssignment != null) {
+        if (refAssignment != null && refAssignment.getEmploymentPosition() != null) {
             OrgChartItem rootItem = new OrgChartItem();
             rootItem.setCurrentUnit(refAssignment.getEmploymentPosition().getInOrganizaiton());
             Map<Integer, OrgChartItem> parentItemMap = getHierarchyMap(refAssignment);
@@ -608,9 +612,7 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
     private void processParent(IORGANIZATION_EmploymentPosition employmentPosition, Map<Integer, OrgChartItem> parentItemMap) {
         IORGANIZATION_BusinessUnit businessUnit = employmentPosition.getInBusinessUnit();
         if (businessUnit != null) {
-            if (businessUnit.getParentunit() != null) {
-                businessUnit = businessUnit.getParentunit();
-            }
+            businessUnit = businessUnit.getParentunit();
         }
         if (employmentPosition.getInBusinessUnit() != null && businessUnit != null && employmentPosition.getInOrganizaiton() != null) {
             OrgChartItem mapEntry = new OrgChartItem();
@@ -1332,8 +1334,9 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
                     position = oRGANIZATION_PositionRepository.findOrCreateByExternalContextKey(businessUnitAssignment.getContextKey(), businessUnitAssignment.getPositionRefByIdentifier());
                     position.setSubjectMLString_de(businessUnitAssignment.getPositionName());
                     position.setSortOrder(businessUnitAssignment.getPositionSortOrder());
+                    boolean positionCreated = !position.isIdSet();
                     oRGANIZATION_PositionRepository.save(position);
-                    if (!position.isIdSet()) {
+                    if (positionCreated) {
                         cockpitEventLogging.addSensorValue(null, Audience.USER, Severity.INFO, true, null, AUDITLOG_ObjectEvent.SUCCESS, AUDIT_ModificationEvent.CREATED, position,
                                 "ORGANIZATION-ASSIGNMENT-POSITION-CREATED[SUM]", 1);
                     }
@@ -1353,8 +1356,9 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
                         LOGGER.info("Created new position {} identified by name", businessUnitAssignment.getPositionName());
                         position.setSubjectMLString_de(businessUnitAssignment.getPositionName());
                         position.setSortOrder(businessUnitAssignment.getPositionSortOrder());
+                        boolean positionCreated = !position.isIdSet();
                         oRGANIZATION_PositionRepository.save(position);
-                        if (!position.isIdSet()) {
+                        if (positionCreated) {
                             cockpitEventLogging.addSensorValue(null, Audience.USER, Severity.INFO, true, null, AUDITLOG_ObjectEvent.SUCCESS, AUDIT_ModificationEvent.CREATED, position,
                                     "ORGANIZATION-ASSIGNMENT-POSITION-CREATED[SUM]", 1);
                         }
@@ -1382,8 +1386,9 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
                             employeeRole.setMaincontact(person);
                             employeeRole.setMainorganization((ICRM_Organization) organization);
                             employeeRole.setSubjectMLString_de(businessUnitAssignment.getFirstname() + " " + businessUnitAssignment.getLastname());
+                            boolean employeeCreated = !employeeRole.isIdSet();
                             rOLE_EmployeeRepository.save(employeeRole);
-                            if (!employeeRole.isIdSet()) {
+                            if (employeeCreated) {
                                 cockpitEventLogging.addSensorValue(null, Audience.USER, Severity.INFO, true, null, AUDITLOG_ObjectEvent.SUCCESS, AUDIT_ModificationEvent.CREATED, employeeRole,
                                         "ORGANIZATION-ASSIGNMENT-EMPLOYEE-CREATED[SUM]", 1);
                             }
@@ -1578,7 +1583,7 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
 
         if (currentAssignment != null && userContext.hasAnyRole(new String[] { "ROLE_DOMAINADMIN", "ROLE_ROOT", "FEATURE::1_1::SYSTEM_BASE@ROLE_ADMINISTRATOR",
                 "FEATURE::1_1::ORGANIZATION_MANAGEORGANIZATIONFEATURE@ROLE_ADMINISTRATOR" })) {
-            final IORGANIZATION_Assignment assignment = getAssignmentObjectById(assignmentId);
+            final IORGANIZATION_Assignment assignment = currentAssignment;
             if (assignment != null && assignment.getIsUser() != null) {
                 mfa_TotpService.removeTotp(assignment.getIsUser());
             }
@@ -1883,6 +1888,9 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
                                 break;
                             }
                         }
+                        if (assignmentWithPermission != null) {
+                            break;
+                        }
 
                         // check if provided permission is assigned to employment position of the provided assignment
                         if (containsPermission(assignment.getEmploymentPosition().getGrantedPermissions(), permissionKey)) {
@@ -1900,11 +1908,17 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
                                 break;
                             }
                         }
+                        if (assignmentWithPermission != null) {
+                            break;
+                        }
                     }
 
                     if (assignmentWithPermission != null) {
                         break;
                     }
+                }
+                if (assignmentWithPermission != null) {
+                    break;
                 }
             }
         }
