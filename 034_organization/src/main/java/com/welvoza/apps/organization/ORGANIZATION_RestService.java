@@ -220,6 +220,7 @@ public class ORGANIZATION_RestService extends CockpitRestServerBase
                     status = HttpStatus.OK;
                 }
             } catch (Exception e) {
+                LOGGER.error("Create assignment failed", e);
                 status = HttpStatus.INTERNAL_SERVER_ERROR;
             }
         }
