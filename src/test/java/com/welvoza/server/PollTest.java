@@ -331,9 +331,11 @@ class PollTest extends CockpitTestBase {
 				.andExpect(jsonPath("$.result.results[*].data[?(@.cockpitId=='" + rated.getId() + "')].customFields.domain.value").value(domain.getId()))
 				.andExpect(jsonPath("$.result.results[*].data[?(@.cockpitId=='" + rated.getId() + "')].customFields.auditPlan.value").value(planEntry.getId()));
 		mvc.perform(get("/rest/query/$poll.pollEntriesFor_unknown").with(admin())).andExpect(jsonPath("$.result.results[0].data").isEmpty());
+		mvc.perform(get("/rest/query/$poll.pollEntriesFor_" + response.getForPoll().getId()).with(admin()))
+				.andExpect(jsonPath("$.result.results[0].data[*].cockpitId", containsInAnyOrder(rated.getId(), other.getId())));
 
 		mvc.perform(get("/rest/query/$poll.polls").with(admin())).andExpect(jsonPath("$.result.results[0].data[*].name", hasItem("Abfrage")));
-		mvc.perform(get("/rest/query/$poll.pollRootsWithTag_x").with(admin())).andExpect(jsonPath("$.result.results[0].data[*].name", hasItem("Abfrage")));
+		mvc.perform(get("/rest/query/$poll.pollRootsWithTag_x").with(admin())).andExpect(jsonPath("$.result.results[0].data").isEmpty());
 		mvc.perform(get("/rest/query/$poll.entries").with(admin())).andExpect(jsonPath("$.result.results[0].data[*].cockpitId", hasItem(rated.getId())));
 		mvc.perform(get("/rest/query/$poll.responses").with(admin())).andExpect(jsonPath("$.result.results[0].data[*].cockpitId", hasItem(response.getId())));
 		mvc.perform(get("/rest/query/$poll.allPolls").with(admin())).andExpect(jsonPath("$.result.results[0].data[*].cockpitId", hasItem(response.getId())));

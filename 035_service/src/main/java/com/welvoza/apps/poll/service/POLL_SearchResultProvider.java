@@ -183,8 +183,8 @@ public class POLL_SearchResultProvider extends CockpitEntityConverterBase implem
       if (search != null && search.getAnyValueFor("tag") != null) {
         tag = search.getAnyValueForAsString("tag");
       }
-      if (tag == null && StringUtils.startsWithIgnoreCase(queryName, "featureRootsWithTag_")) {
-        tag = StringUtils.substringAfter(queryName, "featureRootsWithTag_");
+      if (tag == null && StringUtils.startsWithIgnoreCase(queryName, "pollRootsWithTag_")) {
+        tag = StringUtils.substringAfter(queryName, "pollRootsWithTag_");
       }
       // A blank tag lists all polls; a tag that cannot be resolved leaves queryResults empty, so
       // the query returns no rows and only a warning is logged.
@@ -217,7 +217,7 @@ public class POLL_SearchResultProvider extends CockpitEntityConverterBase implem
     } else if (StringUtils.equalsIgnoreCase(queryName, "responseentries")) {
       instances = pOLL_ResponseEntryRepository.find();
       cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_1_1-poll-poll_responseentry");
-    } else if (StringUtils.startsWith(queryName, "pollResponsesFor_")) {
+    } else if (StringUtils.startsWithIgnoreCase(queryName, "pollResponsesFor_")) {
       // The key is taken from the query name after the prefix or from the "forObjId" search value.
       String responsesForKey = getIdentifierAfterSplitOrById(queryName, "pollResponsesFor_", search, "forObjId");
       entriesList = processEntriesList(search, responsesForKey);
@@ -280,7 +280,7 @@ public class POLL_SearchResultProvider extends CockpitEntityConverterBase implem
       // one group.
       groupList.add(group);
       return groupList;
-    } else if (StringUtils.startsWith(queryName, "pollEntriesFor_")) {
+    } else if (StringUtils.startsWithIgnoreCase(queryName, "pollEntriesFor_")) {
       String entriesForKey = getIdentifierAfterSplitOrById(queryName, "pollEntriesFor_", search, "forObjId");
       entriesList = processEntriesList(search, entriesForKey);
 
@@ -367,15 +367,15 @@ public class POLL_SearchResultProvider extends CockpitEntityConverterBase implem
     List<POLL_Entry> entriesList = null;
     if (StringUtils.isNotBlank(entriesForKey)) {
       IBASE_Object entriesForObj = classManager.getObjectById(entriesForKey, false);
-      if (entriesForObj != null) {
-        Map<String, Object> queryParams = Maps.newHashMap();
-        queryParams.put("feature", entriesForObj );
-        entriesList = base_QueryService.runNamedQuery("poll_Entry.byFeature", queryParams);
-      } else if (entriesForObj instanceof IPOLL_Poll) {
+      if (entriesForObj instanceof IPOLL_Poll) {
         POLL_Poll poll = (POLL_Poll) entriesForObj;
         if (poll != null) {
           entriesList = poll.getPollEntries();
         }
+      } else if (entriesForObj != null) {
+        Map<String, Object> queryParams = Maps.newHashMap();
+        queryParams.put("feature", entriesForObj );
+        entriesList = base_QueryService.runNamedQuery("poll_Entry.byFeature", queryParams);
       }
     }
     return entriesList;
