@@ -45,7 +45,7 @@ public class PRIVACY_Hooks extends CockpitObjectHookBase implements ICockpitObje
     		// The ${...} placeholder is passed as is; updateItemIdentifier fills it in, not this
     		// method.
     		String format = "PA-${number4digits}";
-    		hookUtils.updateItemIdentifier((IPRIVACY_ProcessingActivity) targetObject, "IGOVERNANCE_AuditPlanDefinition", format);
+    		hookUtils.updateItemIdentifier((IPRIVACY_ProcessingActivity) targetObject, "IPRIVACY_ProcessingActivity", format);
     	}
     }
 
