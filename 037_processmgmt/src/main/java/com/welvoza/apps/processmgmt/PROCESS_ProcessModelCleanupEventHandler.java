@@ -42,9 +42,9 @@ public class PROCESS_ProcessModelCleanupEventHandler implements ApplicationListe
                 // Matching is by substring, so any line containing one of these tags is dropped as
                 // a whole.
                 if( line.contains( "<dataInputAssociation />" )
-                    || line.contains( "<dataInputAssociation />" )
+                    || line.contains( "<dataInputAssociation/>" )
                     || line.contains( "<dataOutputAssociation />" )
-                    || line.contains( "<dataOutputAssociation />" ) ) {
+                    || line.contains( "<dataOutputAssociation/>" ) ) {
 					continue;
 				}
 
