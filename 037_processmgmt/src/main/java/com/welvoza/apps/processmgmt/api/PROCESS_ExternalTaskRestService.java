@@ -139,10 +139,10 @@ public class PROCESS_ExternalTaskRestService extends CockpitRestServerBase {
 		}
 
 		CockpitRestResponse<List<ITASKTask>> restResponse = new CockpitRestResponse<List<ITASKTask>>();
-		restResponse.setResult(tasksForTopicResponse.getResultList());
-		// Always reports success with HTTP 200, independent of tasksForTopicResponse.isSuccess();
-		// the result is the service list as returned, possibly null.
-		restResponse.setSuccess(true);
+		restResponse.setResult(taskResultList);
+		// Reports the service outcome in the success flag with HTTP 200; the result is the
+		// collected task list, empty when the service call failed.
+		restResponse.setSuccess(tasksForTopicResponse.isSuccess());
 		result = new ResponseEntity<CockpitRestResponse<List<ITASKTask>>>(restResponse, HttpStatus.OK);
 
 		userEventLoggingQueue.logActivityEnd(logEntry, restResponse, topic, null, null);
