@@ -210,7 +210,7 @@ class ProcessEngineTest extends CockpitTestBase {
 	}
 
 	@Test
-	void messagesStartAndReachProcessesAndUniqueStartsAreKept() {
+	void messagesStartAndReachProcessesAndUniqueStartsAreKept() throws Exception {
 		deployed("P1_MSG", Bpmn.createExecutableProcess("P1_MSG").startEvent().message("p1order").userTask("wait").receiveTask("confirm").message("p1confirm")
 				.endEvent().done());
 
@@ -228,6 +228,10 @@ class ProcessEngineTest extends CockpitTestBase {
 		// a deleted execution is gone from the engine
 		assertThat(process_PublicService.delete(cockpitProcessMirror.getExecutionStore(instanceId).getId()).isSuccess()).isTrue();
 		assertThat(processEngine.getRuntimeService().createProcessInstanceQuery().processInstanceId(instanceId).count()).isZero();
+
+		// a message without listener and body starts the fallback process, and the answer says so
+		mvc.perform(post("/rest/processapp/signal/message/p1nobody").param("noListenerStartProcess", "P1_MSG").with(admin()))
+				.andExpect(status().isOk()).andExpect(jsonPath("$.result").value("Process started"));
 	}
 
 	@Test

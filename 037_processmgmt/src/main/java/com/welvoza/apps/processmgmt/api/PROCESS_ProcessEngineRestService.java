@@ -668,6 +668,7 @@ public class PROCESS_ProcessEngineRestService extends CockpitRestServerBase {
 					// Deploy model to engine
 					CockpitRestResponse<IUSERXPStepGuide> deployBpmn2Model = getProcessManagement().deployBpmn2Model(processDefinitionKey);
 
+					IPROCESS_ProcessDescription previousDescription = descriptionResult.getResult();
 					descriptionResult = getProcessManagement().getProcessDescription(processDefinitionKey, false);
 
 					if (descriptionResult.getResult() != null) {
@@ -681,7 +682,7 @@ public class PROCESS_ProcessEngineRestService extends CockpitRestServerBase {
 
 						// update etag in case saving of process model
 						// failed
-						IPROCESS_ProcessDescription descr = (IPROCESS_ProcessDescription) pROCESS_ProcessDescriptionRepository.getByIdSkipAclCheck(descriptionResult.getResult().getId());
+						IPROCESS_ProcessDescription descr = previousDescription != null ? (IPROCESS_ProcessDescription) pROCESS_ProcessDescriptionRepository.getByIdSkipAclCheck(previousDescription.getId()) : null;
 
 						if (descr != null) {
 							// add description etag
@@ -1042,7 +1043,7 @@ public class PROCESS_ProcessEngineRestService extends CockpitRestServerBase {
 
 		case "form":
 			//redirect to get action:
-			requestResponse = getAction(processDefinitionKey, action, presubmit, presubmitAction, forEntity, forObjId,  requestBody, null, null, formTarget, null, descriptionResult);
+			requestResponse = getAction(processDefinitionKey, action, null, null, forEntity, forObjId, requestBody, successPageKey, failurePageKey, formTarget, requestBody, descriptionResult);
 			break;
 
 		case "":
@@ -1371,8 +1372,9 @@ public class PROCESS_ProcessEngineRestService extends CockpitRestServerBase {
 
 		Map<String, Object> variables = null;
 
-		if (!JsonUtils.isJson(requestBody)) {
+		if (StringUtils.isNotBlank(requestBody) && !JsonUtils.isJson(requestBody)) {
 			requestResponse = returnErrorMessage("Invalid JSON in Body");
+			return requestResponse;
 		} else {
 
 			try {
@@ -1395,7 +1397,11 @@ public class PROCESS_ProcessEngineRestService extends CockpitRestServerBase {
 			} else if (StringUtils.isNotBlank(noListenerStartProcess)) {
 				LOGGER.info("Message {} sent, but no listener. Start process {}", signalName, noListenerStartProcess);
 				// start new process with variables
-				process_PublicService.startProcessWithVariables(noListenerStartProcess, null, variables);
+				CockpitHttpResponse<Object> startResponse = process_PublicService.startProcessWithVariables(noListenerStartProcess, null, variables);
+				if (startResponse.isSuccess()) {
+					restResponse.setResult("Process started");
+					requestResponse = new ResponseEntity<>(restResponse, HttpStatus.OK);
+				}
 			} else {
 				requestResponse = new ResponseEntity<>(restResponse, HttpStatus.OK);
 			}
