@@ -302,7 +302,6 @@ public class PROCESS_ProcessModelController extends CockpitRestServerBase
 		// stored by an earlier call for the same process id and identical XML.
 		if (cacheItem.getProcessVariables() != null)
 		{
-			userEventLoggingQueue.logActivityEnd(logActivity, response, null);
 			processVariables = cacheItem.getProcessVariables();
 		}
 		else
@@ -313,7 +312,10 @@ public class PROCESS_ProcessModelController extends CockpitRestServerBase
 			cacheItem.setProcessVariables(processVariables);
 			// The key must match the one getProcessModelCacheItem looks up, which is the process
 			// id taken from the XML and not processDescriptionId.
-			getBpmnResultCache().put(cacheItem.getProcessId(), cacheItem);
+			if (StringUtils.isNotBlank(cacheItem.getProcessId()))
+			{
+				getBpmnResultCache().put(cacheItem.getProcessId(), cacheItem);
+			}
 		}
 
 		response.setResult(processVariables);
@@ -598,7 +600,7 @@ public class PROCESS_ProcessModelController extends CockpitRestServerBase
 			@RequestParam(required = false) final Integer presubmitRowIndex)
 	{
 		final String endpointIdentifier = "PROCESS.TASKFORM[POST]";
-		final ILogEntry logActivity = userEventLoggingQueue.logActivity(endpointIdentifier, LogLevel.TRACE, "taskId", "getTaskForm");
+		final ILogEntry logActivity = userEventLoggingQueue.logActivity(endpointIdentifier, LogLevel.TRACE, taskId, "getTaskForm");
 		CockpitForm taskForm = null;
 		final CockpitRestResponse<CockpitForm> response = new CockpitRestResponse<CockpitForm>();
 
@@ -769,7 +771,7 @@ public class PROCESS_ProcessModelController extends CockpitRestServerBase
 	 * Entries expire 180 minutes after their last write, so re-rendering a form restarts its
 	 * lifetime.
 	 */
-	public Cache<String, CockpitForm> getDesignerFormCache()
+	public synchronized Cache<String, CockpitForm> getDesignerFormCache()
 	{
 		if (designerFormCache == null)
 		{
