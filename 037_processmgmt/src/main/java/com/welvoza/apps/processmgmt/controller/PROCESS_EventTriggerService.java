@@ -59,7 +59,7 @@ public class PROCESS_EventTriggerService implements ApplicationListener<BASE_Obj
 	
 
     @Override
-    public void onApplicationEvent(BASE_ObjectMLUpdateWorkflowEvent event) {
+    public synchronized void onApplicationEvent(BASE_ObjectMLUpdateWorkflowEvent event) {
 
         Map<String, Object> eventParams = Maps.newHashMap();
         IBASE_ObjectML instance = null;
@@ -115,7 +115,7 @@ public class PROCESS_EventTriggerService implements ApplicationListener<BASE_Obj
 	 * Loads all triggers once per domain cache id and returns those whose entity filter and
 	 * precondition match the instance.
 	 */
-	public List<IPROCESSConditionalEventTrigger> getMatchingEventTriggers(
+	public synchronized List<IPROCESSConditionalEventTrigger> getMatchingEventTriggers(
 			IBASE_ObjectML instance, Map<String, Object> eventParams, String serviceSuffix) {
 
         String cacheId = appCache.getCacheIdentifierForDomain();
