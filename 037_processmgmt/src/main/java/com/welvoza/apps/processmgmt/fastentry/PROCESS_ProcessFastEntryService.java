@@ -107,7 +107,7 @@ public class PROCESS_ProcessFastEntryService
                 process_ProcessDescription.setDescriptionMLString_en(process_ProcessFastEntryInstance.getDescriptionMLString_en());
 
                 // the first line starting with "( " holds the process trigger
-                if (process_ProcessFastEntryInstance.getProcessflow().contains("( "))
+                if (StringUtils.contains(process_ProcessFastEntryInstance.getProcessflow(), "( "))
                 {
                     String[] lines = process_ProcessFastEntryInstance.getProcessflow().split("\\r?\\n");
                     for (String line : lines)
