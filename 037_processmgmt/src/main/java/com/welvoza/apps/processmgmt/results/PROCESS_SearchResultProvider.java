@@ -943,15 +943,15 @@ public class PROCESS_SearchResultProvider extends CockpitEntityConverterBase
     processDescriptions = governance_PublicService.filterInstancesByAggrModel(processDescriptions, search);
 
     if (children != null && !children.isEmpty()) {
-      currentNode.setLeaf(true);
+      node.setLeaf(false);
       for (IPROCESS_ProcessGroup child : children) {
         if (child != null) {
           // A child whose id is already in idsProcessed is logged and not expanded again. Ids are
-          // recorded only after the child's subtree is built, so a group reached again through a
-          // second parent is shown under the first parent only.
+          // recorded before the child's subtree is built, so a group reached again through a
+          // second parent or through its own descendants is shown under the first parent only.
           if (!idsProcessed.contains(child.getId())) {
-            convertNode(child, node, search, idsProcessed);
             idsProcessed.add(child.getId());
+            convertNode(child, node, search, idsProcessed);
           } else {
             LOGGER.warn(
                 "Process group model: Loop detected and stopped at element {} ({})",
