@@ -219,7 +219,7 @@ public class PROCEX_ExecutionStoreSearchResultProvider extends CockpitEntityConv
                 if (processVariablesForInstance != null) {
 
                     int varIndex = 0;
-                    int max = startIndex + pageSize;
+                    int max = pageSize;
 
                     String filterBy = search.getAllValueForAsString("title");
                     for (Map.Entry<String, Object> processVar : processVariablesForInstance.entrySet()) {
