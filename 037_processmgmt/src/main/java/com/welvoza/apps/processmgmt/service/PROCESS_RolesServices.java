@@ -29,6 +29,7 @@ import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -154,12 +155,19 @@ public class PROCESS_RolesServices implements IPROCESS_RolesServices, Serializab
         process_RolesList.add((IPROCESS_Role) process_Role);
       } else {
         String process_RoleIdentifier = beanUtils.getObjectIdentifier(process_Role);
-        if (StringUtils.containsIgnoreCase(processRolesString, process_RoleIdentifier)) {
+        if (containsIdentifier(processRolesString, process_RoleIdentifier)) {
           process_RolesList.add((IPROCESS_Role) process_Role);
         }
       }
     }
     return process_RolesList;
+  }
+  
+  private static boolean containsIdentifier(String text, String identifier) {
+    if (text == null || identifier == null) {
+      return false;
+    }
+    return Pattern.compile("(?<![\\p{L}\\p{N}_-])" + Pattern.quote(identifier) + "(?![\\p{L}\\p{N}_-])", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(text).find();
   }
   
   @Override
