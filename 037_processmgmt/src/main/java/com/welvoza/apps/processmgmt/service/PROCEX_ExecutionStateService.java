@@ -88,7 +88,7 @@ public class PROCEX_ExecutionStateService implements Serializable {
                 relatedInstanceListIds.add(indexObjectById.getId());
             }
             Map<String, Object> queryParams = Maps.newHashMap();
-            return queryProcesses(false, OBJECTPROCESSES, relatedInstanceListIds, true, queryParams);
+            return queryProcesses(customfields, OBJECTPROCESSES, relatedInstanceListIds, true, queryParams);
         }
 
         return Lists.newArrayList();
@@ -108,7 +108,7 @@ public class PROCEX_ExecutionStateService implements Serializable {
 
             Map<String, Object> queryParams = Maps.newHashMap();
             queryParams.put("processDescription", processDescription);
-            return queryProcesses(false, PROCESSESBYDESCRIPTION, relatedInstanceListIds, onlyRunningProcesses, queryParams);
+            return queryProcesses(customFields, PROCESSESBYDESCRIPTION, relatedInstanceListIds, onlyRunningProcesses, queryParams);
         }
 
         return Lists.newArrayList();
@@ -131,7 +131,7 @@ public class PROCEX_ExecutionStateService implements Serializable {
             }
 
             if (!contextInstanceIdList.isEmpty()) {
-                queryParams.put("contextInstanceId", relatedInstanceListIds);
+                queryParams.put("contextInstanceId", contextInstanceIdList);
             }
 
         }
