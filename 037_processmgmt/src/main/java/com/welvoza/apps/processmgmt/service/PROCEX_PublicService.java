@@ -226,8 +226,8 @@ public class PROCEX_PublicService extends CockpitPublicServiceBase implements IP
 						updateMonitoringTaks = true;
 					}
 
-					// Without a candidate role nothing is saved, even if the assignee step above
-					// changed the list.
+					// Without a candidate role only the changes of the assignee step above are
+					// saved.
 					if (!task.getCandidateProcessRoles().isEmpty()) {
                         if (instance.getProcexmontasks() != null) {
                             // Only the first candidate role is compared.
@@ -251,7 +251,7 @@ public class PROCEX_PublicService extends CockpitPublicServiceBase implements IP
                             updateMonitoringTaks = true;
                         }
 
-                        // The save happens only here, inside the role branch.
+                        // With a candidate role the save happens here.
                         if (updateMonitoringTaks) {
                             LOGGER.debug("updateAlternativeMonitoringTaskTo: Assigned task to {} instance {}",
                                     className, instance.getObjname());
@@ -259,6 +259,9 @@ public class PROCEX_PublicService extends CockpitPublicServiceBase implements IP
                         }
                     } else {
                         LOGGER.warn("Alternative monitoring task not set, as process role is not assigned");
+                        if (updateMonitoringTaks) {
+                            beanUtils.saveAndFlush(instance);
+                        }
                     }
 				}
 			}
@@ -611,6 +614,7 @@ public class PROCEX_PublicService extends CockpitPublicServiceBase implements IP
 
 							String targetVarName = keyValuePair.getKey();
 							Object keyObj = keyValuePair.getValue();
+							try {
 							if (keyObj != null) {
 								String key = keyObj.toString();
 								if (StringUtils.contains(key, "_")) {
@@ -667,6 +671,10 @@ public class PROCEX_PublicService extends CockpitPublicServiceBase implements IP
 										LOGGER.error("keyValuePair key does not contain a UUID at the beginning", keyValuePair.getKey());
 									}
 								}
+							}
+							} catch (Exception e) {
+								LOGGER.error("Value {} for {} could not be read", keyObj, targetVarName, e);
+								objectDataValue = null;
 							}
 
 							if (targetVarName != null) {
