@@ -64,6 +64,8 @@ public class PROCEX_QueryService extends CockpitServiceBase implements ICockpitR
         content.createSnnippet(SnippetType.QUERYTOOL, "runningProcessesForInstance", "Alle laufenden Prozesse für ein Objekt",
             "Running processes for an Object", "$procex.runningProcessesForInstance");
 
+        help.addContent(content);
+
         return help;
     }
 
