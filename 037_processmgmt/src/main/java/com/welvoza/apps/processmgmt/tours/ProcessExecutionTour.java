@@ -18,7 +18,7 @@ public class ProcessExecutionTour
 		USERXP_Tour tour = new USERXP_Tour();
 		tour.setObjexternalkey("PROCESS-EDIT-01");
 		tour.setSubjectMLString_de("Prozess bearbeiten");
-		tour.setSubjectMLString_en("Create prozess in wizard");
+		tour.setSubjectMLString_en("Edit process");
 
 		USERXP_TourDetails tourStep = new USERXP_TourDetails();
 		tourStep.setTourPage("/module_1_1/process/process_processdescription/edit");
@@ -32,7 +32,7 @@ public class ProcessExecutionTour
 				+ "{'next #startProcessDlgOpen' : 'Hier können Sie den Prozess nach einem erfolgreichen Deployment gleich starten'}]");
 		tourStep.setTourCode_en("[{'next #form\\\\:initprocessmodel' : 'Open the BPMN 2.0 editor here to<br />"
 				+ "model standard BPMN 2.0 processes.'},"
-				+ "{'next #form\\\\:deploybpmn2model' : 'When you're done you can deploy the process to make it executable'},"
+				+ "{'next #form\\\\:deploybpmn2model' : 'When you are done you can deploy the process to make it executable'},"
 				+ "{'next #startProcessDlgOpen' : 'After a successful deployment you can execute your process here.'}]");
 		tour.addTourSteps(tourStep);
 		return tour;
