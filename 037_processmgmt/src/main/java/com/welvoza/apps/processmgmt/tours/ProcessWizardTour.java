@@ -36,7 +36,10 @@ public class ProcessWizardTour
 				"{'next #form\\\\:subjectMLString' : 'Geben Sie Ihrem Prozess eine Namen (zB: Bewerbung verarbeiten)'}," +
 				"{'next #form\\\\:processflow' : 'Nun beschreiben Sie Ihren Prozess (zB: <br>( Bewerbung langt ein<br>-u Daten validieren<br>-u Termin vereinbaren<br>) Erledigt)'}," +
 				"{'click #form\\\\:save' : 'Speichern Sie den Prozess'}]");
-		tourStep.setTourCode_en("[{'next #form\\\\:processid' : 'Enter a process identifier (e.g. HR01)'}]");
+		tourStep.setTourCode_en("[{'next #form\\\\:processid' : 'Enter a process identifier (e.g. HR01)'}," +
+				"{'next #form\\\\:subjectMLString' : 'Give your process a name (e.g. Process application)'}," +
+				"{'next #form\\\\:processflow' : 'Now describe your process (e.g. <br>( Application arrives<br>-u Validate data<br>-u Arrange appointment<br>) Done)'}," +
+				"{'click #form\\\\:save' : 'Save the process'}]");
 		tour.addTourSteps(tourStep);
 		return tour;
 	}
