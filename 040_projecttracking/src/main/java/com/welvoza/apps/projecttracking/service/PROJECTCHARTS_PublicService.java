@@ -166,6 +166,9 @@ public class PROJECTCHARTS_PublicService extends CockpitPublicServiceBase {
       if (hoursSpent == null) {
         hoursSpent = BigDecimal.ZERO;
       }
+      if (hoursPlanned == null) {
+        hoursPlanned = BigDecimal.ZERO;
+      }
       // Remaining hours work the same way, for example 120 planned - 80 spent = 40.
       projectHoursAvailable.add(hoursPlanned.subtract(hoursSpent));
     }
