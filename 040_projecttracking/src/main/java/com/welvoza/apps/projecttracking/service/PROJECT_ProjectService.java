@@ -40,6 +40,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -337,15 +338,14 @@ public class PROJECT_ProjectService extends CockpitServiceBase {
 		 
 		 for(PROJECT_CostingEntry project_CostingEntry : project_CostingEntriesList) {
 			 
-			 // An existing list entry with a null key field acts as a wildcard and absorbs any
-			 // value for that field, while nulls on the incoming values do not. The first matching
-			 // entry wins, so list order decides where a value lands.
+			 // A null key field on an existing list entry matches only a null value for that
+			 // field. The first matching entry wins, so list order decides where a value lands.
 			 if(
-					   (   project_CostingEntry.getCostingEntryCategory() == null || project_CostingEntry.getCostingEntryCategory().equals(project_CostingCategory))
-					&& (   project_CostingEntry.getCostingForProject() == null ||  project_CostingEntry.getCostingForProject().equals(project_Project))
-					&& (   project_CostingEntry.getCostingForActivity() == null ||  project_CostingEntry.getCostingForActivity().equals(project_Activity))
-					&& (   project_CostingEntry.getCostingForTimeline() == null ||  project_CostingEntry.getCostingForTimeline().equals(project_Timeline))		 
-					&& (   project_CostingEntry.getCostingForTeam() == null ||  project_CostingEntry.getCostingForTeam().equals(project_Team))		 
+					   Objects.equals(project_CostingEntry.getCostingEntryCategory(), project_CostingCategory)
+					&& Objects.equals(project_CostingEntry.getCostingForProject(), project_Project)
+					&& Objects.equals(project_CostingEntry.getCostingForActivity(), project_Activity)
+					&& Objects.equals(project_CostingEntry.getCostingForTimeline(), project_Timeline)
+					&& Objects.equals(project_CostingEntry.getCostingForTeam(), project_Team)
 					) {
 
 				 project_CostingEntryResult = project_CostingEntry;
