@@ -286,10 +286,11 @@ class ProjectTest extends CockpitTestBase {
 			return new Object[] { member.getId(), entry.getWorktime() };
 		});
 		String member = "$.result.results[0].data[?(@.cockpitId == '" + made[0] + "')].customFields.metrics";
-		// the member's available hours (once, from the day they join) start both sums
+		// the member's available hours (once, from the day they join) start the planned and available sums
 		mvc.perform(get("/rest/query/$project.resourcesOverviewForTeams").with(admin())).andExpect(status().isOk())
 				.andExpect(jsonPath(member + "[?(@.title == 'Stunden (geplant)')].value", contains(48.0)))
-				.andExpect(jsonPath(member + "[?(@.title == 'Stunden (verbraucht)')].value", contains(40.0 + (Integer) made[1])));
+				.andExpect(jsonPath(member + "[?(@.title == 'Stunden (verbraucht)')].value", contains(made[1])))
+				.andExpect(jsonPath(member + "[?(@.title == 'Stunden (verfügbar)')].value", contains(40.0)));
 	}
 
 	@Test

@@ -94,7 +94,7 @@ public class PROJECT_ResourcesService {
 								case ONCE:
 									// for once, we just add the value on the valid from of the member
 									hoursPlannedKpi.addValue(NumberUtils.toBigDecimal(teamMember.getAvailabletotalhours()), teamMember.getValidfrom(), CockpitKpiValueInterval.YEAR, CockpitKpiValueInterval.WEEK, CockpitKpiValueInterval.MONTH, CockpitKpiValueInterval.DAY);
-									hoursSpentKpi.addValue(NumberUtils.toBigDecimal(teamMember.getAvailabletotalhours()), teamMember.getValidfrom(), CockpitKpiValueInterval.YEAR, CockpitKpiValueInterval.WEEK, CockpitKpiValueInterval.MONTH, CockpitKpiValueInterval.DAY);
+									hoursAvailableKpi.addValue(NumberUtils.toBigDecimal(teamMember.getAvailabletotalhours()), teamMember.getValidfrom(), CockpitKpiValueInterval.YEAR, CockpitKpiValueInterval.WEEK, CockpitKpiValueInterval.MONTH, CockpitKpiValueInterval.DAY);
 									break;
 								default:
 									break;
@@ -146,9 +146,7 @@ public class PROJECT_ResourcesService {
 											// estimate. If neither is set, zero is added at the
 											// creation date.
 											if(changeSet.getEffortEstimated()==null && changeSet.getPlannedEffortFinancial()!=null && changeSet.getPlannedEffortFinancial().getEffortValue()!=null) {
-												// This passes through float, so 0.1 arrives as
-												// 0.10000000149011612.
-												value = BigDecimal.valueOf(changeSet.getPlannedEffortFinancial().getEffortValue().floatValue());
+												value = changeSet.getPlannedEffortFinancial().getEffortValue();
 											}
 											
 											// add value of effort estimated to planned hours
