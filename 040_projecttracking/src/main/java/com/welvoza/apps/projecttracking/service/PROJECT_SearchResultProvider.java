@@ -307,7 +307,7 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 			if (workpackage.getMilestone() != null && !milestones.contains(workpackage.getMilestone())) {
 				milestones.add(workpackage.getMilestone());
 			}
-			if (workpackage.getProject().getMilestone() != null && !milestones.contains(workpackage.getProject().getMilestone())) {
+			if (workpackage.getProject() != null && workpackage.getProject().getMilestone() != null && !milestones.contains(workpackage.getProject().getMilestone())) {
 				milestones.add(workpackage.getProject().getMilestone());
 			}
 
@@ -393,7 +393,7 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 		if (StringUtils.equalsIgnoreCase(queryName, "projects")) {
 			queryResults = pROJECT_ProjectRepository.find();
 			cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_1_1-project-project_project");
-		} else if (StringUtils.startsWithIgnoreCase(queryName, "project")) {
+		} else if (StringUtils.startsWithIgnoreCase(queryName, "project") && !StringUtils.equalsIgnoreCase(queryName, "projecttypes") && !StringUtils.equalsIgnoreCase(queryName, "projectCustomers")) {
 			String projectId = search.getAnyValueForAsStringOrAfterQuery("forId", queryName);
 			PROJECT_Project project = pROJECT_ProjectRepository.getById(projectId);
 			resultData.add(project);
@@ -724,7 +724,7 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 			} else if (StringUtils.equalsIgnoreCase(queryName, "milestoneOverview")) {
 				namedQueryName = "project_Milestone.milestoneOverview";
 				actionsList.add(CockpitFormActionUtils.createInSidebar(clientType, "module_1_1-project-project_milestone", 80));
-				cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_1_1-project-project_projecttype");
+				cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_1_1-project-project_milestone");
 			} else {
 				actionsList.add(CockpitFormActionUtils.createInSidebar(clientType, "module_1_1-project-project_deliveryobject", 80));
 				cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_1_1-project-project_deliveryobject");
