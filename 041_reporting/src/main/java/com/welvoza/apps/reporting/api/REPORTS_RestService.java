@@ -140,6 +140,8 @@ public class REPORTS_RestService extends CockpitRestServerBase implements IConte
                 }
             } catch (final Exception e) {
                 LOGGER.warn("Error while reading JSON", e);
+                httpStatus = HttpStatus.INTERNAL_SERVER_ERROR;
+                requestResponse = new ResponseEntity<String>(httpStatus);
             }
         } else {
             httpStatus = HttpStatus.NOT_FOUND;
