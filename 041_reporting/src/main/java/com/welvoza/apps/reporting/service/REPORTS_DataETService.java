@@ -113,7 +113,7 @@ public class REPORTS_DataETService
             int serviceCount = 0;
             for (REPORTS_Service serviceInstance : serviceList) {
                 serviceCount++;
-                sw.reset();
+                sw.reset().start();
                 if (useAllowed && !Boolean.TRUE.equals(serviceInstance.getAllowServiceTask())) {
                     continue;        // skip entries, not allowed in general and not in groups
                 }
