@@ -268,6 +268,7 @@ public class REPORTS_ReportService extends CockpitServiceBase implements ICockpi
                 break;
         }
         if (o != null) {
+            synchronized (this) {
             setFinalFileName(targetFileName);
             ((DocumentWriter) o).init(getFinalFileName());
             if (contextParams == null) {
@@ -282,6 +283,7 @@ public class REPORTS_ReportService extends CockpitServiceBase implements ICockpi
             }
             ((DocumentWriter) o).addCreole(creoleText, contextParams);
             return ((DocumentWriter) o).save();
+            }
         }
         return null;
     }
@@ -332,6 +334,7 @@ public class REPORTS_ReportService extends CockpitServiceBase implements ICockpi
             if (o != null) {
                 // The writer is initialised with the name just stored on this service, so that
                 // stored name must be set first.
+                synchronized (this) {
                 setFinalFileName(targetFileName);
                 ((DocumentWriter) o).init(getFinalFileName());
                 try {
@@ -362,6 +365,7 @@ public class REPORTS_ReportService extends CockpitServiceBase implements ICockpi
                     CockpitLogging.addException(e, passedInInstanceList);
                 }
                 return ((DocumentWriter) o).save();
+                }
             }
         }
         return null;
