@@ -15,6 +15,7 @@ import com.jayway.jsonpath.JsonPath;
 import com.welvoza.apps.role.employee.facade.IROLE_EmployeeService;
 import com.welvoza.apps.roles.service.ROLE_PublicService;
 import com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscase.CASE_BusinessCase;
+import com.welvoza.server.core.domain.module_1_1.crm.crm_communication.CRM_Communication;
 import com.welvoza.server.core.domain.module_1_1.crm.crm_person.CRM_Person;
 import com.welvoza.server.core.domain.module_1_1.dam.dam_identity.DAM_Identity;
 import com.welvoza.server.core.domain.module_1_1.dam.dam_instruction.DAM_Instruction;
@@ -36,6 +37,7 @@ import com.welvoza.server.core.domain.module_3_1.services.service_service.SERVIC
 import com.welvoza.server.core.domain.module_3_1.services.service_servicerelation.SERVICE_ServiceRelation;
 import com.welvoza.server.core.domain.module_3_1.services.service_techservice.SERVICE_TechService;
 import com.welvoza.server.core.facade.domain.module_1_1.crm.crm_adresstype.CRM_adresstype;
+import com.welvoza.server.core.facade.domain.module_1_1.crm.crm_onlinecommunicationtype.CRM_onlinecommunicationtype;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.welvoza.server.core.repository.module_1_1.crm.crm_person.CRM_PersonRepository;
 import com.welvoza.server.core.repository.module_1_1.system.numerator.numerator_numerator.NUMERATOR_NumeratorRepository;
@@ -153,6 +155,27 @@ class RolesTest extends CockpitTestBase {
 			// the organization takes the business address
 			assertThat(customer.getMainorganization().getPrimaryaddress().getStreet()).isEqualTo("Hauptplatz");
 			assertThat(customer.getCustomerrolesOrganizationsList()).extracting("organizationname").containsExactly("Schnell GmbH");
+			return null;
+		});
+	}
+
+	/** An entry with an organization but no person name: addresses and communications are kept without a person, and each mobile has its own record id. */
+	@Test
+	void customerFastEntryWithoutANameMakesOrganizationAndRole() throws Exception {
+		save("module_1_1-role-role_customerfastentry", "{\"orgname\":\"Namenlos GmbH\",\"objexternalcontentproviderrecordid\":\"FE-9\",\"addr1_street\":\"Ringstrasse\","
+				+ "\"addr1_type\":\"BUSINESS\",\"addr2_street\":\"Seeweg\",\"emailbusiness\":\"office@namenlos.example\",\"emailprivate\":\"chef@namenlos.example\","
+				+ "\"phonemobilebusiness\":\"+43 664 2\",\"phonemobileprivate\":\"+43 664 3\"}");
+
+		tx(() -> {
+			ROLE_Customer example = new ROLE_Customer(false);
+			example.setObjname("Namenlos GmbH");
+			ROLE_Customer customer = classManager.<ROLE_Customer>getRepositoryFor(ROLE_Customer.class).find(example).get(0);
+			assertThat(customer.getMaincontact()).isNull();
+			assertThat(customer.getMainorganization().getPrimaryaddress().getStreet()).isEqualTo("Ringstrasse");
+			CRM_Communication mobiles = new CRM_Communication(false);
+			mobiles.setCommunicationtechnology(CRM_onlinecommunicationtype.MOBILE);
+			assertThat(classManager.<CRM_Communication>getRepositoryFor(CRM_Communication.class).find(mobiles)).extracting("objexternalcontentproviderrecordid")
+					.contains("FE-9_MOBILE_BUSINESS", "FE-9_MOBILE_PRIVATE");
 			return null;
 		});
 	}

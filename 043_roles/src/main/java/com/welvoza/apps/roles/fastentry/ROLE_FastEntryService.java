@@ -141,11 +141,16 @@ public class ROLE_FastEntryService extends CockpitServiceBase
 			crmAddress1.setCountry(roleFastEntryInstance.getAddr1_country());
 			crmAddress1.setDescriptionMLString_de(roleFastEntryInstance.getAddr1_note());
 			
+			if (crmPersonInstance != null)
+			{
+			
 			crmPersonInstance.addPersonAddressList(crmAddress1);
 			crmPersonInstance.setPrimaryaddress(crmAddress1);
 			
 			crmPersonInstance.addPersonAddressList(crmAddress1);
 			crmPersonInstance.setPrimaryaddress(crmAddress1);			
+			
+			}
 			
 			if(cRM_AddressRepository != null) {
 				cRM_AddressRepository.save(crmAddress1);
@@ -179,6 +184,9 @@ public class ROLE_FastEntryService extends CockpitServiceBase
 				crmAddress2.setCity(roleFastEntryInstance.getAddr2_city());
 				crmAddress2.setCountry(roleFastEntryInstance.getAddr2_country());
 				crmAddress2.setDescriptionMLString_de(roleFastEntryInstance.getAddr2_note());
+				
+				if (crmPersonInstance != null)
+				{
 	
 				crmPersonInstance.addPersonAddressList(crmAddress2);
 				
@@ -188,6 +196,7 @@ public class ROLE_FastEntryService extends CockpitServiceBase
 					crmPersonInstance.setPrimaryaddress(crmAddress2);
 				
 				crmPersonInstance.addPersonAddressList(crmAddress2);
+				}
 				if(cRM_AddressRepository != null) {
 					cRM_AddressRepository.save(crmAddress2);
 				}
@@ -214,7 +223,8 @@ public class ROLE_FastEntryService extends CockpitServiceBase
 					crmPersonInstance.setPrimarysmscontact(crmCommunicationInstance);
 			}
 			
-			crmPersonInstance.addPersonCommunicationList(crmCommunicationInstance);
+			if (crmPersonInstance != null)
+				crmPersonInstance.addPersonCommunicationList(crmCommunicationInstance);
 			if (cRM_CommunicationRepository != null)
 			cRM_CommunicationRepository.save(crmCommunicationInstance);
 		}
@@ -223,7 +233,7 @@ public class ROLE_FastEntryService extends CockpitServiceBase
 		{
 			CRM_Communication crmCommunicationInstance = crmFactory.getNewCRM_Communication(roleFastEntryInstance);
 
-			crmCommunicationInstance.setObjexternalcontentproviderrecordid(crmCommunicationInstance.getObjexternalcontentproviderrecordid() + "_MOBILE_BUSINESS");
+			crmCommunicationInstance.setObjexternalcontentproviderrecordid(crmCommunicationInstance.getObjexternalcontentproviderrecordid() + "_MOBILE_PRIVATE");
 			crmCommunicationInstance.setCommunicationtechnology(CRM_onlinecommunicationtype.MOBILE);
 			crmCommunicationInstance.setCommunicationtype(CRM_adresstype.PRIVATE);
 			crmCommunicationInstance.setCommunicationdetal(roleFastEntryInstance.getPhonemobileprivate());
@@ -233,7 +243,8 @@ public class ROLE_FastEntryService extends CockpitServiceBase
 					crmPersonInstance.setPrimarysmscontact(crmCommunicationInstance);
 			}
 			
-			crmPersonInstance.addPersonCommunicationList(crmCommunicationInstance);
+			if (crmPersonInstance != null)
+				crmPersonInstance.addPersonCommunicationList(crmCommunicationInstance);
 			if (cRM_CommunicationRepository != null)
 			cRM_CommunicationRepository.save(crmCommunicationInstance);
 		}	
@@ -284,7 +295,8 @@ public class ROLE_FastEntryService extends CockpitServiceBase
 			crmCommunicationInstance.setCommunicationtype(CRM_adresstype.BUSINESS);
 			crmCommunicationInstance.setCommunicationtechnology(CRM_onlinecommunicationtype.EMAIL);
 			crmCommunicationInstance.setCommunicationdetal(roleFastEntryInstance.getEmailbusiness());
-			crmPersonInstance.addPersonCommunicationList(crmCommunicationInstance);
+			if (crmPersonInstance != null)
+				crmPersonInstance.addPersonCommunicationList(crmCommunicationInstance);
 			
 			// The business email is processed before the private one, so it wins the primary email
 			// slot when both are given.
@@ -305,10 +317,13 @@ public class ROLE_FastEntryService extends CockpitServiceBase
 			crmCommunicationInstance.setCommunicationtechnology( CRM_onlinecommunicationtype.EMAIL);
 			crmCommunicationInstance.setCommunicationdetal(roleFastEntryInstance.getEmailprivate());
 			
-			crmPersonInstance.addPersonCommunicationList(crmCommunicationInstance);
+			if (crmPersonInstance != null)
+			{
+				crmPersonInstance.addPersonCommunicationList(crmCommunicationInstance);
 
-			if (crmPersonInstance.getPrimaryemailcontact() == null)
+				if (crmPersonInstance.getPrimaryemailcontact() == null)
 					crmPersonInstance.setPrimaryemailcontact(crmCommunicationInstance);
+			}
 			
 			if (cRM_CommunicationRepository != null)
 			cRM_CommunicationRepository.save(crmCommunicationInstance);
@@ -523,7 +538,8 @@ public class ROLE_FastEntryService extends CockpitServiceBase
 		// prepersist runs only after the main contact and main organization have been set above.
 		if (roleFastEntryInstance instanceof IROLE_MemberFastEntry)
 		{
-			crmPersonInstance.addMemberroles((ROLE_Member) roleObject);	
+			if (crmPersonInstance != null)
+				crmPersonInstance.addMemberroles((ROLE_Member) roleObject);	
 			((ROLE_Member) roleObject).prepersist();	
 			
 			if (crmOrganizationInstance != null)
@@ -533,7 +549,8 @@ public class ROLE_FastEntryService extends CockpitServiceBase
 		}
 		else if (roleFastEntryInstance instanceof IROLE_CustomerFastEntry)
 		{
-			crmPersonInstance.addCustomerroles( (ROLE_Customer) roleObject);	
+			if (crmPersonInstance != null)
+				crmPersonInstance.addCustomerroles( (ROLE_Customer) roleObject);	
 			((ROLE_Customer) roleObject).prepersist();
 			
 			if (crmOrganizationInstance != null)
