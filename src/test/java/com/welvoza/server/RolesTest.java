@@ -366,6 +366,33 @@ class RolesTest extends CockpitTestBase {
 				.isEqualTo("0");
 	}
 
+	/** Each skill expires by the date of the instruction that gave it, not by another instruction's. */
+	@Test
+	void skillCheckTakesTheDateOfTheInstructionThatGaveTheSkill() {
+		String[] ids = tx(() -> {
+			DAM_Identity identity = persist(new DAM_Identity(true));
+			List<TALENT_Skill> skills = new java.util.ArrayList<>();
+			for (int daysAgo : new int[] { 5, 100 }) {
+				TALENT_Skill skill = new TALENT_Skill(true);
+				skill.setValidDays(30);
+				skills.add(persist(skill));
+				DAM_Instruction instruction = new DAM_Instruction(true);
+				instruction.setForIdentity(identity);
+				instruction.setInstructionDate(io.promind.utils.DateUtils.addDaysFromToday(-daysAgo));
+				instruction.getAquiredSkills().add(skill);
+				persist(instruction);
+			}
+			PROCESS_Role role = new PROCESS_Role(true);
+			role.getSkillsMustHave().addAll(skills);
+			persist(role);
+			return new String[] { identity.getId(), role.getId(), skills.get(0).getId(), skills.get(1).getId() };
+		});
+
+		// the skill instructed 5 days ago is held, the one instructed 100 days ago has expired
+		assertThat(expressionEvaluationService.evaluateDirect("#foreach($s in $talent.getRequiredSkillsForIdentity($identity, $role).result)$s.skill.cockpitId:$s.hasSkill #end",
+				null, new HashMap<>(Map.of("identity", ids[0], "role", ids[1]))).trim()).isEqualTo(ids[2] + ":true " + ids[3] + ":false");
+	}
+
 	@Test
 	void talentObjectsAreSavedByTheirOwnerAssignmentOnly() throws Exception {
 		String[] ids = tx(() -> {

@@ -64,8 +64,7 @@ public class TALENT_PublicService extends CockpitPublicServiceBase implements IC
 
             if (requiredSkills != null && !requiredSkills.isEmpty()) {
                 final List<ITALENT_Skill> identitySkillList = Lists.newArrayList();
-                // Skills from all instructions and all their modules are pooled into one list
-                // before matching.
+                // Skills from all instructions and all their modules are pooled into one list.
                 for (final IDAM_Instruction instruction : instructionsForIdentity)
                 {
                     identitySkillList.addAll(instruction.getAquiredSkills());
@@ -86,7 +85,13 @@ public class TALENT_PublicService extends CockpitPublicServiceBase implements IC
                     skillWithDetails.setIdentityRef(identityRef);
                     for (final IDAM_Instruction instruction : instructionsForIdentity)
                     {
-                        for (final ITALENT_Skill skillForIdentity : identitySkillList)
+                        final List<ITALENT_Skill> instructionSkillList = Lists.newArrayList();
+                        instructionSkillList.addAll(instruction.getAquiredSkills());
+                        for (final ITALENT_Module talentModule : instruction.getFromModules())
+                        {
+                            instructionSkillList.addAll(talentModule.getAcquiredSkills());
+                        }
+                        for (final ITALENT_Skill skillForIdentity : instructionSkillList)
                         {
                             // An identity skill matches a required skill when its id equals the
                             // required skill's cockpit id.
@@ -98,11 +103,14 @@ public class TALENT_PublicService extends CockpitPublicServiceBase implements IC
                                     // Expiry is the instruction date plus validDays. For example,
                                     // an instruction on day 0 with 30 valid days expires on day
                                     // 30, and checked on day 31 the skill counts as expired.
-                                    skillExpires = DateUtils.addDays(instruction.getInstructionDate(), skillForIdentity.getValidDays());
-                                    if (DateUtils.isAfterDate(DateUtils.now(), skillExpires))
+                                    final Date expires = DateUtils.addDays(instruction.getInstructionDate(), skillForIdentity.getValidDays());
+                                    if (skillExpires == null || DateUtils.isAfterDate(expires, skillExpires))
                                     {
-                                        // skill expired
-                                        hasSkill = false;
+                                        skillExpires = expires;
+                                    }
+                                    if (DateUtils.isAfterDate(DateUtils.now(), expires))
+                                    {
+                                        // skill expired; keep any earlier valid match
                                     }
                                     else
                                     {
