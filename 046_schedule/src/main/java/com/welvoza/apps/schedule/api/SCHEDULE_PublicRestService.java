@@ -101,13 +101,14 @@ public class SCHEDULE_PublicRestService {
 			OutputStream fout;
 			fout = new ByteArrayOutputStream();
 			CalendarOutputter outputter = new CalendarOutputter();
-			// If writing fails the stack trace is printed and whatever was written is still
-			// returned with OK.
+			// If writing fails the stack trace is printed and the request ends with
+			// INTERNAL_SERVER_ERROR.
 			try {
 				outputter.output(icsCalendar, fout);
 				fout.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return new ResponseEntity<String>(HttpStatus.INTERNAL_SERVER_ERROR);
 			}
 
 			// Converts the bytes with the platform's default charset.
