@@ -209,7 +209,7 @@ public class ACTIVITYLOG_SearchResultProvider extends CockpitEntityConverterBase
 			Object msgKeys = search.getAnyValueFor("messageKeys");
 			// The messageKeys value must be a list of strings; each element is cast to String in
 			// the loop.
-			List<String> msgKeysList = (List)msgKeys;
+			List<String> msgKeysList = (msgKeys instanceof List) ? (List)msgKeys : null;
 
 			// Stays empty, so filterByObjIds is false and entries are filtered by entry type only.
 			List<String> anyValueFor = Lists.newArrayList();
