@@ -209,11 +209,10 @@ public class ACTIVITYLOG_PublicService extends CockpitPublicServiceBase
         updateFromMap(logEntry, logEntryDetails);
 
         aCTIVITY_LogEntryRepository.save(logEntry);
+        response.setSuccess(null, "Entries found");
       } else {
         LOGGER.warn("Log entry not created, as {} is not a valid UUID", forId);
       }
-    } else {
-      response.setSuccess(null, "Entries found");
     }
     return response;
   }
