@@ -235,7 +235,7 @@ public class SCHEDULE_ScheduleController  implements ICockpitHistory, Serializab
 	 * @return List of event providers
 	 * 
 	 */
-	public List<SCHEDULE_ControllerEventProvider> getEventProviderList() {
+	public synchronized List<SCHEDULE_ControllerEventProvider> getEventProviderList() {
 		
 		// The list is built once, on the first call, from every ISCHEDULE_EventProvider bean in
 		// the context. Setting it to null through the setter makes the next call rebuild it.
