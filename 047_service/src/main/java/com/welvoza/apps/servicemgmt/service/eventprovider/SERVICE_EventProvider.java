@@ -97,7 +97,7 @@ public class SERVICE_EventProvider extends SCHEDULE_EventProviderBase implements
 			// Gives each event a one-hour span from its start, so 09:00 becomes 09:00 to 10:00.
 			// The start must be non-null here, since commons-lang addHours rejects a null date.
 			event.setEventTimespanRangeTo(DateUtils.addHours(event.getEventTimespanRangeFrom(), 1));
-			if (STATE_statusgroup.COMPLETED.equals(event.getCurrentstategroup()) || STATE_statusgroup.DEFERRED.equals(event.getCurrentstategroup())) {
+			if (STATE_statusgroup.COMPLETED.equals(inc.getCurrentstategroup()) || STATE_statusgroup.DEFERRED.equals(inc.getCurrentstategroup())) {
 				event.setStyleBackgroundColor("blue");
 			} else {
 				event.setStyleBackgroundColor("red");
@@ -125,7 +125,7 @@ public class SERVICE_EventProvider extends SCHEDULE_EventProviderBase implements
 				event.setEventTimespanRangeFrom(inc.getObjcreation());			
 			} /* endif */		
 			event.setEventTimespanRangeTo(DateUtils.addHours(event.getEventTimespanRangeFrom(), 1));
-			if (STATE_statusgroup.COMPLETED.equals(event.getCurrentstategroup()) || STATE_statusgroup.DEFERRED.equals(event.getCurrentstategroup())) {
+			if (STATE_statusgroup.COMPLETED.equals(inc.getCurrentstategroup()) || STATE_statusgroup.DEFERRED.equals(inc.getCurrentstategroup())) {
 				event.setStyleBackgroundColor("blue");
 			} else {
 				event.setStyleBackgroundColor("red");
