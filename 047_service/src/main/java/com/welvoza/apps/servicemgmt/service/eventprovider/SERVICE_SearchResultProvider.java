@@ -827,6 +827,7 @@ public class SERVICE_SearchResultProvider extends CockpitSearchServiceBase imple
                     style = serviceStatusStyle;
 
                     Date currentDate = DateUtils.addDays(startDate, i);
+                    boolean openIncidentOnDay = false;
                     for (SERVICE_Incident incident : resultEntryIncidents) {
                         // The event occurrence date is used when set; otherwise the creation date
                         // places the incident on a day.
@@ -855,13 +856,15 @@ public class SERVICE_SearchResultProvider extends CockpitSearchServiceBase imple
                             serviceStatusStyle = BASEStyle.WARNING;
                             serviceStatusTitle = "Warning " + incident.getObjname() + " - "
                                     + DateUtils.getDateTimeFormatted(incidentDate);
+                            openIncidentOnDay |= incident.getResolutionDate() == null
+                                    || !DateUtils.isAfterDate(currentDate, incident.getResolutionDate());
                         }
 
                         // This runs after the open check for the same incident, so once a day lies
                         // after its resolution date, the resolution wins and the status returns to
-                        // Operational. Between different incidents, list order decides which one
-                        // has the final say.
-                        if (incident.getResolutionDate() != null
+                        // Operational. It does not apply on a day for which another incident is
+                        // still open.
+                        if (!openIncidentOnDay && incident.getResolutionDate() != null
                                 && DateUtils.isAfterDate(currentDate, incident.getResolutionDate())) {
                             serviceStatusStyle = BASEStyle.SUCCESS;
                             serviceStatusTitle = "Operational";
@@ -1083,20 +1086,19 @@ public class SERVICE_SearchResultProvider extends CockpitSearchServiceBase imple
                 }
             }
 
-            // These checks run on the raw queryName, case-sensitively, not on runQuery. A name
-            // containing "changes" but not "rfcs" therefore leaves className null, and no create
-            // forms are appended. Matched kinds raise the form weight from 80 to 95.
-            if (StringUtils.contains(queryName, "rfcs")) {
+            // These checks run on runQuery, which is lowercased and has "change" mapped to "rfc".
+            // Matched kinds raise the form weight from 80 to 95.
+            if (StringUtils.contains(runQuery, "rfcs")) {
                 className = "module_3_1-services-service_rfc";
                 processKey = "ITSM_CHANGEREQUEST";
                 weight = 95;
 
-            } else if (StringUtils.contains(queryName, "incident")) {
+            } else if (StringUtils.contains(runQuery, "incident")) {
                 className = "module_3_1-services-service_incident";
                 processKey = "ITSM_INCIDENT";
                 weight = 95;
 
-            } else if (StringUtils.contains(queryName, "request")) {
+            } else if (StringUtils.contains(runQuery, "request")) {
                 className = "module_3_1-services-service_servicerequest";
                 processKey = "ITSM_SERVICEREQUEST";
                 weight = 95;
