@@ -149,6 +149,7 @@ public class SERVICE_SoftwareSearchResultProvider extends CockpitEntityConverter
 		Help help = new Help("service");
 		HelpContent content = new HelpContent(HelpContentType.QUERY, "Service Management Abfragen", "Service Management Queries");
 		content.createSnnippet(SnippetType.QUERYTOOL, "softwareFeatureRoots", "Alle Feature Roots", "Feature roots", "$service.featureRoots");
+		help.addContent(content);
 		return help;
 	}
 
@@ -340,12 +341,11 @@ public class SERVICE_SoftwareSearchResultProvider extends CockpitEntityConverter
 			currentNode.setLeaf(true);
 			for(ISERVICE_SoftwareFeature child : children) {
 				if(child==null) continue;
-				// The id is recorded only after the child's subtree has been built, so a repeated
-				// id is skipped only once its first occurrence has finished. The warning marks
-				// where expansion stopped.
+				// The id is recorded before the child's subtree is built, so a repeated id is
+				// skipped even inside its own subtree. The warning marks where expansion stopped.
 				if(!idsProcessed.contains(child.getId())) {
-					convertNode(child, node, idsProcessed);
 					idsProcessed.add(child.getId());
+					convertNode(child, node, idsProcessed);
 				} else {
 					LOGGER.warn("Software feature model: Loop detected and stopped at element {} ({})", child.getObjname(), child.getId());
 				}
