@@ -552,10 +552,10 @@ public class SERVICEMGMT_PublicService extends CockpitPublicServiceBase implemen
           instance.addAffectedNodes(node);
           LOGGER.info("addAffectedNodes: Added {} to {}", node.getObjname(), instance.getObjname());
         }
-        else if(referencedObject instanceof ISERVICE_Event && svcInstance instanceof ISERVICE_ServiceRequest)
+        else if(referencedObject instanceof ISERVICE_Event && svcInstance instanceof ISERVICE_Incident)
         {
-          ISERVICE_Event event = (ISERVICE_Event) svcInstance;
-          ISERVICE_Incident incident = (ISERVICE_Incident) referencedObject;
+          ISERVICE_Event event = (ISERVICE_Event) referencedObject;
+          ISERVICE_Incident incident = (ISERVICE_Incident) svcInstance;
           event.addFollowUpIncidents(incident);
           LOGGER.info("addFollowUpIncidents: Added {} to {}", incident.getObjname(), event.getObjname());
         }
