@@ -40,7 +40,7 @@ import org.springframework.web.bind.annotation.RequestMethod;
 public class SERVICEMGMT_RestService extends CockpitRestServerBase { 
 
 	private static final long serialVersionUID = 1L;
-	private static final Logger LOGGER = LoggerFactory.getLogger(ORGANIZATION_RestService.class);
+	private static final Logger LOGGER = LoggerFactory.getLogger(SERVICEMGMT_RestService.class);
 	
 	@Autowired
 	private UserContextUtil userContext;
