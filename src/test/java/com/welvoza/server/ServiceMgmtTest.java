@@ -29,6 +29,7 @@ import com.welvoza.server.core.domain.module_3_1.services.service_service.SERVIC
 import com.welvoza.server.core.domain.module_3_1.services.service_servicelevelagreement.SERVICE_ServiceLevelAgreement;
 import com.welvoza.server.core.domain.module_3_1.services.service_servicerelation.SERVICE_ServiceRelation;
 import com.welvoza.server.core.domain.module_3_1.services.service_servicerequest.SERVICE_ServiceRequest;
+import com.welvoza.server.core.domain.module_3_1.services.service_severity.SERVICE_Severity;
 import com.welvoza.server.core.domain.module_3_1.services.service_softwarefeature.SERVICE_SoftwareFeature;
 import com.welvoza.server.core.domain.module_3_1.services.service_softwaremodule.SERVICE_SoftwareModule;
 import com.welvoza.server.core.domain.module_3_1.services.service_techservice.SERVICE_TechService;
@@ -265,6 +266,29 @@ class ServiceMgmtTest extends CockpitTestBase {
 		assertThat(eval("$servicemgntmetrics.countUnresolvedByWeight('module_3_1-services-service_servicerequest', 0, 9).calculatedValue", null))
 				.isEqualTo(String.valueOf(unresolvedBefore + 2));
 		assertThat(eval("$servicemgmtcharts.serviceTree('k', $null)", null)).contains("ITSM SERVICE TREE").contains("series");
+	}
+
+	@Test
+	void metricsCountIncidentsByTheirSeverityWeightAndWhenOverdue() {
+		String counts = "$servicemgntmetrics.countUnresolvedByWeight('module_3_1-services-service_incident', 7, 9).calculatedValue:"
+				+ "$servicemgntmetrics.countUnresolvedByWeight('module_3_1-services-service_incident', 0, 6).calculatedValue:"
+				+ "$servicemgntmetrics.countOverdue('module_3_1-services-service_incident').calculatedValue";
+		String[] before = eval(counts, null).split(":");
+		tx(() -> {
+			SERVICE_Severity high = new SERVICE_Severity(true);
+			high.setSeverity(8);
+			SERVICE_Incident incident = named(new SERVICE_Incident(true), "Svc-schwer-ueberfaellig");
+			incident.setCurrentstategroup(STATE_statusgroup.OPEN);
+			incident.setSeverity(persist(high));
+			incident.setDueDate(DateUtils.addDays(new Date(), -1));
+			return persist(incident);
+		});
+
+		// the severe incident counts in the high bucket only, and as an overdue incident
+		String[] after = eval(counts, null).split(":");
+		assertThat(Integer.parseInt(after[0])).isEqualTo(Integer.parseInt(before[0]) + 1);
+		assertThat(after[1]).isEqualTo(before[1]);
+		assertThat(Integer.parseInt(after[2])).isEqualTo(Integer.parseInt(before[2]) + 1);
 	}
 
 	@Test

@@ -2,8 +2,10 @@ package com.welvoza.apps.servicemgmt.service.service;
 
 import com.welvoza.apps.servicemgmt.service.eventprovider.SERVICE_SearchResultProvider;
 import com.welvoza.server.core.domain.module_3_1.services.service_servicerequest.SERVICE_ServiceRequest;
+import com.welvoza.server.core.domain.module_3_1.services.service_severity.SERVICE_Severity;
 import com.welvoza.server.core.facade.domain.module_1_1.state.state_statusgroup.STATE_statusgroup;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+import com.welvoza.server.core.facade.domain.module_3_1.services.service_event.ISERVICE_Event;
 import com.welvoza.server.core.facade.domain.module_3_1.services.service_itembase.ISERVICE_ItemBase;
 import com.welvoza.server.core.service.base.filter.BASE_QueryService;
 import com.welvoza.server.core.service.expr.CockpitPublicServiceBase;
@@ -92,6 +94,12 @@ public class SERVICEMGNTMETRICS_PublicService extends CockpitPublicServiceBase {
 		} else if (StringUtils.equalsIgnoreCase(entity, "module_3_1-services-service_rfc")) {
 			result = base_QueryService.runNamedQuery("service.rfcs", queryParams, -1);
 		}
+		// only the items whose severity lies within weightFrom and weightTo; an item without one weighs 0
+		result.removeIf(item -> {
+			SERVICE_Severity severity = ((ISERVICE_Event) item).getSeverity();
+			int weight = severity != null && severity.getSeverity() != null ? severity.getSeverity() : 0;
+			return weight < weightFrom || weight > weightTo;
+		});
 		
 		// filter for access authorization and forInstance
 		List<IBASE_Object> resultFiltered = service_SearchResultProvider.filter(result, forInstance);
@@ -146,8 +154,14 @@ public class SERVICEMGNTMETRICS_PublicService extends CockpitPublicServiceBase {
 		// checkForDate is the cutoff the overdue query compares against, derived from
 		// DateUtils.getMidnightPM of the current time.
 		queryParams.put("checkForDate", DateUtils.getMidnightPM(DateUtils.now()) );
+		String overdueQuery = "service.requestsOverdue";
+		if (StringUtils.equalsIgnoreCase(entity, "module_3_1-services-service_incident")) {
+			overdueQuery = "service.incidentsOverdue";
+		} else if (StringUtils.equalsIgnoreCase(entity, "module_3_1-services-service_rfc")) {
+			overdueQuery = "service.rfcsOverdue";
+		}
 
-		List<SERVICE_ServiceRequest> requests = base_QueryService.runNamedQuery("service.requestsOverdue", queryParams);
+		List<SERVICE_ServiceRequest> requests = base_QueryService.runNamedQuery(overdueQuery, queryParams);
 		result.setCalculatedValue(requests.size());
 
 		return result;

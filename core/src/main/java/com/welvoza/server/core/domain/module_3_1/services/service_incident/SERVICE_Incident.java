@@ -18,6 +18,7 @@ import javax.persistence.Entity;
 @NamedQueries({
 		@NamedQuery(name = "service.incidents", query = "SELECT x FROM SERVICE_Incident x WHERE x.currentstategroup NOT IN (:excludeStateGroupsList) AND (x.objdeleted IS NULL OR x.objdeleted = :objdeleted) ORDER BY x.objlastmodified DESC"),
 		@NamedQuery(name = "service.incidentsall", query = "SELECT x FROM SERVICE_Incident x WHERE (x.objdeleted IS NULL OR x.objdeleted = :objdeleted) ORDER BY x.objlastmodified DESC"),
+		@NamedQuery(name = "service.incidentsOverdue", query = "SELECT x FROM SERVICE_Incident x WHERE x.currentstategroup NOT IN (:excludeStateGroupsList) AND x.dueDate < :checkForDate AND (x.objdeleted IS NULL OR x.objdeleted = :objdeleted) ORDER BY x.dueDate"),
 		@NamedQuery(name = "service.incidentsfilterbymy", query = "SELECT x FROM SERVICE_Incident x WHERE x.assignedToAssignment IN (:myAssignments) AND x.currentstategroup NOT IN (:excludeStateGroupsList) AND (x.objdeleted IS NULL OR x.objdeleted = :objdeleted) ORDER BY x.objlastmodified DESC"),
 		@NamedQuery(name = "service.incidentsForAffectedServices", query = "SELECT DISTINCT x FROM SERVICE_Incident x LEFT JOIN x.affectedServices s LEFT JOIN x.affectedTechServices t WHERE (s = :service OR t = :techService) AND (x.objdeleted IS NULL OR x.objdeleted = :objdeleted)")
 })
