@@ -267,10 +267,12 @@ public class OAUTH2_RestService implements IContextHelp {
 
                 // check by email
                 String email = userDetails.getAsString("email");
+                // a provider that marks the address unverified does not vouch for it
+                boolean emailUnverified = StringUtils.equalsIgnoreCase(userDetails.getAsString("email_verified"), "false");
 
                 validUntil = DateUtils.addDays(DateUtils.now(), 7);
 
-                CockpitHttpResponse<USER_Login> login = cockpitDirectoryServiceImpl.obtainAccount(email, null, forClientDomainId);
+                CockpitHttpResponse<USER_Login> login = emailUnverified ? null : cockpitDirectoryServiceImpl.obtainAccount(email, null, forClientDomainId);
 
                 if (login != null && login.getResult() != null) {
 
