@@ -302,6 +302,25 @@ class SystemTest extends CockpitTestBase {
 		mvc.perform(get("/rest/server/unblockall").with(admin())).andExpect(status().isOk()).andExpect(content().string("Done"));
 	}
 
+	/** A domain administrator lifts the block of the own address; lifting every block and the migration are the root's. */
+	@Test
+	void unblockingAllAndTheMigrationNeedTheRootRole() throws Exception {
+		transactionTemplate.executeWithoutResult(status -> {
+			USER_Login admin = loginRepository.findAll().stream().filter(l -> "admin".equals(l.getUsername())).findFirst().orElseThrow();
+			USER_Login domainAdmin = loginRepository.getNewWithDefaults();
+			domainAdmin.setUsername("domainadmin");
+			domainAdmin.setPassword(passwordEncoder.encode("domain-secret"));
+			domainAdmin.setUserroles("ADMIN,ROLE_DOMAINADMIN");
+			domainAdmin.setDefaultClientDomain(admin.getDefaultClientDomain());
+			domainAdmin.setSecclientdomain(admin.getDefaultClientDomain());
+			loginRepository.saveAndNoEvents(domainAdmin);
+		});
+		org.springframework.test.web.servlet.request.RequestPostProcessor domainAdmin = SecurityMockMvcRequestPostProcessors.httpBasic("domainadmin", "domain-secret");
+		mvc.perform(get("/rest/server/unblockme").with(domainAdmin)).andExpect(status().isOk());
+		mvc.perform(get("/rest/server/unblockall").with(domainAdmin)).andExpect(status().isForbidden());
+		mvc.perform(post("/rest/server/migration").with(domainAdmin)).andExpect(status().isForbidden());
+	}
+
 	@Test
 	@WithUserDetails("admin")
 	void cachesArePurgedOnRequestAndWhenARoleIsSaved() throws Exception {

@@ -191,6 +191,9 @@ public class SERVER_RestService implements IContextHelp, Serializable {
 
     @RequestMapping(value = "/unblockme", method = RequestMethod.GET)
     public ResponseEntity<?> unblockMe(HttpServletRequest request) {
+        if (!userContext.hasAnyRole(new String[] { "ROLE_DOMAINADMIN", "ROLE_ROOT" })) {
+            return new ResponseEntity<>(HttpStatus.FORBIDDEN);
+        }
         String ipAddress = SysUtils.getClientIpAddress(request);
         CockpitRestResponse<String> whitelisted = loginAttemptService.unblock(ipAddress);
         if (whitelisted.isSuccess()) {
@@ -202,6 +205,9 @@ public class SERVER_RestService implements IContextHelp, Serializable {
 
     @RequestMapping(value = "/unblockall", method = RequestMethod.GET)
     public ResponseEntity<?> unblockAll(HttpServletRequest request) {
+        if (!userContext.hasAnyRole(new String[] { "ROLE_ROOT" })) {
+            return new ResponseEntity<>(HttpStatus.FORBIDDEN);
+        }
         boolean whitelisted = loginAttemptService.unblockAll();
         if (whitelisted) {
             return new ResponseEntity<>("Done", HttpStatus.OK);
@@ -295,13 +301,13 @@ public class SERVER_RestService implements IContextHelp, Serializable {
             int logEntryCount = 0;
             int queueSize = loggingQueue.getCurrentLoggingQueue().size();
             int startAtLogEntry = 0;
-            if (queueSize - logEntriesMax > logEntriesMax) {
+            if (queueSize > logEntriesMax) {
                 startAtLogEntry = queueSize - logEntriesMax;
                 logEntriesMax = startAtLogEntry + logEntriesMax;
             }
             for (ILogEntry logEntry : loggingQueue.getCurrentLoggingQueue()) {
 
-                if (logEntryCount >= startAtLogEntry && logEntryCount <= logEntriesMax) {
+                if (logEntryCount >= startAtLogEntry && logEntryCount < logEntriesMax) {
                     domainDetails.addLogEntry(this.convertLogEntry(logEntry));
                 }
                 logEntryCount++;
@@ -349,6 +355,9 @@ public class SERVER_RestService implements IContextHelp, Serializable {
 
     @RequestMapping(value = "/migration", method = RequestMethod.POST)
     public ResponseEntity<CockpitHttpResponse<ILogEntry>> performDbMigration(HttpServletRequest request) {
+        if (!userContext.hasAnyRole(new String[] { "ROLE_ROOT" })) {
+            return new ResponseEntity<>(HttpStatus.FORBIDDEN);
+        }
         CockpitHttpResponse<ILogEntry> performMigration = cockpitMigrationService.performMigration();
         if (performMigration.isSuccess()) {
             return new ResponseEntity<>(performMigration, HttpStatus.OK);
