@@ -230,7 +230,7 @@ public class DASHBOARD_WidgetService extends CockpitMultiLevelResolving implemen
 	                        }
 	                    }
 	                    // as fallback, also add the dashboard with the given id from the repository
-	                    if(dashboardList.isEmpty()) {
+	                    if(matchingDashboards.isEmpty()) {
 	                        DASHBOARD_Dashboard dashboardById = dASHBOARD_DashboardRepository.getById(dashboardId);
 	                        if(dashboardById != null) {
 	                            matchingDashboards.add(dashboardById);
@@ -238,7 +238,7 @@ public class DASHBOARD_WidgetService extends CockpitMultiLevelResolving implemen
 	                    }
 	                }
 	                // fill the matching dashboards with the by-entity (custom)
-	                if(dashboardList.isEmpty()) {
+	                if(matchingDashboards.isEmpty()) {
 	                    for(final IDASHBOARD_Dashboard dashboard : dashboardsList) {
 	                        if(StringUtils.equals(entity, dashboard.getDforEntities())) {
 	                            matchingDashboards.add(dashboard);
@@ -259,7 +259,7 @@ public class DASHBOARD_WidgetService extends CockpitMultiLevelResolving implemen
 	                // iterate through all matchin dashboards - and if we have a context, check for specific context
 	                if(StringUtils.isNotBlank(intent)) {
 	                    for(final IDASHBOARD_Dashboard entityDashboard : matchingDashboards) {
-	                        if(StringUtils.containsIgnoreCase(intent, entityDashboard.getDforContexts())) {
+	                        if(StringUtils.containsIgnoreCase(entityDashboard.getDforContexts(), intent)) {
 	                            dashboardList.add(convertToObjectRef(entityDashboard, currentAssignment, getItemIds()));
 	                        }
 	                    }
@@ -425,6 +425,8 @@ public class DASHBOARD_WidgetService extends CockpitMultiLevelResolving implemen
                 }
             } catch (Exception ex1) {
                 ex1.printStackTrace();
+                newDashboardRef.setSuccess(false);
+                newDashboardRef.setMessage("Dashboard could not be created: " + ex1.getMessage());
             }
         }
         
@@ -1006,7 +1008,9 @@ public class DASHBOARD_WidgetService extends CockpitMultiLevelResolving implemen
                         }
                         dataMap.put("title", errorMessage);
                         cockpitEventLogging.addGeneric(Severity.WARN, "Error in JSON", "The JSON for widget \"" + widgetAssignment.valueOfObjname() + "\" is invalid: " + ex2.getMessage() + "\rJSON:\r" + reportResult);
+                        response.setSuccess(false);
                         response.setMessage(errorMessage);
+                        response.setResult(dataMap);
                         LOGGER.error("Invalid JSON:\n{}", reportResult);
                     }
                 } else {
@@ -1050,7 +1054,7 @@ public class DASHBOARD_WidgetService extends CockpitMultiLevelResolving implemen
         return dashboardObjectRef;
     }
 
-    public Cache<String, DashboardsWithActions> getMyDashoardsCache() {
+    public synchronized Cache<String, DashboardsWithActions> getMyDashoardsCache() {
     	if(myDashoardsCache == null) {
     		myDashoardsCache = CacheBuilder.newBuilder()
     				.expireAfterWrite(10, TimeUnit.MINUTES)
