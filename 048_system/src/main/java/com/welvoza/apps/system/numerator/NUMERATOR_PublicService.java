@@ -55,14 +55,17 @@ public class NUMERATOR_PublicService extends CockpitPublicServiceBase
 				outputFormat);
 		// The counter advances on the cached object, not the database row. Example: cached 41
 		// becomes 42, and 42 is formatted.
-		int lastassignedvalue = numerator.getLastAssignedValue() + 1;
-		numerator.setLastAssignedValue(lastassignedvalue);
-		String numeratorOutputFormat = outputFormat;
-		if (numerator != null && StringUtils.isNotBlank(numerator.getOutputFormat())) {
-			numeratorOutputFormat = numerator.getOutputFormat();
+		String numeratorResponse;
+		synchronized (numerator) {
+			int lastassignedvalue = numerator.getLastAssignedValue() + 1;
+			numerator.setLastAssignedValue(lastassignedvalue);
+			String numeratorOutputFormat = outputFormat;
+			if (numerator != null && StringUtils.isNotBlank(numerator.getOutputFormat())) {
+				numeratorOutputFormat = numerator.getOutputFormat();
+			}
+			// Format using the numerator's output format
+			numeratorResponse = numerator_NumeratorService.formatNumeratorOutput(numerator, numeratorOutputFormat);
 		}
-		// Format using the numerator's output format
-		String numeratorResponse = numerator_NumeratorService.formatNumeratorOutput(numerator, numeratorOutputFormat);
 		numerator.setLastUpdated(DateUtils.now());
 		// Persistence is left to the update queue; each call adds the numerator once more.
 		numeratorCache.getNumeratorUpdateQueue().add(numerator);
@@ -97,14 +100,18 @@ public class NUMERATOR_PublicService extends CockpitPublicServiceBase
 		if (StringUtils.isNotBlank(numerator.getOutputFormat())) {
 			numeratorOutputFormat = numerator.getOutputFormat();
 		}
-		int lastassignedvalue = numerator.getLastAssignedValue() + 1;
-		numerator.setLastAssignedValue(lastassignedvalue);
-		// Format using the numerator's output format
-		String numeratorResponse = numerator_NumeratorService
-				.formatNumeratorOutput(numerator, numeratorOutputFormat);
-		// Read after the increment, so the value and the formatted text describe the same number,
-		// for example both 42.
-		Integer numeratorValue =  numerator.getLastAssignedValue();
+		String numeratorResponse;
+		Integer numeratorValue;
+		synchronized (numerator) {
+			int lastassignedvalue = numerator.getLastAssignedValue() + 1;
+			numerator.setLastAssignedValue(lastassignedvalue);
+			// Format using the numerator's output format
+			numeratorResponse = numerator_NumeratorService
+					.formatNumeratorOutput(numerator, numeratorOutputFormat);
+			// Read after the increment, so the value and the formatted text describe the same number,
+			// for example both 42.
+			numeratorValue =  numerator.getLastAssignedValue();
+		}
 		numerator.setLastUpdated(DateUtils.now());
 		
 		result.setFormattedValue(numeratorResponse);
