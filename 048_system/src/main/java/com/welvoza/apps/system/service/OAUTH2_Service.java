@@ -363,6 +363,9 @@ public class OAUTH2_Service {
 	public URI request(String providerName, String redirectUri, boolean authorizationOnly, ORGANIZATION_SignupToken signupToken) throws URISyntaxException {
 		
 		OIDCProviderMetadata metaData = this.getMetadata(providerName);
+		if (metaData == null) {
+			throw new URISyntaxException(providerName, "No provider metadata available");
+		}
 		
 		String callbackUri = this.getCallbackUriForProvider(providerName, redirectUri);
 		if (StringUtils.isNotBlank(redirectUri) && StringUtils.contains(redirectUri, "/callback")) {
@@ -511,6 +514,9 @@ public class OAUTH2_Service {
 		
 		State state = this.getStateCache().getIfPresent(stateId);
 		String callbackuri = this.getRedirectURICache().getIfPresent(stateId);
+		if (state == null || callbackuri == null) {
+			return null;
+		}
 				
 		AuthorizationResponse response = AuthorizationResponse.parse(new URI(callbackuri));
 		
@@ -552,7 +558,8 @@ public class OAUTH2_Service {
 
 		if (registrationResponse instanceof ClientRegistrationErrorResponse) {    
 		    ClientRegistrationErrorResponse errorResponse = (ClientRegistrationErrorResponse) registrationResponse;
-		    errorResponse.getErrorObject();
+		    LOGGER.error("Client registration failed: {}", errorResponse.getErrorObject());
+		    return null;
 		}
 
 		OIDCClientInformation clientInformation = 
@@ -578,11 +585,15 @@ public class OAUTH2_Service {
 				LOGGER.warn("Error requesting token from {}\n{}", providerName, tokenHTTPResp.getContent());
 			}
 		} catch (SerializeException | IOException e) {
+			LOGGER.error("Error requesting token from {}", providerName, e);
+			return null;
 		}
 		TokenResponse tokenResponse = null;
 		try {
 			tokenResponse = OIDCTokenResponseParser.parse(tokenHTTPResp);
 		} catch (ParseException e1) {
+			LOGGER.error("Error parsing token response from {}", providerName, e1);
+			return null;
 		}
 		
 		if (tokenResponse instanceof TokenErrorResponse) {
@@ -606,6 +617,9 @@ public class OAUTH2_Service {
 		AccessTokenResponse successResponse = getTokenResponse(providerName, authCode, redirectURI);
 		
 		// Get the access token, the server may also return a refresh token
+		if (successResponse == null) {
+			return;
+		}
 		successResponse.getTokens().getAccessToken();
 		successResponse.getTokens().getRefreshToken();
 	}
@@ -619,16 +633,21 @@ public class OAUTH2_Service {
 		try {
 			userInfoHTTPResp = userInfoReq.toHTTPRequest().send();
 		} catch (SerializeException | IOException e) {
+			LOGGER.error("Error requesting user info", e);
+			return null;
 		}
 		UserInfoResponse userInfoResponse = null;
 		try {
 			userInfoResponse = UserInfoResponse.parse(userInfoHTTPResp);
 		} catch (ParseException e) {
+			LOGGER.error("Error parsing user info response", e);
+			return null;
 		}
 
 		if (userInfoResponse instanceof UserInfoErrorResponse) {
 		    UserInfoErrorResponse errorResponse = (UserInfoErrorResponse) userInfoResponse;
-		    errorResponse.getErrorObject();
+		    LOGGER.error("User info request failed: {}", errorResponse.getErrorObject());
+		    return null;
 		}
 
 		UserInfoSuccessResponse successResponse = (UserInfoSuccessResponse) userInfoResponse;
@@ -639,7 +658,7 @@ public class OAUTH2_Service {
 	}
 	
 	
-    public Cache<String, State> getStateCache() {
+    public synchronized Cache<String, State> getStateCache() {
     	if (this.stateCache==null) {
     		this.stateCache = CacheBuilder.newBuilder()
                 .expireAfterWrite(10, TimeUnit.MINUTES)
@@ -656,7 +675,7 @@ public class OAUTH2_Service {
 		return tokenCache;
 	}
 	
-	public Cache<String, String> getRedirectURICache() {
+	public synchronized Cache<String, String> getRedirectURICache() {
     	if (this.redirectURICache==null) {
     		this.redirectURICache = CacheBuilder.newBuilder()
                 .expireAfterWrite(10, TimeUnit.MINUTES)
