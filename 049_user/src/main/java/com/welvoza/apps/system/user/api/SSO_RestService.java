@@ -92,7 +92,7 @@ public class SSO_RestService extends CockpitRestServerBase implements IContextHe
 							
 							return new ResponseEntity<CockpitRestResponse<CockpitSsoTokenRequest>>(restResponse, HttpStatus.OK);
 						} else {
-							restResponse.setMessage("Login token generation failed: " + restResponse.getMessage());
+							restResponse.setMessage("Login token generation failed for user: " + username);
 							restResponse.log(LOGGER);
 							return new ResponseEntity<CockpitRestResponse<CockpitSsoTokenRequest>>(restResponse, HttpStatus.INTERNAL_SERVER_ERROR);
 						}
