@@ -82,6 +82,7 @@ public class SYSTEM_AuthenticationRestService implements IContextHelp, Serializa
 
 	private static final long serialVersionUID = 1L;
 	private static final Logger LOGGER = LoggerFactory.getLogger(SYSTEM_AuthenticationRestService.class);
+	private static final Object PASSWORD_RESET_LOCK = new Object();
 
 	@Autowired private AppCache appCache;
 	@Autowired private HttpServletRequest request;
@@ -337,19 +338,21 @@ public class SYSTEM_AuthenticationRestService implements IContextHelp, Serializa
 			return new ResponseEntity<>(restResponse, HttpStatus.FORBIDDEN);
 		}		
 		String ipAddress = SysUtils.getClientIpAddress(request);		
-		List<Date> passwordResetRequests = appCache.getPasswordResetRequestCache().getIfPresent(username);
-		if (passwordResetRequests == null) {
-			passwordResetRequests = Lists.newArrayList();
-		}
-		boolean ipBlocked = loginAttemptService.isIpBlocked(ipAddress);
-		if (ipBlocked || passwordResetRequests.size() >= 3) {
-			restResponse.setResult("Too many password reset requests sent. Please try again later.");
-			restResponse.setSuccess(false);
-			LOGGER.warn("User {}: {} (IP blocked: {})", username, restResponse.getResult(), ipBlocked);
-			return new ResponseEntity<>(restResponse, HttpStatus.TOO_MANY_REQUESTS);
-		} else {			
-			passwordResetRequests.add(DateUtils.now());
-			appCache.getPasswordResetRequestCache().put(username, passwordResetRequests);
+		synchronized (PASSWORD_RESET_LOCK) {
+			List<Date> passwordResetRequests = appCache.getPasswordResetRequestCache().getIfPresent(username);
+			if (passwordResetRequests == null) {
+				passwordResetRequests = Lists.newArrayList();
+			}
+			boolean ipBlocked = loginAttemptService.isIpBlocked(ipAddress);
+			if (ipBlocked || passwordResetRequests.size() >= 3) {
+				restResponse.setResult("Too many password reset requests sent. Please try again later.");
+				restResponse.setSuccess(false);
+				LOGGER.warn("User {}: {} (IP blocked: {})", username, restResponse.getResult(), ipBlocked);
+				return new ResponseEntity<>(restResponse, HttpStatus.TOO_MANY_REQUESTS);
+			} else {			
+				passwordResetRequests.add(DateUtils.now());
+				appCache.getPasswordResetRequestCache().put(username, passwordResetRequests);
+			}
 		}
 		
 		CockpitHttpResponse<USER_Login> userAccount = cockpitDirectoryServiceImpl.obtainAccount(username);
