@@ -114,7 +114,8 @@ public class SYSTEM_SignupRestService implements IContextHelp, Serializable {
 
 				request = gson.fromJson(body, CockpitSignupRequest.class);	
 			} catch(Exception e) {
-				LOGGER.warn("Error when converting body", body);
+				LOGGER.warn("Error when converting body", e);
+				throw new IllegalArgumentException("Error when converting body", e);
 			}
 		}
 		
