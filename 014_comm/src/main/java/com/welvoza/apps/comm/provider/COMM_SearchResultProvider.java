@@ -165,6 +165,7 @@ public class COMM_SearchResultProvider extends CockpitContentDocumentBase implem
                         "Attendence Overview");
         content.createSnnippet(SnippetType.QUERYTOOL, "channelEntries", "Chat Nachrichten des Channels",
                         "Chat messages of channel", "$comm.channelEntries");
+        help.addContent(content);
 
         return help;
     }
