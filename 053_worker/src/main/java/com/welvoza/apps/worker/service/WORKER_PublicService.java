@@ -239,7 +239,8 @@ public class WORKER_PublicService extends CockpitPublicServiceBase
 									Thread.sleep(100);
 									checkCounter++;
 								} catch (InterruptedException e) {
-									e.printStackTrace();
+									Thread.currentThread().interrupt();
+									checkAgain = false;
 								}
 							} else {
 								checkAgain = false;
