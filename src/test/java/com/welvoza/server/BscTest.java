@@ -294,6 +294,7 @@ class BscTest extends CockpitTestBase {
 				.andExpect(jsonPath("$.result.results[0].data.length()").value(3))
 				.andExpect(jsonPath("$.result.results[0].data[*].customFields.day.value", hasItem(day(-10))))
 				.andExpect(jsonPath("$.result.results[0].metadata.max").value(90))
+				.andExpect(jsonPath("$.result.results[0].data[*].customFields.valuePerMill.value", hasItem(100.0)))
 				.andExpect(jsonPath("$.result.results[0].metadata.min").value(0))
 				.andExpect(jsonPath("$.result.results[0].metadata.rangeFrom").value(day(-50)))
 				.andExpect(jsonPath("$.result.results[0].metadata.rangeTo").value(day(17)));
@@ -309,8 +310,11 @@ class BscTest extends CockpitTestBase {
 				null, params)).isEqualTo("90|[[0.5, 'ff0000'],[0.8, 'ffff00'],[1.0, '00ff00']]");
 		assertThat(expressionEvaluationService.evaluateDirect("$bsc.getBsc('BSC-E1').dimensions.size()|$bsc.getDimension('BSC-E1', 'finanzen', $none, $none, $none).name",
 				null, params)).isEqualTo("1|Finanzen");
+		// a goal id keeps only that goal
+		assertThat(expressionEvaluationService.evaluateDirect("$bsc.getBsc('BSC-E1', $none, $none, $none, $none, 'BSC-E1-G').dimensions.get(0).goalDetails.size()|"
+				+ "$bsc.getBsc('BSC-E1', $none, $none, $none, $none, 'other').dimensions.get(0).goalDetails.size()", null, params)).isEqualTo("1|0");
 		assertThat(expressionEvaluationService.evaluateDirect("#set($h = $bsc.getGoalDetails('BSC-E1', 'BSC-E1-G', ''))$h.goalName|$h.values.size()|$h.timeline",
-				null, params)).isEqualTo("Scorecard BSC-E1|2|$h.timeline");
+				null, params)).isEqualTo("Umsatz steigern $!metricAssignmentKeySuffix|2|$h.timeline");
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.welvoza.server;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.welvoza.adapter.converter.SyntaxConverter;
 import com.welvoza.server.core.facade.ISyntaxConverter;
@@ -39,8 +40,8 @@ class ConverterTest extends CockpitTestBase {
 		assertThat(eval("$converter.convert($text, \"XHTML_1_0\", \"Plain\")", "<p>a</p><p>b <i>c</i></p>")).isEqualTo("a\n b c\n");
 		// the Confluence target writes the macros in its storage syntax
 		assertThat(eval("$converter.convert($text, \"XWIKI_2_1\", \"CONFLUENCEXHTML_1_0\")", "{{toc/}}")).contains("<ac:structured-macro ac:name=\"toc\" />");
-		// an unknown source name leaves both sides XHTML: the text comes back as an XHTML paragraph
-		assertThat(eval("$converter.convert($text, \"NOPE\", \"XWIKI_2_1\")", "**x**")).isEqualTo("<p>**x**</p>");
+		// an unknown source name is refused: nothing is converted
+		assertThatThrownBy(() -> eval("$converter.convert($text, \"NOPE\", \"XWIKI_2_1\")", "**x**")).hasRootCauseInstanceOf(IllegalArgumentException.class);
 	}
 
 	@Test
@@ -76,13 +77,16 @@ class ConverterTest extends CockpitTestBase {
 	@Test
 	void confluenceHandlingMapsMacros() {
 		SyntaxConverter converter = (SyntaxConverter) syntaxConverter;
-		String wiki = "{{toc/}}\n\n{{info}}\nNote\n{{/info}}\n\n(!) Careful\n\n{{code lang=\"java\"}}\nint x;\n{{/code}}\n\n{{include document=\"Other Page\"/}}\n\n{{child depth=\"2\"/}}";
+		String wiki = "{{toc/}}\n\n{{info}}\nNote\n{{/info}}\n\n(!) Careful\n\n{{code lang=\"java\"}}\nint x;\n{{/code}}\n\n{{include document=\"Other Page\"/}}\n\n{{child depth=\"2\"/}}"
+				+ "\n\n{{code lang=\"sql\"}}\nselect 1\n{{/code}}";
 		String confluence = converter.convertWithSyntax(wiki, Syntax.XWIKI_2_1, Syntax.CONFLUENCEXHTML_1_0);
 		assertThat(confluence).contains("<ac:structured-macro ac:name=\"toc\" />",
 				"<ac:structured-macro ac:name=\"info\"><ac:rich-text-body><p>", "Note",
 				"<ac:structured-macro ac:name=\"warning\"><ac:rich-text-body><p>", "Careful",
 				"<ac:structured-macro ac:name=\"code\"><ac:parameter ac:name=\"language\">java</ac:parameter>", "<![CDATA[int x;]]>",
 				"<ri:page ri:content-title=\"Other Page\" />",
-				"<ac:structured-macro ac:name=\"children\"><ac:parameter ac:name=\"depth\">2</ac:parameter>").doesNotContain("{!{");
+				"<ac:structured-macro ac:name=\"children\"><ac:parameter ac:name=\"depth\">2</ac:parameter>",
+				// each code block keeps its own language
+				"<ac:parameter ac:name=\"language\">sql</ac:parameter>").doesNotContain("{!{");
 	}
 }

@@ -26,6 +26,7 @@ import com.welvoza.server.core.domain.module_3_1.risk.risk_primaryrisk.RISK_Prim
 import com.welvoza.server.core.domain.module_3_1.risk.risk_riskimpact.RISK_RiskImpact;
 import com.welvoza.server.core.domain.module_3_1.risk.risk_riskitem.RISK_RiskItem;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+import com.welvoza.server.core.facade.domain.module_3_1.risk.risk_acceptancerelativetype.RISK_AcceptanceRelativeType;
 import com.welvoza.server.core.facade.domain.module_3_1.risk.risk_acceptancetype.RISK_AcceptanceType;
 import com.welvoza.server.core.facade.domain.module_3_1.risk.risk_probabilityqual.RISK_ProbabilityQual;
 import com.welvoza.server.core.facade.domain.module_3_1.risk.risk_riskacceptancestate.RISK_RiskAcceptanceState;
@@ -251,6 +252,23 @@ class RiskTest extends CockpitTestBase {
 	}
 
 	@Test
+	void anAggregationModelWithALoopIsDrawnAsATree() throws Exception {
+		String modelId = tx(() -> {
+			KPI_MetricAssignment root = save(named(new KPI_MetricAssignment(true), "Schleife oben"));
+			KPI_MetricAssignment child = named(new KPI_MetricAssignment(true), "Schleife unten");
+			child.getMetricChildren().add(root);
+			root.getMetricChildren().add(save(child));
+			save(root);
+			RISK_AggregationModel model = named(new RISK_AggregationModel(true), "Schleifenmodell");
+			model.setRootKpi(root);
+			return save(model).getId();
+		});
+		mvc.perform(post("/rest/query/$risk.aggregationModel").with(admin()).contentType(MediaType.APPLICATION_JSON).content("{\"format\":\"TREELIST\"}"))
+				.andExpect(status().isOk())
+				.andExpect(jsonPath("$.result.results[*].data[?(@.cockpitId == '" + modelId + "')].customFields.tree[0].children[0].label", hasItem("Schleife unten")));
+	}
+
+	@Test
 	void theContextOfAMeasureListsWhatItActsOn() throws Exception {
 		String[] ids = tx(() -> {
 			RISK_Measure measure = save(named(new RISK_Measure(true), "Firewall härten"));
@@ -315,6 +333,23 @@ class RiskTest extends CockpitTestBase {
 		// the acceptance of the node: 2 M absolute, three times
 		assertThat(new BigDecimal(tx(() -> expressions.evaluateDirect("$risk.getRiskAcceptanceValue(0, $node, 3)", null,
 				Map.of("node", load(KPI_MetricAssignment.class, ids[0])))))).isEqualByComparingTo("6000000");
+	}
+
+	@Test
+	void aRelativeAcceptanceWithOnlyAPercentageIsTheExactShareOfTheBalance() {
+		String nodeId = tx(() -> {
+			RISK_Acceptance acceptance = new RISK_Acceptance(true);
+			acceptance.setRiskAcceptanceType(RISK_AcceptanceType.RELATIVE);
+			acceptance.setRiskAcceptanceTypeRel(RISK_AcceptanceRelativeType.COSTUNITCURRBAL);
+			acceptance.setAccValPer(10.1f);
+			KPI_MetricAssignment assignment = new KPI_MetricAssignment(true);
+			assignment.setRiskAcceptance(save(acceptance));
+			return save(assignment).getId();
+		});
+		// 10.1 % of 1000
+		assertThat(new BigDecimal(tx(() -> expressions.evaluateDirect("$risk.getRiskAcceptanceValue(1000, $node)", null,
+				Map.of("node", load(KPI_MetricAssignment.class, nodeId))))))
+				.isEqualByComparingTo("101");
 	}
 
 	@Test
