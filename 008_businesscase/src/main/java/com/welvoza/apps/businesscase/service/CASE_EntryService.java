@@ -113,10 +113,6 @@ public class CASE_EntryService extends CockpitServiceBase {
 			entryInstance.setAmount(new BigDecimal(1));
 		switch (calcMethod) {
 		case UNITPRICEGROSS:
-			entryTotalPriceGross = entryInstance.getAmount().multiply(entryUnitPriceGross);
-			entryTotalPriceTax = entryTotalPriceGross.subtract(entryTotalPriceGross.divide(entryTaxFloatValue, MathContext.DECIMAL64));
-			entryTotalPriceNet = entryTotalPriceGross.subtract(entryTotalPriceTax);
-			break;
 		case TOTALPRICEGROSS:
 			entryTotalPriceGross = entryInstance.getAmount().multiply(entryUnitPriceGross);
 			entryTotalPriceTax = entryTotalPriceGross.subtract(entryTotalPriceGross.divide(entryTaxFloatValue, MathContext.DECIMAL64));
