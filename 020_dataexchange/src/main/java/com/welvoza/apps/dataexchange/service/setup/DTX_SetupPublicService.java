@@ -238,9 +238,9 @@ public class DTX_SetupPublicService extends CockpitPublicServiceBase implements 
 			ObjectRef fieldRef;
 			// A field without its own context key falls back to fieldForContextKey.
 			if(StringUtils.isBlank(field.getFieldContextKey()))
-				fieldRef = this.getFieldRefByContextKey(field.getFieldType().name(), fieldForContextKey, field.getCustomFieldName());
+				fieldRef = this.getFieldRef(field.getFieldType().name(), "objexternalcontentprovidercontext.objexternalkey", fieldForContextKey, field.getCustomFieldName());
 			else
-				fieldRef = this.getFieldRefByContextKey(field.getFieldType().name(), field.getFieldContextKey(), field.getCustomFieldName());
+				fieldRef = this.getFieldRef(field.getFieldType().name(), "objexternalcontentprovidercontext.objexternalkey", field.getFieldContextKey(), field.getCustomFieldName());
 			syncFieldGroup.addDxfieldsByRef(fieldRef);
 
 		}
@@ -364,6 +364,14 @@ public class DTX_SetupPublicService extends CockpitPublicServiceBase implements 
 	}
 	
 	public ObjectRef getFieldRef(String fieldType, String fieldContextKey, String fieldNameExpression) {
+		return getFieldRef(fieldType, "objexternalcontentprovidercontextId", fieldContextKey, fieldNameExpression);
+	}
+
+	/**
+	 * The field ref search; contextAttribute names the attribute of the field that is compared with
+	 * fieldContextKey: the context's id or the external key of the context.
+	 */
+	private ObjectRef getFieldRef(String fieldType, String contextAttribute, String fieldContextKey, String fieldNameExpression) {
 
 		LOGGER.debug("getFieldRef {}", fieldNameExpression);
 
@@ -373,7 +381,7 @@ public class DTX_SetupPublicService extends CockpitPublicServiceBase implements 
 		String fieldQueryString = "fieldType = '" + escapeLiteral(fieldType) + "'";
 
 		if(StringUtils.isNotBlank(fieldNameExpression)) {
-			fieldQueryString += " AND (p.objexternalcontentprovidercontextId = '" + escapeLiteral(fieldContextKey) + "')";
+			fieldQueryString += " AND (p." + contextAttribute + " = '" + escapeLiteral(fieldContextKey) + "')";
 			fieldQueryString += " AND (p.customField.subjectMLString_de = '" + escapeLiteral(fieldNameExpression) + "' OR p.customField.objexternalkey = '" + escapeLiteral(fieldNameExpression) + "')";
 		}
 		return new ObjectRef(ObjectRefAction.SETBYSEARCH, fieldQueryString);
@@ -385,18 +393,6 @@ public class DTX_SetupPublicService extends CockpitPublicServiceBase implements 
 	 */
 	private static String escapeLiteral(String value) {
 		return StringUtils.replace(value, "'", "''");
-	}
-
-	/**
-	 * Like getFieldRef, but restricts to the context by its external key instead of its id.
-	 */
-	private ObjectRef getFieldRefByContextKey(String fieldType, String contextKey, String fieldNameExpression) {
-		String fieldQueryString = "fieldType = '" + escapeLiteral(fieldType) + "'";
-		if(StringUtils.isNotBlank(fieldNameExpression)) {
-			fieldQueryString += " AND (p.objexternalcontentprovidercontext.objexternalkey = '" + escapeLiteral(contextKey) + "')";
-			fieldQueryString += " AND (p.customField.subjectMLString_de = '" + escapeLiteral(fieldNameExpression) + "' OR p.customField.objexternalkey = '" + escapeLiteral(fieldNameExpression) + "')";
-		}
-		return new ObjectRef(ObjectRefAction.SETBYSEARCH, fieldQueryString);
 	}
 
     public IDTXTransferValueAssignmentEntry createMapping(String contextKey, IDTXTransferProfileEntry profileEntry, String contextIdentifier, String field1ValueText, String field2ValueText) {
