@@ -63,19 +63,6 @@ public class TALENT_PublicService extends CockpitPublicServiceBase implements IC
             final List<IDAM_Instruction> instructionsForIdentity = this.dam_Service.getInstructionsForIdentity(identity);
 
             if (requiredSkills != null && !requiredSkills.isEmpty()) {
-                final List<ITALENT_Skill> identitySkillList = Lists.newArrayList();
-                // Skills from all instructions and all their modules are pooled into one list.
-                for (final IDAM_Instruction instruction : instructionsForIdentity)
-                {
-                    identitySkillList.addAll(instruction.getAquiredSkills());
-                    // skills can be also aquired from Trainings too
-                    // this are the modileTypes
-                    for (final ITALENT_Module talentModule : instruction.getFromModules())
-                    {
-                        identitySkillList.addAll(talentModule.getAcquiredSkills());
-                    }
-                }
-
                 for (final ITALENTSkill requiedSkill : requiredSkills)
                 {
                     boolean   hasSkill = false;
@@ -87,6 +74,8 @@ public class TALENT_PublicService extends CockpitPublicServiceBase implements IC
                     {
                         final List<ITALENT_Skill> instructionSkillList = Lists.newArrayList();
                         instructionSkillList.addAll(instruction.getAquiredSkills());
+                        // skills can be also aquired from Trainings too
+                        // this are the modileTypes
                         for (final ITALENT_Module talentModule : instruction.getFromModules())
                         {
                             instructionSkillList.addAll(talentModule.getAcquiredSkills());
