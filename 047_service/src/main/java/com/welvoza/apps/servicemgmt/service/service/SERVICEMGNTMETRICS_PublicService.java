@@ -1,7 +1,6 @@
 package com.welvoza.apps.servicemgmt.service.service;
 
 import com.welvoza.apps.servicemgmt.service.eventprovider.SERVICE_SearchResultProvider;
-import com.welvoza.server.core.domain.module_3_1.services.service_servicerequest.SERVICE_ServiceRequest;
 import com.welvoza.server.core.domain.module_3_1.services.service_severity.SERVICE_Severity;
 import com.welvoza.server.core.facade.domain.module_1_1.state.state_statusgroup.STATE_statusgroup;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
@@ -161,8 +160,8 @@ public class SERVICEMGNTMETRICS_PublicService extends CockpitPublicServiceBase {
 			overdueQuery = "service.rfcsOverdue";
 		}
 
-		List<SERVICE_ServiceRequest> requests = base_QueryService.runNamedQuery(overdueQuery, queryParams);
-		result.setCalculatedValue(requests.size());
+		List<ISERVICE_ItemBase> overdueItems = base_QueryService.runNamedQuery(overdueQuery, queryParams);
+		result.setCalculatedValue(overdueItems.size());
 
 		return result;
 	}
