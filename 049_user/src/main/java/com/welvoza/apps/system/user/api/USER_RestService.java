@@ -36,6 +36,7 @@ import com.google.common.base.Stopwatch;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import io.promind.adapter.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATIONAssignment;
 import io.promind.adapter.facade.domain.module_1_1.organization.organization_employmentposition.IORGANIZATIONEmploymentPosition;
@@ -83,6 +84,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -268,7 +270,7 @@ public class USER_RestService extends CockpitRestServerBase implements IContextH
 					
 					// Passing the default role lets convertRole flag it. The same default is used
 					// for every entry in the loop below.
-					CockpitUserRole activeUserRole = this.convertRole(currentAssignment, defaultUserRole);
+					CockpitUserRole activeUserRole = currentAssignment!=null ? this.convertRole(currentAssignment, defaultUserRole) : null;
 					currentUser.setUserRole(activeUserRole);
 					for (IORGANIZATION_Assignment myAssignment : myAssignmentsList) {
 						CockpitUserRole role = this.convertRole(myAssignment, defaultUserRole); 
@@ -715,6 +717,7 @@ public class USER_RestService extends CockpitRestServerBase implements IContextH
 					USER_DeviceToken previousToken = this.uSER_DeviceTokenRepository.findFirstOrNone(searchForPrevious, AccessFor.FIND_INTERNAL);
 					if (previousToken==null) {
 						response.setMessage("Previous token for user not found");
+						this.userEventLoggingQueue.logActivityEnd(logEntry, response, this.userContext.getCurrentAssignmentId());
 						return new ResponseEntity<CockpitRestResponse<CockpitDeviceTokenRequest>>(response, status);
 					}
 					previousToken.setValiduntil(DateUtils.now());
@@ -744,12 +747,14 @@ public class USER_RestService extends CockpitRestServerBase implements IContextH
 				} else {
 					// A previous token may already have been retired by the time this is reached.
 					response.setMessage("No new token provided");
+					this.userEventLoggingQueue.logActivityEnd(logEntry, response, this.userContext.getCurrentAssignmentId());
 					return new ResponseEntity<CockpitRestResponse<CockpitDeviceTokenRequest>>(response, status);
 				}
 			}
 		} catch (Exception e) {
-			// Parse errors and repository errors both end here with the same message.
-			response.setMessage("JSON was not parsable");
+			// Parse errors and repository errors both end here. The transaction is rolled back.
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+			response.setMessage(e instanceof JsonParseException ? "JSON was not parsable" : "Device token could not be registered");
 		}
 		
 		this.userEventLoggingQueue.logActivityEnd(logEntry, response, this.userContext.getCurrentAssignmentId());
