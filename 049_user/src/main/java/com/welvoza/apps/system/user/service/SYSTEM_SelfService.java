@@ -42,6 +42,7 @@ import io.promind.utils.StringUtils;
 import io.promind.utils.ValidateUtils;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
@@ -192,7 +193,11 @@ public class SYSTEM_SelfService implements ISYSTEM_SelfService, Serializable {
 		            						redirectToValidatePage.setTarget(USERXPActionTarget.main);
 		            						String redirectUri = "/oauth2/authorize/" + providerType;
 		            						if(StringUtils.isNotBlank(request.getRedirectUri())) {
-		            							redirectUri += "?redirect_uri=" + request.getRedirectUri();
+		            							try {
+		            								redirectUri += "?redirect_uri=" + URLEncoder.encode(request.getRedirectUri(), "UTF-8");
+		            							} catch(UnsupportedEncodingException e) {
+		            								redirectUri += "?redirect_uri=" + request.getRedirectUri();
+		            							}
 		            						}
 		            						redirectToValidatePage.setUrl(redirectUri);  
 		            						response.addPostFormAction(redirectToValidatePage);
@@ -209,6 +214,7 @@ public class SYSTEM_SelfService implements ISYSTEM_SelfService, Serializable {
 											response.addPostFormAction(redirectAction);
 										} catch(Exception e) {
 											LOGGER.error("Error converting provider {}", providerType, e);
+											response.setError("The signup provider could not be processed.");
 										}
 									}
 								}
@@ -305,7 +311,7 @@ public class SYSTEM_SelfService implements ISYSTEM_SelfService, Serializable {
 	}
     
     private  Cache<String, BusinessUnitAssignment> signupCache;
-    public  Cache<String, BusinessUnitAssignment> getSignupCache() {
+    public synchronized Cache<String, BusinessUnitAssignment> getSignupCache() {
     	if(signupCache == null) {
     		signupCache = CacheBuilder.newBuilder()
             	    .expireAfterWrite(10, TimeUnit.MINUTES)
@@ -323,8 +329,9 @@ public class SYSTEM_SelfService implements ISYSTEM_SelfService, Serializable {
 		if(!StringUtils.startsWith(tokenLoginUrl, "http")) {
 			tokenLoginUrl = userContext.getServerBaseurlWeb().replace("/cockpit/", "").replace("cockpit/", "");
 			if(!StringUtils.endsWith(tokenLoginUrl, "/") ) {
-				tokenLoginUrl += "/login/confirm";
+				tokenLoginUrl += "/";
 			}
+			tokenLoginUrl += "login/confirm";
 		}
 		tokenLoginUrl += "?token=" +verificationToken;
 		String userDisplayName = assignment.getFirstname() + " " + assignment.getLastname();
@@ -343,7 +350,7 @@ public class SYSTEM_SelfService implements ISYSTEM_SelfService, Serializable {
 						String tokenUrlEncoded = URLEncoder.encode(tokenLoginUrl, "UTF-8");
 						String urlShortener 	= "/shorten/index.php?longurl=" + tokenUrlEncoded;
 						URI shortenerUri = URI.create(urlShortenerePrefix);
-						CockpitHttpClient client = new CockpitHttpClient(shortenerUri.getHost(), shortenerUri.getPort() > 0 ? shortenerUri.getPort() : 443, shortenerUri.getScheme());
+						CockpitHttpClient client = new CockpitHttpClient(shortenerUri.getHost(), shortenerUri.getPort() > 0 ? shortenerUri.getPort() : ("http".equalsIgnoreCase(shortenerUri.getScheme()) ? 80 : 443), shortenerUri.getScheme());
 						@SuppressWarnings("unchecked")
 						IMapResult<Object> mapResult = (IMapResult<Object>) new MapResult();
 						CockpitHttpResponse<String> shortenedUrlResponse = client.get(urlShortener,
