@@ -39,6 +39,7 @@ import com.welvoza.server.core.utils.UrlUtils;
 import io.promind.adapter.facade.model.forms.AccessFor;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -264,6 +265,16 @@ class UserTest extends CockpitTestBase {
 		String token = expression("$user.createOTATokenForUser(\"ulla.target\").result.username|$user.createOTATokenForUser(\"ulla.target\").result.url");
 		assertThat(token).doesNotContain("$user").endsWith("|" + UrlUtils.getCockpitBaseUrl());
 		assertThat(token.substring(0, token.indexOf('|'))).isNotBlank();
+	}
+
+	@Test
+	void aOneTimeTokenIsValidForTheMinutesAskedFor() {
+		login("ulla.ota", "Ulla Ota", "");
+		signIn("ulla.ota", "FEATURE::1_1::PROCESS_PROCESSMANAGEMENTFEATURE@ROLE_ADMINISTRATOR");
+		String loginToken = expression("$user.createOTATokenForUser(\"ulla.ota\", 5).result.username");
+		Date validUntil = tx(() -> entityManager.createQuery("SELECT t.validuntil FROM USER_ApiToken t WHERE t.loginToken = :token", Date.class)
+				.setParameter("token", loginToken).getSingleResult());
+		assertThat(validUntil).isBefore(new Date(System.currentTimeMillis() + 10 * 60_000L));
 	}
 
 	private String expression(String template) {

@@ -118,7 +118,7 @@ public class USER_PublicService extends CockpitPublicServiceBase implements Seri
         int timeOfDay = c.get(Calendar.HOUR_OF_DAY);
 
         // A caller-supplied prefix gets " %s" appended so the user name can be formatted in below.
-        String welcomeStr = textBefore+ " %s";
+        String welcomeStr = String.valueOf(textBefore).replace("%", "%%") + " %s";
         if (StringUtils.isBlank(textBefore)) {
             welcomeStr = ResourcesUtil.getPropertyValue("WelcomeUser_night");
             if(timeOfDay >= 4 && timeOfDay < 10){
@@ -134,7 +134,7 @@ public class USER_PublicService extends CockpitPublicServiceBase implements Seri
             }
         }
         if (StringUtils.isNotBlank(textAfter)) {
-            textBefore = textBefore + " " + textAfter ;
+            welcomeStr = welcomeStr + " " + textAfter.replace("%", "%%") ;
         }
         // Prefer the assignment's name and fall back to the login's display name when the user has
         // no current assignment.
@@ -268,7 +268,7 @@ public class USER_PublicService extends CockpitPublicServiceBase implements Seri
             if (processEngineUser != null) {
                 Integer validInMins = 30;
                 if (validInMinsObj != null) {
-                    BigDecimal validInMinsBigDecimal = NumberUtils.toBigDecimal(validInMins);
+                    BigDecimal validInMinsBigDecimal = NumberUtils.toBigDecimal(validInMinsObj);
                     if (validInMinsBigDecimal != null) {
                         try {
                             validInMins = validInMinsBigDecimal.intValue();
@@ -279,7 +279,7 @@ public class USER_PublicService extends CockpitPublicServiceBase implements Seri
                 }
                 USER_ApiToken apiToken = this.user_ApiTokenService.ensureApiTokenForUser(USER_ApiTokenType.OTA,
                         processEngineUser, null, null, null, "Result Upload", "",
-                        DateUtils.addMinutes(DateUtils.now(), 30), null, null, false);
+                        DateUtils.addMinutes(DateUtils.now(), validInMins), null, null, false);
                 // The response carries the token's login name and decrypted key as
                 // username/password, together with the web base URL.
                 dataMap.put("url", this.userContext.getServerBaseurlWeb(true));
