@@ -156,6 +156,14 @@ class TaskTest extends CockpitTestBase {
 		}
 	}
 
+	/** An action posted for the task's id with the action's id appended (taskId_actionId) finds the task. */
+	@Test
+	void actionOnTheTaskIdWithItsActionIdFindsTheTask() throws Exception {
+		TASK_Task task = task("Angebot freigeben", STATE_statusgroup.OPEN);
+		mvc.perform(post("/rest/taskapp/task/" + task.getId() + "_Signal_Freigabe/action").with(admin())).andExpect(status().isOk())
+				.andExpect(jsonPath("$.success").value(true));
+	}
+
 	@Test
 	void changeSetCompletesTask() throws Exception {
 		TASK_Task task = task("Vertrag senden", STATE_statusgroup.OPEN);

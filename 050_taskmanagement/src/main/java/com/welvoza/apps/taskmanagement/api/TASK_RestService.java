@@ -561,7 +561,7 @@ public class TASK_RestService extends CockpitRestServerBase  {
 					}
 					break;
 				case "template":
-					taskInstance = task_PublicService.getTask(taskId);
+					taskInstance = task_PublicService.getTask(taskCockpitId);
 	        		if(taskInstance != null) {
 	        			CockpitForm taskForm = task_PublicService.getTaskForm(taskInstance);
 	        			if(taskForm != null) {
@@ -659,6 +659,7 @@ public class TASK_RestService extends CockpitRestServerBase  {
 			Gson gson = GsonCockpit.createDefault();
 
 			// only the first matching property is used
+			if(taskForm != null)
 			for(CockpitFormProperty prop : taskForm.getFormProperties()) {
 				if(StringUtils.equalsIgnoreCase(prop.getItemIdentifier(), attrName)) {
 					if(prop.getValue() != null) {
@@ -849,7 +850,7 @@ public class TASK_RestService extends CockpitRestServerBase  {
 			case "actionwithform":
 			case "action":
 			{
-				ITASK_TaskBase taskInstance = task_PublicService.getTask(taskId);
+				ITASK_TaskBase taskInstance = task_PublicService.getTask(taskCockpitId);
 				
 				if(taskInstance != null) {
 					CockpitForm taskForm = null;
@@ -868,7 +869,7 @@ public class TASK_RestService extends CockpitRestServerBase  {
 						if(presubmittedForm != null) {
 							if(presubmittedForm.getPostFormActions() != null) {
 								presubmittedForm.getPostFormActions().forEach(CockpitFormAction -> {
-									presubmittedForm.addPostFormAction(CockpitFormAction);
+									postFormActions.add(CockpitFormAction);
 								});
 							}
 							resultObject = presubmittedForm.getFormPropertyChanges();
@@ -878,7 +879,7 @@ public class TASK_RestService extends CockpitRestServerBase  {
 						
 					}
 					else {
-						taskInstance = persistTask(taskInstance, actionId, taskForm, requestBody);
+						persistTask(taskInstance, actionId, taskForm, requestBody);
 
 						ITASK_TaskBase triggerAction = task_PublicService.triggerAction(taskInstance, actionId);
 						if(triggerAction != null) {
