@@ -245,7 +245,7 @@ public class TASK_ChangeSetProvider implements ICockpitChangeSetProvider {
                                                     for(ITASK_ChecklistEntry childEntry : checkListEntry.getCheckListChildren()) {
                                                         childEntry.setCurrentstategroup(checkListEntry.getCurrentstategroup());
                                                         childEntry.setResolutionDate(checkListEntry.getResolutionDate());
-                                                        childEntry.setResolvedBy(checkListEntry.getAssignedToAssignment());
+                                                        childEntry.setResolvedBy(checkListEntry.getResolvedBy());
                                                     }
                                                 }
                                             }
@@ -462,9 +462,7 @@ public class TASK_ChangeSetProvider implements ICockpitChangeSetProvider {
                                         
                                         if(workpackageTo != null) {
                                             if(wfInstance.getWorkpackage() != null) {
-                                                if(workpackageFrom != null && workpackageFrom.equals(wfInstance.getWorkpackage())) {
-                                                    moveAllowed = true;
-                                                }
+                                                moveAllowed = workpackageFrom != null && workpackageFrom.equals(wfInstance.getWorkpackage());
                                             } else {
                                                 moveAllowed = true;
                                             }
@@ -522,7 +520,7 @@ public class TASK_ChangeSetProvider implements ICockpitChangeSetProvider {
                                     break;
                                 default:
                                     if(StringUtils.startsWithIgnoreCase(fieldId, "customFields.bucket")) {
-                                        planningBoardId = StringUtils.substringAfter(fieldId, "customFields.bucket");
+                                        planningBoardId = StringUtils.substring(fieldId, "customFields.bucket".length());
                                         bucketOrStateId = entryData.getNewValue().toString();
                                     }
                                     break;
@@ -536,10 +534,10 @@ public class TASK_ChangeSetProvider implements ICockpitChangeSetProvider {
                             if(bucket != null) {
                                 if(bucket.getForstategroup() != null && refInstance instanceof IBASE_ObjectMLWithWorkflow) {
                                     final IBASE_ObjectMLWithWorkflow wfInstance = (IBASE_ObjectMLWithWorkflow) refInstance;
-                                    triggerCurrentStateGroupChange(response, wfInstance, wfInstance.getCurrentstategroup(), bucket.getForstategroup());
+                                    moveAllowed = triggerCurrentStateGroupChange(response, wfInstance, wfInstance.getCurrentstategroup(), bucket.getForstategroup()) && moveAllowed;
                                 }
                                 
-                                system_ObjectSortingService.updateSorting(refInstance, board.getId(), bucket.getId(), successorCockpitId, predecessorCockpitId);
+                                if(moveAllowed) system_ObjectSortingService.updateSorting(refInstance, board.getId(), bucket.getId(), successorCockpitId, predecessorCockpitId);
                             } else {
                                 // fallback for direct transitions
                                 final ISTATE_State state = sTATE_StateRepository.getByIdSkipAclCheck(bucketOrStateId);
@@ -558,6 +556,7 @@ public class TASK_ChangeSetProvider implements ICockpitChangeSetProvider {
                     ILogEntry linkResponseEntry = new LogEntry(null);
                     if(processEntry.getLinks() != null) {
                         for(final CockpitChangeSetLinkData linkData : processEntry.getLinks()) {
+                            linkResponseEntry = new LogEntry(null);
                             switch(linkData.getLinkTypeId().toLowerCase()) {
                                 case "prerequisite" :
                                      if(StringUtils.isNotBlank(linkData.getTargetId())) {
