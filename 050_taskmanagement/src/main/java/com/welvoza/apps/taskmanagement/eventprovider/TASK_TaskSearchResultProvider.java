@@ -937,7 +937,7 @@ public class TASK_TaskSearchResultProvider extends CockpitSearchServiceBase
                         // and 5th leave the 9th as the start of this task.
                         for (ITASK_Task prerequisite : taskTaskInstance.getPrerequisite()) {
                             taskEndDate = DateUtils.getFirstNotEmpty( prerequisite.getEnddateplan(), prerequisite.getDueDate(), prerequisite.getEnddateplan() );
-                            if (latestDate != null && !DateUtils.isAfterDate( latestDate, taskEndDate ))
+                            if (latestDate != null && !DateUtils.isAfterDate( taskEndDate, latestDate ))
                                 continue;
                             latestDate = taskEndDate;
 
@@ -1463,7 +1463,7 @@ public class TASK_TaskSearchResultProvider extends CockpitSearchServiceBase
                     taskProject = taskInstance.getWorkpackage().getProject();
                     taskCase = taskInstance.getWorkpackage().getBusinesscase();
 
-                    if (taskCase == null && taskInstance.getWorkpackage().getBusinesscase() != null) {
+                    if (taskInstance.getBusinesscase() == null && taskInstance.getWorkpackage().getBusinesscase() != null) {
                         String caseName = taskInstance.getWorkpackage().getBusinesscase().getObjname();
                         String caseIcon = ResourcesUtil.getPropertyValue( "CASE_BusinessCase_icon_entity" );
 
