@@ -156,6 +156,25 @@ class TaskTest extends CockpitTestBase {
 		}
 	}
 
+	/** A task made with an assignee keeps it: the create hook gives the creator's assignment only to a task without one. */
+	@Test
+	@Transactional
+	void newTaskKeepsTheAssigneeItIsMadeWith() {
+		com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment assignment = assignmentRepository.getNewWithDefaults();
+		assignment.setObjname("Einkauf");
+		assignment = assignmentRepository.save(assignment);
+		SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken("admin", null, AuthorityUtils.createAuthorityList("ADMIN")));
+		try {
+			TASK_Task task = taskRepository.getNewWithDefaults();
+			task.setSubjectMLString_de("Bestellung pruefen");
+			task.setAssignedToAssignment(assignment);
+			task = taskRepository.save(task);
+			assertThat(taskRepository.getByIdSkipAclCheck(task.getId()).getAssignedToAssignmentId()).isEqualTo(assignment.getId());
+		} finally {
+			SecurityContextHolder.clearContext();
+		}
+	}
+
 	/** An action posted for the task's id with the action's id appended (taskId_actionId) finds the task. */
 	@Test
 	void actionOnTheTaskIdWithItsActionIdFindsTheTask() throws Exception {

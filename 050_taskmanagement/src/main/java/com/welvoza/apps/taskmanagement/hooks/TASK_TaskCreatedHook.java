@@ -63,9 +63,11 @@ public class TASK_TaskCreatedHook extends CockpitObjectHookBase implements ICock
 			// set the default assignment
 			if(targetObject instanceof ITASK_Task) {
 				ITASK_Task instance = (ITASK_Task) targetObject;
-				// New tasks always get the current user's assignment, replacing any assignment set
-				// before this hook ran.
-				instance.setAssignedToAssignment(userContext.getCurrentAssignment());
+				// New tasks without an assignment get the current user's assignment; an assignment
+				// set before this hook ran is kept.
+				if(instance.getAssignedToAssignment()==null) {
+					instance.setAssignedToAssignment(userContext.getCurrentAssignment());
+				}
 			}
 			// set the reference to source object
 			else if(targetObject instanceof ITASK_ChecklistEntry) {
