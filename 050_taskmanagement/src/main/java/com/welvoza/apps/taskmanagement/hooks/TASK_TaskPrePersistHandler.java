@@ -47,6 +47,7 @@ public class TASK_TaskPrePersistHandler implements ApplicationListener<AUDITLOG_
 				  if(!instance.getAssignedToAssignment().getIsUserId().equals(userContext.getCurrentUserId())) {
 					  LOGGER.info("Task was assigned to someone else");
 					  notify = true;
+					  logThis = true;
 				  }
 			  }
 		  }
