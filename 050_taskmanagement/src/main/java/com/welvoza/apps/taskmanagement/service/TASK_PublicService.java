@@ -472,6 +472,16 @@ public class TASK_PublicService extends CockpitPublicServiceBase implements Seri
             }
             resolveList(assignmentsList, assignmentsIdList, assigneeList);
         }
+        if (taskInstance.getCandidateAssignmentsRef() != null) {
+            List<IORGANIZATION_Assignment> assigneeList = Lists.newArrayList();
+            for (ObjectRef candidateAssigneeRef : taskInstance.getCandidateAssignmentsRef()) {
+                IORGANIZATION_Assignment assigneeEntry = organization_PublicService.getAssignmentObjectById(candidateAssigneeRef.getCockpitId());
+                if (assigneeEntry != null) {
+                    assigneeList.add(assigneeEntry);
+                }
+            }
+            resolveList(assignmentsList, assignmentsIdList, assigneeList);
+        }
         if (taskInstance.getAssignedToAssignmentRef() != null) {
             // The lookup may return null. resolveList skips null members, so an unknown assignee
             // adds nothing.
