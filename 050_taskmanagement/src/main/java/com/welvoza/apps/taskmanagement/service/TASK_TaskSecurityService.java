@@ -163,7 +163,7 @@ public class TASK_TaskSecurityService implements ICockpitSecurityDefinitionBean 
 						granted = false;
 						if(task.getWorkpackage()!=null)
 							granted = cockpitSecurityService.isAccessAllowed(task.getWorkpackage().getProject(), accessFor, true);
-						if(task.getDeliveryobject()!=null)
+						if(!granted && task.getDeliveryobject()!=null)
 							granted = cockpitSecurityService.isAccessAllowed(task.getDeliveryobject().getProject(), accessFor, true);
 						break;
 					default:						granted = false;
