@@ -203,9 +203,15 @@ public class TASK_TaskService extends CockpitServiceBase implements ITASK_TaskSe
     List<PROJECT_Project> project_SubProjectList = new ArrayList<>();
     if (project_ProjectInstance != null) {
       project_SubProjectList.add(project_ProjectInstance);
-      PROJECT_Project project_ProjectContainedExample = new PROJECT_Project(false);
-      project_ProjectContainedExample.setSubprojectof(project_ProjectInstance);
-      project_SubProjectList.addAll(pROJECT_ProjectRepository.find((Identifiable) project_ProjectContainedExample));
+      for (int i = 0; i < project_SubProjectList.size(); i++) {
+        PROJECT_Project project_ProjectContainedExample = new PROJECT_Project(false);
+        project_ProjectContainedExample.setSubprojectof(project_SubProjectList.get(i));
+        for (Object subProject : pROJECT_ProjectRepository.find((Identifiable) project_ProjectContainedExample)) {
+          if (subProject != null && !project_SubProjectList.contains(subProject)) {
+            project_SubProjectList.add((PROJECT_Project) subProject);
+          }
+        }
+      }
     }
     return project_SubProjectList;
   }
@@ -485,10 +491,11 @@ public class TASK_TaskService extends CockpitServiceBase implements ITASK_TaskSe
           }
           break;
         case "duedategroup":
-          moveAllowed = true;
           if (StringUtils.equalsIgnoreCase(toGroupId, "today")) {
+            moveAllowed = true;
             task.setDueDate(DateTestUtils.today0am());
           } else if (StringUtils.equalsIgnoreCase(toGroupId, "soon")) {
+            moveAllowed = true;
             task.setDueDate(DateTestUtils.nextDay9Am());
           }
           break;
@@ -560,7 +567,7 @@ public class TASK_TaskService extends CockpitServiceBase implements ITASK_TaskSe
     CockpitRestResponse<CockpitRestDefault> response = new CockpitRestResponse();
 
     if (StringUtils.isNotBlank(taskId)) {
-      String currentAssigneeId = userContext.getCurrentAssignment().getId();
+      String currentAssigneeId = userContext.getCurrentAssignmentId();
       response = moveTask(taskId, "assignee", null, currentAssigneeId);
     }
     return response;
@@ -693,10 +700,16 @@ public class TASK_TaskService extends CockpitServiceBase implements ITASK_TaskSe
     }
 
     String currentAssignmentId = userContext.getCurrentAssignmentId();
-    if (currentAssigneeTaskIds != null && !currentAssigneeTaskIds.isEmpty()) {
+    boolean forCurrentAssignment = false;
+    for (IORGANIZATION_Assignment assignment : assignmentList) {
+      if (assignment != null && StringUtils.isNotBlank(currentAssignmentId) && StringUtils.equals(assignment.getId(), currentAssignmentId)) {
+        forCurrentAssignment = true;
+      }
+    }
+    if (forCurrentAssignment && currentAssigneeTaskIds != null) {
       appCache.getCurrentAssgineeTaskidsCache().put(currentAssignmentId, currentAssigneeTaskIds);
     }
-    if (currentExecutionStoreIds != null && !currentExecutionStoreIds.isEmpty()) {
+    if (forCurrentAssignment && currentExecutionStoreIds != null && !currentExecutionStoreIds.isEmpty()) {
       appCache.getCurrentAssgineeTaskidsProcexStoreCache().put(currentAssignmentId, currentExecutionStoreIds);
     }
     StopWatchUtils.check(sw, LOGGER, "getTasksForAssignments", 800L, "5");
