@@ -281,6 +281,39 @@ class TimetrackingTest extends CockpitTestBase {
 	}
 
 	@Test
+	void theAttendanceOverviewAddsUpTheDay() throws Exception {
+		String[] ids = employee("vera@zeit.example");
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		// two attendances of one day, made by the member (the create hook makes them the member's)
+		signIn("vera@zeit.example");
+		tx(() -> {
+			for (String[] range : new String[][] { { "08:00", "10:00" }, { "13:00", "14:00" } }) {
+				TIMETRACKING_Attendance attendance = new TIMETRACKING_Attendance(true);
+				attendance.setWorkrangeRangeFrom(io.promind.utils.DateUtils.getDateFromObject(today + " " + range[0]));
+				attendance.setWorkrangeRangeTo(io.promind.utils.DateUtils.getDateFromObject(today + " " + range[1]));
+				persist(attendance);
+			}
+			return null;
+		});
+		SecurityContextHolder.clearContext();
+		mvc.perform(get("/rest/query/$timetracking.attendenceoverview").param("assignmentId", ids[0]).with(admin()))
+				.andExpect(jsonPath("$.result.results[0].data[0].customFields.worktime.value").value(180));
+	}
+
+	@Test
+	void theOwnerEditsAnEntryOnlyWithinFiveDaysOfItsCreation() throws Exception {
+		employee("olga@zeit.example");
+		signIn("olga@zeit.example");
+		expression("$timetracking.startWorking('', '', 'Olgas Eintrag', '', '2024-03-04 09:00', '2024-03-04 10:00')", null);
+		assertThat(tx(() -> {
+			TIMETRACKING_Entry entry = entry("Olgas Eintrag");
+			boolean fresh = persistence.accessGranted(entry, AccessFor.EDIT);
+			entry.setObjcreation(io.promind.utils.DateUtils.addDaysFromToday(-6));
+			return fresh + " " + persistence.accessGranted(entry, AccessFor.EDIT);
+		})).isEqualTo("true false");
+	}
+
+	@Test
 	void aTimeEntrySavedThroughItsFormGetsItsWorkTime() throws Exception {
 		String form = "/rest/domainapp/module_1_1-timetracking-timetracking_entry/form/save";
 		// a new entry starts now (051's create hook); its range is then set in its form

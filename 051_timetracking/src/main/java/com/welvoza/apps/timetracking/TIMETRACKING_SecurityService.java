@@ -103,8 +103,8 @@ public class TIMETRACKING_SecurityService implements ICockpitSecurityDefinitionB
                             access = true;
                             break;
                         }
-                        Date dateAfter = DateUtils.addDays(((IBASE_ObjectMLWithImageAndWorkflow) o).getObjcreation(), -5);
-                        if (DateUtils.isAfterDate(DateUtils.now(),dateAfter)){
+                        Date dateAfter = DateUtils.addDays(((IBASE_ObjectMLWithImageAndWorkflow) o).getObjcreation(), 5);
+                        if (DateUtils.isAfterDate(dateAfter,DateUtils.now())){
                             access = true;
                             break;
                         }
