@@ -265,7 +265,10 @@ public class TIMETRACKING_SearchResultService extends CockpitEntityConverterBase
             List<IORGANIZATION_Assignment> assignments = Lists.newArrayList();
             String forAssignmentId = search.getAnyValueForAsString("assignmentId");
             if (StringUtils.isNotBlank(forAssignmentId)) {
-                assignments.add(oRGANIZATION_AssignmentRepository.getById(forAssignmentId));
+                ORGANIZATION_Assignment forAssignment = oRGANIZATION_AssignmentRepository.getById(forAssignmentId);
+                if (forAssignment != null) {
+                    assignments.add(forAssignment);
+                }
             } else {
                 assignments.add(userContext.getCurrentAssignment());
             }
@@ -419,7 +422,7 @@ public class TIMETRACKING_SearchResultService extends CockpitEntityConverterBase
                     queryParams.put("changesets", changeSets);
                 }
 
-                if (!caseFolders.isEmpty() || !changeSets.isEmpty()) {
+                if (!caseFolders.isEmpty() || !changeSets.isEmpty() || queryParams.containsKey("projectList")) {
 
                     if (caseFolders != null) {
                         for (CASE_BusinessCase caseFolder : caseFolders) {
@@ -693,7 +696,7 @@ public class TIMETRACKING_SearchResultService extends CockpitEntityConverterBase
         BigDecimal emptyTotal = new BigDecimal(0);
 
         for (IBASE_Object baseListEntry : baseList) {
-            boolean addToEmptyBusinesscase = false;
+            boolean countEmpty = baseListEntry == baseList.get(0);
 
             total = new BigDecimal(0);
             openHrs = new BigDecimal(0);
@@ -702,6 +705,7 @@ public class TIMETRACKING_SearchResultService extends CockpitEntityConverterBase
 
             Integer worktime = 0;
             for (TIMETRACKING_Entry entry : timeTrackingEntries) {
+                boolean addToEmptyBusinesscase = false;
                 String compareToId = null;
                 if (entry.getWorktime() != null) {
                     worktime = entry.getWorktime();
@@ -732,12 +736,12 @@ public class TIMETRACKING_SearchResultService extends CockpitEntityConverterBase
                         case WDTDFULLYCHARGEABLE: {
                             if (entry.getRecordentry() == null) {
                                 openHrs = openHrs.add(new BigDecimal(worktime));
-                                if (addToEmptyBusinesscase) {
+                                if (addToEmptyBusinesscase && countEmpty) {
                                     emptyOpenHrs = emptyOpenHrs.add(new BigDecimal(worktime));
                                 }
                             } else {
                                 chargedHrs = chargedHrs.add(new BigDecimal(worktime));
-                                if (addToEmptyBusinesscase) {
+                                if (addToEmptyBusinesscase && countEmpty) {
                                     emptyChargedHrs = emptyChargedHrs.add(new BigDecimal(worktime));
                                 }
                             }
@@ -748,7 +752,7 @@ public class TIMETRACKING_SearchResultService extends CockpitEntityConverterBase
                         case WDNOTCHARGED:
                         case WDTDNOTCHARGED: {
                             notCharableHrs = notCharableHrs.add(new BigDecimal(worktime));
-                            if (addToEmptyBusinesscase) {
+                            if (addToEmptyBusinesscase && countEmpty) {
                                 emptyNotCharableHrs = emptyNotCharableHrs.add(new BigDecimal(worktime));
                             }
                         }
@@ -766,7 +770,7 @@ public class TIMETRACKING_SearchResultService extends CockpitEntityConverterBase
                 group.addData(caseFolderData);
             }
         }
-        emptyTotal = emptyTotal.add(emptyNotCharableHrs).add(emptyOpenHrs);
+        emptyTotal = emptyTotal.add(emptyNotCharableHrs).add(emptyOpenHrs).add(emptyChargedHrs);
 
         if (emptyTotal.compareTo(BigDecimal.ZERO) > 0) {
             CockpitRestDefault unassignedEntry = new CockpitRestDefault();
@@ -904,7 +908,7 @@ public class TIMETRACKING_SearchResultService extends CockpitEntityConverterBase
                 if (attendence instanceof ITIMETRACKING_Absence) {
                     attendenceEntry.setSelfClass("module_1_1-timetracking-timetracking_absence");
                 } else if (attendence instanceof ITIMETRACKING_Attendance) {
-                    attendenceEntry.setSelfClass("module_1_1-timetracking-timetracking_entry");
+                    attendenceEntry.setSelfClass("module_1_1-timetracking-timetracking_attendance");
                 }
 
                 // calculate from/to
@@ -928,11 +932,13 @@ public class TIMETRACKING_SearchResultService extends CockpitEntityConverterBase
 
                         if (valueForThisDayFound) {
 
-                            Object previousWorkTime = attendenceEntry.getCustomFieldValue("workTime");
+                            Object previousWorkTime = attendenceEntry.getCustomFieldValue("worktime");
                             if (previousWorkTime != null && previousWorkTime instanceof CockpitRestDefault) {
                                 CockpitRestDefault previousWorkTimeObj = (CockpitRestDefault) previousWorkTime;
                                 // convert
-                                if (previousWorkTimeObj.getValue() instanceof String) {
+                                if (previousWorkTimeObj.getValue() instanceof Number) {
+                                    workTime += ((Number) previousWorkTimeObj.getValue()).longValue();
+                                } else if (previousWorkTimeObj.getValue() instanceof String) {
                                     try {
                                         workTime += Integer.valueOf(previousWorkTimeObj.getValue().toString());
                                     } catch (Exception e) {
@@ -968,7 +974,7 @@ public class TIMETRACKING_SearchResultService extends CockpitEntityConverterBase
                         attendenceEntry.addCustomField("regularWorktimeDay", attendence.getRegularWorktimeDay()); // int
                         attendenceEntry.addCustomField("worktime", workTime);
 
-                        attendenceEntry.addCustomField("value", workTime, null, DateUtils.getMinutesFormatted(attendence.getWorktime().intValue()), null,
+                        attendenceEntry.addCustomField("value", workTime, null, DateUtils.getMinutesFormatted(workTime.intValue()), null,
                                 null, null, null, null, null, null, true);
                         if (attendence.getRegularWorktimeDay() != null) {
                             int standardWorkTimeOfDay = attendence.getRegularWorktimeDay();
@@ -976,8 +982,8 @@ public class TIMETRACKING_SearchResultService extends CockpitEntityConverterBase
                                 standardWorkTimeOfDay = 1;
                             }
                             BigDecimal standardWorkTime = BigDecimal.valueOf(standardWorkTimeOfDay);
-                            BigDecimal valuePerc = BigDecimal.valueOf(workTime).divide(standardWorkTime, 2, RoundingMode.HALF_UP);
-                            BigDecimal valueAbs = standardWorkTime.multiply(valuePerc).divide(BigDecimal.TEN, 0, RoundingMode.HALF_UP);// /10
+                            BigDecimal valuePerc = BigDecimal.valueOf(workTime).divide(standardWorkTime, 3, RoundingMode.HALF_UP);
+                            BigDecimal valueAbs = valuePerc.movePointRight(3).setScale(0, RoundingMode.HALF_UP);// per mill
                             attendenceEntry.addCustomField("valuePerMill", valueAbs.intValue());
                         } else {
                             attendenceEntry.addCustomField("valuePerMill", 0);
@@ -1001,7 +1007,7 @@ public class TIMETRACKING_SearchResultService extends CockpitEntityConverterBase
                 int addDays = minDaysBetween;
                 addDays = (addDays / 2) * -1;
                 rangeFrom = DateUtils.addDays(rangeFrom, addDays);
-                addDays = (addDays / 2) * -1;
+                addDays = addDays * -1;
                 rangeTo = DateUtils.addDays(rangeTo, addDays);
             }
             group.addMetadata("rangeFrom", DateUtils.getDateFormatted(rangeFrom, "yyyy-MM-dd"));
