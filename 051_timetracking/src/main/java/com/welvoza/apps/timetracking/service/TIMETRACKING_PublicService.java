@@ -865,7 +865,7 @@ public class TIMETRACKING_PublicService extends CockpitPublicServiceBase impleme
 		Map<String, Object> model = Maps.newHashMap();
 
 		// Row index per distinct day
-		Map<String, Integer> dateStringMap = Maps.newHashMap();
+		Map<String, Integer> dateStringMap = Maps.newLinkedHashMap();
 
 		for (ITIMETRACKING_Attendance entry : timetrackingList) {
 
@@ -938,7 +938,7 @@ public class TIMETRACKING_PublicService extends CockpitPublicServiceBase impleme
 			// one time axis. For example, 09:15 to 17:40 on any day becomes 09:15 to 17:40 today.
 			Date modifiedDate = DateUtils.changeDateKeepTime(entry.getWorkrangeRangeFrom(), today, 0, 0);
 			dataEntry.add(modifiedDate.getTime());
-			modifiedDate = DateUtils.changeDateKeepTime(entry.getWorkrangeRangeTo(), today, 0, 0);
+			modifiedDate = DateUtils.changeDateKeepTime(entry.getWorkrangeRangeTo() != null ? entry.getWorkrangeRangeTo() : today, today, 0, 0);
 			dataEntry.add(modifiedDate.getTime());
 			dataEntry.add(entry.getSubjectMLString());
 			dataEntry.add(true);
