@@ -348,6 +348,7 @@ class TimetrackingTest extends CockpitTestBase {
 			TIMETRACKING_Entry entry = new TIMETRACKING_Entry(true);
 			entry.setTravelfromAddress(from);
 			entry.setTraveltoAddress(to);
+			entry.setTravelbacktoAddress(from);
 			entry.setTraveltoRangeFrom(io.promind.utils.DateUtils.getDateFromObject("2024-03-04 07:30"));
 			entry.setTraveltoBordercrossing(io.promind.utils.DateUtils.getDateFromObject("2024-03-04 08:30"));
 			entry.setTraveltoRangeTo(io.promind.utils.DateUtils.getDateFromObject("2024-03-04 09:00"));

@@ -384,7 +384,7 @@ public class TIMETRACKING_TimeTrackingEntryService {
 				
 				// Chargeable time computed above is kept even when a missing address makes the
 				// entry ineligible.
-				if ((travelFromAddress == null) || (travelToAddress == null) || (travelToAddress == null) || (travelFromAddress == null)) {
+				if ((travelFromAddress == null) || (travelToAddress == null) || (travelBackAddress == null)) {
 					//"The traveling information is not completely maintained."
 					eligableForAllowance = false;
 					CockpitLogging.addWarning("TIMETR0000001", new String[] { });
