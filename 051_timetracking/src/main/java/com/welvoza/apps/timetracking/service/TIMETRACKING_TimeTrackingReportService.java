@@ -34,11 +34,12 @@ public class TIMETRACKING_TimeTrackingReportService extends CockpitServiceBase{
 	/* downloads the a record */
 	public TIMETRACKING_TimeTrackingReportService downloadRenderedRecord(CASE_BusinessCase passedInBusinessCase){
 		// Failures while writing the PDF are logged rather than thrown. The service is returned
-		// either way so the caller can read the final file path, which stays unchanged on failure.
+		// either way so the caller can read the final file path, which is cleared on failure.
 		try {
 			List<TIMETRACKING_Entry> timetracking_EntryList = new ArrayList<TIMETRACKING_Entry>();
 			setFinalFilePath(createPdf(timetracking_EntryList));
 		} catch (DocumentException e) {
+			setFinalFilePath(null);
 			CockpitLogging.addException(e, this);
 		}
 		return this;
