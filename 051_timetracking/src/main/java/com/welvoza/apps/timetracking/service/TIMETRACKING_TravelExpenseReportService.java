@@ -28,11 +28,12 @@ public class TIMETRACKING_TravelExpenseReportService extends CockpitServiceBase{
 
 	/* downloads the travel expense report */
 	public TIMETRACKING_TravelExpenseReportService downloadExpenseReport(TIMETRACKING_TravelExpenseReport timetracking_TravelExpenseReport){
-		// Only DocumentException is caught and logged. The service is returned so the caller can
-		// read the final file path set from the saved report.
+		// Only DocumentException is caught and logged, and the final file path is cleared. The
+		// service is returned so the caller can read the final file path set from the saved report.
 		try {
 			setFinalFilePath(createTravelExpenseReport(timetracking_TravelExpenseReport));
 		} catch (DocumentException e) {
+			setFinalFilePath(null);
 			CockpitLogging.addException(e, this);
 		}
 		return this;
