@@ -196,6 +196,14 @@ class WarehouseTest extends CockpitTestBase {
 	}
 
 	@Test
+	void theLevelCountsTheStockOfEveryWarehouse() {
+		ITEM_Product product = product(unique("Mutter"), Boolean.TRUE, null, null);
+		movement(WAREHOUSE_StockMovementType.STORE, warehouse(unique("Nordlager")), product, 10, -3_600_000L);
+		movement(WAREHOUSE_StockMovementType.STORE, warehouse(unique("Südlager")), product, 5, -3_600_000L);
+		assertThat(intOf(warehouse_PublicService.getStockLevelForProduct(product.getId()).getStock())).isEqualTo(15);
+	}
+
+	@Test
 	void processedCartNumbersTheOrderAddsItsEntriesAndBooksThem() {
 		ITEM_Product product = product(unique("Tee"), Boolean.TRUE, null, null);
 		warehouse(unique("Shoplager"));

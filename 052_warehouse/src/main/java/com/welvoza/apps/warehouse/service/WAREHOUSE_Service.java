@@ -247,7 +247,8 @@ public class WAREHOUSE_Service implements IWAREHOUSE_Service {
         BigDecimal intransit = BigDecimal.ZERO;
         BigDecimal reserved = BigDecimal.ZERO;
         boolean stop = false;
-        List<WAREHOUSE_StockMovement> stockmovements = getStockmovements(warehouse, item, variant);
+        // The level is product-wide, so movements of every warehouse and variant are summed.
+        List<WAREHOUSE_StockMovement> stockmovements = getStockmovements(null, item, null);
         for(WAREHOUSE_StockMovement stockMovement : stockmovements) {
             // Reset on each pass so that only an INVENTORY movement ends the loop.
             stop = false;
