@@ -226,13 +226,14 @@ public class WORKER_RestService extends CockpitRestServerBase {
 			if (StringUtils.isNotBlank(registrationJson)
 					&& JsonUtils.isJson(registrationJson)) {
 				Gson gson = GsonCockpit.createDefault();
+				ILogEntry logActivity = null;
 				try {
 					CockpitWorkerRegistration registrationObject = gson.fromJson(registrationJson, CockpitWorkerRegistration.class);
 					if (registrationObject != null
 							&& StringUtils.isNotBlank(registrationObject.getRegisterAsWorkerId())) {
 						// This is a second activity entry keyed as workerId@hostname. It, not
 						// logEntry, receives the end record.
-						ILogEntry logActivity = userEventLoggingQueue.logActivity(
+						logActivity = userEventLoggingQueue.logActivity(
 								endpointIdentifier, LogLevel.INFO,
 								registrationObject.getRegisterAsWorkerId() + "@" + registrationObject.getRegisterFromServerHostname());
 						registrationObject = worker_Service.registerWorker(registrationObject, force);
@@ -252,8 +253,12 @@ public class WORKER_RestService extends CockpitRestServerBase {
 					}
 				}
 				catch (Exception e) {
-					// Any parse or service failure is only logged, and the status stays 403.
+					// Any parse or service failure is logged and reported in the message, and the status stays 403.
 					LOGGER.error("An error occured {}", e);
+					registrationResponse.setMessage("Registration failed");
+					if (logActivity != null) {
+						userEventLoggingQueue.logActivityEnd(logActivity, registrationResponse, null, registrationJson, null);
+					}
 				}
 			}
 		}
