@@ -195,11 +195,13 @@ class WorkerTest extends CockpitTestBase {
 			String rows;
 			try {
 				rows = expressionEvaluationService.evaluateDirect(
-						"#set($rows = $worker.search('COMMAND_FILES', 'wk-ws', '[c365_search=report]'))$rows.size():$rows.get(0).cockpitId", null, null);
+						"#set($rows = $worker.search('COMMAND_FILES', 'wk-ws', '[c365_search=report]'))$rows.size():$rows.get(0).cockpitId"
+								// a record outside the cached search is still found by its id
+								+ ":$worker.getById('COMMAND_FILES', 'wk-ws', 'file::notes.txt', '[c365_search=dataResultId]', 'result').objname", null, null);
 			} finally {
 				SecurityContextHolder.clearContext();
 			}
-			assertThat(rows).isEqualTo("1:file::report-2024.txt");
+			assertThat(rows).isEqualTo("1:file::report-2024.txt:notes.txt");
 			mvc.perform(get("/rest/query/$worker.executeRemoteQuery").param("topicName", "COMMAND_FILES").param("capability", "wk-ws")
 					.param("resultListNodeName", "result").param("q", "notes").with(admin())).andExpect(status().isOk())
 					.andExpect(jsonPath("$.result.results[0].data[0].objname").value("notes.txt"))

@@ -400,11 +400,13 @@ public class WORKER_PublicService extends CockpitPublicServiceBase
 					}
 				}
 			}
-			// cached result exists - return the match (or an empty map)
-			return resultDataMap;
+			// cached result contains the match - return it
+			if (!resultDataMap.isEmpty()) {
+				return resultDataMap;
+			}
 		}
 
-		// cache empty - now loading the data
+		// cache empty or no match in cache - now loading the data
 		// dataResultId is the id of the syncobject
 		// so we need to remove the item type prefix to get just the source system id
 		Object jobParamsObjectDetail = jobParamsObject;
@@ -435,6 +437,10 @@ public class WORKER_PublicService extends CockpitPublicServiceBase
 				paramsObject = gson.fromJson(jobParamsJson, CockpitGenericData.class);
 			} catch (Exception e) {
 				LOGGER.error("JSON could not be converted: {}", jobParamsJson);
+				CockpitHttpResponse<IWORKERJobExecution> failedResponse = new CockpitHttpResponse<IWORKERJobExecution>();
+				failedResponse.setResponse("JSON could not be converted");
+				failedResponse.setResult(null, Status.FAILURE_CANCELLED);
+				return failedResponse;
 			}
 		}
 		return request(jobKey, capability, paramsObject);
