@@ -164,7 +164,7 @@ public class WORKER_SearchResultService extends CockpitSearchServiceBase
     else if(StringUtils.equalsIgnoreCase(queryName, "jobexecutions")) {
         instances = wORKER_JobExecutionRepository.find();
 
-        cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_1_1-worker-worker_jobexecutions");
+        cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_1_1-worker-worker_jobexecution");
     } else if(StringUtils.equalsIgnoreCase(queryName, "executeRemoteQuery")) {
       String topicName = search.getAnyValueForAsString("topicName");
       String capability = search.getAnyValueForAsString("capability");
