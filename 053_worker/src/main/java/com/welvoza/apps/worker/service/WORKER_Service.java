@@ -274,7 +274,7 @@ public class WORKER_Service implements IWORKER_Service {
                 /*
                  * Add to application cache storage
                  */
-                String workerCacheIdentifier = appCache.getCacheIdentifier(userContext.getCurrentClientDomain().getDomaincode(), CockpitWorkerRegistration.class, workerRegistration.getToken());
+                String workerCacheIdentifier = appCache.getCacheIdentifier(userContext.getClientDomainCode(), CockpitWorkerRegistration.class, workerRegistration.getToken());
                 // The key is built from the domain code and the new token, so every successful
                 // registration adds its own entry instead of overwriting the previous one.
                 appCache.getWorkerRegistrations().put(workerCacheIdentifier, workerRegistration);
