@@ -37,6 +37,7 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
@@ -45,6 +46,7 @@ import org.springframework.stereotype.Component;
  * path. With initWithToc/saveWithToc a table of contents of the headings is put in front.
  */
 @Component("pdf_Writer")
+@Scope("prototype")
 public class PDF_Writer implements DocumentWriter {
 
 	private static final long serialVersionUID = 1L;
