@@ -190,7 +190,7 @@ public class WebdavClient extends SimpleClientBase<IBASEObject, Object> implemen
 		if (values == null) {
 			values = new LinkedHashMap<>();
 		}
-		for (Map.Entry<String, String> value : toValues(instance, identifier).entrySet()) {
+		for (Map.Entry<String, String> value : toValues(instance, null).entrySet()) {
 			if (value.getValue() != null) {
 				values.put(value.getKey(), value.getValue());
 			}
@@ -278,7 +278,11 @@ public class WebdavClient extends SimpleClientBase<IBASEObject, Object> implemen
 		if (response == null) {
 			return null;
 		}
-		Path local = Paths.get(userContext.getClientDomainDataPath(), "webdav", fileName);
+		Path folder = Paths.get(userContext.getClientDomainDataPath(), "webdav").toAbsolutePath().normalize();
+		Path local = folder.resolve(fileName).normalize();
+		if (!local.startsWith(folder) || local.equals(folder)) {
+			throw new IOException("Invalid file name: " + fileName);
+		}
 		Files.createDirectories(local.getParent());
 		Files.write(local, response.body());
 		ICONTENTDocument document = new CONTENTDocumentImpl();
