@@ -275,6 +275,14 @@ class ReportingTest extends CockpitTestBase {
 	}
 
 	@Test
+	void numberedListsAreNumberedInWord() throws Exception {
+		String docx = reports_ReportService.createReport("WORD", "numbered", "# first\n# second", new HashMap<>());
+		try (XWPFWordExtractor extractor = new XWPFWordExtractor(new XWPFDocument(new FileInputStream(docx)))) {
+			assertThat(extractor.getText()).contains("1. first", "2. second");
+		}
+	}
+
+	@Test
 	void simpleReportsRenderObjectsOfAFilterAndForDownload() throws Exception {
 		String tag = unique();
 		for (String name : List.of("Alpha", "Beta")) {

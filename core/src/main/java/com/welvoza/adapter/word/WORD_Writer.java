@@ -10,7 +10,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.poi.xwpf.usermodel.Borders;
 import org.apache.poi.xwpf.usermodel.ParagraphAlignment;
@@ -44,7 +46,11 @@ public class WORD_Writer extends CreoleDocumentWriterBase {
 	@Override
 	protected void write(CreoleProcessor processor, String targetFile) {
 		try (XWPFDocument document = new XWPFDocument(); OutputStream out = new FileOutputStream(targetFile)) {
+			Map<Integer, Integer> numbers = new HashMap<>();
+			int index = 0;
+			int lastItem = -2;
 			for (Block block : processor.getBlocks()) {
+				index++;
 				switch (block.getType()) {
 				case HEADING:
 					XWPFParagraph heading = document.createParagraph();
@@ -57,10 +63,21 @@ public class WORD_Writer extends CreoleDocumentWriterBase {
 					runs(document.createParagraph(), block.getInlines());
 					break;
 				case LIST_ITEM:
+					if (lastItem != index - 1) {
+						numbers.clear();
+					}
+					lastItem = index;
+					numbers.keySet().removeIf(level -> level > block.getLevel());
+					int number = 0;
+					if (block.isOrdered()) {
+						number = numbers.merge(block.getLevel(), 1, Integer::sum);
+					} else {
+						numbers.remove(block.getLevel());
+					}
 					XWPFParagraph item = document.createParagraph();
 					item.setIndentationLeft(360 * block.getLevel());
 					XWPFRun bullet = item.createRun();
-					bullet.setText(block.isOrdered() ? "# " : "\u2022 ");
+					bullet.setText(block.isOrdered() ? number + ". " : "\u2022 ");
 					runs(item, block.getInlines());
 					break;
 				case TABLE:
