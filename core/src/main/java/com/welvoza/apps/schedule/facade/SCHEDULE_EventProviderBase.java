@@ -27,7 +27,7 @@ public abstract class SCHEDULE_EventProviderBase implements Serializable {
 
 	/**
 	 * Adds to the list an event named name from start to end in the given color, standing for the
-	 * object (same id and icon); nothing is added without an object.
+	 * object (same id); nothing is added without an object.
 	 */
 	protected void addEvent(List<SCHEDULE_Event> eventList, IBASE_Object forObject, Date start, Date end, String name, String color) {
 		if (eventList == null || forObject == null) {
