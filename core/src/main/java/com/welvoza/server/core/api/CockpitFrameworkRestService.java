@@ -77,6 +77,7 @@ import org.springframework.transaction.annotation.Transactional;
 import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.util.ReflectionUtils;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.util.HtmlUtils;
 
 /**
  * The program's own entry points that hand requests on to the parts: the search over every search
@@ -550,7 +551,7 @@ public class CockpitFrameworkRestService {
 		try {
 			return ResponseEntity.ok(AppContext.getBean(ContextHelp.class).getHelp(instance instanceof IBASE_ObjectML ? (IBASE_ObjectML) instance : null, helpType));
 		} catch (IllegalArgumentException e) {
-			return ResponseEntity.badRequest().body("Unknown help type " + helpType);
+			return ResponseEntity.badRequest().body("Unknown help type " + HtmlUtils.htmlEscape(helpType));
 		}
 	}
 
