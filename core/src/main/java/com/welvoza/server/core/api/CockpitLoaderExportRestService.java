@@ -60,7 +60,7 @@ public class CockpitLoaderExportRestService {
 		}
 		HttpHeaders headers = new HttpHeaders();
 		headers.setContentType(new MediaType("text", "csv", StandardCharsets.UTF_8));
-		headers.setContentDispositionFormData("attachment", entity + ".csv");
+		headers.set(HttpHeaders.CONTENT_DISPOSITION, "attachment; filename=\"" + entity + ".csv\"");
 		return new ResponseEntity<>(csv.toString().getBytes(StandardCharsets.UTF_8), headers, HttpStatus.OK);
 	}
 
