@@ -264,4 +264,13 @@ class ProcessEngineTest extends CockpitTestBase {
 				.andExpect(jsonPath("$.result.results[0].data[*].name", hasItem("Check claim")));
 		assertThat(procex_PublicService.unresolvedTasksForProcex(store.getId()).getResult()).extracting("subjectMLString_de").containsExactly("Check claim");
 	}
+
+	/** The start form comes with its expression fields evaluated about the values given. */
+	@Test
+	void startFormEvaluatesItsExpressionFields() throws Exception {
+		deployed("P1_GREET", Bpmn.createExecutableProcess("P1_GREET").startEvent().camundaFormField().camundaId("greeting").camundaType("string")
+				.camundaDefaultValue("Hello $name").camundaFormFieldDone().endEvent().done());
+		mvc.perform(get("/rest/processapp/process/P1_GREET/form").param("payload", "{\"name\":\"Ada\"}").param("format", "json").with(admin()))
+				.andExpect(status().isOk()).andExpect(jsonPath("$.greeting").value("Hello Ada"));
+	}
 }

@@ -328,7 +328,15 @@ public class CockpitFormsService implements ICockpitFormsProvider {
 		}
 		Map<String, Object> values = variables != null ? new HashMap<>(variables) : new HashMap<>();
 		applyValues(form, values);
-		return processFormExpressionsForInstance(null, form, parentInstance, formId, presubmit, presubmitParent, presubmitAction, values, skipEvaluation);
+		IBASE_Object evaluationInstance = parentInstance instanceof IBASE_Object ? (IBASE_Object) parentInstance : null;
+		processFormExpressionsForInstance(evaluationInstance, form, parentInstance, formId, presubmit, presubmitParent, presubmitAction, values, skipEvaluation);
+		for (CockpitFormProperty property : form.getFormProperties()) {
+			if (values.containsKey(property.getItemIdentifier()) && !java.util.Objects.equals(property.getValue(), values.get(property.getItemIdentifier()))) {
+				property.setValue(values.get(property.getItemIdentifier()));
+				form.getFormPropertyChanges().add(new io.promind.adapter.facade.model.forms.CockpitFormPropertyChange(property.getItemIdentifier(), property.getValue()));
+			}
+		}
+		return form;
 	}
 
 	/** As above, with the expression fields evaluated. */
