@@ -97,7 +97,7 @@ public class DATAEXCHANGE_AdapterConverter implements ICockpitAdapterConverter {
 		}
 		IDTX_ContentProviderContext converted = target != null ? target : new DTX_ContentProviderContext(true);
 		CockpitAdapterConverter.convertFromToolconvertFromAdapterGeneric(source, converted, ignoreNulls);
-		if (converted.getDxcontextidentifier() == null || !ignoreNulls) {
+		if (source.getItemIdentifier() != null || !ignoreNulls) {
 			converted.setDxcontextidentifier(source.getItemIdentifier());
 		}
 		return converted;
