@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * A barrier (a control that holds back a risk).
  */
 @Entity
-@javax.persistence.NamedQuery(name = "governance.barrierBarriersForMeasure", query = "SELECT b FROM GOVERNANCE_Barrier b WHERE :measure MEMBER OF b.barrMeasures AND (b.objdeleted IS NULL OR b.objdeleted = :objdeleted) AND b.secclientdomain = :currentClientDomain")
+@javax.persistence.NamedQuery(name = "governance.barrierBarriersForMeasure", query = "SELECT b FROM GOVERNANCE_Barrier b WHERE :measure MEMBER OF b.barrMeasures AND (b.objdeleted IS NULL OR b.objdeleted = :objdeleted) AND (b.secclientdomain IS NULL OR b.secclientdomain = :currentClientDomain)")
 @NamedQuery(name = "governance.barriersForService", query = "SELECT DISTINCT b FROM RISK_RiskItem r JOIN r.affectedBarriers b WHERE r.riskService = :forService AND (b.objdeleted IS NULL OR b.objdeleted = :objdeleted) AND (b.secclientdomain IS NULL OR b.secclientdomain = :currentClientDomain)")
 public class GOVERNANCE_Barrier extends BASE_ObjectMLWithWorkflow implements IGOVERNANCE_Barrier {
 
