@@ -208,7 +208,11 @@ public abstract class CockpitEntityConverterBase implements Serializable {
 			return resultsLayout;
 		}
 		if (search != null && StringUtils.isNotBlank(search.getLayout())) {
-			return CockpitResultsLayout.valueOf(search.getLayout().trim().toUpperCase());
+			try {
+				return CockpitResultsLayout.valueOf(search.getLayout().trim().toUpperCase());
+			} catch (IllegalArgumentException e) {
+				// a layout the enum does not know: LIST below
+			}
 		}
 		return CockpitResultsLayout.LIST;
 	}
