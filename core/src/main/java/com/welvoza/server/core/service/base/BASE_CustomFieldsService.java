@@ -59,6 +59,9 @@ public class BASE_CustomFieldsService {
 			customField.setFieldType(typeOf(value));
 			customField = bASE_CustomFieldRepository.save(customField);
 		}
+		if (instance instanceof BASE_Object) {
+			((BASE_Object) instance).generateId();
+		}
 		BASE_CustomFieldValue customFieldValue = null;
 		for (IBASE_CustomFieldValue existing : customFieldsDataProvider(instance)) {
 			if (customField.equals(existing.getCustomField())) {
