@@ -78,6 +78,7 @@ public abstract class CockpitServiceBase implements ICockpitDownload, Serializab
 		}
 		for (Method method : getClass().getMethods()) {
 			if (method.getName().equals(actionName) && method.getParameterCount() == 1 && method.getParameterTypes()[0].isInstance(instance)) {
+				setFinalFilePath(null);
 				try {
 					method.invoke(this, instance);
 				} catch (IllegalAccessException e) {
