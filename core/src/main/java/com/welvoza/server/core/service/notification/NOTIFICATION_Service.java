@@ -27,10 +27,13 @@ public class NOTIFICATION_Service implements INOTIFICATION_Servce {
 			return;
 		}
 		for (NotificationTarget target : NotificationTarget.values()) {
-			List<NotificationEvent> queue = queues.computeIfAbsent(key(receiverId, channelId, target), k -> new ArrayList<>());
-			synchronized (queue) {
-				queue.add(new NotificationEvent(text, new Date()));
-			}
+			queues.compute(key(receiverId, channelId, target), (k, queue) -> {
+				List<NotificationEvent> list = (queue != null) ? queue : new ArrayList<>();
+				synchronized (list) {
+					list.add(new NotificationEvent(text, new Date()));
+				}
+				return list;
+			});
 		}
 	}
 
