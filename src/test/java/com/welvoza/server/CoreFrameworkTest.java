@@ -13,6 +13,7 @@ import com.welvoza.server.core.repository.module_1_1.geo.geo_country.GEO_Country
 import com.welvoza.server.core.repository.module_1_1.geo.geo_unit.GEO_UnitRepository;
 import com.welvoza.server.core.utils.ClassManager;
 
+import io.promind.adapter.facade.model.ObjectRef;
 import io.promind.adapter.facade.model.forms.AccessFor;
 import io.promind.utils.model.Diff;
 import io.promind.utils.model.DiffList;
@@ -96,5 +97,11 @@ class CoreFrameworkTest extends CockpitTestBase {
 		assertThat(classManager.getObjectById("module_1_1-geo-geo_unit", country.getId(), true)).isNull();
 		assertThat(classManager.getObjId(country.getId() + ", unknown-id")).containsExactly(country);
 		assertThat(classManager.getObjId(null)).isNull();
+	}
+
+	@Test
+	void referencesInAListResolve() {
+		GEO_Country country = countryRepository.save(countryRepository.getNewWithDefaults());
+		assertThat(classManager.getObjId(java.util.List.of(new ObjectRef(country.getId())))).containsExactly(country);
 	}
 }

@@ -148,6 +148,11 @@ public class ClassManager {
 			for (Object entry : (Object[]) value) {
 				collect(entry, objects);
 			}
+		} else if (value instanceof ObjectRef) {
+			IBASE_Object instance = getObject(value, true);
+			if (instance != null) {
+				objects.add(instance);
+			}
 		} else if (value != null) {
 			for (String idOrRef : StringUtils.split(value.toString(), ',')) {
 				IBASE_Object instance = getObjectById(idOrRef.trim(), true);
