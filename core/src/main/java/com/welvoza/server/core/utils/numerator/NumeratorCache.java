@@ -63,7 +63,9 @@ public class NumeratorCache {
 		if (queued.isEmpty()) {
 			return 0;
 		}
-		Integer written = new TransactionTemplate(transactionManager).execute(status -> {
+		Integer written;
+		try {
+		written = new TransactionTemplate(transactionManager).execute(status -> {
 			int count = 0;
 			for (CockpitNumerator entry : queued.values()) {
 				NUMERATOR_Numerator row = numeratorRepository.getByIdSkipAclCheck(entry.getCockpitId());
@@ -79,6 +81,10 @@ public class NumeratorCache {
 			}
 			return count;
 		});
+		} catch (RuntimeException e) {
+			numeratorUpdateQueue.addAll(queued.values());
+			throw e;
+		}
 		return written != null ? written : 0;
 	}
 
