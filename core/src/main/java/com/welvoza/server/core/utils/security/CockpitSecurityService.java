@@ -74,9 +74,9 @@ public class CockpitSecurityService {
 			if (userContext.isDomainAdmin()) {
 				granted = true;
 			} else if (requireAll) {
-				granted = requiredRoles != null && requiredRoles.stream().allMatch(role -> userContext.hasAnyRole(java.util.Collections.singletonList(role), ignoreRoleLevel));
+				granted = requiredRoles == null || requiredRoles.stream().allMatch(role -> userContext.hasAnyRole(java.util.Collections.singletonList(role), ignoreRoleLevel));
 			} else {
-				granted = userContext.hasAnyRole(requiredRoles, ignoreRoleLevel);
+				granted = requiredRoles == null || requiredRoles.isEmpty() || userContext.hasAnyRole(requiredRoles, ignoreRoleLevel);
 			}
 		}
 		CockpitHttpResponse<IBASEObject> response = new CockpitHttpResponse<>();
