@@ -382,9 +382,10 @@ public class CockpitSearch implements Serializable {
 		if (instances == null) {
 			return;
 		}
+		java.util.Comparator<String> order = "desc".equalsIgnoreCase(direction) ? String.CASE_INSENSITIVE_ORDER.reversed() : String.CASE_INSENSITIVE_ORDER;
 		java.util.Comparator<Object> byValue = java.util.Comparator.comparing(instance -> sortValue(instance, attribute),
-				java.util.Comparator.nullsLast(String.CASE_INSENSITIVE_ORDER));
-		instances.sort("desc".equalsIgnoreCase(direction) ? byValue.reversed() : byValue);
+				java.util.Comparator.nullsLast(order));
+		instances.sort(byValue);
 	}
 
 	private static String sortValue(Object instance, String attribute) {
