@@ -33,6 +33,7 @@ public class CockpitFormActionHelper {
 		formAction.setName(title);
 		formAction.addOverrideParam("action", action);
 		formAction.addOverrideParam("key", key);
+		formAction.setSortOrder(sortOrder);
 		formAction.addOverrideParam("sortOrder", sortOrder);
 		return formAction;
 	}
