@@ -240,6 +240,13 @@ class BpmnTest extends CockpitTestBase {
 	}
 
 	@Test
+	void modelerDataAssociationsWithAnIdAreLeftOut() {
+		BpmnModelInstance model = adapter.getModelInstanceFromXml(
+				DEFS + "<process id=\"P\"><serviceTask id=\"S\" name=\"Send\"><dataInputAssociation id=\"A\"/></serviceTask></process></definitions>");
+		assertThat(model.<ServiceTask>getModelElementById("S").getName()).isEqualTo("Send");
+	}
+
+	@Test
 	void onlyADescriptionWithAProcessModelOpensTheModeler() {
 		PROCESS_ProcessDescription description = description("MODELER-" + UUID.randomUUID(), "Modell");
 		assertThat(adapter.returnUrlToModeler(description)).isNull();

@@ -19,7 +19,7 @@ public class BpmnUtils {
 		if (start > 0) {
 			cleaned = cleaned.substring(start);
 		}
-		return cleaned.replaceAll("<(\\w+:)?(dataInputAssociation|dataOutputAssociation)\\s*/>", "")
+		return cleaned.replaceAll("<(\\w+:)?(dataInputAssociation|dataOutputAssociation)(\\s+id=\"[^\"]*\")?\\s*/>", "")
 				.replaceAll("<((\\w+:)?(dataInputAssociation|dataOutputAssociation))(\\s+id=\"[^\"]*\")?\\s*>\\s*</\\1>", "");
 	}
 }
