@@ -57,7 +57,7 @@ public class NumberUtils {
 			return null;
 		}
 		String digits = org.apache.commons.lang3.StringUtils.getDigits(org.apache.commons.lang3.StringUtils.substring(format, 1));
-		int decimals = !digits.isEmpty() ? Integer.parseInt(digits) : 2;
+		int decimals = digits != null && !digits.isEmpty() ? Integer.parseInt(digits) : 2;
 		NumberFormat numberFormat = NumberFormat.getNumberInstance(locale != null ? locale : Locale.GERMAN);
 		numberFormat.setMinimumFractionDigits(decimals);
 		numberFormat.setMaximumFractionDigits(decimals);
