@@ -351,14 +351,28 @@ public class StringUtils extends org.apache.commons.lang3.StringUtils {
 	}
 
 	private static String creoleInline(String text) {
-		String html = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		String html = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 		html = html.replaceAll("\\{\\{([^|}]+)\\|([^}]*)\\}\\}", "<img src=\"$1\" alt=\"$2\"/>");
 		html = html.replaceAll("\\{\\{([^}]+)\\}\\}", "<img src=\"$1\"/>");
 		html = html.replaceAll("\\[\\[([^|\\]]+)\\|([^\\]]*)\\]\\]", "<a href=\"$1\">$2</a>");
 		html = html.replaceAll("\\[\\[([^\\]]+)\\]\\]", "<a href=\"$1\">$1</a>");
+		html = neutraliseScriptAddresses(html);
 		html = html.replaceAll("\\*\\*(.+?)\\*\\*", "<strong>$1</strong>");
 		html = html.replaceAll("(?<!:)//(.+?)(?<!:)//", "<em>$1</em>");
 		return html.replace("\\\\", "<br/>");
+	}
+
+	/** Replaces href and src addresses with a script scheme by "#". */
+	private static String neutraliseScriptAddresses(String html) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(href|src)=\"([^\"]*)\"").matcher(html);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			String address = m.group(2).replaceAll("[\\x00-\\x20]", "").toLowerCase(java.util.Locale.ROOT);
+			boolean script = address.startsWith("javascript:") || address.startsWith("vbscript:");
+			m.appendReplacement(sb, script ? "$1=\"#\"" : "$0");
+		}
+		m.appendTail(sb);
+		return sb.toString();
 	}
 
 	/**
