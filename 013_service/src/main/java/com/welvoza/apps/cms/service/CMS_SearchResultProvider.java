@@ -288,7 +288,7 @@ public class CMS_SearchResultProvider extends CockpitEntityConverterBase impleme
         {
             //@formatter:off
             instances = this.cMS_DesignStyleRepository.find();
-            cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_1_1-cms-cms_designstyles");
+            cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_1_1-cms-cms_designstyle");
             //@formatter:on
 
         }
@@ -501,7 +501,7 @@ public class CMS_SearchResultProvider extends CockpitEntityConverterBase impleme
             {
                 //@formatter:off
                 instances = cMS_PageBlockRepository.find();
-                cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_1_1-cms-cms_pageblocks");
+                cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_1_1-cms-cms_pageblock");
                 //@formatter:on
             }
             else if (StringUtils.startsWithIgnoreCase(queryName, "pageBlockStyles") || StringUtils.startsWithIgnoreCase(queryName, "pageblocktemplates"))

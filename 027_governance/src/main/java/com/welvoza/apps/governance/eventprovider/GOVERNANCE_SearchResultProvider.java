@@ -692,7 +692,7 @@ public class GOVERNANCE_SearchResultProvider
         	removeEmptyStates = false;
         	if(instances!=null) for(IBASE_Object instance : instances) queryResults.add(instance);
             
-            cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_1_1-governance-governance_auditplanentries", null, overrideParams);
+            cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_1_1-governance-governance_auditplanentry", null, overrideParams);
             
             if(CockpitResultsLayout.TREELIST.equals(getLayout(resultsLayout, search))) {
                 FilteredSearchResult filteredResults = genericSearchService.filter(search, instances, startIndex, pageSize);
