@@ -297,7 +297,7 @@ class BscTest extends CockpitTestBase {
 				.andExpect(jsonPath("$.result.results[0].data[*].customFields.valuePerMill.value", hasItem(100.0)))
 				.andExpect(jsonPath("$.result.results[0].metadata.min").value(0))
 				.andExpect(jsonPath("$.result.results[0].metadata.rangeFrom").value(day(-50)))
-				.andExpect(jsonPath("$.result.results[0].metadata.rangeTo").value(day(17)));
+				.andExpect(jsonPath("$.result.results[0].metadata.rangeTo").value(day(32)));
 	}
 
 	@Test

@@ -302,16 +302,14 @@ public class BSC_SearchResultProvider extends CockpitEntityConverterBase impleme
             long daysBetween = DateUtils.getDaysBetweenDates(rangeFrom, rangeTo);
             int minDaysBetween = 60; // 2 months
 
-            // Spans under 60 days are widened asymmetrically: addDays becomes -(60/2) = -30,
-            // moving rangeFrom 30 days back, then -(-30/2) = 15, moving rangeTo 15 days forward.
-            // The default 4-day span therefore becomes 49 days.
+            // Spans under 60 days are widened by 30 days on each side, so that they reach at least 60 days.
             if(daysBetween < minDaysBetween) {
                 int addDays = minDaysBetween;
                 // set addDays to HALF of minDaysBetween and switch sign --> move FROM range into the past
                 addDays = ((addDays / 2)*-1); 
                 rangeFrom = DateUtils.addDays(rangeFrom, addDays);
-                // halve again and switch sign --> extend TO range into the future
-                addDays = ((addDays / 2)*-1); 
+                // switch sign --> extend TO range as far into the future
+                addDays = addDays*-1; 
                 rangeTo = DateUtils.addDays(rangeTo, addDays);
             }
             
