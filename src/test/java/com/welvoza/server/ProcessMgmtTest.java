@@ -355,7 +355,7 @@ class ProcessMgmtTest extends CockpitTestBase {
 
 		// J47: a saved model loses the lines of empty data associations
 		PROCESS_ProcessModel model = modelRepository.getNewWithDefaults();
-		model.setBpmn_xml("<task id=\"t\">\n<dataInputAssociation />\n</task>");
+		model.setBpmn_xml("<task id=\"t\">\n<dataInputAssociation />\n<dataOutputAssociation id=\"d\"/>\n</task>");
 		model = modelRepository.save(model);
 		assertThat(model.getBpmn_xml()).isEqualTo("<task id=\"t\">\n</task>\n");
 

@@ -41,10 +41,8 @@ public class PROCESS_ProcessModelCleanupEventHandler implements ApplicationListe
                 String line = scanner.nextLine();
                 // Matching is by substring, so any line containing one of these tags is dropped as
                 // a whole.
-                if( line.contains( "<dataInputAssociation />" )
-                    || line.contains( "<dataInputAssociation/>" )
-                    || line.contains( "<dataOutputAssociation />" )
-                    || line.contains( "<dataOutputAssociation/>" ) ) {
+                // a modeler writes them with an id as well: <dataInputAssociation id="..." />
+                if( line.matches( ".*<data(Input|Output)Association( id=\"[^\"]*\")?\\s*/>.*" ) ) {
 					continue;
 				}
 
