@@ -33,7 +33,7 @@ import javax.persistence.NamedQuery;
  */
 @NamedQuery(name = "asset.assetAssetsForAggrNodes", query = "SELECT a FROM ASSET_Asset a WHERE a.serviceAggrNode IN :aggrNodes ORDER BY a.objname")
 @Entity
-@javax.persistence.NamedQuery(name = "asset.assetAssetsForMeasure", query = "SELECT a FROM ASSET_Asset a WHERE :measure MEMBER OF a.assetMeasures AND (a.objdeleted IS NULL OR a.objdeleted = :objdeleted) AND a.secclientdomain = :currentClientDomain")
+@javax.persistence.NamedQuery(name = "asset.assetAssetsForMeasure", query = "SELECT a FROM ASSET_Asset a WHERE :measure MEMBER OF a.assetMeasures AND (a.objdeleted IS NULL OR a.objdeleted = :objdeleted) AND (a.secclientdomain IS NULL OR a.secclientdomain = :currentClientDomain)")
 public class ASSET_Asset extends BASE_ObjectMLWithWorkflow implements IASSET_Asset {
 
 	private static final long serialVersionUID = 1L;

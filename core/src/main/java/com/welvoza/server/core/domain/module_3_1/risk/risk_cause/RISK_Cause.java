@@ -20,7 +20,7 @@ import javax.persistence.Entity;
  * A cause that can set off a risk event, with the barriers that act on it.
  */
 @Entity
-@javax.persistence.NamedQuery(name = "risk.riskCausesForMeasure", query = "SELECT c FROM RISK_Cause c WHERE :measure MEMBER OF c.riskCauseMeasures AND (c.objdeleted IS NULL OR c.objdeleted = :objdeleted) AND c.secclientdomain = :currentClientDomain")
+@javax.persistence.NamedQuery(name = "risk.riskCausesForMeasure", query = "SELECT c FROM RISK_Cause c WHERE :measure MEMBER OF c.riskCauseMeasures AND (c.objdeleted IS NULL OR c.objdeleted = :objdeleted) AND (c.secclientdomain IS NULL OR c.secclientdomain = :currentClientDomain)")
 public class RISK_Cause extends BASE_ObjectML implements IRISK_Cause {
 
 	private static final long serialVersionUID = 1L;

@@ -46,7 +46,7 @@ import com.welvoza.server.core.facade.domain.module_3_1.risk.risk_riskitem.IRISK
 @Entity
 @javax.persistence.NamedQuery(name = "risk.riskImpactsForServices", query = "SELECT r FROM RISK_RiskImpact r WHERE r.riskEvent.riskService IN (:businessServicesList) AND (r.objdeleted IS NULL OR r.objdeleted = :objdeleted) AND r.secclientdomain = :currentClientDomain")
 @javax.persistence.NamedQuery(name = "risk.riskImpactsForEvents", query = "SELECT r FROM RISK_RiskImpact r WHERE r.riskEvent IN (:eventsList) AND (r.objdeleted IS NULL OR r.objdeleted = :objdeleted) AND r.secclientdomain = :currentClientDomain")
-@javax.persistence.NamedQuery(name = "risk.riskImpactForMeasure", query = "SELECT r FROM RISK_RiskImpact r WHERE :measure MEMBER OF r.riskMeasures AND (r.objdeleted IS NULL OR r.objdeleted = :objdeleted) AND r.secclientdomain = :currentClientDomain")
+@javax.persistence.NamedQuery(name = "risk.riskImpactForMeasure", query = "SELECT r FROM RISK_RiskImpact r WHERE :measure MEMBER OF r.riskMeasures AND (r.objdeleted IS NULL OR r.objdeleted = :objdeleted) AND (r.secclientdomain IS NULL OR r.secclientdomain = :currentClientDomain)")
 public class RISK_RiskImpact extends BASE_ObjectMLWithWorkflow implements IRISK_RiskImpact {
 
 	private static final long serialVersionUID = 1L;

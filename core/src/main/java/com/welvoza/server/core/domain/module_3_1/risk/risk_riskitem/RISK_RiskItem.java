@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * A risk item.
  */
 @Entity
-@javax.persistence.NamedQuery(name = "risk.riskItemsForMeasure", query = "SELECT r FROM RISK_RiskItem r WHERE :measure MEMBER OF r.riskItemMeasures AND (r.objdeleted IS NULL OR r.objdeleted = :objdeleted) AND r.secclientdomain = :currentClientDomain")
+@javax.persistence.NamedQuery(name = "risk.riskItemsForMeasure", query = "SELECT r FROM RISK_RiskItem r WHERE :measure MEMBER OF r.riskItemMeasures AND (r.objdeleted IS NULL OR r.objdeleted = :objdeleted) AND (r.secclientdomain IS NULL OR r.secclientdomain = :currentClientDomain)")
 @NamedQuery(name = "risk.itemsForExposure", query = "SELECT r FROM RISK_RiskItem r WHERE :exposure MEMBER OF r.riskExposures AND (r.objdeleted IS NULL OR r.objdeleted = :objdeleted) AND (r.secclientdomain IS NULL OR r.secclientdomain = :currentClientDomain)")
 public class RISK_RiskItem extends BASE_ObjectMLWithWorkflow implements IRISK_RiskItem {
 
