@@ -2,6 +2,7 @@ package com.welvoza.server;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -20,6 +21,7 @@ import io.promind.utils.model.DiffList;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.MediaType;
 import org.springframework.security.test.context.support.WithMockUser;
 
 /**
@@ -43,6 +45,12 @@ class CoreFrameworkTest extends CockpitTestBase {
 		mvc.perform(get("/rest/search").with(org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors
 				.httpBasic("admin", "wrong"))).andExpect(status().isUnauthorized());
 		mvc.perform(get("/rest/search").with(admin())).andExpect(status().isOk()).andExpect(jsonPath("$.success").value(true));
+	}
+
+	@Test
+	void aLayoutTheProgramDoesNotKnowListsTheResults() throws Exception {
+		mvc.perform(post("/rest/search").param("q", "austria").with(admin()).contentType(MediaType.APPLICATION_JSON).content("{\"layout\":\"cards\"}"))
+				.andExpect(status().isOk()).andExpect(jsonPath("$.success").value(true));
 	}
 
 	@Test

@@ -59,6 +59,7 @@ import java.util.function.Function;
 import javax.persistence.ManyToMany;
 import javax.persistence.OneToMany;
 
+import org.apache.commons.lang3.EnumUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.hibernate.Hibernate;
 import org.springframework.beans.BeanWrapper;
@@ -587,10 +588,10 @@ public class CockpitFrameworkRestService {
 		return CockpitResultFormat.DEFAULT;
 	}
 
-	/** The layout the search asks for, LIST without one. */
+	/** The layout the search asks for, LIST without one or for a layout that is none. */
 	private static CockpitResultsLayout layoutOf(CockpitSearch search) {
-		return StringUtils.isNotBlank(search.getLayout()) ? CockpitResultsLayout.valueOf(search.getLayout().trim().toUpperCase())
-				: CockpitResultsLayout.LIST;
+		CockpitResultsLayout layout = EnumUtils.getEnum(CockpitResultsLayout.class, StringUtils.upperCase(StringUtils.trim(search.getLayout())));
+		return layout != null ? layout : CockpitResultsLayout.LIST;
 	}
 
 	private static CockpitSearch toSearch(Map<String, String> params, CockpitSearch body) {
