@@ -43,6 +43,7 @@ import com.welvoza.server.core.repository.module_1_1.crm.crm_person.CRM_PersonRe
 import com.welvoza.server.core.repository.module_1_1.system.numerator.numerator_numerator.NUMERATOR_NumeratorRepository;
 import com.welvoza.server.core.service.expr.ExpressionEvaluationService;
 import com.welvoza.server.core.utils.ClassManager;
+import com.welvoza.server.core.utils.cache.AppCache;
 import com.welvoza.server.core.utils.numerator.NumeratorCache;
 
 import io.promind.adapter.facade.model.forms.AccessFor;
@@ -91,6 +92,9 @@ class RolesTest extends CockpitTestBase {
 	@Autowired
 	private NUMERATOR_NumeratorRepository numeratorRepository;
 
+	@Autowired
+	private AppCache appCache;
+
 	private <T> T tx(Supplier<T> work) {
 		return transactionTemplate.execute(status -> work.get());
 	}
@@ -132,6 +136,8 @@ class RolesTest extends CockpitTestBase {
 			return null;
 		});
 		numeratorCache.getNumeratorCache().invalidateAll();
+		// as after a restart, the event triggers are read while the customer's person is not saved yet
+		appCache.getConditionalEventTriggersCache().invalidateAll();
 		save("module_1_1-role-role_customerfastentry", "{\"firstname\":\"Fritz\",\"lastname\":\"Schnellerfasst\",\"orgname\":\"Schnell GmbH\","
 				+ "\"addr1_street\":\"Hauptplatz\",\"addr1_number\":\"1\",\"addr1_type\":\"BUSINESS\",\"addr2_street\":\"Gartenweg\",\"addr2_type\":\"PRIVATE\","
 				+ "\"emailbusiness\":\"fritz@schnell.example\",\"emailprivate\":\"fritz@home.example\",\"phonemobilebusiness\":\"+43 664 1\","

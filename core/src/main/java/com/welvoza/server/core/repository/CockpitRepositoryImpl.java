@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.UUID;
 
 import javax.persistence.EntityManager;
+import javax.persistence.FlushModeType;
 import javax.persistence.TypedQuery;
 
 import org.apache.commons.lang3.StringUtils;
@@ -285,6 +286,7 @@ public class CockpitRepositoryImpl<T extends IBASE_Object, ID extends Serializab
 		boolean isNew = !entity.isIdSet()
 				|| (!entityManager.contains(entity) && entityManager.find(getDomainClass(), entity.getId()) == null);
 		S stored = entity;
+		boolean hooksFirst = false;
 		if (isNew) {
 			if (entity instanceof BASE_Object) {
 				((BASE_Object) entity).generateId();
@@ -302,7 +304,7 @@ public class CockpitRepositoryImpl<T extends IBASE_Object, ID extends Serializab
 			// the creation and pre-persist events run before the object is stored; its create hooks run
 			// once it is persisted, so that their queries find it, unless it refers to an object not
 			// stored yet (it can't be flushed before that one is), and what they set is stored with it
-			boolean hooksFirst = events && persistence().refersToUnsaved(entityManager, entity);
+			hooksFirst = events && persistence().refersToUnsaved(entityManager, entity);
 			if (events) {
 				persistence().beforeCreate(entity, hooksFirst);
 			}
@@ -323,7 +325,17 @@ public class CockpitRepositoryImpl<T extends IBASE_Object, ID extends Serializab
 		}
 		persistence().index(entityManager, stored);
 		if (events) {
-			persistence().afterSave(stored);
+			// for the same reason, the queries of its saved-event listeners (e.g. the event triggers') don't
+			// flush the unit of work while it refers to an object not stored yet
+			FlushModeType flushMode = entityManager.getFlushMode();
+			if (hooksFirst) {
+				entityManager.setFlushMode(FlushModeType.COMMIT);
+			}
+			try {
+				persistence().afterSave(stored);
+			} finally {
+				entityManager.setFlushMode(flushMode);
+			}
 		}
 		return stored;
 	}
