@@ -2,6 +2,7 @@ package com.welvoza.server;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -13,12 +14,14 @@ import com.welvoza.server.core.repository.module_1_1.geo.geo_country.GEO_Country
 import com.welvoza.server.core.repository.module_1_1.geo.geo_unit.GEO_UnitRepository;
 import com.welvoza.server.core.utils.ClassManager;
 
+import io.promind.adapter.facade.model.ObjectRef;
 import io.promind.adapter.facade.model.forms.AccessFor;
 import io.promind.utils.model.Diff;
 import io.promind.utils.model.DiffList;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.MediaType;
 import org.springframework.security.test.context.support.WithMockUser;
 
 /**
@@ -42,6 +45,12 @@ class CoreFrameworkTest extends CockpitTestBase {
 		mvc.perform(get("/rest/search").with(org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors
 				.httpBasic("admin", "wrong"))).andExpect(status().isUnauthorized());
 		mvc.perform(get("/rest/search").with(admin())).andExpect(status().isOk()).andExpect(jsonPath("$.success").value(true));
+	}
+
+	@Test
+	void aLayoutTheProgramDoesNotKnowListsTheResults() throws Exception {
+		mvc.perform(post("/rest/search").param("q", "austria").with(admin()).contentType(MediaType.APPLICATION_JSON).content("{\"layout\":\"cards\"}"))
+				.andExpect(status().isOk()).andExpect(jsonPath("$.success").value(true));
 	}
 
 	@Test
@@ -96,5 +105,11 @@ class CoreFrameworkTest extends CockpitTestBase {
 		assertThat(classManager.getObjectById("module_1_1-geo-geo_unit", country.getId(), true)).isNull();
 		assertThat(classManager.getObjId(country.getId() + ", unknown-id")).containsExactly(country);
 		assertThat(classManager.getObjId(null)).isNull();
+	}
+
+	@Test
+	void referencesInAListResolve() {
+		GEO_Country country = countryRepository.save(countryRepository.getNewWithDefaults());
+		assertThat(classManager.getObjId(java.util.List.of(new ObjectRef(country.getId())))).containsExactly(country);
 	}
 }

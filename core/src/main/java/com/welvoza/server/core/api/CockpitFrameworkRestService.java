@@ -59,6 +59,7 @@ import java.util.function.Function;
 import javax.persistence.ManyToMany;
 import javax.persistence.OneToMany;
 
+import org.apache.commons.lang3.EnumUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.hibernate.Hibernate;
 import org.springframework.beans.BeanWrapper;
@@ -77,6 +78,7 @@ import org.springframework.transaction.annotation.Transactional;
 import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.util.ReflectionUtils;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.util.HtmlUtils;
 
 /**
  * The program's own entry points that hand requests on to the parts: the search over every search
@@ -550,7 +552,7 @@ public class CockpitFrameworkRestService {
 		try {
 			return ResponseEntity.ok(AppContext.getBean(ContextHelp.class).getHelp(instance instanceof IBASE_ObjectML ? (IBASE_ObjectML) instance : null, helpType));
 		} catch (IllegalArgumentException e) {
-			return ResponseEntity.badRequest().body("Unknown help type " + helpType);
+			return ResponseEntity.badRequest().body("Unknown help type " + HtmlUtils.htmlEscape(helpType));
 		}
 	}
 
@@ -586,10 +588,10 @@ public class CockpitFrameworkRestService {
 		return CockpitResultFormat.DEFAULT;
 	}
 
-	/** The layout the search asks for, LIST without one. */
+	/** The layout the search asks for, LIST without one or for a layout that is none. */
 	private static CockpitResultsLayout layoutOf(CockpitSearch search) {
-		return StringUtils.isNotBlank(search.getLayout()) ? CockpitResultsLayout.valueOf(search.getLayout().trim().toUpperCase())
-				: CockpitResultsLayout.LIST;
+		CockpitResultsLayout layout = EnumUtils.getEnum(CockpitResultsLayout.class, StringUtils.upperCase(StringUtils.trim(search.getLayout())));
+		return layout != null ? layout : CockpitResultsLayout.LIST;
 	}
 
 	private static CockpitSearch toSearch(Map<String, String> params, CockpitSearch body) {
