@@ -4,6 +4,7 @@ import com.welvoza.server.core.ICockpitResultsQueryProvider;
 import com.welvoza.server.core.facade.app.CockpitRestServerBase;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.welvoza.server.core.facade.history.ICockpitHistory;
+import com.welvoza.server.core.facade.search.CockpitEntityConverterBase;
 import com.welvoza.server.core.facade.search.ICockpitContextProvider;
 import com.welvoza.server.core.facade.search.ICockpitEventProvider;
 import com.welvoza.server.core.facade.search.ICockpitSearchResultProvider;
@@ -59,7 +60,6 @@ import java.util.function.Function;
 import javax.persistence.ManyToMany;
 import javax.persistence.OneToMany;
 
-import org.apache.commons.lang3.EnumUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.hibernate.Hibernate;
 import org.springframework.beans.BeanWrapper;
@@ -118,7 +118,7 @@ public class CockpitFrameworkRestService {
 		IBASE_Object refObject = entityClass != null ? (IBASE_Object) org.springframework.beans.BeanUtils.instantiateClass(entityClass) : null;
 		search.setFullTextSearch(refObject == null);
 		for (ICockpitSearchResultProvider provider : providers) {
-			CockpitSearchResultWithGroups found = provider.search(search, refObject, result, formatOf(search), layoutOf(search), start, size,
+			CockpitSearchResultWithGroups found = provider.search(search, refObject, result, formatOf(search), CockpitEntityConverterBase.layoutOf(search), start, size,
 					refObject == null);
 			if (found != null && found != result && found.getResults() != null) {
 				result.addResults(found.getResults());
@@ -162,7 +162,7 @@ public class CockpitFrameworkRestService {
 			if (addressed) {
 				answered = true;
 				List<CockpitResultGroup> groups = provider.getValue().runQuery(name, search, result, formatOf(search),
-						layoutOf(search), start, size);
+						CockpitEntityConverterBase.layoutOf(search), start, size);
 				if (groups != null) {
 					result.addResults(groups);
 				}
@@ -441,9 +441,9 @@ public class CockpitFrameworkRestService {
 		ordered.sort(Map.Entry.comparingByValue());
 		for (Map.Entry<Object, Integer> provider : ordered) {
 			if (provider.getKey() instanceof ICockpitContextProvider) {
-				((ICockpitContextProvider) provider.getKey()).getContext(refObject, search, result, CockpitResultFormat.DEFAULT, layoutOf(search));
+				((ICockpitContextProvider) provider.getKey()).getContext(refObject, search, result, CockpitResultFormat.DEFAULT, CockpitEntityConverterBase.layoutOf(search));
 			} else {
-				((ICockpitSearchResultProvider) provider.getKey()).getContext(refObject, search, result, CockpitResultFormat.DEFAULT, layoutOf(search));
+				((ICockpitSearchResultProvider) provider.getKey()).getContext(refObject, search, result, CockpitResultFormat.DEFAULT, CockpitEntityConverterBase.layoutOf(search));
 			}
 		}
 		return ResponseEntity.ok(new CockpitRestResponse<>(result));
@@ -466,7 +466,7 @@ public class CockpitFrameworkRestService {
 		for (ICockpitEventProvider provider : AppContext.getAvailableBeansOfType(ICockpitEventProvider.class).values()) {
 			List<Class<?>> appliesTo = provider.getAppliesToClasses();
 			if (appliesTo != null && appliesTo.stream().anyMatch(c -> c.isAssignableFrom(clazz))) {
-				provider.getEvents(refObject, search, result, CockpitResultFormat.CALENDAR, layoutOf(search));
+				provider.getEvents(refObject, search, result, CockpitResultFormat.CALENDAR, CockpitEntityConverterBase.layoutOf(search));
 			}
 		}
 		return ResponseEntity.ok(new CockpitRestResponse<>(result));
@@ -488,7 +488,7 @@ public class CockpitFrameworkRestService {
 			List<String> providerFor = provider.getHistoryProviderFor();
 			if (providerFor != null && providerFor.stream().anyMatch(e -> "*".equals(e) || e.equalsIgnoreCase(entity))) {
 				List<CockpitHistoryEntry> found = provider.getHistoryEntries(entity, objId, objectInstance, search, result, CockpitResultFormat.DEFAULT,
-						layoutOf(search));
+						CockpitEntityConverterBase.layoutOf(search));
 				if (found != null) {
 					entries.addAll(found);
 				}
@@ -586,12 +586,6 @@ public class CockpitFrameworkRestService {
 			}
 		}
 		return CockpitResultFormat.DEFAULT;
-	}
-
-	/** The layout the search asks for, LIST without one or for a layout that is none. */
-	private static CockpitResultsLayout layoutOf(CockpitSearch search) {
-		CockpitResultsLayout layout = EnumUtils.getEnum(CockpitResultsLayout.class, StringUtils.upperCase(StringUtils.trim(search.getLayout())));
-		return layout != null ? layout : CockpitResultsLayout.LIST;
 	}
 
 	private static CockpitSearch toSearch(Map<String, String> params, CockpitSearch body) {

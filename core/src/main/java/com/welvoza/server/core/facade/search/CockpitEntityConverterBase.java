@@ -34,6 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.EnumUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -204,17 +205,14 @@ public abstract class CockpitEntityConverterBase implements Serializable {
 
 	/** The layout given, else the one the search names, else LIST. */
 	public CockpitResultsLayout getLayout(CockpitResultsLayout resultsLayout, CockpitSearch search) {
-		if (resultsLayout != null) {
-			return resultsLayout;
-		}
-		if (search != null && StringUtils.isNotBlank(search.getLayout())) {
-			try {
-				return CockpitResultsLayout.valueOf(search.getLayout().trim().toUpperCase());
-			} catch (IllegalArgumentException e) {
-				// a layout the enum does not know: LIST below
-			}
-		}
-		return CockpitResultsLayout.LIST;
+		return resultsLayout != null ? resultsLayout : layoutOf(search);
+	}
+
+	/** The layout the search names; LIST without a search or a layout, or for a layout that is none. */
+	public static CockpitResultsLayout layoutOf(CockpitSearch search) {
+		CockpitResultsLayout layout = search != null
+				? EnumUtils.getEnum(CockpitResultsLayout.class, StringUtils.upperCase(StringUtils.trim(search.getLayout()))) : null;
+		return layout != null ? layout : CockpitResultsLayout.LIST;
 	}
 
 	/**
