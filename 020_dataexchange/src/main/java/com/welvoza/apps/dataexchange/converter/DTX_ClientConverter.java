@@ -912,25 +912,9 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
                         converted_en = syntaxConverter.convert(source, converted_en, ((IBASEObjectML) source).getDescriptionMLStringSyntax(), BASESyntax.XWIKI_2_1);
                         converted_de = syntaxConverter.cleanup(converted_de);
                         converted_en = syntaxConverter.cleanup(converted_en);
-                        StringBuilder convertedBuilder = new StringBuilder();
-                        // Splits on both \r\n and \n and rejoins with \n. Each kept line ends with
-                        // \n, for example "a\r\nb" becomes "a\nb\n". Lines containing
-                        // "font-family:" or "; padding" are dropped.
-                        String[] lines = converted_de.split("\\r?\\n");
-                        for(String line : lines) {
-                            if(!StringUtils.contains(line, "font-family:") && !StringUtils.contains(line, "; padding")) {
-                                convertedBuilder.append(line).append("\n");
-                            }
-                        }
-                        converted_de = convertedBuilder.toString();
+                        converted_de = dropStyleLines(converted_de);
                         if (converted_en != null) {
-                            convertedBuilder = new StringBuilder();
-                            for(String line : converted_en.split("\\r?\\n")) {
-                                if(!StringUtils.contains(line, "font-family:") && !StringUtils.contains(line, "; padding")) {
-                                    convertedBuilder.append(line).append("\n");
-                                }
-                            }
-                            converted_en = convertedBuilder.toString();
+                            converted_en = dropStyleLines(converted_en);
                         }
                     }
                     baseTargetInstance.setDescriptionMLString_de(converted_de);
@@ -1083,6 +1067,20 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
             appCache.getDiffCache().put(uniqueKey, ((IBASE_Object) converted).getDiff());
         }
         return (IBASE_Object) converted;
+    }
+
+    /**
+     * Splits on both \r\n and \n and rejoins with \n. Each kept line ends with \n, for example
+     * "a\r\nb" becomes "a\nb\n". Lines containing "font-family:" or "; padding" are dropped.
+     */
+    private static String dropStyleLines(String text) {
+        StringBuilder convertedBuilder = new StringBuilder();
+        for(String line : text.split("\\r?\\n")) {
+            if(!StringUtils.contains(line, "font-family:") && !StringUtils.contains(line, "; padding")) {
+                convertedBuilder.append(line).append("\n");
+            }
+        }
+        return convertedBuilder.toString();
     }
 
     /**
