@@ -169,7 +169,6 @@ public class DTX_RelationshipService extends CockpitServiceBase implements IDTX_
 
             // Objects already loaded are reused across links, so each object is loaded once. A link
             // adds mappings whenever both of its ends exist.
-            final List<String> instanceIds = Lists.newArrayList();
             final Map<String, IBASE_Object> loadedInstances = Maps.newHashMap();
             final List<DTX_Link> linkList = base_QueryService.runNamedQuery("dtx_Link.allLinksForContexts", queryParams, 0,
                     AccessFor.FIND_INTERNAL);
@@ -187,14 +186,12 @@ public class DTX_RelationshipService extends CockpitServiceBase implements IDTX_
                 List<String> linksToDocument = null;
                 IBASE_Object instance1 = loadedInstances.get(linkInstance.getObj1object());
                 IBASE_Object instance2 = loadedInstances.get(linkInstance.getObj2object());
-                if (!instanceIds.contains(linkInstance.getObj1object())) {
+                if (!loadedInstances.containsKey(linkInstance.getObj1object())) {
                     instance1 = classManager.getObjectById(linkInstance.getObj1object(), false);
-                    instanceIds.add(linkInstance.getObj1object());
                     loadedInstances.put(linkInstance.getObj1object(), instance1);
                 }
-                if (!instanceIds.contains(linkInstance.getObj2object())) {
+                if (!loadedInstances.containsKey(linkInstance.getObj2object())) {
                     instance2 = classManager.getObjectById(linkInstance.getObj2object(), false);
-                    instanceIds.add(linkInstance.getObj2object());
                     loadedInstances.put(linkInstance.getObj2object(), instance2);
                 }
                 linksToDocument = getLinksToDocument(instance1, replaceAlias);
