@@ -802,8 +802,7 @@ public class GOVERNANCE_PublicService extends CockpitPublicServiceBase implement
 		if (current != null && aggrModelNodes.contains(current)) {
 			return;
 		}
-		if (current != null && !aggrModelNodes.contains(current)
-				&& isMyAggreagtionMode(currentAssignment, current, filterMyNodes)) {
+		if (current != null && isMyAggreagtionMode(currentAssignment, current, filterMyNodes)) {
 			aggrModelNodes.add(current);
 		}
 
