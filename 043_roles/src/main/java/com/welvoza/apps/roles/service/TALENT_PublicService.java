@@ -97,11 +97,8 @@ public class TALENT_PublicService extends CockpitPublicServiceBase implements IC
                                     {
                                         skillExpires = expires;
                                     }
-                                    if (DateUtils.isAfterDate(DateUtils.now(), expires))
-                                    {
-                                        // skill expired; keep any earlier valid match
-                                    }
-                                    else
+                                    // an expired skill keeps any earlier valid match
+                                    if (!DateUtils.isAfterDate(DateUtils.now(), expires))
                                     {
                                         hasSkill = true;
                                     }
