@@ -42,9 +42,9 @@ import io.promind.utils.StringUtils;
 import io.promind.utils.ValidateUtils;
 
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Date;
 import java.util.List;
@@ -193,11 +193,7 @@ public class SYSTEM_SelfService implements ISYSTEM_SelfService, Serializable {
 		            						redirectToValidatePage.setTarget(USERXPActionTarget.main);
 		            						String redirectUri = "/oauth2/authorize/" + providerType;
 		            						if(StringUtils.isNotBlank(request.getRedirectUri())) {
-		            							try {
-		            								redirectUri += "?redirect_uri=" + URLEncoder.encode(request.getRedirectUri(), "UTF-8");
-		            							} catch(UnsupportedEncodingException e) {
-		            								redirectUri += "?redirect_uri=" + request.getRedirectUri();
-		            							}
+		            							redirectUri += "?redirect_uri=" + URLEncoder.encode(request.getRedirectUri(), StandardCharsets.UTF_8);
 		            						}
 		            						redirectToValidatePage.setUrl(redirectUri);  
 		            						response.addPostFormAction(redirectToValidatePage);
