@@ -262,18 +262,9 @@ class SystemTest extends CockpitTestBase {
 				.andExpect(content().string(containsString("withWith currentClientDomain currentClientDomain")));
 		// usage, object counts and the overviews need the roles of a domain administrator or root, which the
 		// administrator made on the fresh start holds; a login with ADMIN alone is refused
-		transactionTemplate.executeWithoutResult(status -> {
-			USER_Login admin = loginRepository.findAll().stream().filter(l -> "admin".equals(l.getUsername())).findFirst().orElseThrow();
-			assertThat(admin.getUserroles()).isEqualTo("ADMIN,ROLE_DOMAINADMIN,ROLE_ROOT");
-			USER_Login plain = loginRepository.getNewWithDefaults();
-			plain.setUsername("plainadmin");
-			plain.setPassword(passwordEncoder.encode("plain-secret"));
-			plain.setUserroles("ADMIN");
-			plain.setDefaultClientDomain(admin.getDefaultClientDomain());
-			plain.setSecclientdomain(admin.getDefaultClientDomain());
-			loginRepository.saveAndNoEvents(plain);
-		});
-		org.springframework.test.web.servlet.request.RequestPostProcessor plain = SecurityMockMvcRequestPostProcessors.httpBasic("plainadmin", "plain-secret");
+		transactionTemplate.executeWithoutResult(status -> assertThat(loginRepository.findAll().stream().filter(l -> "admin".equals(l.getUsername()))
+				.findFirst().orElseThrow().getUserroles()).isEqualTo("ADMIN,ROLE_DOMAINADMIN,ROLE_ROOT"));
+		org.springframework.test.web.servlet.request.RequestPostProcessor plain = login("plainadmin", "plain-secret", "ADMIN");
 		mvc.perform(get("/rest/server/usage").with(plain)).andExpect(status().isForbidden());
 		mvc.perform(get("/rest/server/domain/report").param("reportType", "objectreport").with(plain)).andExpect(status().isOk())
 				.andExpect(jsonPath("$.domainDetails[0].metrics").doesNotExist());
@@ -305,20 +296,25 @@ class SystemTest extends CockpitTestBase {
 	/** A domain administrator lifts the block of the own address; lifting every block and the migration are the root's. */
 	@Test
 	void unblockingAllAndTheMigrationNeedTheRootRole() throws Exception {
-		transactionTemplate.executeWithoutResult(status -> {
-			USER_Login admin = loginRepository.findAll().stream().filter(l -> "admin".equals(l.getUsername())).findFirst().orElseThrow();
-			USER_Login domainAdmin = loginRepository.getNewWithDefaults();
-			domainAdmin.setUsername("domainadmin");
-			domainAdmin.setPassword(passwordEncoder.encode("domain-secret"));
-			domainAdmin.setUserroles("ADMIN,ROLE_DOMAINADMIN");
-			domainAdmin.setDefaultClientDomain(admin.getDefaultClientDomain());
-			domainAdmin.setSecclientdomain(admin.getDefaultClientDomain());
-			loginRepository.saveAndNoEvents(domainAdmin);
-		});
-		org.springframework.test.web.servlet.request.RequestPostProcessor domainAdmin = SecurityMockMvcRequestPostProcessors.httpBasic("domainadmin", "domain-secret");
+		org.springframework.test.web.servlet.request.RequestPostProcessor domainAdmin = login("domainadmin", "domain-secret", "ADMIN,ROLE_DOMAINADMIN");
 		mvc.perform(get("/rest/server/unblockme").with(domainAdmin)).andExpect(status().isOk());
 		mvc.perform(get("/rest/server/unblockall").with(domainAdmin)).andExpect(status().isForbidden());
 		mvc.perform(post("/rest/server/migration").with(domainAdmin)).andExpect(status().isForbidden());
+	}
+
+	/** A login of the administrator's client domain with these roles, to sign in with HTTP Basic. */
+	private org.springframework.test.web.servlet.request.RequestPostProcessor login(String username, String password, String roles) {
+		transactionTemplate.executeWithoutResult(status -> {
+			USER_Login admin = loginRepository.findAll().stream().filter(l -> "admin".equals(l.getUsername())).findFirst().orElseThrow();
+			USER_Login login = loginRepository.getNewWithDefaults();
+			login.setUsername(username);
+			login.setPassword(passwordEncoder.encode(password));
+			login.setUserroles(roles);
+			login.setDefaultClientDomain(admin.getDefaultClientDomain());
+			login.setSecclientdomain(admin.getDefaultClientDomain());
+			loginRepository.saveAndNoEvents(login);
+		});
+		return SecurityMockMvcRequestPostProcessors.httpBasic(username, password);
 	}
 
 	@Test
