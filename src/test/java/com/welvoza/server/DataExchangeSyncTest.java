@@ -274,24 +274,13 @@ class DataExchangeSyncTest extends CockpitTestBase {
 			CockpitHttpResponse<IBASEObject> written = dtx_SyncService.pushDirectly("WDIMPORT", incoming, null, null, null);
 			assertTrue(written.isSuccess());
 			assertTrue(new String(Files.readAllBytes(folder.resolve("TANK-9.json")), StandardCharsets.UTF_8).contains("Tank full"));
-		} finally {
-			server.stop();
-		}
-	}
 
-	@Test
-	void aWebdavUpdateKeepsTheRecordIdOfTheFile() throws Exception {
-		int port = freePort();
-		Path folder = folder();
-		WEBDAV_StandInServer server = new WEBDAV_StandInServer(port, "/webdav/", folder);
-		server.start();
-		try {
+			// an update of a file keeps the record id the file has
 			Files.write(folder.resolve("PIPE-3.json"), "{\"ID\":\"4711\",\"Title\":\"Pipe\"}".getBytes(StandardCharsets.UTF_8));
-			hostContext("WDKEEP", DTX_Type.WEBDAV, port, "webdav", null, null);
-			CCMWorkItemImpl incoming = new CCMWorkItemImpl();
+			incoming = new CCMWorkItemImpl();
 			incoming.setItemIdentifier("PIPE-3");
 			incoming.setSubjectMLString_de("Pipe cracked");
-			assertTrue(dtx_SyncService.pushDirectly("WDKEEP", incoming, null, null, null).isSuccess());
+			assertTrue(dtx_SyncService.pushDirectly("WDIMPORT", incoming, null, null, null).isSuccess());
 			String stored = new String(Files.readAllBytes(folder.resolve("PIPE-3.json")), StandardCharsets.UTF_8);
 			assertTrue(stored.contains("\"ID\":\"4711\"") && stored.contains("Pipe cracked"), stored);
 		} finally {
