@@ -445,7 +445,7 @@ class CustomerCaseTest extends CockpitTestBase {
 			entry.setBusinesscase(businessCase);
 			entry.setChargeability((TIMETRACKING_Chargeability) time[1]);
 			// a new entry starts now; saving its range computes the work time
-			entry = (TIMETRACKING_Entry) classManager.getRepositoryFor(TIMETRACKING_Entry.class).save(entry);
+			entry = classManager.getRepositoryFor(TIMETRACKING_Entry.class).save(entry);
 			entry.setWorkrangeRangeFrom(DateUtils.getFirstDayOfYear(DateUtils.now()));
 			entry.setWorkrangeRangeTo(org.apache.commons.lang3.time.DateUtils.addMinutes(entry.getWorkrangeRangeFrom(), (Integer) time[0]));
 			classManager.getRepositoryFor(TIMETRACKING_Entry.class).save(entry);
@@ -474,7 +474,7 @@ class CustomerCaseTest extends CockpitTestBase {
 			entry.setBusinesscase(businessCase);
 			entry.setChargeability(TIMETRACKING_Chargeability.WDFULLYCHARGEABLE);
 			// a new entry starts now; saving its range computes the work and chargeable time
-			entry = (TIMETRACKING_Entry) classManager.getRepositoryFor(TIMETRACKING_Entry.class).save(entry);
+			entry = classManager.getRepositoryFor(TIMETRACKING_Entry.class).save(entry);
 			entry.setWorkrangeRangeFrom(DateUtils.getFirstDayOfYear(DateUtils.now()));
 			entry.setWorkrangeRangeTo(org.apache.commons.lang3.time.DateUtils.addMinutes(entry.getWorkrangeRangeFrom(), minutes));
 			classManager.getRepositoryFor(TIMETRACKING_Entry.class).save(entry);

@@ -325,7 +325,7 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
         rootItem.setCurrentUnit(currentUnit);
         processChild(organigram.getRootItem(), rootItem);
         if (rootItem.getChildUnits() != null && rootItem.getChildUnits().size() == 1) {
-            orgChart.setRootItem((CockpitOrgChartItem) rootItem.getChildUnits().get(0));
+            orgChart.setRootItem(rootItem.getChildUnits().get(0));
         }
         else {
             orgChart.setRootItem(rootItem);
@@ -560,7 +560,7 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
     public List<IORGANIZATION_Assignment> getMembersOfMyBusinessUnit() {
         ORGANIZATION_BusinessUnit currentUserBusinessUnit = null;
         if (userContext.getCurrentAssignment() != null && userContext.getCurrentAssignment().getEmploymentPosition() != null) {
-            currentUserBusinessUnit = (ORGANIZATION_BusinessUnit) userContext.getCurrentAssignment().getEmploymentPosition().getInBusinessUnit();
+            currentUserBusinessUnit = userContext.getCurrentAssignment().getEmploymentPosition().getInBusinessUnit();
         }
 
         return getMembersOfBusinessUnit(currentUserBusinessUnit);
@@ -568,7 +568,7 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
 
     @Override
     public List<IORGANIZATION_Assignment> getMembersOfBusinessUnitById(String businessUnitId) {
-        final ORGANIZATION_BusinessUnit businessUnit = (ORGANIZATION_BusinessUnit) oRGANIZATION_BusinessUnitRepository.getByIdSkipAclCheck(businessUnitId);
+        final ORGANIZATION_BusinessUnit businessUnit = oRGANIZATION_BusinessUnitRepository.getByIdSkipAclCheck(businessUnitId);
         return getMembersOfBusinessUnit(businessUnit);
     }
 
@@ -1001,9 +1001,9 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
 
         // set parent depending on specific parent business unit
         if (parentBusinessUnit != null && businessUnit != null) {
-            businessUnit.setParentunit((ORGANIZATION_BusinessUnit) parentBusinessUnit);
+            businessUnit.setParentunit(parentBusinessUnit);
             oRGANIZATION_BusinessUnitRepository.save(businessUnit);
-            businessUnitAssignment.setParentBusinessUnitRef(new ObjectRef(((ORGANIZATION_BusinessUnit) parentBusinessUnit).getId()));
+            businessUnitAssignment.setParentBusinessUnitRef(new ObjectRef(parentBusinessUnit.getId()));
         }
 
         // check for cost unit
@@ -1120,7 +1120,7 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
                 "FEATURE::1_1::ORGANIZATION_MANAGEORGANIZATIONFEATURE@ROLE_ADMINISTRATOR" })) {
             CRM_Organization organization = null;
             if (assignment.getEmploymentPosition() != null) {
-                organization = (CRM_Organization) assignment.getEmploymentPosition().getInOrganizaiton();
+                organization = assignment.getEmploymentPosition().getInOrganizaiton();
             }
             String targetBusinessUnitCockpitId = targetBusinessUnitId;
             if (StringUtils.startsWith(targetBusinessUnitCockpitId, "inner-")) {
@@ -1301,7 +1301,7 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
                 // check if an assignment is already available into the database (assignment combination of userLogin and organization position)
                 ORGANIZATION_Assignment assignmentExample = new ORGANIZATION_Assignment(false);
                 assignmentExample.setEmploymentPosition(employmentPosition);
-                assignmentExample.setIsUser((USER_Login) userLogin);
+                assignmentExample.setIsUser(userLogin);
                 assignment = oRGANIZATION_AssignmentRepository.findFirstOrNone(assignmentExample, AccessFor.FIND_INTERNAL);
 
                 // creates new assignment only if it was not found into database
@@ -1318,7 +1318,7 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
                     }
 
                     assignment.setEmploymentPosition(employmentPosition);
-                    assignment.setIsUser((USER_Login) userLogin);
+                    assignment.setIsUser(userLogin);
                 }
                 assignment.setIsPerson(person);
 
@@ -1403,7 +1403,7 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
                     for (ObjectRef processRoleRef : businessUnitAssignment.getProcessRoles()) {
                         PROCESS_Role process_Role = pROCESS_RoleRepository.getById(processRoleRef);
                         if (process_Role != null) {
-                            processRolesList.add((PROCESS_Role) process_Role);
+                            processRolesList.add(process_Role);
                         }
                     }
                     assignment.setProcessRoles(processRolesList);
@@ -1647,7 +1647,7 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
             if (StringUtils.isNotBlank(businessUnitAssignment.getParentBusinessUnitRef().getCockpitId())) {
                 final ORGANIZATION_BusinessUnit businessUnit = oRGANIZATION_BusinessUnitRepository.getById(businessUnitAssignment.getParentBusinessUnitRef().getCockpitId());
                 if (businessUnit != null && businessUnit.getOrganization() != null) {
-                    organization = (CRM_Organization) businessUnit.getOrganization();
+                    organization = businessUnit.getOrganization();
                 }
                 else {
                     organization = cRM_OrganizationRepository.getById(businessUnitAssignment.getParentBusinessUnitRef().getCockpitId());
@@ -1722,7 +1722,7 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
             person.setTitleAfterName(businessUnitAssignment.getTitleAfterName());
 
             organization = cRM_OrganizationRepository.getById(organization.getId());
-            person.addContactsToOrganization((CRM_Organization) organization);
+            person.addContactsToOrganization(organization);
 
             // add mail contact
             if (StringUtils.isNotBlank(businessUnitAssignment.getEmail())) {
@@ -2031,7 +2031,7 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
 
     @Override
     public Map<String, Object> getCurrentAssignmentDetails() {
-        ORGANIZATION_Assignment assignment = (ORGANIZATION_Assignment) userContext.getCurrentAssignment();
+        ORGANIZATION_Assignment assignment = userContext.getCurrentAssignment();
         return getAssignmentDetails(assignment);
     }
 
@@ -2203,7 +2203,7 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
         String name = "";
 
         if (StringUtils.isNotBlank(assignmentId)) {
-            if (assignmentId instanceof String && JsonUtils.isJson((String) assignmentId)) {
+            if (assignmentId instanceof String && JsonUtils.isJson(assignmentId)) {
                 assignmentId = ObjectRefUtils.getCockpitIdFromObjectRefString(assignmentId);
             }
             final ORGANIZATION_Assignment assignment = oRGANIZATION_AssignmentRepository.getById(assignmentId);
@@ -2491,7 +2491,7 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
                             ((IUSER_Login) assignment.getIsUser()).setEnabled(false);
                             ((IUSER_Login) assignment.getIsUser()).setLocked(true);
                             ((IUSER_Login) assignment.getIsUser()).setApiAccessOnly(true);
-                            uUSER_LoginRepository.save((USER_Login) assignment.getIsUser());
+                            uUSER_LoginRepository.save(assignment.getIsUser());
 
                             if (deleteAssignment) {
                                 ((IUSER_Login) assignment.getIsUser()).setObjdeleted(true);
@@ -2521,7 +2521,7 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
     public CockpitRestResponse<Boolean> assignTagToCurrentRole(ITAG_Tag tag) {
         CockpitRestResponse<Boolean> response = new CockpitRestResponse<>();
 
-        ORGANIZATION_Assignment currentAssignment = (ORGANIZATION_Assignment) userContext.getCurrentAssignment();
+        ORGANIZATION_Assignment currentAssignment = userContext.getCurrentAssignment();
         if (tag != null && currentAssignment != null) {
             currentAssignment.addRelevantTags(tag);
             oRGANIZATION_AssignmentRepository.save(currentAssignment);
@@ -2559,7 +2559,7 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
                 }
             }
             else {
-                forBusinessUnit = (ORGANIZATION_BusinessUnit) userContext.getCurrentAssignment().getEmploymentPosition().getInBusinessUnit();
+                forBusinessUnit = userContext.getCurrentAssignment().getEmploymentPosition().getInBusinessUnit();
             }
 
             ORGANIZATION_SignupToken signupToken = oRGANIZATION_SignupTokenRepository.getNewWithDefaults();

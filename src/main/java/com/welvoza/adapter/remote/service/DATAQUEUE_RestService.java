@@ -277,7 +277,7 @@ public class DATAQUEUE_RestService extends CockpitRestServerBase {
                             if (performed) {
                                 if (StringUtils.isNotBlank(runJob)) {
                                     final CockpitRestResponse<String> startRunJob = dtx_PublicService.startRunJob(runJob);
-                                    ((CockpitRestResponse<Object>) restResponse).setResult(startRunJob.getResult());
+                                    restResponse.setResult(startRunJob.getResult());
                                 }
                                 status = HttpStatus.OK;
                             }

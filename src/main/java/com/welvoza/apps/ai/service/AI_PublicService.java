@@ -146,7 +146,7 @@ public class AI_PublicService extends CockpitPublicServiceBase implements Cockpi
 		// RETRIEVE RULE
 		AI_SimpleRule simpleRule = null;
 		// Unchecked cast: the repository result is treated as an AI_SimpleRule.
-		simpleRule = (AI_SimpleRule) aI_SimpleRuleRepository.getByExternalKey(simpleRuleIdOrIdentifier);
+		simpleRule = aI_SimpleRuleRepository.getByExternalKey(simpleRuleIdOrIdentifier);
 
 		// PREPARE INPUT
 		Map<String, Object> eventParams = Maps.newHashMap();

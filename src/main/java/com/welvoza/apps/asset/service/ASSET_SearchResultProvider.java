@@ -211,7 +211,7 @@ public class ASSET_SearchResultProvider
             {
                 Map<String,Object> queryParams = Maps.newHashMap();
                 queryParams.put("aggrNodes", aggrModelNodes );
-                assetList = (List) base_QueryService.runNamedQuery( "asset.assetAssetsForAggrNodes", queryParams ); 
+                assetList = base_QueryService.runNamedQuery( "asset.assetAssetsForAggrNodes", queryParams ); 
             }
             else
             {
@@ -230,7 +230,7 @@ public class ASSET_SearchResultProvider
             if ( CockpitResultsLayout.TREELIST.equals( getLayout( resultsLayout, search ) ) ) 
             {
                 FilteredSearchResult filteredResults = genericSearchService.filter( search, queryResults, startIndex, pageSize );
-                return (List<CockpitResultGroup>) convertTreeGrouped( groupList, search, filteredResults.getFilteredResults(), "assetType", resultWithGroups, pageSize );
+                return convertTreeGrouped( groupList, search, filteredResults.getFilteredResults(), "assetType", resultWithGroups, pageSize );
             }
         }
         else if ( StringUtils.startsWithIgnoreCase ( queryName , "assethandovers" ) ) 
@@ -258,7 +258,7 @@ public class ASSET_SearchResultProvider
             if ( CockpitResultsLayout.TREELIST.equals( getLayout( resultsLayout, search ) ) ) 
             {
                 FilteredSearchResult filteredResults = genericSearchService.filter( search, queryResults, startIndex, pageSize );
-                return (List<CockpitResultGroup>) convertTreeGrouped( groupList, search, filteredResults.getFilteredResults(), "forIdentity", resultWithGroups, pageSize );                    
+                return convertTreeGrouped( groupList, search, filteredResults.getFilteredResults(), "forIdentity", resultWithGroups, pageSize );                    
             }
 
         }

@@ -122,7 +122,7 @@ public class BSC_BscService implements IBSC_BscService {
 		BSC_Scorecard bsc_ScorecardExample = new BSC_Scorecard(false);
 		bsc_ScorecardExample.setManagementLevel(bsc_ManagementLevelInstance);
 		bsc_ScorecardExample.setBusinessUnit(organization_BusinessUnitInstance);
-		return (BSC_Scorecard) bSC_ScorecardRepository.findFirstOrNone(bsc_ScorecardExample, AccessFor.FIND_INTERNAL);
+		return bSC_ScorecardRepository.findFirstOrNone(bsc_ScorecardExample, AccessFor.FIND_INTERNAL);
 	}
 
 	/**

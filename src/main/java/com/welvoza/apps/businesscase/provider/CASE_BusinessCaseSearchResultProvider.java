@@ -514,7 +514,7 @@ public class CASE_BusinessCaseSearchResultProvider extends CockpitEntityConverte
             if (caseFolder.getId().equals(entry.getBusinesscaseId())) {
               TIMETRACKING_Chargeability chargeability = TIMETRACKING_Chargeability.NOTCHARGEABLE;
               if (entry.getChargeability() != null) {
-                chargeability = (TIMETRACKING_Chargeability) entry.getChargeability();
+                chargeability = entry.getChargeability();
               }
               if (entry.getWorktime() != null) {
                 worktime = entry.getWorktime();
@@ -610,7 +610,7 @@ public class CASE_BusinessCaseSearchResultProvider extends CockpitEntityConverte
             if (caseFolder.getId().equals(entry.getBusinesscaseId())) {
               TIMETRACKING_Chargeability chargeability = TIMETRACKING_Chargeability.NOTCHARGEABLE;
               if (entry.getChargeability() != null) {
-                chargeability = (TIMETRACKING_Chargeability) entry.getChargeability();
+                chargeability = entry.getChargeability();
               }
               int worktime = entry.getWorktime() != null ? entry.getWorktime() : 0;
               switch (chargeability) {
@@ -837,7 +837,7 @@ public class CASE_BusinessCaseSearchResultProvider extends CockpitEntityConverte
               String attrPure = StringUtils.substringBefore(attr, "Ref");
               Object value = processVariablesForInstance.get(attrPure);
               if(value != null && value instanceof String) {
-                IBASE_Object refInstance = (IBASE_Object) classManager.getObjectById(value.toString(), true);
+                IBASE_Object refInstance = classManager.getObjectById(value.toString(), true);
                 ObjectRef ref = ObjectRefUtils.newRef(refInstance);
                 searchResultEntry.addCustomFieldValueDirect(attrPure, ref);
               }
@@ -882,7 +882,7 @@ public class CASE_BusinessCaseSearchResultProvider extends CockpitEntityConverte
       
       if (CockpitResultFormat.DEFAULTWITHRELATED.equals(resultFormat)) {
         if(isNotBlank(businessCase.getObjectInstance())) {
-          IBASE_Object contextObject = (IBASE_Object) classManager.getObjectById(businessCase.getObjectInstance(), false);
+          IBASE_Object contextObject = classManager.getObjectById(businessCase.getObjectInstance(), false);
           if(contextObject != null) {
             CockpitRestDefault contextObjectRef = new CockpitRestDefault();
             CockpitActionUtils.performBaseConversion(contextObjectRef, contextObject, resultsLayout, CockpitResultFormat.OBJECTPOINTER);

@@ -112,7 +112,7 @@ public class CASE_BusinessCaseService extends CockpitServiceBase {
         CASE_BusinessCase folder = null;
 
         if (StringUtils.isNotBlank(caseFolderExternalKey)) {
-            folder = (CASE_BusinessCase) cASE_BusinessCaseRepository.getById(caseFolderExternalKey);
+            folder = cASE_BusinessCaseRepository.getById(caseFolderExternalKey);
 
             if (folder == null) {
                 // Example object for the lookup. findFirstOrNone returns one match even if the
@@ -120,7 +120,7 @@ public class CASE_BusinessCaseService extends CockpitServiceBase {
                 CASE_BusinessCase caseExample = new CASE_BusinessCase(Boolean.valueOf(false));
                 caseExample.setObjexternalkey(caseFolderExternalKey);
 
-                folder = (CASE_BusinessCase) cASE_BusinessCaseRepository.findFirstOrNone(caseExample,
+                folder = cASE_BusinessCaseRepository.findFirstOrNone(caseExample,
                         AccessFor.FIND);
             }
         }
@@ -530,7 +530,7 @@ public class CASE_BusinessCaseService extends CockpitServiceBase {
      * the current date.
      */
     public String createBusinessCaseOverviewPdf(CASE_BusinessCase caseInput) throws DocumentException {
-        final CASE_BusinessCase caseInstance = (CASE_BusinessCase) cASE_BusinessCaseRepository.getById(caseInput.getId());
+        final CASE_BusinessCase caseInstance = cASE_BusinessCaseRepository.getById(caseInput.getId());
 
         if (caseInstance == null) {
             pdf_Writer.init(new Date().toString());
@@ -910,7 +910,7 @@ public class CASE_BusinessCaseService extends CockpitServiceBase {
     public CASE_BusinessCase getBusinessCaseByCurrentNumber(String currentnumber) {
         final CASE_BusinessCase case_BusinessCaseExample = new CASE_BusinessCase(Boolean.valueOf(false));
         case_BusinessCaseExample.setCurrentnumber(currentnumber);
-        final CASE_BusinessCase case_BusinessCaseInstance = (CASE_BusinessCase) cASE_BusinessCaseRepository.findUniqueOrNone(case_BusinessCaseExample,
+        final CASE_BusinessCase case_BusinessCaseInstance = cASE_BusinessCaseRepository.findUniqueOrNone(case_BusinessCaseExample,
                 AccessFor.FIND);
 
         return case_BusinessCaseInstance;

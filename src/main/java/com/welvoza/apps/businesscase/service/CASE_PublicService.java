@@ -325,7 +325,7 @@ public class CASE_PublicService extends CockpitPublicServiceBase implements ICon
 					if (recordInstance.getEntries() != null
 							&& recordInstance.getEntries().size() == 1) {
 						// just one entry used
-						orderEntry = (CASE_OrderEntry) recordInstance.getEntries().get(0);
+						orderEntry = recordInstance.getEntries().get(0);
 					} else if (recordInstance.getEntries() != null) {
 						for (ICASE_OrderEntry entry : recordInstance.getEntries()) {
 							if (Boolean.TRUE.equals(entry.getForWorktime())) {

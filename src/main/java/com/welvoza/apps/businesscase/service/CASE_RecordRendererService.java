@@ -319,7 +319,7 @@ public class CASE_RecordRendererService extends CockpitServiceBase implements IC
 
         try
         {
-            table.setWidths(ArrayUtils.toPrimitive( (Integer[]) colWidhts.toArray( new Integer[0])));
+            table.setWidths(ArrayUtils.toPrimitive( colWidhts.toArray( new Integer[0])));
         }
         catch ( DocumentException e )
         {
@@ -770,7 +770,7 @@ public class CASE_RecordRendererService extends CockpitServiceBase implements IC
         try
         {
             // Convert List<Integer> to int[]
-            table.setWidths(ArrayUtils.toPrimitive( (Integer[]) colWidhts.toArray( new Integer[0])));
+            table.setWidths(ArrayUtils.toPrimitive( colWidhts.toArray( new Integer[0])));
         }
         catch ( DocumentException e )
         {

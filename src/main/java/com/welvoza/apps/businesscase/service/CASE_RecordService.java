@@ -750,7 +750,7 @@ public class CASE_RecordService extends CockpitServiceBase {
         CASE_Record duplicatedRecord = null;
         if (currentRecord != null) {
             List<CASE_BusinessCase> case_BusinessCasesForRecord = case_BusinessCaseService
-                    .findBusinesscasesForRecord((CASE_Record) currentRecord);
+                    .findBusinesscasesForRecord(currentRecord);
             CASE_BusinessCase case_BusinessCaseForRecord = null;
             if (case_BusinessCasesForRecord != null && case_BusinessCasesForRecord.size() > 0) {
                 case_BusinessCaseForRecord = case_BusinessCasesForRecord.get(0);

@@ -54,7 +54,7 @@ public class CCM_HistoryService implements ICockpitHistory, Serializable
     // Providing the history entries
     List<CockpitHistoryEntry> history = Lists.newArrayList();
     // Only objId is used to find the work item; entity, objectInstance and search are not read.
-    CCM_WorkItem workitem = (CCM_WorkItem)cCM_WorkItemRepository.getById(objId);
+    CCM_WorkItem workitem = cCM_WorkItemRepository.getById(objId);
     // The history consists only of the work item's comments, converted and appended to the list
     // created above.
     ccm_SearchResultProvider.convertHistoryEntries(history, workitem.getComments(), resultWithGroups, resultFormat, resultsLayout);

@@ -110,18 +110,18 @@ public class CCM_Service implements ICCM_Service, ICCM_Converter, Serializable{
 			if(ccm_ItemTypeInstance == null && StringUtils.isNotBlank(dtx_ContentProviderRecordId) && dtx_ContentProviderContextInstance != null) {
 				ccm_ItemTypeInstance = this.cCM_ItemTypeRepository.findOrCreateByExternalKey(dtx_ContentProviderContextInstance, dtx_ContentProviderRecordId);
 				if(ccm_ItemTypeInstance != null) {
-					((ICCM_ItemType)ccm_ItemTypeInstance).setItemIdentifier(dtx_ContentProviderRecordId);
+					ccm_ItemTypeInstance.setItemIdentifier(dtx_ContentProviderRecordId);
 					// Keep names the stored type already has, and fill only blank ones from
 					// workItemTypeName. For example, a stored German name "Bug" stays while a
 					// blank English name becomes workItemTypeName.
-					String itemTypeName = StringUtils.isNotBlank(((ICCM_ItemType)ccm_ItemTypeInstance).getSubjectMLString_de()) ? ((ICCM_ItemType)ccm_ItemTypeInstance).getSubjectMLString_de() : workItemTypeName;
-					((ICCM_ItemType)ccm_ItemTypeInstance).setSubjectMLString_de(itemTypeName);
-					itemTypeName = StringUtils.isNotBlank(((ICCM_ItemType)ccm_ItemTypeInstance).getSubjectMLString_en()) ? ((ICCM_ItemType)ccm_ItemTypeInstance).getSubjectMLString_en() : workItemTypeName;
-					((ICCM_ItemType)ccm_ItemTypeInstance).setSubjectMLString_en(itemTypeName);
+					String itemTypeName = StringUtils.isNotBlank(ccm_ItemTypeInstance.getSubjectMLString_de()) ? ccm_ItemTypeInstance.getSubjectMLString_de() : workItemTypeName;
+					ccm_ItemTypeInstance.setSubjectMLString_de(itemTypeName);
+					itemTypeName = StringUtils.isNotBlank(ccm_ItemTypeInstance.getSubjectMLString_en()) ? ccm_ItemTypeInstance.getSubjectMLString_en() : workItemTypeName;
+					ccm_ItemTypeInstance.setSubjectMLString_en(itemTypeName);
 					// Saved without events and flushed at once, so the entity has its id before
 					// the method returns.
 					this.cCM_ItemTypeRepository.saveAndNoEvents((CCM_ItemType) ccm_ItemTypeInstance);
-					if(StringUtils.isNotEmpty(((ICCM_ItemType)ccm_ItemTypeInstance).getId())) {
+					if(StringUtils.isNotEmpty(ccm_ItemTypeInstance.getId())) {
 					}
 					this.cCM_ItemTypeRepository.flush();
 				}
@@ -201,7 +201,7 @@ public class CCM_Service implements ICCM_Service, ICCM_Converter, Serializable{
 			// The cache holds only the id, so a hit reloads the entity through the repository
 			// inside the current transaction. This map is shared with getTeamArea, and both key it
 			// by record id, so an entry stored by either method serves the other.
-			ccm_TeamAreaInstance = this.cCM_TeamAreaRepository.getById((String) this.teamAreaObjIdCache.get((Object) dtx_ContentProviderRecordId));
+			ccm_TeamAreaInstance = this.cCM_TeamAreaRepository.getById(this.teamAreaObjIdCache.get(dtx_ContentProviderRecordId));
 		}
 		
 		return ccm_TeamAreaInstance;
@@ -239,7 +239,7 @@ public class CCM_Service implements ICCM_Service, ICCM_Converter, Serializable{
 				}
 			}
 		}else {
-			state_StateInstance = this.sTATE_StateRepository.getById((String) this.workflowStateObjIdCache.get((Object) workflowStateIdentifier));
+			state_StateInstance = this.sTATE_StateRepository.getById(this.workflowStateObjIdCache.get(workflowStateIdentifier));
 		}
 		
 		return state_StateInstance;
@@ -250,7 +250,7 @@ public class CCM_Service implements ICCM_Service, ICCM_Converter, Serializable{
 	public ISTATE_State getWorkflowStateByName(IDTX_ContentProviderContext dtx_ContentProviderContextInstance, String dtx_ContentProviderRecordId, String workflowStateName ) {
 		// No cache here. Each call finds or creates the state and overwrites only its German
 		// subject.
-		STATE_State state_StateInstance = (STATE_State)this.sTATE_StateRepository.findOrCreateByExternalKey(dtx_ContentProviderContextInstance, dtx_ContentProviderRecordId);
+		STATE_State state_StateInstance = this.sTATE_StateRepository.findOrCreateByExternalKey(dtx_ContentProviderContextInstance, dtx_ContentProviderRecordId);
 		if(state_StateInstance != null) {
 			state_StateInstance.setSubjectMLString_de(workflowStateName);
 			this.sTATE_StateRepository.saveAndNoEvents(state_StateInstance);
@@ -268,7 +268,7 @@ public class CCM_Service implements ICCM_Service, ICCM_Converter, Serializable{
 		// No cache. Each call converts the source onto the found or created workflow and saves it.
 		STATE_Workflow state_WorkflowInstance = this.sTATE_WorkflowRepository.findOrCreateByExternalKey(dtx_ContentProviderContextInstance, dtx_ContentProviderRecordId);
 		if(state_WorkflowInstance != null) {
-			this.convert((STATE_Workflow)state_WorkflowInstance, (ISTATEWorkflow)workflow);	
+			this.convert(state_WorkflowInstance, workflow);	
 			this.sTATE_WorkflowRepository.saveAndNoEvents(state_WorkflowInstance);
 			this.sTATE_StateRepository.flush();
 		}
@@ -294,7 +294,7 @@ public class CCM_Service implements ICCM_Service, ICCM_Converter, Serializable{
 				this.cCM_TeamAreaRepository.flush();
 			}
 		}else {
-			ccm_TeamAreaInstance = this.cCM_TeamAreaRepository.getById((String) this.teamAreaObjIdCache.get((Object) dtx_ContentProviderRecordId));
+			ccm_TeamAreaInstance = this.cCM_TeamAreaRepository.getById(this.teamAreaObjIdCache.get(dtx_ContentProviderRecordId));
 			if(ccm_TeamAreaInstance == null && this.teamAreaObjIdCache.containsKey(dtx_ContentProviderRecordId)) {
 				this.teamAreaObjIdCache.remove(dtx_ContentProviderRecordId);
 				ccm_TeamAreaInstance = this.getTeamArea(dtx_ContentProviderContextInstance, dtx_ContentProviderRecordId, teamAreaInstance);
@@ -320,17 +320,17 @@ public class CCM_Service implements ICCM_Service, ICCM_Converter, Serializable{
 			if(StringUtils.isNotBlank(dtx_ContentProviderRecordId)) {
 				ccm_TeamAreaInstance = this.cCM_TeamAreaRepository.findOrCreateByExternalKey(dtx_ContentProviderContextInstance, dtx_ContentProviderRecordId);
 				if(ccm_TeamAreaInstance!= null) {
-					((ICCM_TeamArea)ccm_TeamAreaInstance).setSubjectMLString_de(teamAreaName);
-					((ICCM_TeamArea)ccm_TeamAreaInstance).setSubjectMLString_en(teamAreaName);
+					ccm_TeamAreaInstance.setSubjectMLString_de(teamAreaName);
+					ccm_TeamAreaInstance.setSubjectMLString_en(teamAreaName);
 					this.cCM_TeamAreaRepository.saveAndNoEvents((CCM_TeamArea) ccm_TeamAreaInstance);
-					if(StringUtils.isNotEmpty(((ICCM_TeamArea)ccm_TeamAreaInstance).getId())) {
+					if(StringUtils.isNotEmpty(ccm_TeamAreaInstance.getId())) {
 					}
 					this.cCM_TeamAreaRepository.flush();
 				}
 			}else {
 				CCM_TeamArea ccm_TeamAreaExample = new CCM_TeamArea(false);				
 				ccm_TeamAreaExample.setSubjectMLString_de(teamAreaName);
-				ccm_TeamAreaInstance = (ICCM_TeamArea) this.cCM_TeamAreaRepository.findFirstOrNone((CCM_TeamArea) ccm_TeamAreaExample, AccessFor.FIND_INTERNAL);
+				ccm_TeamAreaInstance = (ICCM_TeamArea) this.cCM_TeamAreaRepository.findFirstOrNone(ccm_TeamAreaExample, AccessFor.FIND_INTERNAL);
 				if(ccm_TeamAreaInstance != null && StringUtils.isNotEmpty(ccm_TeamAreaInstance.getId())){
 				}
 			}
@@ -355,7 +355,7 @@ public class CCM_Service implements ICCM_Service, ICCM_Converter, Serializable{
 		String categoryExternalKey = StringUtils.isNotBlank(dtx_ContentProviderRecordId) ? dtx_ContentProviderRecordId : ccmCategoryInstance.getObjexternalcontentproviderrecordid();
 		ICCM_Category ccm_CategoryInstance = null;
 		
-		if(StringUtils.isNotEmpty(categoryExternalKey) && !this.categoryObjIdCache.containsKey((Object) categoryExternalKey)) {
+		if(StringUtils.isNotEmpty(categoryExternalKey) && !this.categoryObjIdCache.containsKey(categoryExternalKey)) {
 			
 			ccm_CategoryInstance = this.cCM_CategoryRepository.findOrCreateByExternalKey(dtx_ContentProviderContextInstance, categoryExternalKey);
 			if(ccm_CategoryInstance != null) {
@@ -370,7 +370,7 @@ public class CCM_Service implements ICCM_Service, ICCM_Converter, Serializable{
 				this.cCM_CategoryRepository.flush();
 			}
 		}else {
-			ccm_CategoryInstance = this.cCM_CategoryRepository.getById((String) this.categoryObjIdCache.get((Object) categoryExternalKey));
+			ccm_CategoryInstance = this.cCM_CategoryRepository.getById(this.categoryObjIdCache.get(categoryExternalKey));
 		}
 		
 		return ccm_CategoryInstance;
@@ -412,7 +412,7 @@ public class CCM_Service implements ICCM_Service, ICCM_Converter, Serializable{
 				this.cCM_TimelineRepository.flush();
 			}
 		}else {
-			ccm_TimeLineInstance = this.cCM_TimelineRepository.getById((String) this.timelineByNameObjIdCache.get((Object) timeLineName));
+			ccm_TimeLineInstance = this.cCM_TimelineRepository.getById(this.timelineByNameObjIdCache.get(timeLineName));
 			
 		}
 		
@@ -453,7 +453,7 @@ public class CCM_Service implements ICCM_Service, ICCM_Converter, Serializable{
 		}
 		else if(StringUtils.isNotEmpty(contentProviderRecordId)) {
 			// reload the cached timeline; recreate it when the cached id no longer resolves
-			String timlineId = this.timelineObjIdCache.get((Object) contentProviderRecordId);
+			String timlineId = this.timelineObjIdCache.get(contentProviderRecordId);
 			ccmTimeLineInstance = this.cCM_TimelineRepository.getByIdSkipAclCheck(timlineId);
 			// A cached id that no longer resolves is dropped. A new timeline with defaults is then
 			// saved and flushed before its id is cached, so the id read below is the stored one.
@@ -498,7 +498,7 @@ public class CCM_Service implements ICCM_Service, ICCM_Converter, Serializable{
 			}
 			
 			if(StringUtils.isNotBlank(contentProviderRecordId)) {
-				itemTypeInstance = (CCM_ItemType) this.cCM_ItemTypeRepository.findOrCreateByExternalKey(contentProviderContextInstance, contentProviderRecordId);
+				itemTypeInstance = this.cCM_ItemTypeRepository.findOrCreateByExternalKey(contentProviderContextInstance, contentProviderRecordId);
 				// only freshly created item types are filled from the source
 				if(itemTypeInstance != null && itemTypeInstance.getObjexternalcontentproviderlastsyncaction() != null && itemTypeInstance.getObjexternalcontentproviderlastsyncaction().equals(AUDIT_ModificationEvent.CREATED)) {
 					this.convert(itemTypeInstance, workitemType);

@@ -323,7 +323,7 @@ public class CMS_SearchResultProvider extends CockpitEntityConverterBase impleme
                 {
                     predefinedStylesFiltered = Lists.newArrayList();
                     // The block style is looked up by external key, not by id.
-                    CMS_PageBlockStyle forBlockStyle = (CMS_PageBlockStyle) this.cMS_PageBlockStyleRepository.getByExternalKey(blockStyle);
+                    CMS_PageBlockStyle forBlockStyle = this.cMS_PageBlockStyleRepository.getByExternalKey(blockStyle);
                     if (forBlockStyle != null)
                     {
                         for (CMS_PredefinedStyle predefinedStyle : predefinedStyles)
@@ -806,7 +806,7 @@ public class CMS_SearchResultProvider extends CockpitEntityConverterBase impleme
             ICMS_PredefinedStyle style = (ICMS_PredefinedStyle) instance;
             // Predefined styles get the base conversion plus the enum name of appliesTo, which is
             // omitted when it is null, and the raw style value.
-            CockpitActionUtils.performBaseConversion(searchResultEntry, (IBASE_Object)instance, resultsLayout, resultFormat);
+            CockpitActionUtils.performBaseConversion(searchResultEntry, instance, resultsLayout, resultFormat);
             if (style.getAppliesTo() != null)
             {
                 searchResultEntry.addCustomFieldValueDirect("appliesTo", style.getAppliesTo().name());
@@ -835,7 +835,7 @@ public class CMS_SearchResultProvider extends CockpitEntityConverterBase impleme
         {
             // The custom search result conversion runs before the general post-processing for
             // every converted type.
-            base_EntityConverter.convertCustomSearchResult(searchResultEntry, (IBASE_Object) instance, search, resultsLayout, resultFormat);
+            base_EntityConverter.convertCustomSearchResult(searchResultEntry, instance, search, resultsLayout, resultFormat);
 
             base_EntityConverter.getCockpitRestDefaultUtils().postProcessResults(searchResultEntry, search, resultFormat, resultsLayout, instance, null);
         }

@@ -204,7 +204,7 @@ public class CHAT_SearchResultProvider
 			CockpitResultGroup group = null;
 			boolean performGeneric = true;
 			if (StringUtils.isNotBlank(channelId)) {
-				CHAT_Channel channel = (CHAT_Channel) this.cHAT_ChannelRepository.getById(channelId);
+				CHAT_Channel channel = this.cHAT_ChannelRepository.getById(channelId);
 				// exclude sharedusers when channel does not have comment UUID already
 				if (channel != null) {
 					if (!userContext.isRegularUser() && !StringUtils.contains(channelIdValue, "_") ) {

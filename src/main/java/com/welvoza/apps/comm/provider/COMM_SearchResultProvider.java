@@ -421,7 +421,7 @@ public class COMM_SearchResultProvider extends CockpitContentDocumentBase implem
         List<ICHAT_Channel> channelList = Lists.newArrayList();
 
         if (!StringUtils.equalsIgnoreCase(objId, "ownnews") && !StringUtils.equalsIgnoreCase(objId, "mynews")) {
-            CHAT_Channel channel = (CHAT_Channel) cHAT_ChannelRepository.getById(objId);
+            CHAT_Channel channel = cHAT_ChannelRepository.getById(objId);
             if (channel != null) {
                 channelList.add(channel);
             }

@@ -149,7 +149,7 @@ public class CHAT_ChatService extends CockpitPublicServiceBase implements ICHAT_
                                                 Object grantPermissionForRoles, Object grantPermissionForAssignments, Object grantPermissionForContributors,
                                                 boolean isPublic) {
 
-        CHAT_Channel targetChannel = (CHAT_Channel) this.cHAT_ChannelRepository.getNewWithDefaults();
+        CHAT_Channel targetChannel = this.cHAT_ChannelRepository.getNewWithDefaults();
         targetChannel.setSubjectMLString_de(channelName);
         targetChannel.setChanneltype(channelType);
         targetChannel.setChannelstyle(CHAT_ChannelStyle.CHAT);

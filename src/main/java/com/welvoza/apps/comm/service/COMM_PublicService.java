@@ -181,7 +181,7 @@ public class COMM_PublicService extends CockpitPublicServiceBase implements ICOM
 
 	@Override
 	public COMM_EMail prepareEMail(String emailTemplateKey, String attachmentFileAbsoluteLocation) {
-		COMM_EMail comm_EMailInstance = (COMM_EMail) this.cOMM_EMailRepository.getByExternalKey(emailTemplateKey);		
+		COMM_EMail comm_EMailInstance = this.cOMM_EMailRepository.getByExternalKey(emailTemplateKey);		
 		if (comm_EMailInstance!=null) {
 			List<CONTENT_Document> attachmentList = Lists.newArrayList();
 			if (StringUtils.isNotBlank(attachmentFileAbsoluteLocation)) {
@@ -385,7 +385,7 @@ public class COMM_PublicService extends CockpitPublicServiceBase implements ICOM
 					contextInput.put("emailTemplateKey", emailTemplateKey);
 					contextInput.put("currentClientDomainId", template.getSecclientdomainId());
 			} else {				
-				COMM_EMail emailTemplate = (COMM_EMail) this.cOMM_EMailRepository.getByExternalKey(emailTemplateKey,AccessFor.FIND_INTERNAL);
+				COMM_EMail emailTemplate = this.cOMM_EMailRepository.getByExternalKey(emailTemplateKey,AccessFor.FIND_INTERNAL);
 				if(emailTemplate != null) {
 					emailTargetInstance.merge(emailTemplate);
 		 			contextInput.put("emailTemplateKey", emailTemplateKey);
@@ -413,7 +413,7 @@ public class COMM_PublicService extends CockpitPublicServiceBase implements ICOM
 	@Override
 	public void sendEMail(String emailTemplateKey,String attachmentFileAbsoluteLocation){
 	
-		COMM_EMail comm_EMailInstance = (COMM_EMail) this.cOMM_EMailRepository.getByExternalKey(emailTemplateKey) ;
+		COMM_EMail comm_EMailInstance = this.cOMM_EMailRepository.getByExternalKey(emailTemplateKey) ;
 	
 		
 		Map<String, File> fileAttachments = Maps.newHashMap();
@@ -497,7 +497,7 @@ public class COMM_PublicService extends CockpitPublicServiceBase implements ICOM
 		ICOMM_BaseObject contentObject = null;
 		if (ref!=null) {
 			if (ref instanceof String) {
-				contentObject = (ICOMM_BaseObject) this.cOMM_EMailRepository.getById((String) ref.toString());
+				contentObject = (ICOMM_BaseObject) this.cOMM_EMailRepository.getById(ref.toString());
 			} else if (ref instanceof ICOMM_BaseObject) {
 				contentObject = (ICOMM_BaseObject) ref;
 			}

@@ -408,7 +408,7 @@ public class CONTENT_RestApiService extends CockpitRestServerBase implements ICo
 	
 			if (byIdWithResponse.isSuccess()) {
 				String fileNameOrId = id+".png";
-				in = FileUtils.getFileInClientDomain(userContext, ((IBASEObject) byIdWithResponse.getResult()).getClass(), attribute, fileNameOrId);
+				in = FileUtils.getFileInClientDomain(userContext, byIdWithResponse.getResult().getClass(), attribute, fileNameOrId);
 			}
 	
 			try {
@@ -637,7 +637,7 @@ public class CONTENT_RestApiService extends CockpitRestServerBase implements ICo
 			
 			// get details about the upload
 			if ((uploadedContentResponse.isSuccess() && uploadedContentResponse != null && uploadedContentResponse.getResult() != null) && uploadedContentResponse.getResult() instanceof ICONTENT_BaseObject) {
-				uploadedContent = (ICONTENT_BaseObject) uploadedContentResponse.getResult();
+				uploadedContent = uploadedContentResponse.getResult();
 			}
 
 			if (uploadedContentResponse.isSuccess()) {

@@ -352,7 +352,7 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
          Object o = null;
          String clientDomainDataPath = "";
         if (userContext.isAnonymousUser() && !userContext.hasRole("ROLE_PROCESSENGINE")) {
-            CONTENT_Image image = (CONTENT_Image)entityManager.find(CONTENT_Image.class, contentObjectId);
+            CONTENT_Image image = entityManager.find(CONTENT_Image.class, contentObjectId);
             if (image != null) {
                 String domaincode = image.getSecclientdomain().getDomaincode();
                 clientDomainDataPath = userContext.getApplicationClientDataHome() + "/client_" + domaincode + "/";

@@ -49,7 +49,7 @@ public class CRM_PersonService extends CockpitServiceBase {
 	private CRM_AddressService crm_AddressService;
 
 	private CRM_AddressService getCRM_AddressService() {
-		if (crm_AddressService == null) crm_AddressService = (CRM_AddressService) AppContext.getBean(CRM_AddressService.class);
+		if (crm_AddressService == null) crm_AddressService = AppContext.getBean(CRM_AddressService.class);
 		return crm_AddressService;
 	}
 

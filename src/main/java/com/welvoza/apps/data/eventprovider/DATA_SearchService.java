@@ -181,7 +181,7 @@ public class DATA_SearchService extends CockpitSearchServiceBase implements ICoc
                     // Custom field values are loaded onto each entry so the filter and convert can
                     // read them. Each entry must be an IBASE_ObjectML for the cast to succeed. An
                     // empty or null result leaves the entry's fields untouched.
-                    List<IBASE_CustomFieldValue> customFields = (List<IBASE_CustomFieldValue>) base_CustomFieldsService.customFieldsDataProvider(instance);
+                    List<IBASE_CustomFieldValue> customFields = base_CustomFieldsService.customFieldsDataProvider(instance);
                     if(customFields != null && !customFields.isEmpty()) {
                         IBASE_ObjectML mlObject = (IBASE_ObjectML) instance;
                         mlObject.setCustomFields(customFields);
@@ -229,7 +229,7 @@ public class DATA_SearchService extends CockpitSearchServiceBase implements ICoc
         // element type.
         if(instances != null) {
             for( IBASE_Object instance : instances) {
-                queryResults.add((IBASE_Object) instance);
+                queryResults.add(instance);
             }
         }
             

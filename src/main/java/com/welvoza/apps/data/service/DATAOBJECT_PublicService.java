@@ -59,7 +59,7 @@ public class DATAOBJECT_PublicService extends CockpitPublicServiceBase {
 		}
 		
 		// build object
-		DATA_Object dataObject = (DATA_Object)dATA_ObjectRepository.getNewWithDefaults();
+		DATA_Object dataObject = dATA_ObjectRepository.getNewWithDefaults();
 		dataObject.setObjectType(objectType);
 		dataObject.setAssignedToAssignment(assignedToAssignment);
 		dataObject.setSubjectMLString_de(title);

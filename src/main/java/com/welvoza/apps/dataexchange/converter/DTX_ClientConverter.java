@@ -878,7 +878,7 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
                                         // The new sync field is persisted and then appended to the
                                         // same list object the caller passed in, so the caller
                                         // sees the addition.
-                                        DTX_SyncField syncField = (DTX_SyncField) dTX_SyncFieldRepository.findOrCreateByExternalKey(contentProviderContextInstance, fieldId);
+                                        DTX_SyncField syncField = dTX_SyncFieldRepository.findOrCreateByExternalKey(contentProviderContextInstance, fieldId);
                                         syncField.setCustomField(cockpitCustomField);
                                         dTX_SyncFieldRepository.save(syncField);
                                         syncFields.add(syncField);
@@ -1002,7 +1002,7 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
                     activityExample.setObjexternalkey(currentActivityId);
                     // The activity is matched on its external key equal to the current activity
                     // id. It may be null and is still passed to the model lookup.
-                    PROCESS_Activity activityInstance = (PROCESS_Activity) pROCESS_ActivityRepository.findFirstOrNone(activityExample, AccessFor.FIND_INTERNAL);
+                    PROCESS_Activity activityInstance = pROCESS_ActivityRepository.findFirstOrNone(activityExample, AccessFor.FIND_INTERNAL);
                     executionStoreTargetInstance.setProcessActivity(activityInstance);
 
                     String bpmnXml = null;
@@ -1184,7 +1184,7 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
                         break;
                     case CUSTOMFIELDTYPE:
                         if (dtx_SyncField.getCustomField() != null && targetInstance instanceof IBASE_ObjectML) {
-                            BASE_CustomFieldValue base_CustomFieldValue = (BASE_CustomFieldValue) this.getCustomFieldService().convert(dtx_SyncField.getCustomField(), source, (IBASE_ObjectML) targetInstance, (DTX_ContentProviderContext) contentProviderContextInstance);
+                            BASE_CustomFieldValue base_CustomFieldValue = this.getCustomFieldService().convert(dtx_SyncField.getCustomField(), source, (IBASE_ObjectML) targetInstance, (DTX_ContentProviderContext) contentProviderContextInstance);
 
                             // The custom field service may return null, for example when nothing
                             // maps; such fields are skipped without change logging.
@@ -1374,7 +1374,7 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
 
         //take the userid and if not exists then the email address
         String identifier = (StringUtils.isBlank(source.getUserId()) ? source.getEmailAddress() : source.getUserId());
-        DTX_Contributor contributor = (DTX_Contributor) this.dTX_ContributorRepository.findOrCreateByExternalKey(contentProviderContextInstance, identifier);
+        DTX_Contributor contributor = this.dTX_ContributorRepository.findOrCreateByExternalKey(contentProviderContextInstance, identifier);
         if (contributor != null) {
             // The subject falls back to the email address when no display name is given. The
             // display name below is then taken from that subject.
@@ -1405,14 +1405,14 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
                     user_LoginExample.setUsername(contributor.getUserId());
                     // The user is looked up by username first and by email only when that fails.
                     // In both cases only the first match is used.
-                    linkWithUser = (USER_Login) uSER_LoginRepository.findFirstOrNone(user_LoginExample, AccessFor.FIND_INTERNAL);
+                    linkWithUser = uSER_LoginRepository.findFirstOrNone(user_LoginExample, AccessFor.FIND_INTERNAL);
                 }
 
                 //check for email if no user found so far
                 if (linkWithUser == null && StringUtils.isNotBlank(contributor.getEmailAddress())) {
                     user_LoginExample = new USER_Login(false);
                     user_LoginExample.setEmailaddress(contributor.getEmailAddress());
-                    linkWithUser = (USER_Login) uSER_LoginRepository.findFirstOrNone(user_LoginExample, AccessFor.FIND_INTERNAL);
+                    linkWithUser = uSER_LoginRepository.findFirstOrNone(user_LoginExample, AccessFor.FIND_INTERNAL);
                 }
 
                 //if user found in system now
@@ -2249,7 +2249,7 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
             // loaded list when empty. This assumes getCustomFields() never returns null.
             if (sourceInstance.getCustomFields().isEmpty()) sourceInstance.setCustomFields(customFields);
             // Temporary conversion to IBase CF adapter object
-            List<IBASECustomFieldValue> customFieldValueListTarget = convertCustomFieldValueList((IBASE_ObjectML) sourceInstance, customFields, isFallbackInstance);
+            List<IBASECustomFieldValue> customFieldValueListTarget = convertCustomFieldValueList(sourceInstance, customFields, isFallbackInstance);
             // now set the value
             for(IBASECustomFieldValue customFieldValue : customFieldValueListTarget) {
                 ((IBASEObjectWithCustomFields) targetInstance).addCustomFields(customFieldValue);
@@ -3081,11 +3081,11 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
             switch (transferType) {
                 case F1_TAKES_F2:
                     targetSyncField     = transferEntry.getSyncfield1();
-                    targetContext       = (DTX_ContentProviderContext) transferEntry.getTransferProfile().getContext1();
+                    targetContext       = transferEntry.getTransferProfile().getContext1();
                     break;
                 case F2_TAKES_F1:
                     targetSyncField     = transferEntry.getSyncfield2();
-                    targetContext       = (DTX_ContentProviderContext) transferEntry.getTransferProfile().getContext2();
+                    targetContext       = transferEntry.getTransferProfile().getContext2();
                     break;
                 default:
                     break;
@@ -3487,7 +3487,7 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
                             case STRING:
                                 if(targetCustomFieldValue instanceof IBASECustomFieldValue) {
                                     if(!((IBASECustomFieldValue) targetCustomFieldValue).getFieldValues().isEmpty()) {
-                                        targetCustomFieldValue = ((IBASECustomFieldValue) ((IBASECustomFieldValue) targetCustomFieldValue).getFieldValues().get(0)).getStringValue();
+                                        targetCustomFieldValue = ((IBASECustomFieldValue) targetCustomFieldValue).getFieldValues().get(0).getStringValue();
                                     }
                                 }
                                 break;

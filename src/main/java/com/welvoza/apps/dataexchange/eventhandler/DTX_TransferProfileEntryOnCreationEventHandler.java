@@ -29,8 +29,8 @@ public class DTX_TransferProfileEntryOnCreationEventHandler implements Applicati
 
             final EventMap eventMap = (EventMap) event.getSource();
 
-            final DTX_TransferProfile dtx_TrasnferProfile = (DTX_TransferProfile) CockpitEventMapHandler.getObject(eventMap, DTX_TransferProfile.class);
-            final DTX_TransferProfileEntry dtx_TransferProfileEntry = (DTX_TransferProfileEntry) CockpitEventMapHandler.getObject(eventMap, DTX_TransferProfileEntry.class);
+            final DTX_TransferProfile dtx_TrasnferProfile = CockpitEventMapHandler.getObject(eventMap, DTX_TransferProfile.class);
+            final DTX_TransferProfileEntry dtx_TransferProfileEntry = CockpitEventMapHandler.getObject(eventMap, DTX_TransferProfileEntry.class);
 
             // The entry is changed only when the event map carries both the profile and the new
             // entry.

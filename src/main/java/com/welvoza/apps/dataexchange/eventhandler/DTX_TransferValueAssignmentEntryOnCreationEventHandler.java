@@ -21,8 +21,8 @@ public class DTX_TransferValueAssignmentEntryOnCreationEventHandler implements A
 
             final EventMap eventMap = (EventMap)event.getSource();
 
-            final DTX_TransferProfileEntry tranferProfileEntry = (DTX_TransferProfileEntry) CockpitEventMapHandler.getObject(eventMap, DTX_TransferProfileEntry.class);
-            final DTX_TransferValueAssignmentEntry transferValueAssignmentEntry = (DTX_TransferValueAssignmentEntry) CockpitEventMapHandler.getObject(eventMap, DTX_TransferValueAssignmentEntry.class);
+            final DTX_TransferProfileEntry tranferProfileEntry = CockpitEventMapHandler.getObject(eventMap, DTX_TransferProfileEntry.class);
+            final DTX_TransferValueAssignmentEntry transferValueAssignmentEntry = CockpitEventMapHandler.getObject(eventMap, DTX_TransferValueAssignmentEntry.class);
 
             // Runs only when the creation event carries both a profile entry and a value
             // assignment entry. Otherwise nothing is set.

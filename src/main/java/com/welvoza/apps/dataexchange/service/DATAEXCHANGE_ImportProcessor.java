@@ -358,7 +358,7 @@ public class DATAEXCHANGE_ImportProcessor extends CockpitServiceBase {
             String externalContentProviderInstanceId = instance.getObjexternalcontentproviderrecordid();
 
             // Find IntegrationInstance
-            IBASE_Object baseObjectInstance = (IBASE_Object) this.classManager.getRepositoryForInstnace(instance)
+            IBASE_Object baseObjectInstance = this.classManager.getRepositoryForInstnace(instance)
                     .findOrCreateByExternalKey(externalContentProvider, externalContentProviderInstanceId);
 
             // merge with remote data

@@ -321,7 +321,7 @@ public class DTX_ContextInitService extends CockpitPublicServiceBase implements 
              if (matchingContext!=null) {
                targetContext=DATAEXCHANGE_AdapterConverter.convertFromAdapter(matchingContext, targetContext, false);
                ((DTX_ContentProviderContext)targetContext).setObjexternalkey(contextSetup.getObjexternalkey());
-               ((DTX_ContentProviderContext)targetContext).setDxcontextidentifier(((IDTX_ContentProviderContext)targetContext).getItemIdentifier());
+               ((DTX_ContentProviderContext)targetContext).setDxcontextidentifier(targetContext.getItemIdentifier());
                ((DTX_ContentProviderContext)targetContext).setDxversion(contextSetup.getDxversion());
                ((DTX_ContentProviderContext)targetContext).setDxversiondate(contextSetup.getDxversiondate());
                ((DTX_ContentProviderContext)targetContext).setDxdeployed(DateUtils.now());
@@ -860,7 +860,7 @@ public class DTX_ContextInitService extends CockpitPublicServiceBase implements 
               }
           }
           itemTypeResultList.add(itemTypeInstance); 
-          contentProviderContextInstance.addDxtypes((CCM_ItemType)itemTypeInstance);
+          contentProviderContextInstance.addDxtypes(itemTypeInstance);
           }
         }
         // Mappings are added to the context only after all item types are processed, once per
@@ -941,7 +941,7 @@ public class DTX_ContextInitService extends CockpitPublicServiceBase implements 
               customFieldValueInstance.setForField(customFieldValueForField);
               customFieldValueInstance.getCustomField().setObjexternalkey(toolParam.getCustomField().getItemIdentifier());
               // The custom field is saved before the value that refers to it.
-              bASE_CustomFieldRepository.save((BASE_CustomField) customFieldValueInstance.getCustomField());
+              bASE_CustomFieldRepository.save(customFieldValueInstance.getCustomField());
               bASE_CustomFieldValueRepository.save((BASE_CustomFieldValue) customFieldValueInstance);
               contentProviderContextInstance.addDxparams(customFieldValueInstance);
             }

@@ -507,8 +507,8 @@ public class DTX_PublicService extends CockpitPublicServiceBase implements Seria
 		int importItems = 0;
 		// Values coming from expressions may be strings or numbers, so both are converted to
 		// Integer before the int overload is used. Cached mode is always off for this entry point.
-		startIndex = (Integer) ClassUtils.castValue(Integer.class, startIndexStr);
-		importItems = (Integer) ClassUtils.castValue(Integer.class, importItemsStr);
+		startIndex = ClassUtils.castValue(Integer.class, startIndexStr);
+		importItems = ClassUtils.castValue(Integer.class, importItemsStr);
 		return startRunQueryJobRest(objExternalKey, startIndex, importItems, false);
 	}
 
@@ -1072,7 +1072,7 @@ public class DTX_PublicService extends CockpitPublicServiceBase implements Seria
 
 		// A failed pull or an empty result returns a response with nothing set.
 		if(pullResult.isSuccess() && pullResult.getResult() != null) {
-			IBASE_Object pullResultObject = CockpitAdapterConverter.convertFromToolconvertFromAdapterGeneric((IBASEObject) pullResult.getResult(), null, true);
+			IBASE_Object pullResultObject = CockpitAdapterConverter.convertFromToolconvertFromAdapterGeneric(pullResult.getResult(), null, true);
 			CockpitSearchResultWithGroups resultFilters = new CockpitSearchResultWithGroups();
 			CockpitRestDefault pullResultRest = base_EntityConverter.convert(pullResultObject, resultFilters, CockpitResultFormat.FULL, CockpitResultsLayout.LIST);
 
@@ -1110,7 +1110,7 @@ public class DTX_PublicService extends CockpitPublicServiceBase implements Seria
 									if (cfValue.getFieldValues() != null && !cfValue.getFieldValues().isEmpty()) {
 										// The first entry of the value list is preferred over the
 										// single custom field value.
-										fieldValue = ((IBASECustomFieldValue) cfValue.getFieldValues().get(0)).getStringValue();
+										fieldValue = cfValue.getFieldValues().get(0).getStringValue();
 									} else {
 										fieldValue = cfValue.getCustomFieldValue();
 									}
@@ -1123,7 +1123,7 @@ public class DTX_PublicService extends CockpitPublicServiceBase implements Seria
 
 						if (cfValue.getFieldValues() != null && !cfValue.getFieldValues().isEmpty()) {
 							LOGGER.info(" -> {} = {}", cfValue.getCustomField().getItemIdentifier(),
-									((IBASECustomFieldValue) cfValue.getFieldValues().get(0)).getStringValue());
+									cfValue.getFieldValues().get(0).getStringValue());
 						} else {
 							LOGGER.info(" -> {} = {}", cfValue.getCustomField().getItemIdentifier(),
 									cfValue.getCustomFieldValue());
@@ -1396,7 +1396,7 @@ public class DTX_PublicService extends CockpitPublicServiceBase implements Seria
 			DTX_Relationship relationshipInstance = dataexchange_ImportProcessor.getRelationshipByKey(relationshipKey);
 
 			if (relationshipInstance != null) {
-				dataexchange_ImportProcessor.performLinkActionOnRelationshipRoot((String) objInstance.getId(), relationshipKey,
+				dataexchange_ImportProcessor.performLinkActionOnRelationshipRoot(objInstance.getId(), relationshipKey,
 						false);
 				// now we try to run the processing
 				IBASE_Object sourceInstance = (IBASE_Object) objInstance;

@@ -1200,7 +1200,7 @@ public class DTX_SyncService implements IDTX_SyncService, Serializable
 
 		if (StringUtils.isNotBlank(duplicateCheckQuery) && !StringUtils.contains(duplicateCheckQuery, "${"))
 		{
-		    response = (CockpitHttpResponse<IBASEObject>) getPushDirectlyDuplicateQueryCache().getIfPresent(duplicateCheckQuery);
+		    response = getPushDirectlyDuplicateQueryCache().getIfPresent(duplicateCheckQuery);
 		    if (cacheEnabled && response != null && response.getResult() != null && StringUtils.isNotBlank(response.getResult().getItemIdentifier()) && response.isSuccess())
 		    {
 		        LOGGER.info("Returned {} from cache due to duplicate check query {}", response.getResult().getItemIdentifier(), duplicateCheckQuery);
@@ -1507,7 +1507,7 @@ public JobResultResponse importItemsFromTool(DTX_ContentProviderQuery contentPro
             {
             	appendSyncFieldGroupToApplicationContext(
             				appContext,
-            				(DTX_ContentProviderContext) contentProviderQueryInstance.getDxexternalcontext(),
+            				contentProviderQueryInstance.getDxexternalcontext(),
             				contentProviderQueryInstance.getDxsyncfieldgroup());
             	
             	// Prepare search
@@ -2219,7 +2219,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 		// the ICCM_Base item type, else the type looked up by name for a work item; objects that
 		// are not ICCM_Base take the context's first type. Without a type nothing is created and
 		// DTXV0000020 is raised.
-		IBASE_ObjectML instance = (IBASE_ObjectML) objInstance;
+		IBASE_ObjectML instance = objInstance;
 
 		IDTX_ContentProviderContext dtx_ContentProviderContext = instance.getObjexternalcontentprovidercontext();
 		ICockpitSyncClient<IBASEObject,?> issueTracker = init(dtx_ContentProviderContext);
@@ -2354,7 +2354,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 
 		// convert to adapter instances (incl. transferProfiles if existing)
 		DTX_ClientConverted<IBASEObjectML> passedinInstance = getDtx_ClientConverter().convert(instance, (DTX_SyncFieldGroup) dtx_SyncFieldGroup);
-	    IBASE_ObjectML updatedCockpitInstance = (IBASE_ObjectML) instance;
+	    IBASE_ObjectML updatedCockpitInstance = instance;
 		ICockpitSyncClient<IBASEObject,?> issueTracker = init(dtx_ContentProviderContext);
 
 
@@ -3070,9 +3070,9 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 	public IBASE_Object mergeAndExecute(String fallBackInstanceObjId, IDTX_Relationship relationship, String sourceInstanceObjId, String targetInstanceObjId, String fieldMappingKey, String trasnferProfileKey, String duplicateQuery, boolean isCreateAction, boolean findOrderFirst) {
 		// Loads the three objects by id and the group and profile by key. A null or unknown id or
 		// key gives null for that part.
-		IBASE_Object fallBackInstance = (IBASE_Object) classManager.getObjectById(fallBackInstanceObjId, true);
-		IBASE_Object sourceInstance = (IBASE_Object) classManager.getObjectById(sourceInstanceObjId, true);
-		IBASE_Object targetInstance = (IBASE_Object) classManager.getObjectById(targetInstanceObjId, true);
+		IBASE_Object fallBackInstance = classManager.getObjectById(fallBackInstanceObjId, true);
+		IBASE_Object sourceInstance = classManager.getObjectById(sourceInstanceObjId, true);
+		IBASE_Object targetInstance = classManager.getObjectById(targetInstanceObjId, true);
 		IDTX_SyncFieldGroup syncFieldGroup = getSyncFieldGroup(fieldMappingKey);
 		IDTX_TransferProfile transferProfile = getTransferProfile(trasnferProfileKey);
 		return mergeAndExecute(fallBackInstance, relationship, sourceInstance, targetInstance, syncFieldGroup, transferProfile, duplicateQuery, true, isCreateAction, findOrderFirst);

@@ -45,10 +45,10 @@ public class ACCOUNT_PaymentOnCreationEventHandler implements ApplicationListene
         // through untouched.
         if(event.getSource() != null && event.getSource() instanceof EventMap) {
             EventMap eventMap = (EventMap) event.getSource();
-            CASE_BusinessCase case_BusinessCaseInstance = (CASE_BusinessCase) CockpitEventMapHandler.getObject(eventMap, CASE_BusinessCase.class);
-            CASE_Record case_RecordInstance = (CASE_Record) CockpitEventMapHandler.getObject(eventMap, CASE_Record.class);
+            CASE_BusinessCase case_BusinessCaseInstance = CockpitEventMapHandler.getObject(eventMap, CASE_BusinessCase.class);
+            CASE_Record case_RecordInstance = CockpitEventMapHandler.getObject(eventMap, CASE_Record.class);
 
-            ACCOUNT_Payment account_PaymentInstance = (ACCOUNT_Payment) CockpitEventMapHandler.getObject(eventMap, ACCOUNT_Payment.class);
+            ACCOUNT_Payment account_PaymentInstance = CockpitEventMapHandler.getObject(eventMap, ACCOUNT_Payment.class);
 
             // from business case
             if(case_BusinessCaseInstance != null && account_PaymentInstance != null) {

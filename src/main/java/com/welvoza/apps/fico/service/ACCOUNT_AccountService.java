@@ -226,7 +226,7 @@ public class ACCOUNT_AccountService
         ACCOUNT_EntryBookingDetail bookingDetail = null;
         ACCOUNT_VirtualRoleAccount roleAccount = roleAccountInput;
         
-        FICO_Factory ficoFactory = (FICO_Factory) AppContext.getBean(FICO_Factory.class);
+        FICO_Factory ficoFactory = AppContext.getBean(FICO_Factory.class);
         ACCOUNT_Entry accountEntry = ficoFactory.getNewACCOUNT_Entry();
         // The entry is first saved with the current time. The booking date set below replaces it
         // and is stored by the second save of the entry.
@@ -418,7 +418,7 @@ public class ACCOUNT_AccountService
     public ACCOUNT_VirtualRoleAccount createRoleAccount(IROLE_Base role) {
         ACCOUNT_VirtualRoleAccount roleAccount = null;
         
-        FICO_Factory ficoFactory = (FICO_Factory) AppContext.getBean(FICO_Factory.class);
+        FICO_Factory ficoFactory = AppContext.getBean(FICO_Factory.class);
         
         roleAccount = ficoFactory.getNewACCOUNT_VirtualRoleAccount();
         roleAccount.setMainorganization(role.getMainorganization());

@@ -282,7 +282,7 @@ public class BUDGETING_Service {
 			example.setSubjectMLString_de(assignment.getSupplierName());			
 			// The supplier is looked up or created by its German subject. Without a supplier name
 			// it stays null, and the invoice records below get a null supplier.
-			supplier = (ROLE_Supplier) rOLE_SupplierRepository.findOrCreateFromExample(example);
+			supplier = rOLE_SupplierRepository.findOrCreateFromExample(example);
 			
 			if(supplier != null) {
 				businessCase.setSupplier(supplier);
@@ -293,7 +293,7 @@ public class BUDGETING_Service {
 		if(StringUtils.isNotBlank(assignment.getCostUnitIdentifier())) {			
 			COSTING_CostUnit example = new COSTING_CostUnit(false);
 			example.setItemIdentifier(assignment.getCostUnitIdentifier());			
-			COSTING_CostUnit costUnit = (COSTING_CostUnit) cOSTING_CostUnitRepository.findOrCreateFromExample(example);
+			COSTING_CostUnit costUnit = cOSTING_CostUnitRepository.findOrCreateFromExample(example);
 			
 			// A cost unit without a German subject is treated as newly created, so it gets the
 			// assignment's name and is saved. Cost units that already have a name keep it.
@@ -310,7 +310,7 @@ public class BUDGETING_Service {
 		if(StringUtils.isNotBlank(assignment.getExpenseTypeName())) {			
 			COSTING_ExpenseType example = new COSTING_ExpenseType(false);
 			example.setSubjectMLString_de(assignment.getExpenseTypeName());			
-			COSTING_ExpenseType expenseType = (COSTING_ExpenseType) cOSTING_ExpenseTypeRepository.findOrCreateFromExample(example);
+			COSTING_ExpenseType expenseType = cOSTING_ExpenseTypeRepository.findOrCreateFromExample(example);
 						
 			businessCase.setExpenseType(expenseType);		
 		}
@@ -389,7 +389,7 @@ public class BUDGETING_Service {
 			 if(amountTotal.compareTo(BigDecimal.ZERO) != 0 && StringUtils.isNotBlank(assignment.getCostUnitIdentifier())) {
 				 IPROJECT_CostingEntryCategory costEntryCategory = project_PublicService.getCostingEntryCategoryForType(PROJECT_CostingCategory.BUDGET_ORDER, assignment.getCostUnitIdentifier(), assignment.getCostUnitIdentifier());
 				 
-				 PROJECT_CostingEntry costEntry = (PROJECT_CostingEntry) pROJECT_CostingEntryRepository.getNewWithDefaults();
+				 PROJECT_CostingEntry costEntry = pROJECT_CostingEntryRepository.getNewWithDefaults();
 				 costEntry.setCostingEntryCategory(costEntryCategory);
 				 costEntry.setCostingValue(amountTotal);
 				 costEntry.setSubjectMLString_de("Budget " + DateUtils.getYear(DateUtils.now()));

@@ -508,7 +508,7 @@ public class FICO_PublicService extends CockpitPublicServiceBase implements IFIC
 	
 	@Override
 	public void updateCostCenterBookingsForObject(String entity, String objId) {
-		IBASE_Object instance = (IBASE_Object)classManager.getObjectById(entity, objId, true);
+		IBASE_Object instance = classManager.getObjectById(entity, objId, true);
 		
 		// case folder node
 		ICASE_BusinessCase caseFolder = null;
@@ -675,7 +675,7 @@ public class FICO_PublicService extends CockpitPublicServiceBase implements IFIC
 			
 			// add entry - if required
 			if(entryDetail == null && createIfMissing) {
-				entryDetail = (COSTING_EntryDetail)cOSTING_EntryDetailRepository.getNew();
+				entryDetail = cOSTING_EntryDetailRepository.getNew();
 			}
 			
 			// if entry available by search or creation

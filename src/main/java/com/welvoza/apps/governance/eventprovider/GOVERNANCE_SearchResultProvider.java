@@ -1427,7 +1427,7 @@ public class GOVERNANCE_SearchResultProvider
                         // be GOVERNANCE_EcoSystemEntryContext, or the cast throws
                         // ClassCastException.
                         if(StringUtils.isNotBlank(auditEntry.getObjectInstance()) && ecoSystemResponse.getPollEntryContext().containsKey(auditEntry.getObjectInstance())) {
-                            IBASE_Object contextInstance = ((GOVERNANCE_EcoSystemEntryContext) ecoSystemResponse.getPollEntryContext().get(auditEntry.getObjectInstance())).getInstance();
+                            IBASE_Object contextInstance = ecoSystemResponse.getPollEntryContext().get(auditEntry.getObjectInstance()).getInstance();
                             CockpitRestDefault contextInstanceObject  = new CockpitRestDefault();        
                             
                             CockpitActionUtils.performBaseConversion(

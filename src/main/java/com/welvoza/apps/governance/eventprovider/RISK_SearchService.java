@@ -102,7 +102,6 @@ import io.promind.adapter.facade.model.CockpitRestDefault;
 import io.promind.adapter.facade.model.CockpitRestDefaultBase;
 import io.promind.adapter.facade.model.CockpitRestDefaultFieldStyle;
 import io.promind.adapter.facade.model.CockpitSearch;
-import io.promind.adapter.facade.model.KeyValuePair;
 import io.promind.adapter.facade.model.ObjectRef;
 import io.promind.adapter.facade.model.forms.AccessFor;
 import io.promind.adapter.facade.model.forms.CockpitFormAction;
@@ -751,7 +750,7 @@ public class RISK_SearchService extends CockpitSearchServiceBase implements ICoc
 			} else {
 				RISK_RiskImpact example = new RISK_RiskImpact(false);
 				example.setRiskImpactGoal(forGoal);
-				riskImpactList =  (List<RISK_RiskImpact>) rISK_RiskImpactRepository.find(example);
+				riskImpactList =  rISK_RiskImpactRepository.find(example);
 				payload.put("riskImpactGoal", forGoal.getId());
 			}
 			instances = governance_PublicService.filterInstancesByAggrModel(riskImpactList,aggrModelNodes);
@@ -776,7 +775,7 @@ public class RISK_SearchService extends CockpitSearchServiceBase implements ICoc
 					if(instanceById != null && instanceById instanceof IPLANNING_Base) {
 						IPLANNING_Base planningBase = (IPLANNING_Base)instanceById;
 						if(planningBase.getAggrNode() != null) {
-							forRootElement = (KPI_MetricAssignment) planningBase.getAggrNode();
+							forRootElement = planningBase.getAggrNode();
 						}
 					}
 				}
@@ -857,7 +856,7 @@ public class RISK_SearchService extends CockpitSearchServiceBase implements ICoc
 						fallbackNodeTitle = search.getParamValueForAsString("fallbackString");
 					}
 
-					return convertTreeGrouped(groupList, search, filteredResults.getFilteredResults(),  ((KeyValuePair) search.getGroupBy().get(0)).getValue().toString(),  fallbackNodeTitle, resultWithGroups, pageSize);
+					return convertTreeGrouped(groupList, search, filteredResults.getFilteredResults(),  search.getGroupBy().get(0).getValue().toString(),  fallbackNodeTitle, resultWithGroups, pageSize);
 				} else {
 					return convertTree(groupList, search, filteredResults.getFilteredResults(), resultWithGroups, pageSize);
 				}

@@ -71,7 +71,7 @@ public class GOVERNANCE_Hooks extends CockpitObjectHookBase implements ICockpitO
                     && !finding.getResultingMeasures().isEmpty()
                     && finding.getChecklistItems().isEmpty())
                 {
-                    TASK_ChecklistEntry checklistEntry = (TASK_ChecklistEntry) tASK_ChecklistEntryRepository.getNewWithDefaults();
+                    TASK_ChecklistEntry checklistEntry = tASK_ChecklistEntryRepository.getNewWithDefaults();
                     checklistEntry.setSubjectMLString_de(finding.getSubjectMLString_de());
                     StringBuilder sb = new StringBuilder();
                     if (StringUtils.isNotBlank(finding.getJustification_de())) {

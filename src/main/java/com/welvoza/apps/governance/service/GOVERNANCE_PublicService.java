@@ -516,7 +516,7 @@ public class GOVERNANCE_PublicService extends CockpitPublicServiceBase implement
 				aggrModel = (IRISK_AggregationModel) object;
 			} else if (object instanceof String) {
 
-				aggrModel = rISK_AggregationModelRepository.getByIdSkipAclCheck((String) object.toString());
+				aggrModel = rISK_AggregationModelRepository.getByIdSkipAclCheck(object.toString());
 			}
 
 			if (aggrModel != null) {
@@ -543,7 +543,7 @@ public class GOVERNANCE_PublicService extends CockpitPublicServiceBase implement
 			if (aggrNodeInstance instanceof IKPI_MetricAssignment) {
 				aggrNode = (IKPI_MetricAssignment) aggrNodeInstance;
 			} else if (aggrNodeInstance instanceof String) {
-				aggrNode = kPI_MetricAssignmentRepository.getById((String) aggrNodeInstance.toString());
+				aggrNode = kPI_MetricAssignmentRepository.getById(aggrNodeInstance.toString());
 			}
 		}
 

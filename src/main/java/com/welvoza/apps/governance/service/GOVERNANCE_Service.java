@@ -136,7 +136,7 @@ public class GOVERNANCE_Service extends CockpitServiceBase {
 
     public CockpitRestResponse<GOVERNANCE_EcoSystem> getEcoSystem(String ecoSysId) {
         CockpitRestResponse<GOVERNANCE_EcoSystem> result = new CockpitRestResponse<>();
-        GOVERNANCE_EcoSystem ecoSys =  (GOVERNANCE_EcoSystem) gOVERNANCE_EcoSystemRepository.getById(ecoSysId);
+        GOVERNANCE_EcoSystem ecoSys =  gOVERNANCE_EcoSystemRepository.getById(ecoSysId);
         result.setResult(ecoSys);
         return result;
     }
@@ -179,7 +179,7 @@ public class GOVERNANCE_Service extends CockpitServiceBase {
         }
 
         // first resolve the referenced instance
-        IBASE_Object refInstance = (IBASE_Object) classManager.getObjectById(ecoSysOrAuditPlanEntryId, false);
+        IBASE_Object refInstance = classManager.getObjectById(ecoSysOrAuditPlanEntryId, false);
 
         List<IGOVERNANCE_AuditEntry>auditEntries = Lists.newArrayList();
         if(refInstance != null) {
@@ -297,7 +297,7 @@ public class GOVERNANCE_Service extends CockpitServiceBase {
                             // The first audit entry seen for an instance supplies the context, and
                             // later ones with the same instance are not added.
                             if(!response.getPollEntryContext().containsKey(auditEntry.getObjectInstance())) {
-                                IBASE_Object pollEntryInstance = (IBASE_Object) classManager.getObject(auditEntry.getObjectInstance());
+                                IBASE_Object pollEntryInstance = classManager.getObject(auditEntry.getObjectInstance());
                                 if(pollEntryInstance != null) {
                                     GOVERNANCE_EcoSystemEntryContext context = new GOVERNANCE_EcoSystemEntryContext();
                                     context.setInstance(pollEntryInstance);
@@ -393,7 +393,7 @@ public class GOVERNANCE_Service extends CockpitServiceBase {
         //  - Address from organization
         RMasterData masterData = new RMasterData();
 
-        CRM_Organization organization = (CRM_Organization) userContext.getCurrentClientDomain().getDefaultOrganization();
+        CRM_Organization organization = userContext.getCurrentClientDomain().getDefaultOrganization();
         if(organization != null) {
             masterData.setName(organization.getObjname());
             masterData.setuId(organization.getVatnr());
@@ -571,7 +571,7 @@ public class GOVERNANCE_Service extends CockpitServiceBase {
             if (instance instanceof IBASE_Object) {
                 forInstance = (IBASE_Object) instance;
             } else {
-                forInstance = (IBASE_Object) classManager.getObject(instance);
+                forInstance = classManager.getObject(instance);
             }
         }
         if(forInstance != null && forInstance instanceof GOVERNANCE_Audit) {

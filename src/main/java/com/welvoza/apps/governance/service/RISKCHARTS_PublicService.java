@@ -170,7 +170,7 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
 				String jsonContentName = resultMap.get("jsonContentName").toString();
 
 				if (ValidateUtils.isUUID(forEcoSysId)) {
-					forEcoSys = (GOVERNANCE_EcoSystem) gOVERNANCE_EcoSystemRepository.getById(forEcoSysId);
+					forEcoSys = gOVERNANCE_EcoSystemRepository.getById(forEcoSysId);
 					if (forEcoSys != null
 							&& forEcoSys.getCalcSource() != null) {
 						Map<String, Object> processVariablesForInstance = this.procex_PublicService.getProcessVariablesForInstance(forEcoSys.getCalcSource());
@@ -2322,7 +2322,7 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
 			// A goal is looked up only when forGoalId has the form of a UUID. The lookup goes
 			// through getByIdSkipAclCheck.
 			if (ValidateUtils.isUUID(forGoalId)) {
-				forGoal = (KPI_Goal) this.kPI_GoalRepository.getByIdSkipAclCheck(forGoalId);
+				forGoal = this.kPI_GoalRepository.getByIdSkipAclCheck(forGoalId);
 			}
 
 			// Three cases reach this branch: forGoalId was empty, was not a UUID, or named no

@@ -113,9 +113,9 @@ public class DAM_PublicService extends CockpitPublicServiceBase implements IDAM_
     IDAM_Identity identity = dam_Service.getIdentityByRef(identityIdOrRef);
     if(identity != null) {
       ObjectRef ref = ObjectRefUtils.getRefFromObject(serviceIdOrRef);
-      SERVICE_TechService techService = (SERVICE_TechService) sERVICE_TechServiceRepository.getById(ref);
+      SERVICE_TechService techService = sERVICE_TechServiceRepository.getById(ref);
       if(techService != null) {
-        DAM_Account account = (DAM_Account) dAM_AccountRepository.getNew();
+        DAM_Account account = dAM_AccountRepository.getNew();
         account.setOwner(identity);
         account.setTechService(techService);
         // The account becomes valid from the moment of creation.
@@ -272,7 +272,7 @@ public class DAM_PublicService extends CockpitPublicServiceBase implements IDAM_
       accountAccessRight = (DAM_AccountAccessRight) accountAccessRightObj;
     }
     else {
-      accountAccessRight = (DAM_AccountAccessRight) dAM_AccountAccessRightRepository.getNew();
+      accountAccessRight = dAM_AccountAccessRightRepository.getNew();
     }
 
     if(account != null && accessRight != null) {

@@ -559,12 +559,12 @@ public class KPI_MetricsSearchResultProvider extends CockpitEntityConverterBase 
 		
 		// get requested board
 		String boardId = search.getAnyValueForAsString("boardId");
-		KPI_MetricBoard board = (KPI_MetricBoard) kPI_MetricBoardRepository.getById(boardId);
+		KPI_MetricBoard board = kPI_MetricBoardRepository.getById(boardId);
 		
 		// The same boardId value is tried as an external key when it is not a known id.
 		if(board == null) {
 			// if not found -> try search by externalKey
-			board = (KPI_MetricBoard) kPI_MetricBoardRepository.getByExternalKey(boardId);
+			board = kPI_MetricBoardRepository.getByExternalKey(boardId);
 		}
 		
 		if(board != null) {

@@ -622,7 +622,7 @@ public class KPI_MetricsService extends CockpitPublicServiceBase implements IKPI
 				// "BSCA".
 				String scorecardKey = StringUtils.remove(kpiValue.getKey().toUpperCase(), " ");
 
-				Float floatValue = (Float) ClassUtils.castValue(Float.class, kpiValue.getValue());
+				Float floatValue = ClassUtils.castValue(Float.class, kpiValue.getValue());
 				// store value
 				storeValue(logEntry, metricAssignment, forObjId, metricAssignmentKeySuffix, scorecardKey, date, floatValue, factsMap, isPlannedValue, null);
 

@@ -261,7 +261,7 @@ public class ORGANIZATION_SearchResultProvider extends CockpitEntityConverterBas
                 if (StringUtils.isNotBlank(assignmentForValue) && StringUtils.contains(assignmentForValue, "@")) {
                     USER_Login example = new USER_Login(false);
                     example.setEmailaddress(assignmentForValue);
-                    USER_Login loginForAssignment = (USER_Login) uSER_LoginRepository.findFirstOrNone(example, AccessFor.FIND_INTERNAL);
+                    USER_Login loginForAssignment = uSER_LoginRepository.findFirstOrNone(example, AccessFor.FIND_INTERNAL);
                     if (loginForAssignment != null) {
                         ORGANIZATION_Assignment exampleAssignment = new ORGANIZATION_Assignment(false);
                         exampleAssignment.setIsUser(loginForAssignment);

@@ -201,7 +201,7 @@ public class POLL_PublicService extends CockpitPublicServiceBase implements ICoc
 				if (pollEntriesByTag != null && !pollEntriesByTag.isEmpty()) {
 					// A poll is created only when the tag resolves and has at least one entry.
 					// Otherwise the response carries no result.
-					POLL_Poll poll = (POLL_Poll) pOLL_PollRepository.getNewWithDefaults();
+					POLL_Poll poll = pOLL_PollRepository.getNewWithDefaults();
 					for (POLL_Entry pollEntry : pollEntriesByTag) {
 						String pollEntryIdentifier = pollEntry.getItemIdentifier();
 						String pollEntryVersion = pollEntry.getObjexternalcontentproviderrecordid();

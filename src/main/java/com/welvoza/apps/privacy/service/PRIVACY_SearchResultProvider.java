@@ -165,7 +165,7 @@ public class PRIVACY_SearchResultProvider extends CockpitEntityConverterBase
 			base_EntityConverter.addResultGroup(searchString, refObject, (Repository<?, ?>) repository, result,
 					resultFormat, resultsLayout, startIndex, pageSize);
 		else if (fullTextSearch) {
-			base_EntityConverter.addResultGroup(searchString, refObject, (Repository<?, ?>[]) repos, result,
+			base_EntityConverter.addResultGroup(searchString, refObject, repos, result,
 					resultFormat, resultsLayout, startIndex, pageSize);
 		}
 		// A new result object is returned, and the resultWithGroups argument is not filled by this

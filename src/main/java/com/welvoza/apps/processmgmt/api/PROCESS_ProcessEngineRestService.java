@@ -1317,7 +1317,7 @@ public class PROCESS_ProcessEngineRestService extends CockpitRestServerBase {
 			List<IPROCEXExecutionStore> executionStoreList = Lists.newArrayList();
 
 			for (IPROCEX_ExecutionStore processExecution : processExecutionList) {
-				executionStoreList.add((IPROCEXExecutionStore) PROCEX_AdapterConverter.convertToAdapter(processExecution, null, false));
+				executionStoreList.add(PROCEX_AdapterConverter.convertToAdapter(processExecution, null, false));
 			}
 
 			CockpitRestResponse<List<IPROCEXExecutionStore>> dataResult = new CockpitRestResponse<>();

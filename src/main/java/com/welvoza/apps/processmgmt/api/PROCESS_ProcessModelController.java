@@ -363,7 +363,7 @@ public class PROCESS_ProcessModelController extends CockpitRestServerBase
 		if (!hasAnyRole(logActivity, response))
 			return new ResponseEntity<>(response, HttpStatus.FORBIDDEN);
 
-		PROCESS_ProcessDescription processDescription = (PROCESS_ProcessDescription) pROCESS_ProcessDescriptionRepository.getById(processDescriptionId);
+		PROCESS_ProcessDescription processDescription = pROCESS_ProcessDescriptionRepository.getById(processDescriptionId);
 
 		// An unknown processDescriptionId leaves the result null and still answers 200.
 		if (processDescription != null)
@@ -419,7 +419,7 @@ public class PROCESS_ProcessModelController extends CockpitRestServerBase
 		}
 		else if (StringUtils.isNotBlank(processDescriptionId))
 		{
-			final PROCESS_ProcessDescription processDescription = (PROCESS_ProcessDescription) pROCESS_ProcessDescriptionRepository
+			final PROCESS_ProcessDescription processDescription = pROCESS_ProcessDescriptionRepository
 					.getById(processDescriptionId);
 			if (processDescription != null && processDescription.getProcessmodel() != null)
 			{

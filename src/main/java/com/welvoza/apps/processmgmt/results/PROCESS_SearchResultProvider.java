@@ -337,7 +337,7 @@ public class PROCESS_SearchResultProvider extends CockpitEntityConverterBase
             resultWithGroups, search, "module_1_1-process-process_conditionaleventtrigger");
       } else if (StringUtils.equalsIgnoreCase(queryName, "processesForRole")) {
         PROCESS_Role forProcessRole = null;
-        forProcessRole = (PROCESS_Role)
+        forProcessRole =
             pROCESS_RoleRepository.getById(search.getAnyValueForAsString("roleId"));
         Map<String, Object> queryParams = Maps.newHashMap();
 
@@ -348,7 +348,7 @@ public class PROCESS_SearchResultProvider extends CockpitEntityConverterBase
 
       } else if (StringUtils.equalsIgnoreCase(queryName, "processesForArtefact")) {
         PROCESS_Artefact forProcessArtefact = null;
-        forProcessArtefact = (PROCESS_Artefact)
+        forProcessArtefact =
             pROCESS_ArtefactRepository.getById(search.getAnyValueForAsString("artefactId"));
         Map<String, Object> queryParams = Maps.newHashMap();
 

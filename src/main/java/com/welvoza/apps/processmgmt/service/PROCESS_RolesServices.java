@@ -245,7 +245,7 @@ public class PROCESS_RolesServices implements IPROCESS_RolesServices, Serializab
       }
     }
     if (!roleAlreadyAdded) {
-      assignment.addProcessRoles((IPROCESS_Role) process_Role);
+      assignment.addProcessRoles(process_Role);
       LOGGER.info("Added process role {} ({}) to {}", process_Role.getObjname(), process_Role.getId(), assignment.getObjname());
       oRGANIZATION_AssignmentRepository.save((ORGANIZATION_Assignment) assignment);
     }

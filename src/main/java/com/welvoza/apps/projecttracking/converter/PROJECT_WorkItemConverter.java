@@ -3,7 +3,6 @@ package com.welvoza.apps.projecttracking.converter;
 import com.welvoza.apps.dataexchange.service.DATAEXCHANGE_EntityService;
 import com.welvoza.logging.CockpitLogging;
 import com.welvoza.server.core.ICockpitConverter;
-import com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_contentprovidercontext.DTX_ContentProviderContext;
 import com.welvoza.server.core.domain.module_1_1.project.project_team.PROJECT_Team;
 import com.welvoza.server.core.domain.module_1_1.project.project_timeline.PROJECT_Timeline;
 import com.welvoza.server.core.facade.domain.module_1_1.project.project_member.IPROJECT_Member;
@@ -49,9 +48,9 @@ public class PROJECT_WorkItemConverter implements ICockpitConverter {
             // so a failing lookup or cast leaves the target untouched. A result of another type
             // throws ClassCastException, while null passes the cast.
             final IPROJECT_Timeline project_WorkpackageTimeline =  (PROJECT_Timeline)this.dataexchange_EntityService.getInstanceForContentProvider(ccm_WorkItemInstance.getPlannedFor(),
-                                                                    (DTX_ContentProviderContext)project_WorkPackageInstance.getObjexternalcontentprovidercontext());
+                                                                    project_WorkPackageInstance.getObjexternalcontentprovidercontext());
             final IPROJECT_Team project_Team = (PROJECT_Team)this.dataexchange_EntityService.getInstanceForContentProvider(ccm_WorkItemInstance.getTeamArea(),
-                                                    (DTX_ContentProviderContext)project_WorkPackageInstance.getObjexternalcontentprovidercontext());
+                                                    project_WorkPackageInstance.getObjexternalcontentprovidercontext());
 
             project_WorkPackageInstance.setSubjectMLString_de(ccm_WorkItemInstance.getSubjectMLString_de());
             project_WorkPackageInstance.setSubjectMLString_en(ccm_WorkItemInstance.getSubjectMLString_en());

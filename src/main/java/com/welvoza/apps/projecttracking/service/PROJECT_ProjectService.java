@@ -206,7 +206,7 @@ public class PROJECT_ProjectService extends CockpitServiceBase {
 			searchParameters.setNamedQuery("kpi_Goal.forProject");
 			searchParameters.setNamedQueryParameters(parameters);
 
-			kpi_GoalsList = (List<KPI_Goal>) kPI_GoalRepository.find(searchParameters);
+			kpi_GoalsList = kPI_GoalRepository.find(searchParameters);
 		}
 		return kpi_GoalsList;
 	}

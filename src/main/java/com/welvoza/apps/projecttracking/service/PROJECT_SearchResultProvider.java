@@ -238,9 +238,9 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 		// Without a matching repository and without full-text search, the result stays empty. The
 		// result returned is always a new object, never the resultWithGroups passed in.
 		if (o != null) {
-			((BASE_EntityConverter) base_EntityConverter).addResultGroup(searchString, refObject, (Repository<?, ?>) o, result, resultFormat, resultsLayout, startIndex, pageSize);
+			base_EntityConverter.addResultGroup(searchString, refObject, (Repository<?, ?>) o, result, resultFormat, resultsLayout, startIndex, pageSize);
 		} else if (fullTextSearch) {
-			((BASE_EntityConverter) base_EntityConverter).addResultGroup(searchString, refObject, repos, result, resultFormat, resultsLayout, startIndex, pageSize);
+			base_EntityConverter.addResultGroup(searchString, refObject, repos, result, resultFormat, resultsLayout, startIndex, pageSize);
 		}
 		return result;
 	}
@@ -263,8 +263,8 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 			// left out. Child projects, milestone and work packages are still added.
 			if (!CockpitResultsLayout.GANTT.equals(resultsLayout)) {
 				if (project.getBusinesscase() != null) {
-					addContextGroup(((BASE_EntityConverter) base_EntityConverter), project.getBusinesscase(), "Geschäftsfall", "businesscase", search, resultWithGroups, resultFormat, resultsLayout);
-					addContextGroup(((BASE_EntityConverter) base_EntityConverter), project.getBusinesscase().getCustomer(), "Kunde", "customer", search, resultWithGroups, resultFormat, resultsLayout);
+					addContextGroup((base_EntityConverter), project.getBusinesscase(), "Geschäftsfall", "businesscase", search, resultWithGroups, resultFormat, resultsLayout);
+					addContextGroup((base_EntityConverter), project.getBusinesscase().getCustomer(), "Kunde", "customer", search, resultWithGroups, resultFormat, resultsLayout);
 				}
 			}
 			
@@ -272,9 +272,9 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 			PROJECT_Project projectExample = new PROJECT_Project(false);
 			projectExample.setSubprojectof(project);
 			List<PROJECT_Project> subProjects = pROJECT_ProjectRepository.find((Identifiable) projectExample);
-			addContextGroup(((BASE_EntityConverter) base_EntityConverter), subProjects, "Child projects", "childprojects", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup((base_EntityConverter), subProjects, "Child projects", "childprojects", search, resultWithGroups, resultFormat, resultsLayout);
 
-			addContextGroup(((BASE_EntityConverter) base_EntityConverter), project.getMilestone(), "Meilenstein", "milestone", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup((base_EntityConverter), project.getMilestone(), "Meilenstein", "milestone", search, resultWithGroups, resultFormat, resultsLayout);
 
 			// work packages
 			Map<String, Object> additionalOverrideParams = Maps.newHashMap();
@@ -283,14 +283,14 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 			CockpitSearch overrideSearch = new CockpitSearch();
 			overrideSearch.addAny("projectId", project.getId());
 			additionalOverrideParams.put("query", overrideSearch);
-			addContextGroup(((BASE_EntityConverter) base_EntityConverter), project_ProjectService.workPackageDataProvider(project), null, "Work packages", "", "workpackages", search, resultWithGroups, resultFormat, resultsLayout, additionalOverrideParams);
+			addContextGroup((base_EntityConverter), project_ProjectService.workPackageDataProvider(project), null, "Work packages", "", "workpackages", search, resultWithGroups, resultFormat, resultsLayout, additionalOverrideParams);
 
 			if (!CockpitResultsLayout.GANTT.equals(resultsLayout)) {
-				addContextGroup(((BASE_EntityConverter) base_EntityConverter), project.getAssignee(), "Projektleiter", "projectlead", search, resultWithGroups, resultFormat, resultsLayout);
+				addContextGroup((base_EntityConverter), project.getAssignee(), "Projektleiter", "projectlead", search, resultWithGroups, resultFormat, resultsLayout);
 				
 				MINUTES_Minute minuteExample = new MINUTES_Minute(false);
 				minuteExample.setForProject(project);
-				addContextGroup(((BASE_EntityConverter) base_EntityConverter), mINUTES_MinuteRepository.find((Identifiable) minuteExample), "Minutes", "minutes", search, resultWithGroups, resultFormat, resultsLayout);
+				addContextGroup((base_EntityConverter), mINUTES_MinuteRepository.find((Identifiable) minuteExample), "Minutes", "minutes", search, resultWithGroups, resultFormat, resultsLayout);
 			}
 			
 
@@ -301,7 +301,7 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 			PROJECT_WorkPackage wpExample = new PROJECT_WorkPackage(false);
 			wpExample.setSuperordinated(workpackage);
 
-			addContextGroup(((BASE_EntityConverter) base_EntityConverter), pROJECT_WorkPackageRepository.find(wpExample), "Child Work Packages", "childWp", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup((base_EntityConverter), pROJECT_WorkPackageRepository.find(wpExample), "Child Work Packages", "childWp", search, resultWithGroups, resultFormat, resultsLayout);
 
 			List<IPROJECT_Milestone> milestones = Lists.newArrayList();
 			if (workpackage.getMilestone() != null && !milestones.contains(workpackage.getMilestone())) {
@@ -313,61 +313,61 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 
 			TASK_Task example = new TASK_Task(false);
 			example.setWorkpackage(workpackage);
-			addContextGroup(((BASE_EntityConverter) base_EntityConverter), tASK_TaskRepository.find(example), "Tasks", "tasks", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup((base_EntityConverter), tASK_TaskRepository.find(example), "Tasks", "tasks", search, resultWithGroups, resultFormat, resultsLayout);
 
 			SERVICE_Rfc rfcExample = new SERVICE_Rfc(false);
 			rfcExample.setWorkpackage(workpackage);
-			addContextGroup(((BASE_EntityConverter) base_EntityConverter), sERVICE_RfcRepository.find(rfcExample), "Changes", "changes", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup((base_EntityConverter), sERVICE_RfcRepository.find(rfcExample), "Changes", "changes", search, resultWithGroups, resultFormat, resultsLayout);
 			
 			RISK_Measure measureExample = new RISK_Measure(false);
 			measureExample.setWorkpackage(workpackage);
-			addContextGroup(((BASE_EntityConverter) base_EntityConverter), rISK_MeasureRepository.find(measureExample), "Maßnahmen", "measures", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup((base_EntityConverter), rISK_MeasureRepository.find(measureExample), "Maßnahmen", "measures", search, resultWithGroups, resultFormat, resultsLayout);
 			
 			
 			CCM_ChangeSet chExample = new CCM_ChangeSet(false);
 			chExample.setWorkpackage(workpackage);
-			addContextGroup(((BASE_EntityConverter) base_EntityConverter), cCM_ChangeSetRepository.find(chExample), "Change Sets", "changesets", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup((base_EntityConverter), cCM_ChangeSetRepository.find(chExample), "Change Sets", "changesets", search, resultWithGroups, resultFormat, resultsLayout);
 
 		} else if (refObject != null && refObject instanceof IPROJECT_DeliveryObject) {
 			IPROJECT_DeliveryObject deliveryObject = (IPROJECT_DeliveryObject) refObject;
 
 			TASK_Task example = new TASK_Task(false);
 			example.setDeliveryobject(deliveryObject);
-			addContextGroup(((BASE_EntityConverter) base_EntityConverter), tASK_TaskRepository.find(example), "Tasks", "tasks", search, resultWithGroups, resultFormat, resultsLayout);
-			addContextGroup(((BASE_EntityConverter) base_EntityConverter), deliveryObject.getProductFeatures(), "Features", "features", search, resultWithGroups, resultFormat, resultsLayout);
-			addContextGroup(((BASE_EntityConverter) base_EntityConverter), deliveryObject.getRelatedTestCases(), "Test Cases", "tests", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup((base_EntityConverter), tASK_TaskRepository.find(example), "Tasks", "tasks", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup((base_EntityConverter), deliveryObject.getProductFeatures(), "Features", "features", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup((base_EntityConverter), deliveryObject.getRelatedTestCases(), "Test Cases", "tests", search, resultWithGroups, resultFormat, resultsLayout);
 
 			SERVICE_Rfc rfcExample = new SERVICE_Rfc(false);
 			rfcExample.setDeliveryobject(deliveryObject);
-			addContextGroup(((BASE_EntityConverter) base_EntityConverter), sERVICE_RfcRepository.find(rfcExample), "Changes", "changes", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup((base_EntityConverter), sERVICE_RfcRepository.find(rfcExample), "Changes", "changes", search, resultWithGroups, resultFormat, resultsLayout);
 			
 			CCM_ChangeSet chExample = new CCM_ChangeSet(false);
 			chExample.setDeliveryobject(deliveryObject);
-			addContextGroup(((BASE_EntityConverter) base_EntityConverter), cCM_ChangeSetRepository.find(chExample), "Change Sets", "changesets", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup((base_EntityConverter), cCM_ChangeSetRepository.find(chExample), "Change Sets", "changesets", search, resultWithGroups, resultFormat, resultsLayout);
 
 		} else if (refObject != null && refObject instanceof IPROJECT_Milestone) {
 			IPROJECT_Milestone milestone = (IPROJECT_Milestone) refObject;
 
 			PROJECT_DeliveryObject doExample = new PROJECT_DeliveryObject(false);
 			doExample.setBelongstomilestone(milestone);
-			addContextGroup(((BASE_EntityConverter) base_EntityConverter), pROJECT_DeliveryObjectRepository.find(doExample), "Delivery Object", "deliveryobject", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup((base_EntityConverter), pROJECT_DeliveryObjectRepository.find(doExample), "Delivery Object", "deliveryobject", search, resultWithGroups, resultFormat, resultsLayout);
 
 			PROJECT_WorkPackage example = new PROJECT_WorkPackage(false);
 			example.setMilestone(milestone);
-			addContextGroup(((BASE_EntityConverter) base_EntityConverter), pROJECT_WorkPackageRepository.find(example), "Work Packages", "workpackages", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup((base_EntityConverter), pROJECT_WorkPackageRepository.find(example), "Work Packages", "workpackages", search, resultWithGroups, resultFormat, resultsLayout);
 
 			CCM_ChangeSet chExample = new CCM_ChangeSet(false);
 			chExample.setMilestone(milestone);
-			addContextGroup(((BASE_EntityConverter) base_EntityConverter), cCM_ChangeSetRepository.find(chExample), "Change Sets", "changesets", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup((base_EntityConverter), cCM_ChangeSetRepository.find(chExample), "Change Sets", "changesets", search, resultWithGroups, resultFormat, resultsLayout);
 
 		}  else if (refObject != null && refObject instanceof IPROJECT_Team) {
 			IPROJECT_Team team = (IPROJECT_Team) refObject;
-			addContextGroup(((BASE_EntityConverter) base_EntityConverter), team.getTeammembers(), "Members", "tasks", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup((base_EntityConverter), team.getTeammembers(), "Members", "tasks", search, resultWithGroups, resultFormat, resultsLayout);
 		} else if (refObject != null && refObject instanceof IKPI_Goal) {
 			IKPI_Goal goal = (IKPI_Goal) refObject;
-			addContextGroup(((BASE_EntityConverter) base_EntityConverter), goal.getRelatedProjects(), "Projekte", "projects", search, resultWithGroups, resultFormat, resultsLayout);
-			addContextGroup(((BASE_EntityConverter) base_EntityConverter), goal.getRelatedWorkPackages(), "Arbeitspakete", "workpackages", search, resultWithGroups, resultFormat, resultsLayout);
-			addContextGroup(((BASE_EntityConverter) base_EntityConverter), goal.getRelatedMilestones(), "Milestones", "milestones", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup((base_EntityConverter), goal.getRelatedProjects(), "Projekte", "projects", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup((base_EntityConverter), goal.getRelatedWorkPackages(), "Arbeitspakete", "workpackages", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup((base_EntityConverter), goal.getRelatedMilestones(), "Milestones", "milestones", search, resultWithGroups, resultFormat, resultsLayout);
 		}
 		return resultWithGroups;
 	}
@@ -463,7 +463,7 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 			String forId = search.getAnyValueForAsStringOrAfterQuery("forId", queryName);
 			IBASE_Object milestonesFor = null;
 			if (StringUtils.isNotBlank(forId)) {
-				milestonesFor = (IBASE_Object) classManager.getObjectById(forId, false);
+				milestonesFor = classManager.getObjectById(forId, false);
 			}
 			if (milestonesFor != null) {
 				if (milestonesFor instanceof ICASE_BusinessCase) {
@@ -489,7 +489,7 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 				}
 			}
 			cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_1_1-project-project_milestone");
-			groupList = (List<CockpitResultGroup>) cockpitRestDefaultUtils.runQueryFilter(instancesResult, search, resultWithGroups, resultFormat, resultsLayout, startIndex, pageSize, false);
+			groupList = cockpitRestDefaultUtils.runQueryFilter(instancesResult, search, resultWithGroups, resultFormat, resultsLayout, startIndex, pageSize, false);
 			return groupList;
 			
 		} else if (StringUtils.startsWithIgnoreCase(queryName, "workpackagesFor_")) {
@@ -499,7 +499,7 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 			String forId = search.getAnyValueForAsStringOrAfterQuery("forId", queryName);
 			IBASE_Object workpackageFor = null;
 			if (StringUtils.isNotBlank(forId)) {
-				workpackageFor = (IBASE_Object) classManager.getObjectById(forId, false);
+				workpackageFor = classManager.getObjectById(forId, false);
 			}
 			if (workpackageFor != null) {
 				if (workpackageFor instanceof ICASE_BusinessCase) {
@@ -542,9 +542,9 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 			// genericSearchService. Every other layout goes through runQueryFilter.
 			if (CockpitResultsLayout.TREELIST.equals(getLayout(resultsLayout, search))) {
 				FilteredSearchResult filteredResults = genericSearchService.filter(search, instancesResult, startIndex, pageSize);
-				return (List<CockpitResultGroup>) convertTreeGrouped(groupList, search, filteredResults.getFilteredResults(), "currentstategroup", (CockpitSearchResultWithGroups) resultWithGroups, pageSize);
+				return convertTreeGrouped(groupList, search, filteredResults.getFilteredResults(), "currentstategroup", resultWithGroups, pageSize);
 			} else {
-				groupList = (List<CockpitResultGroup>) cockpitRestDefaultUtils.runQueryFilter(instancesResult, search, resultWithGroups, resultFormat, resultsLayout, startIndex, pageSize, false);
+				groupList = cockpitRestDefaultUtils.runQueryFilter(instancesResult, search, resultWithGroups, resultFormat, resultsLayout, startIndex, pageSize, false);
 				return groupList;	
 			}
 		} else if (StringUtils.equalsIgnoreCase(queryName, "teams")) {
@@ -765,7 +765,7 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 		// here. An empty queryResults, including an empty repository result, falls through to the
 		// resultData path below, which also adds the overview queries.
 		if (!queryResults.isEmpty()) {
-			groupList = (List<CockpitResultGroup>) cockpitRestDefaultUtils.runQueryFilter(queryResults, search, resultWithGroups, resultFormat, resultsLayout, startIndex, pageSize, false);
+			groupList = cockpitRestDefaultUtils.runQueryFilter(queryResults, search, resultWithGroups, resultFormat, resultsLayout, startIndex, pageSize, false);
 			return groupList;
 		}
 
@@ -809,7 +809,7 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 
 		List<CockpitRestDefault> searchResultEntriesList = Lists.newArrayList();
 		
-		((BASE_EntityConverter) base_EntityConverter).convertList(searchResultEntriesList, filteredResults.getFilteredResults(), resultWithGroups, resultFormat, resultsLayout);
+		base_EntityConverter.convertList(searchResultEntriesList, filteredResults.getFilteredResults(), resultWithGroups, resultFormat, resultsLayout);
 		StopWatchUtils.check(sw, LOGGER, "conversion", 1500, "Conversion of " + searchResultEntriesList.size() + " for  " + queryName + " execution took too long");
 		for (CockpitRestDefault searchResultEntry : searchResultEntriesList) {
 			// Only the kanban layout switches entries to the card layout.
@@ -1092,9 +1092,9 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 
 			// specific forms
 			if (userContext.isRegularUser()) {
-				((BASE_EntityConverter) base_EntityConverter).getCockpitRestDefaultUtils().setPrimaryImageIfNotEmpty(searchResultEntry, project, project.getBusinesscase(), projectCustomer, customerOrganization, project.getSecownerbusinessunit());
+				base_EntityConverter.getCockpitRestDefaultUtils().setPrimaryImageIfNotEmpty(searchResultEntry, project, project.getBusinesscase(), projectCustomer, customerOrganization, project.getSecownerbusinessunit());
 				
-				((BASE_EntityConverter) base_EntityConverter).getCockpitRestDefaultUtils().process(searchResultEntry,
+				base_EntityConverter.getCockpitRestDefaultUtils().process(searchResultEntry,
 						search,
 						resultFilters,
 						resultsLayout, CockpitResultFormat.DEFAULT,
@@ -1180,7 +1180,7 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 					projectCustomer = workpackage.getProject().getBusinesscase().getCustomer();
 				}
 
-				((BASE_EntityConverter) base_EntityConverter).getCockpitRestDefaultUtils().setPrimaryImageIfNotEmpty(searchResultEntry, workpackage, workpackage.getProject(), projectCustomer, workpackage.getSecownerbusinessunit());
+				base_EntityConverter.getCockpitRestDefaultUtils().setPrimaryImageIfNotEmpty(searchResultEntry, workpackage, workpackage.getProject(), projectCustomer, workpackage.getSecownerbusinessunit());
 
 				// The task, requirement and change set forms all receive this same payload.
 				Map<String, Object> payload = Maps.newHashMap();
@@ -1244,7 +1244,7 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 				searchResultEntry.addFormAction(CockpitFormActionUtils.createInSidebar(clientType, "module_1_1-project-project_deliveryobject", "actionText_createNewOf", 68, payloadDelObj, updateResultsObjectsFormActions));
 
 				if (workpackage.getMilestone() != null) {
-					((BASE_EntityConverter) base_EntityConverter).getCockpitRestDefaultUtils().process(searchResultEntry,
+					base_EntityConverter.getCockpitRestDefaultUtils().process(searchResultEntry,
 							search,
 							resultFilters,
 							resultsLayout, CockpitResultFormat.OBJECTPOINTER,
@@ -1315,7 +1315,7 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 					customerOrganization = (ICRM_Organization) projectCustomer.getCustomerrolesOrganizationsList().get(0);
 				}
 			}
-			((BASE_EntityConverter) base_EntityConverter).getCockpitRestDefaultUtils().setPrimaryImageIfNotEmpty(searchResultEntry, deliveryObject, deliveryObject.getProject(), projectCustomer, customerOrganization, deliveryObject.getSecownerbusinessunit());
+			base_EntityConverter.getCockpitRestDefaultUtils().setPrimaryImageIfNotEmpty(searchResultEntry, deliveryObject, deliveryObject.getProject(), projectCustomer, customerOrganization, deliveryObject.getSecownerbusinessunit());
 
 			updateDatesAndStyle(deliveryObject, searchResultEntry, endDate);
 
@@ -1370,11 +1370,11 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 		} else if (instance instanceof IPROJECT_Activity) {
 			converted = true;
 			IPROJECT_Activity activity = (IPROJECT_Activity) instance;
-			((BASE_EntityConverter) base_EntityConverter).getCockpitRestDefaultUtils().setPrimaryImageIfNotEmpty(searchResultEntry, activity);
+			base_EntityConverter.getCockpitRestDefaultUtils().setPrimaryImageIfNotEmpty(searchResultEntry, activity);
 		} else if (instance instanceof IPROJECT_Team) {
 			converted = true;
 			IPROJECT_Team team = (IPROJECT_Team) instance;
-			((BASE_EntityConverter) base_EntityConverter).getCockpitRestDefaultUtils().setPrimaryImageIfNotEmpty(searchResultEntry, team);
+			base_EntityConverter.getCockpitRestDefaultUtils().setPrimaryImageIfNotEmpty(searchResultEntry, team);
 		} else if (instance instanceof IPROJECT_Member) {
 			converted = true;
 			IPROJECT_Member member = (IPROJECT_Member) instance;
@@ -1428,13 +1428,13 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 					}
 				}
 			}
-			((BASE_EntityConverter) base_EntityConverter).getCockpitRestDefaultUtils().setPrimaryImageIfNotEmpty(searchResultEntry, member, member.getAssignment());
+			base_EntityConverter.getCockpitRestDefaultUtils().setPrimaryImageIfNotEmpty(searchResultEntry, member, member.getAssignment());
 		}else if (instance instanceof IPROJECT_CostingEntry) {
 			converted = true;
-			((BASE_EntityConverter) base_EntityConverter).getCockpitRestDefaultUtils().setPrimaryImageIfNotEmpty(searchResultEntry, instance);
+			base_EntityConverter.getCockpitRestDefaultUtils().setPrimaryImageIfNotEmpty(searchResultEntry, instance);
 		} else if (instance instanceof IPROJECT_CostingEntryCategory) {
 			converted = true;
-			((BASE_EntityConverter) base_EntityConverter).getCockpitRestDefaultUtils().setPrimaryImageIfNotEmpty(searchResultEntry, instance);
+			base_EntityConverter.getCockpitRestDefaultUtils().setPrimaryImageIfNotEmpty(searchResultEntry, instance);
 		}
 
 		// Any IPROJECT_Base in the Gantt layout gets its prerequisites and RACI member lists,

@@ -97,7 +97,7 @@ public class REPORTS_SearchResultProvider extends CockpitEntityConverterBase imp
             // Without a matching type, results are added only for full-text search, and with an
             // empty repository array.
             if (fullTextSearch) {
-                base_EntityConverter.addResultGroup(searchString, refObject, (Repository<?, ?>[]) repos, result, resultFormat, resultsLayout, startIndex, pageSize);
+                base_EntityConverter.addResultGroup(searchString, refObject, repos, result, resultFormat, resultsLayout, startIndex, pageSize);
             }
         }
         return result;

@@ -34,7 +34,7 @@ public class ROLE_MemberListExport implements ICockpitLoaderDataProvider
                 if (crm_PersonInstance.getMemberroles() != null
                     && !crm_PersonInstance.getMemberroles().isEmpty())
                 {
-                    role_MemberInstance = (ROLE_Member) crm_PersonInstance.getMemberroles().get(0);
+                    role_MemberInstance = crm_PersonInstance.getMemberroles().get(0);
                 }
             }
             else if (objInstance instanceof ROLE_Member)
@@ -65,7 +65,7 @@ public class ROLE_MemberListExport implements ICockpitLoaderDataProvider
                     // The person service is fetched from the application context on each e-mail
                     // lookup. A role member passed in directly never gets an e-mail, since only a
                     // person sets crm_PersonInstance.
-                    final CRM_PersonService crm_PersonService = (CRM_PersonService) AppContext.getBean(CRM_PersonService.class);
+                    final CRM_PersonService crm_PersonService = AppContext.getBean(CRM_PersonService.class);
                     if (crm_PersonInstance != null
                         && crm_PersonService != null)
                     {

@@ -435,7 +435,7 @@ public class ROLE_SearchResultProvider extends CockpitEntityConverterBase
             // The supplier comes from "forObjId". A value that is not a UUID, or an unknown
             // supplier, leaves the result empty.
             if(ValidateUtils.isUUID(supplierId)) {
-                ROLE_Supplier supplier= (ROLE_Supplier) rOLE_SupplierRepository.getById(supplierId);
+                ROLE_Supplier supplier= rOLE_SupplierRepository.getById(supplierId);
                 if(supplier!=null) {
                     if(StringUtils.equalsIgnoreCase(queryFor, "ecoSystems") || StringUtils.equalsIgnoreCase(queryFor, "ecoSystemRelations")) {
 

@@ -92,8 +92,8 @@ public class ROLE_FastEntryService extends CockpitServiceBase
 		// Converts one fast entry into a person, addresses, communications, a role and an
 		// organization, and links them. The factories are looked up from the application context
 		// on every call instead of being injected.
-		CRM_Factory crmFactory = (CRM_Factory) AppContext.getBean(CRM_Factory.class);
-		ROLE_Factory roleFactory = (ROLE_Factory) AppContext.getBean(ROLE_Factory.class);
+		CRM_Factory crmFactory = AppContext.getBean(CRM_Factory.class);
+		ROLE_Factory roleFactory = AppContext.getBean(ROLE_Factory.class);
 		
 		CRM_Person crmPersonInstance = null;
 

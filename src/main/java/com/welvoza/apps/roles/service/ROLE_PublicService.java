@@ -143,7 +143,7 @@ public class ROLE_PublicService extends CockpitPublicServiceBase implements ICon
         if (StringUtils.isNotBlank(supplierName))
         {
             example.setObjname(supplierName);
-            final ROLE_Supplier supplier = (ROLE_Supplier) this.rOLE_SupplierRepository.findFirstOrNone(example, AccessFor.FIND);
+            final ROLE_Supplier supplier = this.rOLE_SupplierRepository.findFirstOrNone(example, AccessFor.FIND);
             if (supplier != null)
             {
                 ref = ObjectRefUtils.newRef(supplier);

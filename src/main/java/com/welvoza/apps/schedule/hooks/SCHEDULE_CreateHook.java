@@ -61,10 +61,10 @@ public class SCHEDULE_CreateHook extends CockpitObjectHookBase implements ICockp
 			// and milestone; other sources leave them untouched.
 			if(source != null && source instanceof ISERVICE_ItemBase) {
 				ISERVICE_ItemBase serviceInstance = (ISERVICE_ItemBase) source;
-				instance.setBusinesscase(((ISERVICE_ItemBase)serviceInstance).getBusinesscase());
-				instance.setWorkpackage(((ISERVICE_ItemBase)serviceInstance).getWorkpackage());
-				instance.setDeliveryobject(((ISERVICE_ItemBase)serviceInstance).getDeliveryobject());
-				instance.setMilestone(((ISERVICE_ItemBase)serviceInstance).getMilestone());
+				instance.setBusinesscase(serviceInstance.getBusinesscase());
+				instance.setWorkpackage(serviceInstance.getWorkpackage());
+				instance.setDeliveryobject(serviceInstance.getDeliveryobject());
+				instance.setMilestone(serviceInstance.getMilestone());
 
 			}
 		}

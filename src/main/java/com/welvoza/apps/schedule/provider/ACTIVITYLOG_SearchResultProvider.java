@@ -172,7 +172,7 @@ public class ACTIVITYLOG_SearchResultProvider extends CockpitEntityConverterBase
 					Map<String,Object> queryParams = Maps.newHashMap();
 					// Always true here, since the list was checked non-empty.
 					queryParams.put("filterByObjIds", (anyValueForList.isEmpty() == false) );
-					queryParams.put("objids", (Object) anyValueFor );
+					queryParams.put("objids", anyValueFor );
 					queryParams.put("eventTypes", eventTypes );
 					logEntries = base_QueryService.runNamedQuery("activity_LogEntry.forObjIdByEventTypeList", queryParams);
 				}
@@ -220,7 +220,7 @@ public class ACTIVITYLOG_SearchResultProvider extends CockpitEntityConverterBase
 				for(String msgKey : msgKeysList) {
 					// Unknown keys are skipped; if none resolve, no query runs and the result is
 					// empty.
-					ACTIVITY_LogEntryType logEntryByKey = (ACTIVITY_LogEntryType) aCTIVITY_LogEntryTypeRepository.getByExternalKey(msgKey);
+					ACTIVITY_LogEntryType logEntryByKey = aCTIVITY_LogEntryTypeRepository.getByExternalKey(msgKey);
 					if(logEntryByKey != null) {
 						logEntryTypes.add( logEntryByKey );
 					}
@@ -230,7 +230,7 @@ public class ACTIVITYLOG_SearchResultProvider extends CockpitEntityConverterBase
 			if(!logEntryTypes.isEmpty()) {
 				Map<String,Object> queryParams = Maps.newHashMap();
 				queryParams.put("filterByObjIds", (anyValueFor.isEmpty() == false) );
-				queryParams.put("objids", (Object) anyValueFor );
+				queryParams.put("objids", anyValueFor );
 				queryParams.put("entryTypes", logEntryTypes );
 				logEntries = base_QueryService.runNamedQuery("activity_LogEntry.forObjIdByEntryTypeList", queryParams);
 				

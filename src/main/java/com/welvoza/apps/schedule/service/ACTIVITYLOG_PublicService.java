@@ -3,7 +3,6 @@ package com.welvoza.apps.schedule.service;
 import com.welvoza.server.common.utils.ResourcesUtil;
 import com.welvoza.server.core.domain.module_1_1.activitylog.activity_logentry.ACTIVITY_LogEntry;
 import com.welvoza.server.core.domain.module_1_1.activitylog.activity_logentrytype.ACTIVITY_LogEntryType;
-import com.welvoza.server.core.domain.module_1_1.process.process_executionphase.PROCESS_ExecutionPhase;
 import com.welvoza.server.core.domain.module_1_1.schedule.schedule_eventtype.SCHEDULE_EventType;
 import com.welvoza.server.core.facade.app.auditlog.ICockpitActivitylogService;
 import com.welvoza.server.core.facade.domain.module_1_1.activitylog.activity_logentrytype.IACTIVITY_LogEntryType;
@@ -123,11 +122,11 @@ public class ACTIVITYLOG_PublicService extends CockpitPublicServiceBase
           // fill logentry type
           IBASE_Object eventTypeObject = classManager.getObject(eventTypeKey);
           if (eventTypeObject == null && eventTypeKey instanceof String) {
-            if (((String) eventTypeKey).contains("::")) {
+            if (eventTypeKey.contains("::")) {
               // "a::b" is split into context "a" and key "b".
               ObjectRef eventTypeRef = new ObjectRef(ObjectRefAction.SETBYCONTEXT,
-                  StringUtils.substringBefore((String) eventTypeKey, "::"),
-                  StringUtils.substringAfter((String) eventTypeKey, "::"));
+                  StringUtils.substringBefore(eventTypeKey, "::"),
+                  StringUtils.substringAfter(eventTypeKey, "::"));
               eventTypeObject = sCHEDULE_EventTypeRepository.getByIdSkipAclCheck(eventTypeRef);
               // This can set entryType even when eventTypeObject is also found below. The entry
               // may then carry both a log entry type and an event type.
@@ -138,13 +137,13 @@ public class ACTIVITYLOG_PublicService extends CockpitPublicServiceBase
             // element of the returned list.
             if (eventTypeObject == null) {
               ACTIVITY_LogEntryType example = new ACTIVITY_LogEntryType(false);
-              if (((String) eventTypeKey).contains("::")) {
+              if (eventTypeKey.contains("::")) {
                 example.setObjexternalkey(StringUtils.substringAfter(eventTypeKey, "::"));
               } else {
-                example.setObjexternalkey((String) eventTypeKey);
+                example.setObjexternalkey(eventTypeKey);
               }
               List<ACTIVITY_LogEntryType> eventTypesList =
-                  (List<ACTIVITY_LogEntryType>) aCTIVITY_LogEntryTypeRepository.find(example, AccessFor.FIND_INTERNAL);
+                  aCTIVITY_LogEntryTypeRepository.find(example, AccessFor.FIND_INTERNAL);
               if (!eventTypesList.isEmpty()) {
                 eventTypeObject = eventTypesList.get(0);
               }
@@ -153,13 +152,13 @@ public class ACTIVITYLOG_PublicService extends CockpitPublicServiceBase
             // Schedule event types are consulted only after log entry types came up empty.
             if (eventTypeObject == null) {
               SCHEDULE_EventType example = new SCHEDULE_EventType(false);
-              if (((String) eventTypeKey).contains("::")) {
+              if (eventTypeKey.contains("::")) {
                 example.setObjexternalkey(StringUtils.substringAfter(eventTypeKey, "::"));
               } else {
-                example.setObjexternalkey((String) eventTypeKey);
+                example.setObjexternalkey(eventTypeKey);
               }
               List<SCHEDULE_EventType> eventTypesList =
-                  (List<SCHEDULE_EventType>) sCHEDULE_EventTypeRepository.find(example, AccessFor.FIND_INTERNAL);
+                  sCHEDULE_EventTypeRepository.find(example, AccessFor.FIND_INTERNAL);
               if (!eventTypesList.isEmpty()) {
                 eventTypeObject = eventTypesList.get(0);
               }
@@ -244,7 +243,7 @@ public class ACTIVITYLOG_PublicService extends CockpitPublicServiceBase
           if (StringUtils.isNotBlank(diff.getRelatedObjectId())) {
             IBASE_Object instance = classManager.getObjectById(diff.getRelatedObjectId(), true);
             if (instance != null) {
-              title += " - " + ((IBASE_Object) instance).getObjname();
+              title += " - " + instance.getObjname();
             }
           }
           // A diff is skipped only when both values are non-null and equal. If either side is
@@ -294,19 +293,19 @@ public class ACTIVITYLOG_PublicService extends CockpitPublicServiceBase
         }
         if (StringUtils.isNotBlank(progressPhaseFromIdInternal)) {
           logEntry.setProgressPhaseInternal_from(
-              (PROCESS_ExecutionPhase) pROCESS_ExecutionPhaseRepository.getByIdSkipAclCheck(progressPhaseFromIdInternal));
+              pROCESS_ExecutionPhaseRepository.getByIdSkipAclCheck(progressPhaseFromIdInternal));
         }
         if (StringUtils.isNotBlank(progressPhaseFromIdExternal)) {
           logEntry.setProgressPhase_from(
-              (PROCESS_ExecutionPhase) pROCESS_ExecutionPhaseRepository.getByIdSkipAclCheck(progressPhaseFromIdExternal));
+              pROCESS_ExecutionPhaseRepository.getByIdSkipAclCheck(progressPhaseFromIdExternal));
         }
         if (StringUtils.isNotBlank(progressPhaseToIdInternal)) {
           logEntry.setProgressPhaseInternal_to(
-              (PROCESS_ExecutionPhase) pROCESS_ExecutionPhaseRepository.getByIdSkipAclCheck(progressPhaseToIdInternal));
+              pROCESS_ExecutionPhaseRepository.getByIdSkipAclCheck(progressPhaseToIdInternal));
         }
         if (StringUtils.isNotBlank(progressPhaseToIdExternal)) {
           logEntry.setProgressPhase_to(
-              (PROCESS_ExecutionPhase) pROCESS_ExecutionPhaseRepository.getByIdSkipAclCheck(progressPhaseToIdExternal));
+              pROCESS_ExecutionPhaseRepository.getByIdSkipAclCheck(progressPhaseToIdExternal));
         }
 
         // more details

@@ -64,7 +64,7 @@ public class ACTIVITYLOG_Service implements ICockpitHistory, Serializable {
 
     IBASE_Object refInstance = objectInstance;
     if (refInstance == null)
-      refInstance = (IBASE_Object) classManager.getObjectById(entity, objId, false);
+      refInstance = classManager.getObjectById(entity, objId, false);
 
     if (refInstance != null) {
 

@@ -30,7 +30,7 @@ public class SCHEDULE_EventTriggerEventHandler implements ApplicationListener<SC
       ISCHEDULE_EventBase eventObject = (ISCHEDULE_EventBase) event.getSource();
 
       if (eventObject.getEventType() != null) {
-        STATE_statusgroup currentStateGroup = (STATE_statusgroup) eventObject.getCurrentstategroup();
+        STATE_statusgroup currentStateGroup = eventObject.getCurrentstategroup();
         if (currentStateGroup == null) {
           // A missing state group is set to OPEN on the event object itself, so the change
           // outlives this handler.

@@ -245,7 +245,7 @@ public class SCHEDULE_ScheduleController  implements ICockpitHistory, Serializab
 			
 			for (Map.Entry<String, ISCHEDULE_EventProvider> eventProviderBean : eventProviderBeans.entrySet()) {
 				// The bean's runtime class is registered, not the bean name.
-				registerEventProvider(((ISCHEDULE_EventProvider) eventProviderBean.getValue()).getClass());	
+				registerEventProvider(eventProviderBean.getValue().getClass());	
 			}
 		}
 		return eventProviderList;

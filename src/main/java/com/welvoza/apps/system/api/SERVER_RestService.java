@@ -290,7 +290,7 @@ public class SERVER_RestService implements IContextHelp, Serializable {
                 // add all repositories / object types
                 Map<String, Repository> allRepos = AppContext.getBeansOfType(Repository.class);
                 for (Map.Entry<String, Repository> repoEntry : allRepos.entrySet()) {
-                    instances = (int) repoEntry.getValue().findCount();
+                    instances = repoEntry.getValue().findCount();
                     if (instances > 0) {
                         domainDetails.addMetric(repoEntry.getKey().replace("Repository", "").toLowerCase(), instances);
                     }

@@ -174,7 +174,7 @@ public class SYSTEM_HelpRestService
     String filename = classKey.replace("-", "/")+"/_index"+pageLang+".md";
     // Simple class name up to the first underscore, e.g. "CRM_Converter" gives "CRM". It is the
     // resource key for the index title and description.
-    String converterKey = ((Object)adapterConverter).getClass().getName();
+    String converterKey = adapterConverter.getClass().getName();
     converterKey = StringUtils.substringAfterLast(converterKey, ".");
     converterKey = StringUtils.substringBefore(converterKey, "_");
     

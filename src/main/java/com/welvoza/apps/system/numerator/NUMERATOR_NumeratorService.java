@@ -77,7 +77,7 @@ public class NUMERATOR_NumeratorService extends CockpitServiceBase {
                 numeratorInstance = numeratorInstanceList.get(0);
             } else {
                 numeratorInstance =
-                        (NUMERATOR_Numerator) nUMERATOR_NumeratorRepository.getNewWithDefaults();
+                        nUMERATOR_NumeratorRepository.getNewWithDefaults();
                 numeratorInstance.setForclass(numeratorForClass);
                 numeratorInstance.setNumeratorName(numeratorName);
                 numeratorInstance.setSubidentifier(subIdentifier);

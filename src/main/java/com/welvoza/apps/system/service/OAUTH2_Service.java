@@ -397,7 +397,7 @@ public class OAUTH2_Service {
 			} else {
 				try {
 					USER_LoginExternaProvider provider = USER_LoginExternaProvider.valueOf(providerName.toUpperCase());
-					USER_LoginExternal registrationRequest = (USER_LoginExternal) this.uSER_LoginExternalRepository.getNewWithDefaults();
+					USER_LoginExternal registrationRequest = this.uSER_LoginExternalRepository.getNewWithDefaults();
 					if (signupToken!=null) {
 						registrationRequest.setSecclientdomain(signupToken.getSecclientdomain());
 						registrationRequest.setSecclientdomainId(signupToken.getSecclientdomainId());

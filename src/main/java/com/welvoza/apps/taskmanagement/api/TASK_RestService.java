@@ -667,7 +667,7 @@ public class TASK_RestService extends CockpitRestServerBase  {
 						if(StringUtils.startsWith(jsonString, "[")) {
 							 List<ObjectRef> objectRefs = Lists.newArrayList();
 
-							 ObjectRefList objectRefList = (ObjectRefList)gson.fromJson(jsonString, ObjectRefList.class);
+							 ObjectRefList objectRefList = gson.fromJson(jsonString, ObjectRefList.class);
 							 for(ObjectRef objectRef : objectRefList) {
 								 ObjectRef objectRefListEntry = domain_PublicService.getObjectRef(prop.getEntitiesFilter(), objectRef.getCockpitId(), true);
 								 if(objectRefListEntry != null) {
@@ -676,7 +676,7 @@ public class TASK_RestService extends CockpitRestServerBase  {
 							 }
 							 response.setResult(objectRefs);
 						} else if(StringUtils.startsWith(jsonString, "{")) {
-						     ObjectRef objectRef = (ObjectRef)gson.fromJson(jsonString, ObjectRef.class);				
+						     ObjectRef objectRef = gson.fromJson(jsonString, ObjectRef.class);				
 							 objectRef = domain_PublicService.getObjectRef(prop.getEntitiesFilter(), objectRef.getCockpitId(), true);
 							 response.setResult(objectRef);
 						}

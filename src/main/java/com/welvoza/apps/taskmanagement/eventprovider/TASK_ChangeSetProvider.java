@@ -175,7 +175,7 @@ public class TASK_ChangeSetProvider implements ICockpitChangeSetProvider {
             switch(operation) {
                 case update :
                     if(processEntry.getData() != null) {
-                        for(CockpitChangeSetEntryData entryData : (List<CockpitChangeSetEntryData>) processEntry.getData()) {
+                        for(CockpitChangeSetEntryData entryData : processEntry.getData()) {
                             if(!moveAllowed || !StringUtils.isNotBlank(entryData.getFieldId()) || entryData.getNewValue() == null) continue;
                             
                             final String fieldId = entryData.getFieldId();
@@ -217,7 +217,7 @@ public class TASK_ChangeSetProvider implements ICockpitChangeSetProvider {
                                         }
                                         
                                         if(mainObject instanceof IBASE_ObjectMLWithWorkflow) {
-                                            moveAllowed = triggerCurrentStateGroupChange(response, (IBASE_ObjectMLWithWorkflow) mainObject, parentInstance, stateGroupFrom, stateGroupTo);
+                                            moveAllowed = triggerCurrentStateGroupChange(response, mainObject, parentInstance, stateGroupFrom, stateGroupTo);
                                         } else {
                                             moveAllowed = true;
                                         }
@@ -626,7 +626,7 @@ public class TASK_ChangeSetProvider implements ICockpitChangeSetProvider {
             if(moveAllowed) {
                 this.beanUtils.saveAndFlush(refInstance);
                 
-                final CockpitRestDefault result = (CockpitRestDefault) this.base_EntityConverter.convert(refInstance, new CockpitSearchResultWithGroups(), resultFormat, resultsLayout);
+                final CockpitRestDefault result = this.base_EntityConverter.convert(refInstance, new CockpitSearchResultWithGroups(), resultFormat, resultsLayout);
                 result.setcId(processEntry.getcId());
                 
                 resultList.add(result);

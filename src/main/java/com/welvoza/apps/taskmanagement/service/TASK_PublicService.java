@@ -615,7 +615,7 @@ public class TASK_PublicService extends CockpitPublicServiceBase implements Seri
     @Transactional
     public ITASK_Task createWithContext(String contextKey, String contextIdentifier, String subjectMLString_de, String descriptionMLString_de, String stateGroupName)
     {
-        TASK_Task task = (TASK_Task) tASK_TaskRepository.findOrCreateByExternalContextKey(contextKey, contextIdentifier);
+        TASK_Task task = tASK_TaskRepository.findOrCreateByExternalContextKey(contextKey, contextIdentifier);
         task.setAssignedToAssignment(userContext.getCurrentAssignment());
         task.setSubjectMLString_de(subjectMLString_de);
         task.setDescriptionMLString_de(descriptionMLString_de);
@@ -651,13 +651,13 @@ public class TASK_PublicService extends CockpitPublicServiceBase implements Seri
 
         if (links != null) {
             resultList = Lists.newArrayList();
-            TASK_Task            task           = (TASK_Task) tASK_TaskRepository.findFirstOrNoneByExternalKey(contextKey, taskContextIdentifier, AccessFor.FIND);
+            TASK_Task            task           = tASK_TaskRepository.findFirstOrNoneByExternalKey(contextKey, taskContextIdentifier, AccessFor.FIND);
             TASK_ChecklistEntry  checkListEntry = null;
             if (task != null) {
                 for (IDTXLink link : links) {
                     // Entries are keyed by contextKey and the link's obj2identifier, so the same
                     // link maps to the same entry on every call.
-                    checkListEntry = (TASK_ChecklistEntry) tASK_ChecklistEntryRepository.findOrCreateByExternalContextKey(contextKey, link.getObj2identifier());
+                    checkListEntry = tASK_ChecklistEntryRepository.findOrCreateByExternalContextKey(contextKey, link.getObj2identifier());
                     if (!STATE_statusgroup.COMPLETED.equals(checkListEntry.getCurrentstategroup())) {
                         // Subject is type name plus identifier, e.g. "Invoice" and "4711" give
                         // "Invoice 4711". An invalid stateGroupName is logged and the entry keeps
@@ -716,7 +716,7 @@ public class TASK_PublicService extends CockpitPublicServiceBase implements Seri
                         }
                     }
                     if (!checklistEntryPresent) {
-                        TASK_ChecklistEntry newChecklistEntry = (TASK_ChecklistEntry) tASK_ChecklistEntryRepository.getNewWithDefaults();
+                        TASK_ChecklistEntry newChecklistEntry = tASK_ChecklistEntryRepository.getNewWithDefaults();
                         newChecklistEntry.setSubjectMLString_de(checklistEntry.getSubjectMLString_de());
                         newChecklistEntry.setSubjectMLString_en(checklistEntry.getSubjectMLString_en());
                         newChecklistEntry.setDescriptionMLString_de(checklistEntry.getDescriptionMLString_de());
@@ -751,10 +751,10 @@ public class TASK_PublicService extends CockpitPublicServiceBase implements Seri
     public ITASK_ChecklistEntry addChecklistEntry(String contextKey, String taskContextIdentifier, String checklistEntryContextIdentifier, String subjectMLString_de, String descriptionMLString_de,
             String stateGroupName)
     {
-        TASK_Task task = (TASK_Task) tASK_TaskRepository.findFirstOrNoneByExternalKey(contextKey, taskContextIdentifier, AccessFor.FIND);
+        TASK_Task task = tASK_TaskRepository.findFirstOrNoneByExternalKey(contextKey, taskContextIdentifier, AccessFor.FIND);
         TASK_ChecklistEntry checkListEntry = null;
         if (task != null) {
-            checkListEntry = (TASK_ChecklistEntry) tASK_ChecklistEntryRepository.findOrCreateByExternalContextKey(contextKey, checklistEntryContextIdentifier);
+            checkListEntry = tASK_ChecklistEntryRepository.findOrCreateByExternalContextKey(contextKey, checklistEntryContextIdentifier);
             checkListEntry.setSubjectMLString_de(subjectMLString_de);
             checkListEntry.setDescriptionMLString_de(descriptionMLString_de);
             if (StringUtils.isNotBlank(stateGroupName)) {
@@ -948,10 +948,10 @@ public class TASK_PublicService extends CockpitPublicServiceBase implements Seri
             TASK_Task task = null;
             if (StringUtils.isNotBlank(taskObject.getCockpitId())) {
                 LOGGER.info("Resolve task {} with resolution {}", taskObject.getCockpitId(), resolution);
-                task = (TASK_Task) tASK_TaskRepository.getByIdSkipAclCheck(taskObject.getCockpitId());
+                task = tASK_TaskRepository.getByIdSkipAclCheck(taskObject.getCockpitId());
             } else if (StringUtils.isNotBlank(taskObject.getObjexternalcontentproviderrecordid())) {
                 LOGGER.info("Resolve task {}::{} with resolution {}", taskObject.getObjexternalcontextcode(), taskObject.getObjexternalcontentproviderrecordid(), resolution);
-                task = (TASK_Task) tASK_TaskRepository.findFirstOrNoneByExternalKey(taskObject.getObjexternalcontextcode(), taskObject.getObjexternalcontentproviderrecordid(), AccessFor.FIND_INTERNAL);
+                task = tASK_TaskRepository.findFirstOrNoneByExternalKey(taskObject.getObjexternalcontextcode(), taskObject.getObjexternalcontentproviderrecordid(), AccessFor.FIND_INTERNAL);
             }
             if (task != null) {
                 setTaskResolved(task, resolution);
@@ -1075,7 +1075,7 @@ public class TASK_PublicService extends CockpitPublicServiceBase implements Seri
     @Transactional
     public void persistTaskHistory(String taskInstanceId, CockpitForm form, TASK_TaskHistoryEvent event)
     {
-        TASK_Task task = (TASK_Task) tASK_TaskRepository.getByIdSkipAclCheck(taskInstanceId);
+        TASK_Task task = tASK_TaskRepository.getByIdSkipAclCheck(taskInstanceId);
         if (task != null) {
             if (form != null) {
                 // The form is frozen before serialising: no actions, every property read-only,
@@ -1090,7 +1090,7 @@ public class TASK_PublicService extends CockpitPublicServiceBase implements Seri
                 }
                 
                 ORGANIZATION_Assignment currentAssignment = userContext.getCurrentAssignment();
-                TASK_TaskHistory        history           = (TASK_TaskHistory) tASK_TaskHistoryRepository.getNewWithDefaults();
+                TASK_TaskHistory        history           = tASK_TaskHistoryRepository.getNewWithDefaults();
                 if (history != null) {
                     history.setObjname(task.getObjname());
                     history.setForTask(task);
@@ -1152,7 +1152,7 @@ public class TASK_PublicService extends CockpitPublicServiceBase implements Seri
             TASK_Task task = null;
             if (taskObj != null && taskObj instanceof ITASKTask) {
                 ITASKTask taskInstance = (ITASKTask) taskObj;
-                task = (TASK_Task) tASK_TaskRepository.getByIdSkipAclCheck(taskInstance.getCockpitId());                                                        
+                task = tASK_TaskRepository.getByIdSkipAclCheck(taskInstance.getCockpitId());                                                        
             }
             if (svcInstance instanceof ITASK_TaskBaseWithFollowUp) {
                 ITASK_TaskBaseWithFollowUp instance = (ITASK_TaskBaseWithFollowUp) svcInstance;
@@ -1218,7 +1218,7 @@ public class TASK_PublicService extends CockpitPublicServiceBase implements Seri
                 ISERVICE_ItemBase instance = (ISERVICE_ItemBase) svcInstance;
                 if (taskObj != null && taskObj instanceof ITASKTask) {
                     ITASKTask taskInstance = (ITASKTask) taskObj;
-                    TASK_Task task = (TASK_Task) tASK_TaskRepository.getByIdSkipAclCheck(taskInstance.getCockpitId());
+                    TASK_Task task = tASK_TaskRepository.getByIdSkipAclCheck(taskInstance.getCockpitId());
                     if (task != null) {
                         instance.removeFollowuptasks(task);
                         LOGGER.debug("removeTaskFrom: Found instance {}", instance.getObjname());

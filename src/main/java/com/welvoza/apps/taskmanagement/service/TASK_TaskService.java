@@ -846,11 +846,11 @@ public class TASK_TaskService extends CockpitServiceBase implements ITASK_TaskSe
     if (taskInstance != null) {
       if (taskInstance instanceof ITASK_Task && ((ITASK_Task) taskInstance).getProcessactivity() != null) {
         if (StringUtils.isNotBlank(actionId)) {
-          taskForm = (CockpitForm) bpmn_ProcessManagementService.getForm(taskInstance, actionId);
+          taskForm = bpmn_ProcessManagementService.getForm(taskInstance, actionId);
           taskForm.setFormName(
               taskForm.getFormName() + "_" + taskInstance.getId() + "_" + taskInstance.getSecetag() + "_" + actionId);
         } else {
-          taskForm = (CockpitForm) bpmn_ProcessManagementService.getForm(taskInstance);
+          taskForm = bpmn_ProcessManagementService.getForm(taskInstance);
           taskForm.setFormName(
               taskForm.getFormName() + "_" + taskInstance.getId() + "_" + taskInstance.getSecetag());
         }

@@ -76,7 +76,7 @@ public class SHOP_PublicService extends CockpitPublicServiceBase implements Seri
             cartContent = GsonCockpit.createDefault().fromJson(cartBody, CockpitCartContent.class);
             if(cartContent!=null) {
                 // The cast assumes the repository returns a CASE_BusinessCase for this id.
-                CASE_BusinessCase businessCase = (CASE_BusinessCase) cASE_BusinessCaseRepository.getById(caseId);
+                CASE_BusinessCase businessCase = cASE_BusinessCaseRepository.getById(caseId);
                 if(businessCase!=null) {
                     String prefix = "";
                     // The order number is assigned only once. A blank identifier draws the next
@@ -112,8 +112,8 @@ public class SHOP_PublicService extends CockpitPublicServiceBase implements Seri
 
                             // product not yet part of the order: add a new entry
                             if(!productInOrderScope) {
-                                ITEM_Product product = (ITEM_Product) iTEM_ProductRepository.getById(cartEntry.getProductCockpitId());
-                                orderEntry = (CASE_OrderEntry) cASE_OrderEntryRepository.getNewWithDefaults();
+                                ITEM_Product product = iTEM_ProductRepository.getById(cartEntry.getProductCockpitId());
+                                orderEntry = cASE_OrderEntryRepository.getNewWithDefaults();
                                 // An unknown product still gets an entry with the cart amount and
                                 // OPEN state, only without product data.
                                 if(product!=null) {

@@ -169,10 +169,10 @@ public class WORKER_PublicService extends CockpitPublicServiceBase
 		} else {
 			CockpitHttpResponse<IWORKERJobExecution> workerRequest = requestWithMap(jobKey, capability, jobParamsObject);
 			if (workerRequest.isSuccess() && workerRequest.getResult() != null) {
-				jobExecutionId = ((IWORKERJobExecution) workerRequest.getResult()).getCockpitId();
+				jobExecutionId = workerRequest.getResult().getCockpitId();
 
 				if (StringUtils.isNotBlank(jobExecutionId)) {
-					appCache.getRemoteJobExecutionJobCache().put(jobExecutionId, (IWORKERJobExecution) workerRequest.getResult());
+					appCache.getRemoteJobExecutionJobCache().put(jobExecutionId, workerRequest.getResult());
 
 					// now let us wait for the response data ...
 					int checkCounter = 0;
@@ -189,7 +189,7 @@ public class WORKER_PublicService extends CockpitPublicServiceBase
 							checkAgain = false;
 
 							// check job execution for loglevel
-							WORKER_JobExecution jobExecutionObject = (WORKER_JobExecution) wORKER_JobExecutionRepository
+							WORKER_JobExecution jobExecutionObject = wORKER_JobExecutionRepository
 									.getByIdSkipAclCheck(jobExecutionId);
 							if (jobExecutionObject != null && jobExecutionObject.getExecuteJob() != null
 									&& AUDITLOG_LogLevel.DEBUG.equals(jobExecutionObject.getExecuteJob().getJobLogLevel())) {
@@ -261,7 +261,7 @@ public class WORKER_PublicService extends CockpitPublicServiceBase
 			}
 
 			if (StringUtils.isNotBlank(jobExecutionId)) {
-				WORKER_JobExecution jobExecutionObject = (WORKER_JobExecution) wORKER_JobExecutionRepository
+				WORKER_JobExecution jobExecutionObject = wORKER_JobExecutionRepository
 						.getByIdSkipAclCheck(jobExecutionId);
 				if (jobExecutionObject != null) {
 					// update the overall result state to success or failed in
@@ -472,20 +472,20 @@ public class WORKER_PublicService extends CockpitPublicServiceBase
 			jobParams = gson.toJson(jobParamsObject);
 		}
 
-		WORKER_Job workerJob = (WORKER_Job) wORKER_JobRepository.getByExternalKey(jobKey, AccessFor.FIND_INTERNAL);
+		WORKER_Job workerJob = wORKER_JobRepository.getByExternalKey(jobKey, AccessFor.FIND_INTERNAL);
 		WORKER_Worker workerWorker = null;
 
 		String workerExternalKey = null;
 
 		// 1. try to get worker for capability requested
 		if (StringUtils.isNotBlank(capability)) {
-			workerWorker = (WORKER_Worker) wORKER_WorkerRepository.getByExternalKey(capability, AccessFor.FIND_INTERNAL);
+			workerWorker = wORKER_WorkerRepository.getByExternalKey(capability, AccessFor.FIND_INTERNAL);
 		}
 
 		// 2. if no worker is specified - we fallback to default worker
 		if (workerWorker == null && workerJob != null && StringUtils.isNotBlank(workerJob.getJobKeyWorker())) {
 			// fallback to default worker
-			workerWorker = (WORKER_Worker) wORKER_WorkerRepository.getByExternalKey(workerJob.getJobKeyWorker(), AccessFor.FIND_INTERNAL);
+			workerWorker = wORKER_WorkerRepository.getByExternalKey(workerJob.getJobKeyWorker(), AccessFor.FIND_INTERNAL);
 		}
 
 		if (workerJob == null) {
@@ -503,7 +503,7 @@ public class WORKER_PublicService extends CockpitPublicServiceBase
 				workerExternalKey = workerWorker.getObjexternalkey();
 			}
 
-			WORKER_JobExecution remoteOperationRequest = (WORKER_JobExecution) wORKER_JobExecutionRepository.getNew();
+			WORKER_JobExecution remoteOperationRequest = wORKER_JobExecutionRepository.getNew();
 			remoteOperationRequest.setExecuteJob(workerJob);
 			remoteOperationRequest.setJobParams(jobParams);
 			remoteOperationRequest.setExecuteOnWorker(workerWorker);
@@ -620,7 +620,7 @@ public class WORKER_PublicService extends CockpitPublicServiceBase
 
 		CockpitHttpResponse<IWORKERJobExecution> remoteOpResponse = new CockpitHttpResponse<IWORKERJobExecution>();
 
-		WORKER_JobExecution remoteOperationRequest = (WORKER_JobExecution) wORKER_JobExecutionRepository
+		WORKER_JobExecution remoteOperationRequest = wORKER_JobExecutionRepository
 				.getByIdSkipAclCheck(remoteOperationId);
 
 		if (remoteOperationRequest != null) {
@@ -642,7 +642,7 @@ public class WORKER_PublicService extends CockpitPublicServiceBase
 	public CockpitHttpResponse<IWORKERJobExecution> start(String remoteOperationId, String workerId) {
 		CockpitHttpResponse<IWORKERJobExecution> remoteOpResponse = new CockpitHttpResponse<IWORKERJobExecution>();
 
-		IWORKERJobExecution remoteOperationRequestFromCache = (IWORKERJobExecution) appCache
+		IWORKERJobExecution remoteOperationRequestFromCache = appCache
 				.getRemoteJobExecutionJobCache().getIfPresent(remoteOperationId);
 		if (remoteOperationRequestFromCache != null) {
 			// remote operation is still in cache (one shard case, work is being
@@ -658,11 +658,11 @@ public class WORKER_PublicService extends CockpitPublicServiceBase
 			remoteOpResponse.setResult(remoteOperationRequestFromCache, Status.SUCCESS);
 		} else {
 			// remote operation not in cache, loading object from database
-			WORKER_JobExecution remoteOperationRequest = (WORKER_JobExecution) wORKER_JobExecutionRepository
+			WORKER_JobExecution remoteOperationRequest = wORKER_JobExecutionRepository
 					.getByIdSkipAclCheck(remoteOperationId);
 			if (remoteOperationRequest != null) {
 				remoteOperationRequest.setCurrentstategroup(STATE_statusgroup.OPEN);
-				remoteOperationRequest.setExecuteOnWorker((WORKER_Worker) wORKER_WorkerRepository.getByExternalKey(workerId));
+				remoteOperationRequest.setExecuteOnWorker(wORKER_WorkerRepository.getByExternalKey(workerId));
 				remoteOperationRequest.setRetryCount(0);
 				remoteOperationRequest.setRetryAfter(DateUtils.addMinutes(DateUtils.now(), 10));
 				wORKER_JobExecutionRepository.save(remoteOperationRequest);
@@ -679,7 +679,7 @@ public class WORKER_PublicService extends CockpitPublicServiceBase
 			STATE_statusgroup stateGroup, DTX_DataSyncStatus syncStatus, String exceptionReference, String response) {
 		CockpitHttpResponse<IWORKERJobExecution> remoteOpResponse = new CockpitHttpResponse<IWORKERJobExecution>();
 
-		IWORKERJobExecution remoteOperationRequestFromCache = (IWORKERJobExecution) appCache
+		IWORKERJobExecution remoteOperationRequestFromCache = appCache
 				.getRemoteJobExecutionJobCache().getIfPresent(remoteOperationId);
 		if (remoteOperationRequestFromCache != null) {
 			// in case remote operation still in cache, we update cache object
@@ -695,13 +695,13 @@ public class WORKER_PublicService extends CockpitPublicServiceBase
 
 			remoteOpResponse.setResult(remoteOperationRequestFromCache, Status.SUCCESS);
 		} else {
-			WORKER_JobExecution remoteOperationRequest = (WORKER_JobExecution) wORKER_JobExecutionRepository
+			WORKER_JobExecution remoteOperationRequest = wORKER_JobExecutionRepository
 					.getByIdSkipAclCheck(remoteOperationId);
 			if (remoteOperationRequest != null) {
 				// remote operation no longer in cache - we need to load it from
 				// database to update the status!
 				remoteOperationRequest
-						.setExecuteOnWorker((WORKER_Worker) wORKER_WorkerRepository.getByExternalKey(workerId, AccessFor.FIND_INTERNAL));
+						.setExecuteOnWorker(wORKER_WorkerRepository.getByExternalKey(workerId, AccessFor.FIND_INTERNAL));
 				remoteOperationRequest.setCurrentstategroup(stateGroup);
 				remoteOperationRequest.setResultState(syncStatus);
 				remoteOperationRequest.setResponse(response);

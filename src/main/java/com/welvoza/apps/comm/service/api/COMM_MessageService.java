@@ -115,7 +115,7 @@ public class COMM_MessageService extends CockpitServiceBase implements ICockpitH
 	
 	    IBASE_Object refInstance = objectInstance;
 	    if(refInstance == null) {
-	    	refInstance = (IBASE_Object) this.classManager.getObjectById(entity, objId, false);
+	    	refInstance = this.classManager.getObjectById(entity, objId, false);
 	    }
 	    if(refInstance != null) {
 		    // collect all messages, comments and mails of the referent object
@@ -225,7 +225,7 @@ public class COMM_MessageService extends CockpitServiceBase implements ICockpitH
 	        
 			if(isRegularUser && StringUtils.startsWith(id, "forInstance--")) {
 	        	String channelForObjIdCockpitId = StringUtils.substringAfterLast(id, "--");
-	        	refInstance = (IBASE_Object) this.classManager.getObjectById(channelForObjIdCockpitId, false);
+	        	refInstance = this.classManager.getObjectById(channelForObjIdCockpitId, false);
 	        	
 	        	if(refInstance != null) {
 		        	// open the channel to the instance if existing or create a new one
@@ -274,7 +274,7 @@ public class COMM_MessageService extends CockpitServiceBase implements ICockpitH
 	    		}
 	    		// only regular users have to have a referent object assigned explicitly!
 	        	else if(isRegularUser) {
-		        	refInstance = (IBASE_Object) this.classManager.getObjectById(incomingMessageWithRating.getMessageForObj().getCockpitId(), false);
+		        	refInstance = this.classManager.getObjectById(incomingMessageWithRating.getMessageForObj().getCockpitId(), false);
 		        }
 			}
 			else {
@@ -308,7 +308,7 @@ public class COMM_MessageService extends CockpitServiceBase implements ICockpitH
 			    	newMessage.setObjectInstance(refInstance.getId());
 			    }
 			    if( !StringUtils.equals(entity,"module_1_1-chat-chat_channel") )  {
-			    	IBASE_Object forInstance = (IBASE_Object) this.classManager.getObjectById(entity, id, false);
+			    	IBASE_Object forInstance = this.classManager.getObjectById(entity, id, false);
 			    	if(forInstance != null) {
 			    		if(forInstance instanceof ICASE_BusinessCase) {
 			    			newMessage.setBusinesscase((ICASE_BusinessCase)forInstance);

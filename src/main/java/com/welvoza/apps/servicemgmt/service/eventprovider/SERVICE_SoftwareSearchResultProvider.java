@@ -416,7 +416,7 @@ public class SERVICE_SoftwareSearchResultProvider extends CockpitEntityConverter
 			// start action
 			PROCESS_ProcessDescription process_ProcessDescriptionExample =  new PROCESS_ProcessDescription(false);
 			process_ProcessDescriptionExample.setProcessid("INCIDENT");
-			PROCESS_ProcessDescription incidentProcess= (PROCESS_ProcessDescription)pROCESS_ProcessDescriptionRepository.findFirstOrNone(process_ProcessDescriptionExample, AccessFor.EXECUTE);
+			PROCESS_ProcessDescription incidentProcess= pROCESS_ProcessDescriptionRepository.findFirstOrNone(process_ProcessDescriptionExample, AccessFor.EXECUTE);
 			// A process description with id INCIDENT that the user may execute turns the action
 			// into a process start. Otherwise it falls back to creating the incident in the
 			// sidebar.
@@ -435,7 +435,7 @@ public class SERVICE_SoftwareSearchResultProvider extends CockpitEntityConverter
 			// start action
 			PROCESS_ProcessDescription process_ProcessDescriptionExample =  new PROCESS_ProcessDescription(false);
 			process_ProcessDescriptionExample.setProcessid("CHANGE");
-			PROCESS_ProcessDescription changeProcess= (PROCESS_ProcessDescription)pROCESS_ProcessDescriptionRepository.findFirstOrNone(process_ProcessDescriptionExample, AccessFor.EXECUTE);
+			PROCESS_ProcessDescription changeProcess= pROCESS_ProcessDescriptionRepository.findFirstOrNone(process_ProcessDescriptionExample, AccessFor.EXECUTE);
 			// Same rule as for incidents, using the CHANGE process description.
 			if(changeProcess!=null) {
 				actionsList.add(CockpitFormActionHelper.startProcess(changeProcess.getId(), changeProcess.getSubjectMLString(), "play", 80, true));

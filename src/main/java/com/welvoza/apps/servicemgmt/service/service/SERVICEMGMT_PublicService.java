@@ -170,7 +170,7 @@ public class SERVICEMGMT_PublicService extends CockpitPublicServiceBase implemen
       SERVICE_Node serviceNode = null;
       // An id or reference wins over the hostname. The hostname is used only when no id is given.
       if(StringUtils.isNotBlank(objIdOrRef))
-        serviceNode = (SERVICE_Node) sERVICE_NodeRepository.getById(objIdOrRef);
+        serviceNode = sERVICE_NodeRepository.getById(objIdOrRef);
       else if(StringUtils.isNotBlank(hostname))
       {
         SERVICE_Node example = new SERVICE_Node(false);

@@ -227,7 +227,7 @@ public class SYSTEM_SelfService implements ISYSTEM_SelfService, Serializable {
 						if(assignmentObject == null) {
 							// check if we have an open ext registration request
 							if(registrationRequest != null) {
-								ORGANIZATION_SignupToken tokenInstance = (ORGANIZATION_SignupToken) registrationRequest.getRequestWithSignupToken();	
+								ORGANIZATION_SignupToken tokenInstance = registrationRequest.getRequestWithSignupToken();	
 								assignmentObject = new BusinessUnitAssignment(); 
 								assignmentObject.setBusinessUnit(false);
 								assignmentObject.setCompanyName("current");

@@ -159,7 +159,7 @@ public class USER_PublicService extends CockpitPublicServiceBase implements Seri
         if(StringUtils.isNotBlank(userName)) {
             USER_Login userExample = new USER_Login(false) ;
             userExample.setUsername(userName);
-            USER_Login userInstance = (USER_Login) this.uSER_LoginRepository.findFirstOrNone( userExample, AccessFor.FIND_INTERNAL) ;
+            USER_Login userInstance = this.uSER_LoginRepository.findFirstOrNone( userExample, AccessFor.FIND_INTERNAL) ;
             if(userInstance!=null) {
                 displayName = userInstance.getDisplayName();
             }
@@ -262,7 +262,7 @@ public class USER_PublicService extends CockpitPublicServiceBase implements Seri
             if (processEngineUser == null && StringUtils.isNotBlank(forUserName)) {
                 USER_Login example = new USER_Login(false);
                 example.setUsername(forUserName);
-                processEngineUser = (USER_Login) this.uSER_LoginRepository.findFirstOrNone(example,
+                processEngineUser = this.uSER_LoginRepository.findFirstOrNone(example,
                         AccessFor.FIND_INTERNAL);
             }
             if (processEngineUser != null) {

@@ -110,7 +110,7 @@ public class ROLE_Customer extends ROLE_Base implements IROLE_Customer {
 		if (businesscases == null) {
 			businesscases = new java.util.ArrayList<>();
 		}
-		businesscases.add((CASE_BusinessCase) value);
+		businesscases.add(value);
 	}
 
 	/** Adds a contact person of the customer. */

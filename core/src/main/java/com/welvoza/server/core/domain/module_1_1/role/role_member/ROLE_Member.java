@@ -64,6 +64,6 @@ public class ROLE_Member extends ROLE_Base implements IROLE_Member {
 		if (businesscases == null) {
 			businesscases = new java.util.ArrayList<>();
 		}
-		businesscases.add((CASE_BusinessCase) value);
+		businesscases.add(value);
 	}
 }
