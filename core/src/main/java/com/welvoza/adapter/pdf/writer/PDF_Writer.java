@@ -261,7 +261,7 @@ public class PDF_Writer implements DocumentWriter {
 
 	/** Adds a left-aligned cell over colspan columns with the border and font given. */
 	public PdfPCell addCell(PdfPTable table, String text, int colspan, int border, String font) {
-		return addCell(table, text, colspan, border, 0, Element.ALIGN_LEFT, (Color) null, font);
+		return addCell(table, text, colspan, border, 0, Element.ALIGN_LEFT, null, font);
 	}
 
 	/**
@@ -277,8 +277,8 @@ public class PDF_Writer implements DocumentWriter {
 	public void addLocalizedKeyValueCell(PdfPTable table, String labelKey, String valuePath, int colspan, int minHeight, Map<String, Object> parameters) {
 		String label = com.welvoza.server.common.utils.ResourcesUtil.getPropertyValue(labelKey);
 		Object value = resolvePath(valuePath, parameters);
-		addCell(table, label, colspan, Rectangle.NO_BORDER, minHeight, Element.ALIGN_LEFT, (Color) null, "font_bold");
-		addCell(table, value != null ? value.toString() : "", colspan, Rectangle.NO_BORDER, minHeight, Element.ALIGN_LEFT, (Color) null, "font");
+		addCell(table, label, colspan, Rectangle.NO_BORDER, minHeight, Element.ALIGN_LEFT, null, "font_bold");
+		addCell(table, value != null ? value.toString() : "", colspan, Rectangle.NO_BORDER, minHeight, Element.ALIGN_LEFT, null, "font");
 	}
 
 	/**
@@ -288,8 +288,8 @@ public class PDF_Writer implements DocumentWriter {
 	public void addKeyValueCell(PdfPTable table, String label, String value, boolean valueIsPath, int colspan, int minHeight, int border,
 			Map<String, Object> parameters) {
 		Object cellValue = valueIsPath ? resolvePath(value, parameters) : value;
-		addCell(table, label, colspan, border, minHeight, Element.ALIGN_LEFT, (Color) null, "font_bold");
-		addCell(table, cellValue != null ? cellValue.toString() : "", colspan, border, minHeight, Element.ALIGN_LEFT, (Color) null, "font");
+		addCell(table, label, colspan, border, minHeight, Element.ALIGN_LEFT, null, "font_bold");
+		addCell(table, cellValue != null ? cellValue.toString() : "", colspan, border, minHeight, Element.ALIGN_LEFT, null, "font");
 	}
 
 	/** The value the dotted path names: the parameter of its first step, then the property of each further step. */

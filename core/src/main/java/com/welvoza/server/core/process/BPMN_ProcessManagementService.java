@@ -179,7 +179,7 @@ public class BPMN_ProcessManagementService implements ICockpitProcessMgmtFacade,
 	@Override
 	public CockpitRestResponse<IUSERXPStepGuide> deployBpmn2Model(String key) {
 		CockpitRestResponse<IUSERXPStepGuide> response = new CockpitRestResponse<>();
-		ILogEntry details = new LogEntry((ILogEntry) null);
+		ILogEntry details = new LogEntry(null);
 		details.setTitle("Deploy " + key);
 		PROCESS_ProcessDescription description = (PROCESS_ProcessDescription) getProcessDescription(key, true).getResult();
 		String bpmnXml = description != null && description.getProcessmodel() != null ? description.getProcessmodel().getBpmn_xml() : null;

@@ -103,7 +103,7 @@ public abstract class CockpitContentDocumentBase extends CockpitSearchServiceBas
 		node.setData(data);
 		List<? extends ICONTENT_Block> children = block.getChildBlocks();
 		if (children != null && !children.isEmpty()) {
-			ListUtils.sortByNumnber((List<?>) children, "sortOrder");
+			ListUtils.sortByNumnber(children, "sortOrder");
 			currentNode.setLeaf(true);
 			for (ICONTENT_Block child : children) {
 				if (child != null && !idsProcessed.contains(child.getId())) {

@@ -198,7 +198,6 @@ public class DOMAIN_PublicService extends CockpitPublicServiceBase {
 		if (StringUtils.isBlank(objId)) {
 			return null;
 		}
-		com.welvoza.server.core.utils.ClassManager classManager = com.welvoza.server.core.utils.AppContext.getBean(com.welvoza.server.core.utils.ClassManager.class);
 		IBASE_Object instance = null;
 		if (StringUtils.isBlank(entitiesFilter)) {
 			instance = classManager.getObjectById(objId, aclCheck);

@@ -207,7 +207,6 @@ public class UserContextUtil {
 	 * cockpit.data.path), ending with a separator; without a signed-in user, the DEFAULT domain's.
 	 */
 	public String getClientDomainDataPath() {
-		String dataPath = com.welvoza.server.core.utils.AppContext.getApplicationContext().getEnvironment().getProperty("cockpit.data.path", "./data");
 		CLIENT_Domain domain = getCurrentClientDomain();
 		String code = domain != null && domain.getDomaincode() != null ? domain.getDomaincode() : "DEFAULT";
 		return java.nio.file.Paths.get(getApplicationClientDataHome(), "client_" + code).normalize() + java.io.File.separator;
