@@ -4,6 +4,7 @@ import com.welvoza.server.core.converter.CockpitAdapterConverter;
 import com.welvoza.server.core.facade.app.auditlog.ICockpitActivitylogService;
 import com.welvoza.server.core.facade.domain.module_1_1.state.state_statusgroup.STATE_statusgroup;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+import com.welvoza.server.core.utils.ClassManager;
 
 import io.promind.utils.model.Diff;
 import io.promind.utils.model.DiffList;
@@ -34,7 +35,7 @@ public class STATE_StatusService implements ISTATE_StatusService {
 		DiffList diffList = new DiffList();
 		Diff diff = diffList.addDiff("currentstategroup", null, null, stateGroupFrom, stateGroupTo);
 		if (parentInstance != null) {
-			diff.setRelatedObjectId(CockpitAdapterConverter.getAdapterEndpointName(parentInstance) + "::" + parentInstance.getId());
+			diff.setRelatedObjectId(CockpitAdapterConverter.getAdapterEndpointName(parentInstance) + ClassManager.REF_SEPARATOR + parentInstance.getId());
 		}
 		activitylog_PublicService.logEvent(instance, diffList);
 	}

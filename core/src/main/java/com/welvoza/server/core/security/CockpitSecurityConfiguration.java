@@ -1,6 +1,7 @@
 package com.welvoza.server.core.security;
 
 import com.welvoza.server.core.domain.module_1_1.system.user.user_login.USER_Login;
+import com.welvoza.server.websocket.config.WebSocketConfig;
 
 import java.util.List;
 
@@ -41,11 +42,11 @@ public class CockpitSecurityConfiguration {
 				.antMatchers(HttpMethod.GET, "/rest/linksapp/tinyurl/*").permitAll()
 				.antMatchers(HttpMethod.GET, "/rest/public/calendar/subscription/*").permitAll()
 				// the workers' websocket: the token of the registration is checked on connecting
-				.antMatchers(HttpMethod.GET, "/websocket/worker").permitAll()
+				.antMatchers(HttpMethod.GET, WebSocketConfig.WORKER_PATH).permitAll()
 				// the login page's description and the sign-in with an outside provider (before a user is signed in)
 				.antMatchers(HttpMethod.GET, "/rest/public/about", "/oauth2/providers", "/rest/oauth2/providers", "/oauth2/authorization/*",
 						"/rest/oauth2/authorization/*", "/oauth2/callback/*", "/rest/oauth2/callback/*").permitAll()
-				// 049's sign-in before a session: token login, SSO token update, OTA token request, forgotten password, self sign-up
+				// the sign-in before a session: token login, SSO token update, OTA token request, forgotten password, self sign-up
 				.antMatchers(HttpMethod.POST, "/rest/auth/tokenlogin/*", "/rest/auth/tokenupdate", "/rest/auth/token/request",
 						"/rest/auth/resetpassword", "/rest/selfservice/signup", "/rest/selfservice/confirm").permitAll()
 				.antMatchers("/login", "/error").permitAll()

@@ -1,5 +1,7 @@
 package com.welvoza.server.core.utils.user;
 
+import com.welvoza.server.core.utils.ClassManager;
+
 import io.promind.communication.facade.CockpitHttpResponse;
 import io.promind.communication.facade.data.CockpitRestResponse;
 import io.promind.logging.ILogEntry;
@@ -130,7 +132,7 @@ public class UserEventLoggingQueue {
 	public ILogEntry logActivity(String code, String entity, String objId, boolean isUserAction, LogLevel level, Severity severity, String... details) {
 		ILogEntry entry = logActivity(code, isUserAction, level, severity, details);
 		if (objId != null) {
-			entry.setMessage((entity != null ? entity + "::" : "") + objId + (entry.getMessage() != null ? " " + entry.getMessage() : ""));
+			entry.setMessage((entity != null ? entity + ClassManager.REF_SEPARATOR : "") + objId + (entry.getMessage() != null ? " " + entry.getMessage() : ""));
 		}
 		return entry;
 	}
