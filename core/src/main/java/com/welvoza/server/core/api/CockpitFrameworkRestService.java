@@ -542,7 +542,7 @@ public class CockpitFrameworkRestService {
 	}
 
 	/**
-	 * The context help (020's contextHelp) of a kind (ADAPTERQUERYTOOL, or a snippet type such as
+	 * The context help (the data exchange's ContextHelp) of a kind (ADAPTERQUERYTOOL, or a snippet type such as
 	 * C365EXPRESSION) as HTML, for the object objId when given; bad request for another kind.
 	 */
 	@Transactional(readOnly = true)

@@ -28,7 +28,7 @@ import org.springframework.transaction.annotation.Transactional;
  * On a fresh start (no login stored yet) creates the one client domain, its default organisation and its administrator, whose
  * name and first password are the settings cockpit.admin.username and cockpit.admin.password, with
  * the roles ADMIN, ROLE_DOMAINADMIN and ROLE_ROOT. The administrator's assignment has an employment position in the
- * organisation's business unit (named as the organisation), made as the organisation part (034) makes them for a new user.
+ * organisation's business unit (named as the organisation), made as the organisation part makes them for a new user.
  */
 @Component
 public class CockpitInitialData implements ApplicationRunner {
@@ -80,7 +80,7 @@ public class CockpitInitialData implements ApplicationRunner {
 		organization = cRM_OrganizationRepository.save(organization);
 		domain.setDefaultOrganization(organization);
 
-		// the organisation's business unit and its employment position, with the keys 034 gives them
+		// the organisation's business unit and its employment position, with the keys the organisation part gives them
 		ORGANIZATION_BusinessUnit businessUnit = oRGANIZATION_BusinessUnitRepository.getNewWithDefaults();
 		businessUnit.setOrganization(organization);
 		businessUnit.setSubjectMLString_de(organization.getOrganizationname());

@@ -37,8 +37,8 @@ public class AppContext implements ApplicationContextAware {
 	}
 
 	/**
-	 * The beans of a type that can be made. A bean that needs a bean of a part not yet in the build
-	 * cannot be made; it is left out (and logged), so the jobs of the other beans still run.
+	 * The beans of a type that can be made. A bean that cannot be made (e.g. one that needs a bean the
+	 * program lacks) is left out (and logged), so the jobs of the other beans still run.
 	 */
 	public static <T> Map<String, T> getAvailableBeansOfType(Class<T> type) {
 		Map<String, T> beans = new LinkedHashMap<>();

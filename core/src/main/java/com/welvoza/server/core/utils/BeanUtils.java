@@ -30,7 +30,7 @@ public class BeanUtils {
 
 	/**
 	 * The object as ::entity::id (e.g. ::module_3_1-req-req_usecase::4711): the entity stands between two
-	 * separators, as the element-template actions of 037 read it, and the id after the last one.
+	 * separators, as the process management's element-template actions read it, and the id after the last one.
 	 */
 	public String getObjectIdentifier(IBASE_Object instance) {
 		return ClassManager.REF_SEPARATOR + CockpitAdapterConverter.getAdapterEndpointName(instance) + ClassManager.REF_SEPARATOR + instance.getId();

@@ -35,7 +35,6 @@ public class AppCache {
 		return customFieldsIdCache;
 	}
 
-	/** The primary images (ObjectRef) of objects by object id; an entry is dropped when its object's image may have changed. */
 	/** The id of the primary aggregation node of an assignment, by the assignment's id. */
 	private final Cache<String, String> primaryAggrNodeCache = CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.HOURS).build();
 
@@ -43,6 +42,7 @@ public class AppCache {
 		return primaryAggrNodeCache;
 	}
 
+	/** The primary images (ObjectRef) of objects by object id; an entry is dropped when its object's image may have changed. */
 	private final Cache<String, Object> primaryImageCache = CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.HOURS).build();
 
 	public Cache<String, Object> getPrimaryImageCache() {
