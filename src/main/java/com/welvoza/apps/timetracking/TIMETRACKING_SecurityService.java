@@ -75,9 +75,9 @@ public class TIMETRACKING_SecurityService implements ICockpitSecurityDefinitionB
 				o = (IBASE_ObjectMLWithImageAndWorkflow) tIMETRACKING_EntryRepository.getByIdSkipAclCheck(ttEntry2.getCockpitId());
 			}
         } else if(instance instanceof ITIMETRACKING_Entry) {
-            o = (ITIMETRACKING_Entry)instance;
+            o = instance;
         } else if(instance instanceof ITIMETRACKING_Attendance) {
-			o = (ITIMETRACKING_Attendance)instance;
+			o = instance;
         }
 
 		if(o != null && !((IBASE_ObjectMLWithImageAndWorkflow) o).isIdSet()) {

@@ -682,7 +682,7 @@ public class PROCESS_ProcessEngineRestService extends CockpitRestServerBase {
 
 						// update etag in case saving of process model
 						// failed
-						IPROCESS_ProcessDescription descr = previousDescription != null ? (IPROCESS_ProcessDescription) pROCESS_ProcessDescriptionRepository.getByIdSkipAclCheck(previousDescription.getId()) : null;
+						IPROCESS_ProcessDescription descr = previousDescription != null ? pROCESS_ProcessDescriptionRepository.getByIdSkipAclCheck(previousDescription.getId()) : null;
 
 						if (descr != null) {
 							// add description etag
@@ -1071,7 +1071,7 @@ public class PROCESS_ProcessEngineRestService extends CockpitRestServerBase {
 			IBASE_Object instanceByContext = domain_PublicService.getInstanceByContext(forEntity, null, forObjId);
 
 			if (instanceByContext != null && instanceByContext instanceof ICockpitPersistable) {
-				instance = (ICockpitPersistable) instanceByContext;
+				instance = instanceByContext;
 
 				if (instance != null) {
 					if (variables == null) {

@@ -77,11 +77,11 @@ public class GLOSSARY_SearchResultProvider extends CockpitEntityConverterBase im
         Repository<?,?> repo = null;
         // The full-text branch searches every repository in this array; it holds only the term
         // repository.
-        Repository<?,?>[] repos = new Repository[] { (Repository<?,?>) gLOSSARY_TermRepository };
+        Repository<?,?>[] repos = new Repository[] { gLOSSARY_TermRepository };
 
         // instanceof is false for null, so a missing refObject goes to the full-text branch.
         if ( refObject instanceof IGLOSSARY_Term ) {
-            repo = (Repository<?,?>) gLOSSARY_TermRepository;
+            repo = gLOSSARY_TermRepository;
         }
         if (repo != null) {
             // add specialized results

@@ -141,7 +141,7 @@ public class PROCESS_RolesServices implements IPROCESS_RolesServices, Serializab
     List<IPROCESS_Role> assignableRolesList = Lists.newArrayList();
     List<PROCESS_Role> allProcessRoles = pROCESS_RoleRepository.find();
     for (final PROCESS_Role process_Role : allProcessRoles) {
-      assignableRolesList.add((IPROCESS_Role) process_Role); 
+      assignableRolesList.add(process_Role); 
     }
     return assignableRolesList;
   }
@@ -152,11 +152,11 @@ public class PROCESS_RolesServices implements IPROCESS_RolesServices, Serializab
     List<PROCESS_Role> allProcessRoles = pROCESS_RoleRepository.find();
     for (final PROCESS_Role process_Role : allProcessRoles) {
       if (StringUtils.equals(processRolesString, process_Role.getObjexternalkey())) {
-        process_RolesList.add((IPROCESS_Role) process_Role);
+        process_RolesList.add(process_Role);
       } else {
         String process_RoleIdentifier = beanUtils.getObjectIdentifier(process_Role);
         if (containsIdentifier(processRolesString, process_RoleIdentifier)) {
-          process_RolesList.add((IPROCESS_Role) process_Role);
+          process_RolesList.add(process_Role);
         }
       }
     }

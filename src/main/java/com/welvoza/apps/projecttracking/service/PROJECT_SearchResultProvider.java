@@ -1084,7 +1084,7 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 			// The customer's first organization is used. The business case's organization is the
 			// fallback when there is none.
 			if (projectCustomer != null && projectCustomer.getCustomerrolesOrganizationsList() != null && !projectCustomer.getCustomerrolesOrganizationsList().isEmpty()) {
-				customerOrganization = (ICRM_Organization) projectCustomer.getCustomerrolesOrganizationsList().get(0);
+				customerOrganization = projectCustomer.getCustomerrolesOrganizationsList().get(0);
 			}
 			if (customerOrganization == null && project.getBusinesscase() != null) {
 				customerOrganization = project.getBusinesscase().getOrganization();
@@ -1312,7 +1312,7 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 			if (deliveryObject.getProject() != null && deliveryObject.getProject().getBusinesscase() != null) {
 				projectCustomer = deliveryObject.getProject().getBusinesscase().getCustomer();
 				if (projectCustomer != null && projectCustomer.getCustomerrolesOrganizationsList() != null && !projectCustomer.getCustomerrolesOrganizationsList().isEmpty()) {
-					customerOrganization = (ICRM_Organization) projectCustomer.getCustomerrolesOrganizationsList().get(0);
+					customerOrganization = projectCustomer.getCustomerrolesOrganizationsList().get(0);
 				}
 			}
 			base_EntityConverter.getCockpitRestDefaultUtils().setPrimaryImageIfNotEmpty(searchResultEntry, deliveryObject, deliveryObject.getProject(), projectCustomer, customerOrganization, deliveryObject.getSecownerbusinessunit());
@@ -1332,7 +1332,7 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 				// Without a direct business case, the first entry of getBusinessCases() is used.
 				// An empty list leaves businesscaseRef unset.
 				if (forCase == null && !deliveryObject.getBusinessCases().isEmpty()) {
-					forCase = (ICASE_BusinessCase) deliveryObject.getBusinessCases().get(0);
+					forCase = deliveryObject.getBusinessCases().get(0);
 				}
 				if (forCase != null) {
 					payload.put("businesscaseRef", new ObjectRef(forCase.getId()));

@@ -121,7 +121,7 @@ public class ROLE_Service extends CockpitServiceBase
             final List<CASE_BusinessCase> casesList = this.cASE_BusinessCaseRepository.find(caseExample);
             for (final CASE_BusinessCase caseForCustomer : casesList)
             {
-                ((List) resultsLists).add(caseForCustomer);
+                resultsLists.add(caseForCustomer);
             }
 
             // add visible entries to history entries
@@ -189,7 +189,7 @@ public class ROLE_Service extends CockpitServiceBase
             final List<CASE_BusinessCase> caseSearchResult = this.cASE_BusinessCaseRepository.find(case_BusinessCaseExample);
             for (final CASE_BusinessCase businessCase : caseSearchResult)
             {
-                ((List) case_BusinessCaseList).add(businessCase);
+                case_BusinessCaseList.add(businessCase);
             }
         }
 

@@ -104,7 +104,7 @@ public class ACTIVITYLOG_SearchResultProvider extends CockpitEntityConverterBase
 			base_EntityConverter.addResultGroup(searchString, refObject, (Repository)repository, result, resultFormat, resultsLayout, startIndex, pageSize);
 		} else {
 			if(fullTextSearch) {
-				base_EntityConverter.addResultGroup(searchString, refObject, (Repository[]) repositories, result, resultFormat, resultsLayout, startIndex, pageSize);
+				base_EntityConverter.addResultGroup(searchString, refObject, repositories, result, resultFormat, resultsLayout, startIndex, pageSize);
 			}
 		}
 		

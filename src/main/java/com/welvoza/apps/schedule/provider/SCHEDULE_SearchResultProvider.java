@@ -230,7 +230,7 @@ public class SCHEDULE_SearchResultProvider extends CockpitEntityConverterBase im
                 // are skipped.
                 if (event.getParticipantsPersons() != null && !event.getParticipantsPersons().isEmpty()) {
                     for (ICRM_Person participant : event.getParticipantsPersons()) {
-                        ((List) participants).add(participant);
+                        participants.add(participant);
                     }
                 }
                 if (event.getParticipantsRoles() != null && !event.getParticipantsRoles().isEmpty()) {

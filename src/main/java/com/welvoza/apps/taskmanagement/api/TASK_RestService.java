@@ -748,7 +748,7 @@ public class TASK_RestService extends CockpitRestServerBase  {
 
 		ICMS_Page openSuccessPage = null;
 		if(StringUtils.isNotBlank(successPageKey)) {
-			openSuccessPage = (ICMS_Page) cMS_PageRepository.getByExternalKey(successPageKey);
+			openSuccessPage = cMS_PageRepository.getByExternalKey(successPageKey);
 		} 
 
 		switch (action) {

@@ -701,9 +701,9 @@ public class TASK_PublicService extends CockpitPublicServiceBase implements Seri
     @Transactional
     public void resolveChecklistForTask(String taskId, String checklistIdOrReference)
     {
-        ITASK_Task      task            = (ITASK_Task) tASK_TaskRepository.getByIdSkipAclCheck(taskId);
+        ITASK_Task      task            = tASK_TaskRepository.getByIdSkipAclCheck(taskId);
         if (task != null) {
-            ITASK_Checklist checklist       = (ITASK_Checklist) tASK_ChecklistRepository.getByExternalKeyOrObjectRef(checklistIdOrReference);
+            ITASK_Checklist checklist       = tASK_ChecklistRepository.getByExternalKeyOrObjectRef(checklistIdOrReference);
             if (checklist != null) {
                 boolean checklistEntryPresent = false;
                 for (ITASK_ChecklistEntry checklistEntry : checklist.getEntries()) {

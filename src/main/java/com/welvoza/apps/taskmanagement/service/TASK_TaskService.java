@@ -5,7 +5,6 @@ import com.welvoza.apps.processmgmt.facade.model.IPROCESS_RolesServices;
 import com.welvoza.aps.taskmanagement.facade.ITASK_TaskService;
 import com.welvoza.logging.CockpitLogging;
 import com.welvoza.server.common.utils.ResourcesUtil;
-import com.welvoza.server.core.ICockpitPersistable;
 import com.welvoza.server.core.Identifiable;
 import com.welvoza.server.core.api.service.CockpitFormsService;
 import com.welvoza.server.core.converter.CockpitAdapterConverter;
@@ -460,12 +459,12 @@ public class TASK_TaskService extends CockpitServiceBase implements ITASK_TaskSe
           if (StringUtils.isBlank(task.getAssignedToAssignmentId())) {
             moveAllowed = true;
             task.setAssignedToAssignment(
-                (IORGANIZATION_Assignment) oRGANIZATION_AssignmentRepository.getById(toGroupId));
+                oRGANIZATION_AssignmentRepository.getById(toGroupId));
           } else if (StringUtils.isNotBlank(task.getAssignedToAssignmentId())) {
             if (StringUtils.equals(task.getAssignedToAssignmentId(), fromGroupId)) {
               moveAllowed = true;
               task.setAssignedToAssignment(
-                  (IORGANIZATION_Assignment) oRGANIZATION_AssignmentRepository.getById(toGroupId));
+                  oRGANIZATION_AssignmentRepository.getById(toGroupId));
             } else {
               ILogEntry logEntry = new LogEntry(null);
               logEntry.setMessage("Task is not assigned to that person");
@@ -538,7 +537,7 @@ public class TASK_TaskService extends CockpitServiceBase implements ITASK_TaskSe
 
         if (moveAllowed) {
           Repository<?, String> repo = classManager.getRepositoryForInstnace(task);
-          ((Repository) repo).saveGeneric((ICockpitPersistable) task);
+          repo.saveGeneric(task);
           repo.flush();
         }
 
@@ -922,7 +921,7 @@ public class TASK_TaskService extends CockpitServiceBase implements ITASK_TaskSe
   @Transactional
   @Override
   public ITASK_TaskBase triggerAction(ITASK_TaskBase taskInstance, String actionId) {
-    EventContainer eventContainer = new EventContainer(actionId, (ICockpitPersistable) taskInstance);
+    EventContainer eventContainer = new EventContainer(actionId, taskInstance);
     TASK_TaskActionEvent postDeployEvent = new TASK_TaskActionEvent(eventContainer);
 
     if(taskInstance != null) {
@@ -935,7 +934,7 @@ public class TASK_TaskService extends CockpitServiceBase implements ITASK_TaskSe
   @Transactional
   @Override
   public ITASK_TaskBase updateStatus(ITASK_TaskBase taskInstance) {
-    EventContainer eventContainer = new EventContainer("updateStatus", (ICockpitPersistable) taskInstance);
+    EventContainer eventContainer = new EventContainer("updateStatus", taskInstance);
     TASK_StatusUpdateEvent postDeployEvent = new TASK_StatusUpdateEvent(eventContainer);
     applicationEventPublisher.publishEvent(postDeployEvent);
     return taskInstance;

@@ -184,7 +184,7 @@ public class TIMETRACKING_SearchResultService extends CockpitEntityConverterBase
         if (repository != null) {
             base_EntityConverter.addResultGroup(searchString, refObject, (Repository) repository, result, resultFormat, resultsLayout, startIndex, pageSize);
         } else if (fullTextSearch) {
-            base_EntityConverter.addResultGroup(searchString, refObject,(Repository[]) repos, result, resultFormat,
+            base_EntityConverter.addResultGroup(searchString, refObject,repos, result, resultFormat,
                     resultsLayout, startIndex, pageSize);
         }
         return result;

@@ -8,7 +8,6 @@ import com.welvoza.server.core.domain.module_1_1.worker.worker_worker.WORKER_Wor
 import com.welvoza.server.core.facade.domain.module_1_1.auditlog.auditlog_loglevel.AUDITLOG_LogLevel;
 import com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_datasyncstatus.DTX_DataSyncStatus;
 import com.welvoza.server.core.facade.domain.module_1_1.state.state_statusgroup.STATE_statusgroup;
-import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.welvoza.server.core.facade.domain.module_1_1.worker.worker_worker.IWORKER_Worker;
 import com.welvoza.server.core.repository.module_1_1.worker.worker_job.WORKER_JobRepository;
 import com.welvoza.server.core.repository.module_1_1.worker.worker_jobexecution.WORKER_JobExecutionRepository;
@@ -649,7 +648,7 @@ public class WORKER_PublicService extends CockpitPublicServiceBase
 			// executed)
 			remoteOperationRequestFromCache.setCurrentstategroup(STATEstatusgroup.valueOf(STATE_statusgroup.OPEN.name()));
 			remoteOperationRequestFromCache
-					.setExecuteOnWorkerRef(ObjectRefUtils.newRef((IBASE_Object) wORKER_WorkerRepository.getByExternalKey(workerId), true));
+					.setExecuteOnWorkerRef(ObjectRefUtils.newRef(wORKER_WorkerRepository.getByExternalKey(workerId), true));
 			remoteOperationRequestFromCache.setRetryCount(0);
 			remoteOperationRequestFromCache.setRetryAfter(DateUtils.addMinutes(DateUtils.now(), 10));
 

@@ -143,13 +143,13 @@ public class WORKER_SearchResultService extends CockpitSearchServiceBase
         groupEntryy.setId("ONLINE");
         groupEntryy.setSortOrder(10);
         groupEntryy.setTitle("Online");
-        ((List) onlineOfflineGroups).add(groupEntryy);
+        onlineOfflineGroups.add(groupEntryy);
 
         groupEntryy = new CockpitRestGroup();
         groupEntryy.setId("OFFLINE");
         groupEntryy.setSortOrder(20);
         groupEntryy.setTitle("Offline");
-        ((List) onlineOfflineGroups).add(groupEntryy);
+        onlineOfflineGroups.add(groupEntryy);
         // These filter paths refer to the connectionstate and capabilities custom fields set in
         // convert.
         resultWithGroups.addFilterGroup("Connection state", "customFields.connectionstate", "pi pi-wifi", null, null, onlineOfflineGroups);
@@ -262,7 +262,7 @@ public class WORKER_SearchResultService extends CockpitSearchServiceBase
                   CockpitRestGroup groupEntryy = new CockpitRestGroup();
                   groupEntryy.setId(capability.getId());
                   groupEntryy.setTitle(capability.getId());
-                  ((List) capabilitiesGroup).add(groupEntryy);
+                  capabilitiesGroup.add(groupEntryy);
                 }
               }
               // Workers without capabilities get no capabilities field at all, rather than an

@@ -4,7 +4,6 @@ import com.welvoza.server.core.domain.module_1_1.system.user.user_apitoken.USER_
 import com.welvoza.server.core.domain.module_1_1.system.user.user_login.USER_Login;
 import com.welvoza.server.core.facade.app.CockpitRestServerBase;
 import com.welvoza.server.core.facade.domain.module_1_1.system.user.user_apitokentype.USER_ApiTokenType;
-import com.welvoza.server.core.facade.domain.module_1_1.system.user.user_login.IUSER_Login;
 import com.welvoza.server.core.facade.domain.module_1_1.userxp.userxp_actiontype.USERXP_ActionType;
 import com.welvoza.server.core.service.module_1_1.system.user_apitoken.USER_ApiTokenService;
 import com.welvoza.server.core.utils.session.SecurityHelper;
@@ -81,7 +80,7 @@ public class SSO_RestService extends CockpitRestServerBase implements IContextHe
 					if(userAccount.isSuccess()) {
 						Date validUntil = DateUtils.addMinutes(DateUtils.now(), 10);
 						
-						apiToken = user_ApiTokenService.ensureApiTokenForUser(USER_ApiTokenType.CLIENT, (IUSER_Login) userAccount.getResult(), null, null, "directlogin by " + userContext.getLoginUsername(), "", validUntil, USERXP_ActionType.openDashboard, null);
+						apiToken = user_ApiTokenService.ensureApiTokenForUser(USER_ApiTokenType.CLIENT, userAccount.getResult(), null, null, "directlogin by " + userContext.getLoginUsername(), "", validUntil, USERXP_ActionType.openDashboard, null);
 						
 						if(apiToken != null) {
 							String tokenEncrypted = Base64.getEncoder()
