@@ -56,23 +56,23 @@ public class TIMETRACKING_SecurityService implements ICockpitSecurityDefinitionB
 
         Object o = null;
         if (instance instanceof ITIMETRACKINGEntry) {
-            ITIMETRACKINGEntry ttEntry2 = (ITIMETRACKINGEntry) instance;
+            ITIMETRACKINGEntry entry = (ITIMETRACKINGEntry) instance;
 
-            if( StringUtils.isBlank(ttEntry2.getCockpitId())){
+            if( StringUtils.isBlank(entry.getCockpitId())){
                 // element does not exist, so we bypass by default
                 return true;
             }
 
-            if( StringUtils.isNotBlank(ttEntry2.getCockpitId())) {
-                o = (IBASE_ObjectMLWithImageAndWorkflow) tIMETRACKING_EntryRepository.getByIdSkipAclCheck(ttEntry2.getCockpitId());
+            if( StringUtils.isNotBlank(entry.getCockpitId())) {
+                o = tIMETRACKING_EntryRepository.getByIdSkipAclCheck(entry.getCockpitId());
             }
         } else if(instance instanceof ITIMETRACKINGAttendance) {
-            ITIMETRACKINGAttendance ttEntry2 = (ITIMETRACKINGAttendance) instance;
-			if( StringUtils.isBlank(ttEntry2.getCockpitId())){
+            ITIMETRACKINGAttendance attendance = (ITIMETRACKINGAttendance) instance;
+			if( StringUtils.isBlank(attendance.getCockpitId())){
 				return true;
 			}
-			if( StringUtils.isNotBlank(ttEntry2.getCockpitId())) {
-				o = (IBASE_ObjectMLWithImageAndWorkflow) tIMETRACKING_EntryRepository.getByIdSkipAclCheck(ttEntry2.getCockpitId());
+			if( StringUtils.isNotBlank(attendance.getCockpitId())) {
+				o = tIMETRACKING_EntryRepository.getByIdSkipAclCheck(attendance.getCockpitId());
 			}
         } else if(instance instanceof ITIMETRACKING_Entry) {
             o = instance;

@@ -242,7 +242,7 @@ public class DASHBOARD_WidgetService extends CockpitMultiLevelResolving implemen
 	                    for(final IDASHBOARD_Dashboard dashboard : dashboardsList) {
 	                        if(StringUtils.equals(entity, dashboard.getDforEntities())) {
 	                            matchingDashboards.add(dashboard);
-	                    		returnDashboardAction(dashboardActions, entity, id, dashboard, 80);
+	                    		addDashboardAction(dashboardActions, entity, id, dashboard, 80);
 	                        }
 	                    }
 	                }
@@ -252,7 +252,7 @@ public class DASHBOARD_WidgetService extends CockpitMultiLevelResolving implemen
 	                        if(matchingDashboards.isEmpty()) {
 	                            matchingDashboards.add(dashboard);
 	                        }
-	                		returnDashboardAction(dashboardActions, entity, id, dashboard, 20);
+	                		addDashboardAction(dashboardActions, entity, id, dashboard, 20);
 	                    }
 	                }
 
@@ -347,7 +347,7 @@ public class DASHBOARD_WidgetService extends CockpitMultiLevelResolving implemen
         return true;
     }
     
-    private void returnDashboardAction(List<CockpitFormAction> dashboardActions, final String entity, final String id, final IDASHBOARD_Dashboard dashboard, final int weight) {
+    private void addDashboardAction(List<CockpitFormAction> dashboardActions, final String entity, final String id, final IDASHBOARD_Dashboard dashboard, final int weight) {
 		CockpitFormAction dashboardAction = new CockpitFormAction();
 		dashboardAction.setObjid(dashboard.getId());
 		dashboardAction.setWeight(weight);

@@ -323,7 +323,7 @@ public class TASK_TaskService extends CockpitServiceBase implements ITASK_TaskSe
   @Override
   public CockpitResult getTaskGroup(String groupByAttribute) {
     CockpitResult result = new CockpitResult();
-    getAllowedGroups(result, groupByAttribute);
+    addAllowedGroups(result, groupByAttribute);
     return result;
   }
 
@@ -345,7 +345,7 @@ public class TASK_TaskService extends CockpitServiceBase implements ITASK_TaskSe
     result.setTitle("Tasks");
     result.setSortOrder(10);
 
-    getAllowedGroups(result, groupByAttribute);
+    addAllowedGroups(result, groupByAttribute);
 
     List<CockpitHistoryEntry> historyEntriesList = Lists.newArrayList();
 
@@ -362,7 +362,7 @@ public class TASK_TaskService extends CockpitServiceBase implements ITASK_TaskSe
     return result;
   }
 
-  private void getAllowedGroups(CockpitResult result, String groupByAttribute) {
+  private void addAllowedGroups(CockpitResult result, String groupByAttribute) {
     if (StringUtils.isNotBlank(groupByAttribute)) {
       groupByAttribute = groupByAttribute.toLowerCase();
       switch (groupByAttribute) {
@@ -449,7 +449,7 @@ public class TASK_TaskService extends CockpitServiceBase implements ITASK_TaskSe
     if (StringUtils.isNotBlank(toGroupId)) {
       ITASK_TaskBase task = getTaskById(taskId);
       CockpitResult result = new CockpitResult();
-      getAllowedGroups(result, groupByAttribute);
+      addAllowedGroups(result, groupByAttribute);
 
       if (task != null) {
         boolean moveAllowed = false;

@@ -395,12 +395,12 @@ public class SERVICE_SearchResultProvider extends CockpitSearchServiceBase imple
 
     @Override
     public int getSearchBeanSortOrder() {
-        SERVICE_ServiceClass proc1 = new SERVICE_ServiceClass();
-        SERVICE_ServiceRequestClass proc2 = new SERVICE_ServiceRequestClass();
+        SERVICE_ServiceClass serviceClass = new SERVICE_ServiceClass();
+        SERVICE_ServiceRequestClass serviceRequestClass = new SERVICE_ServiceRequestClass();
         // -1 is returned when the user holds none of the roles required by either the service
         // class or the service-request class. Any holder of one of those roles gets 30.
-        if (!userContext.hasAnyRole(proc1.getRequiredRoles())
-                && !userContext.hasAnyRole(proc2.getRequiredRoles())) {
+        if (!userContext.hasAnyRole(serviceClass.getRequiredRoles())
+                && !userContext.hasAnyRole(serviceRequestClass.getRequiredRoles())) {
             return -1;
         }
         return 30;
@@ -624,10 +624,10 @@ public class SERVICE_SearchResultProvider extends CockpitSearchServiceBase imple
             if (ValidateUtils.isUUID(forId)) {
                 businessServices.add(sERVICE_ServiceRepository.getById(forId));
             } else {
-                IROLE_Supplier isSupplier = organization_PublicService
+                IROLE_Supplier supplier = organization_PublicService
                         .getSupplierForAssignment(userContext.getCurrentAssignment());
                 SERVICE_Service example = new SERVICE_Service(false);
-                example.setServiceSupplier(isSupplier);
+                example.setServiceSupplier(supplier);
                 businessServices.addAll(sERVICE_ServiceRepository.find(example));
             }
 
