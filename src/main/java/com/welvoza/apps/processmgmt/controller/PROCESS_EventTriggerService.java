@@ -234,9 +234,7 @@ public class PROCESS_EventTriggerService implements ApplicationListener<BASE_Obj
      * Text already containing "#if" appends nothing, so an empty string is stored. Null input is
      * returned unchanged.
      */
-    public IPROCESSConditionalEventTrigger updateConditionalTrigger(IPROCESSConditionalEventTrigger inputCondition) {
-
-        IPROCESSConditionalEventTrigger conditionalTrigger = inputCondition;
+    public IPROCESSConditionalEventTrigger updateConditionalTrigger(IPROCESSConditionalEventTrigger conditionalTrigger) {
 
         StringBuilder sb = new StringBuilder();
         if (conditionalTrigger != null) {

@@ -112,7 +112,6 @@ public class GLOSSARY_SearchResultProvider extends CockpitEntityConverterBase im
                                                 int pageSize) 
     {
         List<IBASE_Object> queryResults = Lists.newArrayList();
-        List<CockpitResultGroup> groupFilters = Lists.newArrayList();
         List<? extends IBASE_Object> instances = null;
 
         // Only "terms" (compared with equalsIgnoreCase) loads data; for any other name instances

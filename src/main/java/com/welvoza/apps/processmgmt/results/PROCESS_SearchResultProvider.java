@@ -782,10 +782,8 @@ public class PROCESS_SearchResultProvider extends CockpitEntityConverterBase
                 NodeList fieldProps = XmlUtils.getNodeList(node, "*", namespaces);
                 for (int val = 0; val <= fieldProps.getLength(); val++) {
                   String elementId = XmlUtils.getAttributeValue(node, "id", namespaces);
-                  String name = XmlUtils.getAttributeValue(node, "name", namespaces);
                   String calledElement =
                       XmlUtils.getAttributeValue(node, "calledElement", namespaces);
-                  String documentation = XmlUtils.getValue(node, "documentation", namespaces);
                   // Each call activity id is handled once, so repeated visits to the same node add
                   // no second action. A call activity without a calledElement gets no action.
                   if (StringUtils.isNotBlank(calledElement) && !processedIds.contains(elementId)) {

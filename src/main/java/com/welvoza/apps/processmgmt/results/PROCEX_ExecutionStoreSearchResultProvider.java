@@ -219,12 +219,11 @@ public class PROCEX_ExecutionStoreSearchResultProvider extends CockpitEntityConv
                 if (processVariablesForInstance != null) {
 
                     int varIndex = 0;
-                    int max = pageSize;
 
                     String filterBy = search.getAllValueForAsString("title");
                     for (Map.Entry<String, Object> processVar : processVariablesForInstance.entrySet()) {
                         if (varIndex >= startIndex
-                                && (group.getData() == null || group.getData().size() < max)
+                                && (group.getData() == null || group.getData().size() < pageSize)
                                 && (StringUtils.isBlank(filterBy) ? true : StringUtils.containsIgnoreCase(processVar.getKey(), filterBy))) {
 
                             CockpitRestDefault entry = new CockpitRestDefault();

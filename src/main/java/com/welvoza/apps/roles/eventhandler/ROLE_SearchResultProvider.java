@@ -587,7 +587,6 @@ public class ROLE_SearchResultProvider extends CockpitEntityConverterBase
     }
 
     private void getRolesFor(String forObjId) {
-        List<String> rolesFor = Lists.newArrayList();
         if(ValidateUtils.isUUID(forObjId)) {
             IBASE_Object instanceFor= classManager.getObjectById(forObjId, false);
         }
@@ -622,7 +621,6 @@ public class ROLE_SearchResultProvider extends CockpitEntityConverterBase
             // This is a separate check, not an else. Customers and suppliers also get the business
             // case group, added after their person or organization groups.
             if( refObject instanceof IROLE_Base) {
-                IROLE_Base roleBase = (IROLE_Base) refObject;
                 addContextGroup(base_EntityConverter,role_Service.businessCaseListForRole(refObject), "Business Cases", "cases", search, resultWithGroups );
             }
         }

@@ -10,7 +10,6 @@ import com.google.common.collect.Lists;
 
 import io.promind.adapter.facade.model.CockpitRestDefault;
 import io.promind.adapter.facade.model.CockpitRestDefaultBase;
-import io.promind.adapter.facade.model.forms.CockpitFormAction;
 import io.promind.adapter.facade.model.searchresult.CockpitResultFormat;
 import io.promind.adapter.facade.model.searchresult.CockpitResultsLayout;
 import io.promind.adapter.facade.model.searchresult.CockpitSearchResultWithGroups;
@@ -61,7 +60,6 @@ public class SCHEDULE_ChangeSetProvider implements ICockpitChangeSetProvider {
     public CockpitRestResponse<List<CockpitRestDefaultBase>> applyChangeSet(IBASE_Object refInstance, CockpitDataChangeSet changeSet, CockpitDataChangeSetEntry processEntry, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout) {
         CockpitRestResponse<List<CockpitRestDefaultBase>> response = new CockpitRestResponse<>();
         List<CockpitRestDefaultBase> resultList = Lists.newArrayList();
-        CockpitFormAction postFormAction = null;
 
         CockpitChangeSetOperation operation = processEntry.getOperation();
         // With no explicit operation, an entry carrying a non-blank objid counts as an update, and
@@ -87,7 +85,6 @@ public class SCHEDULE_ChangeSetProvider implements ICockpitChangeSetProvider {
                             if (!(StringUtils.isNotBlank(entryData.getFieldId()) && entryData.getNewValue() != null)) {
                                 continue;
                             }
-                            boolean moveAllowed = false;
                             final String fieldId = entryData.getFieldId();
                             // Field ids match case-insensitively, and unknown fields are ignored.
                             switch (fieldId.toLowerCase()) {

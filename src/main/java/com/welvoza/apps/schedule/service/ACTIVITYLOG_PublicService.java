@@ -6,7 +6,6 @@ import com.welvoza.server.core.domain.module_1_1.activitylog.activity_logentryty
 import com.welvoza.server.core.domain.module_1_1.schedule.schedule_eventtype.SCHEDULE_EventType;
 import com.welvoza.server.core.facade.app.auditlog.ICockpitActivitylogService;
 import com.welvoza.server.core.facade.domain.module_1_1.activitylog.activity_logentrytype.IACTIVITY_LogEntryType;
-import com.welvoza.server.core.facade.domain.module_1_1.auditlog.auditlog_eventtype.IAUDITLOG_EventType;
 import com.welvoza.server.core.facade.domain.module_1_1.schedule.schedule_eventtype.ISCHEDULE_EventType;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.welvoza.server.core.repository.module_1_1.activitylog.activity_logentry.ACTIVITY_LogEntryRepository;
@@ -228,7 +227,6 @@ public class ACTIVITYLOG_PublicService extends CockpitPublicServiceBase
       if (diffList != null) {
         for (Diff diff : diffList) {
           String title = "General";
-          IAUDITLOG_EventType eventType = null;
           boolean logDiff = true;
           // The exact "currentstategroup" test must stay before the contains "currentstate" test,
           // because "currentstategroup" also contains "currentstate".

@@ -67,7 +67,6 @@ public class OAUTH2_SearchResultProvider implements ICockpitResultsQueryProvider
       uSER_LoginExternalRepository.find(example);
       List<OauthProvider> providerList = oauth2_Service.getProviderList();
       for (OauthProvider provider : providerList) {
-        USER_LoginExternal currentExternalUser = null;
         // each provider gets an action that triggers its OAuth2 request endpoint
         CockpitFormAction intent = new CockpitFormAction();
         intent.setType(USERXPActionType.triggerIntent);

@@ -10,7 +10,6 @@ import com.google.common.collect.Lists;
 
 import io.promind.adapter.facade.model.CockpitRestDefault;
 import io.promind.adapter.facade.model.CockpitRestDefaultBase;
-import io.promind.adapter.facade.model.forms.CockpitFormAction;
 import io.promind.adapter.facade.model.searchresult.CockpitResultFormat;
 import io.promind.adapter.facade.model.searchresult.CockpitResultsLayout;
 import io.promind.adapter.facade.model.searchresult.CockpitSearchResultWithGroups;
@@ -70,7 +69,6 @@ public class TIMETRACKING_ChangeSetProvider implements ICockpitChangeSetProvider
 		CockpitRestResponse<List<CockpitRestDefaultBase>> response = new CockpitRestResponse<List<CockpitRestDefaultBase>>();
 		List<CockpitRestDefaultBase> resultList = Lists.newArrayList();
 
-		CockpitFormAction postFormAction = null;
 		// processEntry must not be null, since it is dereferenced here before any check.
 		CockpitChangeSetOperation operation = processEntry.getOperation();
 		// With no operation given, a non-blank objid means update and a blank one means create.
@@ -96,7 +94,6 @@ public class TIMETRACKING_ChangeSetProvider implements ICockpitChangeSetProvider
 						for (CockpitChangeSetEntryData entryData : processEntry.getData()) {
 							if (StringUtils.isNotBlank(entryData.getFieldId()) &&
 									entryData.getNewValue() != null) {
-								boolean moveAllowed = false;
 								
 								String fieldId = entryData.getFieldId();
 								// Field ids match case-insensitively. Unknown ids are ignored.

@@ -93,7 +93,6 @@ public class TRANS_SearchResultService extends CockpitEntityConverterBase implem
 			CockpitSearchResultWithGroups resultWithGroups, CockpitResultFormat resultFormat,
 			CockpitResultsLayout resultsLayout, int startIndex, int pageSize) {
 		List<IBASE_Object> queryResults = Lists.newArrayList();
-		List<String> appliesToClasses = Lists.newArrayList();
 		List<? extends IBASE_Object> instances = null;
 		
 		// Query names match case-insensitively. An unknown name passes an empty list to the

@@ -355,18 +355,17 @@ public class WORKER_PublicService extends CockpitPublicServiceBase
 		Map<String, Object> resultDataMap = Maps.newHashMap();
 
 		String cockpitId = "";
-		Object idObj = id;
 
-		if (idObj == null) {
+		if (id == null) {
 			// id empty - no objects will be found anyway
 			// return empty map
 			return resultDataMap;
 		}
 
 		// checking incoming ID
-		if (idObj != null) {
-			if (idObj instanceof String) {
-				cockpitId = idObj.toString();
+		if (id != null) {
+			if (id instanceof String) {
+				cockpitId = id.toString();
 				if (JsonUtils.isJson(cockpitId)) {
 					try {
 						Gson gson = GsonCockpit.createDefault();
@@ -376,8 +375,8 @@ public class WORKER_PublicService extends CockpitPublicServiceBase
 						LOGGER.warn("Error converting id {} to ObjectRef", cockpitId, e);
 					}
 				}
-			} else if (idObj instanceof Map) {
-				Map<String, Object> idMap = (Map<String, Object>) idObj;
+			} else if (id instanceof Map) {
+				Map<String, Object> idMap = (Map<String, Object>) id;
 				if (idMap.containsKey("cockpitId")) {
 					cockpitId = idMap.get("cockpitId").toString();
 				}

@@ -36,7 +36,6 @@ public class SERVICE_FormsProvider implements ICockpitCustomFormsProvider {
 		
 		if(dataInstance!=null && dataInstance instanceof ISERVICE_Service) {
         	Map<String, Object> variables = Maps.newHashMap();
-        	ISERVICE_Service entry = (ISERVICE_Service) dataInstance;
         	cockpitFormsService.processForm(null, null, null, variables);
 		}
 		
