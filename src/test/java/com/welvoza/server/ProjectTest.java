@@ -214,19 +214,18 @@ class ProjectTest extends CockpitTestBase {
 			PROJECT_Project project = project(unique("Nummern"), null, null);
 			// numbered when saved again (the update hook)
 			project = persist(project);
-			PROJECT_Project made = project;
 			// a work package made from the project is linked to it and inherits its access
 			PROJECT_WorkPackage workPackage = persistence.createFrom(project, () -> persist(new PROJECT_WorkPackage(true)));
 			// a costing entry made from the work package is booked on its project
 			PROJECT_CostingEntry entry = persistence.createFrom(workPackage, () -> persist(new PROJECT_CostingEntry(true)));
 			// a KPI result made from the work package is calculated in its context
 			KPI_CalculationResultEntry result = persistence.createFrom(workPackage, () -> persist(new KPI_CalculationResultEntry(true)));
-			assertThat(workPackage.getProject()).isEqualTo(made);
-			assertThat(workPackage.getSecinheritfrom()).isEqualTo(made.getId());
-			assertThat(entry.getCostingForProject()).isEqualTo(made);
+			assertThat(workPackage.getProject()).isEqualTo(project);
+			assertThat(workPackage.getSecinheritfrom()).isEqualTo(project.getId());
+			assertThat(entry.getCostingForProject()).isEqualTo(project);
 			assertThat(result.getCalcValueContext()).isEqualTo(workPackage.getId());
 			persist(workPackage);
-			return new String[] { made.getItemIdentifier(), workPackage.getItemIdentifier() };
+			return new String[] { project.getItemIdentifier(), workPackage.getItemIdentifier() };
 		});
 		String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
 		assertThat(ids[0]).matches("P-" + year + "-\\d{3}");
