@@ -47,7 +47,7 @@ import org.springframework.http.MediaType;
 
 /**
  * Part 006 (assets): the search, the context, the handover and master data queries, the update hook
- * and the public service. The query "assets" and the aggregation node filters wait for 027.
+ * and the public service.
  */
 class AssetTest extends CockpitTestBase {
 

@@ -366,7 +366,7 @@ class BusinessCaseRecordTest extends CockpitTestBase {
 		});
 	}
 
-	/** J9: a record duplicated through the framework's form save is filled by the record hook: new entries, no number, the values sent win. */
+	/** A record duplicated through the framework's form save is filled by the record hook: new entries, no number, the values sent win. */
 	@Test
 	void recordDuplicatedThroughTheFormSaveIsFilledByTheHook() throws Exception {
 		String number = "R-" + uid();

@@ -396,7 +396,6 @@ class CommTest extends CockpitTestBase {
 
 	/**
 	 * $chat.createGroupChannelForObject grants members and guests; $comm.channelEntries lists the channel's messages.
-	 * (Role grants are left out: channels with roles need IPROCESS_RolesServices, part 037.)
 	 */
 	@Test
 	void channelForAnObjectWithGrantsListsItsEntries() throws Exception {

@@ -151,19 +151,19 @@ class DataExchangeSyncTest extends CockpitTestBase {
 		DTX_ContentProviderContext context = fileSystemContext("FSDIRECT", folder);
 		item(folder, "TANK-3", "Tank empty");
 
-		// J6: direct read
+		// direct read
 		CockpitHttpResponse<IBASEObject> read = dtx_SyncService.pullOnly("FSDIRECT", "TANK-3");
 		assertTrue(read.isSuccess());
 		assertEquals("TANK-3", read.getResult().getItemIdentifier());
 
-		// J5: direct write makes the item's folder
+		// direct write makes the item's folder
 		CCMWorkItemImpl incoming = new CCMWorkItemImpl();
 		incoming.setSubjectMLString_de("NEW-4");
 		CockpitHttpResponse<IBASEObject> written = dtx_SyncService.pushDirectly("FSDIRECT", incoming, null, null, null);
 		assertTrue(written.isSuccess());
 		assertTrue(Files.exists(folder.resolve("NEW-4/NEW-4")));
 
-		// J4: pull imports the item as a work item of the context; the first import gives the stored one
+		// pull imports the item as a work item of the context; the first import gives the stored one
 		String first = expressionEvaluationService.evaluateDirect("#set($i = $dtx.importById('FSDIRECT', 'TANK-3'))$i.itemIdentifier $!i.id", null, new HashMap<>());
 		CCM_WorkItem probe = new CCM_WorkItem(false);
 		probe.setItemIdentifier("TANK-3");
@@ -172,10 +172,10 @@ class DataExchangeSyncTest extends CockpitTestBase {
 		assertNotNull(stored);
 		assertEquals("TANK-3 " + stored.getId(), first);
 
-		// J3: push writes the changed work item back into its folder (in one transaction, as a request would)
+		// push writes the changed work item back into its folder (in one transaction, as a request would)
 		new TransactionTemplate(transactionManager).executeWithoutResult(status -> {
 			CCM_WorkItem imported = workItemRepository.findFirstOrNone(probe, AccessFor.FIND_INTERNAL);
-			// J11: the context's client answers for its capabilities
+			// the context's client answers for its capabilities
 			assertEquals("true false", expressionEvaluationService.evaluateDirect("$dtx.hasCapability($obj, 'UPDATE') $dtx.hasCapability($obj, 'COMMENTS')",
 					null, Map.of("obj", imported)));
 			imported.setSubjectMLString_de("Tank refilled");
@@ -254,7 +254,7 @@ class DataExchangeSyncTest extends CockpitTestBase {
 			query.setDxquery("pump");
 			queryRepository.save(query);
 
-			// J1 over PROPFIND + GET (signed in: the query's cache is kept per client domain): only the item the query finds is imported
+			// over PROPFIND + GET (signed in: the query's cache is kept per client domain): only the item the query finds is imported
 			SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken("admin", "n/a", List.of()));
 			try {
 				expressionEvaluationService.evaluateDirect("$dtx.startRunQueryJob('WDIMPORT_PUMPS')", null, new HashMap<>());
@@ -267,7 +267,7 @@ class DataExchangeSyncTest extends CockpitTestBase {
 			probe.setItemIdentifier("VALVE-8");
 			assertNull(workItemRepository.findFirstOrNone(probe, AccessFor.FIND_INTERNAL));
 
-			// J5 over PUT: a direct write lands as a file on the server and is read back
+			// over PUT: a direct write lands as a file on the server and is read back
 			CCMWorkItemImpl incoming = new CCMWorkItemImpl();
 			incoming.setItemIdentifier("TANK-9");
 			incoming.setSubjectMLString_de("Tank full");
@@ -314,7 +314,7 @@ class DataExchangeSyncTest extends CockpitTestBase {
 			}
 			hostContext("POPMAIL", DTX_Type.POP3MAILBOX, port, null, "dtx", "secret");
 
-			// J6: the query finds the one mail by subject, and the direct read by its POP3 id gives its text
+			// the query finds the one mail by subject, and the direct read by its POP3 id gives its text
 			assertEquals("1 plant@localhost Pump alarm text", expressionEvaluationService.evaluateDirect(
 					"#set($found = $dtx.runQueryDirectly('POPMAIL', 'pump', false))#set($mail = $dtx.pullOnly('POPMAIL', $found.result.get(0).itemIdentifier))"
 							+ "$found.result.size() $mail.result.mailfrom $mail.result.bodyplaintext.trim()",
@@ -385,7 +385,7 @@ class DataExchangeSyncTest extends CockpitTestBase {
 			link.setObj2identifier("DST-1");
 			linkRepository.save(link);
 
-			// J12: the linked item of the WebDAV context takes the summary of the file-system item
+			// the linked item of the WebDAV context takes the summary of the file-system item
 			new TransactionTemplate(transactionManager).executeWithoutResult(status -> expressionEvaluationService.evaluateDirect(
 					"$dtx.updateRelationship($obj, 'REL_AB')", null, Map.of("obj", workItemRepository.getByIdSkipAclCheck(sourceWorkItem.getId()))));
 			String merged = new String(Files.readAllBytes(webdavFolder.resolve("DST-1.json")), StandardCharsets.UTF_8);

@@ -200,7 +200,7 @@ class DataExchangeTest extends CockpitTestBase {
 		return appender.list.stream().map(ILoggingEvent::getFormattedMessage).collect(Collectors.toList());
 	}
 
-	/** 19.11: a context's HTML description is listed in Creole. */
+	/** A context's HTML description is listed in Creole. */
 	@Test
 	void contextDescriptionIsListedInCreole() throws Exception {
 		DTX_ContentProviderContext context = context(key("CREOLE"), null);

@@ -129,7 +129,7 @@ class GovernanceSearchTest extends CockpitTestBase {
 				.andExpect(jsonPath("$.result.results[*].data[*].cockpitId", not(hasItem(ids[2]))));
 	}
 
-	/** 19.13: the type in the query name's suffix selects the barriers. */
+	/** The type in the query name's suffix selects the barriers. */
 	@Test
 	void barriersAreListedByTheTypeInTheQueryName() throws Exception {
 		String[] ids = tx(() -> {

@@ -189,7 +189,7 @@ class HrTest extends CockpitTestBase {
 		other.setSubjectMLString_de("Erste Hilfe");
 		other = eventRepository.save(other);
 
-		// J4: skills only, typed and in the full-text search
+		// skills only, typed and in the full-text search
 		mvc.perform(get("/rest/search").param("q", "stapler").param("entity", "module_1_1-talent-talent_skill").with(admin())).andExpect(status().isOk())
 				.andExpect(jsonPath("$.result.results[*].data[*].objname", hasItem("Staplerfahren")))
 				.andExpect(jsonPath("$.result.results[*].itemIdentifier", contains("module_1_1-talent-talent_skill")));
@@ -197,7 +197,7 @@ class HrTest extends CockpitTestBase {
 				.andExpect(jsonPath("$.result.results[*].data[*].objname", hasItem("Staplerfahren")))
 				.andExpect(jsonPath("$.result.results[*].data[*].objname", not(hasItem("Staplerkurs Mai"))));
 
-		// J5/J6: the lists with their forms; an event carries its image
+		// the lists with their forms; an event carries its image
 		mvc.perform(get("/rest/query/$talent.modules").with(admin())).andExpect(status().isOk())
 				.andExpect(jsonPath("$.result.results[0].data[*].objname", hasItem("Staplerkurs Modul")))
 				.andExpect(jsonPath("$.result.forms[0].formName").value("module_1_1-talent-talent_module"));
@@ -220,7 +220,7 @@ class HrTest extends CockpitTestBase {
 		mvc.perform(get("/rest/query/$talent.eventsFor").param("forObjId", node.getId()).with(admin())).andExpect(status().isOk())
 				.andExpect(jsonPath("$.result.results[0].data[*].objname", contains("Erste Hilfe")));
 
-		// J7: an event's modules, a module's acquired skills
+		// an event's modules, a module's acquired skills
 		mvc.perform(get("/rest/context/" + course.getId()).with(admin())).andExpect(status().isOk())
 				.andExpect(jsonPath("$.result.results[?(@.title == 'Module')].data[*].objname", contains("Staplerkurs Modul")));
 		mvc.perform(get("/rest/context/" + module.getId()).with(admin())).andExpect(status().isOk())

@@ -152,7 +152,7 @@ class ProcessMgmtTest extends CockpitTestBase {
 		return descriptionRepository.save(description);
 	}
 
-	/** J4, J5: a description is created with its first BPMN model, then saved with the ETag it was read with. */
+	/** A description is created with its first BPMN model, then saved with the ETag it was read with. */
 	@Test
 	@Transactional
 	void processIsCreatedAndSavedOverTheProcessApp() throws Exception {
@@ -185,18 +185,18 @@ class ProcessMgmtTest extends CockpitTestBase {
 		mvc.perform(post("/rest/processapp/process/FREMDPROZESS/save").with(admin()).contentType(MediaType.APPLICATION_JSON).content(body.toString()))
 				.andExpect(status().isForbidden());
 
-		// J19: the designer lists every description as a process a call activity can call
+		// the designer lists every description as a process a call activity can call
 		mvc.perform(get("/rest/processapp/designer/processes").with(admin())).andExpect(status().isOk())
 				.andExpect(jsonPath("$[*].calledElementId", hasItem("URLAUBANTRAG")));
-		// J20, J52: the element templates offer the other process as a call activity
+		// the element templates offer the other process as a call activity
 		mvc.perform(get("/rest/processapp/designer/services").param("processModelId", stored.getProcessmodel().getId()).with(admin()))
 				.andExpect(status().isOk()).andExpect(content().string(containsString("FREMDPROZESS")));
-		// J12: the curl snippet starts the process
+		// the curl snippet starts the process
 		mvc.perform(get("/rest/processapp/process/URLAUBANTRAG/snippet").param("type", "curl").param("raw", "true").with(admin()))
 				.andExpect(status().isOk()).andExpect(content().string(containsString("rest/processapp/process/URLAUBANTRAG/start")));
 	}
 
-	/** J13: the actions of an element template (its id without separators) for a process, a role and a service; an unknown template has none. */
+	/** The actions of an element template (its id without separators) for a process, a role and a service; an unknown template has none. */
 	@Test
 	void elementTemplateActionsOfProcessRoleAndService() throws Exception {
 		PROCESS_ProcessDescription description = description("VORLAGEN", "Vorlagen");
@@ -217,7 +217,7 @@ class ProcessMgmtTest extends CockpitTestBase {
 		mvc.perform(get(actions, "module_1_1-process-process_roleunknown").with(admin())).andExpect(status().isOk()).andExpect(jsonPath("$.result").isEmpty());
 	}
 
-	/** J2, J1: the pyramid puts descriptions without a level last; the process search offers its two types. */
+	/** The pyramid puts descriptions without a level last; the process search offers its two types. */
 	@Test
 	void pyramidAndSearchTypes() throws Exception {
 		description("PYRAMIDE01", "Pyramide ohne Ebene");
@@ -226,11 +226,11 @@ class ProcessMgmtTest extends CockpitTestBase {
 				.andExpect(jsonPath("$.result.levels[-1:].processDescriptions[*].processId", hasItem("PYRAMIDE01")));
 		mvc.perform(get("/rest/processapp/search/types").with(admin())).andExpect(status().isOk())
 				.andExpect(jsonPath("$.result[*].itemIdentifier", hasItem("startedByMe")));
-		// J53: the KPI counts the descriptions
+		// the KPI counts the descriptions
 		assertThat(kpi_ManagedProcesses.getIntValue()).isEqualTo(descriptionRepository.findCount());
 	}
 
-	/** J28, J29, J33, J35: descriptions, roles, groups, glossary terms and running executions through search and query. */
+	/** Descriptions, roles, groups, glossary terms and running executions through search and query. */
 	@Test
 	void processesGlossaryAndExecutionsAreSearchedAndQueried() throws Exception {
 		PROCESS_ProcessDescription description = description("REISEKOSTEN", "Reisekosten abrechnen");
@@ -279,7 +279,7 @@ class ProcessMgmtTest extends CockpitTestBase {
 				.andExpect(jsonPath("$.result.results[0].data[*].cockpitId", hasItem((String) JsonPath.read(saved, "$.result.cockpitId"))));
 	}
 
-	/** J41, J42: roles of an assignment, directly and by its position; the cache of them is dropped when an assignment is saved. */
+	/** Roles of an assignment, directly and by its position; the cache of them is dropped when an assignment is saved. */
 	@Test
 	@Transactional
 	void processRolesOfAssignments() {
@@ -300,7 +300,7 @@ class ProcessMgmtTest extends CockpitTestBase {
 		assertThat(process_RolesServices.hasCurrentAssignmentAnyRoleOf(assignment.getId(), roles, null)).isFalse();
 	}
 
-	/** J43: without an admin role, security definitions are granted and an execution of no process is not. */
+	/** Without an admin role, security definitions are granted and an execution of no process is not. */
 	@Test
 	void aclBeanGrantsByKindOfObject() {
 		CockpitObjectAccessDetails details = new CockpitObjectAccessDetails();
@@ -308,7 +308,7 @@ class ProcessMgmtTest extends CockpitTestBase {
 		assertThat(process_SecurityService.accessGranted(new PROCEX_ExecutionStore(false), AccessFor.EDIT, Collections.emptyList(), details)).isFalse();
 	}
 
-	/** J44, J45: a trigger for polls runs its action when a poll matching its precondition is saved. */
+	/** A trigger for polls runs its action when a poll matching its precondition is saved. */
 	@Test
 	void conditionalEventTriggerRunsOnSave() {
 		PROCESS_ConditionalEventTrigger trigger = triggerRepository.getNewWithDefaults();
@@ -338,7 +338,7 @@ class ProcessMgmtTest extends CockpitTestBase {
 		assertThat(other.getTriggerpreconditionEventTriggerPreProcessed()).isEqualTo("#if (\ntrue)\ntrue\n#else\nfalse\n#end");
 	}
 
-	/** J48, J50: a saved fast entry gets its BPMN model; an id already used by a description is reported. */
+	/** A saved fast entry gets its BPMN model; an id already used by a description is reported. */
 	@Test
 	@Transactional
 	void fastEntryIsConvertedAndItsIdChecked() {
@@ -353,7 +353,7 @@ class ProcessMgmtTest extends CockpitTestBase {
 		draft.setProcessid("ENTWURF");
 		assertThat(fastEntryRepository.save(draft).getProcessmodel()).isNotNull();
 
-		// J47: a saved model loses the lines of empty data associations
+		// a saved model loses the lines of empty data associations
 		PROCESS_ProcessModel model = modelRepository.getNewWithDefaults();
 		model.setBpmn_xml("<task id=\"t\">\n<dataInputAssociation />\n<dataOutputAssociation id=\"d\"/>\n</task>");
 		model = modelRepository.save(model);
@@ -367,7 +367,7 @@ class ProcessMgmtTest extends CockpitTestBase {
 		assertThat(duplicate.getObjprocessingmessages()).extracting(ProcessingResultMessage::getCode).containsExactly("PROCESS0000005");
 	}
 
-	/** 005 (waited for 037): an enabled mapping of a simple rule has its precondition prepared by the trigger service and its action applied. */
+	/** An enabled mapping of a simple rule has its precondition prepared by the trigger service and its action applied. */
 	@Test
 	void enabledRuleMappingOfAiRuleIsApplied() {
 		AI_SimpleRule rule = ruleRepository.getNewWithDefaults();
@@ -384,7 +384,7 @@ class ProcessMgmtTest extends CockpitTestBase {
 		assertThat(result).isEqualTo("free shipping for Miller");
 	}
 
-	/** 034 (waited for 037): the approver of a metric is the member of its responsible unit holding the process role. */
+	/** The approver of a metric is the member of its responsible unit holding the process role. */
 	@Test
 	@Transactional
 	void approverInRoleIsFoundByTheOrganization() {
@@ -412,7 +412,7 @@ class ProcessMgmtTest extends CockpitTestBase {
 				Map.of("m", metric.getId()))).isEqualTo(approver.getId());
 	}
 
-	/** 19.9: the designer's lookup list of candidate roles names each role. */
+	/** The designer's lookup list of candidate roles names each role. */
 	@Test
 	void designerCandidateRolesCarryTheirNames() throws Exception {
 		description("DESIGNERROLLEN", "Rollen im Designer");

@@ -364,7 +364,7 @@ class RiskTest extends CockpitTestBase {
 		assertThat(expressions.evaluateDirect("$risk.calcRisk(0, 0, 0, 1, true, 40, 'E').success", null, Map.of())).isEqualTo("false");
 	}
 
-	/** 22.7: the risk items of a service are listed for it. */
+	/** The risk items of a service are listed for it. */
 	@Test
 	void theRiskItemsOfAServiceAreListed() throws Exception {
 		String[] ids = tx(() -> {

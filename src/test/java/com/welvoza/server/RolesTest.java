@@ -230,7 +230,7 @@ class RolesTest extends CockpitTestBase {
 				.andExpect(jsonPath("$.result[*].cockpitId", not(hasItem(ids[1]))));
 	}
 
-	/** 22.3: the reference to a supplier by name is the one of that name. */
+	/** The reference to a supplier by name is the one of that name. */
 	@Test
 	void supplierRefByNameIsTheSupplierOfThatName() {
 		String id = tx(() -> {

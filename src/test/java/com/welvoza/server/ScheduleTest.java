@@ -249,7 +249,7 @@ class ScheduleTest extends CockpitTestBase {
 				.isEqualTo("2030-01-05T10:00;");
 	}
 
-	/** 22.1: an entry logged by a type's key gets that type when several types exist. */
+	/** An entry logged by a type's key gets that type when several types exist. */
 	@Test
 	void logEntryByKeyTakesTheTypeOfThatKey() {
 		SCHEDULE_Event event = event(unique("Visit"), new Date(), DateUtils.addHours(new Date(), 1), null, null);

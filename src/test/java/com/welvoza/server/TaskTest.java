@@ -86,7 +86,7 @@ class TaskTest extends CockpitTestBase {
 		return taskRepository.save(task);
 	}
 
-	/** J13: a task duplicated through the framework's form save takes what the hook copies from its source; the values sent win. */
+	/** A task duplicated through the framework's form save takes what the hook copies from its source; the values sent win. */
 	@Test
 	void duplicatedTaskIsFilledByTheHookFromItsSource() throws Exception {
 		TASK_Task source = taskRepository.getNewWithDefaults();
