@@ -1423,9 +1423,7 @@ public class GOVERNANCE_SearchResultProvider
                             resultsLayout, CockpitResultFormat.OBJECTPOINTER);
                         
                         // The context is attached only when the entry names an object instance
-                        // that exists as a key in the poll entry context. Values stored there must
-                        // be GOVERNANCE_EcoSystemEntryContext, or the cast throws
-                        // ClassCastException.
+                        // that exists as a key in the poll entry context.
                         if(StringUtils.isNotBlank(auditEntry.getObjectInstance()) && ecoSystemResponse.getPollEntryContext().containsKey(auditEntry.getObjectInstance())) {
                             IBASE_Object contextInstance = ecoSystemResponse.getPollEntryContext().get(auditEntry.getObjectInstance()).getInstance();
                             CockpitRestDefault contextInstanceObject  = new CockpitRestDefault();        

@@ -75,7 +75,6 @@ public class SHOP_PublicService extends CockpitPublicServiceBase implements Seri
             String cartBody = cartData.toString().replace("\\\"", "\"");
             cartContent = GsonCockpit.createDefault().fromJson(cartBody, CockpitCartContent.class);
             if(cartContent!=null) {
-                // The cast assumes the repository returns a CASE_BusinessCase for this id.
                 CASE_BusinessCase businessCase = cASE_BusinessCaseRepository.getById(caseId);
                 if(businessCase!=null) {
                     String prefix = "";
