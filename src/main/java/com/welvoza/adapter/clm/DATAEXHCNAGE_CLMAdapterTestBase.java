@@ -65,7 +65,7 @@ public class DATAEXHCNAGE_CLMAdapterTestBase extends CockpitTestBase {
 		// Each call builds a new work item with a random id, so two calls with the same context
 		// and key return different objects. The context and key passed in are copied onto the
 		// result, so tests can read back which external record was asked for.
-		Mockito.when((CCM_WorkItem) (Object) cCM_WorkItemRepository.findOrCreateByExternalKey((IDTX_ContentProviderContext) Matchers.any(DTX_ContentProviderContext.class), Matchers.anyString())).thenAnswer(new Answer<Object>() {
+		Mockito.when(cCM_WorkItemRepository.findOrCreateByExternalKey(Matchers.any(DTX_ContentProviderContext.class), Matchers.anyString())).thenAnswer(new Answer<Object>() {
 			@Override
 			public Object answer(InvocationOnMock invocation) {
 				CCM_WorkItem instance = new CCM_WorkItem();
@@ -79,7 +79,7 @@ public class DATAEXHCNAGE_CLMAdapterTestBase extends CockpitTestBase {
 		
 		// Same answer as for work items: a new item type with a random id each call, carrying the
 		// requested context and external key.
-		Mockito.when((CCM_ItemType) (Object) cCM_ItemTypeRepository.findOrCreateByExternalKey((IDTX_ContentProviderContext) Matchers.any(DTX_ContentProviderContext.class), Matchers.anyString())).thenAnswer(new Answer<Object>() {
+		Mockito.when(cCM_ItemTypeRepository.findOrCreateByExternalKey(Matchers.any(DTX_ContentProviderContext.class), Matchers.anyString())).thenAnswer(new Answer<Object>() {
 			@Override
 			public Object answer(InvocationOnMock invocation) {
 				CCM_ItemType instance = new CCM_ItemType();

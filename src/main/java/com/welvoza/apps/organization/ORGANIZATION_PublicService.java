@@ -527,8 +527,8 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
         if (refAssignment != null && refAssignment.getEmploymentPosition() != null && refAssignment.getEmploymentPosition().getInOrganizaiton() != null) {
             // process parent departments
             ORGANIZATION_EmploymentPosition employmentPositionExample = new ORGANIZATION_EmploymentPosition(false);
-            employmentPositionExample.setInBusinessUnit((IORGANIZATION_BusinessUnit) refAssignment.getEmploymentPosition().getInBusinessUnit());
-            employmentPositionExample.setInOrganizaiton((ICRM_Organization) refAssignment.getEmploymentPosition().getInOrganizaiton());
+            employmentPositionExample.setInBusinessUnit(refAssignment.getEmploymentPosition().getInBusinessUnit());
+            employmentPositionExample.setInOrganizaiton(refAssignment.getEmploymentPosition().getInOrganizaiton());
             ORGANIZATION_EmploymentPosition parentEmploymentPosition = oRGANIZATION_EmploymentPositionRepository.findFirstOrNone(employmentPositionExample, AccessFor.FIND_INTERNAL);
             OrgChartItem mapEntry = new OrgChartItem();
             if (parentEmploymentPosition != null) {
@@ -984,7 +984,7 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
         if (parentBusinessUnit == null && StringUtils.isNotBlank(parentBusinessUnitName)) {
             ORGANIZATION_BusinessUnit example = new ORGANIZATION_BusinessUnit(false);
             example.setSubjectMLString_de(parentBusinessUnitName);
-            example.setOrganization((ICRM_Organization) organisation);
+            example.setOrganization(organisation);
             parentBusinessUnit = oRGANIZATION_BusinessUnitRepository.findFirstOrNone(example, AccessFor.FIND_INTERNAL);
 
             if (parentBusinessUnit == null) {
@@ -1152,13 +1152,13 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
     private ORGANIZATION_EmploymentPosition getEmploymentPosition(String contextKey, CRM_Organization organization, ORGANIZATION_BusinessUnit businessUnit) {
         ORGANIZATION_EmploymentPosition employmentPositionSample = new ORGANIZATION_EmploymentPosition(false);
         if (businessUnit != null && businessUnit.getOrganization() != null) {
-            employmentPositionSample.setInOrganizaiton((ICRM_Organization) businessUnit.getOrganization());
+            employmentPositionSample.setInOrganizaiton(businessUnit.getOrganization());
         }
         else {
-            employmentPositionSample.setInOrganizaiton((ICRM_Organization) organization);
+            employmentPositionSample.setInOrganizaiton(organization);
         }
 
-        employmentPositionSample.setInBusinessUnit((IORGANIZATION_BusinessUnit) businessUnit);
+        employmentPositionSample.setInBusinessUnit(businessUnit);
 
         ORGANIZATION_EmploymentPosition employmentPosition = oRGANIZATION_EmploymentPositionRepository.findFirstOrNone(employmentPositionSample, AccessFor.FIND_INTERNAL);
         if (employmentPosition == null) {
@@ -1168,12 +1168,12 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
             else {
                 employmentPosition = oRGANIZATION_EmploymentPositionRepository.getNewWithDefaults();
             }
-            employmentPosition.setInBusinessUnit((IORGANIZATION_BusinessUnit) businessUnit);
+            employmentPosition.setInBusinessUnit(businessUnit);
             if (businessUnit != null && businessUnit.getOrganization() != null) {
-                employmentPosition.setInOrganizaiton((ICRM_Organization) businessUnit.getOrganization());
+                employmentPosition.setInOrganizaiton(businessUnit.getOrganization());
             }
             else {
-                employmentPosition.setInOrganizaiton((ICRM_Organization) organization);
+                employmentPosition.setInOrganizaiton(organization);
             }
             employmentPosition.setObjexternalkey(StringUtils.getUniqueKey(businessUnit.getObjexternalkey()));
 
@@ -1384,7 +1384,7 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
                         if (employeeRole != null) {
                             employeeRole.setCurrentnumber(businessUnitAssignment.getEmployeeIdentifier());
                             employeeRole.setMaincontact(person);
-                            employeeRole.setMainorganization((ICRM_Organization) organization);
+                            employeeRole.setMainorganization(organization);
                             employeeRole.setSubjectMLString_de(businessUnitAssignment.getFirstname() + " " + businessUnitAssignment.getLastname());
                             boolean employeeCreated = !employeeRole.isIdSet();
                             rOLE_EmployeeRepository.save(employeeRole);
@@ -1972,7 +1972,7 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
                 if (StringUtils.equalsIgnoreCase(approverAction, "assignmentInRole")) {
                     if (metricAssignment.getResponsibleUnit() != null) {
                         // get assignments for responsible unit
-                        List<IORGANIZATION_Assignment> assignmentsForBusinessUnit = getAssignmentsForBusinessUnit((IORGANIZATION_BusinessUnit) metricAssignment.getResponsibleUnit());
+                        List<IORGANIZATION_Assignment> assignmentsForBusinessUnit = getAssignmentsForBusinessUnit(metricAssignment.getResponsibleUnit());
                         // go through assignments and select the one that have the required process role
                         for (IORGANIZATION_Assignment assignmentForBusinessUnit : assignmentsForBusinessUnit) {
                             List<IPROCESS_Role> processRolesForAssignment = process_RolesServices.getProcessRolesForAssignment(assignmentForBusinessUnit);
@@ -2487,15 +2487,15 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
                         }
                         else {
                             // disable user
-                            LOGGER.info("Disable account {}", ((IUSER_Login) assignment.getIsUser()).getUsername());
-                            ((IUSER_Login) assignment.getIsUser()).setEnabled(false);
-                            ((IUSER_Login) assignment.getIsUser()).setLocked(true);
-                            ((IUSER_Login) assignment.getIsUser()).setApiAccessOnly(true);
+                            LOGGER.info("Disable account {}", assignment.getIsUser().getUsername());
+                            assignment.getIsUser().setEnabled(false);
+                            assignment.getIsUser().setLocked(true);
+                            assignment.getIsUser().setApiAccessOnly(true);
                             uUSER_LoginRepository.save(assignment.getIsUser());
 
                             if (deleteAssignment) {
-                                ((IUSER_Login) assignment.getIsUser()).setObjdeleted(true);
-                                LOGGER.info("Delete user account for {}", ((IUSER_Login) assignment.getIsUser()).getUsername());
+                                assignment.getIsUser().setObjdeleted(true);
+                                LOGGER.info("Delete user account for {}", assignment.getIsUser().getUsername());
                             }
                         }
                     }

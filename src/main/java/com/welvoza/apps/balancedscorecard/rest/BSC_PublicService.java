@@ -246,8 +246,8 @@ public class BSC_PublicService extends CockpitPublicServiceBase {
     public GoalDetailsWithHistory getGoalDetails(String scorecardKey, String goalKey, String sprintName) {
         GoalDetailsWithHistory goalHistory = new GoalDetailsWithHistory();
 
-        IKPI_Goal goal = (IKPI_Goal) kPI_GoalRepository.getByExternalKey(goalKey);
-        IBSC_Scorecard scorecard = (IBSC_Scorecard) bSC_ScorecardRepository.getByExternalKey(scorecardKey);
+        IKPI_Goal goal = kPI_GoalRepository.getByExternalKey(goalKey);
+        IBSC_Scorecard scorecard = bSC_ScorecardRepository.getByExternalKey(scorecardKey);
 
         KPI_CalculationResultEntryRepository calcRepo = AppContext
                 .getBean(KPI_CalculationResultEntryRepository.class);

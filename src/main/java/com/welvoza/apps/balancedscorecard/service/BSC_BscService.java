@@ -299,7 +299,7 @@ public class BSC_BscService implements IBSC_BscService {
 			List<IKPI_CalculationResultEntry> allKpis = kpi_UtilsService.getKpis(bsc_ScorecardInstance, metricAssignmentsList, metricForObjectId, metricsForSuffix, scoreCardRefDate, scoreCardCompareToDate, 360 );
 			for (KPI_Goal kpi_GoalInstance : kpi_GalList) {
 				kpi_GoalDetailsInstance = new KPIGoalDetails();
-				kpi_GoalDetailsInstance.setGoal(KPI_AdapterConverter.convertToAdapter(kpi_GoalInstance, (String) null, false));
+				kpi_GoalDetailsInstance.setGoal(KPI_AdapterConverter.convertToAdapter(kpi_GoalInstance, null, false));
 
 				// replace placeholders in goal names and descriptions
 				Map<String, Object> contextParamsInput = Maps.newHashMap();
@@ -313,7 +313,7 @@ public class BSC_BscService implements IBSC_BscService {
 					if(!kpi_MetricsList.contains(goalMetrics.getMetric())){
 						kpi_MetricsList.add(goalMetrics.getMetric());
 						metricDetails = getCalculationEntry(bsc, kpi_GoalInstance, goalMetrics, metricForObjectId, metricsForSuffix, bsc_ScorecardInstance, scoreCardRefDate, scoreCardCompareToDate, null, null, allKpis, forceRecalculate);
-						metricDetails.setMetric(KPI_AdapterConverter.convertToAdapter(goalMetrics.getMetric(), (String) null, false));
+						metricDetails.setMetric(KPI_AdapterConverter.convertToAdapter(goalMetrics.getMetric(), null, false));
 						kpi_GoalDetailsInstance.getMetricsCalculationResult().add(metricDetails);
 					}
 				}
@@ -689,7 +689,7 @@ public class BSC_BscService implements IBSC_BscService {
 		if(StringUtils.isBlank(title) && kpi_MetricAssigment.getMetric()!=null) title = kpi_MetricAssigment.getMetric().getSubjectMLString();
 		// Key suffixes are appended to the title, for example "Revenue - EU".
 		if(actualValue!=null && StringUtils.isNotBlank(actualValue.getMetricAssignmentKeySuffix())) title += " - "+actualValue.getMetricAssignmentKeySuffix();
-		if(actualValue!=null) timeSeriesMetricDetail.setMetricResultEntry(KPI_AdapterConverter.convertToAdapter(actualValue, (String) null));
+		if(actualValue!=null) timeSeriesMetricDetail.setMetricResultEntry(KPI_AdapterConverter.convertToAdapter(actualValue, null));
 		timeSeriesMetricDetail.setTitle(title);
 
 		// Thresholds come from the first goal assignment for the same metric. The assignment's own

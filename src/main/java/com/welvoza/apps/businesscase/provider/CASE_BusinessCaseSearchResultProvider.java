@@ -212,7 +212,7 @@ public class CASE_BusinessCaseSearchResultProvider extends CockpitEntityConverte
       String caseByTypeId = substringAfter(queryName, "casesByType_");
       ICASE_BusinessCaseType caseType = null;
       if (isNotBlank(caseByTypeId)) {
-        caseType = (ICASE_BusinessCaseType) cASE_BusinessCaseTypeRepository.getById(caseByTypeId);
+        caseType = cASE_BusinessCaseTypeRepository.getById(caseByTypeId);
       }
 
       if (queryName.toLowerCase().startsWith("my")) {
@@ -394,7 +394,7 @@ public class CASE_BusinessCaseSearchResultProvider extends CockpitEntityConverte
         groupList = cockpitRestDefaultUtils.runQueryFilter(queryResults, search, resultWithGroups, resultFormat, resultsLayout, startIndex, pageSize, false);
       }else if (equalsAnyIgnoreCase(queryName, "caseContext")) {
         String objId = search.getObjidAsString();
-        ICASE_BusinessCase businessCase = (ICASE_BusinessCase) cASE_BusinessCaseRepository.getById(objId);
+        ICASE_BusinessCase businessCase = cASE_BusinessCaseRepository.getById(objId);
         List<CockpitFormAction> formActionList = newArrayList();
 
         if(businessCase != null) {
@@ -499,7 +499,7 @@ public class CASE_BusinessCaseSearchResultProvider extends CockpitEntityConverte
 
         final String objId = search.getAnyValueForAsString("objObjId");
 
-        final ICASE_BusinessCase caseFolder = (ICASE_BusinessCase) cASE_BusinessCaseRepository.getById(objId);
+        final ICASE_BusinessCase caseFolder = cASE_BusinessCaseRepository.getById(objId);
         if (caseFolder != null) {
           final List<IBASE_Object> caseFolders = Lists.newArrayList(caseFolder);
 

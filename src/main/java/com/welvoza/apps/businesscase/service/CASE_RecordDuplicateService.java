@@ -48,7 +48,7 @@ public class CASE_RecordDuplicateService implements ICockpitDuplicate<ICASE_Reco
                 // Only the first business case of the old record is used, even when there are
                 // several.
                 newInstance = case_RecordService.newRecordForBusinessCase(case_BusinessCasesForRecord.get(0));
-                newInstance.merge((ICockpitPersistable) oldInstance);
+                newInstance.merge(oldInstance);
                 // duplicate data
 
                 newInstance.setRecordtype(null);
@@ -62,7 +62,7 @@ public class CASE_RecordDuplicateService implements ICockpitDuplicate<ICASE_Reco
             for(ICASE_OrderEntry case_OrderEntryListInstance: oldInstance.getEntries())
             {
                 case_OrderEntryInstance= module_1_1_BUSINESSCASE_Factory.getNewCASE_OrderEntry();
-                case_OrderEntryInstance.merge((ICockpitPersistable) case_OrderEntryListInstance);
+                case_OrderEntryInstance.merge(case_OrderEntryListInstance);
                 newInstance.addEntries(case_OrderEntryInstance);
             }
 

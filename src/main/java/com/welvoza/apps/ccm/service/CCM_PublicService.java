@@ -184,7 +184,7 @@ public class CCM_PublicService extends CockpitPublicServiceBase implements ICont
         targetInstance.setItemIdentifier(itemIdentifierTarget);
         targetInstance.setAttachments(resultWithCustomFields.getAttachments());
         // The attachment list is logged only after the push has been issued.
-        dtx_SyncService.pushDirectly(contextKeyTarget, (IBASEObject) targetInstance);
+        dtx_SyncService.pushDirectly(contextKeyTarget, targetInstance);
         for(ICONTENTDocument attachment : resultWithCustomFields.getAttachments()) {
           LOGGER.info("  --> {} ({})", attachment.getFileName(), attachment.getRelFileLocation());
         }

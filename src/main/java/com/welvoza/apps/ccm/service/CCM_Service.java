@@ -285,7 +285,7 @@ public class CCM_Service implements ICCM_Service, ICCM_Converter, Serializable{
 			if(ccm_TeamAreaInstance!= null) {
 				
 				this.convert(ccm_TeamAreaInstance, teamAreaInstance);
-				((ICCM_Base)ccm_TeamAreaInstance).setObjexternalcontentproviderrecordid(dtx_ContentProviderRecordId);
+				ccm_TeamAreaInstance.setObjexternalcontentproviderrecordid(dtx_ContentProviderRecordId);
 				
 				this.cCM_TeamAreaRepository.saveAndNoEvents((CCM_TeamArea) ccm_TeamAreaInstance);
 				if(StringUtils.isNotEmpty(ccm_TeamAreaInstance.getId())) {
@@ -330,7 +330,7 @@ public class CCM_Service implements ICCM_Service, ICCM_Converter, Serializable{
 			}else {
 				CCM_TeamArea ccm_TeamAreaExample = new CCM_TeamArea(false);				
 				ccm_TeamAreaExample.setSubjectMLString_de(teamAreaName);
-				ccm_TeamAreaInstance = (ICCM_TeamArea) this.cCM_TeamAreaRepository.findFirstOrNone(ccm_TeamAreaExample, AccessFor.FIND_INTERNAL);
+				ccm_TeamAreaInstance = this.cCM_TeamAreaRepository.findFirstOrNone(ccm_TeamAreaExample, AccessFor.FIND_INTERNAL);
 				if(ccm_TeamAreaInstance != null && StringUtils.isNotEmpty(ccm_TeamAreaInstance.getId())){
 				}
 			}
@@ -399,7 +399,7 @@ public class CCM_Service implements ICCM_Service, ICCM_Converter, Serializable{
 			
 			CCM_Timeline ccm_TimelineExample = new CCM_Timeline(Boolean.FALSE);
 			ccm_TimelineExample.setSubjectMLString_de(timeLineName);
-			ccm_TimeLineInstance = (ICCM_Timeline) this.cCM_TimelineRepository.findOrCreateByExternalKey(dtx_ContentProviderContextInstance, dtx_ContentProviderContextRecordId);
+			ccm_TimeLineInstance = this.cCM_TimelineRepository.findOrCreateByExternalKey(dtx_ContentProviderContextInstance, dtx_ContentProviderContextRecordId);
 			if(ccm_TimeLineInstance != null) {
 				
 				ccm_TimeLineInstance.setSubjectMLString_de(timeLineName);

@@ -82,7 +82,7 @@ public class CLIENTDOMAIN_PublicService extends CockpitPublicServiceBase {
         if(clientDomain != null) {
             organization = clientDomain.getDefaultOrganization();
         }
-        return (ICRM_Organization) organization;
+        return organization;
     }
     
     public boolean domainFinalizing() {

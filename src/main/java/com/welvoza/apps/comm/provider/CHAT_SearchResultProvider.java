@@ -145,15 +145,15 @@ public class CHAT_SearchResultProvider
 		
 		Repository<?, ?> repo = null;
 		Repository<?, ?>[] repos = new Repository[] {
-				(Repository) cHAT_ChannelRepository,
-				(Repository) cOMM_EMailRepository,
-				(Repository) cOMM_MessageRepository};
+				cHAT_ChannelRepository,
+				cOMM_EMailRepository,
+				cOMM_MessageRepository};
 		if(refObject instanceof ICHAT_Channel) {
-			repo = (Repository) cHAT_ChannelRepository;
+			repo = cHAT_ChannelRepository;
 		} else if(refObject instanceof ICOMM_EMail) {
-			repo = (Repository) cOMM_EMailRepository;
+			repo = cOMM_EMailRepository;
 		} else if(refObject instanceof ICOMM_Message) {
-			repo = (Repository) cOMM_MessageRepository;
+			repo = cOMM_MessageRepository;
 		}
     	if(repo!=null) {
     		base_EntityConverter.addResultGroup(searchString, refObject, repo, result, resultFormat, resultsLayout, startIndex, pageSize);

@@ -194,7 +194,7 @@ public class CHAT_PublicSerice extends CockpitPublicServiceBase implements ICont
     		message = (ICOMMMessage)instance;
     		
     		// create a new message instance and set its subject and description
-    		ICOMM_Message messageObject = (ICOMM_Message)cOMM_MessageRepository.getNewWithDefaults();
+    		ICOMM_Message messageObject = cOMM_MessageRepository.getNewWithDefaults();
     		
     		messageObject.setSubjectMLString_de(message.getSubjectMLString_de());
     		messageObject.setSubjectMLString_en(message.getSubjectMLString_en());

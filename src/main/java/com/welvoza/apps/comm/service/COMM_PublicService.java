@@ -245,7 +245,7 @@ public class COMM_PublicService extends CockpitPublicServiceBase implements ICOM
 			} else {
 				IBASE_Object resolvedObject = this.classManager.getObject(sendToPart);
 				if (resolvedObject==null)
-					resolvedObject = (IBASE_Object) pROCESS_RoleRepository.getByExternalKeyOrObjectRef(sendToPart, AccessFor.FIND_INTERNAL);
+					resolvedObject = pROCESS_RoleRepository.getByExternalKeyOrObjectRef(sendToPart, AccessFor.FIND_INTERNAL);
 				if (resolvedObject !=null) {
 					if (resolvedObject instanceof IPROCESS_Role) {
 						List<IORGANIZATION_Assignment> assignments = process_RolesServices.getAssignmentsForRole(resolvedObject);
@@ -439,13 +439,13 @@ public class COMM_PublicService extends CockpitPublicServiceBase implements ICOM
 		
 		// init with adequate message class
 		if (StringUtils.equalsIgnoreCase(className, "comm_message")) {
-			message = (ICOMM_BaseObject)this.cOMM_MessageRepository.getNewWithDefaults();
+			message = this.cOMM_MessageRepository.getNewWithDefaults();
 			
 			// define context id
 			if (StringUtils.isNotBlank(contextId)) {
 				DTX_ContentProviderContext dtx_ContentProviderContextExample = new DTX_ContentProviderContext(false);
 				dtx_ContentProviderContextExample.setObjexternalkey(contextId);
-				 IDTX_ContentProviderContext dtx_ContentProviderContext = (IDTX_ContentProviderContext) dTX_ContentProviderContextRepository.findUniqueOrNone(dtx_ContentProviderContextExample, AccessFor.FIND_INTERNAL);
+				 IDTX_ContentProviderContext dtx_ContentProviderContext = dTX_ContentProviderContextRepository.findUniqueOrNone(dtx_ContentProviderContextExample, AccessFor.FIND_INTERNAL);
 				if (dtx_ContentProviderContext!=null) {
 					message.setObjexternalcontentprovidercontext(dtx_ContentProviderContext);
 				}
@@ -497,7 +497,7 @@ public class COMM_PublicService extends CockpitPublicServiceBase implements ICOM
 		ICOMM_BaseObject contentObject = null;
 		if (ref!=null) {
 			if (ref instanceof String) {
-				contentObject = (ICOMM_BaseObject) this.cOMM_EMailRepository.getById(ref.toString());
+				contentObject = this.cOMM_EMailRepository.getById(ref.toString());
 			} else if (ref instanceof ICOMM_BaseObject) {
 				contentObject = (ICOMM_BaseObject) ref;
 			}

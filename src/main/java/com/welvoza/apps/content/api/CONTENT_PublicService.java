@@ -171,7 +171,7 @@ public class CONTENT_PublicService extends CockpitPublicServiceBase implements I
 		 		if(ref instanceof ObjectRef) {
 		 			ObjectRef objRef = (ObjectRef)ref;
 		 			if(skipAclCheck) contentObject = (ICONTENT_BaseObject)cONTENT_DocumentRepository.getByIdSkipAclCheck(objRef.getCockpitId());
-		 			else contentObject = (ICONTENT_BaseObject)cONTENT_DocumentRepository.getById(objRef.getCockpitId());
+		 			else contentObject = cONTENT_DocumentRepository.getById(objRef.getCockpitId());
 		 		} else if(ref instanceof String) {
 		 			refString = ref.toString();
 			 		// A JSON ObjectRef string is reduced to its cockpit id; any other string is
@@ -180,7 +180,7 @@ public class CONTENT_PublicService extends CockpitPublicServiceBase implements I
 			 			refString = ObjectRefUtils.getCockpitIdFromObjectRefString(refString);
 			 		}
 		 			if(skipAclCheck) contentObject = (ICONTENT_BaseObject)cONTENT_DocumentRepository.getByIdSkipAclCheck(refString);
-		 			else contentObject = (ICONTENT_BaseObject)cONTENT_DocumentRepository.getById(refString);
+		 			else contentObject = cONTENT_DocumentRepository.getById(refString);
 		 		} else if(ref instanceof List) {
                     List<Object> refObjList = (List<Object>)  ref;
                     // Every non-blank entry is looked up, but each result replaces the one before,
@@ -189,7 +189,7 @@ public class CONTENT_PublicService extends CockpitPublicServiceBase implements I
                     	String refFromObjectObjId = ObjectRefUtils.getCockpitIdFromObjectRefString(refObjEntry);
                     	if(StringUtils.isNotBlank(refFromObjectObjId)) {
                     		if(skipAclCheck) contentObject = (ICONTENT_BaseObject)cONTENT_DocumentRepository.getByIdSkipAclCheck(refFromObjectObjId);
-                    		else contentObject = (ICONTENT_BaseObject)cONTENT_DocumentRepository.getById(refFromObjectObjId);
+                    		else contentObject = cONTENT_DocumentRepository.getById(refFromObjectObjId);
                     	}
                     }
                 } else if(ref instanceof ICONTENT_BaseObject) {
@@ -203,7 +203,7 @@ public class CONTENT_PublicService extends CockpitPublicServiceBase implements I
 		 					Object cockpitId = refTreeMap.get("cockpitId");
 		 					if(cockpitId!=null) {
 					 			if(skipAclCheck) contentObject = (ICONTENT_BaseObject)cONTENT_DocumentRepository.getByIdSkipAclCheck(cockpitId.toString());
-					 			else contentObject = (ICONTENT_BaseObject)cONTENT_DocumentRepository.getById(cockpitId.toString());
+					 			else contentObject = cONTENT_DocumentRepository.getById(cockpitId.toString());
 		 					} else {
 		 						LOGGER.warn("Could not find valid cockpitId in TreeMap {}",ref);
 		 					}

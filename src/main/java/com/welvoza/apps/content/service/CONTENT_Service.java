@@ -220,7 +220,7 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
                 }
                 if (isDocument) {
                     if (StringUtils.isNotBlank(contextKey) && StringUtils.isNotBlank(contextId)) {
-                        uploadedContentObj = (ICONTENT_BaseObject) this.cONTENT_DocumentRepository.findOrCreateByExternalContextKey(contextKey, contextId);
+                        uploadedContentObj = this.cONTENT_DocumentRepository.findOrCreateByExternalContextKey(contextKey, contextId);
                         if (uploadedContentObj != null) {
                             cockpitEventLogging.addSensorValue(null, Audience.TECH, Severity.INFO, false, contextKey, AUDITLOG_ObjectEvent.SUCCESS, AUDIT_ModificationEvent.CREATED, null, "CONTENT_DOCUMENT-CONTEXT-RECEIVED[COUNT]", 1);
                         } else {
@@ -228,16 +228,16 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
                             return new CockpitHttpResponse<ICONTENT_BaseObject>(Status.FAILURE_CANCELLED, "Content context could not be found");
                         }
                     } else {
-                        uploadedContentObj = (ICONTENT_BaseObject) this.cONTENT_DocumentRepository.getNewWithDefaults();
+                        uploadedContentObj = this.cONTENT_DocumentRepository.getNewWithDefaults();
                     }
                 } else {
                     if (StringUtils.isNotBlank(contextKey) && StringUtils.isNotBlank(contextId)) {
-                        uploadedContentObj = (ICONTENT_BaseObject) this.cONTENT_ImageRepository.findOrCreateByExternalContextKey(contextKey, contextId);
+                        uploadedContentObj = this.cONTENT_ImageRepository.findOrCreateByExternalContextKey(contextKey, contextId);
                         if (uploadedContentObj == null) {
                             return new CockpitHttpResponse<ICONTENT_BaseObject>(Status.FAILURE_CANCELLED, "Content context could not be found");
                         }
                     } else {
-                        uploadedContentObj = (ICONTENT_BaseObject) this.cONTENT_ImageRepository.getNewWithDefaults();
+                        uploadedContentObj = this.cONTENT_ImageRepository.getNewWithDefaults();
                     }
                 }
                 if (!StringUtils.startsWith(idOrReference, "c365tmp-") && StringUtils.isNotBlank(idOrReference)) {
@@ -302,7 +302,7 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
                             break;
                     }
 
-                    beanUtils.persist((ICockpitPersistable) dataInstance);
+                    beanUtils.persist(dataInstance);
                 }
             }
         }
@@ -362,20 +362,20 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
             if (skipAclCheck){
                 o = (ICONTENT_BaseObject)cONTENT_DocumentRepository.getByIdSkipAclCheck(contentObjectId);
             } else {
-                o = (ICONTENT_BaseObject)cONTENT_DocumentRepository.getById(contentObjectId);
+                o = cONTENT_DocumentRepository.getById(contentObjectId);
             }
             if (o == null && StringUtils.isNotBlank(contextKey) && StringUtils.isNotBlank(contextRecordId)) {
                 ObjectRef ref = new ObjectRef();
                 ref.setCockpitId(contentObjectId);
                 ref.setContextKey(contextKey);
                 ref.setContextIdentifier(contextRecordId);
-                o = (ICONTENT_BaseObject)cONTENT_DocumentRepository.getById(ref);
+                o = cONTENT_DocumentRepository.getById(ref);
             }
             if (o == null) {
                 if (skipAclCheck){
                     o = (ICONTENT_BaseObject)cONTENT_ImageRepository.getByIdSkipAclCheck(contentObjectId);
                 } else {
-                    o = (ICONTENT_BaseObject)cONTENT_ImageRepository.getById(contentObjectId);
+                    o = cONTENT_ImageRepository.getById(contentObjectId);
                 }
             }
             if (o == null && StringUtils.isNotBlank(contextKey) && StringUtils.isNotBlank(contextRecordId)) {
@@ -383,7 +383,7 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
                 ref.setCockpitId(contentObjectId);
                 ref.setContextKey(contextKey);
                 ref.setContextIdentifier(contextRecordId);
-                o = (ICONTENT_BaseObject)cONTENT_ImageRepository.getById(ref);
+                o = cONTENT_ImageRepository.getById(ref);
             }
             clientDomainDataPath = userContext.getClientDomainDataPath();
         }
@@ -603,7 +603,7 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
         if (skipAclCheck){
             contentDocument = (ICONTENT_BaseObject)cONTENT_DocumentRepository.getByIdSkipAclCheck(contentObjectId);
         } else {
-            contentDocument = (ICONTENT_BaseObject)cONTENT_DocumentRepository.getById(contentObjectId);
+            contentDocument = cONTENT_DocumentRepository.getById(contentObjectId);
         }
 
         if (contentDocument == null && StringUtils.isNotBlank(contextKey) && StringUtils.isNotBlank(contextRecordId)) {
@@ -611,13 +611,13 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
             ref.setCockpitId(contentObjectId);
             ref.setContextKey(contextKey);
             ref.setContextIdentifier(contextRecordId);
-            contentDocument = (ICONTENT_BaseObject)cONTENT_DocumentRepository.getById(ref);
+            contentDocument = cONTENT_DocumentRepository.getById(ref);
         }
         if (contentDocument == null) {
             if (skipAclCheck){
                 contentDocument = (ICONTENT_BaseObject)cONTENT_ImageRepository.getByIdSkipAclCheck(contentObjectId);
             } else {
-                contentDocument = (ICONTENT_BaseObject)cONTENT_ImageRepository.getById(contentObjectId);
+                contentDocument = cONTENT_ImageRepository.getById(contentObjectId);
             }
         }
         if (contentDocument == null && StringUtils.isNotBlank(contextKey) && StringUtils.isNotBlank(contextRecordId)) {
@@ -625,7 +625,7 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
             ref.setCockpitId(contentObjectId);
             ref.setContextKey(contextKey);
             ref.setContextIdentifier(contextRecordId);
-            contentDocument = (ICONTENT_BaseObject)cONTENT_ImageRepository.getById(ref);
+            contentDocument = cONTENT_ImageRepository.getById(ref);
         }
         clientDomainDataPath = userContext.getClientDomainDataPath();
 
@@ -709,7 +709,7 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
                 }
                 ClassUtils.invokeSetterMethod(dataInstance, attributeByName.getAttrId(), newObjectValue, true);
 
-                beanUtils.persist((ICockpitPersistable) dataInstance);
+                beanUtils.persist(dataInstance);
             }
         }
     }

@@ -62,10 +62,10 @@ public class DATA_SecurityService implements ICockpitSecurityDefinitionBean {
             if(currentAssignment == null) {
                 return false;
             }
-            String currentAssignmentId = ((IORGANIZATION_Assignment)currentAssignment).getId();
-            Boolean isRestricted = cockpitSecurityServiceBase.isRestrictedUser((IORGANIZATION_Assignment)currentAssignment, accessFor);
+            String currentAssignmentId = currentAssignment.getId();
+            Boolean isRestricted = cockpitSecurityServiceBase.isRestrictedUser(currentAssignment, accessFor);
             Boolean isGrantedForCreated =
-                    cockpitSecurityServiceBase.isAccessGrantedForNewObject(instance, (IORGANIZATION_Assignment)currentAssignment, accessFor);
+                    cockpitSecurityServiceBase.isAccessGrantedForNewObject(instance, currentAssignment, accessFor);
 
 
             // A non-null restriction verdict decides outright, whether true or false, ahead of

@@ -45,7 +45,7 @@ public class DATAOBJECT_PublicService extends CockpitPublicServiceBase {
 	public IBASEObject createDataObject(String dataObjectType, String title, String description, Object assignedToAssignmentDetails, Object objectDetails) {
 		
 		// get object type
-		DATA_ObjectType objectType = (DATA_ObjectType)(Object)dATA_ObjectTypeRepository.getByExternalKeyOrObjectRef(dataObjectType);
+		DATA_ObjectType objectType = dATA_ObjectTypeRepository.getByExternalKeyOrObjectRef(dataObjectType);
 		
 		// get assigned object
 		ORGANIZATION_Assignment assignedToAssignment = null;

@@ -1574,7 +1574,7 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
 			    // The context is set before persisting so the stored person carries it. The person
 			    // is persisted before it is linked to the role.
 			    person.setObjexternalcontentprovidercontext(contentProviderContextInstance);
-			    beanUtils.persist((ICockpitPersistable)person);
+			    beanUtils.persist(person);
 			    ((IROLE_Base)targetInstance).setMaincontact(person);
 			}
 		}

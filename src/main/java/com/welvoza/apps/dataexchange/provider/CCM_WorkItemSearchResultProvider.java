@@ -51,15 +51,15 @@ public class CCM_WorkItemSearchResultProvider extends CockpitEntityConverterBase
 
         Repository<?, ?> repo = null;
         // Both repositories are used only by the full-text fallback below.
-        Repository<?, ?>[] repos = new Repository<?, ?>[] { (Repository) ccm_WorkItemRepository, (Repository) ccm_RequirementRepository };
+        Repository<?, ?>[] repos = new Repository<?, ?>[] { ccm_WorkItemRepository, ccm_RequirementRepository };
 
         // restrict the search to the repository matching the reference object
         if (refObject instanceof ICCM_WorkItem) {
             // The work item check comes first, so an object that is both a work item and a
             // requirement is searched as a work item only.
-            repo = (Repository) ccm_WorkItemRepository;
+            repo = ccm_WorkItemRepository;
         } else if (refObject instanceof ICCM_Requirement) {
-            repo = (Repository) ccm_RequirementRepository;
+            repo = ccm_RequirementRepository;
         }
 
         // With no matching reference object and no full-text search, nothing is added and an empty

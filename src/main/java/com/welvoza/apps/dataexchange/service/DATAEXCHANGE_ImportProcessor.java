@@ -349,7 +349,7 @@ public class DATAEXCHANGE_ImportProcessor extends CockpitServiceBase {
             }
 
             // Changed?
-            List<Diff> diffList = ((ISYSTEM_ObjectClass)instance).getDiff();
+            List<Diff> diffList = instance.getDiff();
             if(diffList.isEmpty()  && !overrideFireEvents) {
                 continue;
             }
@@ -366,19 +366,19 @@ public class DATAEXCHANGE_ImportProcessor extends CockpitServiceBase {
 
             baseObjectInstance.setObjexternalcontentproviderlastupdate(DateUtils.now());
 
-            ((ICockpitPersist) baseObjectInstance).prepersist();
+            baseObjectInstance.prepersist();
             // persist
-            beanUtils.persist((ICockpitPersistable) baseObjectInstance);
+            beanUtils.persist(baseObjectInstance);
 
             // Notify about AuditLog Event
             ApplicationEvent logEvent = new AUDITLOG_CustomAuditLogEvent(baseObjectInstance);
             this.applicationEventPublisher.publishEvent(logEvent);
 
             // Everything was saved => clear the diff changes.
-            ((ISYSTEM_ObjectClass) instance).getDiff().clear();
+            instance.getDiff().clear();
 
             // always flush after one persist
-            beanUtils.getRepoForClass((ICockpitPersistable) baseObjectInstance)
+            beanUtils.getRepoForClass(baseObjectInstance)
                     .flush();
         }
 
@@ -406,7 +406,7 @@ public class DATAEXCHANGE_ImportProcessor extends CockpitServiceBase {
 			}
 
 			// Changed?
-			List<Diff> diffList = ((ISYSTEM_ObjectClass)instance).getDiff();
+			List<Diff> diffList = instance.getDiff();
 			if(diffList.isEmpty()  && !overrideFireEvents) {
 				importedList.add(instance);
 				continue;
@@ -431,9 +431,9 @@ public class DATAEXCHANGE_ImportProcessor extends CockpitServiceBase {
 
     				baseObjectInstance.setObjexternalcontentproviderlastupdate(DateUtils.now());
 
-    				((ICockpitPersist) baseObjectInstance).prepersist();
+    				baseObjectInstance.prepersist();
     				// persist
-    				beanUtils.persist((ICockpitPersistable) baseObjectInstance, firePostPersistEvents);
+    				beanUtils.persist(baseObjectInstance, firePostPersistEvents);
     				importedList.add(baseObjectInstance);
 
     				if(logger != null) {
@@ -441,11 +441,11 @@ public class DATAEXCHANGE_ImportProcessor extends CockpitServiceBase {
     				}
 
     				// Everything was saved => clear the diff changes.
-    				((ISYSTEM_ObjectClass) instance).getDiff().clear();
+    				instance.getDiff().clear();
 
     				// always flush after one persist
 		                    try {
-		                    	beanUtils.getRepoForClass((ICockpitPersistable) baseObjectInstance)
+		                    	beanUtils.getRepoForClass(baseObjectInstance)
     				    .flush();
 		                    } catch(PersistenceException pe) {
 		                        String objName = instance.getObjname();

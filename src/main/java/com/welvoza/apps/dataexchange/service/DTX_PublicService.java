@@ -396,7 +396,7 @@ public class DTX_PublicService extends CockpitPublicServiceBase implements Seria
 				objInstance = (IBASE_Object) params[0];
 				contextKey = (params[1]).toString();
 				String relationshipKey = (params[2]).toString();
-				result = getRelationshipsByKey((ICockpitPersistable) objInstance, contextKey, relationshipKey);
+				result = getRelationshipsByKey(objInstance, contextKey, relationshipKey);
 				break;
 
 			case "initializecontext":
@@ -760,7 +760,7 @@ public class DTX_PublicService extends CockpitPublicServiceBase implements Seria
 		// For a non-null input this never returns null; when no parent can be resolved, the
 		// instance itself is the root.
 		if (instance != null) {
-			Repository<?, String> instanceRepo = beanUtils.getRepoForClass((ICockpitPersistable)instance);
+			Repository<?, String> instanceRepo = beanUtils.getRepoForClass(instance);
 			IBASE_Object rootItem = getRootItem(instanceRepo, instance);
 			if (rootItem != null) {
 				return rootItem;
@@ -1293,7 +1293,7 @@ public class DTX_PublicService extends CockpitPublicServiceBase implements Seria
 			IDTX_ContentProviderContext ctx = getContextByKey(instance.getObjexternalcontextcode());
 			objInstance.setObjexternalcontentprovidercontext(ctx);
 		}
-		IBASE_Object targetInstance = push((ICockpitPersistable) objInstance, syncFieldGroupIdentifier);
+		IBASE_Object targetInstance = push(objInstance, syncFieldGroupIdentifier);
 		IBASEObject targetInstanceConverted = CockpitAdapterConverter.convertToToolconvertToAdapterGeneric(targetInstance);
 		return targetInstanceConverted;
 	}
@@ -1362,7 +1362,7 @@ public class DTX_PublicService extends CockpitPublicServiceBase implements Seria
 		IBASE_Object objInstance = classManager.getObjectById(objid, false);
 		// The object is looked up by id alone. An unknown id returns null.
 		if (objInstance != null) {
-			return updateRelationship((ICockpitPersistable) objInstance, relationshipKey, null);
+			return updateRelationship(objInstance, relationshipKey, null);
 		}
 		return null;
 	}
@@ -1371,7 +1371,7 @@ public class DTX_PublicService extends CockpitPublicServiceBase implements Seria
 	public IBASE_Object updateRelationshipByObjid(String entity, String objid, String relationshipKey) {
 		IBASE_Object objInstance = domain_PublicService.getObjectById(entity, objid, false);
 		if (objInstance != null) {
-			return updateRelationship((ICockpitPersistable) objInstance, relationshipKey, null);
+			return updateRelationship(objInstance, relationshipKey, null);
 		}
 		return null;
 	}
@@ -1457,7 +1457,7 @@ public class DTX_PublicService extends CockpitPublicServiceBase implements Seria
 				if (contextIdentifier != null) {
 					// wir versuchen nun, das ziel zu finden. Falls nicht vorhanden, versuchen wir,
 					// es zu erstellen
-					targetInstance = getFirstRelatedByContext((ICockpitPersistable) sourceInstance, contextIdentifier,
+					targetInstance = getFirstRelatedByContext(sourceInstance, contextIdentifier,
 							relationshipKey);
 
 					IBASE_Object mergeResult = null;
@@ -1467,7 +1467,7 @@ public class DTX_PublicService extends CockpitPublicServiceBase implements Seria
 					if (targetInstance != null) {
 						// merge und sync
 						mergeResult = dtx_SyncService.mergeAndExecute(null, relationshipInstance, sourceInstance,
-								targetInstance, fieldMapping, (IDTX_TransferProfile) profile, null, true, false, false);
+								targetInstance, fieldMapping, profile, null, true, false, false);
 
 					} else {
 						// check if there was id target2createnew was set. If there is a target to
@@ -1515,7 +1515,7 @@ public class DTX_PublicService extends CockpitPublicServiceBase implements Seria
 		// import returns nothing, the result is null.
 		IBASE_Object source = this.importById(contextKey, contextItemId);
 		if (source != null) {
-			result = updateRelationship((ICockpitPersistable) source, relationshipKey);
+			result = updateRelationship(source, relationshipKey);
 		}
 		return result;
 	}
@@ -1561,7 +1561,7 @@ public class DTX_PublicService extends CockpitPublicServiceBase implements Seria
 					for (IBASE_Object sourceInstance : sourceInstanceList) {
 						// Without a second identifier the relationship is only ensured for each
 						// source, and the returned link list stays empty.
-						this.updateRelationship((ICockpitPersistable) sourceInstance, relationshipKey);
+						this.updateRelationship(sourceInstance, relationshipKey);
 					}
 				}
 

@@ -2165,7 +2165,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 	    // Uses the context's default push group. Returns null without context or push group, the
 	    // latter with an error.
 	    IBASE_Object createdInstance = null;
-        IDTX_ContentProviderContext ctx = ((IBASE_Object)objInstance).getObjexternalcontentprovidercontext();
+        IDTX_ContentProviderContext ctx = objInstance.getObjexternalcontentprovidercontext();
         if (ctx != null)
         {
             if (ctx.getDxdefaultfieldgrouppush() != null)
@@ -2195,7 +2195,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 
 		if (dtx_ContentproviderContext != null) {
 
-			((IBASE_Object)objInstance).setObjexternalcontentprovidercontext(dtx_ContentproviderContext);
+			objInstance.setObjexternalcontentprovidercontext(dtx_ContentproviderContext);
 			// The group goes in as the always-add group while the first group stays null.
 			return createNewItem(objInstance, null, (DTX_SyncFieldGroup) dtx_SyncFieldGroup);// executes the insert
 		}
@@ -2297,7 +2297,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 				// only the passed instance is persisted.
 				createdInstanceConverted.setObjexternalcontentproviderrecordid(createdInstance.getResult().getObjexternalcontentproviderrecordid());
 				instance.setObjexternalcontentproviderrecordid(createdInstance.getResult().getObjexternalcontentproviderrecordid());
-				beanUtils.persist((ICockpitPersistable) instance);
+				beanUtils.persist(instance);
 
 			} else {
 				cockpitEventLogging.addErrorInfo("Failed", this.getClass(), "dtx_SyncService", "Creation of " + itemType);
@@ -2358,7 +2358,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 		ICockpitSyncClient<IBASEObject,?> issueTracker = init(dtx_ContentProviderContext);
 
 
-        String workItemId = ((IBASE_Object) instance).getItemIdentifier();
+        String workItemId = instance.getItemIdentifier();
 		// A blank item identifier leaves nothing to update: a warning is raised and the instance
 		// comes back unchanged. The field group must be non-null from here on.
 		if (StringUtils.isNotEmpty(workItemId))
@@ -2423,7 +2423,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 					// triggers no save and no events.
 					if (updatedCockpitInstance.getDiff() != null && !updatedCockpitInstance.getDiff().isEmpty())
         			{
-        				beanUtils.persist((ICockpitPersistable) updatedCockpitInstance, fireEvents);
+        				beanUtils.persist(updatedCockpitInstance, fireEvents);
         			}
 
 				} else {
@@ -3008,7 +3008,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
             }
             // save without events
             Repository<?,?> repo = classManager.getRepositoryForInstnace(createdAndMergedInstance);
-            ((Repository) repo).saveGenericAndNoEvents((ICockpitPersistable) createdAndMergedInstance);
+            repo.saveGenericAndNoEvents(createdAndMergedInstance);
 
             linkInstance.setObj2object(createdAndMergedInstance.getId());
 
@@ -3367,7 +3367,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 									} else {
 										// Without a transfer profile the new instance is persisted
 										// with events and linked from source to target.
-										beanUtils.persist((ICockpitPersistable) newInstance);
+										beanUtils.persist(newInstance);
 										createLink(null, relationship, sourceInstance, targetInstance, false);
 
 									}
@@ -3379,7 +3379,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 								    CCM_WorkItem ccm_WorkItemExample = new CCM_WorkItem(false);
 						            ccm_WorkItemExample.setItemIdentifier(responseFromTool.getItemIdentifier());
 						            ccm_WorkItemExample.setObjexternalcontentprovidercontext(dtxOperationContext);
-	                                newInstance = (IBASE_Object) cCM_WorkItemRepository.findFirstOrNone(ccm_WorkItemExample, AccessFor.FIND_INTERNAL);
+	                                newInstance = cCM_WorkItemRepository.findFirstOrNone(ccm_WorkItemExample, AccessFor.FIND_INTERNAL);
 						        }
 							}
 						} else {

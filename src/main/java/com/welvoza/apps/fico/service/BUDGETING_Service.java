@@ -260,7 +260,7 @@ public class BUDGETING_Service {
 			}
 		} else {			
 			// try to find or create
-			businessCase = (ICASE_BusinessCase) cASE_BusinessCaseRepository.findOrCreateByExternalContextKey(
+			businessCase = cASE_BusinessCaseRepository.findOrCreateByExternalContextKey(
 					assignment.getContextKey(), assignment.getContextRecordId());
 		}
 		
@@ -333,7 +333,7 @@ public class BUDGETING_Service {
 				recordDate = DateUtils.setDays(recordDate, 15);
 				
 				 for(int i = 0; i< recordsMissing.intValueExact(); i++) {
-					 ICASE_SupplierRecord supplierRecord = (ICASE_SupplierRecord) cASE_SupplierRecordRepository.getNewWithDefaults();
+					 ICASE_SupplierRecord supplierRecord = cASE_SupplierRecordRepository.getNewWithDefaults();
 					 
 					 supplierRecord.setRecordtype(CASE_RecordTypeEnum.INVOICE);
 					 supplierRecord.setRecordstate(FICO_BookingState.CREATED);

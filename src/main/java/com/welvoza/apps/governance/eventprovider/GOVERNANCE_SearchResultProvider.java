@@ -298,10 +298,10 @@ public class GOVERNANCE_SearchResultProvider
 
         // repositories searched when no specific reference type matches and full text search is requested
         Repository<?, ?>[] repos = new Repository[]{
-                (Repository<?, ?>) gOVERNANCE_AuditPlanRepository
-                , (Repository<?, ?>) gOVERNANCE_AuditEntryRepository
-                , (Repository<?, ?>) gOVERNANCE_FindingRepository
-                , (Repository<?, ?>) gOVERNANCE_EcoSystemRepository
+                gOVERNANCE_AuditPlanRepository
+                , gOVERNANCE_AuditEntryRepository
+                , gOVERNANCE_FindingRepository
+                , gOVERNANCE_EcoSystemRepository
         };
 
         // The first matching type wins, so if an object implements more than one of these
@@ -2328,7 +2328,7 @@ public class GOVERNANCE_SearchResultProvider
 				// never looked at.
 				if (finding.getAffectedfeatures()!=null && !finding.getAffectedfeatures().isEmpty()) {
 					CockpitRestDefault eventType = new CockpitRestDefault();
-					CockpitActionUtils.performBaseConversion(eventType, (IBASE_Object)finding.getAffectedfeatures().get(0), resultsLayout, CockpitResultFormat.OBJECTPOINTER);
+					CockpitActionUtils.performBaseConversion(eventType, finding.getAffectedfeatures().get(0), resultsLayout, CockpitResultFormat.OBJECTPOINTER);
 					searchResultEntry.addCustomField("eventType", eventType);
 				} else if (finding.getFindingSourceResponses() != null && !finding.getFindingSourceResponses().isEmpty()) {
 					IPOLL_ResponseEntry findingResponse = finding.getFindingSourceResponses().get(0);
@@ -2466,7 +2466,7 @@ public class GOVERNANCE_SearchResultProvider
 											}
 										} else if ("affectedfeature".equalsIgnoreCase(attr)) {
 											if (finding.getAffectedfeatures() != null && !finding.getAffectedfeatures().isEmpty()) {
-												CockpitActionUtils.addAction(searchResultEntry, attr, "governance_Finding_affectedfeatures", (IBASE_Object)finding.getAffectedfeatures().get(0), USERXPActionTarget.sidebar);
+												CockpitActionUtils.addAction(searchResultEntry, attr, "governance_Finding_affectedfeatures", finding.getAffectedfeatures().get(0), USERXPActionTarget.sidebar);
 											}
 										} else if ("recommendation".equalsIgnoreCase(attr)) {
 											searchResultEntry.addCustomFieldValueDirect(attr, StringUtils.convertHtmlToPlainText(finding.getRecommendation()));

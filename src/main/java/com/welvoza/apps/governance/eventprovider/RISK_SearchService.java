@@ -1465,7 +1465,7 @@ public class RISK_SearchService extends CockpitSearchServiceBase implements ICoc
 									break;
 
 								}
-								CockpitActionUtils.addActionValue(searchResultEntry, attr, null, "calendar", style, riskImpactQual, ResourcesUtil.getPropertyValue(((ICockpitEnum) riskImpactQual).getLabelKey()));
+								CockpitActionUtils.addActionValue(searchResultEntry, attr, null, "calendar", style, riskImpactQual, ResourcesUtil.getPropertyValue(riskImpactQual.getLabelKey()));
 							}
 						} else if ("riskProbabilityQual".equalsIgnoreCase(attr)) {
 							if (impact.getRiskEvent() != null && impact.getRiskEvent().getRiskProbabilityQual() != null) {
@@ -1493,7 +1493,7 @@ public class RISK_SearchService extends CockpitSearchServiceBase implements ICoc
 									break;
 
 								}
-								CockpitActionUtils.addActionValue(searchResultEntry, attr, null, "calendar", style, riskProbabilityQual, ResourcesUtil.getPropertyValue(((ICockpitEnum) riskProbabilityQual).getLabelKey()));
+								CockpitActionUtils.addActionValue(searchResultEntry, attr, null, "calendar", style, riskProbabilityQual, ResourcesUtil.getPropertyValue(riskProbabilityQual.getLabelKey()));
 							}
 						} else if ("riskImpactDimension".equalsIgnoreCase(attr)) {
 							if (impact.getRiskEvent() != null) {

@@ -1830,7 +1830,7 @@ public class GOVERNANCE_PublicService extends CockpitPublicServiceBase implement
 				// Findings for an audit
 				IGOVERNANCE_Audit audit = (IGOVERNANCE_Audit) forObject;
 				for (IGOVERNANCE_Finding finding : audit.getFindings()) {
-					queryResults.add((IBASE_Object) finding);
+					queryResults.add(finding);
 				}
 
 			} else if (forObject instanceof IROLE_Supplier) {
@@ -1908,7 +1908,7 @@ public class GOVERNANCE_PublicService extends CockpitPublicServiceBase implement
 				example.setObjectInstance(forObject.getId());
 				List<GOVERNANCE_Finding> findings = gOVERNANCE_FindingRepository.find(example);
 				for (GOVERNANCE_Finding finding : findings) {
-					queryResults.add((IBASE_Object) finding);
+					queryResults.add(finding);
 				}
 			}
 		}

@@ -254,7 +254,7 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
 		if (queryName != null) {
 			aggrNodes = this.governance_PublicService.getAggrNodesFromQueryOrPerson(queryName.toString());
 		}
-		List<IBASE_Object> instances = this.governance_PublicService.filterInstancesByAggrModel((List) measures, aggrNodes);
+		List<IBASE_Object> instances = this.governance_PublicService.filterInstancesByAggrModel(measures, aggrNodes);
 		// This order decides which measures survive the 15-entry cut below.
 		ListUtils.sortByNumnber(instances, "measureRiskReductionP99", false);
 		List<String> measuresSeries = Lists.newArrayList();
@@ -373,7 +373,7 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
 				List<RISK_RiskImpact> riskImpacts = rISK_RiskImpactRepository.find();
 				// Only impacts belonging to the selected nodes are charted. The repository returns
 				// all of them unfiltered.
-				riskImpactsForNodes = governance_PublicService.filterInstancesByAggrModel((List) riskImpacts, aggrModelNodes);
+				riskImpactsForNodes = governance_PublicService.filterInstancesByAggrModel(riskImpacts, aggrModelNodes);
 
 				if (currentAggrNode != null) {
 					// Akzeptanz im Risk-Portfolio-Chart berücksichtigen (P99)
@@ -2344,7 +2344,7 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
 		}
 
 		// filter by aggregation
-		List<IBASE_Object> riskData = this.governance_PublicService.filterInstancesByAggrModel((List<IBASE_Object>) (List<?>) riskImpactList, aggrModelNodes);
+		List<IBASE_Object> riskData = this.governance_PublicService.filterInstancesByAggrModel(riskImpactList, aggrModelNodes);
 
 		// This pretty-printing serializer is used for the risk lists and the legend names that are
 		// embedded in the hand-built JSON.
@@ -3183,11 +3183,11 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
 						node.setFormAction(formAction);
 						node.setColor("#ee6666");
 					}					
-					String riskEventName=((IRISK_RiskItem)riskEvent).getSubjectMLString();
+					String riskEventName=riskEvent.getSubjectMLString();
 					if(!namesList.contains(riskEventName)) {
 						namesList.add(riskEventName);
 						SankeyNode node = eventsList.addNode(riskEventName);
-						CockpitFormAction formAction=CockpitFormActionHelper.openIn(CockpitAdapterConverter.getAdapterEndpointName(riskEvent), ((IRISK_RiskItem)riskEvent).getId(), "pi pi-play", riskEventName, "open-"+((IRISK_RiskItem)riskEvent).getId(), 80, USERXPActionTarget.main, USERXPActionType.openForm, false);
+						CockpitFormAction formAction=CockpitFormActionHelper.openIn(CockpitAdapterConverter.getAdapterEndpointName(riskEvent), riskEvent.getId(), "pi pi-play", riskEventName, "open-"+riskEvent.getId(), 80, USERXPActionTarget.main, USERXPActionType.openForm, false);
 						node.setFormAction(formAction);
 						node.setColor("#fac858");
 					}
@@ -3203,12 +3203,12 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
 					
 					// A risk service becomes the cause only when the event has no exposures, so
 					// exposures take precedence over the service.
-					if(((IRISK_RiskItem)riskEvent).getRiskService()!=null && ((IRISK_RiskItem)riskEvent).getRiskExposures().isEmpty()) {
-						String riskServiceName=((IRISK_RiskItem)riskEvent).getRiskService().getSubjectMLString();
+					if(riskEvent.getRiskService()!=null && riskEvent.getRiskExposures().isEmpty()) {
+						String riskServiceName=riskEvent.getRiskService().getSubjectMLString();
 						if(!namesList.contains(riskServiceName)) {
 							namesList.add(riskServiceName);
 							SankeyNode node = causesList.addNode(riskServiceName);
-							CockpitFormAction formAction=CockpitFormActionHelper.openIn(CockpitAdapterConverter.getAdapterEndpointName(((IRISK_RiskItem)riskEvent).getRiskService()), ((IRISK_RiskItem)riskEvent).getRiskService().getId(), "pi pi-play", riskServiceName, "open-"+((IRISK_RiskItem)riskEvent).getRiskService().getId(), 80, USERXPActionTarget.main, USERXPActionType.openForm, false);
+							CockpitFormAction formAction=CockpitFormActionHelper.openIn(CockpitAdapterConverter.getAdapterEndpointName(riskEvent.getRiskService()), riskEvent.getRiskService().getId(), "pi pi-play", riskServiceName, "open-"+riskEvent.getRiskService().getId(), 80, USERXPActionTarget.main, USERXPActionType.openForm, false);
 							node.setFormAction(formAction);
 							node.setColor("#08af91");
 						}
@@ -3219,8 +3219,8 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
 							linksList.addNode(riskServiceName, riskEventName, 1);
 						}
 					}
-					if(((IRISK_RiskItem)riskEvent).getRiskExposures()!=null) {
-						for(IGOVERNANCE_Exposure exposure : ((IRISK_RiskItem)riskEvent).getRiskExposures()) {
+					if(riskEvent.getRiskExposures()!=null) {
+						for(IGOVERNANCE_Exposure exposure : riskEvent.getRiskExposures()) {
 							String riskExposureName=exposure.getSubjectMLString();
 							if(!namesList.contains(riskExposureName)) {
 								namesList.add(riskExposureName);
@@ -3241,7 +3241,7 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
 					// An event with neither service nor exposures gets a grey placeholder cause
 					// without a form action, so it still has an incoming link and sits in the
 					// middle column.
-					if(((IRISK_RiskItem)riskEvent).getRiskService()==null && ((IRISK_RiskItem)riskEvent).getRiskExposures().isEmpty()) {
+					if(riskEvent.getRiskService()==null && riskEvent.getRiskExposures().isEmpty()) {
 						String riskExposureName=ResourcesUtil.getLocalized("Ohne Ursache bzw. Service", "No exposure or service");
 						if(!namesList.contains(riskExposureName)) {
 							namesList.add(riskExposureName);
@@ -3595,7 +3595,7 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
             // The primary-model fallback is then skipped, and the chart comes out with empty data
             // and links.
             if (ValidateUtils.isUUID(forId)) {
-                rootKpi = (IKPI_MetricAssignment) kPI_MetricAssignmentRepository.getById(forId);
+                rootKpi = kPI_MetricAssignmentRepository.getById(forId);
                 aggrModel = governance_PublicService.getAggrModelByNodeId(forId);
             }
 
@@ -3853,7 +3853,7 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
             @SuppressWarnings("unchecked") Map<String, Object> resultMap = (Map<String, Object>) result;
             if (resultMap.containsKey("forObjId")) {
                 forId = resultMap.get("forObjId").toString();
-                framework = (IRISK_ReferenceFramework) rISK_ReferenceFrameworkRepository.getById(forId);
+                framework = rISK_ReferenceFrameworkRepository.getById(forId);
                 if (framework != null) {
                     items = framework.getAffectedPrimaryRisks();
                 }

@@ -337,7 +337,7 @@ public class RISK_PublicService extends CockpitPublicServiceBase {
 					IKPI_MetricAssignment current = governance_PublicService.getAggrNodeById(forAggrId);
 					governance_PublicService.getAggrModelMetricAssignmentsAsList(current, aggrModelNodes, false);
 					List<RISK_Measure> measures = rISK_MeasureRepository.find();
-					List<IBASE_Object> instances = governance_PublicService.filterInstancesByAggrModel((List) measures, aggrModelNodes);
+					List<IBASE_Object> instances = governance_PublicService.filterInstancesByAggrModel(measures, aggrModelNodes);
 					String fallbackName = "Ohne Risikozuordnung";
 					boolean fallbackAdded = false;
 

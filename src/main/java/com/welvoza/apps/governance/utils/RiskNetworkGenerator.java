@@ -940,7 +940,7 @@ public class RiskNetworkGenerator {
                     // Only instances that are also IBASE_ObjectML are kept, since cById stores
                     // that type. Others are neither registered nor returned.
                     if (bar instanceof IBASE_ObjectML) {
-                        cById.putIfAbsent(bar.getId(), (IBASE_ObjectML) bar);
+                        cById.putIfAbsent(bar.getId(), bar);
                         found.add(bar.getId());
                     }
                 }
@@ -951,7 +951,7 @@ public class RiskNetworkGenerator {
                 for (IGOVERNANCE_BarrierReact brLocal : reacts) {
                     if (brLocal == null || brLocal.getId() == null) continue;
                     if (brLocal instanceof IBASE_ObjectML) {
-                        cById.putIfAbsent(brLocal.getId(), (IBASE_ObjectML) brLocal);
+                        cById.putIfAbsent(brLocal.getId(), brLocal);
                         found.add(brLocal.getId());
                     }
                 }

@@ -52,10 +52,10 @@ public class DAM_Service implements IDAM_Service {
             } else if (idOrRef instanceof ObjectRef) {
                 identity = (IDAM_Identity) dAM_IdentityRepository.getByIdSkipAclCheck((ObjectRef) idOrRef);
             } else if (idOrRef instanceof String) {
-                identity = (IDAM_Identity) dAM_IdentityRepository.getByIdSkipAclCheck(idOrRef.toString());
+                identity = dAM_IdentityRepository.getByIdSkipAclCheck(idOrRef.toString());
             }
             if (identity == null) {
-                identity = (IDAM_Identity) dAM_IdentityRepository.getByExternalKeyOrObjectRef(idOrRef.toString());
+                identity = dAM_IdentityRepository.getByExternalKeyOrObjectRef(idOrRef.toString());
             }
         }
         return identity;

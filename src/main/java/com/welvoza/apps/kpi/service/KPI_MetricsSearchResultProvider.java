@@ -359,7 +359,7 @@ public class KPI_MetricsSearchResultProvider extends CockpitEntityConverterBase 
 			String kpiAssignmentId = StringUtils.getFirstNotEmpty(search.getAnyValueForAsString("kpiAssignmentId"),search.getAnyValueForAsString("forId"));
 			
 			if(StringUtils.isNotBlank(kpiAssignmentId)) {
-				IKPI_MetricAssignment metricAssignment = (IKPI_MetricAssignment) kPI_MetricAssignmentRepository.getById(kpiAssignmentId);
+				IKPI_MetricAssignment metricAssignment = kPI_MetricAssignmentRepository.getById(kpiAssignmentId);
 				
    				if(metricAssignment != null) {
    					

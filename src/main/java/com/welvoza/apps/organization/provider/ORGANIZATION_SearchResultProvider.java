@@ -124,7 +124,7 @@ public class ORGANIZATION_SearchResultProvider extends CockpitEntityConverterBas
 	    String namedQuery = null;
 	    // Fallback set for primary searches where the instance matched none of the types below; it
 	    // covers only business units and assignments.
-	    Repository<?,?>[] repos = new Repository[]{ (Repository<?,?>) oRGANIZATION_BusinessUnitRepository, (Repository<?,?>) oRGANIZATION_AssignmentRepository};
+	    Repository<?,?>[] repos = new Repository[]{ oRGANIZATION_BusinessUnitRepository, oRGANIZATION_AssignmentRepository};
         if (instance instanceof IORGANIZATION_BusinessUnit) {
 	        repo = ((Repository<?,?>) oRGANIZATION_BusinessUnitRepository);
 	    } else if (instance instanceof IORGANIZATION_EmploymentPosition) {
@@ -200,7 +200,7 @@ public class ORGANIZATION_SearchResultProvider extends CockpitEntityConverterBas
                         if (aggrNode != null) {
                             if (aggrNode.getResponsibleUnit() != null) {
                                 ORGANIZATION_EmploymentPosition exmaple = new ORGANIZATION_EmploymentPosition(false);
-                                exmaple.setInBusinessUnit((IORGANIZATION_BusinessUnit) aggrNode.getResponsibleUnit());
+                                exmaple.setInBusinessUnit(aggrNode.getResponsibleUnit());
                                 List<ORGANIZATION_EmploymentPosition> positionsForBu = oRGANIZATION_EmploymentPositionRepository.find(exmaple);
                                 if (positionsForBu != null && !positionsForBu.isEmpty()) {
                                     // Only the first employment position of the unit is used. Any

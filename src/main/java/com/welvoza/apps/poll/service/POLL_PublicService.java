@@ -193,7 +193,7 @@ public class POLL_PublicService extends CockpitPublicServiceBase implements ICoc
 		// query order, is added to the poll; the stored version is only recorded.
 		Map<String, String> pollEntryIdentifiersMap = Maps.newHashMap();
 		if (tagIdOrKey != null) {
-			ITAG_Tag tag = (ITAG_Tag) tAG_TagRepository.getByExternalKeyOrObjectRef(tagIdOrKey.toString());
+			ITAG_Tag tag = tAG_TagRepository.getByExternalKeyOrObjectRef(tagIdOrKey.toString());
 			if (tag != null) {
 				Map<String, Object> queryParams = Maps.newHashMap();
 				queryParams.put("tag", tag);

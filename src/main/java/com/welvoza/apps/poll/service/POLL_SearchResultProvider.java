@@ -554,10 +554,10 @@ public class POLL_SearchResultProvider extends CockpitEntityConverterBase implem
                         if (tag.getParent() != null && tag.getParent().getParent() != null) {
                           if (tag.getParent().getParent().getParent() != null) {
                             if (tag.getParent().getParent().getParent().getParent() == null) {
-                              CockpitActionUtils.addAction(searchResultEntry, "domain", "poll_entry.entryTags", (IBASE_Object) tag, USERXPActionTarget.sidebar);
+                              CockpitActionUtils.addAction(searchResultEntry, "domain", "poll_entry.entryTags", tag, USERXPActionTarget.sidebar);
                             }
                           } else {
-                            CockpitActionUtils.addAction(searchResultEntry, "domain", "poll_entry.entryTags", (IBASE_Object) tag, USERXPActionTarget.sidebar);
+                            CockpitActionUtils.addAction(searchResultEntry, "domain", "poll_entry.entryTags", tag, USERXPActionTarget.sidebar);
                           }
                         }
  
@@ -579,7 +579,7 @@ public class POLL_SearchResultProvider extends CockpitEntityConverterBase implem
                             queryParams.put("auditEntry", auditEntry );
                             List<GOVERNANCE_AuditPlanEntry> auditPlanEntries = base_QueryService.runNamedQuery("governance.auditPlanEntryWithEntry", queryParams); 
                             if (auditPlanEntries != null && !auditPlanEntries.isEmpty()) {
-                              CockpitActionUtils.addAction(searchResultEntry, "auditPlan", "poll_Response_forAuditPlanEntry", (IBASE_Object) auditPlanEntries.get(0), USERXPActionTarget.sidebar);
+                              CockpitActionUtils.addAction(searchResultEntry, "auditPlan", "poll_Response_forAuditPlanEntry", auditPlanEntries.get(0), USERXPActionTarget.sidebar);
                               entryFound = true;
                               break;
                             }

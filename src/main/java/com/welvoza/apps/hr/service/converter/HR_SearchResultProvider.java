@@ -89,22 +89,22 @@ public class HR_SearchResultProvider extends CockpitEntityConverterBase  impleme
         // Full-text search covers job postings and job descriptions only. Salary, time and labor
         // contract entries are searched only when refObject has that type.
         Repository<?, ?>[] repos = new Repository<?, ?>[] { 
-                (Repository<?, ?>)hR_JobPostingRepository,
-                (Repository<?, ?>)hR_JobDescriptionRepository
+                hR_JobPostingRepository,
+                hR_JobDescriptionRepository
             };
         
         // Checks run in order, so an object implementing several of these interfaces uses the
         // first match.
         if( refObject instanceof IHR_JobPosting ){
-            repo = (Repository<?, ?>)hR_JobPostingRepository;
+            repo = hR_JobPostingRepository;
         } else if( refObject instanceof IHR_EmployeeSalaryAccountEntry ){
-            repo = (Repository<?, ?>)hR_EmployeeSalaryAccountEntryRepository;
+            repo = hR_EmployeeSalaryAccountEntryRepository;
         } else if( refObject instanceof IHR_EmployeeTimeAccountEntry ){
-            repo = (Repository<?, ?>)hR_EmployeeTimeAccountEntryRepository;
+            repo = hR_EmployeeTimeAccountEntryRepository;
         } else if( refObject instanceof IHR_LaborContract ){
-            repo = (Repository<?, ?>)hR_LaborContractRepository;
+            repo = hR_LaborContractRepository;
         }else if( refObject instanceof IHR_JobDescription ){
-            repo = (Repository<?, ?>)hR_JobDescriptionRepository;
+            repo = hR_JobDescriptionRepository;
         }
         
         

@@ -89,11 +89,11 @@ public class TALENT_SearchResultProvider extends CockpitEntityConverterBase impl
         CockpitSearchResultWithGroups result = new CockpitSearchResultWithGroups();
         Repository<?, ?> repo = null;
         Repository<?, ?>[] repos = new Repository<?, ?>[] {
-                (Repository<?, ?>)tALENT_SkillRepository
+                tALENT_SkillRepository
         };
 
         if ( refObject instanceof ITALENT_Skill ) {
-            repo = (Repository<?, ?>)tALENT_SkillRepository;
+            repo = tALENT_SkillRepository;
         }
 
         if ( repo != null ) {
@@ -147,7 +147,7 @@ public class TALENT_SearchResultProvider extends CockpitEntityConverterBase impl
                         if ( !instances.contains( event ) && event.getModules() != null ) {
                             for ( TALENT_Module module : event.getModules() ) {
                                 if ( module.containsAcquiredSkills( skill ) ) {
-                                    ((List)instances).add( event );
+                                    instances.add( event );
                                     break;
                                 }
                             }
@@ -163,7 +163,7 @@ public class TALENT_SearchResultProvider extends CockpitEntityConverterBase impl
                     List<TALENT_Event> events = tALENT_EventRepository.find( example );
                     for ( TALENT_Event event : events ) {
                         if ( !instances.contains( event ) ) {
-                            ((List)instances).add( event );
+                            instances.add( event );
                         }
                     }
                 }
