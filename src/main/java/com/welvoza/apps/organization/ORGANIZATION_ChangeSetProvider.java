@@ -240,30 +240,30 @@ public class ORGANIZATION_ChangeSetProvider implements ICockpitChangeSetProvider
     }
 
     // places refInstance relative to the sort order of the given neighbour object
-    private void updateSortOrder(String predecessorCockpitId, IBASE_Object refInstance, int adjustBy) {
+    private void updateSortOrder(String neighbourCockpitId, IBASE_Object refInstance, int adjustBy) {
         // An id that is not a UUID, or an object that cannot be found, leaves the sort order
         // untouched without an error.
-        if (ValidateUtils.isUUID(predecessorCockpitId)) {
-            IBASE_Object predecessorInstance = classManager.getObjectById(predecessorCockpitId, false);
-            if (predecessorInstance!=null) {
+        if (ValidateUtils.isUUID(neighbourCockpitId)) {
+            IBASE_Object neighbourInstance = classManager.getObjectById(neighbourCockpitId, false);
+            if (neighbourInstance!=null) {
                 // 40 is used when the neighbour has no sort order yet. It is also written back to
                 // the neighbour, so both objects end up with consistent values.
-                int predecessorSortOrder = 40;
-                Object sortOrder = ClassUtils.invokeGetterMethod(predecessorInstance, "sortOrder");
+                int neighbourSortOrder = 40;
+                Object sortOrder = ClassUtils.invokeGetterMethod(neighbourInstance, "sortOrder");
                 if (sortOrder != null) {
                     // The cast assumes the sortOrder getter yields an Integer.
-                    predecessorSortOrder = (int) sortOrder;
+                    neighbourSortOrder = (int) sortOrder;
                 }
                 else {
-                    // fix predecessor
-                    ClassUtils.invokeSetterMethod(predecessorInstance, "sortOrder", predecessorSortOrder);
+                    // fix neighbour
+                    ClassUtils.invokeSetterMethod(neighbourInstance, "sortOrder", neighbourSortOrder);
                 }
-                predecessorSortOrder = predecessorSortOrder + adjustBy;
+                neighbourSortOrder = neighbourSortOrder + adjustBy;
                 // Only the object's sort order is set here. The object itself is saved by the
                 // caller, while the neighbour is saved below because it may have just received the
                 // default value.
-                ClassUtils.invokeSetterMethod(refInstance, "sortOrder", predecessorSortOrder);
-                beanUtils.saveAndFlush(predecessorInstance);
+                ClassUtils.invokeSetterMethod(refInstance, "sortOrder", neighbourSortOrder);
+                beanUtils.saveAndFlush(neighbourInstance);
             }
         }
     }

@@ -209,8 +209,8 @@ public class ORGANIZATION_RestService extends CockpitRestServerBase
                     this.cockpitEventLogging.addSensorValue(null, Audience.TECH, Severity.INFO, true, null, AUDITLOG_ObjectEvent.SUCCESS, AUDIT_ModificationEvent.CREATED,
                                                             null, "ORGANIZATION-ASSIGNMENT-RECEIVED[SUM]", 1);
 
-                    IBASE_Object convertBusiessUnitAssignment = this.organization_PublicService.createAssignment(assignmentObject);
-                    IBASEObject convertedResult = CockpitAdapterConverter.convertToToolconvertToAdapterGeneric(convertBusiessUnitAssignment);
+                    IBASE_Object createdAssignment = this.organization_PublicService.createAssignment(assignmentObject);
+                    IBASEObject convertedResult = CockpitAdapterConverter.convertToToolconvertToAdapterGeneric(createdAssignment);
 
                     if (convertedResult != null) {
                         restResponse = new CockpitRestResponse<IBASEObject>();
@@ -367,8 +367,8 @@ public class ORGANIZATION_RestService extends CockpitRestServerBase
         BusinessUnitAssignment assignmentObject, List<IBASEObject> resultList
     )
     {
-        IBASE_Object convertBusiessUnitAssignment = this.organization_PublicService.createAssignment(assignmentObject);
-        IBASEObject convertedResult = CockpitAdapterConverter.convertToToolconvertToAdapterGeneric(convertBusiessUnitAssignment);
+        IBASE_Object createdAssignment = this.organization_PublicService.createAssignment(assignmentObject);
+        IBASEObject convertedResult = CockpitAdapterConverter.convertToToolconvertToAdapterGeneric(createdAssignment);
         if (convertedResult != null) {
             resultList.add(convertedResult);
         }

@@ -329,11 +329,11 @@ public class DATAQUEUE_RestService extends CockpitRestServerBase {
                             false);
                     final Class<?> clazz = Class.forName(clazzName);
                     if (clazz != null) {
-                        final Object response2 = gson.fromJson(body,
+                        final Object responseObject = gson.fromJson(body,
                                 clazz);
                         remoteAdapterCache.getRemoteAdapterResponseCache()
                                 .put(requestId,
-                                        response2);
+                                        responseObject);
                         status = HttpStatus.OK;
                     } else {
                         LOGGER.error("Class for {} not found",

@@ -508,7 +508,7 @@ public class BSC_BscService implements IBSC_BscService {
 		// The reference date is cut to midnight, so the same-day, before and after tests below
 		// compare whole days.
 		Date scoreCardRefDate = DateUtils.getMidnightAM(scoreCardRefDateIn);
-		Date scoreCardCompareToDateDateDate = scoreCardCompareToDate;
+		Date compareToDay = scoreCardCompareToDate;
 
 		// get tupples for display on dimension level
 		IKPI_CalculationResultEntry currentValue = null;
@@ -524,7 +524,7 @@ public class BSC_BscService implements IBSC_BscService {
 		if(currentValueList.isEmpty()) currentValueList = allKpis.stream().filter(c -> c.getEntrytype() == KPI_CalculationResultEntryType.ACTUAL).filter(c -> DateUtils.isBeforeDate(c.getCalcValueFor(), scoreCardRefDate)).collect(Collectors.toList());
 		List<IKPI_CalculationResultEntry> refValueList = Lists.newArrayList();
 		// The comparison value must fall on exactly the comparison day; there is no fallback.
-		if(scoreCardCompareToDate!=null) refValueList = allKpis.stream().filter(c -> c.getEntrytype() == KPI_CalculationResultEntryType.ACTUAL).filter(c -> DateUtils.isSameDay(c.getCalcValueFor(), scoreCardCompareToDateDateDate)).collect(Collectors.toList());
+		if(scoreCardCompareToDate!=null) refValueList = allKpis.stream().filter(c -> c.getEntrytype() == KPI_CalculationResultEntryType.ACTUAL).filter(c -> DateUtils.isSameDay(c.getCalcValueFor(), compareToDay)).collect(Collectors.toList());
 		
 		// The first entry is used, in the order the list arrives. The column titles are set on the
 		// shared Bsc, so the last metric processed decides them.

@@ -175,23 +175,23 @@ public class CASE_BusinessCaseSearchResultProvider extends CockpitEntityConverte
   public CockpitSearchResultWithGroups search(CockpitSearch searchString, IBASE_Object refObject, CockpitSearchResultWithGroups resultFilters, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, int startIndex, int pageSize, boolean fullTextSearch) {
     final CockpitSearchResultWithGroups result = new CockpitSearchResultWithGroups();
 
-    Repository<?, ?> o = null;
+    Repository<?, ?> repo = null;
     Repository<?, ?> repos[] = new Repository[] { cASE_BusinessCaseRepository, cASE_RecordRepository, cASE_SupplierRecordRepository };
 
     if (refObject instanceof ICASE_BusinessCase) {
-      o = cASE_BusinessCaseRepository;
+      repo = cASE_BusinessCaseRepository;
     } else if (refObject instanceof ICASE_Record) {
-      o = cASE_RecordRepository;
+      repo = cASE_RecordRepository;
     } else if (refObject instanceof ICASE_SupplierRecord) {
-      o = cASE_SupplierRecordRepository;
+      repo = cASE_SupplierRecordRepository;
     } else if (refObject instanceof ICASE_BusinessCaseType) {
-      o = cASE_BusinessCaseTypeRepository;
+      repo = cASE_BusinessCaseTypeRepository;
     } else if (refObject instanceof ICASE_EntryGroup) {
-      o = cASE_EntryGroupRepository;
+      repo = cASE_EntryGroupRepository;
     }
 
-    if (o != null) {
-      base_EntityConverter.addResultGroup(searchString, refObject, o, result, resultFormat, resultsLayout, startIndex, pageSize);
+    if (repo != null) {
+      base_EntityConverter.addResultGroup(searchString, refObject, repo, result, resultFormat, resultsLayout, startIndex, pageSize);
     } else if (fullTextSearch) {
       base_EntityConverter.addResultGroup(searchString, refObject, repos, result, resultFormat, resultsLayout, startIndex, pageSize);
     }
@@ -899,9 +899,9 @@ public class CASE_BusinessCaseSearchResultProvider extends CockpitEntityConverte
         }
           
         if(isNotBlank(businessCase.getDtx_FolderName()) && isNotBlank(businessCase.getDtx_ownCloudCurrentFolder())) {
-          CockpitFormAction openTimetrackingDashboard = openDashboard("play", "Dateien",
+          CockpitFormAction openFileBrowser = openDashboard("play", "Dateien",
               "filebrowser", "c365-filebrowser", sortOrder, overrideParams, resultFormat, resultsLayout);
-          searchResultEntry.addFormAction(openTimetrackingDashboard);
+          searchResultEntry.addFormAction(openFileBrowser);
         }
 
         if(userContext.isPrimeClient() && userContext.hasRole("APP::1_1::BUDGETING")) {

@@ -214,10 +214,10 @@ public class CMS_SearchResultProvider extends CockpitEntityConverterBase impleme
     @Override
     public int getSearchBeanSortOrder()
     {
-        CMS_PageClass proc = new CMS_PageClass();
+        CMS_PageClass pageClass = new CMS_PageClass();
         // The order value 35 is returned only to users holding one of the roles the page class
         // requires, and -1 to everyone else.
-        if (userContext.hasAnyRole(proc.getRequiredRoles()))
+        if (userContext.hasAnyRole(pageClass.getRequiredRoles()))
         {
             return 35;
         }

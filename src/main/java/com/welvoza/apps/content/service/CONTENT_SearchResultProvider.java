@@ -172,26 +172,26 @@ public class CONTENT_SearchResultProvider extends CockpitContentDocumentBase
 			CockpitResultsLayout resultsLayout, int startIndex, int pageSize, boolean fullTextSearch) {
 
 		final CockpitSearchResultWithGroups result = new CockpitSearchResultWithGroups();
-		Repository<?, ?> cdR = null;
+		Repository<?, ?> repo = null;
 
 		Repository<?, ?>[] repos = new Repository<?, ?>[] {cONTENT_DocumentRepository, cONTENT_FolderRepository, cONTENT_PostRepository };
 
 		if (refObject instanceof ICONTENT_Document) {
-			cdR = cONTENT_DocumentRepository;
+			repo = cONTENT_DocumentRepository;
 		} else if (refObject instanceof ICONTENT_DocumentVersion) {
-			cdR = cONTENT_DocumentVersionRepository;
+			repo = cONTENT_DocumentVersionRepository;
 		} else if (refObject instanceof ICONTENT_Folder) {
-			cdR = cONTENT_FolderRepository;
+			repo = cONTENT_FolderRepository;
 		} else if (refObject instanceof ICONTENT_Post) {
-			cdR = cONTENT_PostRepository;
+			repo = cONTENT_PostRepository;
 		} else if (refObject instanceof ICONTENT_Image) {
-			cdR = cONTENT_ImageRepository;
+			repo = cONTENT_ImageRepository;
 		}  else if (refObject instanceof ICONTENT_Block) {
-			cdR = cONTENT_BlockRepository; 
+			repo = cONTENT_BlockRepository; 
 		}
 
-		if (cdR != null) {
-			base_EntityConverter.addResultGroup(searchString, refObject, cdR, result, resultFormat, resultsLayout,
+		if (repo != null) {
+			base_EntityConverter.addResultGroup(searchString, refObject, repo, result, resultFormat, resultsLayout,
 					startIndex, pageSize);
 		} else if (fullTextSearch) {
 			base_EntityConverter.addResultGroup(searchString, refObject, repos, result, resultFormat, resultsLayout,
@@ -763,9 +763,9 @@ public class CONTENT_SearchResultProvider extends CockpitContentDocumentBase
 				Map<String, Object> overrideParams = Maps.newHashMap();
 				overrideParams.put("objEntity", CockpitAdapterConverter.getAdapterEndpointName(instance));
 				overrideParams.put("objObjId", folder.getId());
-				CockpitFormAction openTimetrackingDashboard = CockpitFormActionHelper.openDashboard("play", "Dateien",
+				CockpitFormAction openFileBrowser = CockpitFormActionHelper.openDashboard("play", "Dateien",
 						"filebrowser", "c365-filebrowser", sortOrder, overrideParams, resultFormat, resultsLayout);
-				searchResultEntry.addFormAction(openTimetrackingDashboard);
+				searchResultEntry.addFormAction(openFileBrowser);
 			}
 
 			// Tags

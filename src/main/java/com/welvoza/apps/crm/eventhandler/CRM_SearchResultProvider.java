@@ -214,10 +214,10 @@ public class CRM_SearchResultProvider extends CockpitSearchServiceBase
 
 	@Override
 	public int getSearchBeanSortOrder() {
-		CRM_PersonClass proc = new CRM_PersonClass();
+		CRM_PersonClass personClass = new CRM_PersonClass();
 		// The roles required by the person class decide for the whole provider, including
 		// organization and address searches.
-		if(userContext.hasAnyRole(proc.getRequiredRoles())) return 15;
+		if(userContext.hasAnyRole(personClass.getRequiredRoles())) return 15;
 		return -1;
 	}
 
@@ -356,7 +356,7 @@ public class CRM_SearchResultProvider extends CockpitSearchServiceBase
 			for (IBASE_Object resultEntry : filteredResults.getFilteredResults()) {
 				if(resultEntry != null) {
 
-					ICRM_Person isPerson = null;
+					ICRM_Person person = null;
 					IORGANIZATION_Assignment assignment = null;
 					Object o = null;
 					
@@ -368,13 +368,13 @@ public class CRM_SearchResultProvider extends CockpitSearchServiceBase
 					// listing it as a contact wins.
 					if(resultEntry instanceof IORGANIZATION_Assignment) {
 						assignment = (IORGANIZATION_Assignment)resultEntry;
-						isPerson = assignment.getIsPerson();
+						person = assignment.getIsPerson();
 			            if(assignment.getEmploymentPosition() != null)
 							o = assignment.getEmploymentPosition().getInOrganizaiton();
 					} else if(resultEntry instanceof ICRM_Person) {
-						isPerson = (ICRM_Person)resultEntry;
+						person = (ICRM_Person)resultEntry;
 						for (CRM_Organization org : allOrgs) {
-							if(org.getContactsToOrganization().contains(isPerson)) {
+							if(org.getContactsToOrganization().contains(person)) {
 								o = org;
 								break;
 							}
@@ -382,16 +382,16 @@ public class CRM_SearchResultProvider extends CockpitSearchServiceBase
 					}
 							
 					// Entries that resolve to no person are skipped entirely.
-					if(isPerson!=null) {
+					if(person!=null) {
 						//Base conversion
-						base_EntityConverter.getCockpitRestDefaultUtils().setPrimaryImageIfNotEmpty(entry, isPerson, assignment);
+						base_EntityConverter.getCockpitRestDefaultUtils().setPrimaryImageIfNotEmpty(entry, person, assignment);
 						CockpitActionUtils.performBaseConversion(
 								entry, 
-								isPerson,
+								person,
 								resultsLayout, 
 								resultFormat);
-						entry.addCustomFieldValueDirect("firstname", isPerson.getFirstname());
-						entry.addCustomFieldValueDirect("lastname", isPerson.getLastname());
+						entry.addCustomFieldValueDirect("firstname", person.getFirstname());
+						entry.addCustomFieldValueDirect("lastname", person.getLastname());
 
 						//Organization
 						if(o != null)
@@ -403,12 +403,12 @@ public class CRM_SearchResultProvider extends CockpitSearchServiceBase
 									USERXPActionTarget.sidebar);
 						
 						//EMail
-						if(isPerson.getPrimaryemailcontact() != null)
-							entry.addCustomFieldValueDirect("mail", isPerson.getPrimaryemailcontact().getCommunicationdetal());
+						if(person.getPrimaryemailcontact() != null)
+							entry.addCustomFieldValueDirect("mail", person.getPrimaryemailcontact().getCommunicationdetal());
 
 						//Mobile
-						if(isPerson.getPrimarysmscontact() != null)
-							entry.addCustomFieldValueDirect("phone", isPerson.getPrimarysmscontact().getCommunicationdetal());
+						if(person.getPrimarysmscontact() != null)
+							entry.addCustomFieldValueDirect("phone", person.getPrimarysmscontact().getCommunicationdetal());
 						
 						//Roles
 						if(assignment != null) {

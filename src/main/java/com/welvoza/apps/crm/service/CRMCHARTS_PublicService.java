@@ -74,11 +74,11 @@ public class CRMCHARTS_PublicService extends CockpitPublicServiceBase {
             // order, and the y wave and left-label rule count across phases in this order. Sorting
             // by phase rank and then by name makes the trail run left to right through the lanes.
             touchPoints.sort(
-                    Comparator.comparing((CRM_Touchpoint task) -> {
+                    Comparator.comparing((CRM_Touchpoint touchpoint) -> {
                                 // A null phase is replaced before the lookup, because maps built
                                 // with Map.of throw on a null key, including in getOrDefault. Any
                                 // phase not listed in PHASE_ORDER sorts with AWARENESS, rank 1.
-                                CRM_TouchpointPhase phase = task.getTpPhase() != null ? task.getTpPhase()
+                                CRM_TouchpointPhase phase = touchpoint.getTpPhase() != null ? touchpoint.getTpPhase()
                                         : CRM_TouchpointPhase.AWARENESS;
                                 return PHASE_ORDER.getOrDefault(phase, PHASE_ORDER.get(CRM_TouchpointPhase.AWARENESS));
                             })

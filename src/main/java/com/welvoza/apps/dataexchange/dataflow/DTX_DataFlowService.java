@@ -87,9 +87,9 @@ public class DTX_DataFlowService extends CockpitServiceBase {
                         // The null check keeps the Boolean from being unboxed when it is null.
                         profileEntryProcessed = true;
                         DTX_DataFlowFieldEntry value = new DTX_DataFlowFieldEntry();
-                        // Only the non-blankness of "*" matters: getStringValue writes its own "*"
+                        // Only the non-blankness of "*" matters: fillSourceAndTarget writes its own "*"
                         // rather than this argument.
-                        value = getStringValue(value, profileEntry.getTransfertype(), profileEntry, null, "*");
+                        value = fillSourceAndTarget(value, profileEntry.getTransfertype(), profileEntry, null, "*");
                         value.setTransferType(profileEntry.getTransfertype());
                         value.setTransferProfileEntry(profileEntry);
                         valueList.add(value);
@@ -103,7 +103,7 @@ public class DTX_DataFlowService extends CockpitServiceBase {
                             profileEntryProcessed = true;
                             // One row per value assignment, each carrying that assignment's detail
                             // values.
-                            value = getStringValue(value, profileEntry.getTransfertype(), profileEntry, valueAssignmentEntry, null);
+                            value = fillSourceAndTarget(value, profileEntry.getTransfertype(), profileEntry, valueAssignmentEntry, null);
 
                             value.setTransferProfileEntry(profileEntry);
                             value.setTransferType(profileEntry.getTransfertype());
@@ -117,7 +117,7 @@ public class DTX_DataFlowService extends CockpitServiceBase {
                         value.setTransferProfileEntry(profileEntry);
                         // No fixed value and no assignment, so only the contexts and fields are
                         // set and the detail values stay unset.
-                        value = getStringValue(value, profileEntry.getTransfertype(), profileEntry, null, null);
+                        value = fillSourceAndTarget(value, profileEntry.getTransfertype(), profileEntry, null, null);
                         value.setTransferType(profileEntry.getTransfertype());
                         valueList.add(value);
                     }
@@ -173,7 +173,7 @@ public class DTX_DataFlowService extends CockpitServiceBase {
      * value instance wins over the plain string. A null transferType makes the switch throw
      * NullPointerException.
      */
-    private DTX_DataFlowFieldEntry getStringValue(DTX_DataFlowFieldEntry value, DTX_TransferType transferType, IDTX_TransferProfileEntry profileEntry, IDTX_TransferValueAssignmentEntry valueAssignmentEntry, String fixedValue){
+    private DTX_DataFlowFieldEntry fillSourceAndTarget(DTX_DataFlowFieldEntry value, DTX_TransferType transferType, IDTX_TransferProfileEntry profileEntry, IDTX_TransferValueAssignmentEntry valueAssignmentEntry, String fixedValue){
         switch (transferType) {
             case F1_TAKES_F2:
                 // In this direction the assignment's target side becomes the flow source and its

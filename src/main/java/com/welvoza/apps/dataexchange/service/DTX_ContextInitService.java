@@ -987,19 +987,19 @@ public class DTX_ContextInitService extends CockpitPublicServiceBase implements 
       CockpitHttpResponse<List<IDTXJob>> jobs=syncClient.getDefaultJobs(appContext);
       if(!jobs.getResult().isEmpty()) {
         for(IDTXJob job:jobs.getResult()) {
-          String queryIdentifier=job.getObjexternalkey();
-          DTX_Job dxQueriesForContext = new DTX_Job(false);
-          dxQueriesForContext.setObjexternalkey(queryIdentifier);
+          String jobIdentifier=job.getObjexternalkey();
+          DTX_Job jobExample = new DTX_Job(false);
+          jobExample.setObjexternalkey(jobIdentifier);
           // Jobs are matched by external key only, not by context. A job key that exists for any
           // context is not created again here.
-          int queriesFound = dTX_JobRepository.findCount(dxQueriesForContext);
-          if (queriesFound==0) {
-            DTX_Job defaultJob=dTX_JobRepository.findOrCreateByExternalKey(contentProviderContextInstance, queryIdentifier);
+          int jobsFound = dTX_JobRepository.findCount(jobExample);
+          if (jobsFound==0) {
+            DTX_Job defaultJob=dTX_JobRepository.findOrCreateByExternalKey(contentProviderContextInstance, jobIdentifier);
             defaultJob.setSubjectMLString_de(job.getSubjectMLString_de());
             defaultJob.setSubjectMLString_en(job.getSubjectMLString_en());
             defaultJob.setJobdefinition(job.getJobdefinition());
             defaultJob.setJobCron(job.getJobCron());
-            defaultJob.setObjexternalkey(queryIdentifier);
+            defaultJob.setObjexternalkey(jobIdentifier);
             dTX_JobRepository.save(defaultJob);            
           }
         }

@@ -78,24 +78,24 @@ public class DTX_SearchResultProvider extends CockpitSearchServiceBase implement
 	public CockpitSearchResultWithGroups search(CockpitSearch searchString, IBASE_Object refObject, CockpitSearchResultWithGroups resultWithGroups, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, int startIndex, int pageSize, boolean fullTextSearch) {
 
 		CockpitSearchResultWithGroups result = new CockpitSearchResultWithGroups();
-		Repository<?, ?> o = null;
+		Repository<?, ?> repo = null;
 
 		Repository<?, ?>[] repos = new Repository[] { dTX_ContentProviderContextRepository };
 
 		// The first matching check wins. The order only matters for an object that implements more
 		// than one of these interfaces.
 		if(refObject instanceof IDTX_ContentProviderContext ) {
-			o = dTX_ContentProviderContextRepository;
+			repo = dTX_ContentProviderContextRepository;
 		} else if(refObject instanceof IDTX_ContentProvider ) {
-			o = dTX_ContentProviderRepository;
+			repo = dTX_ContentProviderRepository;
 		} else if(refObject instanceof IDTX_Job ) {
-			o = dTX_JobRepository;
+			repo = dTX_JobRepository;
 		} else if(refObject instanceof IDTX_Contributor ) {
-			o = dTX_ContributorRepository;
+			repo = dTX_ContributorRepository;
 		}
 
-		if(o != null) {
-			base_EntityConverter.addResultGroup(searchString, refObject, o, result, resultFormat, resultsLayout, startIndex, pageSize);
+		if(repo != null) {
+			base_EntityConverter.addResultGroup(searchString, refObject, repo, result, resultFormat, resultsLayout, startIndex, pageSize);
 		} else if(fullTextSearch) {
 			base_EntityConverter.addResultGroup(searchString, refObject, repos, result, resultFormat, resultsLayout, startIndex, pageSize);
 		}

@@ -725,9 +725,9 @@ public class DTX_SyncService implements IDTX_SyncService, Serializable
 	 */
 	public List<ICockpitPublicAdapter> getPublicSyncClients(){
 		List<ICockpitPublicAdapter> publicAdapterList = Lists.newArrayList();
-		Map<String, ICockpitSyncClient<IBASEObject, ?>> syncClients2 = getSyncClients();
-		if (syncClients2!=null) {
-		for (Map.Entry<String, ICockpitSyncClient<IBASEObject, ?>> adapter : syncClients2.entrySet()) {
+		Map<String, ICockpitSyncClient<IBASEObject, ?>> clients = getSyncClients();
+		if (clients!=null) {
+		for (Map.Entry<String, ICockpitSyncClient<IBASEObject, ?>> adapter : clients.entrySet()) {
 			if (adapter.getValue() instanceof ICockpitPublicAdapter) {
 				publicAdapterList.add((ICockpitPublicAdapter) adapter.getValue());
 			}

@@ -121,9 +121,9 @@ public class FACILITY_PublicService extends CockpitPublicServiceBase implements 
         // One converted entry per unit type, in repository order; an empty repository gives an
         // empty list.
         List<IBASEObject> typesList = Lists.newArrayList();
-        List<FACILITY_UnitType> requestTypes = fACILITY_UnitTypeRepository.find();
-        for (FACILITY_UnitType requestType : requestTypes) {
-            IBASEObject converted = CockpitAdapterConverter.convertToToolconvertToAdapterGeneric(requestType);
+        List<FACILITY_UnitType> unitTypes = fACILITY_UnitTypeRepository.find();
+        for (FACILITY_UnitType unitType : unitTypes) {
+            IBASEObject converted = CockpitAdapterConverter.convertToToolconvertToAdapterGeneric(unitType);
             typesList.add(converted);
         }
         return typesList;
@@ -155,10 +155,10 @@ public class FACILITY_PublicService extends CockpitPublicServiceBase implements 
         List<IFACILITY_Unit> accessibleUnitsForIdentity = facility_Service.getAccessibleUnitsForIdentity(identityIdOrRef);
         for (IFACILITY_Unit accessibleUnit : accessibleUnitsForIdentity) {
 
-            IBASEObject person = CockpitAdapterConverter.convertToToolconvertToAdapterGeneric(accessibleUnit);
+            IBASEObject convertedUnit = CockpitAdapterConverter.convertToToolconvertToAdapterGeneric(accessibleUnit);
             // The cast relies on the generic converter returning an IFACILITYUnit for every unit;
             // any other result throws ClassCastException.
-            accessibleUnitsList.add((IFACILITYUnit) person);
+            accessibleUnitsList.add((IFACILITYUnit) convertedUnit);
         }
         return accessibleUnitsList;
     }

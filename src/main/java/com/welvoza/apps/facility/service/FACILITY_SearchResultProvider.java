@@ -137,8 +137,8 @@ public class FACILITY_SearchResultProvider extends CockpitEntityConverterBase im
             // page are converted.
             FilteredSearchResult filteredResults = genericSearchService.filter(search, buildingsList, startIndex, pageSize);
             filteredResults.convertToResultGroup(group);
-            for (IBASE_Object identity : filteredResults.getFilteredResults()) {
-                CockpitRestDefault searchResultEntry = base_EntityConverter.convert(identity, resultWithGroups, resultFormat, resultsLayout);
+            for (IBASE_Object building : filteredResults.getFilteredResults()) {
+                CockpitRestDefault searchResultEntry = base_EntityConverter.convert(building, resultWithGroups, resultFormat, resultsLayout);
                 group.addData(searchResultEntry);
             }
             groupList.add(group);
@@ -160,9 +160,9 @@ public class FACILITY_SearchResultProvider extends CockpitEntityConverterBase im
                 return convertTreeGrouped(groupList, search, filteredResults.getFilteredResults(), "unitsTypes", resultWithGroups, pageSize);
             }
 
-            for (IBASE_Object identity : filteredResults.getFilteredResults()) {
+            for (IBASE_Object unit : filteredResults.getFilteredResults()) {
 
-                CockpitRestDefault searchResultEntry = base_EntityConverter.convert(identity, resultWithGroups, resultFormat, resultsLayout);
+                CockpitRestDefault searchResultEntry = base_EntityConverter.convert(unit, resultWithGroups, resultFormat, resultsLayout);
                 group.addData(searchResultEntry);
             }
             groupList.add(group);

@@ -383,10 +383,10 @@ public class GOVERNANCE_SearchResultProvider
     public int getSearchBeanSortOrder() {
         // A new instance is created only to read its required roles. Nothing else about it is
         // used.
-        GOVERNANCE_EcoSystemClass proc = new GOVERNANCE_EcoSystemClass();
+        GOVERNANCE_EcoSystemClass ecoSystemClass = new GOVERNANCE_EcoSystemClass();
         // The same user context is read on every call, so the order can differ per user and per
         // request.
-        if (this.userContext.hasAnyRole(proc.getRequiredRoles())) {
+        if (this.userContext.hasAnyRole(ecoSystemClass.getRequiredRoles())) {
             return 45;
         }
         return -1;
@@ -941,10 +941,10 @@ public class GOVERNANCE_SearchResultProvider
         } else if(StringUtils.startsWithIgnoreCase(queryName, "measuresFor")) {
         	// The key comes from the query suffix or from the forObjId parameter, whereas
         	// findingsFor reads only the parameter.
-        	String responsesForKey = getIdentifierAfterSplitOrById(queryName, "measuresFor", search, "forObjId");
+        	String measuresForKey = getIdentifierAfterSplitOrById(queryName, "measuresFor", search, "forObjId");
         	
         	removeEmptyStates = false;
-        	List<IBASE_Object> findingsList = getFindingsForObjId(responsesForKey);
+        	List<IBASE_Object> findingsList = getFindingsForObjId(measuresForKey);
         	for(IBASE_Object entry : findingsList) {
         		if(entry instanceof IGOVERNANCE_Finding) {
     				IGOVERNANCE_Finding finding = (IGOVERNANCE_Finding)entry;
@@ -956,7 +956,7 @@ public class GOVERNANCE_SearchResultProvider
             		}
         		}
         	}
-        	LOGGER.info("Found {} measures for {}", queryResults.size(), responsesForKey);
+        	LOGGER.info("Found {} measures for {}", queryResults.size(), measuresForKey);
         	
         } else if(StringUtils.startsWithIgnoreCase(queryName, "findingsFor")) {
         	queryResults = Lists.newArrayList();
@@ -1051,7 +1051,7 @@ public class GOVERNANCE_SearchResultProvider
 	    /** open, inprogress, unresolved, resolved, all */
         } else if(StringUtils.endsWithAny(queryName.toLowerCase(), "open", "inprogress", "unresolved", "resolved", "all") 
         		|| StringUtils.startsWith(queryName, "findingsByType_")) {
-        	String runQuery = "governance.findings";
+        	String namedQuery = "governance.findings";
         	
         	List<STATE_statusgroup> excludedStateGroups = excludedStatusGroups(queryName);
         	removeEmptyStates = isRemoveEmptyStates(queryName);
@@ -1070,13 +1070,13 @@ public class GOVERNANCE_SearchResultProvider
         		if(byArtefact != null) {
         			queryParams = Maps.newHashMap();
         			queryParams.put("forfeature", byArtefact);
-            		runQuery = "governance.findingsForFeatures";
+            		namedQuery = "governance.findingsForFeatures";
         		}
         		
         	}
     		
     		List<String> namedQueries = Lists.newArrayList();
-    		namedQueries.add(runQuery);
+    		namedQueries.add(namedQuery);
     		// Results are capped at 2000 unless the request asks for more. For example, a page
     		// size of 5000 gives 5000 and a page size of 50 still gives 2000.
     		int maxResults = 2000;
@@ -1095,9 +1095,9 @@ public class GOVERNANCE_SearchResultProvider
         	
             cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_1_1-governance-governance_finding");
         } else if(StringUtils.startsWithIgnoreCase(queryName, "relationsfor")) {
-        	String responsesForKey = getIdentifierAfterSplitOrById(queryName, "relationsfor", search, "forObjId");
+        	String relationsForKey = getIdentifierAfterSplitOrById(queryName, "relationsfor", search, "forObjId");
         	
-        	IBASE_Object forInstance = classManager.getObjectById(responsesForKey, false);
+        	IBASE_Object forInstance = classManager.getObjectById(relationsForKey, false);
         	// Relations are collected only for ecosystems. Any other object type, or an unresolved
         	// key, yields an empty list.
         	if(forInstance !=null && forInstance instanceof IGOVERNANCE_EcoSystem) {
@@ -1109,7 +1109,7 @@ public class GOVERNANCE_SearchResultProvider
                 serviceRelationExample.setEcoSystem(ecoSystem);
                 queryResults.addAll(sERVICE_ServiceRelationRepository.find(serviceRelationExample));
         	}
-        	LOGGER.info("Found {} relations for {}", queryResults.size(), responsesForKey);
+        	LOGGER.info("Found {} relations for {}", queryResults.size(), relationsForKey);
         } else if(StringUtils.equalsIgnoreCase(queryName, "processExecutionResults")) {
         	queryResults = Lists.newArrayList();
         	String processKey = search.getAnyValueForAsString("processKey");
@@ -1138,9 +1138,9 @@ public class GOVERNANCE_SearchResultProvider
 	                	// source id equals the execution id. The first match is used, and
 	                	// containers without a match are left out.
 	                	if(StringUtils.equals(executionStore.getId(), dataContainer.getForObjId()) || StringUtils.equals(executionStore.getId(), dataContainer.getDataSourceId())) {
-	                		CockpitRestDefault ecoSystemResult = new CockpitRestDefault();
-	            	        convertDataContainer(ecoSystemResult, dataContainer, executionStore, search, resultWithGroups, resultFormat, resultsLayout, 0);
-	            	        group.addData(ecoSystemResult);
+	                		CockpitRestDefault dataContainerResult = new CockpitRestDefault();
+	            	        convertDataContainer(dataContainerResult, dataContainer, executionStore, search, resultWithGroups, resultFormat, resultsLayout, 0);
+	            	        group.addData(dataContainerResult);
 	            	        break;
 	                	}
         			}
@@ -1163,9 +1163,9 @@ public class GOVERNANCE_SearchResultProvider
         		if(dataContainer!=null && StringUtils.isNotBlank(dataContainer.getForObjId())) {
         			PROCEX_ExecutionStore executionStoreForContainer = pROCEX_ExecutionStoreRepository.getByIdSkipAclCheck(dataContainer.getForObjId());
         			if(executionStoreForContainer==null) executionStoreForContainer = pROCEX_ExecutionStoreRepository.getByIdSkipAclCheck(dataContainer.getDataSourceId());
-                	CockpitRestDefault ecoSystemResult = new CockpitRestDefault();
-        	        convertDataContainer(ecoSystemResult, dataContainer, executionStoreForContainer, search, resultWithGroups, resultFormat, resultsLayout, 0);
-        	        group.addData(ecoSystemResult);
+                	CockpitRestDefault dataContainerResult = new CockpitRestDefault();
+        	        convertDataContainer(dataContainerResult, dataContainer, executionStoreForContainer, search, resultWithGroups, resultFormat, resultsLayout, 0);
+        	        group.addData(dataContainerResult);
             		groupList.add(group);
         		}
  
@@ -2922,7 +2922,7 @@ public class GOVERNANCE_SearchResultProvider
 					overrideParams.put("objEntity", "module_1_1-governance-governance_auditplanentry");
 					overrideParams.put("objObjId", instance.getId());
 
-					CockpitFormAction toPollActionDashboard = CockpitFormActionHelper.openDashboardWithNavigateFallback(
+					CockpitFormAction toEvaluationDashboardAction = CockpitFormActionHelper.openDashboardWithNavigateFallback(
 							"play",
 							"Zur Auswertung",
 							"ecoDetails01",
@@ -2932,7 +2932,7 @@ public class GOVERNANCE_SearchResultProvider
 							entityFormat,
 							"/apps/audit/" + instance.getId());
 
-					searchResultEntry.addFormAction(toPollActionDashboard);
+					searchResultEntry.addFormAction(toEvaluationDashboardAction);
 				}
 
 				base_EntityConverter.processCustomFieldResultFields(search, searchResultEntry, instance);
@@ -3147,7 +3147,7 @@ public class GOVERNANCE_SearchResultProvider
 					overrideParams.put("objEntity", "module_1_1-governance-governance_ecosystem");
 					overrideParams.put("objObjId", ecosystem.getId());
 
-					CockpitFormAction toPollActionDashboard = CockpitFormActionHelper.openDashboardWithNavigateFallback(
+					CockpitFormAction toEvaluationDashboardAction = CockpitFormActionHelper.openDashboardWithNavigateFallback(
 							"play",
 							"Zur Auswertung",
 							"ecoDetails01",
@@ -3157,7 +3157,7 @@ public class GOVERNANCE_SearchResultProvider
 							entityFormat,
 							"/apps/audit/" + ecosystem.getId());
 
-					searchResultEntry.addFormAction(toPollActionDashboard);
+					searchResultEntry.addFormAction(toEvaluationDashboardAction);
 				}
 
 				CockpitFormAction toBscAction = CockpitFormActionHelper.navigate("arrow-right",
@@ -3209,7 +3209,7 @@ public class GOVERNANCE_SearchResultProvider
 					}
 				}
 
-				CockpitFormAction openTimetrackingDashboard = CockpitFormActionHelper.openDashboard(
+				CockpitFormAction openFileBrowser = CockpitFormActionHelper.openDashboard(
 						"play",
 						"Dateien",
 						"filebrowser",
@@ -3219,7 +3219,7 @@ public class GOVERNANCE_SearchResultProvider
 						entityFormat,
 						resultsLayout);
 
-				searchResultEntry.addFormAction(openTimetrackingDashboard);
+				searchResultEntry.addFormAction(openFileBrowser);
 
 				// Only ecosystems set intent overrides. The ecosystem id is handed to
 				// post-processing under C365_GOVHUB_REPORTING_ECOSYSID.

@@ -245,43 +245,43 @@ public class RISK_SearchService extends CockpitSearchServiceBase implements ICoc
 	@Override
 	public CockpitSearchResultWithGroups search(CockpitSearch searchString, IBASE_Object refObject, CockpitSearchResultWithGroups resultWithGroups, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, int startIndex, int pageSize, boolean fullTextSearch) {
 		CockpitSearchResultWithGroups result = new CockpitSearchResultWithGroups();
-		Object o = null;
+		Object repo = null;
 		// Fallback repositories for full-text search when refObject matches none of the types
 		// below; only risk items and measures are searched then.
 		Repository<?, ?>[] repos = { rISK_RiskItemRepository,
 									 rISK_MeasureRepository };
 		if (refObject instanceof IRISK_RiskItem) {
-			o = rISK_RiskItemRepository;
+			repo = rISK_RiskItemRepository;
 		} else if (refObject instanceof IRISK_RiskImpact) {
-			o = rISK_RiskImpactRepository;
+			repo = rISK_RiskImpactRepository;
 		} else if (refObject instanceof IRISK_Measure) {
-			o = rISK_MeasureRepository;
+			repo = rISK_MeasureRepository;
 		} else if (refObject instanceof IRISK_Acceptance) {
-			o = rISK_AcceptanceRepository;
+			repo = rISK_AcceptanceRepository;
 		} else if (refObject instanceof IRISK_Gap) {
-			o = rISK_GapRepository;
+			repo = rISK_GapRepository;
 		} else if (refObject instanceof IRISK_Category) {
-			o = rISK_CategoryRepository;
+			repo = rISK_CategoryRepository;
 		} else if (refObject instanceof IRISK_Cause) {
-			o = rISK_CauseRepository;
+			repo = rISK_CauseRepository;
 		} else if (refObject instanceof IRISK_CauseAssignment) {
-			o = rISK_CauseAssignmentRepository;
+			repo = rISK_CauseAssignmentRepository;
 		} else if (refObject instanceof IRISK_ClusterRisk) {
-			o = rISK_ClusterRiskRepository;
+			repo = rISK_ClusterRiskRepository;
 		} else if (refObject instanceof IRISK_ClusterRiskType) {
-			o = rISK_ClusterRiskTypeRepository;
+			repo = rISK_ClusterRiskTypeRepository;
 		} else if (refObject instanceof IRISK_ReferenceFramework) {
-			o = rISK_ReferenceFrameworkRepository;
+			repo = rISK_ReferenceFrameworkRepository;
 		} else if (refObject instanceof IRISK_PrimaryRisk) {
-			o = rISK_PrimaryRiskRepository;
+			repo = rISK_PrimaryRiskRepository;
 		} else if (refObject instanceof IRISK_CauseCategory) {
-			o = rISK_CauseCategoryRepository;
+			repo = rISK_CauseCategoryRepository;
 		} else if (refObject instanceof IRISK_AggregationModel) {
-			o = rISK_AggregationModelRepository;
+			repo = rISK_AggregationModelRepository;
 		}
 		// With no matched type and no full-text search, the result stays empty.
-		if(o != null){
-			base_EntityConverter.addResultGroup(searchString, refObject, (Repository<?,?>) o, result, resultFormat, resultsLayout, startIndex, pageSize);
+		if(repo != null){
+			base_EntityConverter.addResultGroup(searchString, refObject, (Repository<?,?>) repo, result, resultFormat, resultsLayout, startIndex, pageSize);
 		} else if (fullTextSearch) {
 			base_EntityConverter.addResultGroup(searchString, refObject, repos, result, resultFormat, resultsLayout, startIndex, pageSize);
 		}
@@ -1262,19 +1262,18 @@ public class RISK_SearchService extends CockpitSearchServiceBase implements ICoc
 
 	/**
 	 * Converts resultList to LIST entries under customFieldKey and attaches a "plus" modal form
-	 * for entity, with overrideParamKeyName pre-set to metricAssignmentId. The action's variable
-	 * name mentions measures, but the helper serves every entity.
+	 * for entity, with overrideParamKeyName pre-set to metricAssignmentId.
 	 */
 	private void addCustomFieldWithFormActionsForEntity(CockpitRestDefault resultEntry, String entity, String customFieldKey, List<? extends IBASE_Object> resultList, String overrideParamKeyName, String metricAssignmentId, int weight) {
 		List<CockpitRestDefault> customFieldValue = Lists.newArrayList();
-		for (IBASE_Object service : resultList) {
-			customFieldValue.add(base_EntityConverter.convert(service, null, CockpitResultFormat.LIST, CockpitResultsLayout.LIST));
+		for (IBASE_Object entry : resultList) {
+			customFieldValue.add(base_EntityConverter.convert(entry, null, CockpitResultFormat.LIST, CockpitResultsLayout.LIST));
 		}
 		Map<String, Object> overrideParams = Maps.newHashMap();
 		overrideParams.put(overrideParamKeyName, metricAssignmentId);
 		String entityTitle = ResourcesUtil.getPropertyValue(entity);  
-		CockpitFormAction createMeasureAction = CockpitFormActionHelper.openFormInModal("plus", entityTitle, entity, weight, overrideParams);  
-		resultEntry.addCustomFieldWithFormActions(customFieldKey, customFieldValue, customFieldKey, null, null, new CockpitFormAction[] {createMeasureAction});
+		CockpitFormAction createAction = CockpitFormActionHelper.openFormInModal("plus", entityTitle, entity, weight, overrideParams);  
+		resultEntry.addCustomFieldWithFormActions(customFieldKey, customFieldValue, customFieldKey, null, null, new CockpitFormAction[] {createAction});
 	}
 	
 	
@@ -1319,8 +1318,8 @@ public class RISK_SearchService extends CockpitSearchServiceBase implements ICoc
 						"play", true);
 			}
 
-			CockpitFormAction toBscAction = cockpitRestDefaultUtils.getCockpitFormActionUtils().openCmsPage("pi pi-asterisk", "Auswirkungen bewerten", "impacts", 90, "C365_GOVHUB_DASHBOARDS_RISKIMPACT01", riskItem.getId(), false);
-			searchResultEntry.addFormAction(toBscAction);
+			CockpitFormAction rateImpactsAction = cockpitRestDefaultUtils.getCockpitFormActionUtils().openCmsPage("pi pi-asterisk", "Auswirkungen bewerten", "impacts", 90, "C365_GOVHUB_DASHBOARDS_RISKIMPACT01", riskItem.getId(), false);
+			searchResultEntry.addFormAction(rateImpactsAction);
 
 			if (search != null && search.getResultFields() != null) {
 				for (String resultField : search.getResultFields()) {
@@ -1428,8 +1427,8 @@ public class RISK_SearchService extends CockpitSearchServiceBase implements ICoc
 						} else if ("barriers".equalsIgnoreCase(attr)) {
 							if( impact.getRiskEvent() != null ) {
 								List<IGOVERNANCE_Barrier> barriersList = Lists.newArrayList();
-								for (IRISK_Cause riskEvent : impact.getRiskEvent().getRiskItemCauses()) {
-									for ( IGOVERNANCE_Barrier barrier : riskEvent.getAffectedBarriers() ) {
+								for (IRISK_Cause cause : impact.getRiskEvent().getRiskItemCauses()) {
+									for ( IGOVERNANCE_Barrier barrier : cause.getAffectedBarriers() ) {
 										if(!barriersList.contains(barrier)) {
 											barriersList.add(barrier);
 										}
@@ -1704,8 +1703,8 @@ public class RISK_SearchService extends CockpitSearchServiceBase implements ICoc
 			cockpitRestDefaultUtils.appendInstanceForms(searchResultEntry, instance, resultFormat, resultsLayout);
 		} else if (instance instanceof IRISK_PrimaryRisk) {
 			IRISK_PrimaryRisk primaryRisk = (IRISK_PrimaryRisk) instance;
-			CockpitFormAction openNewsScope = cockpitRestDefaultUtils.getCockpitFormActionUtils().addFormActionCmsPage(Icon.KANBAN.getValue(), "Scope", "Scope", "riskItemScope01", sortOrder, "C365_GOVHUB_DASHBOARDSRISKPRIMARYSCOPE01DB01", instance, USERXPActionTarget.modal);
-			searchResultEntry.addFormAction(openNewsScope);
+			CockpitFormAction openScope = cockpitRestDefaultUtils.getCockpitFormActionUtils().addFormActionCmsPage(Icon.KANBAN.getValue(), "Scope", "Scope", "riskItemScope01", sortOrder, "C365_GOVHUB_DASHBOARDSRISKPRIMARYSCOPE01DB01", instance, USERXPActionTarget.modal);
+			searchResultEntry.addFormAction(openScope);
 
 			BigDecimal count = BigDecimal.ZERO;
 			count = count.add(BigDecimal.valueOf(primaryRisk.getAffectedRiskItems().size()));
@@ -1766,9 +1765,9 @@ public class RISK_SearchService extends CockpitSearchServiceBase implements ICoc
 
 				}
 			}
-			CockpitFormAction toPollAction = CockpitFormActionHelper.navigate("arrow-right", "Zum Modell", "poll"
+			CockpitFormAction toModelAction = CockpitFormActionHelper.navigate("arrow-right", "Zum Modell", "poll"
 					, 85, "/apps/governance/aggr/"+aggregationModel.getId()+"/root");
-			searchResultEntry.addFormAction(toPollAction);
+			searchResultEntry.addFormAction(toModelAction);
 		}
 		// Runs for every instance, including types with no branch above.
 		base_EntityConverter.getCockpitRestDefaultUtils().postProcessResults(searchResultEntry, search, resultFormat, resultsLayout, instance, null);

@@ -307,12 +307,12 @@ public class GOVERNANCE_PublicService extends CockpitPublicServiceBase implement
 			gOVERNANCE_FindingRepository.flush();
 		}
 
-		IBASEObject incidentResult = CockpitAdapterConverter.convertToToolconvertToAdapterGeneric(finding);
+		IBASEObject convertedFinding = CockpitAdapterConverter.convertToToolconvertToAdapterGeneric(finding);
 		if (finding != null) {
-			incidentResult.setCockpitId(finding.getId());
+			convertedFinding.setCockpitId(finding.getId());
 		}
 
-		return incidentResult;
+		return convertedFinding;
 	}
 
 	@Override
@@ -379,9 +379,9 @@ public class GOVERNANCE_PublicService extends CockpitPublicServiceBase implement
 			// tried first as an object reference, then as an external key or object reference.
 			if (auditId != null && pollResponseInstance != null) {
 				IGOVERNANCE_Audit audit = null;
-				IBASE_Object auditEntryObject = classManager.getObject(auditId.toString());
-				if (auditEntryObject != null && auditEntryObject instanceof IGOVERNANCE_Audit) {
-					audit = (IGOVERNANCE_Audit) auditEntryObject;
+				IBASE_Object auditObject = classManager.getObject(auditId.toString());
+				if (auditObject != null && auditObject instanceof IGOVERNANCE_Audit) {
+					audit = (IGOVERNANCE_Audit) auditObject;
 				}
 				
 				if (audit == null) {
@@ -1716,8 +1716,8 @@ public class GOVERNANCE_PublicService extends CockpitPublicServiceBase implement
 	}
 
 	@Override
-	public CockpitHttpResponse<CockpitRestDefault> createFindingsFor(Object instance, Object excludeListObj, Object maxFindingsObj) {
-		return createFindingsFor(instance, excludeListObj, maxFindingsObj, 3);
+	public CockpitHttpResponse<CockpitRestDefault> createFindingsFor(Object instance, Object includeListObj, Object maxFindingsObj) {
+		return createFindingsFor(instance, includeListObj, maxFindingsObj, 3);
 	}
 
 	/**

@@ -50,7 +50,7 @@ public class GOVERNANCE_RestService extends CockpitRestServerBase {
 
     // The path key is only logged. Only the types parameter selects the simulation data.
     @RequestMapping(value = { "/governanceapp/simulation/{key}" }, method = RequestMethod.GET)
-    public ResponseEntity<CockpitRestResponse<?>> createAssignment(@PathVariable String key,
+    public ResponseEntity<CockpitRestResponse<?>> getSimulation(@PathVariable String key,
             @RequestParam(required = false) String types)
     {
         String endpointIdentifier = "GOVERNANCEAPP.CALCULATION[GET]";
@@ -75,9 +75,9 @@ public class GOVERNANCE_RestService extends CockpitRestServerBase {
         } else {
 
             // get simulation data for the given types
-            CockpitRestResponse<RSimulation> metricAssignmentsByExternalKey =
+            CockpitRestResponse<RSimulation> simulationResponse =
                     governance_Service.getSimulationDataByExternalKey(types);
-            restResponse.setResult(metricAssignmentsByExternalKey.getResult());
+            restResponse.setResult(simulationResponse.getResult());
 
             // response
             status = HttpStatus.OK;

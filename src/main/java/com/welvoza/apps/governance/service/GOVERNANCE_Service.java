@@ -251,8 +251,8 @@ public class GOVERNANCE_Service extends CockpitServiceBase {
                 }
                 // All of the audit's poll responses are added, including those whose entries had
                 // no details.
-                audit.getAuditPollResponses().forEach(POLL_Response->{
-                    response.getResponses().add(POLL_Response);
+                audit.getAuditPollResponses().forEach(pollResponse->{
+                    response.getResponses().add(pollResponse);
                 });
                 response.setPollResponses(pollResponseEntriesResult);
                 response.setPollEntries(pollEntriesResult);
@@ -272,9 +272,9 @@ public class GOVERNANCE_Service extends CockpitServiceBase {
             // get audit poll response 
             if(StringUtils.isNotBlank(ecoSysOrAuditPlanEntryId)) {
                 POLL_Response example = new POLL_Response(false);
-                pOLL_ResponseRepository.find(example).forEach(POLL_Response->{
+                pOLL_ResponseRepository.find(example).forEach(pollResponse->{
                     responses
-                    .add(POLL_Response);
+                    .add(pollResponse);
                 });
                 LOGGER.info(" - added {} responses", responses.size());
             }
@@ -446,8 +446,8 @@ public class GOVERNANCE_Service extends CockpitServiceBase {
     private void addAddress(RSimulation simulation, CRM_Address address) {
         boolean addressFound = false;
 
-        for(RAddress ecoSystemEntry: simulation.getAdrList()) {
-            if(StringUtils.equals(ecoSystemEntry.getId(), address.getId())) {
+        for(RAddress existingAddress: simulation.getAdrList()) {
+            if(StringUtils.equals(existingAddress.getId(), address.getId())) {
                 addressFound = true;
                 break;
             }
@@ -546,14 +546,14 @@ public class GOVERNANCE_Service extends CockpitServiceBase {
      * Creates findings from the completed poll responses of an audit
      *
      * @param instance         parent instance for the finding (e.g. Audit)
-     * @param excludeFromResponseData strings; if given, only responses whose responseData contains one of them create findings
+     * @param includeFromResponseData strings; if given, only responses whose responseData contains one of them create findings
      * @param maxFindings          threshold for maximal number of findings created
      * @param mapResult        receives the result notification form
      * @return the created findings
      */
-    public List<IGOVERNANCE_Finding> createFindingsFor(Object instance, List<String> excludeFromResponseData, int maxFindings, IMapResult<IGOVERNANCE_Finding> mapResult) {
+    public List<IGOVERNANCE_Finding> createFindingsFor(Object instance, List<String> includeFromResponseData, int maxFindings, IMapResult<IGOVERNANCE_Finding> mapResult) {
         // Delegates with fromMatValue set to 3.
-        return createFindingsFor(instance, excludeFromResponseData, maxFindings, 3, mapResult);
+        return createFindingsFor(instance, includeFromResponseData, maxFindings, 3, mapResult);
     }
 
     /**

@@ -115,7 +115,7 @@ public interface IGOVERNANCE_PublicService {
 
     IGOVERNANCE_Audit getLatestAuditForScope(List<? extends IGOVERNANCE_Audit> previousAudits, IBASE_Object scopeObject);
 
-    CockpitHttpResponse<CockpitRestDefault> createFindingsFor(Object instance, Object excludeListObj, Object maxFindingsObj);
+    CockpitHttpResponse<CockpitRestDefault> createFindingsFor(Object instance, Object includeListObj, Object maxFindingsObj);
 
     CockpitHttpResponse<CockpitRestDefault> createFindingsFor(Object instance, Object includeListObj, Object maxFindingsObj, Object matLevelObj);
 

@@ -3616,8 +3616,8 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
         SankeyNodeList kpiNodes = new SankeyNodeList();
         SankeyNodeList riskImpactNodes = new SankeyNodeList();
         SankeyNodeList measureNodes = new SankeyNodeList();
-        SankeyNodeList links1 = new SankeyNodeList();
-        SankeyNodeList links2 = new SankeyNodeList();
+        SankeyNodeList nodeToImpactLinks = new SankeyNodeList();
+        SankeyNodeList impactToMeasureLinks = new SankeyNodeList();
         if (aggrModel != null) {
 
             final List<IKPI_MetricAssignment> aggrNodesList = Lists.newLinkedList();
@@ -3710,15 +3710,15 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
                         }
                         // Links refer to nodes by name. Source is the metric's subject string and
                         // target is the impact's, with the impact's total reduction as the value.
-                        links1.addNode(impact.getRiskImpactMetric().getSubjectMLString(), impact.getSubjectMLString(), riskReduction.floatValue());
+                        nodeToImpactLinks.addNode(impact.getRiskImpactMetric().getSubjectMLString(), impact.getSubjectMLString(), riskReduction.floatValue());
 
                         // Starts at one so the divisor below is never zero.
-                        BigDecimal measures = BigDecimal.ONE;
+                        BigDecimal measuresCount = BigDecimal.ONE;
                         if (impact.getRiskMeasures() != null && !impact.getRiskMeasures().isEmpty()) {
-                            measures = BigDecimal.valueOf(impact.getRiskMeasures().size());
+                            measuresCount = BigDecimal.valueOf(impact.getRiskMeasures().size());
                         }
                         for (RISK_Measure measure : impact.getRiskMeasures()) {
-                            BigDecimal riskReductionPerMeasure = riskReduction.divide(measures, RoundingMode.CEILING);
+                            BigDecimal riskReductionPerMeasure = riskReduction.divide(measuresCount, RoundingMode.CEILING);
                             nodeName = StringUtils.getFirstNotEmpty(measure.getSubjectMLString(), measure.getObjname());
                             if (!nodeNames.contains(nodeName)) {
                                 nodeNames.add(nodeName);
@@ -3727,7 +3727,7 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
                                 node.setFormAction(formAction);
                                 node.setColor("#808080");
                             }
-                            links2.addNode(impact.getSubjectMLString(), measure.getSubjectMLString(), riskReductionPerMeasure.floatValue());
+                            impactToMeasureLinks.addNode(impact.getSubjectMLString(), measure.getSubjectMLString(), riskReductionPerMeasure.floatValue());
                         }
                     }
                 }
@@ -3737,8 +3737,8 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
         // Nodes are listed KPI first, then impacts, then measures. With layoutIterations 0,
         // ECharts keeps this given order instead of rearranging nodes.
         final List<SankeyNode> allLinks = Lists.newLinkedList();
-        allLinks.addAll(links1);
-        allLinks.addAll(links2);
+        allLinks.addAll(nodeToImpactLinks);
+        allLinks.addAll(impactToMeasureLinks);
         final List<SankeyNode> allNodes = Lists.newLinkedList();
         allNodes.addAll(kpiNodes);
         allNodes.addAll(riskImpactNodes);

@@ -247,17 +247,17 @@ public class RISK_Hooks extends CockpitObjectHookBase implements ICockpitObjectH
                             probabilityValue
                                     = SecurityRiskUtils.Probability.valueOf(cause.getRiskCauseProbabilityQual().name());
                         }
-                        SecurityRiskUtils.Cause c1
+                        SecurityRiskUtils.Cause analysisCause
                                 = new SecurityRiskUtils.Cause(cause.getSubjectMLString(), probabilityValue);
                         for (IRISK_Measure measure : scenario.getPreventiveMeasures()) {
-                            processMeasure(measure, c1.measures);
+                            processMeasure(measure, analysisCause.measures);
                         }
                         if (!cause.getRiskCauseMeasures().isEmpty()) {
                             for (IRISK_Measure measure : cause.getRiskCauseMeasures()) {
-                                processMeasure(measure, c1.measures);
+                                processMeasure(measure, analysisCause.measures);
                             }
                         }
-                        event.causes.add(c1);
+                        event.causes.add(analysisCause);
                     }
                     // consequences with reaction measures of the scenario and their own measures
                     for (IRISK_RiskImpact risk : scenario.getRisks()) {
@@ -267,17 +267,17 @@ public class RISK_Hooks extends CockpitObjectHookBase implements ICockpitObjectH
                         if (risk.getRiskImpactQual() != null) {
                             impactValue = SecurityRiskUtils.Impact.valueOf(risk.getRiskImpactQual().name());
                         }
-                        SecurityRiskUtils.Consequence e1
+                        SecurityRiskUtils.Consequence analysisConsequence
                                 = new SecurityRiskUtils.Consequence(risk.getSubjectMLString(), impactValue);
                         for (IRISK_Measure measure : scenario.getReactionMeasures()) {
-                            processMeasure(measure, e1.measures);
+                            processMeasure(measure, analysisConsequence.measures);
                         }
                         if (!risk.getRiskMeasures().isEmpty()) {
                             for (IRISK_Measure measure : risk.getRiskMeasures()) {
-                                processMeasure(measure, e1.measures);
+                                processMeasure(measure, analysisConsequence.measures);
                             }
                         }
-                        event.consequences.add(e1);
+                        event.consequences.add(analysisConsequence);
                     }
                     SecurityRiskUtils.RiskAnalysisResult resultObject = SecurityRiskUtils.performAnalysis(event);
 
@@ -346,43 +346,43 @@ public class RISK_Hooks extends CockpitObjectHookBase implements ICockpitObjectH
     private BigDecimal calcRiskScore(RISK_ProbabilityQual riskProbalityQual, RISK_RiskImpactQual riskImpactQual) {
         BigDecimal riskScore = BigDecimal.valueOf(9l);
         if (riskProbalityQual != null && riskImpactQual != null) {
-            BigDecimal val1 = BigDecimal.valueOf(5l);
-            BigDecimal val2 = BigDecimal.valueOf(5l);
+            BigDecimal probabilityLevel = BigDecimal.valueOf(5l);
+            BigDecimal impactLevel = BigDecimal.valueOf(5l);
             switch (riskProbalityQual) {
                 case ALMOSTCERTAIN:
-                    val1 = BigDecimal.valueOf(5l);
+                    probabilityLevel = BigDecimal.valueOf(5l);
                     break;
                 case LIKELY:
-                    val1 = BigDecimal.valueOf(4l);
+                    probabilityLevel = BigDecimal.valueOf(4l);
                     break;
                 case POSSIBLE:
-                    val1 = BigDecimal.valueOf(3l);
+                    probabilityLevel = BigDecimal.valueOf(3l);
                     break;
                 case UNLIKELY:
-                    val1 = BigDecimal.valueOf(2l);
+                    probabilityLevel = BigDecimal.valueOf(2l);
                     break;
                 case RARE:
-                    val1 = BigDecimal.valueOf(1l);
+                    probabilityLevel = BigDecimal.valueOf(1l);
                     break;
             }
             switch (riskImpactQual) {
                 case VERYHIGH:
-                    val2 = BigDecimal.valueOf(5l);
+                    impactLevel = BigDecimal.valueOf(5l);
                     break;
                 case HIGH:
-                    val2 = BigDecimal.valueOf(4l);
+                    impactLevel = BigDecimal.valueOf(4l);
                     break;
                 case MEDIUM:
-                    val2 = BigDecimal.valueOf(3l);
+                    impactLevel = BigDecimal.valueOf(3l);
                     break;
                 case LOW:
-                    val2 = BigDecimal.valueOf(2l);
+                    impactLevel = BigDecimal.valueOf(2l);
                     break;
                 case INSIGNIFICANT:
-                    val2 = BigDecimal.valueOf(1l);
+                    impactLevel = BigDecimal.valueOf(1l);
                     break;
             }
-            riskScore = val1.multiply(val2);
+            riskScore = probabilityLevel.multiply(impactLevel);
         }
         return riskScore;
     }
@@ -404,14 +404,14 @@ public class RISK_Hooks extends CockpitObjectHookBase implements ICockpitObjectH
                     probabilityValue
                             = SecurityRiskUtils.Probability.valueOf(cause.getRiskCauseProbabilityQual().name());
                 }
-                SecurityRiskUtils.Cause c1
+                SecurityRiskUtils.Cause analysisCause
                         = new SecurityRiskUtils.Cause(cause.getSubjectMLString(), probabilityValue);
                 if (!cause.getRiskCauseMeasures().isEmpty()) {
                     for (IRISK_Measure measure : cause.getRiskCauseMeasures()) {
-                        processMeasure(measure, c1.measures);
+                        processMeasure(measure, analysisCause.measures);
                     }
                 }
-                event.causes.add(c1);
+                event.causes.add(analysisCause);
             }
 
             // find current impacts
@@ -425,14 +425,14 @@ public class RISK_Hooks extends CockpitObjectHookBase implements ICockpitObjectH
                 if (risk.getRiskImpactQual() != null) {
                     impactValue = SecurityRiskUtils.Impact.valueOf(risk.getRiskImpactQual().name());
                 }
-                SecurityRiskUtils.Consequence e1
+                SecurityRiskUtils.Consequence analysisConsequence
                         = new SecurityRiskUtils.Consequence(risk.getSubjectMLString(), impactValue);
                 if (!risk.getRiskMeasures().isEmpty()) {
                     for (IRISK_Measure measure : risk.getRiskMeasures()) {
-                        processMeasure(measure, e1.measures);
+                        processMeasure(measure, analysisConsequence.measures);
                     }
                 }
-                event.consequences.add(e1);
+                event.consequences.add(analysisConsequence);
             }
             resultObject = SecurityRiskUtils.performAnalysis(event);
         }
@@ -453,11 +453,11 @@ public class RISK_Hooks extends CockpitObjectHookBase implements ICockpitObjectH
         if (measure.getMeasureEffectiveness() != null) {
             measureEffectiveNess = measure.getMeasureEffectiveness();
         }
-        SecurityRiskUtils.SecurityMeasure reactionMeasure
+        SecurityRiskUtils.SecurityMeasure securityMeasure
                 = new SecurityRiskUtils.SecurityMeasure(measure.getId(),
                                                         measure.getSubjectMLString(), measureCosts.doubleValue(),
                                                         measureEffectiveNess);
-        measures.add(reactionMeasure);
+        measures.add(securityMeasure);
     }
 
     /**

@@ -174,10 +174,10 @@ public class DAM_PublicService extends CockpitPublicServiceBase implements IDAM_
     if(identity != null){
       List<IORGANIZATION_Assignment> assignmentsForIdentity = dam_Service.assignmentsForIdentity(identity);
       for (IORGANIZATION_Assignment assignment : assignmentsForIdentity) {
-        IBASEObject person = CockpitAdapterConverter.convertToToolconvertToAdapterGeneric(assignment);
+        IBASEObject convertedAssignment = CockpitAdapterConverter.convertToToolconvertToAdapterGeneric(assignment);
         // The generic converter's result is cast, so this relies on it returning an
         // IORGANIZATIONAssignment for every assignment.
-        assignments.add((IORGANIZATIONAssignment) person);
+        assignments.add((IORGANIZATIONAssignment) convertedAssignment);
       }
     }
 

@@ -146,32 +146,32 @@ public class DAM_SearchResultProvider extends CockpitEntityConverterBase impleme
             CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, int startIndex, int pageSize, boolean fullTextSearch) {
 
         final CockpitSearchResultWithGroups result = new CockpitSearchResultWithGroups();
-        Repository<?, ?> o = null;
+        Repository<?, ?> repo = null;
         // Full-text fallback set: identities, accounts, key cards, mailboxes and access rights.
         // Account access rights are searched only when the reference object selects that
         // repository.
         final Repository[] repos = new Repository[] { dAM_IdentityRepository, dAM_AccountRepository, dAM_KeyCardRepository, dAM_MailboxRepository, dAM_AccessRightRepository };
 
         // A reference object narrows the search to its own repository. Null or any other type
-        // leaves o null.
+        // leaves repo null.
         if (refObject instanceof IDAM_Identity) {
-            o = dAM_IdentityRepository;
+            repo = dAM_IdentityRepository;
         } else if (refObject instanceof IDAM_Account) {
-            o = dAM_AccountRepository;
+            repo = dAM_AccountRepository;
         } else if (refObject instanceof IDAM_AccountAccessRight) {
-            o = dAM_AccountAccessRightRepository;
+            repo = dAM_AccountAccessRightRepository;
         } else if (refObject instanceof IDAM_Mailbox) {
-            o = dAM_MailboxRepository;
+            repo = dAM_MailboxRepository;
         } else if (refObject instanceof IDAM_KeyCard) {
-            o = dAM_KeyCardRepository;
+            repo = dAM_KeyCardRepository;
         } else if (refObject instanceof IDAM_AccessRight) {
-            o = dAM_AccessRightRepository;
+            repo = dAM_AccessRightRepository;
         }
 
         // If no repository was selected and fullTextSearch is false, nothing is searched and the
         // returned result has no groups.
-        if (o != null) {
-            base_EntityConverter.addResultGroup(searchString, refObject, o, result, resultFormat, resultsLayout, startIndex, pageSize);
+        if (repo != null) {
+            base_EntityConverter.addResultGroup(searchString, refObject, repo, result, resultFormat, resultsLayout, startIndex, pageSize);
         } else if (fullTextSearch) {
             base_EntityConverter.addResultGroup(searchString, refObject, repos, result, resultFormat, resultsLayout, startIndex, pageSize);
         }

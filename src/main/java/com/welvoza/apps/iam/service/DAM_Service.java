@@ -50,7 +50,7 @@ public class DAM_Service implements IDAM_Service {
             if (idOrRef instanceof IDAM_Identity) {
                 identity = (IDAM_Identity) idOrRef;
             } else if (idOrRef instanceof ObjectRef) {
-                identity = (IDAM_Identity) dAM_IdentityRepository.getByIdSkipAclCheck((ObjectRef) idOrRef);
+                identity = dAM_IdentityRepository.getByIdSkipAclCheck((ObjectRef) idOrRef);
             } else if (idOrRef instanceof String) {
                 identity = dAM_IdentityRepository.getByIdSkipAclCheck(idOrRef.toString());
             }

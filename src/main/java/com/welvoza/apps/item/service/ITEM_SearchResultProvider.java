@@ -166,8 +166,8 @@ public class ITEM_SearchResultProvider extends CockpitEntityConverterBase
 	public int getSearchBeanSortOrder() {
 		// This instance is created only to read the roles required for products. Users with none
 		// of those roles get -1 instead of 40.
-		ITEM_ProductClass proc = new ITEM_ProductClass();
-		if (userContext.hasAnyRole(proc.getRequiredRoles())) {
+		ITEM_ProductClass productClass = new ITEM_ProductClass();
+		if (userContext.hasAnyRole(productClass.getRequiredRoles())) {
 			return 40;
 		}
 		return -1;
@@ -278,10 +278,10 @@ public class ITEM_SearchResultProvider extends CockpitEntityConverterBase
 				CockpitResultGroup brandGroup = new CockpitResultGroup();
 				List<ITEM_Brand> brands = iTEM_BrandRepository.find();
 				for (ITEM_Brand brand : brands) {
-					CockpitRestDefault tagConverted = new CockpitRestDefault();
-					base_EntityConverter.convertCustomSearchResult(tagConverted, brand, search, CockpitResultsLayout.LIST,
+					CockpitRestDefault brandConverted = new CockpitRestDefault();
+					base_EntityConverter.convertCustomSearchResult(brandConverted, brand, search, CockpitResultsLayout.LIST,
 							CockpitResultFormat.LIST, true);
-					brandGroup.addData(tagConverted);
+					brandGroup.addData(brandConverted);
 				}
 				resultWithGroups.addAdditionalResult("brands", brandGroup);
 
@@ -289,10 +289,10 @@ public class ITEM_SearchResultProvider extends CockpitEntityConverterBase
 				productGroupGroup.setTitle("Artikelgruppe");
 				List<ITEM_ProductGroup> productGroups = iTEM_ProductGroupRepository.find();
 				for (ITEM_ProductGroup productGroup : productGroups) {
-					CockpitRestDefault tagConverted = new CockpitRestDefault();
-					base_EntityConverter.convertCustomSearchResult(tagConverted, productGroup, search,
+					CockpitRestDefault productGroupConverted = new CockpitRestDefault();
+					base_EntityConverter.convertCustomSearchResult(productGroupConverted, productGroup, search,
 							CockpitResultsLayout.LIST, CockpitResultFormat.LIST, true);
-					productGroupGroup.addData(tagConverted);
+					productGroupGroup.addData(productGroupConverted);
 				}
 				resultWithGroups.addAdditionalResult("productgroups", productGroupGroup);
 

@@ -133,11 +133,11 @@ public class KPI_RestService extends CockpitRestServerBase {
             // nothing stored.
             restResponse.setSuccess(true);
             Gson gson = GsonCockpit.createDefault();
-            Type typeOfHashMap = new TypeToken<List<CockpitKpiValue>>() {
+            Type kpiValueListType = new TypeToken<List<CockpitKpiValue>>() {
             }.getType();
             List<CockpitKpiValue> kpiValueList;
             try {
-                kpiValueList = gson.fromJson(requestBody, typeOfHashMap);
+                kpiValueList = gson.fromJson(requestBody, kpiValueListType);
             } catch (JsonSyntaxException e) {
                 restResponse.setSuccess(false);
                 restResponse.setMessage("Request body is not a JSON array of type List<CockpitKpiValue>");

@@ -409,24 +409,24 @@ public class KPI_MetricsSearchResultProvider extends CockpitEntityConverterBase 
         overrideParams.put("objObjId", instance.getId());
 	    
     	if(instance instanceof IKPI_Goal) {
-    		IKPI_Goal project = (IKPI_Goal)instance;
+    		IKPI_Goal goal = (IKPI_Goal)instance;
 			 
     		converted = true;
     		base_EntityConverter.convertCustomSearchResult(searchResultEntry, instance, search, resultsLayout, resultFormat, true);
 			
 			// Actual dates take precedence over planned ones. Either end stays null when both of
 			// its dates are empty.
-			searchResultEntry.setTimestampFrom(DateUtils.getFirstNotEmpty(project.getStartdateis(), project.getStartdateplan()) );
-			searchResultEntry.setTimestampTo(DateUtils.getFirstNotEmpty(project.getEnddateis(),project.getEnddateplan()) );
+			searchResultEntry.setTimestampFrom(DateUtils.getFirstNotEmpty(goal.getStartdateis(), goal.getStartdateplan()) );
+			searchResultEntry.setTimestampTo(DateUtils.getFirstNotEmpty(goal.getEnddateis(),goal.getEnddateplan()) );
 
 			// Only goals in the completed state group get a style here. Other states keep whatever
 			// the generic conversion set.
-			if(STATE_statusgroup.COMPLETED.equals(project.getCurrentstategroup())) {
+			if(STATE_statusgroup.COMPLETED.equals(goal.getCurrentstategroup())) {
 				searchResultEntry.setStyle(CockpitStyle.success.name());
 			}
 			
 			// The candidates are the goal itself and its owning business unit, in that order.
-			base_EntityConverter.getCockpitRestDefaultUtils().setPrimaryImageIfNotEmpty(searchResultEntry,new IBASE_Object[]{project, project.getSecownerbusinessunit()});
+			base_EntityConverter.getCockpitRestDefaultUtils().setPrimaryImageIfNotEmpty(searchResultEntry,new IBASE_Object[]{goal, goal.getSecownerbusinessunit()});
     	}
     	else if(instance instanceof IKPI_MetricBoard) {
     		converted = true;
@@ -442,8 +442,8 @@ public class KPI_MetricsSearchResultProvider extends CockpitEntityConverterBase 
 			base_EntityConverter.convertCustomSearchResult(searchResultEntry, instance, search, resultsLayout, resultFormat, true);
 			base_EntityConverter.getCockpitRestDefaultUtils().setPrimaryImageIfNotEmpty(searchResultEntry, new IBASE_Object[]{assignment});
 			// open metrics dashboard
-			CockpitFormAction openFinanceDashboard = CockpitFormActionHelper.openDashboard("play", ResourcesUtil.getPropertyValue("KPI_CalculationResultEntry_pl"), "metrics", "c365-metrics-dashboard", sortOrder, overrideParams, resultFormat, resultsLayout);
-	    	searchResultEntry.addFormAction(openFinanceDashboard);
+			CockpitFormAction openMetricsDashboard = CockpitFormActionHelper.openDashboard("play", ResourcesUtil.getPropertyValue("KPI_CalculationResultEntry_pl"), "metrics", "c365-metrics-dashboard", sortOrder, overrideParams, resultFormat, resultsLayout);
+	    	searchResultEntry.addFormAction(openMetricsDashboard);
 	    	
 			// BIA page
 			CockpitFormAction biaPage = CockpitFormActionHelper.openDashboardWithNavigateFallback("play", "Zur BIA", "bia01", "c365-page-dashboard", sortOrder, overrideParams, resultFormat, "page/BIAEX01/"+instance.getId(), instance.getId(), "BIAEX01");
@@ -532,9 +532,9 @@ public class KPI_MetricsSearchResultProvider extends CockpitEntityConverterBase 
 			else if(refObject instanceof IKPI_Metric) {
 				// A metric's context lists every assignment that uses it, found by example on the
 				// metric field.
-				IKPI_Metric metricAssingment = (IKPI_Metric) refObject;
+				IKPI_Metric metric = (IKPI_Metric) refObject;
 				KPI_MetricAssignment example = new KPI_MetricAssignment(false);
-				example.setMetric(metricAssingment);
+				example.setMetric(metric);
 				addContextGroup(base_EntityConverter, kPI_MetricAssignmentRepository.find(example), "Metriken", "children", search, resultWithGroups, resultFormat, resultsLayout);
 			}
 		

@@ -202,9 +202,9 @@ public class LINK_PublicService extends CockpitPublicServiceBase {
 	 */
 	private boolean checkUniqueTinyUrlToken(String linkIdentifier) {
 		boolean isUnique = false;
-		Query queryUsers = entityManager.createQuery("SELECT tinyUrl FROM LINK_TinyUrl tinyUrl WHERE tinyUrl.linkIdentifier = :linkIdentifier");
-		queryUsers.setParameter("linkIdentifier", linkIdentifier);
-        List<?> results = queryUsers.getResultList();
+		Query tinyUrlQuery = entityManager.createQuery("SELECT tinyUrl FROM LINK_TinyUrl tinyUrl WHERE tinyUrl.linkIdentifier = :linkIdentifier");
+		tinyUrlQuery.setParameter("linkIdentifier", linkIdentifier);
+        List<?> results = tinyUrlQuery.getResultList();
         if(results.isEmpty()) isUnique = true;
         return isUnique;
         

@@ -366,7 +366,7 @@ public class LINK_RestService extends CockpitRestServerBase
 			@RequestParam(value = "context", required = false) String context,  //
 			@RequestParam(value = "contextDetail", required = false) String contextDetail)
 	{
-		final CockpitRestResponse<CockpitResult> taskModelResponse = new CockpitRestResponse<CockpitResult>();
+		final CockpitRestResponse<CockpitResult> linkTypesResponse = new CockpitRestResponse<CockpitResult>();
 		final CockpitResult result = new CockpitResult();
 		
 		final List<LINK_LinkType> linkTypes = this.link_LinkService.getLinkTypesForObject(objId);
@@ -384,8 +384,8 @@ public class LINK_RestService extends CockpitRestServerBase
 
 		}
 		
-		taskModelResponse.setResult(result);
-		return new ResponseEntity<CockpitRestResponse<CockpitResult>>(taskModelResponse, HttpStatus.OK);
+		linkTypesResponse.setResult(result);
+		return new ResponseEntity<CockpitRestResponse<CockpitResult>>(linkTypesResponse, HttpStatus.OK);
 	}
 
 
@@ -464,10 +464,10 @@ public class LINK_RestService extends CockpitRestServerBase
 	{
 		ResponseEntity<CockpitRestResponse<String>> response = new ResponseEntity<CockpitRestResponse<String>>(HttpStatus.BAD_REQUEST);
 		
-		CockpitRestResponse<String> createLink = this.link_PublicService.createTinyUrlOpenObject(objId);
+		CockpitRestResponse<String> tinyUrlResponse = this.link_PublicService.createTinyUrlOpenObject(objId);
 		// On success the service response is returned as is, with a notify action attached that
 		// tells the user the tiny URL is on the clipboard.
-		if (createLink != null && createLink.isSuccess()) 
+		if (tinyUrlResponse != null && tinyUrlResponse.isSuccess()) 
 		{
 			final CockpitFormAction notify = new CockpitFormAction();
 			notify.setType(USERXPActionType.notify);
@@ -475,12 +475,12 @@ public class LINK_RestService extends CockpitRestServerBase
 			notify.setStyle("SUCCESS");
 			notify.setName("Link in Zwischenablage");
 			notify.addOverrideParam("message", "Die TinyUrl wurde erstellt und in die Zwischenablage kopiert. Mit Strg+V kann diese eingefügt werden.");
-			createLink.addPostFormAction(notify);
-			response = new ResponseEntity<CockpitRestResponse<String>>(createLink, HttpStatus.OK);
-		} else if (createLink != null) {
+			tinyUrlResponse.addPostFormAction(notify);
+			response = new ResponseEntity<CockpitRestResponse<String>>(tinyUrlResponse, HttpStatus.OK);
+		} else if (tinyUrlResponse != null) {
 			// On failure, only the service message is passed on, with 403 Forbidden.
 			final CockpitRestResponse<String> restResponse = new CockpitRestResponse<String>();
-			restResponse.setMessage(createLink.getMessage());
+			restResponse.setMessage(tinyUrlResponse.getMessage());
 			response = new ResponseEntity<CockpitRestResponse<String>>(restResponse, HttpStatus.FORBIDDEN);
 		}
 		

@@ -167,10 +167,10 @@ public class ORGANIZATION_SearchResultProvider extends CockpitEntityConverterBas
 
     @Override
     public int getSearchBeanSortOrder() {
-        ORGANIZATION_AssignmentClass proc = new ORGANIZATION_AssignmentClass();
+        ORGANIZATION_AssignmentClass assignmentClass = new ORGANIZATION_AssignmentClass();
        // Visibility follows the roles required by the assignment class: 40 when the user holds any
        // of them, otherwise -1.
-       if (userContext.hasAnyRole(proc.getRequiredRoles())) {
+       if (userContext.hasAnyRole(assignmentClass.getRequiredRoles())) {
            return 40;
        } else {
            return -1;
@@ -355,12 +355,12 @@ public class ORGANIZATION_SearchResultProvider extends CockpitEntityConverterBas
                 adminRolesList.add("FEATURE::1_1::SYSTEM_BASE@ROLE_ADMINISTRATOR");
                 if (instance.getId().equals(userContext.getCurrentAssignmentId()) || userContext.hasAnyRole(adminRolesList)) {
                     if (userContext.hasRole("APP::1_1::TIMETRACKING")) {
-                        CockpitFormAction toBscAction = CockpitFormActionHelper.navigate("arrow-right",
+                        CockpitFormAction toTimetrackingAction = CockpitFormActionHelper.navigate("arrow-right",
                                 ResourcesUtil.getPropertyValue("TIMETRACKING"), 
                                 ResourcesUtil.getPropertyValue("TIMETRACKING_Entry_icon_entity"),
                                 70,
                                 "/apps/timetracking/overview/"+instance.getId());
-                        searchResultEntry.addFormAction(toBscAction);
+                        searchResultEntry.addFormAction(toTimetrackingAction);
                     }
                 }
             }

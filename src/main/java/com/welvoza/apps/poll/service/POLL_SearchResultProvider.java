@@ -141,19 +141,19 @@ public class POLL_SearchResultProvider extends CockpitEntityConverterBase implem
     // A refObject of a known poll type limits the search to that type's repository; with no such
     // refObject, polls are searched only for full-text searches, otherwise the result stays empty.
     CockpitSearchResultWithGroups result = new CockpitSearchResultWithGroups();
-    Object o = null;
+    Object repo = null;
     Repository<?, ?>[] repos = new Repository<?, ?>[] {pOLL_PollRepository};
 
     if (refObject instanceof IPOLL_Poll) {
-      o = pOLL_PollRepository;
+      repo = pOLL_PollRepository;
     } else if (refObject instanceof IPOLL_Entry) {
-      o = pOLL_EntryRepository;
+      repo = pOLL_EntryRepository;
     } else if (refObject instanceof IPOLL_Response) {
-      o = pOLL_ResponseRepository;
+      repo = pOLL_ResponseRepository;
     }
 
-    if (o != null) {
-      base_EntityConverter.addResultGroup(searchString, refObject, (Repository) o, result, resultFormat, resultsLayout, startIndex, pageSize);
+    if (repo != null) {
+      base_EntityConverter.addResultGroup(searchString, refObject, (Repository) repo, result, resultFormat, resultsLayout, startIndex, pageSize);
     } else if (fullTextSearch) {
       base_EntityConverter.addResultGroup(searchString, refObject, repos, result, resultFormat, resultsLayout, startIndex, pageSize);
     }
@@ -408,16 +408,16 @@ public class POLL_SearchResultProvider extends CockpitEntityConverterBase implem
         List<TreeNode> treeNodes = Lists.newArrayList();
         // This root only collects nodes; just its children, the single poll node, go into the
         // "tree" field.
-        TreeNode aggrModelTree = new TreeNode();
-        aggrModelTree.setLabel(poll.getObjname());
-        aggrModelTree.setIcon("pi pi-fw pi-sitemap");
-        aggrModelTree.setSelectable(false);
-        aggrModelTree.setExpanded(true);
+        TreeNode pollTree = new TreeNode();
+        pollTree.setLabel(poll.getObjname());
+        pollTree.setIcon("pi pi-fw pi-sitemap");
+        pollTree.setSelectable(false);
+        pollTree.setExpanded(true);
         // Create tree structure
         List<String> idsProcessed = Lists.newArrayList();
-        convertNode(poll, aggrModelTree, idsProcessed);
-        if (aggrModelTree != null && aggrModelTree.getChildren() != null) {
-          for (TreeNode childNode : aggrModelTree.getChildren()) {
+        convertNode(poll, pollTree, idsProcessed);
+        if (pollTree != null && pollTree.getChildren() != null) {
+          for (TreeNode childNode : pollTree.getChildren()) {
             treeNodes.add(childNode);
           }
         }
@@ -601,8 +601,8 @@ public class POLL_SearchResultProvider extends CockpitEntityConverterBase implem
                       String attrTargetKey = StringUtils.substringBefore(attrParts[2], ".");
                       String targetAttr = attr.replace(".value", "");
 
-                      LinkedTreeMap<String, Object> resultList = (LinkedTreeMap<String, Object>) varMap.get(varName);
-                      List<LinkedTreeMap<String, Object>> allowedValuesList = (List<LinkedTreeMap<String, Object>>) resultList.get("allowedValues");
+                      LinkedTreeMap<String, Object> variableDefinition = (LinkedTreeMap<String, Object>) varMap.get(varName);
+                      List<LinkedTreeMap<String, Object>> allowedValuesList = (List<LinkedTreeMap<String, Object>>) variableDefinition.get("allowedValues");
                       for (LinkedTreeMap<String, Object> allowedValue : allowedValuesList) {
                         if (allowedValue.containsKey("key") && StringUtils.equals(allowedValue.get("key").toString(), varKeyValue)) {
                           if (allowedValue.containsKey(attrTargetKey)) {

@@ -129,13 +129,13 @@ public class TALENT_SearchResultProvider extends CockpitEntityConverterBase impl
         } else if ( StringUtils.startsWithIgnoreCase( queryName, "eventsFor" ) ) {
             // The id of the object to list events for is resolved from the query name and the
             // search's "forObjId" value.
-            String responsesForKey = getIdentifierAfterSplitOrById( queryName, "eventsFor", search, "forObjId" );
+            String eventsForKey = getIdentifierAfterSplitOrById( queryName, "eventsFor", search, "forObjId" );
             List<ITALENT_Event> instances = Lists.newArrayList();
             Map<String, Object> payload = null;
 
             // An unknown id gives null. The events list then stays empty, payload stays null, and
             // the forms are still appended.
-            IBASE_Object forInstance = classManager.getObjectById( responsesForKey, false );
+            IBASE_Object forInstance = classManager.getObjectById( eventsForKey, false );
             if ( forInstance != null ) {
                 if ( forInstance instanceof ITALENT_Skill ) {
                     ITALENT_Skill skill = (ITALENT_Skill)forInstance;
@@ -168,7 +168,7 @@ public class TALENT_SearchResultProvider extends CockpitEntityConverterBase impl
                     }
                 }
             }
-            LOGGER.info( "Found {} events for {}", instances.size(), responsesForKey );
+            LOGGER.info( "Found {} events for {}", instances.size(), eventsForKey );
             cockpitRestDefaultUtils.appendInstanceForms( resultWithGroups, search, "module_1_1-talent-talent_event", null, payload );
             // In tree-list layout the filtered events are grouped by "eventType" and returned at
             // once, skipping the generic filter below.

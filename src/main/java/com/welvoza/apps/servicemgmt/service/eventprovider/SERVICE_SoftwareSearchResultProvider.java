@@ -161,17 +161,17 @@ public class SERVICE_SoftwareSearchResultProvider extends CockpitEntityConverter
 	@Override
 	public CockpitSearchResultWithGroups search(CockpitSearch searchString, IBASE_Object refObject, CockpitSearchResultWithGroups resultWithGroups, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, int startIndex, int pageSize, boolean fullTextSearch) {
 		CockpitSearchResultWithGroups result = new CockpitSearchResultWithGroups();
-		Repository<?,?> o = null;
+		Repository<?,?> repo = null;
 		final Repository<?, ?>[] repos = new Repository<?, ?>[] {sERVICE_SoftwareFeatureRepository, sERVICE_SoftwareModuleRepository};
 		if(refObject instanceof ISERVICE_SoftwareFeature) {
-			o = sERVICE_SoftwareFeatureRepository;
+			repo = sERVICE_SoftwareFeatureRepository;
 		} else if(refObject instanceof ISERVICE_SoftwareModule) {
-			o = sERVICE_SoftwareModuleRepository;
+			repo = sERVICE_SoftwareModuleRepository;
 		} else if(refObject instanceof ISERVICE_SoftwareFeatureRequest) {
-			o = sERVICE_SoftwareFeatureRequestRepository;
+			repo = sERVICE_SoftwareFeatureRequestRepository;
 		}
-		if(o!=null) {
-			base_EntityConverter.addResultGroup(searchString, refObject, o, result, resultFormat, resultsLayout, startIndex, pageSize);
+		if(repo!=null) {
+			base_EntityConverter.addResultGroup(searchString, refObject, repo, result, resultFormat, resultsLayout, startIndex, pageSize);
 		} else if(fullTextSearch){
 			base_EntityConverter.addResultGroup(searchString, refObject, repos, result, resultFormat, resultsLayout, startIndex, pageSize);
 		}
