@@ -701,8 +701,7 @@ public class BSC_BscService implements IBSC_BscService {
 				if(assignment.getMetricDefinition()!=null) thresholds = assignment.getMetricDefinition().getThresholds();
 				if(thresholds==null) thresholds = assignment.getMetric().getDefaultDefinition().getThresholds();
 				if(thresholds!=null) {
-					for(IKPI_Threshold threshold : thresholds) thresholdList.add(KPI_AdapterConverter.convertToAdapter(threshold, (String) null, false));
-					fallBackColor = assignment.getDefaultStyleBackgroundColor();
+					for(IKPI_Threshold threshold : thresholds) thresholdList.add(KPI_AdapterConverter.convertToAdapter(threshold, null, false));
 				}
 				break;
 				

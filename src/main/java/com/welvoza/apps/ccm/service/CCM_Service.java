@@ -188,7 +188,7 @@ public class CCM_Service implements ICCM_Service, ICCM_Converter, Serializable{
 			ICCM_TeamArea ccm_TeamAreaExample = new CCM_TeamArea(false);
 			ccm_TeamAreaExample.setObjexternalcontentprovidercontext(dtx_ContentProviderContextInstance);
 			ccm_TeamAreaExample.setSubjectMLString_de(teamAreaName);
-			ccm_TeamAreaInstance = (ICCM_TeamArea) this.cCM_TeamAreaRepository.findUniqueOrNone((CCM_TeamArea) ccm_TeamAreaExample, AccessFor.FIND_INTERNAL);
+			ccm_TeamAreaInstance = this.cCM_TeamAreaRepository.findUniqueOrNone((CCM_TeamArea) ccm_TeamAreaExample, AccessFor.FIND_INTERNAL);
 			if(ccm_TeamAreaInstance!= null) {				
 				
 				this.cCM_TeamAreaRepository.saveAndNoEvents((CCM_TeamArea) ccm_TeamAreaInstance);

@@ -1756,8 +1756,8 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
 						// Status is recorded and overwritten even when no state resolved, which
 						// leaves the target's current state null with the source's name kept.
 						classManager.addValueChanged(targetInstance, source,"currentstatename",true);
-						((IBASE_ObjectMLWithWorkflow)targetInstanceCCM).setCurrentstatename(((IBASEObjectMLWithWorkflow)source).getCurrentstatename());
-						((IBASE_ObjectMLWithWorkflow)targetInstanceCCM).setCurrentstate(state_State);
+						targetInstanceCCM.setCurrentstatename(((IBASEObjectMLWithWorkflow)source).getCurrentstatename());
+						targetInstanceCCM.setCurrentstate(state_State);
 					}
 				} break;
 				case PLANNEDFOR : {
@@ -3359,7 +3359,7 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
                             if(((IBASEObjectMLWithAttachments) adapterIBASEObjectML).getAttachments()==null) {
                                 ((IBASEObjectMLWithAttachments) adapterIBASEObjectML).setAttachments(Lists.newArrayList());
                             }
-                            targetAttachment = CONTENT_AdapterConverter.convertToAdapter((ICONTENT_BaseObject)attachment, (ICONTENTBaseObject) adapter, false);
+                            targetAttachment = CONTENT_AdapterConverter.convertToAdapter((ICONTENT_BaseObject)attachment, adapter, false);
                             ((IBASEObjectMLWithAttachments) adapterIBASEObjectML).addAttachments((ICONTENTDocument) targetAttachment);
                             if(targetAttachment!=null) {
                                 LOGGER.trace("   - Converted attachment {} (now we have {}", targetAttachment.getFileName(), ((IBASEObjectMLWithAttachments) adapterIBASEObjectML).getAttachments().size());

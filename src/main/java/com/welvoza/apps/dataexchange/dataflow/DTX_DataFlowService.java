@@ -52,9 +52,8 @@ public class DTX_DataFlowService extends CockpitServiceBase {
         if (transferProfileIdList != null && !transferProfileIdList.isEmpty()) {
             List<IDTX_TransferProfile> transferProfileList = com.google.common.collect.Lists.newArrayList();
             for (String transferProfileId : transferProfileIdList) {
-                // Every id is loaded, duplicates included. The result is cast straight to the
-                // interface.
-                transferProfileList.add((IDTX_TransferProfile) dTX_TransferProfileRepository.getById(transferProfileId));
+                // Every id is loaded, duplicates included.
+                transferProfileList.add(dTX_TransferProfileRepository.getById(transferProfileId));
             }
 
             // Keys rely on profile equality. A repeated id whose profile compares equal replaces

@@ -95,9 +95,9 @@ public class GEO_SearchResultProvider extends CockpitEntityConverterBase impleme
 		// Full-text search covers only countries, languages and currencies. Units and locations
 		// are searched only when refObject has that type.
 		Repository<?, ?>[] repos = { 
-				(Repository<?, ?>) (gEO_CountryRepository),
-			    (Repository<?, ?>) (gEO_LanguageRepository),
-			    (Repository<?, ?>) (gEO_CurrencyRepository),
+				gEO_CountryRepository,
+			    gEO_LanguageRepository,
+			    gEO_CurrencyRepository,
 		};
 		
 		// The first matching type wins, so an object implementing several of these interfaces is

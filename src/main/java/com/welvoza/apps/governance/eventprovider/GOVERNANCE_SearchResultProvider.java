@@ -1842,7 +1842,7 @@ public class GOVERNANCE_SearchResultProvider
             case QUARTERLY:
                 // A quarter is three months, so intervalEvery = 2 adds 6 months. intervalEvery
                 // must not be null here because it is unboxed.
-                int months = (int)intervalEvery * 3;
+                int months = intervalEvery * 3;
                 entryStartDate = DateUtils.addMonths(entryStartDate, months);
                 break;
             case YEARLY:
@@ -2336,9 +2336,7 @@ public class GOVERNANCE_SearchResultProvider
                         IPOLL_Entry forEntry = findingResponse.getForEntry();
                         if(forEntry != null) {
                             if (forEntry.getEntryFeatures() != null && !forEntry.getEntryFeatures().isEmpty()) {
-                                // Entry features are cast to software features, so any other type
-                                // throws ClassCastException.
-                                ISERVICE_SoftwareFeature affectedFeature = (ISERVICE_SoftwareFeature) forEntry.getEntryFeatures().get(0);
+                                ISERVICE_SoftwareFeature affectedFeature = forEntry.getEntryFeatures().get(0);
                                 CockpitRestDefault eventType = new CockpitRestDefault();
                                 CockpitActionUtils.performBaseConversion(eventType, affectedFeature, resultsLayout, CockpitResultFormat.OBJECTPOINTER);
                                 searchResultEntry.addCustomField("eventType", eventType);

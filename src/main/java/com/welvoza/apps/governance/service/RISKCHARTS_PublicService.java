@@ -3626,8 +3626,7 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
             governance_PublicService.convertAggrModelToFlatAggrNodeList(aggrNodesList, rootKpi);
 
             final List<RISK_RiskImpact> allImpacts = rISK_RiskImpactRepository.find();
-            @SuppressWarnings({"unchecked", "rawtypes"})
-            final List<IBASE_Object> impacts = governance_PublicService.filterInstancesByAggrModel((List) allImpacts, aggrNodesList);
+            final List<IBASE_Object> impacts = governance_PublicService.filterInstancesByAggrModel(allImpacts, aggrNodesList);
 
             final List<String> nodeNames = Lists.newArrayList();
             final Map<IBASE_Object, BigDecimal> riskReductions = Maps.newHashMap();

@@ -126,11 +126,11 @@ public class ORGANIZATION_SearchResultProvider extends CockpitEntityConverterBas
 	    // covers only business units and assignments.
 	    Repository<?,?>[] repos = new Repository[]{ oRGANIZATION_BusinessUnitRepository, oRGANIZATION_AssignmentRepository};
         if (instance instanceof IORGANIZATION_BusinessUnit) {
-	        repo = ((Repository<?,?>) oRGANIZATION_BusinessUnitRepository);
+	        repo = oRGANIZATION_BusinessUnitRepository;
 	    } else if (instance instanceof IORGANIZATION_EmploymentPosition) {
-            repo = ((Repository<?,?>) oRGANIZATION_EmploymentPositionRepository);
+            repo = oRGANIZATION_EmploymentPositionRepository;
         } else if (instance instanceof IORGANIZATION_StakeholderGroup) {
-            repo = ((Repository<?,?>) oRGANIZATION_StakeholderGroupRepository);
+            repo = oRGANIZATION_StakeholderGroupRepository;
         } else if (instance instanceof IORGANIZATION_Assignment) {
 			// A non-blank query string other than the bare "%" wildcard switches to the named
 			// search query. Only when the query string is blank or "%" is an objid of "me"
@@ -146,7 +146,7 @@ public class ORGANIZATION_SearchResultProvider extends CockpitEntityConverterBas
 					}
 				}
 			}
-	        repo = ((Repository<?,?>) oRGANIZATION_AssignmentRepository);
+	        repo = oRGANIZATION_AssignmentRepository;
         }
 	    
 	    // A specific repository wins over the fallback set, and a named query wins over the plain

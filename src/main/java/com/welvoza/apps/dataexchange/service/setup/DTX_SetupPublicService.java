@@ -164,7 +164,7 @@ public class DTX_SetupPublicService extends CockpitPublicServiceBase implements 
 		transferProfile.setContext2Ref(new ObjectRef(ObjectRefAction.SETBYSEARCH, "objexternalkey = '" + escapeLiteral(context2Key) + "'"));
 
 		// The saved object is returned in place of the input.
-		transferProfile = (IDTXTransferProfile) domain_PublicService.save((IBASEObject) transferProfile);
+		transferProfile = (IDTXTransferProfile) domain_PublicService.save(transferProfile);
 
 		return transferProfile;
 		
@@ -603,7 +603,7 @@ public class DTX_SetupPublicService extends CockpitPublicServiceBase implements 
 		trigger.setTriggeraction(actionExpr);
 		trigger.setTriggerDisabled(isDisabled);
 
-		trigger = (IPROCESSConditionalEventTrigger) domain_PublicService.save((IBASEObject) trigger);
+		trigger = (IPROCESSConditionalEventTrigger) domain_PublicService.save(trigger);
 
 		return trigger;
 		
