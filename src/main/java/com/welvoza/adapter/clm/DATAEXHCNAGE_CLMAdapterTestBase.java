@@ -3,7 +3,6 @@ package com.welvoza.adapter.clm;
 import com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_contentprovidercontext.DTX_ContentProviderContext;
 import com.welvoza.server.core.domain.module_5_1.ccm.ccm_itemtype.CCM_ItemType;
 import com.welvoza.server.core.domain.module_5_1.ccm.ccm_workitem.CCM_WorkItem;
-import com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_contentprovidercontext.IDTX_ContentProviderContext;
 import com.welvoza.server.core.repository.module_1_1.system.base.base_customfield.BASE_CustomFieldRepository;
 import com.welvoza.server.core.repository.module_1_1.system.base.base_customfieldvalue.BASE_CustomFieldValueRepository;
 import com.welvoza.server.core.repository.module_5_1.ccm.ccm_category.CCM_CategoryRepository;

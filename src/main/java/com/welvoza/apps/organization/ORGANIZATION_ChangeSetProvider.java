@@ -123,7 +123,6 @@ public class ORGANIZATION_ChangeSetProvider implements ICockpitChangeSetProvider
                         // Entries with a blank field id or a null new value are skipped.
                         if (StringUtils.isNotBlank(entryData.getFieldId())
                         		&& (entryData.getNewValue() != null)) {
-                            boolean moveAllowed = false;
                             String fieldId = entryData.getFieldId();
                             // Field ids are matched in lower case, so
                             // "customFields.businessUnitAssignment" and
@@ -176,7 +175,6 @@ public class ORGANIZATION_ChangeSetProvider implements ICockpitChangeSetProvider
                                 } else {
                                     // confirmed - move
                                     organization_PublicService.moveAssignment(refInstance.getId(), entryData.getNewValue().toString());
-                                    moveAllowed = true;
                                     response.addPostFormAction(CockpitFormActionHelper.notify("Moved", "SUCCESS"));
                                     response.addPostFormAction(CockpitFormActionHelper.reloadPage());
                                 }

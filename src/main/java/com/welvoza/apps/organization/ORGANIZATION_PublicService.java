@@ -466,8 +466,6 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
     }
 
     private void processChildren(List<ORGANIZATION_BusinessUnit> allUnits, OrgChartItem currentItem, List<String> alreadyProcessed) {
-        OrgChartItem currentLevel = new OrgChartItem();
-
         Map<String, Object> queryParams = Maps.newHashMap();
 
         for (ORGANIZATION_BusinessUnit unit : allUnits) {
@@ -475,7 +473,6 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
 
             if (!Boolean.TRUE.equals(unit.getHiddenInOrgchart()) && StringUtils.equals(unit.getParentunitId(), currentItem.getCurrentUnit().getId()) && !alreadyProcessed.contains(unit.getId())) {
                 alreadyProcessed.add(unit.getId());
-                currentLevel.setCurrentUnit(unit.getParentunit());
                 childItem.setCurrentUnit(unit);
 
                 queryParams = Maps.newHashMap();
@@ -1583,9 +1580,8 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
 
         if (currentAssignment != null && userContext.hasAnyRole(new String[] { "ROLE_DOMAINADMIN", "ROLE_ROOT", "FEATURE::1_1::SYSTEM_BASE@ROLE_ADMINISTRATOR",
                 "FEATURE::1_1::ORGANIZATION_MANAGEORGANIZATIONFEATURE@ROLE_ADMINISTRATOR" })) {
-            final IORGANIZATION_Assignment assignment = currentAssignment;
-            if (assignment != null && assignment.getIsUser() != null) {
-                mfa_TotpService.removeTotp(assignment.getIsUser());
+            if (currentAssignment != null && currentAssignment.getIsUser() != null) {
+                mfa_TotpService.removeTotp(currentAssignment.getIsUser());
             }
         }
         else if (currentAssignment != null && currentAssignment.getId().equals(assignmentId)) {

@@ -745,9 +745,6 @@ public class DATAEXCHANGE_Bpmn20AdapterService implements ICockpitBpmnConverter,
             PROCESS_Message activityMessage = null;
             org.camunda.bpm.model.bpmn.instance.Message bpmnMessage = null;
             String formKey = null;
-            String assignee = null;
-            String candidateUsers = null;
-            String candidateGroups = null;
             String svgShape = null;
             String elementTemplateId = null;
             
@@ -796,9 +793,6 @@ public class DATAEXCHANGE_Bpmn20AdapterService implements ICockpitBpmnConverter,
                 case "userTask": {
                     activityType = PROCESS_activitytype.TASK_USERTASK;
                     UserTask userTask = (UserTask) flowNode;
-                    assignee = userTask.getCamundaAssignee();
-                    candidateUsers = userTask.getCamundaCandidateUsers();
-                    candidateGroups = userTask.getCamundaCandidateGroups();
                     formKey = userTask.getCamundaFormKey();
                     break;
                 }

@@ -83,7 +83,6 @@ public class RemoteAdapterCore extends SimpleClientBase<IBASEObject,CockpitAdapt
 	 */
 	private List<CockpitWorkerRegistration> workersForApplicationContext(ApplicationContext applicationContext) {
 		String capability = "ADAPTER:"+applicationContext.getDxcontextidentifier();
-		CockpitHttpResponse<List<CockpitWorkerRegistration>> callResponse = new CockpitHttpResponse<List<CockpitWorkerRegistration>>();
 		
 		List<CockpitWorkerRegistration> workersForCapability = worker_Service.getWorkersForCapability(capability);
 		return workersForCapability;

@@ -145,7 +145,6 @@ public class AI_PublicService extends CockpitPublicServiceBase implements Cockpi
 		
 		// RETRIEVE RULE
 		AI_SimpleRule simpleRule = null;
-		// Unchecked cast: the repository result is treated as an AI_SimpleRule.
 		simpleRule = aI_SimpleRuleRepository.getByExternalKey(simpleRuleIdOrIdentifier);
 
 		// PREPARE INPUT
@@ -161,9 +160,6 @@ public class AI_PublicService extends CockpitPublicServiceBase implements Cockpi
 	public CockpitHttpResponse<Map<String, Object>> applyRule(String cockpitIdOfRuleset, Object inputData) {
 
 		CockpitHttpResponse<Map<String, Object>> response = new CockpitHttpResponse<Map<String, Object>>();
-		
-		String fulltext = "";
-		CockpitHttpResponse<Map<String, Object>> ruleEvalResult = new CockpitHttpResponse<Map<String, Object>>();
 		
 		return response;
 	}

@@ -352,7 +352,6 @@ public class BSC_BscService implements IBSC_BscService {
 				Locale locale = LocaleContextHolder.getLocale();
 				double calculatedValueDouble = 0.0;
 				double plannedValueDouble = 0.0;
-				double refValueDouble = 0.0;
 				long progressBarValue = 0L;
 				boolean progressBarFromRightToLeft = true;
 				String progressBarStyle = "success";
@@ -372,8 +371,6 @@ public class BSC_BscService implements IBSC_BscService {
 					else plannedValueDouble = 0.0;
 					
 					Number refValue = metricCalculationResult.getRefValue();
-					if(refValue!=null) refValueDouble = refValue.doubleValue();
-					else refValueDouble = 0.0;
 					
 					// The bar shows actual as a percentage of plan, and only when both are
 					// positive. Example: 45 of 60 gives round(75.0) = 75. 90 of 60 gives 150,
@@ -683,7 +680,6 @@ public class BSC_BscService implements IBSC_BscService {
 	 */
 	public KPIMetricCalculationDetails processMetrics(KPIMetricCalculationDetails rootMetricDetail, KPIMetricCalculationDetails timeSeriesMetricDetail, IKPI_MetricAssignment kpi_MetricAssigment, IKPI_Goal kpi_Goal, IKPI_CalculationResultEntry plannedValue, IKPI_CalculationResultEntry compareToValue, IKPI_CalculationResultEntry actualValue, boolean processAsTimeseriesValue) {
 		List<IKPIThreshold> thresholdList = Lists.newArrayList();
-		String fallBackColor = FALLBACKCOLOR;
 		
 		String title = kpi_MetricAssigment.getSubjectMLString();
 		if(StringUtils.isBlank(title) && kpi_MetricAssigment.getMetric()!=null) title = kpi_MetricAssigment.getMetric().getSubjectMLString();
@@ -759,7 +755,6 @@ public class BSC_BscService implements IBSC_BscService {
 		
 		// fill actual values for metric detail. Also check thresholds.
 		float actualValueNumeric = 0;
-		float oldValueNumeric = 0;
 		if(actualValue==null) {
 			timeSeriesMetricDetail.setIndicatorColor(FALLBACKCOLOR);
 			timeSeriesMetricDetail.setCalculatedValue(0);

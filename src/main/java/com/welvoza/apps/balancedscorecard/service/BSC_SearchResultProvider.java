@@ -117,7 +117,6 @@ public class BSC_SearchResultProvider extends CockpitEntityConverterBase impleme
             String metricAssignmentKeySuffix = search.getAnyValueForAsString("metricAssignmentKeySuffix");
             String scorecardKey = search.getAnyValueForAsString("scorecardKey");
             String metricFor = search.getAnyValueForAsString("metricFor");
-            String dataForWidgetType = search.getParamValueForAsString("dataForWidgetType");
 
             Integer timespanMetricTimespanNumeric = search.getParamValueForAsInteger("timespanMetricTimespanNumeric");
             String groupByStr = search.getParamValueForAsString("timespanMetricTimespan");

@@ -33,8 +33,6 @@ public class CASE_FormsProvider implements ICockpitCustomFormsProvider {
 		} else if (data instanceof ICASE_Entry) {
 			Map<String, Object> variables = Maps.newHashMap();
 
-			ICASE_Entry entry = (ICASE_Entry)data;
-			
 			cockpitFormsService.processForm(null, null, null, variables);
 		} 
 		

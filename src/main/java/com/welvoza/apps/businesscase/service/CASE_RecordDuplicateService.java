@@ -1,6 +1,5 @@
 package com.welvoza.apps.businesscase.service;
 
-import com.welvoza.server.core.ICockpitPersistable;
 import com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscase.CASE_BusinessCase;
 import com.welvoza.server.core.domain.module_1_1.businesscase.case_orderentry.CASE_OrderEntry;
 import com.welvoza.server.core.domain.module_1_1.businesscase.case_record.CASE_Record;

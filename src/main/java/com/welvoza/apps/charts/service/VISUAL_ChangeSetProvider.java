@@ -11,7 +11,6 @@ import com.google.common.collect.Lists;
 
 import io.promind.adapter.facade.model.CockpitRestDefault;
 import io.promind.adapter.facade.model.CockpitRestDefaultBase;
-import io.promind.adapter.facade.model.forms.CockpitFormAction;
 import io.promind.adapter.facade.model.searchresult.CockpitResultFormat;
 import io.promind.adapter.facade.model.searchresult.CockpitResultsLayout;
 import io.promind.adapter.facade.model.searchresult.CockpitSearchResultWithGroups;
@@ -60,8 +59,6 @@ public class VISUAL_ChangeSetProvider implements ICockpitChangeSetProvider {
 		CockpitRestResponse<List<CockpitRestDefaultBase>> response = new CockpitRestResponse<>();
 		List<CockpitRestDefaultBase> resultList = Lists.newArrayList();
 		
-		CockpitFormAction postFormAction = null;
-		
 		CockpitChangeSetOperation operation = processEntry.getOperation();
 		if (operation == null) {
 			if (StringUtils.isNotBlank(processEntry.getObjid())) operation = CockpitChangeSetOperation.update;
@@ -84,7 +81,6 @@ public class VISUAL_ChangeSetProvider implements ICockpitChangeSetProvider {
 						
 						if (StringUtils.isNotBlank(entryData.getFieldId()) && entryData.getNewValue() != null) {
 							
-							boolean moveAllowed = false;
 						    String fieldId = entryData.getFieldId();
 						    switch (fieldId.toLowerCase()) {
 						    	

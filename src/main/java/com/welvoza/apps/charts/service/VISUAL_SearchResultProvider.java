@@ -107,7 +107,6 @@ public class VISUAL_SearchResultProvider extends CockpitEntityConverterBase impl
 	public List<CockpitResultGroup> runQuery(String queryName, CockpitSearch search, CockpitSearchResultWithGroups resultWithGroups, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, int startIndex, int pageSize) {
 		
 		List<IBASE_Object> queryResults = Lists.newArrayList();
-		List<CockpitResultGroup> filterGroups = Lists.newArrayList();
 		List<? extends IBASE_Object> instances = null;
 		
 		/**

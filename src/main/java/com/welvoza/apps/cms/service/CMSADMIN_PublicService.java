@@ -103,8 +103,7 @@ public class CMSADMIN_PublicService extends CockpitPublicServiceBase {
 
 				// Setup shared token
 				Base64 base64 = new Base64();
-				String tokenStr = hostname;
-				String token = new String(base64.encode(tokenStr.getBytes())).replace("==", "");
+				String token = new String(base64.encode(hostname.getBytes())).replace("==", "");
 				// encode a second time
 				token = new String(base64.encode(token.getBytes())).replace("==", "").replace("=", "");
 				String forReferers = "https://" + hostname + ":-1/\nhttps://" + hostname + "/";

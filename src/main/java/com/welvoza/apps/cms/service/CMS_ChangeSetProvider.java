@@ -105,7 +105,6 @@ public class CMS_ChangeSetProvider implements ICockpitChangeSetProvider {
                 operation = CockpitChangeSetOperation.update;
             else
                 operation = CockpitChangeSetOperation.create;
-        String       successorCockpitId = null;
         String       predecessorCockpitId = null;
         CMS_Page         page = null;
         CMS_PageBlock    pageBlock = null;
@@ -147,7 +146,6 @@ public class CMS_ChangeSetProvider implements ICockpitChangeSetProvider {
                     for (CockpitChangeSetEntryData entryData : processEntry.getData()) {
 
                         if (StringUtils.isNotBlank(entryData.getFieldId()) && (entryData.getNewValue() != null)) {
-                            boolean moveAllowed = false;
                             String fieldId = entryData.getFieldId();
 
                             switch (fieldId.toLowerCase()) {
@@ -173,7 +171,6 @@ public class CMS_ChangeSetProvider implements ICockpitChangeSetProvider {
                                     ListUtils.sortByNumnber(page.getBlocks(), "sortOrder");
                                     ICMS_PageBlock      predecessorBlock = null;
                                     boolean blockFound = false;
-                                    ICMS_PageBlock      previousBlock = null;
 
                                     for (ICMS_PageBlock blockItem : blocksSorted) {
                                         // check if this block item equals the one we are looking for

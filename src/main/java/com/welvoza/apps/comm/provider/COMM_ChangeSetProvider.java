@@ -112,9 +112,6 @@ public class COMM_ChangeSetProvider implements ICockpitChangeSetProvider {
 			}
 		}
 
-		String successorCockpitId = null;
-		String predecessorCockpitId = null;
-
 		// With no instance, nothing is saved and the response carries no result list.
 		if (refInstance != null) {
 

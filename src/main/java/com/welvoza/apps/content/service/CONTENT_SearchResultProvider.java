@@ -212,7 +212,6 @@ public class CONTENT_SearchResultProvider extends CockpitContentDocumentBase
 
 		CockpitResultGroup group = new CockpitResultGroup();
 		List<CockpitResultGroup> groupList = Lists.newArrayList();
-		List<CONTENT_FolderContent> folderContent = Lists.newArrayList();
 
 		// Defaults to twelve hours before now unless "updatedAfter" is given.
 		Date lastModifiedDate = DateUtils.addHours(DateUtils.now(), -12);

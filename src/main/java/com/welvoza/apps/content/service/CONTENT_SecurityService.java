@@ -67,7 +67,6 @@ public class CONTENT_SecurityService implements ICockpitSecurityDefinitionBean {
 					}
 				} 
 				else if (instance instanceof ICONTENT_Image) {
-					final ICONTENT_Image item = (ICONTENT_Image) instance;		
 					switch (accessFor) {
 						case FIND:
 							accessGranted = false;
@@ -81,7 +80,6 @@ public class CONTENT_SecurityService implements ICockpitSecurityDefinitionBean {
 					}			
 				} 
 				else if (instance instanceof ICONTENT_Folder) {
-					final ICONTENT_Folder item = (ICONTENT_Folder) instance;
 					switch (accessFor) {
 						case FIND:
 							accessGranted = false;

@@ -10,7 +10,6 @@ import com.welvoza.apps.forms.service.IFORMS_CustomActionService;
 import com.welvoza.server.core.facade.domain.module_1_1.forms.forms_customaction.IFORMS_CustomAction;
 import com.welvoza.server.core.ICockpitDocumentRenderer;
 import com.welvoza.server.core.ICockpitDownload;
-import com.welvoza.server.core.ICockpitPersistable;
 import com.welvoza.server.core.converter.CockpitAdapterConverter;
 import com.welvoza.server.core.domain.module_1_1.content.content_document.CONTENT_Document;
 import com.welvoza.server.core.domain.module_1_1.content.content_image.CONTENT_Image;

@@ -4,7 +4,6 @@ import com.welvoza.apps.organization.ORGANIZATION_PublicService;
 import com.welvoza.server.core.domain.module_1_1.data.data_entry.DATA_Entry;
 import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
 import com.welvoza.server.core.facade.domain.module_1_1.data.data_object.IDATA_Object;
-import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.welvoza.server.core.facade.security.ICockpitSecurityDefinitionBean;
 import com.welvoza.server.core.facade.security.ICockpitSecurityServiceBase;

@@ -114,7 +114,6 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Entities;
 import org.jsoup.safety.Whitelist;
-import com.welvoza.server.core.ICockpitPersistable;
 import com.welvoza.server.core.domain.module_1_1.content.content_document.CONTENT_Document;
 import com.welvoza.server.core.facade.domain.module_1_1.crm.crm_person.ICRM_Person;
 import io.promind.adapter.facade.domain.module_1_1.role.role_base.IROLEBase;
@@ -2854,11 +2853,9 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
         {
             logTransferEntryAction(isDebugLevel, "Convert", null, convertedTargetInstance.getObjexternalcontextcode(), "Start processing " + transferEntry.getObjname());
             IDTX_ContentProviderContext  valAssSourceContext                = null;
-            String                    valAssSourceLog                    = null;
             String                    valAssValueSourceString            = null;
             IBASE_CustomFieldValue      valAssValueSourceInstance        = null;
             IDTX_ContentProviderContext  valAssTargetContext              = null;
-            String                    valAssTargetLog                   = null;
             String                    valAssTargetString                = null;
             IBASE_CustomFieldValue      valAssTargetInstance              = null;
             //------------------------------------------------------------------------------------------------------------------
@@ -2882,32 +2879,22 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
                     valAssSourceContext                  = valueAssignment.getSourceContext();
                     valAssValueSourceString              = valueAssignment.getSourceNewValueString();
                     valAssValueSourceInstance            = valueAssignment.getSourceNewValueInstance();
-                    // -----
-                    valAssSourceLog                      = valAssValueSourceString;
-                    if(valAssValueSourceInstance != null) valAssSourceLog = valAssValueSourceInstance.getObjname();
                     // --------------------------------------------------------------------------------------------------
                     valAssTargetContext                  = valueAssignment.getTargetContext();
                     valAssTargetString                   = valueAssignment.getTargetNewValueString();
                     valAssTargetInstance                 = valueAssignment.getTargetNewValueInstance();
                     // ---------------------------------------------------------------------------------------------------
-                    valAssTargetLog                      = valAssTargetString;
-                    if(valAssTargetInstance != null) valAssTargetLog = valAssTargetInstance.getObjname();
                     matchFound = true;
                     if(isDebugLevel) LOGGER.info(" - match found 1: {} source {} -> {} target {}", valAssSourceContext, valAssValueSourceString, valAssTargetContext, valAssTargetString);
                 } else if(valueAssignment.getSourceContextId().equals(transferObject.getSyncFieldTargetContext().getId())) {
                     valAssSourceContext                  = valueAssignment.getTargetContext();
                     valAssValueSourceString              = valueAssignment.getTargetNewValueString();
                     valAssValueSourceInstance            = valueAssignment.getTargetNewValueInstance();
-                    // -----
-                    valAssSourceLog                      = valAssValueSourceString;
-                    if(valAssValueSourceInstance != null) valAssSourceLog = valAssValueSourceInstance.getObjname();
                     // --------------------------------------------------------------------------------------------------
                     valAssTargetContext                  = valueAssignment.getSourceContext();
                     valAssTargetString                   = valueAssignment.getSourceNewValueString();
                     valAssTargetInstance                 = valueAssignment.getSourceNewValueInstance();
                     // ---------------------------------------------------------------------------------------------------
-                    valAssTargetLog                      = valAssTargetString;
-                    if(valAssTargetInstance != null) valAssTargetLog = valAssTargetInstance.getObjname();
                     matchFound = true;
                     if(isDebugLevel) LOGGER.info(" - match found 2: {} source {} -> {} target {}", valAssSourceContext, valAssValueSourceString, valAssTargetContext, valAssTargetString);
                 } else {
@@ -3161,7 +3148,6 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
         String ownedByName = transferObject.getOwnedByName();
         String plannedForName = transferObject.getPlannedForName();
         String filedAgainstName = transferObject.getFiledAgainstName();
-        String parentIdentifier = transferObject.getParentIdentifier();
         BASE_CustomFieldValue customFieldValueSource = transferObject.getCustomFieldValueSource();
         Object customFieldValue = transferObject.getCustomFieldValue();
         boolean transferValueAssignmentEntryFound = transferObject.isTransferValueAssignmentEntryFound();

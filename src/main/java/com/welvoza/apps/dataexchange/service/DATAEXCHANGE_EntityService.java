@@ -48,7 +48,6 @@ public class DATAEXCHANGE_EntityService {
                     base_ObjectTargetInstanceTmp = this.link_LinkService.getLinkedInstance(subOrdinateInstanceLink,
                                                                                        linkedObjid);
                     if(this.isMatchingProvider(base_ObjectTargetInstanceTmp, dtx_ContentProviderTarget)) {
-                        base_ObjectTargetInstance = base_ObjectTargetInstanceTmp;
                         return base_ObjectTargetInstanceTmp;
                     }
                 }

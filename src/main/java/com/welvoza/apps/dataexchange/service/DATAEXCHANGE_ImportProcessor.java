@@ -2,8 +2,6 @@ package com.welvoza.apps.dataexchange.service;
 
 import com.welvoza.logging.CockpitLogging;
 import com.welvoza.logging.loggers.CockpitProgressLogger;
-import com.welvoza.server.core.ICockpitPersist;
-import com.welvoza.server.core.ICockpitPersistable;
 import com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_contentconnprofile.DTX_ContentConnProfile;
 import com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_contentprovider.DTX_ContentProvider;
 import com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_contentprovidercontext.DTX_ContentProviderContext;
@@ -16,7 +14,6 @@ import com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_content
 import com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_link.IDTX_Link;
 import com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_type.DTX_Type;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
-import com.welvoza.server.core.facade.domain.module_1_1.system.system_objectclass.ISYSTEM_ObjectClass;
 import com.welvoza.server.core.factory.module_1_1.dataexchange.DATAEXCHANGE_Factory;
 import com.welvoza.server.core.repository.module_1_1.dataexchange.dtx_contentprovider.DTX_ContentProviderRepository;
 import com.welvoza.server.core.repository.module_1_1.dataexchange.dtx_contentprovidercontext.DTX_ContentProviderContextRepository;

@@ -1176,7 +1176,6 @@ public class DTX_PublicService extends CockpitPublicServiceBase implements Seria
 	public IBASE_Object push(ICockpitPersistable objInstance) {
 		IBASE_Object pushedInstance = null;
 		if (objInstance != null && ((objInstance instanceof IBASE_Object))) {
-			boolean isJobAlreadyRunning = false;
 			DTX_SyncFieldGroup syncFieldGroup = null;
 			if (objInstance instanceof IBASE_Object) {
 

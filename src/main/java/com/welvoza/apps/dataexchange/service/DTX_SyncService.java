@@ -1835,7 +1835,6 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
                 cockpitPersistableList.add(getDtx_ClientConverter().convert(AUDITLOG_action.DATAIMPORT , "Import", fullItem, null, contentProviderContext, dtx_SyncFieldList, false, true));
             }
             dataexchange_ImportProcessor.doImportCurrentTransaction(cockpitPersistableList, contentProviderContext, queryOverrideAlwaysFireEvents, false, firePostPersistEvents);
-            cockpitPersistableList = Lists.newArrayList();
         }
 		else
         {
@@ -3214,11 +3213,6 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 									    cockpitEventLogging.logResult(responseFromToolRequest, applicationContext, "DTXD0000001", "create");
                                         responseFromTool = responseFromToolRequest.getResult();
 									} else {
-									    String prefix = "";
-									    if (sourceInstance != null && StringUtils.isNotBlank(sourceInstance.getItemIdentifier()))
-									    {
-									        prefix = sourceInstance.getItemIdentifier() + ": ";
-									    }
 										cockpitEventLogging.logResult(responseFromToolRequest, applicationContext, "DTXV0000007OP", "create");
 									}
 								} catch (Exception e) {

@@ -9,7 +9,6 @@ import com.google.common.collect.Lists;
 
 import io.promind.adapter.facade.model.CockpitRestDefault;
 import io.promind.adapter.facade.model.CockpitRestDefaultBase;
-import io.promind.adapter.facade.model.forms.CockpitFormAction;
 import io.promind.adapter.facade.model.searchresult.CockpitResultFormat;
 import io.promind.adapter.facade.model.searchresult.CockpitResultsLayout;
 import io.promind.adapter.facade.model.searchresult.CockpitSearchResultWithGroups;
@@ -58,7 +57,6 @@ public class GEO_ChangeSetProvider implements ICockpitChangeSetProvider {
 		CockpitRestResponse<List<CockpitRestDefaultBase>> response = new CockpitRestResponse<List<CockpitRestDefaultBase>>();
 		List<CockpitRestDefaultBase> resultList = Lists.newArrayList();
 
-		CockpitFormAction postFormAction = null;
 		CockpitChangeSetOperation operation = processEntry.getOperation();
 
 		// patch operation if not set
@@ -81,7 +79,6 @@ public class GEO_ChangeSetProvider implements ICockpitChangeSetProvider {
 						// Entries with a blank field id or a null new value are skipped, so a
 						// coordinate cannot be cleared to null here.
 						if (StringUtils.isNotBlank(entryData.getFieldId()) && entryData.getNewValue() != null) {
-							boolean moveAllowed = false;
 							String fieldId = entryData.getFieldId();
 							// Field ids are matched ignoring case, so "customFields.Lat" also sets
 							// the latitude; any other field is ignored.

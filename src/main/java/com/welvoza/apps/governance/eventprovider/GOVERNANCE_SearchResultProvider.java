@@ -149,7 +149,6 @@ import io.promind.utils.NumberUtils;
 import java.util.Locale;
 import com.welvoza.apps.governance.model.NodeResult;
 import com.welvoza.apps.governance.model.NodeResultEntry;
-import com.welvoza.server.core.ICockpitEnum;
 import com.welvoza.server.core.converter.CockpitAdapterConverter;
 import com.welvoza.server.core.domain.module_1_1.poll.poll_responseentry.POLL_ResponseEntry;
 import com.welvoza.server.core.domain.module_1_1.task.task_task.TASK_Task;
@@ -1495,7 +1494,6 @@ public class GOVERNANCE_SearchResultProvider
         // Each calculated audit spans two weekdays from its weekday-adjusted start.
         int auditDurationDays = 2;
         Date entryStartDate = intervalStartDate;
-        Date entryEndDate = intervalStartDate;
         
         CockpitStyle style = CockpitStyle.unspecified;
         
@@ -1518,7 +1516,6 @@ public class GOVERNANCE_SearchResultProvider
 
         STATE_statusgroup currentStateGroup=STATE_statusgroup.OPEN;
         Date auditForScopeObjectDateInit = null;
-        Map<IBASE_Object, IGOVERNANCE_Audit> auditForScopeObjectMap = Maps.newHashMap();
 
         // Starts with every scheduled audit. Each audit that matches at least one scope object is
         // removed below, and whatever is left is shown at the end without a scope object. An audit
@@ -1611,10 +1608,6 @@ public class GOVERNANCE_SearchResultProvider
                     // the latest date. Its dates decide where the calculated series continues.
                     auditForScopeObject  = audit;
                 
-                    auditForScopeObjectMap.put(
-                            scopeObject,
-                            auditForScopeObject);
-                    
                     if(auditForScopeObjectDate == null) {
                         auditForScopeObjectDate = 
                                 DateUtils.getFirstNotEmpty( 
@@ -2757,8 +2750,6 @@ public class GOVERNANCE_SearchResultProvider
 				base_EntityConverter.processCustomFieldResultFields(search, searchResultEntry, instance);
 
 				if(search != null && search.getResultFields() != null) {
-					ICockpitEnum enumValue = null;
-
 					for (String resultField : search.getResultFields()) {
 						String prefix = StringUtils.substringBefore(resultField, ".");
 						String attr = StringUtils.substringAfter(resultField, ".");
@@ -3083,9 +3074,6 @@ public class GOVERNANCE_SearchResultProvider
 						}
 
 						if ("customFields".equalsIgnoreCase(prefix)) {
-							String mlAttr = CockpitAdapterConverter.getAdapterEndpointName(instance);
-							mlAttr = StringUtils.substringAfterLast(mlAttr, "-") + '_' + attr;
-
 							if("measuresCount".equalsIgnoreCase(attr)) {
 								// measuresCount is the number of measures linked to the barrier.
 								// getBarrMeasures() must not be null.

@@ -1393,8 +1393,6 @@ public class RISK_SearchService extends CockpitSearchServiceBase implements ICoc
 						attr = StringUtils.substringBefore(attr, ".");
 					}
 					if ("customFields".equalsIgnoreCase(prefix)) {
-						String mlAttr = CockpitAdapterConverter.getAdapterEndpointName(instance);
-						mlAttr = StringUtils.substringAfterLast(mlAttr, "-") + "_" + attr;
 						if (StringUtils.startsWith(attr, "riskImpactDimensions[")) {
 							// Worked example: "customFields.riskImpactDimensions[K1]mean.value"
 							// gives attr "riskImpactDimensions[K1]mean". That yields key "K1" and

@@ -87,8 +87,6 @@ public class RISK_SecurityService implements ICockpitSecurityDefinitionBean {
 
         } else
           if (instance instanceof IRISK_ClusterRisk) {
-            IRISK_ClusterRisk item = (IRISK_ClusterRisk) instance;
-
             switch (accessFor) {
               case FIND:
               case READ:
@@ -105,8 +103,6 @@ public class RISK_SecurityService implements ICockpitSecurityDefinitionBean {
 
           } else
             if (instance instanceof IRISK_RiskItem) {
-              IRISK_RiskItem item = (IRISK_RiskItem) instance;
-
               switch (accessFor) {
                 case FIND:
                 case READ:

@@ -140,8 +140,6 @@ public class RISK_ChangeSetProvider implements ICockpitChangeSetProvider {
 				operation = CockpitChangeSetOperation.create;
 			}
 		}
-		String successorCockpitId = null;
-		String predecessorCockpitId = null;
 		// With no refInstance nothing is applied or saved, and the response carries no result
 		// list.
 		if (refInstance != null) {
@@ -155,7 +153,6 @@ public class RISK_ChangeSetProvider implements ICockpitChangeSetProvider {
 						// Entries without a field id or new value are skipped silently. The
 						// remaining entries are applied in list order.
 						if (StringUtils.isNotBlank(entryData.getFieldId()) && entryData.getNewValue() != null) {
-							boolean moveAllowed = false;
 							String fieldId = entryData.getFieldId();
 							// The field id is lowercased, so matching ignores case. Unknown field
 							// ids are ignored.

@@ -848,9 +848,6 @@ public class GOVERNANCE_PublicService extends CockpitPublicServiceBase implement
 
 		List<IKPI_MetricAssignment> aggrNodes = Lists.newArrayList();
 
-		KPI_MetricAssignment example = new KPI_MetricAssignment(false);
-		example.setRootNode(Boolean.TRUE);
-
 		List<RISK_AggregationModel> aggrModels = rISK_AggregationModelRepository.find();
 
 		for (RISK_AggregationModel aggrModel : aggrModels) {

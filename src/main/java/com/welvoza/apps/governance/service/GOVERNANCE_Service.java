@@ -216,7 +216,6 @@ public class GOVERNANCE_Service extends CockpitServiceBase {
             } else
             if(refInstance instanceof GOVERNANCE_Audit) {
                 GOVERNANCE_Audit audit = (GOVERNANCE_Audit) refInstance;
-                List<String> pollEntryIds = Lists.newArrayList();
                 for(POLL_Response pollResponse : audit.getAuditPollResponses()) {
                     List<IPOLL_ResponseEntry> responseDetails = poll_Service.responseDetails(pollResponse);
                     if(responseDetails != null) {
@@ -243,7 +242,6 @@ public class GOVERNANCE_Service extends CockpitServiceBase {
                             // list.
                             if(!Boolean.TRUE.equals(pollResponseEntry.getObjdeleted())) {
                                 pollEntriesResult.add(pollResponseEntry);
-                                pollEntryIds.add(pollResponseEntry.getId());
                             }
                         }
                     }

@@ -47,7 +47,7 @@ public interface IGOVERNANCE_PublicService {
 
     IBASEObject createOrUpdateFinding(Object findingRefOrId, String title, String description, Object additionalData);
 
-    /** The questionnaire answers of an eco system, audit plan entry or audit (result: GOVERNANCE_EcoSystemResponse of part 027). */
+    /** The questionnaire answers of an eco system, audit plan entry or audit (result: GOVERNANCE_EcoSystemResponse). */
     CockpitRestResponse<?> ecoSystemReponse(String ecoSystemOrAuditPlanEntryId, String questionnaireKey);
 
     CockpitRestResponse<GOVERNANCE_EcoSystem> ecoSystem(String ecoSystemKey);

@@ -215,14 +215,12 @@ public class RISK_PublicService extends CockpitPublicServiceBase {
         IBASE_Object instance = classManager.getObjectById(entity, objid, true);
         ICASE_BusinessCase businessCase = null;
         if(instance != null && instance instanceof IRISK_Measure) {
-            boolean newCase = false;
             IRISK_Measure measure = (IRISK_Measure) instance;
             businessCase = measure.getBusinesscase();
 
             if(businessCase == null) {
                 businessCase = cASE_BusinessCaseRepository.getNew();
                 measure.setBusinesscase(businessCase);
-                newCase = true;
             }
             if(StringUtils.isBlank(businessCase.getSubjectMLString_de())) {
                 businessCase.setSubjectMLString_de(measure.getSubjectMLString_de());

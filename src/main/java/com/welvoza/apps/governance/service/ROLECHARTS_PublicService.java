@@ -48,7 +48,6 @@ public class ROLECHARTS_PublicService extends CockpitPublicServiceBase {
   public String supplierkNetwork(String key, Object result) {
 
     String json = "";
-    String forId = "";
 
     SupplierChainNetworkGenerator.SupplierChainData data = new SupplierChainNetworkGenerator.SupplierChainData();
     // "N0" is the root node id. The entityDependsOn call below links the tier-1 suppliers to it by

@@ -29,7 +29,6 @@ public class DAM_FormsService implements ICockpitCustomFormsProvider {
         CockpitForm form = null;
         if(dataInstance != null && dataInstance instanceof IDAM_Account) {
             Map<String, Object> variables = Maps.newHashMap();
-            IDAM_Account entry = (IDAM_Account) dataInstance;
             form = cockpitFormsService.processForm(null, null, null, variables);
         }
         return form;

@@ -183,7 +183,6 @@ public class DAM_SearchResultProvider extends CockpitEntityConverterBase impleme
     public List<CockpitResultGroup> runQuery(String queryName, CockpitSearch search, CockpitSearchResultWithGroups resultWithGroups, CockpitResultFormat resultFormat,
             CockpitResultsLayout resultsLayout, int startIndex, int pageSize) {
         final List<CockpitResultGroup> groupList = com.google.common.collect.Lists.newArrayList();
-        final List<CockpitRestDefault> searchResultList = com.google.common.collect.Lists.newArrayList();
         final CockpitResultGroup group = new CockpitResultGroup();
 
         final List<IBASE_Object> queryResults = com.google.common.collect.Lists.newArrayList();

@@ -40,7 +40,6 @@ import io.promind.adapter.facade.model.CockpitRestDefaultBase;
 import io.promind.adapter.facade.model.CockpitSearch;
 import io.promind.adapter.facade.model.ObjectRef;
 import io.promind.adapter.facade.model.client.Layout;
-import io.promind.adapter.facade.model.comm.CockpitMessageWithRating;
 import io.promind.adapter.facade.model.forms.AccessFor;
 import io.promind.adapter.facade.model.help.Help;
 import io.promind.adapter.facade.model.help.HelpContent;
@@ -421,20 +420,6 @@ public class ITEM_SearchResultProvider extends CockpitEntityConverterBase
 					}
 
 					searchResultEntry.addCustomField("itemtag", product.getItemtag());
-
-					List<CockpitMessageWithRating> ratings = Lists.newArrayList();
-					CockpitMessageWithRating rating = new CockpitMessageWithRating();
-					rating.setRating(4f);
-					rating.setMessageFromName("Max Mustermann");
-					rating.setMessageSubject("Beeindruckend");
-					rating.setMessageBody("Das ist eine wirklich coole Sache");
-					ratings.add(rating);
-					rating = new CockpitMessageWithRating();
-					rating.setRating(4f);
-					rating.setMessageFromName("Max Mustermann");
-					rating.setMessageSubject("Genial");
-					rating.setMessageBody("Sehr spannend");
-					ratings.add(rating);
 
 				}
 

@@ -315,8 +315,6 @@ public class KPI_MetricsSearchResultProvider extends CockpitEntityConverterBase 
 			String format = "N02C";
 			List<CockpitRestDefault> costUnitMetricList = Lists.newArrayList();
 
-			List<Object> payloadParameters = Lists.newArrayList();
-        	
 			Map<KPI_MetricCalculation, CockpitKpiValue> calculateMetricsResult = Maps.newHashMap();
 
 			// When forId resolves to nothing, an empty entry still carries the metrics list.

@@ -231,7 +231,6 @@ public class POLL_SearchResultProvider extends CockpitEntityConverterBase implem
           }
         }
         List<CockpitRestDefault> searchResultEntriesList = Lists.newArrayList();
-        Map<String, Map<String, Object>> pollResponseResponse = Maps.newHashMap();
         Map<String, Object> queryParams = Maps.newHashMap();
         queryParams.put("entryIds", pollEntryIds);
         // Response entries are loaded in one query for all entry ids of the resolved entries.
@@ -253,11 +252,9 @@ public class POLL_SearchResultProvider extends CockpitEntityConverterBase implem
                 String ratingValue = StringUtils.substringAfter(responseData.get("rating").toString(), "mat");
                 responseData.put("ratingValue", ratingValue);
               } else {
-                // An entry without a rating is still parsed and kept in pollResponseResponse but
-                // is not added to the result.
+                // An entry without a rating is still parsed but is not added to the result.
                 skipEntry = true;
               }
-              pollResponseResponse.put(responseEntry.getId(), responseData);
 
               for (Map.Entry<String, Object> responseDataEntry : responseData.entrySet()) {
                 resultEntry.addCustomFieldValueDirect(responseDataEntry.getKey(), responseDataEntry.getValue());
@@ -534,9 +531,8 @@ public class POLL_SearchResultProvider extends CockpitEntityConverterBase implem
           // typed rating variable, stops the remaining fields and is only logged.
           try {
             Gson gson = GsonCockpit.createDefault();
-            Object variablesList = gson.fromJson(entryData, typeOfHashMap);
+            Map<String, Object> varMap = gson.fromJson(entryData, typeOfHashMap);
 
-            Map<String, Object> varMap = (Map<String, Object>) variablesList;
             List<? extends ITAG_Tag> entryTags = pollEntry.getEntryTags();
 
             // Only result fields of the form "customFields.<attr>" are filled here.

@@ -113,7 +113,6 @@ public class CONTRACT_SearchResultProvider extends CockpitEntityConverterBase im
 			CockpitResultsLayout resultsLayout, final int startIndex, final int pageSize) {
 
 		final List<IBASE_Object> queryResults = Lists.newArrayList();
-		final List<CockpitResultGroup> response = Lists.newArrayList();
 		String sortbyAttr = "";
 
 		List<? extends IBASE_Object> instances = null;

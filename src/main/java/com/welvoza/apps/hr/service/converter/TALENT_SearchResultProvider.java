@@ -113,9 +113,7 @@ public class TALENT_SearchResultProvider extends CockpitEntityConverterBase impl
     public List<CockpitResultGroup> runQuery( String queryName, CockpitSearch search, CockpitSearchResultWithGroups resultWithGroups, CockpitResultFormat resultFormat,
             CockpitResultsLayout resultsLayout, int startIndex, int pageSize ) {
         List<? extends IBASE_Object> queryResults = Lists.newArrayList();
-        CockpitResultGroup group = new CockpitResultGroup();
         List<CockpitResultGroup> groupList = Lists.newArrayList();
-        List<CockpitResultGroup> groupMap = Lists.newArrayList();
 
         if ( StringUtils.equalsIgnoreCase( queryName, "skills" ) ) {
             queryResults = tALENT_SkillRepository.find();
