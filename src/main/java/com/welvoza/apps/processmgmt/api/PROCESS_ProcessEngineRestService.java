@@ -915,9 +915,8 @@ public class PROCESS_ProcessEngineRestService extends CockpitRestServerBase {
 								List<CockpitFormAction> postActions = appCache.getPostFormActionCache().getIfPresent(currentAssignmentId);
 
 								if (postActions != null && !postActions.isEmpty()) {
-									for (ICockpitFormAction formAction : postActions) {
-										CockpitFormAction fa = (CockpitFormAction) formAction;
-										if (USERXPActionType.navigate.equals(fa.getType())) {
+									for (CockpitFormAction formAction : postActions) {
+										if (USERXPActionType.navigate.equals(formAction.getType())) {
 											navigatePresent = true;
 										}
 										postFormActions.add(formAction);

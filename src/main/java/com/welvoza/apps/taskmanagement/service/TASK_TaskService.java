@@ -205,9 +205,9 @@ public class TASK_TaskService extends CockpitServiceBase implements ITASK_TaskSe
       for (int i = 0; i < project_SubProjectList.size(); i++) {
         PROJECT_Project project_ProjectContainedExample = new PROJECT_Project(false);
         project_ProjectContainedExample.setSubprojectof(project_SubProjectList.get(i));
-        for (Object subProject : pROJECT_ProjectRepository.find((Identifiable) project_ProjectContainedExample)) {
+        for (PROJECT_Project subProject : pROJECT_ProjectRepository.find((Identifiable) project_ProjectContainedExample)) {
           if (subProject != null && !project_SubProjectList.contains(subProject)) {
-            project_SubProjectList.add((PROJECT_Project) subProject);
+            project_SubProjectList.add(subProject);
           }
         }
       }
