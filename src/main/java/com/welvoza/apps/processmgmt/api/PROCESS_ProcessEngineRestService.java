@@ -1488,8 +1488,7 @@ public class PROCESS_ProcessEngineRestService extends CockpitRestServerBase {
 		CockpitRestResponse<List<CockpitFormAction>> processActionResponse = new CockpitRestResponse<>();
 		processActionResponse.setResult(processFormActions);
 
-		ResponseEntity<?> requestResponse = new ResponseEntity<>(processActionResponse, httpStatus);
-		return requestResponse;
+		return new ResponseEntity<>(processActionResponse, httpStatus);
 	}
 
 	@RequestMapping(value = "/process/{entity}/{id}/annotatedmodel", method = RequestMethod.GET)

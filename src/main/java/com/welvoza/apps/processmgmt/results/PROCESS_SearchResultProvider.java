@@ -406,7 +406,6 @@ public class PROCESS_SearchResultProvider extends CockpitEntityConverterBase
     // Activities get only the base conversion here. Their type label and sort order are added when
     // they appear as steps of a process description.
     if (instance instanceof IPROCESS_Activity) {
-      IPROCESS_Activity processActivity = (IPROCESS_Activity) instance;
       base_EntityConverter.performBaseConversion(searchResultEntry, instance, resultFormat);
       converted = true;
     } else if (instance instanceof IPROCESS_ProcessDescription) {

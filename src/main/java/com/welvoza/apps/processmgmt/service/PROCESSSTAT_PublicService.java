@@ -75,8 +75,6 @@ public class PROCESSSTAT_PublicService extends CockpitPublicServiceBase implemen
      * Get Process Execution statistics; currently returns an empty metrics detail
      */
     public CockpitMetricsDetail getProcessStats(String executionStoreOrId) {
-        CockpitMetricsDetail details = new CockpitMetricsDetail();
-
-        return details;
+        return new CockpitMetricsDetail();
     }
 }

@@ -105,11 +105,6 @@ public class PROCESS_GetStarted
 				"",
 				"Create processes using the Wizard",
 				"");
-		wizardContent = new HelpContent(HelpContentType.SNIPPETS,
-						"Prozesse mit dem Wizard erstellen",
-						"",
-						"Create processes using the Wizard",
-						"");
 		// The flow text has one element per line, separated by "\n": a short prefix token, a
 		// space, then the label.
 		HelpSnippet example = new HelpSnippet(SnippetType.PROCESSWIZARD,

@@ -650,8 +650,6 @@ public class TASK_RestService extends CockpitRestServerBase  {
 		HttpStatus httpStatus = HttpStatus.NOT_FOUND;
 		CockpitRestResponse<Object> response = new CockpitRestResponse<>();
 
-		ResponseEntity<CockpitRestResponse<?>> requestResponse = new ResponseEntity<>(response, httpStatus);
-
 		ITASK_TaskBase taskInstance = task_PublicService.getTask(taskId);
 		if(taskInstance != null) {
 			CockpitForm taskForm = task_PublicService.getTaskForm(taskInstance);
@@ -687,8 +685,7 @@ public class TASK_RestService extends CockpitRestServerBase  {
 			}
 		}
 
-		requestResponse = new ResponseEntity<>(response, httpStatus);
-		return requestResponse;
+		return new ResponseEntity<>(response, httpStatus);
 	}
 
 	/**

@@ -69,8 +69,7 @@ public class KPI_OpenTasks extends DashboardWidgetKpiBase implements DashboardWi
 	 * The KPI number is just the size of getMyTasks(); no filtering on task state happens here.
 	 */
 	public Integer getIntValue() {
-		Integer intValue = task_PublicService.getMyTasks().size();
-		return intValue;
+		return task_PublicService.getMyTasks().size();
 	}
 
 	@Override
@@ -83,14 +82,12 @@ public class KPI_OpenTasks extends DashboardWidgetKpiBase implements DashboardWi
 	@Override
 	public String getSelectTargetUrl() {
 		// Selecting the KPI and creating from it both lead to the same task board page.
-		String targetUrl = "/app/module_1_1/task/taskboard";
-		return targetUrl;
+		return "/app/module_1_1/task/taskboard";
 	}
 	
 	@Override
 	public String getCreateNewTargetUrl() {
-		String targetUrl = "/app/module_1_1/task/taskboard";
-		return targetUrl;
+		return "/app/module_1_1/task/taskboard";
 	}
 
 }

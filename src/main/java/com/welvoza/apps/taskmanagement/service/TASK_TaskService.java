@@ -174,7 +174,6 @@ public class TASK_TaskService extends CockpitServiceBase implements ITASK_TaskSe
     List<ITASK_TaskBase> taskList = Lists.newArrayList();
     if (instance != null && instance.isIdSet()) {
       Map<String, Object> queryParams = Maps.newHashMap();
-      queryParams = Maps.newHashMap();
       if(instance instanceof PROJECT_Project) {
         List<String> projectIds = Lists.newArrayList();
 
@@ -230,7 +229,6 @@ public class TASK_TaskService extends CockpitServiceBase implements ITASK_TaskSe
     List<String> myTaskIds = getMyTaskIds();
     if(myTaskIds!=null && !myTaskIds.isEmpty()) {
       Map<String, Object> queryParams = Maps.newHashMap();
-      queryParams = Maps.newHashMap();
       queryParams.put("lastModifiedDate", lastModifiedDate);
       queryParams.put("myTaskIds", myTaskIds);
       addTasks(taskList, false, "task_Task.notificationUpdates", null, queryParams, null);
@@ -247,7 +245,6 @@ public class TASK_TaskService extends CockpitServiceBase implements ITASK_TaskSe
 
     List<ITASK_TaskBase> taskList = Lists.newArrayList();
     Map<String, Object> queryParams = Maps.newHashMap();
-    queryParams = Maps.newHashMap();
     queryParams.put("lastModifiedDate", lastModifiedDate);
     queryParams.put("myAssignments", assignmentList);
     addTasks(taskList, false, "task_Task.unresolvedCreatedByMeOrLastModifiedDate", null, queryParams, null);
@@ -602,8 +599,7 @@ public class TASK_TaskService extends CockpitServiceBase implements ITASK_TaskSe
 
     if (myAssignmentList.isEmpty()) {
       CockpitLogging.addWarning("ORG0000001");
-      List<ITASK_TaskBase> taskList = Lists.newArrayList();
-      return taskList;
+      return Lists.newArrayList();
     }
 
     return getTasksForAssignments(customFields, myAssignmentList, true);
