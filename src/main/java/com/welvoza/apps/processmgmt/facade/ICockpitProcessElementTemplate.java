@@ -9,10 +9,9 @@ public interface ICockpitProcessElementTemplate
 {
 
   /**
-   * Returns the process designer element templates for the given level group, despite the plural
-   * parameter name.
+   * Returns the process designer element templates for the given level group.
    */
   List<ProcessDesignerElementTemplate> getElementTemplates(
-      PROCESS_LevelGroup levelGroups);
+      PROCESS_LevelGroup levelGroup);
   
 }

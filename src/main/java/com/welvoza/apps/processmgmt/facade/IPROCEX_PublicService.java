@@ -12,11 +12,11 @@ import java.util.Map;
 public interface IPROCEX_PublicService
 {
   /**
-   * The execution is referenced by a string; the overloads narrow the unresolved tasks by process
-   * or by task type.
+   * The execution is referenced by a string; the overloads narrow the unresolved tasks by task
+   * type.
    */
   public CockpitHttpResponse<List<ITASKTask>> unresolvedTasksForProcex(String procexRef);
-  public CockpitHttpResponse<List<ITASKTask>> unresolvedTasksForProcex(String procexRef, String process);
+  public CockpitHttpResponse<List<ITASKTask>> unresolvedTasksForProcex(String procexRef, String taskType);
   public CockpitHttpResponse<List<ITASKTask>> unresolvedTasksForProcexByType(String procexRef, String taskType);
   
   public Map<String, Object> getProcessVariablesForInstance(Object processInstance);

@@ -22,17 +22,17 @@ public interface IPROCESS_RolesServices
    * return true when anyone of the provided roles is assigned to the current
    * assignment.
    * 
-   * @param rootObject
+   * @param currentAssignmentId
    * @param procRoles
    * @param accessDetails
    */
-  boolean hasCurrentAssignmentAnyRoleOf(String rootObject, List<? extends IPROCESS_Role> procRoles,
+  boolean hasCurrentAssignmentAnyRoleOf(String currentAssignmentId, List<? extends IPROCESS_Role> procRoles,
       CockpitObjectAccessDetails accessDetails);
 
   /**
    * List form of getProcessRolesForAssignment, covering several assignments in one call.
    */
-  List<IPROCESS_Role> getProcessRolesForAssignmentList(List<IORGANIZATION_Assignment> currentAssignment);
+  List<IPROCESS_Role> getProcessRolesForAssignmentList(List<IORGANIZATION_Assignment> assignmentList);
   List<IPROCESS_Role> getProcessRolesForAssignment(IORGANIZATION_Assignment currentAssignment);
   /**
    * Builds assignment objects from their string form.
@@ -42,12 +42,12 @@ public interface IPROCESS_RolesServices
    * Accepts a list of any element type and returns the assignments built from it.
    */
   List<IORGANIZATION_Assignment> getAssignmentsFrom(
-      List<?> collect);
+      List<?> candidateProcessRolesOrRefs);
   /**
-   * Takes a single base object, despite the parameter name, and returns its assignments.
+   * Takes a single base object and returns its assignments.
    */
-  List<IORGANIZATION_Assignment> getAssignmentsForRole(IBASE_Object iorganizationAssignments);
-  List<IORGANIZATION_Assignment> getAssignmentsForRoles(List<IPROCESS_Role> iorganizationAssignments);
+  List<IORGANIZATION_Assignment> getAssignmentsForRole(IBASE_Object processRole);
+  List<IORGANIZATION_Assignment> getAssignmentsForRoles(List<IPROCESS_Role> processRoleList);
   /**
    * The process roles that may be given to an assignment.
    */
