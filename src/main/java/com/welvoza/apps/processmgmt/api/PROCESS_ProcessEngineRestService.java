@@ -553,7 +553,7 @@ public class PROCESS_ProcessEngineRestService extends CockpitRestServerBase {
 				IPROCESSProcessDescription processDescription = null;
 				if (JsonUtils.isJson(processWithDescription.getProcessDescription())) {
 
-					String prcessModelETag = processWithDescription.getProcessDescriptionETag();
+					String processDescriptionETag = processWithDescription.getProcessDescriptionETag();
 
 					processDescription = gson.fromJson(processWithDescription.getProcessDescription(), PROCESSProcessDescriptionImpl.class);
 
@@ -564,7 +564,7 @@ public class PROCESS_ProcessEngineRestService extends CockpitRestServerBase {
 						return new ResponseEntity<>(restResponse, HttpStatus.FORBIDDEN);
 					}
 
-					processDescription.setSecetag(prcessModelETag);
+					processDescription.setSecetag(processDescriptionETag);
 
 					String entity = CockpitAdapterConverter.getClassForEndpointName(processDescription);
 
@@ -576,7 +576,7 @@ public class PROCESS_ProcessEngineRestService extends CockpitRestServerBase {
 							// add ETag of updated process description
 							saveAndDeployResult.addETag(updateResponse.getResult().getCockpitId(), updateResponse.getResult().getSecetag());
 						} else {
-							saveAndDeployResult.addETag(updateResponse.getResult().getCockpitId(), prcessModelETag);
+							saveAndDeployResult.addETag(updateResponse.getResult().getCockpitId(), processDescriptionETag);
 						}
 					}
 

@@ -437,14 +437,14 @@ public class PROCESS_ProcessModelController extends CockpitRestServerBase
 		final ILogEntry logActivity = userEventLoggingQueue.logActivity(endpointIdentifier, LogLevel.TRACE, "-", "getProcessVariables");
 
 		final CockpitRestResponse<List<ProcessValidationResult>> response = new CockpitRestResponse<List<ProcessValidationResult>>();
-		List<ProcessValidationResult> processVariables = null;
+		List<ProcessValidationResult> validationResults = null;
 
 		if (!hasAnyRole(logActivity, response))
 			return new ResponseEntity<>(response, HttpStatus.FORBIDDEN);
 
-		processVariables = bpmn_ValidateProcessService.validateProcessVariables(bpmnXml);
+		validationResults = bpmn_ValidateProcessService.validateProcessVariables(bpmnXml);
 
-		response.setResult(processVariables);
+		response.setResult(validationResults);
 		userEventLoggingQueue.logActivityEnd(logActivity, response, null);
 		return new ResponseEntity<CockpitRestResponse<List<ProcessValidationResult>>>(response, HttpStatus.OK);
 	}

@@ -45,14 +45,14 @@ public class PROCESS_ArtefactETService extends CockpitBPMNElementTemplateBase im
 
         List<ProcessDesignerElementTemplate> processDesignEntries = Lists.newArrayList();
 
-        List<IBASE_Object> orgList = Lists.newArrayList();
+        List<IBASE_Object> templateObjects = Lists.newArrayList();
 
         // Entries appear in this order: artefacts, then touchpoints, then touchpoint actions.
-        orgList.addAll(pROCESS_ArtefactRepository.find());
-        orgList.addAll(cRM_TouchpointRepository.find());
-        orgList.addAll(cRM_TouchpointActionRepository.find());
+        templateObjects.addAll(pROCESS_ArtefactRepository.find());
+        templateObjects.addAll(cRM_TouchpointRepository.find());
+        templateObjects.addAll(cRM_TouchpointActionRepository.find());
 
-        for (IBASE_Object feature : orgList) {
+        for (IBASE_Object feature : templateObjects) {
             ProcessDesignerElementTemplate entry = new ProcessDesignerElementTemplate();
             entry.setId(beanUtils.getObjectIdentifier(feature));
             entry.setCockpitId(feature.getId());

@@ -595,15 +595,15 @@ public class PROCESS_SearchResultProvider extends CockpitEntityConverterBase
             List<CockpitRestDefault> processTags = Lists.newArrayList();
             if (process.getProcesstags() != null) {
               for (ITAG_Tag processTag : process.getProcesstags()) {
-                CockpitRestDefault activity =
+                CockpitRestDefault tagEntry =
                     base_EntityConverter.convert(
                         processTag,
                         search,
                         resultWithGroups,
                         resultFormat,
                         resultsLayout);
-                activity.setSortOrder(processTag.getSortOrder());
-                processTags.add(activity);
+                tagEntry.setSortOrder(processTag.getSortOrder());
+                processTags.add(tagEntry);
               }
               if (!processTags.isEmpty()) {
                 searchResultEntry.addCustomField("tags", processTags);
@@ -771,15 +771,15 @@ public class PROCESS_SearchResultProvider extends CockpitEntityConverterBase
 
             Document document = XmlUtils.getDocument(bpmnXML);
 
-            NodeList formdata =
+            NodeList callActivityNodes =
                 XmlUtils.getNodeList(document, "//main:callActivity", namespaces);
             List<String> processedIds = Lists.newArrayList();
             List<InteractiveMediaAction> actions = Lists.newArrayList();
-            for (int i = 0; i <= formdata.getLength(); i++) {
-              Node node = formdata.item(i);
+            for (int i = 0; i <= callActivityNodes.getLength(); i++) {
+              Node node = callActivityNodes.item(i);
               if (node != null) {
-                NodeList fieldProps = XmlUtils.getNodeList(node, "*", namespaces);
-                for (int val = 0; val <= fieldProps.getLength(); val++) {
+                NodeList childNodes = XmlUtils.getNodeList(node, "*", namespaces);
+                for (int j = 0; j <= childNodes.getLength(); j++) {
                   String elementId = XmlUtils.getAttributeValue(node, "id", namespaces);
                   String calledElement =
                       XmlUtils.getAttributeValue(node, "calledElement", namespaces);

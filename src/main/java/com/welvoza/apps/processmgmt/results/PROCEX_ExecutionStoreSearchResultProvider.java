@@ -421,29 +421,29 @@ public class PROCEX_ExecutionStoreSearchResultProvider extends CockpitEntityConv
 
             if (statusGroups == null || statusGroups.isEmpty()) {
                 // use status groups as default
-                final CockpitRestDefault defaultStateGroup = new CockpitRestDefault();
-                defaultStateGroup.setId(STATEstatusgroup.OPEN.name());
-                defaultStateGroup.setSortOrder(10);
-                defaultStateGroup.setTitle(ResourcesUtil.getInstance().getProperty("state_statusgroup_OPEN"));
-                statusGroups.add(defaultStateGroup);
+                final CockpitRestDefault openStateGroup = new CockpitRestDefault();
+                openStateGroup.setId(STATEstatusgroup.OPEN.name());
+                openStateGroup.setSortOrder(10);
+                openStateGroup.setTitle(ResourcesUtil.getInstance().getProperty("state_statusgroup_OPEN"));
+                statusGroups.add(openStateGroup);
 
-                final CockpitRestDefault defaultStateGroup2 = new CockpitRestDefault();
-                defaultStateGroup2.setId(STATEstatusgroup.INPROGRESS.name());
-                defaultStateGroup2.setSortOrder(20);
-                defaultStateGroup2.setTitle(ResourcesUtil.getInstance().getProperty("state_statusgroup_INPROGRESS"));
-                statusGroups.add(defaultStateGroup2);
+                final CockpitRestDefault inProgressStateGroup = new CockpitRestDefault();
+                inProgressStateGroup.setId(STATEstatusgroup.INPROGRESS.name());
+                inProgressStateGroup.setSortOrder(20);
+                inProgressStateGroup.setTitle(ResourcesUtil.getInstance().getProperty("state_statusgroup_INPROGRESS"));
+                statusGroups.add(inProgressStateGroup);
 
-                final CockpitRestDefault defaultStateGroup3 = new CockpitRestDefault();
-                defaultStateGroup3.setId(STATEstatusgroup.COMPLETED.name());
-                defaultStateGroup3.setSortOrder(30);
-                defaultStateGroup3.setTitle(ResourcesUtil.getInstance().getProperty("state_statusgroup_COMPLETED"));
-                statusGroups.add(defaultStateGroup3);
+                final CockpitRestDefault completedStateGroup = new CockpitRestDefault();
+                completedStateGroup.setId(STATEstatusgroup.COMPLETED.name());
+                completedStateGroup.setSortOrder(30);
+                completedStateGroup.setTitle(ResourcesUtil.getInstance().getProperty("state_statusgroup_COMPLETED"));
+                statusGroups.add(completedStateGroup);
 
                 // add "others"
-                final CockpitRestDefault defaultStateGroup5 = new CockpitRestDefault();
-                defaultStateGroup5.setSortOrder(90);
-                defaultStateGroup5.setTitle(ResourcesUtil.getInstance().getProperty("board_unassigned"));
-                statusGroups.add(defaultStateGroup5);
+                final CockpitRestDefault unassignedStateGroup = new CockpitRestDefault();
+                unassignedStateGroup.setSortOrder(90);
+                unassignedStateGroup.setTitle(ResourcesUtil.getInstance().getProperty("board_unassigned"));
+                statusGroups.add(unassignedStateGroup);
 
                 String title = ResourcesUtil.getPropertyValue("task_Task_currentstategroup");
                 resultWithGroups.addFilterGroup(

@@ -150,8 +150,8 @@ public class PROCEX_ExecutionStateService implements Serializable {
         processInstanceList = pROCEX_ExecutionStoreRepository.find(executionStoreExample);
 
         if (expandCustomFields) {
-            for (IPROCEX_ExecutionStore taskInstance : processInstanceList) {
-                taskInstance.setCustomFields(customFieldService.customFieldsDataProvider(taskInstance));
+            for (IPROCEX_ExecutionStore executionStore : processInstanceList) {
+                executionStore.setCustomFields(customFieldService.customFieldsDataProvider(executionStore));
             }
         }
 

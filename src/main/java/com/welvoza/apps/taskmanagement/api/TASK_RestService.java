@@ -539,9 +539,9 @@ public class TASK_RestService extends CockpitRestServerBase  {
 		    			}
 		    			if(StringUtils.isNotBlank(successPageKey)) {
 			    			List<String> updateActions = Lists.newArrayList("complete", "save");
-			    			for(CockpitFormAction formActions : taskForm.getFormActions()) {
-			    				if(StringUtils.startsWithIgnoreCase(formActions.getItemIdentifier(), "Signal_")) {
-			    					updateActions.add(formActions.getItemIdentifier());
+			    			for(CockpitFormAction formAction : taskForm.getFormActions()) {
+			    				if(StringUtils.startsWithIgnoreCase(formAction.getItemIdentifier(), "Signal_")) {
+			    					updateActions.add(formAction.getItemIdentifier());
 			    				}
 			    			}
 			    			updateFormActions(taskForm, updateActions, successPageKey, failurePageKey);
@@ -779,8 +779,8 @@ public class TASK_RestService extends CockpitRestServerBase  {
 							presubmitResult.setSuccess(true);
 							if(presubmittedForm != null) {
 								if(presubmittedForm.getPostFormActions() != null) {
-									presubmittedForm.getPostFormActions().forEach(CockpitFormAction -> {
-										presubmitResult.addPostFormAction(CockpitFormAction);
+									presubmittedForm.getPostFormActions().forEach(postFormAction -> {
+										presubmitResult.addPostFormAction(postFormAction);
 									});
 								}
 								presubmitResult.setResult(presubmittedForm.getFormPropertyChanges());
@@ -865,8 +865,8 @@ public class TASK_RestService extends CockpitRestServerBase  {
 
 						if(presubmittedForm != null) {
 							if(presubmittedForm.getPostFormActions() != null) {
-								presubmittedForm.getPostFormActions().forEach(CockpitFormAction -> {
-									postFormActions.add(CockpitFormAction);
+								presubmittedForm.getPostFormActions().forEach(postFormAction -> {
+									postFormActions.add(postFormAction);
 								});
 							}
 							resultObject = presubmittedForm.getFormPropertyChanges();
@@ -878,8 +878,8 @@ public class TASK_RestService extends CockpitRestServerBase  {
 					else {
 						persistTask(taskInstance, actionId, taskForm, requestBody);
 
-						ITASK_TaskBase triggerAction = task_PublicService.triggerAction(taskInstance, actionId);
-						if(triggerAction != null) {
+						ITASK_TaskBase triggeredTask = task_PublicService.triggerAction(taskInstance, actionId);
+						if(triggeredTask != null) {
 							cockpitRestDefaultUtils.addUpdateResultsObjects(response, taskId);
 							httpStatus = HttpStatus.OK;
 							response.setSuccess(true);

@@ -483,11 +483,11 @@ public class TASK_ChangeSetProvider implements ICockpitChangeSetProvider {
                                 case "timestampto" :
                                     dateValue = DateUtils.getDateFromString(entryData.getNewValue().toString());
                                     if(refInstance instanceof ITASK_TaskBase && dateValue != null) {
-                                        final ITASK_TaskBase wp = (ITASK_TaskBase) refInstance;
-                                        if(STATE_statusgroup.COMPLETED.equals(wp.getCurrentstategroup())) {
-                                            wp.setEnddateis(dateValue);
+                                        final ITASK_TaskBase task = (ITASK_TaskBase) refInstance;
+                                        if(STATE_statusgroup.COMPLETED.equals(task.getCurrentstategroup())) {
+                                            task.setEnddateis(dateValue);
                                         } else {
-                                            wp.setEnddateplan(dateValue);
+                                            task.setEnddateplan(dateValue);
                                         }
                                     }
                                     break;
@@ -495,11 +495,11 @@ public class TASK_ChangeSetProvider implements ICockpitChangeSetProvider {
                                 case "timestampfrom" :
                                     dateValue = DateUtils.getDateFromString(entryData.getNewValue().toString());
                                     if(refInstance instanceof ITASK_TaskBase && dateValue != null) {
-                                        final ITASK_TaskBase wp = (ITASK_TaskBase) refInstance;
-                                        if(STATE_statusgroup.OPEN.equals(wp.getCurrentstategroup())) {
-                                            wp.setStartdateplan(dateValue);
+                                        final ITASK_TaskBase task = (ITASK_TaskBase) refInstance;
+                                        if(STATE_statusgroup.OPEN.equals(task.getCurrentstategroup())) {
+                                            task.setStartdateplan(dateValue);
                                         } else {
-                                            wp.setStartdateis(dateValue);
+                                            task.setStartdateis(dateValue);
                                         }
                                     }
                                     break;

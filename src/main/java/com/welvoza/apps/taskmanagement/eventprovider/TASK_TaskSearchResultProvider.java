@@ -183,9 +183,9 @@ public class TASK_TaskSearchResultProvider extends CockpitSearchServiceBase
     @Override
     public Help getHelp() {
         Help help = new Help( "tasks" );
-        HelpContent readWriteMessagecontent = new HelpContent( HelpContentType.QUERY, "Aufgabenlisten", "Task Lists" );
+        HelpContent taskListsContent = new HelpContent( HelpContentType.QUERY, "Aufgabenlisten", "Task Lists" );
         // "$task.mytasks" refers to the mytasks query handled by runQuery.
-        readWriteMessagecontent.createSnnippet( SnippetType.QUERYTOOL, "mytasks", "Meine Aufgaben", "My Tasks", "$task.mytasks" );
+        taskListsContent.createSnnippet( SnippetType.QUERYTOOL, "mytasks", "Meine Aufgaben", "My Tasks", "$task.mytasks" );
         return help;
     }
 
@@ -199,24 +199,24 @@ public class TASK_TaskSearchResultProvider extends CockpitSearchServiceBase
             CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, int startIndex, int pageSize, boolean fullTextSearch ) {
         CockpitSearchResultWithGroups result = new CockpitSearchResultWithGroups();
 
-        Object o = null;
+        Object repo = null;
         Repository<?, ?>[] repos = new Repository<?, ?>[]{tASK_TaskRepositorye};
 
         // The first matching type wins, so an object implementing several of these interfaces is
         // searched in the repository listed first.
         if (refObject instanceof ITASK_Task)
-            o = tASK_TaskRepositorye;
+            repo = tASK_TaskRepositorye;
         else if (refObject instanceof ITASK_DynamicTask)
-            o = tASK_DynamicTaskRepository;
+            repo = tASK_DynamicTaskRepository;
         else if (refObject instanceof ITASK_Checklist)
-            o = tASK_ChecklistRepository;
+            repo = tASK_ChecklistRepository;
         else if (refObject instanceof ITASK_ChecklistEntry)
-            o = tASK_ChecklistEntryRepository;
+            repo = tASK_ChecklistEntryRepository;
         else if (refObject instanceof ITASK_TaskType)
-            o = tASK_TaskTypeRepository;
+            repo = tASK_TaskTypeRepository;
 
-        if (o != null)
-            base_EntityConverter.addResultGroup( searchString, refObject, (Repository<?, ?>) o, result, resultFormat, resultsLayout, startIndex,
+        if (repo != null)
+            base_EntityConverter.addResultGroup( searchString, refObject, (Repository<?, ?>) repo, result, resultFormat, resultsLayout, startIndex,
                     pageSize );
         else if (fullTextSearch)
             base_EntityConverter.addResultGroup( searchString, refObject, repos, result, resultFormat, resultsLayout, startIndex, pageSize );

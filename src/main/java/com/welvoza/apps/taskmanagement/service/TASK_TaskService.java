@@ -918,12 +918,12 @@ public class TASK_TaskService extends CockpitServiceBase implements ITASK_TaskSe
   @Override
   public ITASK_TaskBase triggerAction(ITASK_TaskBase taskInstance, String actionId) {
     EventContainer eventContainer = new EventContainer(actionId, taskInstance);
-    TASK_TaskActionEvent postDeployEvent = new TASK_TaskActionEvent(eventContainer);
+    TASK_TaskActionEvent taskActionEvent = new TASK_TaskActionEvent(eventContainer);
 
     if(taskInstance != null) {
       LOGGER.info("triggerAction {} for ID {}", actionId, taskInstance.getId());
     }
-    applicationEventPublisher.publishEvent(postDeployEvent);
+    applicationEventPublisher.publishEvent(taskActionEvent);
     return taskInstance;
   }
 
@@ -931,8 +931,8 @@ public class TASK_TaskService extends CockpitServiceBase implements ITASK_TaskSe
   @Override
   public ITASK_TaskBase updateStatus(ITASK_TaskBase taskInstance) {
     EventContainer eventContainer = new EventContainer("updateStatus", taskInstance);
-    TASK_StatusUpdateEvent postDeployEvent = new TASK_StatusUpdateEvent(eventContainer);
-    applicationEventPublisher.publishEvent(postDeployEvent);
+    TASK_StatusUpdateEvent statusUpdateEvent = new TASK_StatusUpdateEvent(eventContainer);
+    applicationEventPublisher.publishEvent(statusUpdateEvent);
     return taskInstance;
   }
 
