@@ -155,7 +155,7 @@ public class NumberUtils {
 	/** The same for any value read as a number (see toBigDecimal); null when it is none. */
 	public static BigDecimal convertNumberBetweenUnits(Object value, io.promind.utils.RiskUtils.RiskValueUnit from, io.promind.utils.RiskUtils.RiskValueUnit to) {
 		BigDecimal number = toBigDecimal(value);
-		return number != null ? convertNumberBetweenUnits((Number) number, from, to) : null;
+		return number != null ? convertNumberBetweenUnits(number, from, to) : null;
 	}
 
 	/** Whether the number lies between from and until, both included; false when any is missing. */

@@ -248,7 +248,7 @@ public class LogEntry implements ILogEntry {
 
 	/** An entry not placed beneath another (its severity, title and message set afterwards). */
 	public LogEntry() {
-		this((ILogEntry) null);
+		this(null);
 	}
 
 	private LogLevel logLevel;

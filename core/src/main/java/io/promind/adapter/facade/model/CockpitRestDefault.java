@@ -524,7 +524,7 @@ public class CockpitRestDefault extends CockpitRestDefaultBase {
 	/** Sets a custom field with value, label, icon, style and description, shown as usual. */
 	public CockpitRestDefault addCustomField(String key, Object value, String label, String icon, io.promind.adapter.facade.model.history.CockpitStyle style,
 			String description) {
-		return addCustomField(key, value, label, icon, style, description, (CustomFieldType) null);
+		return addCustomField(key, value, label, icon, style, description, null);
 	}
 
 	public boolean hasCustomField(String key) {
@@ -574,7 +574,7 @@ public class CockpitRestDefault extends CockpitRestDefaultBase {
 	/** A custom field with its value, the value's text, label, icon, description and link, placed by the sort order and shown as the type says. */
 	public CockpitRestDefault addCustomField(String key, Object value, String formatted, String label, String icon, String description, String link, int sortOrder,
 			CustomFieldType type) {
-		return addCustomField(key, value, (String) null, formatted, label, description, icon, (String) null, link, Integer.valueOf(sortOrder), type, true);
+		return addCustomField(key, value, null, formatted, label, description, icon, (String) null, link, Integer.valueOf(sortOrder), type, true);
 	}
 
 	/**
