@@ -125,8 +125,7 @@ public class StringUtils extends org.apache.commons.lang3.StringUtils {
 		}
 		StringBuilder creole = new StringBuilder();
 		appendCreole(org.jsoup.Jsoup.parseBodyFragment(html).body(), creole, "");
-		String result = creole.toString().replaceAll("[ \\t]+\\n", "\n").replaceAll("\\n{3,}", "\n\n");
-		return result.trim();
+		return creole.toString().replaceAll("[ \\t]+\\n", "\n").replaceAll("\\n{3,}", "\n\n").trim();
 	}
 
 	private static void appendCreole(org.jsoup.nodes.Node node, StringBuilder out, String listPrefix) {

@@ -198,8 +198,7 @@ public class CockpitSearchResultWithGroups extends CockpitResult<Object> {
 		List<io.promind.communication.facade.data.ICockpitResultGroup> lanes = new ArrayList<>();
 		if (values != null) {
 			for (io.promind.adapter.facade.model.CockpitRestDefault value : values) {
-				CockpitResultGroup lane = new CockpitResultGroup(value.getTitle(), value.getId(), false);
-				lanes.add(lane);
+				lanes.add(new CockpitResultGroup(value.getTitle(), value.getId(), false));
 			}
 		}
 		swimlane.setChildren(lanes);
