@@ -363,14 +363,14 @@ public class StringUtils extends org.apache.commons.lang3.StringUtils {
 
 	/** Replaces href and src addresses with a script scheme by "#". */
 	private static String neutraliseScriptAddresses(String html) {
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(href|src)=\"([^\"]*)\"").matcher(html);
+		java.util.regex.Matcher attribute = java.util.regex.Pattern.compile("(href|src)=\"([^\"]*)\"").matcher(html);
 		StringBuffer sb = new StringBuffer();
-		while (m.find()) {
-			String address = m.group(2).replaceAll("[\\x00-\\x20]", "").toLowerCase(java.util.Locale.ROOT);
+		while (attribute.find()) {
+			String address = attribute.group(2).replaceAll("[\\x00-\\x20]", "").toLowerCase(java.util.Locale.ROOT);
 			boolean script = address.startsWith("javascript:") || address.startsWith("vbscript:");
-			m.appendReplacement(sb, script ? "$1=\"#\"" : "$0");
+			attribute.appendReplacement(sb, script ? "$1=\"#\"" : "$0");
 		}
-		m.appendTail(sb);
+		attribute.appendTail(sb);
 		return sb.toString();
 	}
 

@@ -209,10 +209,10 @@ public abstract class BASE_Object implements IBASE_Object {
 				recordedChanges = null;
 			}
 		};
-		for (Map.Entry<String, Object> value : currentState().entrySet()) {
-			Object oldValue = loadedState != null ? loadedState.get(value.getKey()) : null;
-			if (loadedState == null ? value.getValue() != null : !Objects.equals(oldValue, value.getValue())) {
-				diff.addDiff(value.getKey(), null, null, oldValue, value.getValue());
+		for (Map.Entry<String, Object> entry : currentState().entrySet()) {
+			Object oldValue = loadedState != null ? loadedState.get(entry.getKey()) : null;
+			if (loadedState == null ? entry.getValue() != null : !Objects.equals(oldValue, entry.getValue())) {
+				diff.addDiff(entry.getKey(), null, null, oldValue, entry.getValue());
 			}
 		}
 		if (recordedChanges != null) {
