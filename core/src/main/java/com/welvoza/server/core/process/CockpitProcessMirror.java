@@ -110,8 +110,7 @@ public class CockpitProcessMirror {
 		store.setObjexternalcontentproviderrecordid(execution.getProcessInstanceId());
 		store.setObjexternalkey(execution.getProcessBusinessKey());
 		String processKey = execution.getProcessDefinitionId() != null ? StringUtils.substringBefore(execution.getProcessDefinitionId(), ":") : null;
-		PROCESS_ProcessDescription description = getProcessDescription(processKey);
-		store.setProcessDescription(description);
+		store.setProcessDescription(getProcessDescription(processKey));
 		String name = execution.getBpmnModelElementInstance() != null && execution.getBpmnModelElementInstance().getModelInstance() != null
 				? processName(execution, processKey) : processKey;
 		store.setSubjectMLString_de(name);

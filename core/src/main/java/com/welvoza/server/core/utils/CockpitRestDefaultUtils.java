@@ -641,8 +641,7 @@ public class CockpitRestDefaultUtils {
 		if (entry == null || instance == null) {
 			return;
 		}
-		CockpitRestDefault converted = base_EntityConverter.convert(instance, resultWithGroups, resultFormat, resultsLayout);
-		entry.addCustomField(key, null, converted, sortOrder);
+		entry.addCustomField(key, null, base_EntityConverter.convert(instance, resultWithGroups, resultFormat, resultsLayout), sortOrder);
 	}
 
 	/** Sets the custom field attachments to references of the object's attached documents; nothing when it has none. */
