@@ -42,9 +42,9 @@ import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.util.FileSystemUtils;
 
 /**
- * The file-system adapter base of part 001, run as a bean of the started program: items written to and read
+ * The file-system adapter base, run as a bean of the started program: items written to and read
  * from folders under the client domain's data folder, and the loader definition of sheet imports. The
- * program's own file-system and sheet clients come with data exchange (part 020).
+ * program's own file-system and sheet clients come with data exchange.
  */
 class AdapterTest extends CockpitTestBase {
 

@@ -39,7 +39,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 
 /**
- * Part 005 (AI): answers in AI chat channels, form previews and the other back ends (the AI
+ * AI: answers in AI chat channels, form previews and the other back ends (the AI
  * stand-in as Gemini, ChatGPT and Copilot), AI simple rules through $ai, and the clusters' search,
  * query and context.
  */

@@ -46,7 +46,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 
 /**
- * Part 006 (assets): the search, the context, the handover and master data queries, the update hook
+ * Assets: the search, the context, the handover and master data queries, the update hook
  * and the public service.
  */
 class AssetTest extends CockpitTestBase {

@@ -35,8 +35,8 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * Part 002 (BPMN 2.0 adapter), through the bean that the process management (037) and the data
- * exchange (020, as ICockpitBpmnConverter) call: the process model a description gets, a BPMN model
+ * The BPMN 2.0 adapter, through the bean that the process management and the data
+ * exchange (as ICockpitBpmnConverter) call: the process model a description gets, a BPMN model
  * read into activities, flows, messages, roles, artefacts and services, the activity details of a
  * model, the parsing of modeler XML and the link to the modeler.
  */

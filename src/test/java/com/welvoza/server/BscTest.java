@@ -59,7 +59,7 @@ import org.springframework.security.core.authority.SimpleGrantedAuthority;
 import org.springframework.security.core.context.SecurityContextHolder;
 
 /**
- * Part 007 (balanced scorecard): the scorecard REST API, the scorecard and drill-down queries, the
+ * Balanced scorecard: the scorecard REST API, the scorecard and drill-down queries, the
  * $bsc expressions and the KPI evaluation (plan, actual, comparison, thresholds and their history).
  */
 class BscTest extends CockpitTestBase {

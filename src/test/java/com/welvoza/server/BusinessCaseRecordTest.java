@@ -72,7 +72,7 @@ import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * 008's records: entry and record prices with their tax lines, a record prepared from its case and
+ * The business cases' records: entry and record prices with their tax lines, a record prepared from its case and
  * its template, the next billing period, duplication, the record PDF (content download route), the
  * record e-mail (GreenMail as the mail server) and the supplier-record consignee event. The renderer
  * prints the sender of the signed-in user's client domain, so a clerk with one signs in.

@@ -82,10 +82,10 @@ import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Part 009 (change and configuration management): the change-set hook, the search providers with
+ * Change and configuration management: the change-set hook, the search providers with
  * their queries, conversion and context, the work-item history, the master-data service that data
  * exchange uses, the sprint lookups and the attachment copy of $ccm, the work-item value providers,
- * and the jobs of 007 (goal details for a sprint) and 014 (comments of a work item) that run through it.
+ * and the balanced scorecard's goal details for a sprint and the comments of a work item that run through it.
  */
 class CcmTest extends CockpitTestBase {
 
@@ -318,7 +318,7 @@ class CcmTest extends CockpitTestBase {
 		});
 
 		mvc.perform(get("/rest/history/" + WORKITEM + "/" + id).with(admin())).andExpect(status().isOk()).andExpect(content("Stoat reproduced it"));
-		// part 014: the comments of a work item take in its history
+		// the comments of a work item take in its history
 		mvc.perform(get("/rest/commapp/comment/" + WORKITEM + "/" + id).with(admin())).andExpect(status().isOk())
 				.andExpect(content("Stoat reproduced it"));
 	}
@@ -437,7 +437,7 @@ class CcmTest extends CockpitTestBase {
 		scorecard.setSubjectMLString_de("Scorecard CCM-BSC");
 		scorecard.setObjexternalkey("CCM-BSC");
 		scorecardRepository.save(scorecard);
-		// part 007: $ccm answers no iteration to the call by name, so the sprint spans two weeks either side of today
+		// $ccm answers no iteration to the call by name, so the sprint spans two weeks either side of today
 		assertThat(expressionEvaluationService.evaluateDirect("#set($h = $bsc.getGoalDetails('CCM-BSC', 'CCM-BSC-G', 'Sprint 4'))$h.timeline.name|$h.timeline.timeline.size()",
 				null, new HashMap<>())).isEqualTo("Sprint 4|29");
 	}

@@ -42,7 +42,7 @@ import org.springframework.security.core.authority.AuthorityUtils;
 import org.springframework.security.core.context.SecurityContextHolder;
 
 /**
- * Part 010 (charts): the $charts ECharts builders, bar chart model, heatmap and "no data" chart,
+ * Charts: the $charts ECharts builders, bar chart model, heatmap and "no data" chart,
  * and the charts' search, queries, change set and ACL bean.
  */
 class ChartsTest extends CockpitTestBase {

@@ -65,7 +65,7 @@ import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Part 012 (client domain): the default design, the password-reset and welcome mails (GreenMail as the
+ * Client domain: the default design, the password-reset and welcome mails (GreenMail as the
  * mail server of the settings) with the token's SMS and one-time secrets, the $clientdomain expressions
  * (domain info, finalisation) and the client domains' search, query and context.
  */
@@ -399,7 +399,7 @@ class ClientDomainTest extends CockpitTestBase {
 						hasItem(acme.getDefaultOrganization().getId())));
 	}
 
-	/** The reset route of the sign-in (049) mails a link that signs in with a new password-reset token. */
+	/** The reset route of the sign-in mails a link that signs in with a new password-reset token. */
 	@Test
 	void theResetRouteMailsATokenLoginLink() throws Exception {
 		USER_Login erik = login("cd-erik", "erik@example.org", "USER");

@@ -48,7 +48,7 @@ import org.springframework.http.MediaType;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Part 013 (CMS): pages rendered over REST and through templates, the block form, the page editor's
+ * CMS: pages rendered over REST and through templates, the block form, the page editor's
  * change sets with the content updated event, and the CMS search and named queries.
  */
 class CmsTest extends CockpitTestBase {

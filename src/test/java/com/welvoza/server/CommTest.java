@@ -70,7 +70,7 @@ import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Part 014 (communication): chat channels and messages over REST and $chat, comments and ratings,
+ * Communication: chat channels and messages over REST and $chat, comments and ratings,
  * mails ($comm, GreenMail as the mail server) and push notifications (the push stand-in), the
  * notification panel, the search providers, named queries, history, change set and hook.
  */
@@ -176,7 +176,7 @@ class CommTest extends CockpitTestBase {
 
 	@Autowired private com.welvoza.server.core.repository.module_1_1.role.role_customer.ROLE_CustomerRepository customerRepository;
 
-	/** A customer role that the query names is offered as a channel as well (043's message channels). */
+	/** A customer role that the query names is offered as a channel as well (the roles' message channels). */
 	@Test
 	void customerRolesNamedByTheQueryAreOfferedAsChannels() throws Exception {
 		publicChannel("Kundenkanal");
@@ -262,7 +262,7 @@ class CommTest extends CockpitTestBase {
 		context.addApplicationListener((ApplicationListener<CockpitAIRequest>) event -> requests.add((CockpitAIRequestDetails) event.getSource()));
 
 		postMessage(channel.getId(), "What is due today");
-		// the colleague is notified of the question and of the AI's answer (005) in the channel, the sender is not
+		// the colleague is notified of the question and of the AI's answer in the channel, the sender is not
 		assertThat(notificationService.getEventsFor(colleague.getId(), channel.getId(), NotificationTarget.ONLINE)).isEqualTo(2);
 		assertThat(notificationService.getEventsFor(admin.getId(), channel.getId(), NotificationTarget.ONLINE)).isZero();
 		assertThat(requests).extracting(CockpitAIRequestDetails::getPrompt).containsExactly("What is due today");

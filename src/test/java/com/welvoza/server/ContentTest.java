@@ -58,7 +58,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Part 015 (content): upload, download, preview and delete over /rest/contentapp, the WebDAV files of
+ * Content: upload, download, preview and delete over /rest/contentapp, the WebDAV files of
  * an object, the $content expressions, the content search, queries and context, and the content ACL bean.
  */
 class ContentTest extends CockpitTestBase {

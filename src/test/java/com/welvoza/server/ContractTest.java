@@ -42,7 +42,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * Part 017 (contracts): contracts made and their text assembled from the type's parts through the
+ * Contracts: contracts made and their text assembled from the type's parts through the
  * $contract expressions, the edit form, the PDF/HTML rendering, and the contracts' search and
  * queries.
  */

@@ -16,7 +16,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.xwiki.rendering.syntax.Syntax;
 
 /**
- * Part 003 (converter): the $converter expressions and the SyntaxConverter component over XWiki
+ * Converter: the $converter expressions and the SyntaxConverter component over XWiki
  * rendering and jsoup.
  */
 class ConverterTest extends CockpitTestBase {

@@ -25,7 +25,7 @@ import org.springframework.http.MediaType;
 import org.springframework.security.test.context.support.WithMockUser;
 
 /**
- * The rules every job rests on: sign-in, hooks and events on save, the ACL on read, and reads by
+ * The rules every part of the program rests on: sign-in, hooks and events on save, the ACL on read, and reads by
  * example and by reference.
  */
 class CoreFrameworkTest extends CockpitTestBase {

@@ -63,7 +63,7 @@ import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Part 018 (CRM): the persons', organizations' and campaigns' search, named queries and phonebook,
+ * CRM: the persons', organizations' and campaigns' search, named queries and phonebook,
  * the address and role events, the Word letter and vCard downloads, the duplicate checks, the
  * formatting helpers, the $crm person API and the $crmcharts customer journey map.
  */

@@ -74,7 +74,7 @@ import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * 008's business cases: the case lists, types and search through the framework's endpoints, the
+ * Business cases: the case lists, types and search through the framework's endpoints, the
  * hook that sets workflow, state and number of a case and numbers a booked record, the listener that
  * adds the case contact to the customer and trims the cloud folder, the open-cases KPI and the
  * $case expressions. (Its name sorts after ClientDomainTest: the member it signs up gets an employment

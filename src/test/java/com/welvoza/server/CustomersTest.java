@@ -18,7 +18,7 @@ import org.springframework.http.MediaType;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Part 044 (customers): the customer numbering from the customer numerator and the key figure that
+ * Customers: the customer numbering from the customer numerator and the key figure that
  * counts the customers.
  */
 class CustomersTest extends CockpitTestBase {

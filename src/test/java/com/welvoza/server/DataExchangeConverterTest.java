@@ -46,7 +46,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * Part 020, the conversion service DTX_ClientConverter: an object converted through a transfer
+ * Data exchange, the conversion service DTX_ClientConverter: an object converted through a transfer
  * profile between two contexts into the data a client of the second context receives, a tool's
  * object taken into a stored one (the import converter), the sync fields and link types as clients
  * see them, and the rules the conversion rests on.

@@ -43,7 +43,7 @@ import org.springframework.security.core.authority.SimpleGrantedAuthority;
 import org.springframework.security.core.context.SecurityContextHolder;
 
 /**
- * Part 020 (data exchange), its public services through the expression engine: $dtx runs a job's
+ * Data exchange, its public services through the expression engine: $dtx runs a job's
  * definition (not a disabled one), finds contexts and transfer profiles and answers relationship
  * questions from the stored links, and with the PublicDocService suffix only describes a relationship
  * update; $dtxsetup scripts transfer profiles, queries and jobs; a context's configuration downloads as a ZIP.

@@ -76,7 +76,7 @@ import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Part 020 (data exchange), the sync service and its clients: push, pull, direct write and direct read
+ * Data exchange, the sync service and its clients: push, pull, direct write and direct read
  * against a FILESYSTEM context (the file-system client over folders in the client domain's data folder),
  * an import query and a direct write against a WEBDAV context (the WebDAV stand-in), a query and a direct
  * read of a POP3MAILBOX context (GreenMail), and the licence refusal of a signed-in user without the

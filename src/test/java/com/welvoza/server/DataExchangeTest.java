@@ -95,7 +95,7 @@ import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Part 020 (data exchange), its services beside the sync engine and the converter: search and named
+ * Data exchange, its services beside the sync engine and the converter: search and named
  * queries, the hooks, listeners and validators of new objects, the KPIs, the contexts a user may
  * see, forms, context help, data flow, transfer profile data, SUPERSEDES lookups, DTX links and link
  * rewriting, contributors and the guidance.

@@ -49,7 +49,7 @@ import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Part 019 (data): data objects with their list entries through the named queries, the search and
+ * Data: data objects with their list entries through the named queries, the search and
  * the converter, the update hook that types the entries and makes them inherit the object's access,
  * the ACL bean (assignment, teams, security definition, inherited access) and $dataobject.
  */

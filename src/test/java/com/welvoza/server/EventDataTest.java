@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * Part 021 (event data): the events' search, queries and conversion, the events as history, and
+ * Event data: the events' search, queries and conversion, the events as history, and
  * the (disabled) calendar event provider of the activity log.
  */
 class EventDataTest extends CockpitTestBase {

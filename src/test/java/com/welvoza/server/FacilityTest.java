@@ -42,7 +42,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 
 /**
- * Part 022 (facilities): the search, the context of each facility object, the overview queries,
+ * Facilities: the search, the context of each facility object, the overview queries,
  * and the facility API ($facility) for unit lookup, access points and required skills.
  */
 class FacilityTest extends CockpitTestBase {

@@ -77,7 +77,7 @@ import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Part 023 (fico): role accounts (invoice, payment and bank statement bookings and their listeners),
+ * Fico: role accounts (invoice, payment and bank statement bookings and their listeners),
  * budgets (queries, entry calculation, budget assignments), cost accounting (queries, search,
  * context, dashboard) and the finance metrics with the cost centre booking sync.
  */

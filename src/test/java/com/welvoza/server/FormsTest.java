@@ -25,7 +25,7 @@ import org.springframework.http.MediaType;
 import org.springframework.security.test.context.support.WithMockUser;
 
 /**
- * The forms' custom actions (025): the actions an entity class offers on its pages, and an action
+ * The forms' custom actions: the actions an entity class offers on its pages, and an action
  * fired for an object, through the bean the started program makes.
  */
 class FormsTest extends CockpitTestBase {

@@ -25,7 +25,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 
 /**
- * Part 026 (geo): the create hook, the country lookup, the search, the queries and the change set.
+ * Geo: the create hook, the country lookup, the search, the queries and the change set.
  */
 class GeoServiceTest extends CockpitTestBase {
 

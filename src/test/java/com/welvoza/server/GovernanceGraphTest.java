@@ -39,7 +39,7 @@ import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Part 027 (governance), the graph generators of utils: the bow-tie with barriers and the risk
+ * Governance, the graph generators of utils: the bow-tie with barriers and the risk
  * network of $riskcharts, and the supplier chain of $rolecharts, each through the expression engine.
  */
 class GovernanceGraphTest extends CockpitTestBase {

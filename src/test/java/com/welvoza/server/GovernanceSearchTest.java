@@ -43,7 +43,7 @@ import org.springframework.http.MediaType;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Part 027 (governance), the governance search provider ($governance: search, named queries, the
+ * Governance, the governance search provider ($governance: search, named queries, the
  * converter and the context), the permissions report ($compliance) and the ACL bean of the
  * governance objects.
  */

@@ -62,9 +62,9 @@ import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * Part 027 (governance), services: the simulation data endpoint, the governance object hooks and
+ * Governance, services: the simulation data endpoint, the governance object hooks and
  * $governance (findings, audit responses and findings made from them, cause assessments, the
- * aggregation model and the filters and node lookups other parts (043, 032) run through it,
+ * aggregation model and the filters and node lookups the roles and the KPIs run through it,
  * dependencies, audit scheduling).
  */
 @Transactional
@@ -301,7 +301,7 @@ class GovernanceTest extends CockpitTestBase {
 		assertThat(eval("$governance.isAggrNodeMatch($child, $child, false) $governance.isAggrNodeMatch($child, $root, false)", params)).isEqualTo("true false");
 		assertThat(eval("#foreach($n in $governance.getAggrModelMetricAssignmentsAsList($modelObject, false))$n.subjectMLString_de;#end", params)).isEqualTo("Konzern;Werk Linz;");
 
-		// part 043: the suppliers of a node, and with includeChildNodes those of the nodes below it
+		// the suppliers of a node, and with includeChildNodes those of the nodes below it
 		ROLE_Supplier inLinz = named(new ROLE_Supplier(true), "Stahl Linz GmbH");
 		inLinz.setRoleAggrNode(child);
 		save(inLinz);
@@ -315,7 +315,7 @@ class GovernanceTest extends CockpitTestBase {
 				.andExpect(jsonPath("$.result.results[0].data[*].cockpitId", hasItem(inLinz.getId())))
 				.andExpect(jsonPath("$.result.results[0].data[*].cockpitId", hasItem(atGroup.getId())));
 
-		// part 032: the goals of a node and of the nodes below it
+		// the goals of a node and of the nodes below it
 		KPI_Goal linzGoal = save(named(new KPI_Goal(true), "Ausschuss senken"));
 		child.getGoals().add(linzGoal);
 		KPI_Goal otherGoal = save(named(new KPI_Goal(true), "Fremdes Ziel"));

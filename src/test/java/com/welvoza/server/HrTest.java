@@ -52,7 +52,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 
 /**
- * Part 029 (hr, talent): the searches, queries, converters and context of both providers, and the
+ * HR and talent: the searches, queries, converters and context of both providers, and the
  * job description expression.
  */
 class HrTest extends CockpitTestBase {

@@ -70,7 +70,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 
 /**
- * Part 030 (identity and access management): the identity lookups (dam_Service), the $dam
+ * Identity and access management: the identity lookups (dam_Service), the $dam
  * expressions (accounts, account access rights, identity details), the search, the named queries,
  * the context of identities and access rights, and the hook for access rights made from a
  * technical service.

@@ -40,7 +40,7 @@ import org.springframework.http.MediaType;
 import org.springframework.security.core.authority.SimpleGrantedAuthority;
 
 /**
- * Part 031 (products): the product search and its role check, the $item queries, the converter
+ * Products: the product search and its role check, the $item queries, the converter
  * (price, stock level, related products, create action of a group), the context of a group, the
  * $item expressions and the products' ACL bean.
  */

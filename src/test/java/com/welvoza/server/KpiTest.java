@@ -56,7 +56,7 @@ import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Part 032 (KPI): the bulk upload of KPI values, the $kpi store operations, the search, queries,
+ * KPI: the bulk upload of KPI values, the $kpi store operations, the search, queries,
  * contexts and demo widgets of the KPI provider, and the ACL bean.
  */
 class KpiTest extends CockpitTestBase {

@@ -33,7 +33,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 
 /**
- * Part 033 (links): the REST API, the link service, the $link expressions and the simple links'
+ * Links: the REST API, the link service, the $link expressions and the simple links'
  * search and queries.
  */
 class LinksTest extends CockpitTestBase {

@@ -61,7 +61,7 @@ import org.springframework.test.web.servlet.request.RequestPostProcessor;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Part 034 (organization): assignments made over REST (one and in bulk), the org chart with photos and
+ * Organization: assignments made over REST (one and in bulk), the org chart with photos and
  * presence, the search, context, named queries and change sets of assignments and business units, the
  * ACL bean, and the $organization public service (names, deputies, roles, approvers, passwords, TOTP,
  * sign-up tokens, identities). GreenMail stands in for the mail server of the settings.

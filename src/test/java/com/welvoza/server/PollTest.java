@@ -58,7 +58,7 @@ import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * Part 035 (polls): polls made from tagged questions, response sheets, answers through $poll and
+ * Polls: polls made from tagged questions, response sheets, answers through $poll and
  * the form data endpoint, the poll queries and search, and the poll ACL bean.
  */
 @Transactional

@@ -25,7 +25,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 
 /**
- * Part 036 (data-protection register): the search over its objects, the register's queries and
+ * Data-protection register: the search over its objects, the register's queries and
  * the conversion of its objects with their custom fields.
  */
 class PrivacyTest extends CockpitTestBase {

@@ -44,7 +44,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.http.MediaType;
 
 /**
- * Part 037 (process management), the process engine: deploy, start and message a process, its user
+ * Process management, the process engine: deploy, start and message a process, its user
  * tasks as the program's tasks, the external tasks of outside workers, start forms, the designer's
  * variables and validation, the execution's history and the element templates.
  */
@@ -178,7 +178,7 @@ class ProcessEngineTest extends CockpitTestBase {
 				.getTaskDefinitionKey()).isEqualTo("fix");
 	}
 
-	/** The form of a process task offers save, complete and the signals of its boundary events; 013 lists them as button links of a polled object. */
+	/** The form of a process task offers save, complete and the signals of its boundary events; the CMS lists them as button links of a polled object. */
 	@Test
 	void taskFormActionsSaveSignalAndComplete() throws Exception {
 		BpmnModelInstance bpmn = Bpmn.createExecutableProcess("P1_LEAVE").startEvent().userTask("approve").name("Approve leave").camundaFormField()

@@ -70,7 +70,7 @@ import org.springframework.transaction.annotation.Transactional;
 import com.jayway.jsonpath.JsonPath;
 
 /**
- * Part 037 (process management) without the engine: process descriptions created and saved over the
+ * Process management without the engine: process descriptions created and saved over the
  * process app, the pyramid, the designer's process list, the search and queries of processes,
  * executions and glossary terms, process roles, the ACL bean, conditional event triggers, the fast
  * entry and the process id check.

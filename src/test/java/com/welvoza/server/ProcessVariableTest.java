@@ -9,7 +9,7 @@ import com.welvoza.apps.processmgmt.facade.model.ProcessVariableUsageExample;
 import org.junit.jupiter.api.Test;
 
 /**
- * Part 038 (process facade): a new variable comes with the usage examples of its type.
+ * Process facade: a new variable comes with the usage examples of its type.
  */
 class ProcessVariableTest {
 

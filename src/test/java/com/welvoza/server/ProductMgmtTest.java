@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * Part 039 (product management): the search, context, queries and conversion of product values
+ * Product management: the search, context, queries and conversion of product values
  * and features, and the feature-coverage chart of $pm.
  */
 class ProductMgmtTest extends CockpitTestBase {

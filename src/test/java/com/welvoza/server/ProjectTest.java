@@ -67,10 +67,10 @@ import org.springframework.test.web.servlet.request.RequestPostProcessor;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Part 040 (project tracking) through the started program: search, context and named queries of
+ * Project tracking through the started program: search, context and named queries of
  * projects, the resource KPI, the progress roll-up, the numbering hook, the two creation listeners,
  * the ACL bean, the KPI tile, the portfolio chart, the public service, the loader export, the CCM
- * converter and the work packages in the calendar; and 023's jobs that need it (the planned expenses
+ * converter and the work packages in the calendar; and the fico features that need it (the planned expenses
  * of a business case, the budget cost entry of a budget assignment).
  */
 class ProjectTest extends CockpitTestBase {
@@ -402,7 +402,7 @@ class ProjectTest extends CockpitTestBase {
 
 	@Test
 	void businessCaseMetricsAndBudgetAssignmentsUseTheProjectCostingEntries() {
-		// 023: the planned expenses of a business case are its costing entries of that category
+		// the planned expenses of a business case are its costing entries of that category
 		BigDecimal planned = tx(() -> {
 			PROJECT_CostingEntryCategory category = costingEntryCategoryRepository.getNewWithDefaults();
 			category.setCostingCategory(PROJECT_CostingCategory.EXPENSES_PLANNED);
@@ -420,7 +420,7 @@ class ProjectTest extends CockpitTestBase {
 		});
 		assertThat(planned).isEqualByComparingTo("750");
 
-		// 023: a budget assignment with a cost unit books its total as a cost entry of the budget category
+		// a budget assignment with a cost unit books its total as a cost entry of the budget category
 		int categories = budgetCategories();
 		String identifier = "KST-" + UUID.randomUUID().toString().substring(0, 8);
 		BigDecimal booked = tx(() -> {

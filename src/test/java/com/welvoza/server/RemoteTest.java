@@ -28,7 +28,7 @@ import org.springframework.http.MediaType;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Part 004 (remote adapter, data queue): the configuration and data intake of /rest/dataqueue, stored
+ * Remote adapter and data queue: the configuration and data intake of /rest/dataqueue, stored
  * as files of the client domain, and a remote worker's answer to a pending request.
  */
 class RemoteTest extends CockpitTestBase {

@@ -65,7 +65,7 @@ import org.springframework.http.MediaType;
 import org.springframework.security.test.context.support.WithMockUser;
 
 /**
- * Part 041 (reporting): the services app (list, run, form, template, test profiles), the element
+ * Reporting: the services app (list, run, form, template, test profiles), the element
  * templates and forms of services, the simple reports rendered to PDF, Word, Excel, HTML and
  * Markdown (through $reports, the download bean and the report service), the report builder and
  * the reports queries.
@@ -397,7 +397,7 @@ class ReportingTest extends CockpitTestBase {
 		assertThat(found.getResults().get(0).getData()).extracting("name").containsExactly("Entry " + tag);
 	}
 
-	/** The process designer collects the element templates of every provider: the services (041) and the use cases (042). */
+	/** The process designer collects the element templates of every provider: the services and the use cases. */
 	@Test
 	void theProcessDesignerOffersServicesAndUseCasesAsElementTemplates() throws Exception {
 		REPORTS_Service service = service("designer-" + unique(), "$data.name");

@@ -40,7 +40,7 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.http.MediaType;
 
 /**
- * Part 042 (requirements): the search, the named queries with their conversion, the due-date
+ * Requirements: the search, the named queries with their conversion, the due-date
  * events, the hooks on use-case steps and on the security of a specification, and the use cases as
  * process designer templates.
  */

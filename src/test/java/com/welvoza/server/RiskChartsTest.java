@@ -49,7 +49,7 @@ import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Part 027 (governance), the risk chart renderers of $riskcharts: maturity chart, measures bar
+ * Governance, the risk chart renderers of $riskcharts: maturity chart, measures bar
  * chart, risk bubble chart, risk matrix, bow-tie and topology, measure flow, and the fixed demo
  * scripts, each through the expression engine.
  */

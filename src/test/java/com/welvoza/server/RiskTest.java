@@ -51,7 +51,7 @@ import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Part 027 (governance), the risk side: the object hooks of impacts, events, scenarios, primary
+ * Governance, the risk side: the object hooks of impacts, events, scenarios, primary
  * risks and measures (numbering, Monte-Carlo values, bow-tie analysis, scores), the change-set
  * provider, the search provider $risk (search, named queries, converter, context), the ACL bean of
  * the risk objects, the risk public service $risk (acceptance values, units, simulation, the case

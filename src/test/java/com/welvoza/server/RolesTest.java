@@ -61,7 +61,7 @@ import org.springframework.http.MediaType;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Part 043 (roles): the fast entry of customers and members, the member list export, the roles'
+ * Roles: the fast entry of customers and members, the member list export, the roles'
  * search, context, named queries and history, the supplier relation queries and supplier API, and
  * the employees' work time report with its labor contract rules, the skill check ($talent) and the
  * talent objects' ACL bean.

@@ -55,7 +55,7 @@ import org.springframework.context.ApplicationEventPublisher;
 import org.springframework.http.MediaType;
 
 /**
- * Part 046 (schedule): the events REST API and iCalendar feed, the event provider, the schedule
+ * Schedule: the events REST API and iCalendar feed, the event provider, the schedule
  * and activity log queries, context, history and search, the change set, the create hook, the
  * public services and the trigger event listener.
  */

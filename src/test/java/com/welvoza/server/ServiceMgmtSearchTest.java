@@ -50,9 +50,9 @@ import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Part 047 (service management), the service search provider ($service: search, named queries,
+ * Service management, the service search provider ($service: search, named queries,
  * converter, context), the software feature context provider, the ITSM calendar events, the ACL
- * bean of the service objects, and the schedule event made from a service item (046).
+ * bean of the service objects, and the schedule event made from a service item.
  */
 class ServiceMgmtSearchTest extends CockpitTestBase {
 

@@ -58,10 +58,10 @@ import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Part 047 (service management): the infrastructure bulk endpoint, the $servicemgmt expressions
+ * Service management: the infrastructure bulk endpoint, the $servicemgmt expressions
  * (tickets, links, nodes, request types), the metrics and chart expressions, the software feature
  * provider ($service: search, feature queries, ticket board, context), the element templates of
- * features, the related-items query of SERVICEMGMT_Service, and 035's poll roots by tag.
+ * features, the related-items query of SERVICEMGMT_Service, and the polls' roots by tag.
  */
 class ServiceMgmtTest extends CockpitTestBase {
 
@@ -317,7 +317,7 @@ class ServiceMgmtTest extends CockpitTestBase {
 				.andExpect(jsonPath("$.result.results[*].data[*].cockpitId", hasItem(ids[0])))
 				.andExpect(jsonPath("$.result.results[*].data[*].cockpitId", not(hasItem(ids[2]))));
 		mvc.perform(get("/rest/query/$service.modules").with(admin())).andExpect(jsonPath("$.result.results[*].data[*].cockpitId", hasItem(ids[3])));
-		// 035: the poll provider's roots by the tag of the search
+		// the poll provider's roots by the tag of the search
 		mvc.perform(post("/rest/query/$poll.pollRootsWithTag_x").with(admin()).contentType(MediaType.APPLICATION_JSON)
 				.content("{\"any\":[{\"key\":\"tag\",\"value\":\"svc-kupfertag\"}]}"))
 				.andExpect(jsonPath("$.result.results[*].data[*].cockpitId", hasItem(ids[0])));

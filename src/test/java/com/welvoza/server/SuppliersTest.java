@@ -14,7 +14,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 
 /**
- * Part 045 (suppliers): a new supplier gets its number from the supplier numerator when it is saved.
+ * Suppliers: a new supplier gets its number from the supplier numerator when it is saved.
  */
 class SuppliersTest extends CockpitTestBase {
 

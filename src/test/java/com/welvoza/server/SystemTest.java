@@ -65,7 +65,7 @@ import org.springframework.security.test.web.servlet.request.SecurityMockMvcRequ
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Part 048 (system): the numerators, the dashboards and widgets, the server, cache, help, public
+ * System: the numerators, the dashboards and widgets, the server, cache, help, public
  * and compliance services and the sign-in providers.
  */
 class SystemTest extends CockpitTestBase {

@@ -30,7 +30,7 @@ import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * Part 050 (task management): the task board REST API, the task queries and change sets, the
+ * Task management: the task board REST API, the task queries and change sets, the
  * public task service (status, context tasks and checklists) and the user task element template.
  */
 class TaskTest extends CockpitTestBase {
@@ -223,7 +223,7 @@ class TaskTest extends CockpitTestBase {
 	/** The candidate group chosen in the designer's user task template: the process's user task is the role holders' task, on their day, with its form. */
 	@Test
 	void aProcessUserTaskForACandidateGroupIsOnTheHoldersDayWithItsForm() throws Exception {
-		// a member of a business unit (034), holding the role
+		// a member of a business unit, holding the role
 		String member = mvc.perform(post("/rest/organizationapp/assignment").with(admin()).contentType(MediaType.APPLICATION_JSON)
 				.content("{\"companyName\":\"Tasktest AG\",\"businessUnitName\":\"Logistik\",\"firstname\":\"Dora\",\"lastname\":\"Dispo\",\"email\":\"dora@tasktest.example\",\"password\":\"dora-secret\"}"))
 				.andExpect(status().isOk()).andReturn().getResponse().getContentAsString();

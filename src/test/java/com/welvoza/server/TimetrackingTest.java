@@ -60,7 +60,7 @@ import org.springframework.test.web.servlet.request.RequestPostProcessor;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * The time tracking (051) through the started program: clocking in and out over REST, task entries,
+ * The time tracking through the started program: clocking in and out over REST, task entries,
  * absences and contract details through the expression engine, the allowance event, the named
  * queries, the change set, the ACL bean and the travel expense report.
  */
@@ -316,7 +316,7 @@ class TimetrackingTest extends CockpitTestBase {
 	@Test
 	void aTimeEntrySavedThroughItsFormGetsItsWorkTime() throws Exception {
 		String form = "/rest/domainapp/module_1_1-timetracking-timetracking_entry/form/save";
-		// a new entry starts now (051's create hook); its range is then set in its form
+		// a new entry starts now (the time tracking's create hook); its range is then set in its form
 		String entryId = JsonPath.read(mvc.perform(post(form).with(admin()).contentType(MediaType.APPLICATION_JSON).content("{\"subjectMLString_de\":\"Montage\"}"))
 				.andReturn().getResponse().getContentAsString(), "$.result.cockpitId");
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());

@@ -45,7 +45,7 @@ import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.test.web.servlet.request.RequestPostProcessor;
 
 /**
- * Part 049 (user), sign-in: token login with password and TOTP second factor, JWT login, one-time
+ * User, sign-in: token login with password and TOTP second factor, JWT login, one-time
  * token request and token login, SSO token confirmation, forgotten password (GreenMail as the mail
  * server), logout, self sign-up with confirmation code, and the SSO run-as token; the tokens handed
  * out sign in as HTTP Basic.

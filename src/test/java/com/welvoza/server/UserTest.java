@@ -57,7 +57,7 @@ import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Part 049 (user, the session's own user): about and whoami, the role switch's check, device tokens,
+ * User, the session's own user: about and whoami, the role switch's check, device tokens,
  * the password change, the navigation tree, the $user public service, the user search provider, the
  * default client domain of new logins, and the $notifications queries the update poll runs.
  */
@@ -140,7 +140,7 @@ class UserTest extends CockpitTestBase {
 		});
 	}
 
-	/** A member (person, login by e-mail address, assignment in a business unit) made through 034's endpoint; its assignment id. */
+	/** A member (person, login by e-mail address, assignment in a business unit) made through the organization's endpoint; its assignment id. */
 	private String member(String firstname, String email) throws Exception {
 		String body = String.format("{\"companyName\":\"Usertest AG\",\"businessUnitName\":\"Vertrieb\",\"firstname\":\"%s\",\"lastname\":\"Usertest\","
 				+ "\"email\":\"%s\",\"password\":\"%s\"}", firstname, email, PASSWORD);

@@ -44,7 +44,7 @@ import org.springframework.http.MediaType;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Part 052 (warehouse): the stock movement hook, stock booking and levels behind $warehouse, the
+ * Warehouse: the stock movement hook, stock booking and levels behind $warehouse, the
  * shop cart behind $shop, and the warehouse search, queries, converter and context.
  */
 class WarehouseTest extends CockpitTestBase {

@@ -51,7 +51,7 @@ import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Part 053 (worker): registration, capabilities and the worker's configuration over REST, messages and
+ * Worker: registration, capabilities and the worker's configuration over REST, messages and
  * remote job runs through a connected stand-in worker, the worker queries and the retry pass.
  */
 class WorkerTest extends CockpitTestBase {
