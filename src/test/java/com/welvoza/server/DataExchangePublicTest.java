@@ -130,18 +130,18 @@ class DataExchangePublicTest extends CockpitTestBase {
 	void relationshipQueriesAnswerFromTheStoredLinks() {
 		DTX_ContentProviderContext source = context("DTXP-REL-A");
 		DTX_ContentProviderContext target = context("DTXP-REL-B");
-		DTX_Contributor item = new DTX_Contributor(true);
-		item.setObjexternalcontentprovidercontext(source);
-		item = contributorRepository.save(item);
+		DTX_Contributor contributor = new DTX_Contributor(true);
+		contributor.setObjexternalcontentprovidercontext(source);
+		contributor = contributorRepository.save(contributor);
 		DTX_Link link = new DTX_Link(true);
 		link.setObj1context(source);
-		link.setObj1object(item.getId());
+		link.setObj1object(contributor.getId());
 		link.setObj2context(target);
 		link.setObj2object("DTXP-REL-OTHER");
 		linkRepository.save(link);
 
 		Map<String, Object> params = new HashMap<>();
-		params.put("obj", item);
+		params.put("obj", contributor);
 		assertEquals("true|false|true|1|1", eval("$dtx.hasRelationship($obj.id)|$dtx.hasNoRelationships($obj.id)|$dtx.hasNoRelationships('DTXP-REL-NONE')"
 				+ "|$dtx.getAllRelationships($obj.id).size()|$dtx.getAllRelationships('DTXP-REL-OTHER').size()", params));
 		// a link counts for the other context only, in either direction

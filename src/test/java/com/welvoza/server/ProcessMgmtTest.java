@@ -404,12 +404,12 @@ class ProcessMgmtTest extends CockpitTestBase {
 		approver.setEmploymentPosition(position);
 		approver.getProcessRoles().add(approverRole);
 		approver = assignmentRepository.save(approver);
-		KPI_MetricAssignment metric = metricAssignmentRepository.getNewWithDefaults();
-		metric.setResponsibleUnit(unit);
-		metric = metricAssignmentRepository.save(metric);
+		KPI_MetricAssignment metricAssignment = metricAssignmentRepository.getNewWithDefaults();
+		metricAssignment.setResponsibleUnit(unit);
+		metricAssignment = metricAssignmentRepository.save(metricAssignment);
 
 		assertThat(expressionEvaluationService.evaluateDirect("$organization.getApproverFor($m, 'assignmentInRole', 'KPI_APPROVER', null).get('id')", null,
-				Map.of("m", metric.getId()))).isEqualTo(approver.getId());
+				Map.of("m", metricAssignment.getId()))).isEqualTo(approver.getId());
 	}
 
 	/** The designer's lookup list of candidate roles names each role. */

@@ -159,16 +159,16 @@ class ProjectTest extends CockpitTestBase {
 	@Test
 	void projectsAreSearchedQueriedAndShownWithTheirContext() throws Exception {
 		String name = unique("Portfolio");
-		PROJECT_Project[] p = tx(() -> {
+		PROJECT_Project[] projects = tx(() -> {
 			PROJECT_Project project = project(name, null, STATE_statusgroup.INPROGRESS);
 			project.setStartdateplan(date("2026-03-01"));
 			PROJECT_Project sub = project(name + " Teil", project, STATE_statusgroup.OPEN);
 			PROJECT_Project done = project(name + " Alt", null, STATE_statusgroup.COMPLETED);
 			return new PROJECT_Project[] { persist(project), sub, done };
 		});
-		String[] w = tx(() -> {
-			PROJECT_WorkPackage workPackage = workPackage(name + " AP", p[0]);
-			PROJECT_WorkPackage child = workPackage(name + " AP 1", p[0]);
+		String[] ids = tx(() -> {
+			PROJECT_WorkPackage workPackage = workPackage(name + " AP", projects[0]);
+			PROJECT_WorkPackage child = workPackage(name + " AP 1", projects[0]);
 			child.setSuperordinated(workPackage);
 			persist(child);
 			CASE_BusinessCase businessCase = new CASE_BusinessCase(true);
@@ -180,32 +180,32 @@ class ProjectTest extends CockpitTestBase {
 			persist(milestone);
 			return new String[] { workPackage.getId(), child.getId(), businessCase.getId(), milestone.getId() };
 		});
-		String wpId = w[0];
+		String wpId = ids[0];
 
 		mvc.perform(get("/rest/search").param("q", name).with(admin())).andExpect(status().isOk())
-				.andExpect(jsonPath("$.result.results[*].data[*].cockpitId", hasItems(p[0].getId(), p[1].getId(), wpId)));
+				.andExpect(jsonPath("$.result.results[*].data[*].cockpitId", hasItems(projects[0].getId(), projects[1].getId(), wpId)));
 		// the portfolio: open top-level projects; flat: with the sub-projects
 		mvc.perform(get("/rest/query/$project.portfolioOverview").with(admin())).andExpect(status().isOk())
-				.andExpect(jsonPath("$.result.results[*].data[*].cockpitId", hasItem(p[0].getId())))
-				.andExpect(jsonPath("$.result.results[*].data[*].cockpitId", not(hasItem(p[1].getId()))))
-				.andExpect(jsonPath("$.result.results[*].data[*].cockpitId", not(hasItem(p[2].getId()))));
+				.andExpect(jsonPath("$.result.results[*].data[*].cockpitId", hasItem(projects[0].getId())))
+				.andExpect(jsonPath("$.result.results[*].data[*].cockpitId", not(hasItem(projects[1].getId()))))
+				.andExpect(jsonPath("$.result.results[*].data[*].cockpitId", not(hasItem(projects[2].getId()))));
 		mvc.perform(get("/rest/query/$project.portfolioOverviewFlat").with(admin()))
-				.andExpect(jsonPath("$.result.results[*].data[*].cockpitId", hasItems(p[0].getId(), p[1].getId())));
+				.andExpect(jsonPath("$.result.results[*].data[*].cockpitId", hasItems(projects[0].getId(), projects[1].getId())));
 		mvc.perform(get("/rest/query/$project.workpackageOverview").with(admin()))
 				.andExpect(jsonPath("$.result.results[*].data[*].cockpitId", hasItem(wpId)));
 		// the card of a project offers to create a work package starting the day after the project
-		mvc.perform(get("/rest/query/$project.project").param("forId", p[0].getId()).with(admin())).andExpect(status().isOk())
+		mvc.perform(get("/rest/query/$project.project").param("forId", projects[0].getId()).with(admin())).andExpect(status().isOk())
 				.andExpect(jsonPath("$.result.results[*].data[*].formActions[*].entity", hasItem("module_1_1-project-project_workpackage")))
 				.andExpect(content().string(containsString("2026-03-02")));
 		// the context: child projects and work packages
-		mvc.perform(get("/rest/context/" + p[0].getId()).with(admin())).andExpect(status().isOk())
-				.andExpect(jsonPath("$.result.results[?(@.itemIdentifier == 'childprojects')].data[*].cockpitId", contains(p[1].getId())))
+		mvc.perform(get("/rest/context/" + projects[0].getId()).with(admin())).andExpect(status().isOk())
+				.andExpect(jsonPath("$.result.results[?(@.itemIdentifier == 'childprojects')].data[*].cockpitId", contains(projects[1].getId())))
 				.andExpect(jsonPath("$.result.results[?(@.itemIdentifier == 'workpackages')].data[*].cockpitId", contains(wpId)));
 		mvc.perform(get("/rest/context/" + wpId).with(admin()))
-				.andExpect(jsonPath("$.result.results[?(@.itemIdentifier == 'childWp')].data[*].cockpitId", contains(w[1])));
+				.andExpect(jsonPath("$.result.results[?(@.itemIdentifier == 'childWp')].data[*].cockpitId", contains(ids[1])));
 		// the milestones of a business case
-		mvc.perform(get("/rest/query/$project.milestonesFor_case").param("forId", w[2]).with(admin()))
-				.andExpect(jsonPath("$.result.results[*].data[*].cockpitId", contains(w[3])));
+		mvc.perform(get("/rest/query/$project.milestonesFor_case").param("forId", ids[2]).with(admin()))
+				.andExpect(jsonPath("$.result.results[*].data[*].cockpitId", contains(ids[3])));
 	}
 
 	@Test

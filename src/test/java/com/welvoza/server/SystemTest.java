@@ -141,8 +141,8 @@ class SystemTest extends CockpitTestBase {
 				.andExpect(content().string(containsString(rows.get(0).getId())));
 
 		// as customers and suppliers number themselves: a new numerator starts at 0 in the default format
-		CockpitNumerator supplier = AppContext.getBean(NUMERATOR_NumeratorService.class).returnNumerator(null, "Supplier", "SystemTestSupplier", null);
-		assertThat(supplier.getLastAssignedValueFormatted()).isEqualTo(year + "-0000");
+		CockpitNumerator supplierNumerator = AppContext.getBean(NUMERATOR_NumeratorService.class).returnNumerator(null, "Supplier", "SystemTestSupplier", null);
+		assertThat(supplierNumerator.getLastAssignedValueFormatted()).isEqualTo(year + "-0000");
 	}
 
 	@Test
