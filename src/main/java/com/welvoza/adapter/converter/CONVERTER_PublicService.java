@@ -56,7 +56,6 @@ public class CONVERTER_PublicService extends CockpitPublicServiceBase implements
     
     public String convert(String source, String sourceSyntaxStr, String targetSyntax2Str) {
     	
-    	String result = source;
     	BASESyntax sourceSyntax = BASESyntax.XHTML_1_0;
     	BASESyntax targetSyntax = BASESyntax.XHTML_1_0;
     	
@@ -73,9 +72,7 @@ public class CONVERTER_PublicService extends CockpitPublicServiceBase implements
 		} catch (Exception e) {
 			throw new IllegalArgumentException("Unknown format: " + sourceSyntaxStr + " -> " + targetSyntax2Str, e);
 		}
-    	result = syntaxConverter.convert(null, source, sourceSyntax, targetSyntax);
-    	
-    	return result;
+    	return syntaxConverter.convert(null, source, sourceSyntax, targetSyntax);
     }
     
     public String cleanupHtml(String source) {

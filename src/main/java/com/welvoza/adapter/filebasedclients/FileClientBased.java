@@ -137,8 +137,7 @@ public abstract class FileClientBased<E extends IBASEObject> extends SimpleClien
 	}
 
 	public Gson getGson() {
-		Gson gson = new GsonBuilder().create();
-		return gson;
+		return new GsonBuilder().create();
 	}
 
 	/**
@@ -480,8 +479,7 @@ public abstract class FileClientBased<E extends IBASEObject> extends SimpleClien
 		} catch (Exception e) {
 			AdapterLogger.exception(logEntry, applicationContext, Operation.READ, e);
 		}
-		CockpitHttpResponse<IBASEObject> ccmBaseInstanceResult = this.getById(applicationContext, workitemIdentifier);
-		return ccmBaseInstanceResult;
+		return this.getById(applicationContext, workitemIdentifier);
 	}
 
 	public CockpitHttpResponse<IBASEObject> create(ApplicationContext applicationContext, String workitemtype, IBASEObject ccmBaseInstance,

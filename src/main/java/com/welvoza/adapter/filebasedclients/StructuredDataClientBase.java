@@ -127,7 +127,7 @@ public abstract class StructuredDataClientBase<E extends IBASEObject> extends Fi
 
 	public IAdapterFactory getCreationFactory() {
 		// A new factory is built on each call.
-		IAdapterFactory creationFactory = new IAdapterFactory() {
+		return new IAdapterFactory() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -142,7 +142,6 @@ public abstract class StructuredDataClientBase<E extends IBASEObject> extends Fi
 				return null;
 			}
 		};
-		return creationFactory;
 	}
 	
 	
@@ -153,8 +152,7 @@ public abstract class StructuredDataClientBase<E extends IBASEObject> extends Fi
 		Gson gson = this.getGson();
 		// The query is wrapped in braces before parsing, so `"a":1` is read as `{"a":1}`. A query
 		// that already has braces will therefore not parse.
-		ClientQuery clientQuery = gson.fromJson("{"+query+"}", ClientQuery.class);
-		return clientQuery;
+		return gson.fromJson("{"+query+"}", ClientQuery.class);
 	}
 	
 }

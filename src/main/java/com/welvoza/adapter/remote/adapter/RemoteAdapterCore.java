@@ -84,8 +84,7 @@ public class RemoteAdapterCore extends SimpleClientBase<IBASEObject,CockpitAdapt
 	private List<CockpitWorkerRegistration> workersForApplicationContext(ApplicationContext applicationContext) {
 		String capability = "ADAPTER:"+applicationContext.getDxcontextidentifier();
 		
-		List<CockpitWorkerRegistration> workersForCapability = worker_Service.getWorkersForCapability(capability);
-		return workersForCapability;
+		return worker_Service.getWorkersForCapability(capability);
 	}
 
 	/**
@@ -451,16 +450,14 @@ public class RemoteAdapterCore extends SimpleClientBase<IBASEObject,CockpitAdapt
 	 * Returns a new empty list on each call, so no pull field types are offered.
 	 */
 	public List<DTXSyncFieldType> getSupportedSyncFieldsPull() {
-		List<DTXSyncFieldType> supportedSyncFieldTypes = Lists.newArrayList();
-		return supportedSyncFieldTypes;
+		return Lists.newArrayList();
 	}
 
 	/**
 	 * Returns a new empty list on each call, so no push field types are offered.
 	 */
 	public List<DTXSyncFieldType> getSupportedSyncFieldsPush() {
-		List<DTXSyncFieldType> supportedSyncFieldTypes = Lists.newArrayList();
-		return supportedSyncFieldTypes;
+		return Lists.newArrayList();
 	}
 	
 }

@@ -154,7 +154,6 @@ public class DATAQUEUE_RestService extends CockpitRestServerBase {
                         contextKey
                 });
 
-        ResponseEntity<CockpitRestResponse<String>> response;
         HttpStatus status = HttpStatus.FORBIDDEN;
         final CockpitRestResponse<String> restResponse = new CockpitRestResponse<String>();
         if (this.hasAnyRole(logEntry,
@@ -204,9 +203,8 @@ public class DATAQUEUE_RestService extends CockpitRestServerBase {
 
             }
         }
-        response = new ResponseEntity<CockpitRestResponse<String>>(restResponse,
+        return new ResponseEntity<CockpitRestResponse<String>>(restResponse,
                 status);
-        return response;
 
     }
 
@@ -243,7 +241,6 @@ public class DATAQUEUE_RestService extends CockpitRestServerBase {
                         contextKey
                 });
 
-        ResponseEntity<CockpitRestResponse<Object>> response;
         HttpStatus status = HttpStatus.FORBIDDEN;
         CockpitRestResponse<Object> restResponse = new CockpitRestResponse<Object>();
         if (this.hasAnyRole(logEntry,
@@ -291,9 +288,8 @@ public class DATAQUEUE_RestService extends CockpitRestServerBase {
 
             }
         }
-        response = new ResponseEntity<CockpitRestResponse<Object>>(restResponse,
+        return new ResponseEntity<CockpitRestResponse<Object>>(restResponse,
                 status);
-        return response;
 
     }
 
@@ -310,7 +306,6 @@ public class DATAQUEUE_RestService extends CockpitRestServerBase {
                         requestId
                 });
 
-        ResponseEntity<CockpitRestResponse<String>> response;
         HttpStatus status = HttpStatus.FORBIDDEN;
 
         final CockpitWorkerRemoteRequest requestDefinition = remoteAdapterCache.getRemoteAdapterRequestCache()
@@ -347,8 +342,7 @@ public class DATAQUEUE_RestService extends CockpitRestServerBase {
         } else {
             status = HttpStatus.NOT_FOUND;
         }
-        response = new ResponseEntity<CockpitRestResponse<String>>(status);
-        return response;
+        return new ResponseEntity<CockpitRestResponse<String>>(status);
 
     }
 

@@ -1584,8 +1584,7 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
      * convertPerson: converts a single person instance into the target instance
      */
     private ICRM_Person convertPerson(final AUDITLOG_action action, final String operationComment, final IBASEObject source, ICRM_Person target, final IDTX_ContentProviderContext contentProviderContextInstance, final List<? extends IDTX_SyncField> syncFields) {
-        ICRM_Person targetInstance = (ICRM_Person)CockpitAdapterConverter.convertFromToolconvertFromAdapterGeneric(source, target, false);
-        return targetInstance;
+        return (ICRM_Person)CockpitAdapterConverter.convertFromToolconvertFromAdapterGeneric(source, target, false);
     }
 
 

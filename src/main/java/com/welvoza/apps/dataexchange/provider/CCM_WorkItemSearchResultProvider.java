@@ -77,7 +77,6 @@ public class CCM_WorkItemSearchResultProvider extends CockpitEntityConverterBase
     @Override
     public boolean convert(CockpitRestDefault searchResultEntry, IBASE_Object instance, CockpitSearch search, CockpitSearchResultWithGroups resultWithGroups,
                     CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, int sortOrder) {
-        boolean converted = true;
         // Only ICCM_Base instances get CCM-specific details: the due date and sidebar actions for
         // item type, planned-for, filed-against and team area.
         if (instance instanceof ICCM_Base) {
@@ -91,7 +90,7 @@ public class CCM_WorkItemSearchResultProvider extends CockpitEntityConverterBase
             CockpitActionUtils.addAction(searchResultEntry, "teamarea", "ccm_Base_teamArea", ccmInstance.getTeamArea(), USERXPActionTarget.sidebar);
         }
         // Returns true for every instance, including those skipped above.
-        return converted;
+        return true;
     }
 
     @Override

@@ -238,9 +238,7 @@ public class DATAEXCHANGE_ImportProcessor extends CockpitServiceBase {
     public DTX_Relationship getRelationshipByKey (String relationshipKey) {
         DTX_Relationship dtx_RelationshipExample = new DTX_Relationship(false);
         dtx_RelationshipExample.setObjexternalkey(relationshipKey);
-        DTX_Relationship relationshipInstance =
-                this.dTX_RelationshipRepository.findFirstOrNone(dtx_RelationshipExample, AccessFor.FIND_INTERNAL);
-        return relationshipInstance;
+        return this.dTX_RelationshipRepository.findFirstOrNone(dtx_RelationshipExample, AccessFor.FIND_INTERNAL);
     }
 
 
@@ -248,9 +246,7 @@ public class DATAEXCHANGE_ImportProcessor extends CockpitServiceBase {
     public DTX_TransferProfile getTransferprofileBy(String transferProfileKey) {
         DTX_TransferProfile dtx_TransferProfileExample = new DTX_TransferProfile(false);
         dtx_TransferProfileExample.setObjexternalkey(transferProfileKey);
-        DTX_TransferProfile dtx_TransferProfileInstance =
-                this.dTX_TransferProfileRepository.findFirstOrNone(dtx_TransferProfileExample, AccessFor.FIND_INTERNAL);
-        return dtx_TransferProfileInstance;
+        return this.dTX_TransferProfileRepository.findFirstOrNone(dtx_TransferProfileExample, AccessFor.FIND_INTERNAL);
     }
 
     public IDTX_Link performLinkActionOnRelationshipRoot(final String instanceId,
@@ -270,9 +266,7 @@ public class DATAEXCHANGE_ImportProcessor extends CockpitServiceBase {
             Map<String,Object> queryParams = Maps.newHashMap();
             List<DTX_Link> dtx_ExistingLinksForInstanceList = Lists.newArrayList();
 
-            Map<String,Object> parameters = Maps.newHashMap();
             if(objInstance != null) {
-                parameters.put("objId", objInstance.getId());
                 queryParams.put("objId", objInstance.getId());
                 dtx_ExistingLinksForInstanceList =
                         this.base_QueryService.runNamedQuery("dtx_Link.linksForObject",

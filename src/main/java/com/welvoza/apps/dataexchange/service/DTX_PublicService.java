@@ -1042,8 +1042,7 @@ public class DTX_PublicService extends CockpitPublicServiceBase implements Seria
 	 * @return
 	 */
 	public CockpitHttpResponse<IBASEObject> pullOnly(String contextKey, String itemId) {
-		CockpitHttpResponse<IBASEObject> pullResult = dtx_SyncService.pullOnly(contextKey, itemId);
-		return pullResult;
+		return dtx_SyncService.pullOnly(contextKey, itemId);
 	}
 
 	/**
@@ -1293,8 +1292,7 @@ public class DTX_PublicService extends CockpitPublicServiceBase implements Seria
 			objInstance.setObjexternalcontentprovidercontext(ctx);
 		}
 		IBASE_Object targetInstance = push(objInstance, syncFieldGroupIdentifier);
-		IBASEObject targetInstanceConverted = CockpitAdapterConverter.convertToToolconvertToAdapterGeneric(targetInstance);
-		return targetInstanceConverted;
+		return CockpitAdapterConverter.convertToToolconvertToAdapterGeneric(targetInstance);
 	}
 
 	/**
@@ -1612,8 +1610,7 @@ public class DTX_PublicService extends CockpitPublicServiceBase implements Seria
 	@Override
 	public CockpitHttpResponse<List<IDTXLink>> getLinksDirectly(String contextIdentifier, String contextItemId,
 			String linkType) {
-		CockpitHttpResponse<List<IDTXLink>> resultList = dtx_SyncService.getLinksDirectly(contextIdentifier, contextItemId, linkType);
-		return resultList;
+		return dtx_SyncService.getLinksDirectly(contextIdentifier, contextItemId, linkType);
 	}
 
 	/**
@@ -1655,8 +1652,7 @@ public class DTX_PublicService extends CockpitPublicServiceBase implements Seria
 
 	@Override
 	public IDTX_ContentProviderContext getContextByKey(String contextIdentifier) {
-		IDTX_ContentProviderContext context = dtx_SyncService.getContentProviderContextByIdentifier(contextIdentifier);
-		return context;
+		return dtx_SyncService.getContentProviderContextByIdentifier(contextIdentifier);
 	}
 
 	@Override
@@ -1720,14 +1716,12 @@ public class DTX_PublicService extends CockpitPublicServiceBase implements Seria
 				replaceAlias.put(replaceAliasEntry, "");
 			}
 		}
-		String result = dtx_RelationshipService.correctLinks(content, sourceInstance, targetInstance, replaceAlias);
-		return result;
+		return dtx_RelationshipService.correctLinks(content, sourceInstance, targetInstance, replaceAlias);
 	}
 
 	@Override
 	public String correctLinks(String content, IBASE_ObjectML sourceInstance, IBASE_ObjectML targetInstance, Map<String, String> replaceAlias) {
-		String result = dtx_RelationshipService.correctLinks(content, sourceInstance, targetInstance, replaceAlias);
-		return result;
+		return dtx_RelationshipService.correctLinks(content, sourceInstance, targetInstance, replaceAlias);
 	}
 
 	@Override
@@ -1753,8 +1747,7 @@ public class DTX_PublicService extends CockpitPublicServiceBase implements Seria
 
 	@Override
 	public CockpitHttpResponse<IBASEObject> callAction(String contextKey, String actionIdentifier, Object instance) {
-		CockpitHttpResponse<IBASEObject> callAction = dtx_SyncService.callAction(contextKey, actionIdentifier, instance);
-		return callAction;
+		return dtx_SyncService.callAction(contextKey, actionIdentifier, instance);
 	}
 
 	@Override

@@ -1812,11 +1812,8 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 
     }
 
-    List<IBASEObject> result = searchResult.stream().filter(o -> !alreadyImportedList.contains(o.getItemIdentifier()))
+    return searchResult.stream().filter(o -> !alreadyImportedList.contains(o.getItemIdentifier()))
     .collect(Collectors.toList());
-
-
-    return result;
 }
 
 	/**
@@ -2613,8 +2610,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 		importedInstance1 = getObjectByIdentifier(linkInstance.getObj1object(), linkInstance.getObj1identifier(), linkInstance.getObj1context());
 		linkInstance.setObj1absoluteurl(importedInstance1.getItemUrl());
         IBASE_Object importedInstance2 = queryOrCreateItem2(linkInstance, transferProfileKey, firePostPersistEvents);
-        linkInstance = createLink(linkInstance, relationship, importedInstance1, importedInstance2, firePostPersistEvents);
-		return linkInstance;
+        return createLink(linkInstance, relationship, importedInstance1, importedInstance2, firePostPersistEvents);
 	}
 
 	/**

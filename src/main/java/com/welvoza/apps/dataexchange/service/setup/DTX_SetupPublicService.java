@@ -222,8 +222,7 @@ public class DTX_SetupPublicService extends CockpitPublicServiceBase implements 
 
 		LOGGER.debug("createSyncFieldGroup {}", contextKey);
 
-		IDTXSyncFieldGroup syncFieldGroup = null;
-		syncFieldGroup = new DTXSyncFieldGroupImpl(contextKey,contextIdentifier);
+		IDTXSyncFieldGroup syncFieldGroup = new DTXSyncFieldGroupImpl(contextKey,contextIdentifier);
 		syncFieldGroup.setSubjectMLString_de(nameDE);
 		syncFieldGroup.setSubjectMLString_en(nameEN);
 		syncFieldGroup.setObjexternalkey(contextIdentifier);
@@ -504,8 +503,7 @@ public class DTX_SetupPublicService extends CockpitPublicServiceBase implements 
 		
 		// Runs with run false and preserveDetails true, so re-creating a query keeps its
 		// last-success date.
-		IDTXContentProviderQuery query = createQuery(contextKey, contextIdentifier, forContextKey, nameDE, nameEN, queryString, queryTimeout, importOnlyNew, false, true);
-		return query;
+		return createQuery(contextKey, contextIdentifier, forContextKey, nameDE, nameEN, queryString, queryTimeout, importOnlyNew, false, true);
 	}
 
 	public IDTXRelationship createRelationshipBetweenContexsts(String contextKey, String contextIdentifier, String nameDE, String nameEN, String contextKey1, String contextKey2, String itemTypeContext2, String linkType1, String linkType2, List<FieldMapping> fieldList) {
