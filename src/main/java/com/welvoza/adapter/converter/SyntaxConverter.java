@@ -719,7 +719,7 @@ public class SyntaxConverter implements ISyntaxConverter {
 				EmbeddableComponentManager cm = new EmbeddableComponentManager();
 				cm.initialize(this.getClass().getClassLoader());
 
-				converter = (Converter) cm.getInstance(Converter.class);
+				converter = cm.getInstance(Converter.class);
 			} catch (Exception e) {
 				LOGGER.warn("Error when iniitalizing converter", e);
 			}

@@ -1040,11 +1040,11 @@ public class DATAEXCHANGE_Bpmn20AdapterService implements ICockpitBpmnConverter,
      * with "( " still starts with one.
      */
     private AbstractFlowNodeBuilder<?,?> getEventBuilder(AbstractFlowNodeBuilder<?,?> eventBuilder, ProcessBuilder builder) {
-        Object o=eventBuilder;
-        if (o==null) {
-            o = builder.startEvent();
+        AbstractFlowNodeBuilder<?,?> flowNodeBuilder=eventBuilder;
+        if (flowNodeBuilder==null) {
+            flowNodeBuilder = builder.startEvent();
         }
-        return (AbstractFlowNodeBuilder<?, ?>) o;
+        return flowNodeBuilder;
     }
     
     /**

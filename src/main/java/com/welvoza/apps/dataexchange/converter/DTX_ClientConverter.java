@@ -2148,7 +2148,7 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
                             // Walking all custom fields per entry is costly, so it only happens at
                             // trace level.
                             if(LOGGER.isTraceEnabled()) {
-                                for(IBASECustomFieldValue customFieldValue : (List<IBASECustomFieldValue>) (List) ((IBASEObjectML) object).getCustomFields()) {
+                                for(IBASECustomFieldValue customFieldValue : ((IBASEObjectML) object).getCustomFields()) {
                                     if(customFieldValue!=null && customFieldValue.getCustomField()!=null)
                                         LOGGER.trace("CF {} value: {}", customFieldValue.getCustomField().getSubjectMLString(), customFieldValue.getStringValue());
                                 }
@@ -2193,7 +2193,7 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
             // only when trace is enabled.
             if (object!=null && ((IBASEObjectML) object).getCustomFields()!=null && LOGGER.isTraceEnabled()) {
                 LOGGER.debug("{} Custom fields for {} ({}) - {}", ((IBASEObjectWithCustomFields) object).getCustomFields().size(), ((IBASEObjectML) object).getSubjectMLString(), ((IBASEObjectML) object).getItemIdentifier());
-                for(IBASECustomFieldValue cfValue : (List<IBASECustomFieldValue>) (List) ((IBASEObjectWithCustomFields) object).getCustomFields()) {
+                for(IBASECustomFieldValue cfValue : ((IBASEObjectWithCustomFields) object).getCustomFields()) {
                     if (cfValue!=null) LOGGER.debug("  -{}: {}{}", cfValue.getCustomField().getSubjectMLString(), StringUtils.isNotBlank(cfValue.getStringValue()) ? cfValue.getStringValue() : "", StringUtils.isNotBlank(cfValue.getTextValue()) ? cfValue.getTextValue() : "");
                 }
             }

@@ -97,7 +97,7 @@ public class KPI_Contexts extends DashboardWidgetKpiBase implements DashboardWid
 
     @Override
     public Identifiable<String> getEntity() {
-        return (Identifiable) new DTX_ContentProviderContext();
+        return new DTX_ContentProviderContext();
     }
 
 

@@ -82,7 +82,7 @@ public class KPI_Relationships extends DashboardWidgetKpiBase implements Dashboa
     @Override
     public Identifiable<String> getEntity() {
         // Returns a new, empty DTX_Link on each call. No stored link is loaded.
-        return (Identifiable) new DTX_Link();
+        return new DTX_Link();
     }
 
 

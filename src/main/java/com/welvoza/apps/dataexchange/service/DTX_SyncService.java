@@ -122,7 +122,6 @@ import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -1806,7 +1805,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
         Map<String, Object> queryParams = Maps.newHashMap();
         queryParams.put("returnedItemIdentiferList", listOfIdentifiers);
 
-        alreadyImportedList.addAll((Collection<String>) getBase_QueryService().runQuery(queryString, queryParams).stream().map(o -> ((IBASE_Object) o).getItemIdentifier()).collect(Collectors.toList()));
+        alreadyImportedList.addAll(getBase_QueryService().runQuery(queryString, queryParams).stream().map(o -> ((IBASE_Object) o).getItemIdentifier()).collect(Collectors.toList()));
 
         seen.addAll(list.stream().map(e -> e.getItemIdentifier()).collect(Collectors.toList()));
 
