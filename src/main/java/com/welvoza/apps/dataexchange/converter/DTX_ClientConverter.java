@@ -72,7 +72,6 @@ import com.welvoza.server.core.facade.domain.module_1_1.comm.comm_baseobject.ICO
 import com.welvoza.server.core.facade.domain.module_1_1.content.content_baseobject.ICONTENT_BaseObject;
 import com.welvoza.server.core.facade.domain.module_1_1.content.content_document.ICONTENT_Document;
 import com.welvoza.server.core.facade.domain.module_1_1.content.content_folder.ICONTENT_Folder;
-import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment;
 import com.welvoza.server.core.facade.domain.module_1_1.procex.procex_executionstore.IPROCEX_ExecutionStore;
 import com.welvoza.server.core.facade.domain.module_1_1.role.role_base.IROLE_Base;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_customfieldvalue.IBASE_CustomFieldValue;
@@ -945,7 +944,7 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
                             if(taskInstance.getAssignee() != null && taskInstance.getAssignee().getAssignments() != null && !taskInstance.getAssignee().getAssignments().isEmpty()) {
                                 // Only the assignee's first assignment becomes the task's
                                 // assigned-to assignment.
-                                taskInstance.setAssignedToAssignment((IORGANIZATION_Assignment) taskInstance.getAssignee().getAssignments().get(0));
+                                taskInstance.setAssignedToAssignment(taskInstance.getAssignee().getAssignments().get(0));
                             }
                         }
                     }

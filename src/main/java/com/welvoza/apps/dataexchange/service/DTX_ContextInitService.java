@@ -22,7 +22,6 @@ import com.welvoza.server.core.domain.module_5_1.ccm.ccm_itemtype.CCM_ItemType;
 import com.welvoza.server.core.facade.domain.module_1_1.auditlog.auditlog_loglevel.AUDITLOG_LogLevel;
 import com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_contentprovidercontext.IDTX_ContentProviderContext;
 import com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_protocol.DTX_Protocol;
-import com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_synccustomfieldmapping.IDTX_SyncCustomFieldMapping;
 import com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_syncfieldtype.DTX_SyncFieldType;
 import com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_type.DTX_Type;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_customfieldvalue.IBASE_CustomFieldValue;
@@ -866,7 +865,7 @@ public class DTX_ContextInitService extends CockpitPublicServiceBase implements 
         // Mappings are added to the context only after all item types are processed, once per
         // field id.
         for (Map.Entry<String, DTX_SyncCustomFieldMapping> syncFieldMapping : syncCustomFieldMappingMap.entrySet()) {
-          contentProviderContextInstance.addDxfieldmapping((IDTX_SyncCustomFieldMapping) syncFieldMapping.getValue());
+          contentProviderContextInstance.addDxfieldmapping(syncFieldMapping.getValue());
         }
         dTX_ContentProviderContextRepository.save(contentProviderContextInstance);
       }

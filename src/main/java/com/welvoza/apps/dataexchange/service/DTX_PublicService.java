@@ -1386,7 +1386,7 @@ public class DTX_PublicService extends CockpitPublicServiceBase implements Seria
 
 		// Requires a non-null instance with a non-blank id and a non-empty relationship key. A
 		// null instance with a valid key returns null without logging.
-		if (objInstance != null && StringUtils.isNotBlank((CharSequence) objInstance.getId())
+		if (objInstance != null && StringUtils.isNotBlank(objInstance.getId())
 				&& StringUtils.isNotEmpty(relationshipKey)) {
 
 			// read the relationship definition 'relationshipKey'

@@ -1067,7 +1067,7 @@ public class DTX_SyncService implements IDTX_SyncService, Serializable
 
 				// search
 				searchByQueryResponse = adapterInstance.search(appContext, queryString, null, null, 30);
-				if (searchByQueryResponse!=null && searchByQueryResponse.isSuccess()) searchResult = (List) searchByQueryResponse.getResult();
+				if (searchByQueryResponse!=null && searchByQueryResponse.isSuccess()) searchResult = searchByQueryResponse.getResult();
 				else if (searchByQueryResponse!=null && !searchByQueryResponse.isSuccess())
 				{
 					CockpitLogging.addError("DTXV0000054", new String[] { "search", queryString, searchByQueryResponse.getResponse() });
@@ -2124,7 +2124,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
     	        String contentProviderContextObjId = contextMapping.getIfPresent(contentProviderUniqueKey);
     	        if (StringUtils.isNotBlank(contentProviderContextObjId))
     	        {
-    	            dtx_ContentProviderContext = (IDTX_ContentProviderContext) dTX_ContentProviderContextRepository.getByIdSkipAclCheck(contentProviderContextObjId);
+    	            dtx_ContentProviderContext = dTX_ContentProviderContextRepository.getByIdSkipAclCheck(contentProviderContextObjId);
     	        }
     	        if (dtx_ContentProviderContext == null)
     	        {
@@ -3120,7 +3120,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 		    // convert object based on the transfer profile
 			DTX_ClientConverted<IBASEObjectML> conversionResponse = getDtx_ClientConverter().convert((IBASE_ObjectML)fallBackInstance, (IBASE_ObjectML)sourceInstance, (IBASE_ObjectML)targetInstance, syncFieldGroup, transferProfile, findOrderFirst, false);
 			if(conversionResponse != null) {
-				IBASEObject responseFromTool = (IBASEObject) conversionResponse.getConvertedInstance();
+				IBASEObject responseFromTool = conversionResponse.getConvertedInstance();
 
 				// PRIORITY 1 == TARGET CONTEXT
 				if (targetInstance != null)
@@ -3312,7 +3312,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 											DTX_ClientConverted<IBASEObjectML> conversionBackResponse = getDtx_ClientConverter().convert(null, (IBASE_ObjectML) newInstance, (IBASE_ObjectML) sourceInstance, syncFieldGroup, transferProfile, findOrderFirst, true);
 											if (conversionBackResponse != null)
 											{
-												IBASEObject responseAfterconvertingBack = (IBASEObject) conversionBackResponse.getConvertedInstance();
+												IBASEObject responseAfterconvertingBack = conversionBackResponse.getConvertedInstance();
 												targetTool = init(sourceInstance.getObjexternalcontentprovidercontext());
 												applicationContext = getApplicationContext(sourceInstance.getObjexternalcontentprovidercontext());
 												LOGGER.debug("responseAfterconvertingBack for {}", sourceInstance.getObjexternalcontentprovidercontext().getObjexternalkey());
@@ -3341,7 +3341,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 														List<IBASE_Object> manipulatedInstanceList = importItemById(null, sourceInstance.getObjexternalcontentprovidercontext(), syncFieldGroup, responseFromTool.getItemIdentifier(), false);
 														if (!manipulatedInstanceList.isEmpty())
 														{
-															beanUtils.persist((ICockpitPersistable) manipulatedInstanceList.get(0), false);
+															beanUtils.persist(manipulatedInstanceList.get(0), false);
 														}
 													}
 													
