@@ -2725,9 +2725,7 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
             // Tags are read only from documents. For any other source the value stays null.
             if(sourceInstance != null && sourceInstance instanceof ICONTENT_Document) {
                ICONTENT_Document sourceDocumentInstance     = (ICONTENT_Document) sourceInstance;
-               final String tags                            = sourceDocumentInstance.getTags();
-
-               stringValueRead = tags;
+               stringValueRead = sourceDocumentInstance.getTags();
             }
 
             break;

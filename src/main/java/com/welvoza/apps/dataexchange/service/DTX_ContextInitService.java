@@ -456,8 +456,7 @@ public class DTX_ContextInitService extends CockpitPublicServiceBase implements 
         if (contentProviderContextMatches>0) getCockpitEventLogging().addInfo(null, "DTXV0000047", new String[] {externalKey});
       }
     } else {
-      String message = "";
-      getCockpitEventLogging().addErrorForTech("DTXV0000046", new String[]{message});
+      getCockpitEventLogging().addErrorForTech("DTXV0000046", new String[]{""});
     }
   }
 
@@ -742,8 +741,6 @@ public class DTX_ContextInitService extends CockpitPublicServiceBase implements 
 
     Map<String,DTX_SyncCustomFieldMapping> syncCustomFieldMappingMap=Maps.newHashMap();
 
-    List<String> idsProcessed = Lists.newArrayList();
-
     // A null list changes nothing and returns an empty list. A non-null list, even an empty one,
     // clears the context's field mappings and rebuilds them.
     if (itemTypeInputList!=null) {
@@ -834,7 +831,6 @@ public class DTX_ContextInitService extends CockpitPublicServiceBase implements 
                 // Mappings are keyed by field id, so a field shared by several item types yields
                 // one mapping on the context.
                 syncCustomFieldMappingMap.put(fieldId, syncCustomFieldMappingInstance);
-                idsProcessed.add(fieldId);
 
               } else {
                 LOGGER.error("A custom field without FieldId was passed in");

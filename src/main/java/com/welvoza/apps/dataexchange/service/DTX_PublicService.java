@@ -1457,13 +1457,12 @@ public class DTX_PublicService extends CockpitPublicServiceBase implements Seria
 					targetInstance = getFirstRelatedByContext(sourceInstance, contextIdentifier,
 							relationshipKey);
 
-					IBASE_Object mergeResult = null;
 					// An existing target is merged and synced. If there is none, a new target is
 					// created only when linktarget2createnew is set, the source lies on side 1,
 					// and a transfer profile is known.
 					if (targetInstance != null) {
 						// merge und sync
-						mergeResult = dtx_SyncService.mergeAndExecute(null, relationshipInstance, sourceInstance,
+						dtx_SyncService.mergeAndExecute(null, relationshipInstance, sourceInstance,
 								targetInstance, fieldMapping, profile, null, true, false, false);
 
 					} else {
@@ -1479,7 +1478,7 @@ public class DTX_PublicService extends CockpitPublicServiceBase implements Seria
 							if (fieldMapping != null) {
 								fieldMappingKey = fieldMapping.getObjexternalkey();
 							}
-							mergeResult = dtx_SyncService.mergeAndExecute(relationshipInstance.getLinktarget2createnew(),
+							dtx_SyncService.mergeAndExecute(relationshipInstance.getLinktarget2createnew(),
 									relationshipInstance, sourceInstance.getId(), null, fieldMappingKey,
 									profile.getObjexternalkey(), null, true, false);
 						}
