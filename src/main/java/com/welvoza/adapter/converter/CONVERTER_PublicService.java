@@ -54,23 +54,23 @@ public class CONVERTER_PublicService extends CockpitPublicServiceBase implements
     	return ctx;
     }
     
-    public String convert(String source, String sourceSyntaxStr, String targetSyntax2Str) {
+    public String convert(String source, String sourceSyntaxStr, String targetSyntaxStr) {
     	
     	BASESyntax sourceSyntax = BASESyntax.XHTML_1_0;
     	BASESyntax targetSyntax = BASESyntax.XHTML_1_0;
     	
     	// "plain" is accepted in any case; other names must match an enum constant exactly.
-    	if(StringUtils.equalsIgnoreCase(targetSyntax2Str, "plain")) {
-    		targetSyntax2Str = "PLAIN_1_0";
+    	if(StringUtils.equalsIgnoreCase(targetSyntaxStr, "plain")) {
+    		targetSyntaxStr = "PLAIN_1_0";
     	}
     	
     	try {
 			// An unknown or null format name throws here and is passed on to the caller
 			// as an IllegalArgumentException, so no conversion takes place.
 			sourceSyntax = BASESyntax.valueOf(sourceSyntaxStr);
-			targetSyntax = BASESyntax.valueOf(targetSyntax2Str);
+			targetSyntax = BASESyntax.valueOf(targetSyntaxStr);
 		} catch (Exception e) {
-			throw new IllegalArgumentException("Unknown format: " + sourceSyntaxStr + " -> " + targetSyntax2Str, e);
+			throw new IllegalArgumentException("Unknown format: " + sourceSyntaxStr + " -> " + targetSyntaxStr, e);
 		}
     	return syntaxConverter.convert(null, source, sourceSyntax, targetSyntax);
     }

@@ -80,17 +80,17 @@ public class SyntaxConverter implements ISyntaxConverter {
 
 		// image linking
 		
-		Pattern					p = Pattern.compile("<img[^>]*src=[\"']([^\"^']*)", Pattern.CASE_INSENSITIVE);
+		Pattern					imgPattern = Pattern.compile("<img[^>]*src=[\"']([^\"^']*)", Pattern.CASE_INSENSITIVE);
 
-		Matcher					m = p.matcher(htmlPart);
+		Matcher					imgMatcher = imgPattern.matcher(htmlPart);
 		
 		String					basePath = (userContext != null ? userContext.getServerBaseurlWeb(false) : "http://localhost/");
 		if (basePath != null && basePath.endsWith("/")) {
 			basePath = StringUtils.substringBeforeLast(basePath, "/");
 		}
-		while (m.find()) {
-			String					imgUrl = m.group(1);
-			String					imgTag = m.group(0);
+		while (imgMatcher.find()) {
+			String					imgUrl = imgMatcher.group(1);
+			String					imgTag = imgMatcher.group(0);
 			
 			String					imgTagEnd = "\"></img>";
 			String 					imgUrlModified = StringUtils.contains(imgUrl, "://") ? imgUrl : basePath + imgUrl + "?instance=c365uid";
@@ -173,7 +173,7 @@ public class SyntaxConverter implements ISyntaxConverter {
 		String 						converted = input;
 		// This captures key=value arguments, with group 2 as the value and quotes removed. For
 		// example, 'lang="java" depth=2' gives lang→java and depth→2.
-		Pattern						p = Pattern.compile("(\\w+)=\"*((?<=\")[^\"]+(?=\")|([^\\s]+))\"*");
+		Pattern						argumentPattern = Pattern.compile("(\\w+)=\"*((?<=\")[^\"]+(?=\")|([^\\s]+))\"*");
 
 		/****************************
 		 * PLAINTEXT
@@ -397,10 +397,10 @@ public class SyntaxConverter implements ISyntaxConverter {
 				String			subLine = StringUtils.substringAfter(converted, macroPrefix);
 				String			subLineContent = StringUtils.substringBefore(subLine, macroSuffix);
 				subLineContent = Jsoup.parse(subLineContent).text();
-				Matcher 		m = p.matcher(subLineContent);
+				Matcher 		argumentMatcher = argumentPattern.matcher(subLineContent);
 				Map<String, String>		data = Maps.newHashMap();
-				while (m.find()) {
-					data.put(m.group(1), m.group(2));
+				while (argumentMatcher.find()) {
+					data.put(argumentMatcher.group(1), argumentMatcher.group(2));
 				}
 				if (subLine.startsWith("toc")) {
 					converted = converted.replace("{!{" + subLineContent + macroSuffix, "<ac:structured-macro ac:name=\"toc\" />");

@@ -456,8 +456,8 @@ public abstract class FileClientBased<E extends IBASEObject> extends SimpleClien
 							}
 							IBASECustomField customFieldInput = dtx_SyncCustomFieldMappingInstance.getSyncField().getCustomField();
 							Object customFieldValue = CustomFieldService.getCustomFieldValue(ccmBaseInstance, customFieldInput);
-							String jazzId = customFieldValue != null ? customFieldValue.toString() : null;
-							setPropertyValue(props, fieldName, jazzId);
+							String customFieldValueString = customFieldValue != null ? customFieldValue.toString() : null;
+							setPropertyValue(props, fieldName, customFieldValueString);
 						}						
 						break;
 					default:

@@ -553,11 +553,11 @@ public class DATAEXCHANGE_Bpmn20AdapterService implements ICockpitBpmnConverter,
         if (dataObject != null) {
             String artefactName  = dataObject.getName();
             if (StringUtils.isNotBlank(artefactName)) {
-                PROCESS_Artefact model = new PROCESS_Artefact(false);
-                model.setSubjectMLString_de(artefactName);
+                PROCESS_Artefact artefactExample = new PROCESS_Artefact(false);
+                artefactExample.setSubjectMLString_de(artefactName);
                 
                 boolean found = false;
-                PROCESS_Artefact processArtefact = pROCESS_ArtefactRepository.findFirstOrNone(model, AccessFor.FIND_INTERNAL);
+                PROCESS_Artefact processArtefact = pROCESS_ArtefactRepository.findFirstOrNone(artefactExample, AccessFor.FIND_INTERNAL);
                 if (processArtefact!=null) {
                     // An existing artefact is linked only if the description does not already hold
                     // one with the same id.
@@ -596,8 +596,8 @@ public class DATAEXCHANGE_Bpmn20AdapterService implements ICockpitBpmnConverter,
                 serviceExample.setSubjectMLString_de(dataObjectName);
                 SERVICE_Service service = sERVICE_ServiceRepository.findFirstOrNone(serviceExample, AccessFor.FIND_INTERNAL);
                 if (service!=null) {
-                  for (SERVICE_Service existingArtefacts: processDescription.getProcessbusinessservices()) {
-                      if ((service.getId()!=null && existingArtefacts.getId()!=null && existingArtefacts.getId().equals(service.getId()))) {
+                  for (SERVICE_Service existingService: processDescription.getProcessbusinessservices()) {
+                      if ((service.getId()!=null && existingService.getId()!=null && existingService.getId().equals(service.getId()))) {
                           found=true;
                           break;
                       }
@@ -613,8 +613,8 @@ public class DATAEXCHANGE_Bpmn20AdapterService implements ICockpitBpmnConverter,
                   techServiceExample.setSubjectMLString_de(dataObjectName);
                   SERVICE_TechService techSErvice = sERVICE_TechServiceRepository.findFirstOrNone(techServiceExample, AccessFor.FIND_INTERNAL);
                   if (techSErvice!=null) {
-                      for (SERVICE_TechService existingArtefacts: processDescription.getProcesstechservices()) {
-                          if ((techSErvice.getId()!=null && existingArtefacts.getId()!=null && existingArtefacts.getId().equals(techSErvice.getId()))) {
+                      for (SERVICE_TechService existingTechService: processDescription.getProcesstechservices()) {
+                          if ((techSErvice.getId()!=null && existingTechService.getId()!=null && existingTechService.getId().equals(techSErvice.getId()))) {
                               found=true;
                               break;
                           }
@@ -628,12 +628,12 @@ public class DATAEXCHANGE_Bpmn20AdapterService implements ICockpitBpmnConverter,
                 if (!found) {
                 // Last step: when no earlier step marked the data store as found, a service
                 // application with this German name is looked up, and created if absent.
-                SERVICE_ServiceApplication model = new SERVICE_ServiceApplication(false);
-                model.setSubjectMLString_de(dataObjectName); 
-                SERVICE_ServiceApplication serviceApplication = sERVICE_ServiceApplicationRepository.findFirstOrNone(model, AccessFor.FIND_INTERNAL);
+                SERVICE_ServiceApplication serviceApplicationExample = new SERVICE_ServiceApplication(false);
+                serviceApplicationExample.setSubjectMLString_de(dataObjectName); 
+                SERVICE_ServiceApplication serviceApplication = sERVICE_ServiceApplicationRepository.findFirstOrNone(serviceApplicationExample, AccessFor.FIND_INTERNAL);
                 if (serviceApplication!=null) {
-                    for (SERVICE_ServiceApplication existingArtefacts: processDescription.getProcessserviceapplications()) {
-                        if ((serviceApplication.getId()!=null && existingArtefacts.getId()!=null && existingArtefacts.getId().equals(serviceApplication.getId()))) {
+                    for (SERVICE_ServiceApplication existingServiceApplication: processDescription.getProcessserviceapplications()) {
+                        if ((serviceApplication.getId()!=null && existingServiceApplication.getId()!=null && existingServiceApplication.getId().equals(serviceApplication.getId()))) {
                             found=true;
                             break;
                         }
@@ -990,12 +990,12 @@ public class DATAEXCHANGE_Bpmn20AdapterService implements ICockpitBpmnConverter,
                     }
                 } else if (StringUtils.startsWith(line, "-s ")) {
                     currentBuilder = getEventBuilder(currentBuilder, builder).serviceTask();
-                    ServiceTaskBuilder scriptTaskBuilder = (ServiceTaskBuilder) currentBuilder;
+                    ServiceTaskBuilder serviceTaskBuilder = (ServiceTaskBuilder) currentBuilder;
                             
                     // Service tasks from fast entry call the bean bpmn_DummyService with the
                     // process name as input "message".
-                    scriptTaskBuilder.camundaDelegateExpression("#{bpmn_DummyService}");
-                    scriptTaskBuilder.camundaInputParameter("message", processName);
+                    serviceTaskBuilder.camundaDelegateExpression("#{bpmn_DummyService}");
+                    serviceTaskBuilder.camundaInputParameter("message", processName);
                 } else if (StringUtils.startsWith(line, "-p ")) {
                     currentBuilder = getEventBuilder(currentBuilder, builder).callActivity();
                 } else if (StringUtils.startsWith(line, "x ")) {

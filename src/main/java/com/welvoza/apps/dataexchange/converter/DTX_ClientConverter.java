@@ -1115,15 +1115,15 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
 
         //test if dates are not broken
         if (source.getDxcreation() != null || source.getDxlastmodified() != null) {
-            Calendar t = DateTestUtils.today();
+            Calendar cutoff = DateTestUtils.today();
             // The cutoff is the start of tomorrow, so any timestamp on today's date still passes
             // and only timestamps dated after today cancel the import.
-            t.set(Calendar.DAY_OF_MONTH, t.get(Calendar.DAY_OF_MONTH) + 1);
+            cutoff.set(Calendar.DAY_OF_MONTH, cutoff.get(Calendar.DAY_OF_MONTH) + 1);
             boolean dxcreationIsAfterToday = false, dxlastmodifiedIsAfterToday = false;
             if (source.getDxcreation() != null)
-                dxcreationIsAfterToday = DateUtils.isBeforeDate(t.getTime(), source.getDxcreation());
+                dxcreationIsAfterToday = DateUtils.isBeforeDate(cutoff.getTime(), source.getDxcreation());
             if (source.getDxlastmodified() != null)
-                dxlastmodifiedIsAfterToday = DateUtils.isBeforeDate(t.getTime(), source.getDxlastmodified());
+                dxlastmodifiedIsAfterToday = DateUtils.isBeforeDate(cutoff.getTime(), source.getDxlastmodified());
             if (dxcreationIsAfterToday || dxlastmodifiedIsAfterToday) {
                 cockpitEventLogging.addGeneric(Severity.ERROR,
                         "Import cancelled due to huge time difference",
@@ -1343,25 +1343,25 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
     private String returnXhtml(String html) {
 
         // Blank or null input is returned unchanged.
-        String convertText_de = html;
+        String xhtml = html;
 
         //Fix some issue of the html value and make valid XHTML
-        if (StringUtils.isNotBlank(convertText_de)) {
+        if (StringUtils.isNotBlank(xhtml)) {
             // Jsoup.clean drops tags and attributes outside the relaxed whitelist. Re-parsing with
             // XML syntax and XHTML escaping then closes void elements and escapes entities so the
             // syntax converter gets well-formed input.
-            convertText_de = Jsoup.clean(convertText_de, Whitelist.relaxed());
-            Document htmlDocument = Jsoup.parse(convertText_de);
+            xhtml = Jsoup.clean(xhtml, Whitelist.relaxed());
+            Document htmlDocument = Jsoup.parse(xhtml);
             htmlDocument.outputSettings().syntax(Document.OutputSettings.Syntax.xml);
             htmlDocument.outputSettings().escapeMode(Entities.EscapeMode.xhtml);
-            convertText_de = htmlDocument.body().html();
+            xhtml = htmlDocument.body().html();
             // Text that does not start with a tag is wrapped, so the result always has a root
             // element. For example, "a & b" becomes "<span>a &amp; b</span>".
-            if (!StringUtils.startsWith(convertText_de, "<"))
-                convertText_de = "<span>" + convertText_de + "</span>";
+            if (!StringUtils.startsWith(xhtml, "<"))
+                xhtml = "<span>" + xhtml + "</span>";
         }
 
-        return convertText_de;
+        return xhtml;
     }
 
     /**
@@ -2632,8 +2632,8 @@ public class DTX_ClientConverter extends CockpitServiceBase implements IDTX_Clie
             List<? extends ICONTENT_Document> attachmentList  = Lists.newArrayList();
 
             if(sourceInstance != null && sourceInstance instanceof IBASE_ObjectMLWithAttachments) {
-               IBASE_ObjectMLWithAttachments sourceCCMInstance     = (IBASE_ObjectMLWithAttachments) sourceInstance;
-               attachmentList                            = sourceCCMInstance.getAttachments();
+               IBASE_ObjectMLWithAttachments sourceInstanceWithAttachments     = (IBASE_ObjectMLWithAttachments) sourceInstance;
+               attachmentList                            = sourceInstanceWithAttachments.getAttachments();
             }
 
             // An empty or missing attachment list leaves listValue null rather than setting an

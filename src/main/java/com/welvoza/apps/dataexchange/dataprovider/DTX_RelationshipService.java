@@ -332,10 +332,10 @@ public class DTX_RelationshipService extends CockpitServiceBase implements IDTX_
      * repeated; prepareCorrectLinks skips blank ones.
      */
     @Override
-    public List<String> getLinksToDocument(final IBASE_Object instance1, final Map<String, String> replaceAlias) {
+    public List<String> getLinksToDocument(final IBASE_Object instance, final Map<String, String> replaceAlias) {
         final List<String> linksToDocument = Lists.newArrayList();
-        if (instance1 != null) {
-            String identifierPure = instance1.getObjexternalcontentproviderrecordid();
+        if (instance != null) {
+            String identifierPure = instance.getObjexternalcontentproviderrecordid();
 
             linksToDocument.add(identifierPure);
             if (StringUtils.contains(identifierPure, ":")) {
@@ -346,24 +346,24 @@ public class DTX_RelationshipService extends CockpitServiceBase implements IDTX_
                 identifierPure = StringUtils.substringAfterLast(identifierPure, ".");
                 linksToDocument.add(identifierPure);
             }
-            linksToDocument.add(instance1.getItemIdentifierUser());
-            linksToDocument.add(instance1.getItemIdentifier());
-            linksToDocument.add(instance1.getItemUrl());
-            linksToDocument.add(instance1.getItemUrlUser());
+            linksToDocument.add(instance.getItemIdentifierUser());
+            linksToDocument.add(instance.getItemIdentifier());
+            linksToDocument.add(instance.getItemUrl());
+            linksToDocument.add(instance.getItemUrlUser());
             // The object must be an IBASE_ObjectML, otherwise this cast throws ClassCastException.
-            linksToDocument.add(((IBASE_ObjectML) instance1).getSubjectMLString());
+            linksToDocument.add(((IBASE_ObjectML) instance).getSubjectMLString());
 
             if (replaceAlias != null) {
                 for (final Entry<String, String> replaceAliasEntry : replaceAlias.entrySet()) {
-                    if (instance1 != null && replaceAliasEntry.getValue() != null && replaceAliasEntry.getKey() != null) {
-                        if (instance1.getItemUrlUser() != null) {
+                    if (instance != null && replaceAliasEntry.getValue() != null && replaceAliasEntry.getKey() != null) {
+                        if (instance.getItemUrlUser() != null) {
                             // The alias value is used as a regex and the key as its replacement,
                             // turning the URL back into alias form. Regex characters or "$" in
                             // either one change the result.
-                            linksToDocument.add(instance1.getItemUrlUser().replaceAll(replaceAliasEntry.getValue(), replaceAliasEntry.getKey()));
+                            linksToDocument.add(instance.getItemUrlUser().replaceAll(replaceAliasEntry.getValue(), replaceAliasEntry.getKey()));
                         }
-                        if (instance1.getItemIdentifier() != null) {
-                            linksToDocument.add(instance1.getItemIdentifier().replaceAll(replaceAliasEntry.getValue(), replaceAliasEntry.getKey()));
+                        if (instance.getItemIdentifier() != null) {
+                            linksToDocument.add(instance.getItemIdentifier().replaceAll(replaceAliasEntry.getValue(), replaceAliasEntry.getKey()));
                         }
                     }
                 }

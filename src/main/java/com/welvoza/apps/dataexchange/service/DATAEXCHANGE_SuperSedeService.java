@@ -66,7 +66,7 @@ public class DATAEXCHANGE_SuperSedeService {
   private <T> List<T> getLinkedObjects(final Repository<?, String> instanceRepository,
       final IBASE_Object currentObjectInstance, LINK_LinkHierarchy linkHierarchy) {
 
-    List<T> superOrdinatedList = new ArrayList<T>();
+    List<T> linkedObjects = new ArrayList<T>();
     List<LINK_Link> link_LinkList = link_LinkService.getLinksForObject(
         "DATAEXCHANGE::1_1::SUPERSEDES", null, currentObjectInstance, linkHierarchy,
         null, currentObjectInstance.getClass());
@@ -79,9 +79,9 @@ public class DATAEXCHANGE_SuperSedeService {
         objId = link_LinkInstance.getObjId1().equals(currentObjectInstance.getId())
             ? link_LinkInstance.getObjId2()
             : link_LinkInstance.getObjId1();
-        superOrdinatedList.add((T) instanceRepository.getById(objId));
+        linkedObjects.add((T) instanceRepository.getById(objId));
       }
     }
-    return superOrdinatedList;
+    return linkedObjects;
   }
 }

@@ -34,10 +34,10 @@ public class DTX_SupportService extends CockpitServiceBase {
     	
     	// The sync client comes from the context and collects the configuration into a directory,
     	// whose path is returned.
-    	ICockpitSyncClient<IBASEObject, ?> issueTracker = dtx_SyncService.init(context);
+    	ICockpitSyncClient<IBASEObject, ?> syncClient = dtx_SyncService.init(context);
 
 		/** create configuration **/
-    	String collectionLocation = issueTracker.collectConfiguration(dtx_SyncService.getApplicationContext(context));
+    	String collectionLocation = syncClient.collectConfiguration(dtx_SyncService.getApplicationContext(context));
 		
 		// The timestamp has minute precision. Two downloads in the same minute into the same
 		// folder get the same file name.

@@ -836,12 +836,12 @@ public class DTX_SyncService implements IDTX_SyncService, Serializable
 	 */
 	public Help getClientContextHelp(IDTX_ContentProviderContext context)
 	{
-		ICockpitSyncClient<IBASEObject, ?> issueTracker = init(context);
-		if(issueTracker != null)
+		ICockpitSyncClient<IBASEObject, ?> syncClient = init(context);
+		if(syncClient != null)
 		{
-			Help help = issueTracker.getHelp();
+			Help help = syncClient.getHelp();
 
-			CockpitHttpResponse<IDTXContentProvider> clientAbout = issueTracker.getAbout(getApplicationContext(context));
+			CockpitHttpResponse<IDTXContentProvider> clientAbout = syncClient.getAbout(getApplicationContext(context));
 			if(clientAbout.isSuccess() &&  clientAbout.getResult() != null) {
 				help.setSubjectMLString_de(clientAbout.getResult().getSubjectMLString());
 			} else {
@@ -860,7 +860,7 @@ public class DTX_SyncService implements IDTX_SyncService, Serializable
 	 */
 	public ICockpitSyncClient<IBASEObject,?> init(IDTX_ContentProviderContext dtx_ContentProviderContext)
 	{
-		ICockpitSyncClient<IBASEObject,?> issueTracker = null;
+		ICockpitSyncClient<IBASEObject,?> syncClient = null;
 		if (dtx_ContentProviderContext != null)
 		{
 			IDTX_ContentProvider dtx_ContentProvider = dtx_ContentProviderContext.getDxcontentprovider();
@@ -875,7 +875,7 @@ public class DTX_SyncService implements IDTX_SyncService, Serializable
 						break;
 
 					default :
-						issueTracker = init(dtx_ContentProvider);
+						syncClient = init(dtx_ContentProvider);
 						// Registers the context-specific ApplicationContext even when no client
 						// was found.
 						setApplicationContext(dtx_ContentProviderContext);
@@ -883,7 +883,7 @@ public class DTX_SyncService implements IDTX_SyncService, Serializable
 				}
 			}
 		}
-		return issueTracker;
+		return syncClient;
 	}
 
 	/**
@@ -894,8 +894,8 @@ public class DTX_SyncService implements IDTX_SyncService, Serializable
 	 */
 	public ICockpitSyncClient<IBASEObject,?> init(IDTX_ContentProviderOperation dtx_ContentProviderOperation)
 	{
-		ICockpitSyncClient<IBASEObject,?> issueTracker = init(dtx_ContentProviderOperation.getDxexternalcontext());
-		if(issueTracker!=null) {
+		ICockpitSyncClient<IBASEObject,?> syncClient = init(dtx_ContentProviderOperation.getDxexternalcontext());
+		if(syncClient!=null) {
 	        setApplicationContext(dtx_ContentProviderOperation, null);
 	        queryString = (dtx_ContentProviderOperation instanceof DTX_ContentProviderQuery) ? ((DTX_ContentProviderQuery)dtx_ContentProviderOperation).getDxquery() : null;
 	        queryId = (dtx_ContentProviderOperation instanceof DTX_ContentProviderQuery) ? ((DTX_ContentProviderQuery)dtx_ContentProviderOperation).getDxqueryid() : null;
@@ -905,7 +905,7 @@ public class DTX_SyncService implements IDTX_SyncService, Serializable
 		} else {
 			CockpitLogging.addWarning("DTXV0000004", new String[] { dtx_ContentProviderOperation.getDxexternalcontext().getDxcontentprovider().getObjname() });
 		}
-		return issueTracker;
+		return syncClient;
 	}
 
 
@@ -915,11 +915,11 @@ public class DTX_SyncService implements IDTX_SyncService, Serializable
 	 */
 	public void retrieveApplicationContexts(DTX_ContentProvider dtx_ContentProviderInstance)
 	{
-		ICockpitSyncClient<IBASEObject,?> issueTracker = init(dtx_ContentProviderInstance);
-		if(issueTracker != null )
+		ICockpitSyncClient<IBASEObject,?> syncClient = init(dtx_ContentProviderInstance);
+		if(syncClient != null )
 		{
 			// get About
-			CockpitHttpResponse<IDTXContentProvider> aboutInstance = issueTracker.getAbout(getApplicationContext(dtx_ContentProviderInstance));
+			CockpitHttpResponse<IDTXContentProvider> aboutInstance = syncClient.getAbout(getApplicationContext(dtx_ContentProviderInstance));
 			if(aboutInstance.isSuccess() && aboutInstance.getResult() != null)
 			{
 				dtx_ContentProviderInstance.setDxappinfoversion(aboutInstance.getResult().getDxappinfoversion());
@@ -945,7 +945,7 @@ public class DTX_SyncService implements IDTX_SyncService, Serializable
 	{
 		// When init finds a client it reloads the raw query text into queryString. The text is
 		// formatted with the context below whether or not a client exists.
-		ICockpitSyncClient<IBASEObject,?> issueTracker = init(dtx_ContentProviderQueryInstance);
+		ICockpitSyncClient<IBASEObject,?> syncClient = init(dtx_ContentProviderQueryInstance);
 
 		if(context==null) context = Maps.newHashMap();
 		// Without a last success the window starts at 01.01.2000, so the first run covers
@@ -955,21 +955,21 @@ public class DTX_SyncService implements IDTX_SyncService, Serializable
 		{
 			lastExecutionDate = dtx_ContentProviderQueryInstance.getDxlastsuccess();
 		}
-		if(issueTracker != null)
+		if(syncClient != null)
 		{
 			// Template values all derive from the same last success. For 10:00 they are 09:59 for
 			// -1m, 09:55 for -5m, 09:00 for -1h, 04:00 for -6h, 22:00 of the previous day for -12h
 			// and 10:00 of the previous day for -24h. The text format is chosen by the tool
 			// client.
-			context.put("lastExecutionDate", issueTracker.formatDateAsString(lastExecutionDate));
-			context.put("lastExecutionDateTime", issueTracker.formatDateTimeAsString(lastExecutionDate));
+			context.put("lastExecutionDate", syncClient.formatDateAsString(lastExecutionDate));
+			context.put("lastExecutionDateTime", syncClient.formatDateTimeAsString(lastExecutionDate));
 
-			context.put("lastExecutionDateTime-1m", issueTracker.formatDateTimeAsString(DateUtils.correctByUnit(Calendar.MINUTE, lastExecutionDate, -1)));
-			context.put("lastExecutionDateTime-5m", issueTracker.formatDateTimeAsString(DateUtils.correctByUnit(Calendar.MINUTE, lastExecutionDate, -5)));
-			context.put("lastExecutionDateTime-1h", issueTracker.formatDateTimeAsString(DateUtils.correctHours(lastExecutionDate, -1)));
-			context.put("lastExecutionDateTime-6h", issueTracker.formatDateTimeAsString(DateUtils.correctHours(lastExecutionDate, -6)));
-			context.put("lastExecutionDateTime-12h", issueTracker.formatDateTimeAsString(DateUtils.correctHours(lastExecutionDate, -12)));
-			context.put("lastExecutionDateTime-24h", issueTracker.formatDateTimeAsString(DateUtils.correctHours(lastExecutionDate, -24)));
+			context.put("lastExecutionDateTime-1m", syncClient.formatDateTimeAsString(DateUtils.correctByUnit(Calendar.MINUTE, lastExecutionDate, -1)));
+			context.put("lastExecutionDateTime-5m", syncClient.formatDateTimeAsString(DateUtils.correctByUnit(Calendar.MINUTE, lastExecutionDate, -5)));
+			context.put("lastExecutionDateTime-1h", syncClient.formatDateTimeAsString(DateUtils.correctHours(lastExecutionDate, -1)));
+			context.put("lastExecutionDateTime-6h", syncClient.formatDateTimeAsString(DateUtils.correctHours(lastExecutionDate, -6)));
+			context.put("lastExecutionDateTime-12h", syncClient.formatDateTimeAsString(DateUtils.correctHours(lastExecutionDate, -12)));
+			context.put("lastExecutionDateTime-24h", syncClient.formatDateTimeAsString(DateUtils.correctHours(lastExecutionDate, -24)));
 			BASE_CustomFieldsPublicService cfPublicService = (BASE_CustomFieldsPublicService)AppContext.getBean("base_CustomFieldsPublicService");
 			context.put("cf", cfPublicService);
 			// "data" precedence is the object named by dxrefobj, then a "data" entry from the
@@ -1703,10 +1703,10 @@ public JobResultResponse importItemsFromTool(DTX_ContentProviderQuery contentPro
 							{
 								response.setFirstProcessed(i);
 							} 
-							String contextKey = contentProviderQueryInstance.getDxexternalcontext().getDxcontextname();
+							String contextName = contentProviderQueryInstance.getDxexternalcontext().getDxcontextname();
 							// Details about the import item
 		                    String identifier = StringUtils.getFirstNotEmpty(new String[] { importInstance.getItemIdentifierUser(), importInstance.getItemIdentifier(), importInstance.getObjexternalcontentproviderrecordid()});
-		                    LOGGER.info(">>> {} (#: {} - {}) >> {} {}", contextKey, i, importInstance.getClass().getSimpleName(), identifier, importInstance.getObjname());
+		                    LOGGER.info(">>> {} (#: {} - {}) >> {} {}", contextName, i, importInstance.getClass().getSimpleName(), identifier, importInstance.getObjname());
 
 
 		                    try {
@@ -1750,7 +1750,7 @@ public JobResultResponse importItemsFromTool(DTX_ContentProviderQuery contentPro
 								// items. Items already buffered are still imported after the loop.
 								break;
 							}
-							LOGGER.info("<<<{} (#: {}<< {}", contextKey, i, identifier);
+							LOGGER.info("<<<{} (#: {}<< {}", contextName, i, identifier);
 	                        response.setLastProcessed(i);
 						}
 
@@ -1795,19 +1795,19 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
     // query the already imported identifiers in chunks of 500
     long distinctIdentifiers = searchResult.stream().map(o -> o.getItemIdentifier()).distinct().count();
     while(seen.size() < distinctIdentifiers){
-        List<IBASEObject> list = searchResult.stream()
+        List<IBASEObject> chunk = searchResult.stream()
                 .filter(o -> !seen.contains(o.getItemIdentifier()))
                 .limit(500)
                 .collect(Collectors.toList());
 
-        List<String> listOfIdentifiers = list.stream().map(o -> o.getItemIdentifier()).collect(Collectors.toList());
+        List<String> listOfIdentifiers = chunk.stream().map(o -> o.getItemIdentifier()).collect(Collectors.toList());
 
         Map<String, Object> queryParams = Maps.newHashMap();
         queryParams.put("returnedItemIdentiferList", listOfIdentifiers);
 
         alreadyImportedList.addAll(getBase_QueryService().runQuery(queryString, queryParams).stream().map(o -> ((IBASE_Object) o).getItemIdentifier()).collect(Collectors.toList()));
 
-        seen.addAll(list.stream().map(e -> e.getItemIdentifier()).collect(Collectors.toList()));
+        seen.addAll(chunk.stream().map(e -> e.getItemIdentifier()).collect(Collectors.toList()));
 
     }
 
@@ -1889,11 +1889,11 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
         if (remoteTool != null)
 		{
 		    ApplicationContext applicationContext = getApplicationContext(dtx_ContentProviderOperation, null);
-            CockpitHttpResponse<IBASEObject> ccmBaseInstance = remoteTool.getById(applicationContext, itemId, true);
-			if(ccmBaseInstance != null && ccmBaseInstance.isSuccess())
+            CockpitHttpResponse<IBASEObject> itemResponse = remoteTool.getById(applicationContext, itemId, true);
+			if(itemResponse != null && itemResponse.isSuccess())
 			{
 				List<IBASE_Object> cockpitPersistableList = Lists.newArrayList();
-                if (ccmBaseInstance != null)
+                if (itemResponse != null)
                 {
                     List<IDTX_SyncField> dtx_SyncFieldList = Lists.newArrayList();
                     if (syncFieldGroup != null)
@@ -1906,12 +1906,12 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
                     }
 					// A successful fetch without a result is retried once with the record id of
 					// currentInstance.
-					if (ccmBaseInstance.getResult() == null && currentInstance != null)
+					if (itemResponse.getResult() == null && currentInstance != null)
 					{
-						ccmBaseInstance = remoteTool.getById(applicationContext, currentInstance.getObjexternalcontentproviderrecordid(), true);
+						itemResponse = remoteTool.getById(applicationContext, currentInstance.getObjexternalcontentproviderrecordid(), true);
 					}
-                    if(ccmBaseInstance.getResult() != null) {
-                        cockpitPersistableList.add(getDtx_ClientConverter().convert(AUDITLOG_action.DATAIMPORT , "ById = " + itemId, ccmBaseInstance.getResult(), currentInstance, contentProviderContext, dtx_SyncFieldList, false, true));
+                    if(itemResponse.getResult() != null) {
+                        cockpitPersistableList.add(getDtx_ClientConverter().convert(AUDITLOG_action.DATAIMPORT , "ById = " + itemId, itemResponse.getResult(), currentInstance, contentProviderContext, dtx_SyncFieldList, false, true));
                         persistedInstanceList = dataexchange_ImportProcessor.doImportCurrentTransaction(cockpitPersistableList, contentProviderContext, false, true, firePostPersistEvents);
 
 						// Relationships are followed only after a successful import and require
@@ -1933,11 +1933,11 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 			{
                 // Builds the error text from the tool response and marks a reported failure.
                 String response = "No response received";
-                if (ccmBaseInstance != null && StringUtils.isNotEmpty(ccmBaseInstance.getResponse()))
+                if (itemResponse != null && StringUtils.isNotEmpty(itemResponse.getResponse()))
                 {
-                    response = ccmBaseInstance.getResponse();
+                    response = itemResponse.getResponse();
                 }
-                if (ccmBaseInstance != null && !ccmBaseInstance.isSuccess()) response += "!!! The tool reported SUCCESS = FALSE !!!";
+                if (itemResponse != null && !itemResponse.isSuccess()) response += "!!! The tool reported SUCCESS = FALSE !!!";
 			    cockpitEventLogging.addErrorForTech("DTXV0000007", new String[] { contentProviderContext.getDxcontentprovider().getObjname(), response });
 			}
 		}
@@ -2217,7 +2217,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 		IBASE_ObjectML instance = objInstance;
 
 		IDTX_ContentProviderContext dtx_ContentProviderContext = instance.getObjexternalcontentprovidercontext();
-		ICockpitSyncClient<IBASEObject,?> issueTracker = init(dtx_ContentProviderContext);
+		ICockpitSyncClient<IBASEObject,?> syncClient = init(dtx_ContentProviderContext);
 
 		instance.setCustomFields(customFieldService.customFieldsDataProvider(instance));
 
@@ -2264,9 +2264,9 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 					applicationContext.setDxsyncfields(dxSyncFieldList);
 				}
 			}
-			cockpitEventLogging.addDebugInfo("Prepare", this.getClass(), "dtx_SyncService", ClassUtils.getPureClassName(issueTracker.getClass().getSimpleName()) + ": Create new " + itemType);
+			cockpitEventLogging.addDebugInfo("Prepare", this.getClass(), "dtx_SyncService", ClassUtils.getPureClassName(syncClient.getClass().getSimpleName()) + ": Create new " + itemType);
 
-			CockpitHttpResponse<IBASEObject> createdInstance = issueTracker.create(applicationContext, itemType, passedinInstance.getConvertedInstance(), passedinInstance.getTransferProfileEntryList());
+			CockpitHttpResponse<IBASEObject> createdInstance = syncClient.create(applicationContext, itemType, passedinInstance.getConvertedInstance(), passedinInstance.getTransferProfileEntryList());
 			cockpitEventLogging.logResult(createdInstance, applicationContext, "DTXD0000001", "create");
 
 			if (createdInstance.isSuccess()) {
@@ -2350,7 +2350,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 		// convert to adapter instances (incl. transferProfiles if existing)
 		DTX_ClientConverted<IBASEObjectML> passedinInstance = getDtx_ClientConverter().convert(instance, (DTX_SyncFieldGroup) dtx_SyncFieldGroup);
 	    IBASE_ObjectML updatedCockpitInstance = instance;
-		ICockpitSyncClient<IBASEObject,?> issueTracker = init(dtx_ContentProviderContext);
+		ICockpitSyncClient<IBASEObject,?> syncClient = init(dtx_ContentProviderContext);
 
 
         String workItemId = instance.getItemIdentifier();
@@ -2402,7 +2402,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 					    }
 					}
 				}
-				CockpitHttpResponse<IBASEObject> updatedInstance = issueTracker.update(appContext, workItemId, convertedInstance, passedinInstance.getTransferProfileEntryList());
+				CockpitHttpResponse<IBASEObject> updatedInstance = syncClient.update(appContext, workItemId, convertedInstance, passedinInstance.getTransferProfileEntryList());
 				cockpitEventLogging.logResult(updatedInstance, appContext, "DTXD0000002", "update");
 
 				if (updatedInstance != null && updatedInstance.isSuccess()) {
@@ -2449,15 +2449,15 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 		{
 
 			ApplicationContext applicationContext = getApplicationContext(dtx_ContentProviderContext);
-			ICockpitSyncClient<IBASEObject, ?> issueTracker = init(dtx_ContentProviderContext);
+			ICockpitSyncClient<IBASEObject, ?> syncClient = init(dtx_ContentProviderContext);
 
 			if (sourceInstance instanceof IBASE_Object)// Handle cockpit object -> Handle Convert
 			{
 				DTX_ClientConverted<IBASEObjectML> convertedToTool = getDtx_ClientConverter().convert(null, (IBASE_ObjectML) sourceInstance, (IBASE_ObjectML) sourceInstance, null, null, true, false);
-				callActionResponse = issueTracker.callAction(applicationContext, actionIdentifier, convertedToTool.getConvertedInstance(), params);
+				callActionResponse = syncClient.callAction(applicationContext, actionIdentifier, convertedToTool.getConvertedInstance(), params);
 			} else if (sourceInstance instanceof IBASEObject) {
 				IBASEObject convertedToTool = (IBASEObject)sourceInstance;
-				callActionResponse = issueTracker.callAction(applicationContext, actionIdentifier, convertedToTool , params);
+				callActionResponse = syncClient.callAction(applicationContext, actionIdentifier, convertedToTool , params);
 			}
 
 			if (callActionResponse!=null && !callActionResponse.isSuccess()) {
@@ -2510,7 +2510,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
         			if (dtx_ContentProviderContext != null)
         			{
         				ApplicationContext applicationContext = getApplicationContext(dtx_ContentProviderContext);
-        				ICockpitSyncClient<IBASEObject, ?> issueTracker = init(dtx_ContentProviderContext);
+        				ICockpitSyncClient<IBASEObject, ?> syncClient = init(dtx_ContentProviderContext);
         
         				DTXSyncFieldType syncFieldType = null;
         				BASE_CustomField customField = null;
@@ -2544,7 +2544,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
         				        inputValue = StringUtils.substring(currentValue.getStringValue(), 1 , -1);
         				    }
         				}
-                        CockpitHttpResponse<IBASECustomFieldValue> createdValue = issueTracker.getCreatedValue(applicationContext, syncFieldType, customFieldId, inputValue);
+                        CockpitHttpResponse<IBASECustomFieldValue> createdValue = syncClient.getCreatedValue(applicationContext, syncFieldType, customFieldId, inputValue);
         				response = BASE_AdapterConverter.convertFromAdapter(createdValue.getResult(), response, true);
         
         				// The profile's custom field fills in when the adapter value has none.
@@ -2828,12 +2828,12 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 
 				ICockpitSyncClient<IBASEObject,?> remoteTool = init(linkInstance.getObj2context());
 				List<IDTXSyncField> defaultSyncFields = getDefaultSyncFields();
-				ApplicationContext applicationContext1 = getApplicationContext(linkInstance.getObj2context());
-				applicationContext1.setDxsyncfields(defaultSyncFields);
-				CockpitHttpResponse<IBASEObject> targetWorkitem1 = remoteTool.getById(applicationContext1, linkInstance.getObj2identifier(), true);
-				if (targetWorkitem1.isSuccess())
+				ApplicationContext targetApplicationContext = getApplicationContext(linkInstance.getObj2context());
+				targetApplicationContext.setDxsyncfields(defaultSyncFields);
+				CockpitHttpResponse<IBASEObject> targetWorkitem = remoteTool.getById(targetApplicationContext, linkInstance.getObj2identifier(), true);
+				if (targetWorkitem.isSuccess())
 				{
-					linkInstance.setObj1absoluteurl(targetWorkitem1.getResult().getItemUrl());
+					linkInstance.setObj1absoluteurl(targetWorkitem.getResult().getItemUrl());
 					IDTX_SyncFieldGroup importInstanceSyncFieldGroup = linkInstance.getObj2context().getDxdefaultfieldgrouppull();
 					List<IBASE_Object> importedInstanceList = importItemById(null, linkInstance.getObj2context(), importInstanceSyncFieldGroup, linkInstance.getObj2identifier(), firePostPersistEvents);
 					if (!importedInstanceList.isEmpty())

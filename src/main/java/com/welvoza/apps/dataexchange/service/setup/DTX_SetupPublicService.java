@@ -582,9 +582,9 @@ public class DTX_SetupPublicService extends CockpitPublicServiceBase implements 
 		return job;
 	}
 	
-	public IPROCESSConditionalEventTrigger createTrigger(String contextKey, String relationshipKey, int sortOrder, String nameDE, String nameEN, String preconditionExpr, String actionExpr) {
+	public IPROCESSConditionalEventTrigger createTrigger(String contextKey, String triggerKey, int sortOrder, String nameDE, String nameEN, String preconditionExpr, String actionExpr) {
 		// Triggers created through this overload are enabled.
-		return createTrigger(contextKey, relationshipKey, sortOrder, nameDE, nameEN, preconditionExpr, actionExpr, false);
+		return createTrigger(contextKey, triggerKey, sortOrder, nameDE, nameEN, preconditionExpr, actionExpr, false);
 	}
 
 	public IPROCESSConditionalEventTrigger createTrigger(String contextKey, String triggerKey, int sortOrder, String nameDE, String nameEN, String preconditionExpr, String actionExpr, boolean isDisabled) {
