@@ -1952,9 +1952,7 @@ public class GOVERNANCE_SearchResultProvider
                                           CockpitResultFormat  resultFormat,
                                           CockpitResultsLayout resultsLayout,
                                           int                  sortOrder) {
-        boolean converted = false;
-
-        return converted;
+        return false;
     }
 
     /**

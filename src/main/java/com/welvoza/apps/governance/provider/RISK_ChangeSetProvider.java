@@ -403,9 +403,7 @@ public class RISK_ChangeSetProvider implements ICockpitChangeSetProvider {
 			CockpitDataChangeSetEntry processEntry, CockpitResultFormat resultFormat,
 			CockpitResultsLayout resultsLayout) {
 		// No allowed changes are offered. The response is returned with no result list set.
-		CockpitRestResponse<List<CockpitChangeSetAllowedChange>> allowedChangesResult = new CockpitRestResponse<>();
-
-		return allowedChangesResult;
+		return new CockpitRestResponse<>();
 	}
 
 	@Override

@@ -44,8 +44,7 @@ public class GOVERNANCE_RestService extends CockpitRestServerBase {
 
     @Override
     public Help getHelp() {
-        Help help = new Help("GovernanceApp", "Governance App", "", "Governance App", "");
-        return help;
+        return new Help("GovernanceApp", "Governance App", "", "Governance App", "");
     }
 
     // The path key is only logged. Only the types parameter selects the simulation data.

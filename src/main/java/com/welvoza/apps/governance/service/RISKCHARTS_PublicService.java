@@ -605,8 +605,7 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
 
 	public String riskMap(String key, Object result) {
 
-		String json = "";
-		return json;
+		return "";
 	}
 
     /**
@@ -2822,11 +2821,10 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
 		
 		// Empty whenever no impacts were found or none of them had a risk event.
 		if(nodesList.isEmpty()) {
-			String json=charts_PublicService.getFallbackJson(
+			return charts_PublicService.getFallbackJson(
 					"Für die Bow-Tie Analyse sind noch keine Daten vorhanden.\\nBitte erfassen Sie Ursachen, Ereignisse und Auswirkungen.",
 					"The bow-tie analysis does not yet contain any data.\\nPlease create Causes, Events and Impacts.",
 					null);
-			return json;
 		}
 		
 		// The series settings are fixed text. Only the node and link arrays are serialized with
@@ -2871,7 +2869,6 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
         Pair<List<SankeyNode>, SankeyNodeList> bowTieResult =  bowTieData(key, result);
         // getKey() on a commons-lang3 Pair returns the left element, the same value as getLeft().
         List<SankeyNode> nodesList = bowTieResult.getKey();
-        SankeyNodeList linksList = bowTieResult.getRight();
         // Only the node list decides the branch, so a result with links but no nodes still gets
         // the placeholder.
         if(nodesList.isEmpty()) {
@@ -2879,10 +2876,9 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
             // a newline character, so the escape is still there when the text is placed inside a
             // JSON or script string. The German and English texts are passed as a pair and should
             // be kept in step.
-            String json = charts_PublicService.getFallbackJson("Für die Bow-Tie Analyse sind noch keine Daten vorhanden.\\nBitte erfassen Sie Ursachen, Ereignisse und Auswirkungen.",
+            return charts_PublicService.getFallbackJson("Für die Bow-Tie Analyse sind noch keine Daten vorhanden.\\nBitte erfassen Sie Ursachen, Ereignisse und Auswirkungen.",
                     "The bow-tie analysis does not yet contain any data.\\nPlease create Causes, Events and Impacts.",
                     null);
-            return json;
         }else{
             String json = "\n" +
                     "\n" +

@@ -683,8 +683,7 @@ public class RISK_PublicService extends CockpitPublicServiceBase {
         if(occurrencePerYearObjValue != null && !occurencePerYear && BigDecimal.ZERO.compareTo(occurrencePerYearObjValue) != 0)
             occurrencePerYearObjValue = BigDecimal.valueOf(1).divide(occurrencePerYearObjValue, 6, RoundingMode.HALF_UP);
 
-        RiskUtils.RiskStats calculateRiskStatistics = RiskUtils.calculateRiskStatisticsMonteCarlo(minValueObj, expValueObj, maxValueObj, occurrencePerYearObjValue, null, reliabilityOfEstimateObj, unitObj);
-        return calculateRiskStatistics;
+        return RiskUtils.calculateRiskStatisticsMonteCarlo(minValueObj, expValueObj, maxValueObj, occurrencePerYearObjValue, null, reliabilityOfEstimateObj, unitObj);
     }
 
     public String convertNumberToAggrNodeUnit(Object value, Object metricAssignmentId) {
