@@ -681,7 +681,7 @@ public class RISK_PublicService extends CockpitPublicServiceBase {
         // When the flag is false, the input is inverted. For example, 4 gives 0.250000. Zero and
         // null are passed through unchanged.
         if(occurrencePerYearObjValue != null && !occurencePerYear && BigDecimal.ZERO.compareTo(occurrencePerYearObjValue) != 0)
-            occurrencePerYearObjValue = BigDecimal.valueOf(1).divide(occurrencePerYearObjValue, 6, RoundingMode.HALF_UP);
+            occurrencePerYearObjValue = BigDecimal.ONE.divide(occurrencePerYearObjValue, 6, RoundingMode.HALF_UP);
 
         return RiskUtils.calculateRiskStatisticsMonteCarlo(minValueObj, expValueObj, maxValueObj, occurrencePerYearObjValue, null, reliabilityOfEstimateObj, unitObj);
     }
