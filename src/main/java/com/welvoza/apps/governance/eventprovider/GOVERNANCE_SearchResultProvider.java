@@ -920,13 +920,13 @@ public class GOVERNANCE_SearchResultProvider
         		}
         	}
         	
-        	CockpitRestResponse<GOVERNANCE_EcoSystemResponse> resolveEcoSystemQuestions = governance_Service.resolveQuestions(ecoSysId, questionnaireCockpitId);
+        	CockpitRestResponse<GOVERNANCE_EcoSystemResponse> ecoSystemQuestions = governance_Service.resolveQuestions(ecoSysId, questionnaireCockpitId);
 
         	CockpitRestDefault ecoSystemResult = new CockpitRestDefault();
         	CockpitResultGroup group = new CockpitResultGroup();
         	// The group is always added, so the shared filter never runs for this query, even when
         	// nothing resolved.
-        	convertEcoSystemResult(group, questionnaireCockpitId, ecoSystemResult, resolveEcoSystemQuestions.getResult(), search, resultWithGroups, resultFormat, resultsLayout, 0);
+        	convertEcoSystemResult(group, questionnaireCockpitId, ecoSystemResult, ecoSystemQuestions.getResult(), search, resultWithGroups, resultFormat, resultsLayout, 0);
         	groupList.add(group);
         } else if(StringUtils.equalsIgnoreCase(queryName, "exposurenodelist")) {
         	queryResults = Lists.newArrayList();

@@ -1145,9 +1145,9 @@ public class RISK_SearchService extends CockpitSearchServiceBase implements ICoc
 						case RELATIVE:
 							if( metricAssignment.getResponsibleUnit() != null ) {
 								List<KPI_MetricCalculation> metricKeys = Lists.newArrayList(FICO_MetricCalculation.TOTAL_BALANCE_ORDERED);
-								Map<KPI_MetricCalculation, CockpitKpiValue> calculateMetrics = fico_PublicService.calculateMetrics(metricKeys, metricAssignment.getResponsibleUnit().getBucostunit());
-								if( calculateMetrics.containsKey(FICO_MetricCalculation.TOTAL_BALANCE_ORDERED)) {
-									value = calculateMetrics.get(FICO_MetricCalculation.TOTAL_BALANCE_ORDERED).getValueAsNumber(); 
+								Map<KPI_MetricCalculation, CockpitKpiValue> calculatedMetrics = fico_PublicService.calculateMetrics(metricKeys, metricAssignment.getResponsibleUnit().getBucostunit());
+								if( calculatedMetrics.containsKey(FICO_MetricCalculation.TOTAL_BALANCE_ORDERED)) {
+									value = calculatedMetrics.get(FICO_MetricCalculation.TOTAL_BALANCE_ORDERED).getValueAsNumber(); 
 								}
 							}
 							if( metricAssignment.getResponsibleUnit() != null && metricAssignment.getResponsibleUnit().getBucostunit() != null ) {
@@ -1892,9 +1892,9 @@ public class RISK_SearchService extends CockpitSearchServiceBase implements ICoc
 			BigDecimal balance = BigDecimal.ZERO;
 			if(instance.getResponsibleUnit() != null && instance.getResponsibleUnit().getBucostunit() != null) {
 				List<KPI_MetricCalculation> metricKeys = Lists.newArrayList(FICO_MetricCalculation.TOTAL_BALANCE_ORDERED);
-				Map<KPI_MetricCalculation, CockpitKpiValue> calculateMetrics = fico_PublicService.calculateMetrics(metricKeys, instance.getResponsibleUnit().getBucostunit());
-				if( calculateMetrics.containsKey(FICO_MetricCalculation.TOTAL_BALANCE_ORDERED)) {
-					balance = BigDecimal.valueOf(calculateMetrics.get(FICO_MetricCalculation.TOTAL_BALANCE_ORDERED).getValueAsFloat());
+				Map<KPI_MetricCalculation, CockpitKpiValue> calculatedMetrics = fico_PublicService.calculateMetrics(metricKeys, instance.getResponsibleUnit().getBucostunit());
+				if( calculatedMetrics.containsKey(FICO_MetricCalculation.TOTAL_BALANCE_ORDERED)) {
+					balance = BigDecimal.valueOf(calculatedMetrics.get(FICO_MetricCalculation.TOTAL_BALANCE_ORDERED).getValueAsFloat());
 				}
 				node.addCustomFieldValueDirect("costUnitAccountBalance", balance);
 				BigDecimal currentValue = BigDecimal.ZERO;

@@ -578,20 +578,20 @@ public class GOVERNANCE_Service extends CockpitServiceBase {
             // The instance is an audit here, so resolveQuestions takes its audit branch and
             // returns early. The poll responses iterated below are therefore exactly the entries
             // of the audit's own poll responses, and no tag lookup happens.
-            CockpitRestResponse<GOVERNANCE_EcoSystemResponse> resolveEcoSystemQuestions = resolveQuestions(forInstance.getId(), questionnaireKey);
-            Map<String, Map<String, Object>> pollResponseResponse =  resolveEcoSystemQuestions.getResult().getPollResponseResponse();
+            CockpitRestResponse<GOVERNANCE_EcoSystemResponse> ecoSystemQuestions = resolveQuestions(forInstance.getId(), questionnaireKey);
+            Map<String, Map<String, Object>> pollResponseResponse =  ecoSystemQuestions.getResult().getPollResponseResponse();
 
             List<GOVERNANCE_FindingResult> findingResults = gOVERNANCE_FindingResultRepository.find();
 
             // The total counts every resolved response entry, including unfinished ones. It
             // appears only in the warning title.
-            int responsesTotal = resolveEcoSystemQuestions.getResult().getPollResponses().size();
+            int responsesTotal = ecoSystemQuestions.getResult().getPollResponses().size();
             int responsesUnresolved = 0;
             int findingsCreated = 0;
             int responsesWithoutFinding = 0;
             List<ILogEntry> resultsList = Lists.newArrayList();
 
-            for (IPOLL_ResponseEntry responseEntry : resolveEcoSystemQuestions.getResult().getPollResponses()) {
+            for (IPOLL_ResponseEntry responseEntry : ecoSystemQuestions.getResult().getPollResponses()) {
                 boolean createFinding = true;
 
                 STATE_statusgroup questionnaireStateGroup = responseEntry.getForResponse().getCurrentstategroup();

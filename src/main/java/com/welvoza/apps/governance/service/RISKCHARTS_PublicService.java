@@ -1519,11 +1519,11 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
             }
 
             // Events not attached to any goal go to the undefined goal
-            for (RISK_RiskItem unattachedEvents : allRelevantRiskEvents) {
+            for (RISK_RiskItem unattachedEvent : allRelevantRiskEvents) {
                 // The catch-all goal is put into topLevel only when the named query returned
                 // scenarios. allRelevantRiskEvents is filled from those same scenarios, so this
                 // loop has entries only when that map entry exists.
-                topLevel.get(undefinedGoal).add(unattachedEvents);
+                topLevel.get(undefinedGoal).add(unattachedEvent);
             }
 
             // HashMap iteration order is not defined, so the order of goals in rawData, including
