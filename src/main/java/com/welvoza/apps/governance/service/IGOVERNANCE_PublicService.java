@@ -33,7 +33,7 @@ public interface IGOVERNANCE_PublicService {
      * The result is typed List<IBASE_Object>, not the input's element type, so callers needing the
      * subtype must cast.
      */
-    List<IBASE_Object> filterInstancesByAggrModel(List<? extends IBASE_Object> instances, List<IKPI_MetricAssignment> rfcs);
+    List<IBASE_Object> filterInstancesByAggrModel(List<? extends IBASE_Object> instances, List<IKPI_MetricAssignment> aggrModelNodes);
 
     /** The instances visible under the aggregation model node the search names (forAggrNode). */
     List<IBASE_Object> filterInstancesByAggrModel(List<? extends IBASE_Object> instances, CockpitSearch search);
