@@ -126,7 +126,7 @@ public class RISK_Hooks extends CockpitObjectHookBase implements ICockpitObjectH
                     // Never null here because riskEvent is non-null. The analysis is rebuilt from
                     // all of the event's causes and from every impact the repository returns for
                     // the event, not only from this impact.
-                    SecurityRiskUtils.RiskAnalysisResult riskAnalysis = updateRiskScore(riskEvent);
+                    SecurityRiskUtils.RiskAnalysisResult riskAnalysis = analyseRiskEvent(riskEvent);
 
                     riskEvent.setInherentVal(riskAnalysis.inherentRisk);
                     riskEvent.setResidualVal(riskAnalysis.residualRisk);
@@ -391,7 +391,7 @@ public class RISK_Hooks extends CockpitObjectHookBase implements ICockpitObjectH
      * Builds an analysis input from the event's causes and their measures, plus every impact
      * linked to the event and that impact's measures. Returns null only for a null event.
      */
-    private SecurityRiskUtils.RiskAnalysisResult updateRiskScore(IRISK_RiskItem riskEvent) {
+    private SecurityRiskUtils.RiskAnalysisResult analyseRiskEvent(IRISK_RiskItem riskEvent) {
         SecurityRiskUtils.RiskAnalysisResult resultObject = null;
         if (riskEvent != null) {
             SecurityRiskUtils.RiskEvent event = new SecurityRiskUtils.RiskEvent(riskEvent.getSubjectMLString());
