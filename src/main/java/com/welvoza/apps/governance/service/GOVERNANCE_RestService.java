@@ -59,7 +59,6 @@ public class GOVERNANCE_RestService extends CockpitRestServerBase {
         HttpStatus status = HttpStatus.FORBIDDEN;
 
         CockpitRestResponse<RSimulation> restResponse = new CockpitRestResponse<>();
-        ResponseEntity<CockpitRestResponse<?>> response = new ResponseEntity<>(restResponse, status);
 
         List<String> requiredRoles = Lists.newArrayList();
         requiredRoles.add("APP::1_1::GOVERNANCE");
@@ -83,10 +82,9 @@ public class GOVERNANCE_RestService extends CockpitRestServerBase {
         }
         // The activity end is logged on both the allowed and the denied path.
         userEventLoggingQueue.logActivityEnd(logEntry, restResponse, null, null, null);
-        // A ResponseEntity cannot change its status after creation, so it is rebuilt here with the
+        // A ResponseEntity cannot change its status after creation, so it is built here with the
         // final status.
-        response = new ResponseEntity<>(restResponse, status);
-        return response;
+        return new ResponseEntity<>(restResponse, status);
     }
 
 }
