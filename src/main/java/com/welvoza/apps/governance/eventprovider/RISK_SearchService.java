@@ -328,7 +328,6 @@ public class RISK_SearchService extends CockpitSearchServiceBase implements ICoc
 		// "causesList" would match "causes", and "risksForDimService" would match "risksFor". A
 		// new query name must go above any branch whose prefix it starts with.
 		if (StringUtils.startsWithIgnoreCase(queryName, "riskitemsforaggrnodes")) {
-			instances = Lists.newArrayList();
 			List<IBASE_Object> riskImpactsForNodes = governance_PublicService.filterInstancesByAggrModel(rISK_RiskImpactRepository.find(),aggrModelNodes);
 			List<IRISK_RiskItem> riskItemsList = Lists.newArrayList();
 			for (IBASE_Object riskImpactForNodes : riskImpactsForNodes) {
@@ -614,7 +613,6 @@ public class RISK_SearchService extends CockpitSearchServiceBase implements ICoc
 			List<IRISK_Measure> measuresList = Lists.newArrayList();
 			String forId = search.getAnyValueForAsStringOrAfterQuery("forObjId", queryName);
 			IBASE_Object forObject = classManager.getObject(forId);
-			instances = Lists.newArrayList();
 			// Only primary risks and risk impacts yield measures; for any other type or an unknown
 			// id the list stays empty. Measures come from the impacts and from their risk events,
 			// each listed once.
@@ -693,7 +691,6 @@ public class RISK_SearchService extends CockpitSearchServiceBase implements ICoc
 				// riskItemsFor reuses the impacts gathered above and returns their distinct risk
 				// events in first-seen order.
 				if (forObject instanceof IRISK_PrimaryRisk && StringUtils.startsWithIgnoreCase(queryName, "riskItemsFor")) {
-					instances = Lists.newArrayList();
 					for (IRISK_RiskImpact riskImpact : riskImpactsList) {
 						if (riskImpact.getRiskEvent() != null && !riskItemsList.contains(riskImpact.getRiskEvent())) {
 							riskItemsList.add(riskImpact.getRiskEvent());
