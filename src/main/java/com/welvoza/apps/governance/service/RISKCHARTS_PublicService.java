@@ -1425,9 +1425,6 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
 
         GsonCockpit.createDefault();
 
-        // 1. Root Collection (Represents the whole dataset)
-        List<TreeMapItem> rawData = Lists.newArrayList();
-
         // Define Types for constants
         String goalType = "Safety Goal";
         String eventType = "Risk Event";
@@ -1526,9 +1523,9 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
                 topLevel.get(undefinedGoal).add(unattachedEvent);
             }
 
-            // HashMap iteration order is not defined, so the order of goals in rawData, including
-            // where the catch-all goal lands, can differ between calls. Events within one goal
-            // keep their list order.
+            // HashMap iteration order is not defined, so the order in which the goals, the
+            // catch-all goal included, are visited can differ between calls. Events within one
+            // goal keep their list order.
             for (Map.Entry<TreeMapItem, List<RISK_RiskItem>> treeNode : topLevel.entrySet()) {
                 for (RISK_RiskItem riskEvent : treeNode.getValue()) {
                     TreeMapItem eventNode = treeNode.getKey().addChild(riskEvent.getSubjectMLString(), eventType,
@@ -1580,9 +1577,6 @@ public class RISKCHARTS_PublicService extends CockpitPublicServiceBase {
                         Lists.newArrayList();
                     }
                 }
-                // A goal is added to rawData only after all its event, scenario and barrier
-                // children are attached.
-                rawData.add(treeNode.getKey());
             }
         }
 
