@@ -477,10 +477,10 @@ public class GOVERNANCE_SearchResultProvider
         		// unresolved id, the result is empty.
         		IGOVERNANCE_Audit latestAuditForScope = governance_PublicService.getLatestAuditForScope(forInstance);
         		if(latestAuditForScope!=null) {
-                    CockpitRestResponse<GOVERNANCE_EcoSystemResponse> responses = governance_Service.resolveQuestions(latestAuditForScope.getId(), null);
+                    CockpitRestResponse<GOVERNANCE_EcoSystemResponse> ecoSystemQuestions = governance_Service.resolveQuestions(latestAuditForScope.getId(), null);
         
                     CockpitResultGroup group = new CockpitResultGroup();
-                    for(IPOLL_ResponseEntry response : responses.getResult().getPollResponses()) {
+                    for(IPOLL_ResponseEntry response : ecoSystemQuestions.getResult().getPollResponses()) {
                         // Only responses whose raw data contains "mat1" or "mat2" become rows;
                         // every other response is skipped.
                         if(StringUtils.containsAny(response.getResponseData(), "mat1", "mat2")) {
