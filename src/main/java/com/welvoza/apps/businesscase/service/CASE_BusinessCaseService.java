@@ -336,10 +336,8 @@ public class CASE_BusinessCaseService extends CockpitServiceBase {
         queryParams.put("businessCases",
                 case_RelatedBusinessCaseList);
 
-        List<TIMETRACKING_Entry> timetracking_EntryList = base_QueryService.runNamedQuery("timetracking_Timetracking.entriesForBusinessCases",
+        return base_QueryService.runNamedQuery("timetracking_Timetracking.entriesForBusinessCases",
                 queryParams);
-
-        return timetracking_EntryList;
     }
 
     /**
@@ -910,9 +908,7 @@ public class CASE_BusinessCaseService extends CockpitServiceBase {
     public CASE_BusinessCase getBusinessCaseByCurrentNumber(String currentnumber) {
         final CASE_BusinessCase case_BusinessCaseExample = new CASE_BusinessCase(Boolean.valueOf(false));
         case_BusinessCaseExample.setCurrentnumber(currentnumber);
-        final CASE_BusinessCase case_BusinessCaseInstance = cASE_BusinessCaseRepository.findUniqueOrNone(case_BusinessCaseExample,
+        return cASE_BusinessCaseRepository.findUniqueOrNone(case_BusinessCaseExample,
                 AccessFor.FIND);
-
-        return case_BusinessCaseInstance;
     }
 }

@@ -56,8 +56,7 @@ public class CASE_EntryService extends CockpitServiceBase {
 		duplicate.setTaxinperc(instance.getTaxinperc());
 		duplicate.setTaxpriceCurrency(instance.getTaxpriceCurrency());
 		duplicate.setUnitpricegrossCurrency(instance.getUnitpricegrossCurrency());
-		duplicate = calculateEntry(duplicate);
-		return duplicate;
+		return calculateEntry(duplicate);
 	}
 	
 	/**

@@ -43,13 +43,11 @@ public class CASE_PaymentService {
 	}
 
 	public List<ACCOUNT_Payment> paymentsForRecordDataProvider(IBASE_Object record) {
-		List<ACCOUNT_Payment> paymentsList = Lists.newArrayList();
-		return paymentsList;
+		return Lists.newArrayList();
 	}
 
 	public List<ACCOUNT_EntryBookingDetail> bookingsForRecord(IBASE_Object record) {
-		List<ACCOUNT_EntryBookingDetail> bookingsForRecord = Lists.newArrayList();
-		return bookingsForRecord;
+		return Lists.newArrayList();
 	}
 	
 }

@@ -76,9 +76,7 @@ public class BUDGETING_PublicService extends CockpitPublicServiceBase {
      * createBudgetAssignment.
      */
     public BudgetAssignment newBudgetAssignment() {
-        BudgetAssignment budgetAssignment = new BudgetAssignment();
-
-        return budgetAssignment;
+        return new BudgetAssignment();
     }
 
     /**

@@ -65,15 +65,13 @@ public class PROJECT_TeamService extends CockpitServiceBase {
    */
   public double getTotalCapacityForProjectByTimeline(PROJECT_Project project_ProjectInstance, PROJECT_Activity project_ActivityInstance, PROJECT_Timeline project_TimelineInstance, PROJECT_Team project_TeamInstance) {
 	  
-	  double totalCapacity                 = 0.0;
 	  double totalCapacityHoursAvailable   = 0;
 	  double totalCapaictyHoursPlanned     = 0;
 	  
 	  /*
 	   * Return final capacity hours
 	   */
-	  totalCapacity = (totalCapacityHoursAvailable - totalCapaictyHoursPlanned);
-	  return totalCapacity;
+	  return (totalCapacityHoursAvailable - totalCapaictyHoursPlanned);
  }
   
   public double getTotalCapacityForProjectByTimelinePerDay(PROJECT_Project project_ProjectInstance, PROJECT_Activity project_ActivityInstance, PROJECT_Timeline project_TimelineInstance, PROJECT_Team project_TeamInstance) {

@@ -157,9 +157,7 @@ public class TIMETRACKING_ChangeSetProvider implements ICockpitChangeSetProvider
 	public CockpitRestResponse<List<CockpitChangeSetAllowedChange>> getAllowedChanges(IBASE_Object refInstance,
 			CockpitDataChangeSetEntry processEntry, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout) {
 		// No allowed changes are listed; the response carries no result.
-		CockpitRestResponse<List<CockpitChangeSetAllowedChange>> allowedChangesResult = new CockpitRestResponse<List<CockpitChangeSetAllowedChange>>();
-		
-		return allowedChangesResult;
+		return new CockpitRestResponse<List<CockpitChangeSetAllowedChange>>();
 	}
 
 	@Override

@@ -1043,9 +1043,8 @@ public class TIMETRACKING_SearchResultService extends CockpitEntityConverterBase
             querySuffix += "Range";
         }
         queryParams.put(paramName, instances);
-        List<TIMETRACKING_Entry> timetracking_EntryList = base_QueryService
+        return base_QueryService
                 .runNamedQuery("timetracking_Timetracking.entriesFor" + querySuffix, queryParams);
-        return timetracking_EntryList;
     }
 
     private List<TIMETRACKING_Absence> findAbsenceEntries(String suffix, Date rangeFrom, Date rangeTo, String paramName,
@@ -1058,9 +1057,8 @@ public class TIMETRACKING_SearchResultService extends CockpitEntityConverterBase
             querySuffix += "Range";
         }
         queryParams.put(paramName, instances);
-        List<TIMETRACKING_Absence> timetracking_AbsenceList = base_QueryService
+        return base_QueryService
                 .runNamedQuery("timetracking_Absence.entriesFor" + querySuffix, queryParams);
-        return timetracking_AbsenceList;
     }
 
     @Override

@@ -123,9 +123,7 @@ public class TIMETRACKING_PublicService extends CockpitPublicServiceBase impleme
 		queryParams.put("myAssignments", assignmentList);
 		queryParams.put("notInStateGroups", notInStateGroup);
 
-		final List<ITIMETRACKING_Attendance> timetrackingList = this.base_QueryService.runNamedQuery("timetracking_Attendance.openEntries", queryParams);
-
-		return timetrackingList;
+		return this.base_QueryService.runNamedQuery("timetracking_Attendance.openEntries", queryParams);
 	}
 	
 	@Override
@@ -482,8 +480,7 @@ public class TIMETRACKING_PublicService extends CockpitPublicServiceBase impleme
 		// The window runs from the start of yesterday to the end of today, so it covers shifts
 		// that cross midnight.
 		Date previousDate = DateUtils.addDaysFromToday(-1);
-		final List<ITIMETRACKING_Attendance> timetrackingList = this.getCurrentAttendanceEntries(DateUtils.getMidnightAM(previousDate), DateUtils.getMidnightPM(DateUtils.now()), null, excludeStateGroups);
-		return timetrackingList;
+		return this.getCurrentAttendanceEntries(DateUtils.getMidnightAM(previousDate), DateUtils.getMidnightPM(DateUtils.now()), null, excludeStateGroups);
 	}
 	public ITIMETRACKING_Attendance getCurrentActiveAttendenceEntry(){
 
@@ -570,18 +567,14 @@ public class TIMETRACKING_PublicService extends CockpitPublicServiceBase impleme
 		stateGroups.add(STATE_statusgroup.DEFERRED);
 		// The window covers the last 60 days up to the end of today, and only DEFERRED entries are
 		// excluded.
-		final List<ITIMETRACKING_Attendance> timetrackingList = this.getCurrentAttendanceEntries(DateUtils.getMidnightAM(DateUtils.addDaysFromToday(-60)),DateUtils.getMidnightPM(DateUtils.now()), assignments, stateGroups);
-
-		return timetrackingList;
+		return this.getCurrentAttendanceEntries(DateUtils.getMidnightAM(DateUtils.addDaysFromToday(-60)),DateUtils.getMidnightPM(DateUtils.now()), assignments, stateGroups);
 	}
 	@Override
 	public List<ITIMETRACKING_Attendance> getAttendenceDataWithAbsence(List<IORGANIZATION_Assignment> assignments) {
 		
 		List<STATE_statusgroup> stateGroups = Lists.newArrayList();
 		stateGroups.add(STATE_statusgroup.DEFERRED);
-		final List<ITIMETRACKING_Attendance> timetrackingList = this.getCurrentAttendanceEntriesWithAbsence(DateUtils.getMidnightAM(DateUtils.addDaysFromToday(-60)),DateUtils.getMidnightPM(DateUtils.now()), assignments, stateGroups);
-
-		return timetrackingList;
+		return this.getCurrentAttendanceEntriesWithAbsence(DateUtils.getMidnightAM(DateUtils.addDaysFromToday(-60)),DateUtils.getMidnightPM(DateUtils.now()), assignments, stateGroups);
 	}
 	
 	@Override

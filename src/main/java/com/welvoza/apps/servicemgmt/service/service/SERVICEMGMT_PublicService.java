@@ -503,9 +503,7 @@ public class SERVICEMGMT_PublicService extends CockpitPublicServiceBase implemen
       addToAffected(svcInstance, targetObject);
     }
 
-    IBASEObject converted = CockpitAdapterConverter.convertToToolconvertToAdapterGeneric(svcInstance);
-
-    return converted;
+    return CockpitAdapterConverter.convertToToolconvertToAdapterGeneric(svcInstance);
   }
 
   /**
@@ -721,9 +719,7 @@ public class SERVICEMGMT_PublicService extends CockpitPublicServiceBase implemen
   public List<IBASEObject> getTypesWithValue(String className, String parentId, Object currentValue)
   {
     // currentValue has no effect on the list.
-    List<IBASEObject> typesList = getTypes(className, parentId);
-
-    return typesList;
+    return getTypes(className, parentId);
   }
 
   public List<KeyValuePair> convertToKeyValuePairs(Object input)
@@ -763,9 +759,7 @@ public class SERVICEMGMT_PublicService extends CockpitPublicServiceBase implemen
     processInput.setProcessInput(keyValuePairs);
 
     Gson gson = GsonCockpit.createDefaultPrettyPrint();
-    String result = gson.toJson(processInput);
-
-    return result;
+    return gson.toJson(processInput);
   }
 
   @Override

@@ -65,7 +65,6 @@ public class SERVICEMGMT_RestService extends CockpitRestServerBase {
         // null body.
         HttpStatus status = HttpStatus.FORBIDDEN;
         CockpitRestResponse<List<IBASEObject>> restResponse = null;
-        ResponseEntity<CockpitRestResponse<List<IBASEObject>>> response = new ResponseEntity<>(restResponse, status);
         
         // check if requesting user is authorized
         List<String> requiredRoles = Lists.newArrayList();
@@ -127,7 +126,6 @@ public class SERVICEMGMT_RestService extends CockpitRestServerBase {
         // failure paths.
         userEventLoggingQueue.logActivityEnd(logEntry, restResponse, null);
         
-        response = new ResponseEntity<>(restResponse, status);
-        return response;
+        return new ResponseEntity<>(restResponse, status);
     }
 }

@@ -72,9 +72,7 @@ public class SERVICEMGNTMETRICS_PublicService extends CockpitPublicServiceBase {
     		}
     	}
     	
-        KPIMetricCalculationDetails result = countByStateAndWeight(entity, forInstance, excludeStateGroups, weightFrom, weightTo);
-        
-        return result;
+        return countByStateAndWeight(entity, forInstance, excludeStateGroups, weightFrom, weightTo);
     }
 
 	/**
@@ -101,9 +99,7 @@ public class SERVICEMGNTMETRICS_PublicService extends CockpitPublicServiceBase {
 		});
 		
 		// filter for access authorization and forInstance
-		List<IBASE_Object> resultFiltered = service_SearchResultProvider.filter(result, forInstance);
-		
-		return resultFiltered;
+		return service_SearchResultProvider.filter(result, forInstance);
 	}
 
 	private KPIMetricCalculationDetails countByStateAndWeight(String entity, IBASE_Object forInstance, List<STATE_statusgroup> ecludedStateGroupsList, int weightFrom, int weightTo) {
