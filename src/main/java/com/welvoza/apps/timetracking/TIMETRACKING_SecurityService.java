@@ -54,7 +54,7 @@ public class TIMETRACKING_SecurityService implements ICockpitSecurityDefinitionB
             return true;
         }
 
-        Object o = null;
+        Object checkedObject = null;
         if (instance instanceof ITIMETRACKINGEntry) {
             ITIMETRACKINGEntry entry = (ITIMETRACKINGEntry) instance;
 
@@ -64,7 +64,7 @@ public class TIMETRACKING_SecurityService implements ICockpitSecurityDefinitionB
             }
 
             if( StringUtils.isNotBlank(entry.getCockpitId())) {
-                o = tIMETRACKING_EntryRepository.getByIdSkipAclCheck(entry.getCockpitId());
+                checkedObject = tIMETRACKING_EntryRepository.getByIdSkipAclCheck(entry.getCockpitId());
             }
         } else if(instance instanceof ITIMETRACKINGAttendance) {
             ITIMETRACKINGAttendance attendance = (ITIMETRACKINGAttendance) instance;
@@ -72,22 +72,22 @@ public class TIMETRACKING_SecurityService implements ICockpitSecurityDefinitionB
 				return true;
 			}
 			if( StringUtils.isNotBlank(attendance.getCockpitId())) {
-				o = tIMETRACKING_EntryRepository.getByIdSkipAclCheck(attendance.getCockpitId());
+				checkedObject = tIMETRACKING_EntryRepository.getByIdSkipAclCheck(attendance.getCockpitId());
 			}
         } else if(instance instanceof ITIMETRACKING_Entry) {
-            o = instance;
+            checkedObject = instance;
         } else if(instance instanceof ITIMETRACKING_Attendance) {
-			o = instance;
+			checkedObject = instance;
         }
 
-		if(o != null && !((IBASE_ObjectMLWithImageAndWorkflow) o).isIdSet()) {
+		if(checkedObject != null && !((IBASE_ObjectMLWithImageAndWorkflow) checkedObject).isIdSet()) {
 			// object is not set, so this is a create
 			return true;
 		}
 
-        if(o != null) {
-            if(((IBASE_ObjectMLWithImageAndWorkflow) o).getSecownerassignmentId() == null ||
-                    ((IBASE_ObjectMLWithImageAndWorkflow) o).getSecownerassignmentId().equals(currentAssignmentId)){
+        if(checkedObject != null) {
+            if(((IBASE_ObjectMLWithImageAndWorkflow) checkedObject).getSecownerassignmentId() == null ||
+                    ((IBASE_ObjectMLWithImageAndWorkflow) checkedObject).getSecownerassignmentId().equals(currentAssignmentId)){
 
                 switch (accessFor) {
                     case READ:
@@ -98,12 +98,12 @@ public class TIMETRACKING_SecurityService implements ICockpitSecurityDefinitionB
                         break;
                     case EDIT:
                         // entries created from a business case entry stay editable
-                        if(o  instanceof ITIMETRACKING_Entry &&
-                                ((ITIMETRACKING_Entry) o).getBusinesscaseentry() != null) {
+                        if(checkedObject  instanceof ITIMETRACKING_Entry &&
+                                ((ITIMETRACKING_Entry) checkedObject).getBusinesscaseentry() != null) {
                             access = true;
                             break;
                         }
-                        Date dateAfter = DateUtils.addDays(((IBASE_ObjectMLWithImageAndWorkflow) o).getObjcreation(), 5);
+                        Date dateAfter = DateUtils.addDays(((IBASE_ObjectMLWithImageAndWorkflow) checkedObject).getObjcreation(), 5);
                         if (DateUtils.isAfterDate(dateAfter,DateUtils.now())){
                             access = true;
                             break;
@@ -112,8 +112,8 @@ public class TIMETRACKING_SecurityService implements ICockpitSecurityDefinitionB
             }
 
             // let's check extended rights for projects if we have no access by itemlevel themselves
-            if(!access && o instanceof ITIMETRACKING_Entry && ((ITIMETRACKING_Entry) o).getProject() != null) {
-                ITIMETRACKING_Entry ttEntry = (ITIMETRACKING_Entry) o;
+            if(!access && checkedObject instanceof ITIMETRACKING_Entry && ((ITIMETRACKING_Entry) checkedObject).getProject() != null) {
+                ITIMETRACKING_Entry ttEntry = (ITIMETRACKING_Entry) checkedObject;
 
                 if(cockpitSecurityServiceBase.isAccessGrantedForTeam(
                         ttEntry.getProject(),

@@ -182,15 +182,15 @@ public class CASE_BusinessCaseService extends CockpitServiceBase {
             CASE_BusinessCase forBusinessCase) {
         BigDecimal amount = BigDecimal.ZERO;
         BigDecimal value = BigDecimal.ZERO;
-        CockpitHttpResponse<List<TIMETRACKING_Entry>> timetracking_EntryList = null;
+        CockpitHttpResponse<List<TIMETRACKING_Entry>> timetrackingResponse = null;
         List<TIMETRACKING_Entry> timetrackingList = null;
 
         // With an invoice record, entries are found through the business cases of all records
         // linked to the order entry. Otherwise only the given business case is searched, using the
         // entry's period of service.
         if (forRecord != null) {
-            timetracking_EntryList = findTimetrackingEntriesForOrderEntry(case_OrderEntry);
-            timetrackingList = timetracking_EntryList.getResult();
+            timetrackingResponse = findTimetrackingEntriesForOrderEntry(case_OrderEntry);
+            timetrackingList = timetrackingResponse.getResult();
         } else if (forBusinessCase != null) {
             final List<CASE_BusinessCase> case_RelatedBusinessCaseList = Lists.newArrayList(forBusinessCase);
             timetrackingList = case_RecordService.findTimetrackingEntriesFor("BusinessCases",

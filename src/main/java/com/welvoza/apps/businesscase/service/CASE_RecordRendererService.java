@@ -453,11 +453,11 @@ public class CASE_RecordRendererService extends CockpitServiceBase implements IC
             String cellKey = "Gesamt";
             String cellValue = df1dec.format(totalChargeableTime) + " h";
 
-            PdfPCell cell1 = getPdf_Writer().addCell( table, cellKey, 1, getPdf_Writer().defaultBorderType, 18, Element.ALIGN_RIGHT, Color.WHITE, "font" );         
-            cell1.setBorderWidthBottom(getPdf_Writer().borderWithThik);
+            PdfPCell totalCell = getPdf_Writer().addCell( table, cellKey, 1, getPdf_Writer().defaultBorderType, 18, Element.ALIGN_RIGHT, Color.WHITE, "font" );         
+            totalCell.setBorderWidthBottom(getPdf_Writer().borderWithThik);
 
-            cell1 = getPdf_Writer().addCell( table, cellValue, 1, getPdf_Writer().defaultBorderType, 18, Element.ALIGN_RIGHT, Color.WHITE, "font" );
-            cell1.setBorderWidthBottom(getPdf_Writer().borderWithThik);
+            totalCell = getPdf_Writer().addCell( table, cellValue, 1, getPdf_Writer().defaultBorderType, 18, Element.ALIGN_RIGHT, Color.WHITE, "font" );
+            totalCell.setBorderWidthBottom(getPdf_Writer().borderWithThik);
 
             document.add( table );
             

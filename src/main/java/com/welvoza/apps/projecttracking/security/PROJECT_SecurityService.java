@@ -273,21 +273,21 @@ public class PROJECT_SecurityService implements ICockpitSecurityDefinitionBean {
    * True when the assignment id equals the assignment id of any member in either list. Null lists
    * are skipped, and a null assignment never matches.
    */
-  private boolean isRaciA(final List<? extends IPROJECT_Member> list1, final List<? extends IPROJECT_Member> list2,
+  private boolean isRaciA(final List<? extends IPROJECT_Member> projectMembers, final List<? extends IPROJECT_Member> itemMembers,
       final IORGANIZATION_Assignment currentAssignment) {
 
     boolean isA = false;
     if ((currentAssignment != null)) {
       final String currentAssignmentId = currentAssignment.getId();
-      if (list1 != null) {
-        for (IPROJECT_Member projectMember : list1) {
+      if (projectMembers != null) {
+        for (IPROJECT_Member projectMember : projectMembers) {
           if (currentAssignmentId.equals(projectMember.getAssignmentId())) {
             return true;
           }
         }
       }
-      if (list2 != null) {
-        for (IPROJECT_Member projectMember : list2) {
+      if (itemMembers != null) {
+        for (IPROJECT_Member projectMember : itemMembers) {
           if (currentAssignmentId.equals(projectMember.getAssignmentId())) {
             return true;
           }

@@ -445,12 +445,12 @@ public class PROJECT_ProjectService extends CockpitServiceBase {
 		
 		// As with timelines, the first team with this German subject in the context is returned,
 		// or null when none matches.
-		List<PROJECT_Team> project_TimelineList = pROJECT_TeamRepository.find(project_TeamExample);
-		PROJECT_Team project_TimelineInstance = null;
-		if(project_TimelineList.size() > 0) {
-			project_TimelineInstance = 	project_TimelineList.get(0);
+		List<PROJECT_Team> project_TeamList = pROJECT_TeamRepository.find(project_TeamExample);
+		PROJECT_Team project_TeamInstance = null;
+		if(project_TeamList.size() > 0) {
+			project_TeamInstance = 	project_TeamList.get(0);
 		}
 		
-		return project_TimelineInstance;
+		return project_TeamInstance;
 	}
 }

@@ -212,33 +212,33 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 	@Override
 	public CockpitSearchResultWithGroups search(CockpitSearch searchString, IBASE_Object refObject, CockpitSearchResultWithGroups resultWithGroups, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, int startIndex, int pageSize, boolean fullTextSearch) {
 		CockpitSearchResultWithGroups result = new CockpitSearchResultWithGroups();
-		Object o = null;
+		Object repo = null;
 		// Used only for full-text search when the reference object matches none of the types
 		// below.
 		Repository<?, ?>[] repos = { pROJECT_ProjectRepository, pROJECT_WorkPackageRepository, pROJECT_MilestoneRepository, pROJECT_DeliveryObjectRepository };
 		if (refObject instanceof IPROJECT_Project) {
-			o = pROJECT_ProjectRepository;
+			repo = pROJECT_ProjectRepository;
 		} else if (refObject instanceof IPROJECT_WorkPackage) {
-			o = pROJECT_WorkPackageRepository;
+			repo = pROJECT_WorkPackageRepository;
 		} else if (refObject instanceof IPROJECT_Milestone) {
-			o = pROJECT_MilestoneRepository;
+			repo = pROJECT_MilestoneRepository;
 		} else if (refObject instanceof IPROJECT_DeliveryObject) {
-			o = pROJECT_DeliveryObjectRepository;
+			repo = pROJECT_DeliveryObjectRepository;
 		} else if (refObject instanceof IPROJECT_Team) {
-			o = pROJECT_TeamRepository;
+			repo = pROJECT_TeamRepository;
 		} else if (refObject instanceof IPROJECT_ProjectType) {
-			o = pROJECT_ProjectTypeRepository;
+			repo = pROJECT_ProjectTypeRepository;
 		} else if (refObject instanceof IPROJECT_Member) {
-			o = pROJECT_MemberRepository;
+			repo = pROJECT_MemberRepository;
 		} else if (refObject instanceof IPROJECT_Timeline) {
-			o = pROJECT_TimelineRepository;
+			repo = pROJECT_TimelineRepository;
 		} else if (refObject instanceof IPROJECT_Activity) {
-			o = pROJECT_ActivityRepository;
+			repo = pROJECT_ActivityRepository;
 		}
 		// Without a matching repository and without full-text search, the result stays empty. The
 		// result returned is always a new object, never the resultWithGroups passed in.
-		if (o != null) {
-			base_EntityConverter.addResultGroup(searchString, refObject, (Repository<?, ?>) o, result, resultFormat, resultsLayout, startIndex, pageSize);
+		if (repo != null) {
+			base_EntityConverter.addResultGroup(searchString, refObject, (Repository<?, ?>) repo, result, resultFormat, resultsLayout, startIndex, pageSize);
 		} else if (fullTextSearch) {
 			base_EntityConverter.addResultGroup(searchString, refObject, repos, result, resultFormat, resultsLayout, startIndex, pageSize);
 		}

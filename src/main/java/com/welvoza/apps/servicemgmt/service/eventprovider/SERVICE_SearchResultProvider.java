@@ -316,7 +316,7 @@ public class SERVICE_SearchResultProvider extends CockpitSearchServiceBase imple
         CockpitSearchResultWithGroups result = new CockpitSearchResultWithGroups();
 
         // initialize search by object and full text search
-        Object o = null;
+        Object repo = null;
 
         // Full-text search covers only these twelve repositories. Types found only through
         // refObject below, such as priority or severity, are searched only when passed as
@@ -340,49 +340,49 @@ public class SERVICE_SearchResultProvider extends CockpitSearchServiceBase imple
         // The first matching type picks the one repository to search. Events are matched on the
         // concrete SERVICE_Event class rather than an interface. A null refObject matches nothing.
         if (refObject instanceof ISERVICE_Incident) {
-            o = sERVICE_IncidentRepository;
+            repo = sERVICE_IncidentRepository;
         } else if (refObject instanceof ISERVICE_Rfc) {
-            o = sERVICE_RfcRepository;
+            repo = sERVICE_RfcRepository;
         } else if (refObject instanceof ISERVICE_Problem) {
-            o = sERVICE_ProblemRepository;
+            repo = sERVICE_ProblemRepository;
         } else if (refObject instanceof ISERVICE_Service) {
-            o = sERVICE_ServiceRepository;
+            repo = sERVICE_ServiceRepository;
         } else if (refObject instanceof ISERVICE_TechService) {
-            o = sERVICE_TechServiceRepository;
+            repo = sERVICE_TechServiceRepository;
         } else if (refObject instanceof ISERVICE_ServiceRequest) {
-            o = sERVICE_ServiceRequestRepository;
+            repo = sERVICE_ServiceRequestRepository;
         } else if (refObject instanceof ISERVICE_Container) {
-            o = sERVICE_ContainerRepository;
+            repo = sERVICE_ContainerRepository;
         } else if (refObject instanceof ISERVICE_Node) {
-            o = sERVICE_NodeRepository;
+            repo = sERVICE_NodeRepository;
         } else if (refObject instanceof ISERVICE_ServiceApplication) {
-            o = sERVICE_ServiceApplicationRepository;
+            repo = sERVICE_ServiceApplicationRepository;
         } else if (refObject instanceof ISERVICE_ServiceApplicationVersion) {
-            o = sERVICE_ServiceApplicationVersionRepository;
+            repo = sERVICE_ServiceApplicationVersionRepository;
         } else if (refObject instanceof ISERVICE_Vulnerability) {
-            o = sERVICE_VulnerabilityRepository;
+            repo = sERVICE_VulnerabilityRepository;
         } else if (refObject instanceof SERVICE_Event) {
-            o = sERVICE_EventRepository;
+            repo = sERVICE_EventRepository;
         } else if (refObject instanceof ISERVICE_ServiceLevelAgreement) {
-            o = sERVICE_ServiceLevelAgreementRepository;
+            repo = sERVICE_ServiceLevelAgreementRepository;
         } else if (refObject instanceof ISERVICE_ServiceLevelAgreementType) {
-            o = sERVICE_ServiceLevelAgreementTypeRepository;
+            repo = sERVICE_ServiceLevelAgreementTypeRepository;
         } else if (refObject instanceof ISERVICE_Network) {
-            o = sERVICE_NetworkRepository;
+            repo = sERVICE_NetworkRepository;
         } else if (refObject instanceof ISERVICE_Priority) {
-            o = sERVICE_PriorityRepository;
+            repo = sERVICE_PriorityRepository;
         } else if (refObject instanceof ISERVICE_Severity) {
-            o = sERVICE_SeverityRepository;
+            repo = sERVICE_SeverityRepository;
         } else if (refObject instanceof ISERVICE_ServiceRelation) {
-            o = sERVICE_ServiceRelationRepository;
+            repo = sERVICE_ServiceRelationRepository;
         } else if (refObject instanceof ISERVICE_EventType) {
-            o = sERVICE_EventTypeRepository;
+            repo = sERVICE_EventTypeRepository;
         } else if (refObject instanceof ISERVICE_OperationMode) {
-            o = sERVICE_OperationModeRepository;
+            repo = sERVICE_OperationModeRepository;
         }
 
-        if (o != null) {
-            base_EntityConverter.addResultGroup(searchString, refObject, (Repository<?, ?>) o, result, resultFormat, resultsLayout, startIndex, pageSize);
+        if (repo != null) {
+            base_EntityConverter.addResultGroup(searchString, refObject, (Repository<?, ?>) repo, result, resultFormat, resultsLayout, startIndex, pageSize);
         } else if (fullTextSearch) {
             // With no repository for refObject and full-text search off, an empty result is
             // returned.
@@ -1242,7 +1242,7 @@ public class SERVICE_SearchResultProvider extends CockpitSearchServiceBase imple
         base_EntityConverter.convertCustomSearchResult(searchResultEntry, instance, search, resultsLayout, resultFormat);
 
         // define access fields
-        ICASE_BusinessCase icasebc = null;
+        ICASE_BusinessCase businessCase = null;
         ICRM_Organization organization = null;
         // Both administrator roles are passed to processMonitoringAndPhases when follow-up tasks
         // are rendered.
@@ -1390,7 +1390,7 @@ public class SERVICE_SearchResultProvider extends CockpitSearchServiceBase imple
             }
 
             if (service.getBusinessCase() != null) {
-                icasebc = service.getBusinessCase();
+                businessCase = service.getBusinessCase();
                 organization = service.getBusinessCase().getOrganization();
             }
 
@@ -1577,24 +1577,24 @@ public class SERVICE_SearchResultProvider extends CockpitSearchServiceBase imple
         }
 
         // add event type
-        Object o = null;
+        Object itemType = null;
         // Whichever classifier exists (incident, change, problem, request or event type) is shown
         // under the same "eventType" field. The first matching type wins.
         if (instance instanceof ISERVICE_Incident) {
-            o = ((ISERVICE_Incident) instance).getIncidentType();
+            itemType = ((ISERVICE_Incident) instance).getIncidentType();
         } else if (instance instanceof ISERVICE_Rfc) {
-            o = ((ISERVICE_Rfc) instance).getChangeType();
+            itemType = ((ISERVICE_Rfc) instance).getChangeType();
         } else if (instance instanceof ISERVICE_Problem) {
-            o = ((ISERVICE_Problem) instance).getProblemType();
+            itemType = ((ISERVICE_Problem) instance).getProblemType();
         } else if (instance instanceof ISERVICE_ServiceRequest) {
-            o = ((ISERVICE_ServiceRequest) instance).getRequestType();
+            itemType = ((ISERVICE_ServiceRequest) instance).getRequestType();
         } else if (instance instanceof ISERVICE_Event) {
-            o = ((ISERVICE_Event) instance).getEventType();
+            itemType = ((ISERVICE_Event) instance).getEventType();
         }
 
-        if (o != null) {
+        if (itemType != null) {
             CockpitRestDefault eventType = new CockpitRestDefault();
-            CockpitActionUtils.performBaseConversion(eventType, (IBASE_Object) o, resultsLayout,
+            CockpitActionUtils.performBaseConversion(eventType, (IBASE_Object) itemType, resultsLayout,
                     CockpitResultFormat.OBJECTPOINTER);
             searchResultEntry.addCustomField("eventType", eventType);
         }
@@ -1621,21 +1621,21 @@ public class SERVICE_SearchResultProvider extends CockpitSearchServiceBase imple
             }
 
             // update affected business case and organization
-            if (icasebc == null || organization == null) {
+            if (businessCase == null || organization == null) {
                 // The first affected service that has a business case supplies the case. The
                 // search stops once a case has been found.
                 if (itemBase.getAffectedServices() != null) {
                     for (ISERVICE_Service affectedService : itemBase.getAffectedServices()) {
                         if (affectedService.getBusinessCase() != null) {
-                            if (icasebc == null) {
-                                icasebc = affectedService.getBusinessCase();
+                            if (businessCase == null) {
+                                businessCase = affectedService.getBusinessCase();
                             }
                             if (organization == null) {
                                 organization = affectedService.getBusinessCase().getOrganization();
                             }
                         }
 
-                        if (icasebc != null) {
+                        if (businessCase != null) {
                             break;
                         }
                     }

@@ -119,19 +119,19 @@ public class SERVICEMGMT_Service extends CockpitServiceBase {
 	 * Finds access rights by example, with only the service reference set. Any other type gives an
 	 * empty list without a lookup.
 	 */
-	public List<IDAM_AccessRight> accessRightsForService(IBASE_Object techService) {
+	public List<IDAM_AccessRight> accessRightsForService(IBASE_Object service) {
 		List<IDAM_AccessRight> accessRightsList = Lists.newArrayList();
 
 		DAM_AccessRight accessRightExample = null;
-		if (techService instanceof ISERVICE_TechService) {
+		if (service instanceof ISERVICE_TechService) {
 			accessRightExample = new DAM_AccessRight(false);
-			accessRightExample.setForTechService((ISERVICE_TechService) techService);
+			accessRightExample.setForTechService((ISERVICE_TechService) service);
 		}
 		// For an object implementing both interfaces, this business service example replaces the
 		// technical service one.
-		if (techService instanceof ISERVICE_Service) {
+		if (service instanceof ISERVICE_Service) {
 			accessRightExample = new DAM_AccessRight(false);
-			accessRightExample.setForBusinessService((ISERVICE_Service) techService);
+			accessRightExample.setForBusinessService((ISERVICE_Service) service);
 		}
 
 		if (accessRightExample != null) {
