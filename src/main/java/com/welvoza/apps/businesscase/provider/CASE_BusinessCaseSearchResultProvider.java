@@ -345,7 +345,7 @@ public class CASE_BusinessCaseSearchResultProvider extends CockpitEntityConverte
 
       final Map<String, Object> queryParams = newHashMap();
       queryParams.put("excludeStateGroupsList", excludedStateGroups);
-      final List<ICASE_BusinessCase> caseResult = (List<ICASE_BusinessCase>) this.base_QueryService.runNamedQuery("case_BusinessCase.casesNotInState", queryParams);
+      final List<ICASE_BusinessCase> caseResult = this.base_QueryService.runNamedQuery("case_BusinessCase.casesNotInState", queryParams);
 
       ListUtils.sortByDate(caseResult, "resolutionDate", true);
 
@@ -447,7 +447,7 @@ public class CASE_BusinessCaseSearchResultProvider extends CockpitEntityConverte
             
             Map<String, Object> params = newHashMap();
             params.put("objid", businessCase.getId());
-            List<COMM_EMail> emailList = (List<COMM_EMail>) this.base_QueryService.runNamedQuery("comm_email.forInstance", params);
+            List<COMM_EMail> emailList = this.base_QueryService.runNamedQuery("comm_email.forInstance", params);
             for(COMM_EMail emailEntry : emailList) {
               searchResultEntry = base_EntityConverter.convert(emailEntry, resultWithGroups, CockpitResultFormat.LIST, resultsLayout);
               searchResultEntry.addLayout(Layout.taskCard);
@@ -455,7 +455,7 @@ public class CASE_BusinessCaseSearchResultProvider extends CockpitEntityConverte
               group.addData(searchResultEntry);
             }
             
-            List<COMM_Message> messagesList = (List<COMM_Message>) this.base_QueryService.runNamedQuery("comm_message.forInstance", params);
+            List<COMM_Message> messagesList = this.base_QueryService.runNamedQuery("comm_message.forInstance", params);
             for(COMM_Message messageEntry : messagesList) {
               searchResultEntry = base_EntityConverter.convert(messageEntry, resultWithGroups, CockpitResultFormat.LIST, resultsLayout);
               searchResultEntry.setObjlastmodified(DateUtils.getFirstNotEmpty(messageEntry.getMessageReceiveDate(), messageEntry.getMessageSendDate(), messageEntry.getObjcreation()));

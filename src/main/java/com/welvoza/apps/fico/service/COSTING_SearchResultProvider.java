@@ -707,7 +707,7 @@ public class COSTING_SearchResultProvider extends CockpitEntityConverterBase imp
 
             Map<String, Object> queryParams = Maps.newHashMap();
             queryParams.put("costUnit", costUnit);
-            List<ICOSTING_EntryDetail> costEntries = (List<ICOSTING_EntryDetail>) base_QueryService.runNamedQuery(
+            List<ICOSTING_EntryDetail> costEntries = base_QueryService.runNamedQuery(
                     "costing_entrydetail.roots",
                     queryParams);
 

@@ -87,7 +87,7 @@ public class PROJECT_ProjectPublicService extends CockpitPublicServiceBase imple
 			/* 1. Find the Tags from the TagTag entity based on externalKey */
 			Map<String,Object> queryParams = Maps.newHashMap();
 			queryParams.put("tags", tags);
-			List<ITAG_Tag> tagsList = (List<ITAG_Tag>) base_QueryService.runNamedQuery("tag_Tag.byExternalKey", queryParams);
+			List<ITAG_Tag> tagsList = base_QueryService.runNamedQuery("tag_Tag.byExternalKey", queryParams);
 			
 			/* 2. Find the workpackages for these tags */
 			if(tagsList != null) {
