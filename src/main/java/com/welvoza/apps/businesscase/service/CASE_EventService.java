@@ -25,15 +25,15 @@ public class CASE_EventService {
 	public List<ACTIVITY_LogEntry> eventsForBusinessCaseDataProvider(CASE_BusinessCase businessCase) {
 
 		List<IBASE_Object> linkedResult = link_LinkService.getLinkedObjects("SCHEDULE::1_1::RELATEDOBJECT", null, businessCase, LINK_LinkHierarchy.BIDIRECTIONAL, null, ACTIVITY_LogEntry.class);
-		List<ACTIVITY_LogEntry> scheduleEventWithPlannedList = Lists.newArrayList();
+		List<ACTIVITY_LogEntry> logEntriesList = Lists.newArrayList();
 		
 		for(IBASE_Object linkedInstance : linkedResult) {
 			if(linkedInstance instanceof ACTIVITY_LogEntry) {
-				scheduleEventWithPlannedList.add((ACTIVITY_LogEntry) linkedInstance);
+				logEntriesList.add((ACTIVITY_LogEntry) linkedInstance);
 			}
 		}
 		
-		return scheduleEventWithPlannedList;
+		return logEntriesList;
 	}
 	
 }

@@ -61,10 +61,10 @@ public class BUDGETING_PublicService extends CockpitPublicServiceBase {
         // than with an error.
         if(forBudget != null 
                 && forCostType != null) {
-            BUDGETING_BudgetEntryCalculation calculateBudgetEntry = budgeting_Service.calculateBudgetEntry(forBudget, null, forCostType, true);
+            BUDGETING_BudgetEntryCalculation budgetEntryCalculation = budgeting_Service.calculateBudgetEntry(forBudget, null, forCostType, true);
             // Only the calculated rows are returned and the totals are dropped. If the calculation
             // added no rows, the result is null, not an empty list.
-            result = calculateBudgetEntry.getData();            
+            result = budgetEntryCalculation.getData();            
             response.setResult(result);
         }
         

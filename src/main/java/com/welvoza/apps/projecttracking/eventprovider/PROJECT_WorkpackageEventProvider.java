@@ -54,25 +54,25 @@ public class PROJECT_WorkpackageEventProvider extends SCHEDULE_EventProviderBase
         queryParams.put("timeRangeFrom", from);
         queryParams.put("timeRangeUntil", until);
 
-        //getting the log-entries via QueryService-NamedQuery
-        final List<PROJECT_WorkPackage> logEntries = this.base_QueryService.runNamedQuery("project_Workpackage.eventsForTimespan", queryParams);
+        //getting the work packages via QueryService-NamedQuery
+        final List<PROJECT_WorkPackage> workPackages = this.base_QueryService.runNamedQuery("project_Workpackage.eventsForTimespan", queryParams);
 
-        for( final PROJECT_WorkPackage logEntry : logEntries)
+        for( final PROJECT_WorkPackage workPackage : workPackages)
         {
             //defining the color
             final String color = getDefaultColor();
 
             //adding it to the list of events
-            if( logEntry != null)
+            if( workPackage != null)
             {
                 // Actual dates take precedence over planned ones, chosen separately for start and
                 // end. For example, an actual start with no actual end gives an event from the
                 // actual start to the planned end. Either bound is null when both of its dates are
                 // missing.
-                Date eventStart = logEntry.getStartdateis() != null ? logEntry.getStartdateis() : logEntry.getStartdateplan();
-                Date eventEnd = logEntry.getEnddateis() != null ? logEntry.getEnddateis() : logEntry.getEnddateplan();
+                Date eventStart = workPackage.getStartdateis() != null ? workPackage.getStartdateis() : workPackage.getStartdateplan();
+                Date eventEnd = workPackage.getEnddateis() != null ? workPackage.getEnddateis() : workPackage.getEnddateplan();
 
-                addEvent( sCHEDULE_EventList, logEntry, eventStart, eventEnd, logEntry.getObjname(), color);
+                addEvent( sCHEDULE_EventList, workPackage, eventStart, eventEnd, workPackage.getObjname(), color);
             }
         }
         // A new list on each call. It is empty when the query finds nothing, and null entries are

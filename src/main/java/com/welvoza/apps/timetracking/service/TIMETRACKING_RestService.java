@@ -69,10 +69,10 @@ public class TIMETRACKING_RestService extends CockpitRestServerBase {
 	public ResponseEntity<CockpitRestResponse<List<CockpitRestDefault>>> getClockinTasks(HttpServletRequest request, @RequestBody(required = false) String searchBody) {
 		CockpitRestResponse<List<CockpitRestDefault>> response = new CockpitRestResponse<List<CockpitRestDefault>>();
 		CockpitSearch queryObject = getQueryString(searchBody, response);
-		CockpitRestResponse<List<CockpitRestDefault>> clockingStatus = timetracking_PublicService.getTasksForClockIn(queryObject);
+		CockpitRestResponse<List<CockpitRestDefault>> tasksResponse = timetracking_PublicService.getTasksForClockIn(queryObject);
 		// On failure the answer is 404 with an empty body. The service response is not passed on.
-		if (clockingStatus.isSuccess()) {
-			return new ResponseEntity<>(clockingStatus, HttpStatus.OK);
+		if (tasksResponse.isSuccess()) {
+			return new ResponseEntity<>(tasksResponse, HttpStatus.OK);
 		}
 		return new ResponseEntity<>(HttpStatus.NOT_FOUND);
 	}
@@ -100,12 +100,12 @@ public class TIMETRACKING_RestService extends CockpitRestServerBase {
 				new ResponseEntity<>(HttpStatus.FORBIDDEN);
 		// Same pattern as clock-in: the fresh status on success, 403 with the service message on
 		// failure.
-		CockpitHttpResponse<ITIMETRACKINGEntry> clockIn = timetracking_PublicService.clockOut();
-		if (clockIn.isSuccess()) {
+		CockpitHttpResponse<ITIMETRACKINGEntry> clockOut = timetracking_PublicService.clockOut();
+		if (clockOut.isSuccess()) {
 			response = status(request);
 		} else {
 			CockpitRestResponse<CockpitTimetrackingStatus> result = new CockpitRestResponse<>();
-			result.setMessage(clockIn.getResponse());
+			result.setMessage(clockOut.getResponse());
 			response = new ResponseEntity<>(result, HttpStatus.FORBIDDEN);
 		}
 		return response;

@@ -79,25 +79,25 @@ public class SERVICE_EventProvider extends SCHEDULE_EventProviderBase implements
 		} /* endfor */
 		
 		/* loop on events */
-		for (SERVICE_Event inc : sERVICE_EventRepository.find()) {
-			if (inc == null) {
+		for (SERVICE_Event serviceEvent : sERVICE_EventRepository.find()) {
+			if (serviceEvent == null) {
 				continue;
 			} /* endif */
 			
 			ISCHEDULE_Event event = new SCHEDULE_Event();		
 			
 			/* show in red if open/open yet, in blue if already closed */
-			event.setSubjectMLString_de(inc.getSubjectMLString());
+			event.setSubjectMLString_de(serviceEvent.getSubjectMLString());
 			// Falls back to the creation time when no occurrence time is set.
-			if (inc.getEventOccured() != null) {
-				event.setEventTimespanRangeFrom(inc.getEventOccured());			
+			if (serviceEvent.getEventOccured() != null) {
+				event.setEventTimespanRangeFrom(serviceEvent.getEventOccured());			
 			} else {
-				event.setEventTimespanRangeFrom(inc.getObjcreation());			
+				event.setEventTimespanRangeFrom(serviceEvent.getObjcreation());			
 			} /* endif */		
 			// Gives each event a one-hour span from its start, so 09:00 becomes 09:00 to 10:00.
 			// The start must be non-null here, since commons-lang addHours rejects a null date.
 			event.setEventTimespanRangeTo(DateUtils.addHours(event.getEventTimespanRangeFrom(), 1));
-			if (STATE_statusgroup.COMPLETED.equals(inc.getCurrentstategroup()) || STATE_statusgroup.DEFERRED.equals(inc.getCurrentstategroup())) {
+			if (STATE_statusgroup.COMPLETED.equals(serviceEvent.getCurrentstategroup()) || STATE_statusgroup.DEFERRED.equals(serviceEvent.getCurrentstategroup())) {
 				event.setStyleBackgroundColor("blue");
 			} else {
 				event.setStyleBackgroundColor("red");

@@ -52,11 +52,11 @@ public class SERVICE_DataETService extends CockpitBPMNElementTemplateBase implem
 			for(Object provisionEntryObject : provisionEntries.getValue()) {
 				// Every repository result must implement IBASE_Object. Any other entry throws
 				// ClassCastException and fails the whole call.
-				IBASE_Object feature = (IBASE_Object)provisionEntryObject;
+				IBASE_Object provisionInstance = (IBASE_Object)provisionEntryObject;
 				ProcessDesignerElementTemplate entry = new ProcessDesignerElementTemplate();
-				entry.setId(beanUtils.getObjectIdentifier(feature));
-				entry.setCockpitId(feature.getId());
-				entry.setName(feature.getObjname());
+				entry.setId(beanUtils.getObjectIdentifier(provisionInstance));
+				entry.setCockpitId(provisionInstance.getId());
+				entry.setName(provisionInstance.getObjname());
 				entry.addAppliesTo(provisionEntries.getKey());
 				
 				// This single read-only property binds the object's name to the BPMN element's
@@ -65,7 +65,7 @@ public class SERVICE_DataETService extends CockpitBPMNElementTemplateBase implem
 				prop.setEditable(false); 
 				prop.setLabel("Name");
 				prop.setType("String");
-				prop.setValue(feature.getObjname());
+				prop.setValue(provisionInstance.getObjname());
 				
 				ProcessDesignerElementTemplateBinding propBinding = prop.addBinding(); 
 				propBinding.setType("property"); 

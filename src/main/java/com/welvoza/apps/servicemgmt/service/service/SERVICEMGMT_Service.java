@@ -39,7 +39,7 @@ public class SERVICEMGMT_Service extends CockpitServiceBase {
 	 * type. A null forItem or an unsupported type returns an empty list without running a query.
 	 */
 	public List<IBASE_ObjectML> queryRelated(String clazzName, IBASE_Object forItem) {
-		List<IBASE_ObjectML> incidentsList = Lists.newArrayList();
+		List<IBASE_ObjectML> relatedList = Lists.newArrayList();
 		if (forItem != null) {
 
 			boolean runQuery = false;
@@ -67,11 +67,11 @@ public class SERVICEMGMT_Service extends CockpitServiceBase {
 			}
 
 			if (runQuery) {
-				incidentsList = base_QueryService.runQuery(queryString.toString(), queryParams);
+				relatedList = base_QueryService.runQuery(queryString.toString(), queryParams);
 			}
 		}
 
-		return incidentsList;
+		return relatedList;
 	}
 
 	/**
