@@ -252,8 +252,6 @@ public class CASE_BusinessCaseSearchResultProvider extends CockpitEntityConverte
       }
 
     } else if(equalsIgnoreCase(queryName, "dcmunresolvedcases")) {
-      List<? extends IBASE_Object> queryResults = newArrayList();
-      
       List<CASE_BusinessCaseType> caseTypes = cASE_BusinessCaseTypeRepository.find(AccessFor.FIND_INTERNAL);
       
       List<CASE_BusinessCaseType> caseTypesfiltered = newArrayList();
@@ -266,7 +264,7 @@ public class CASE_BusinessCaseSearchResultProvider extends CockpitEntityConverte
       final Map<String, Object> queryParams = newHashMap();
       queryParams.put("caseTypes", caseTypesfiltered);
       queryParams.put("excludeStateGroupsList", newArrayList(STATE_statusgroup.COMPLETED, STATE_statusgroup.DEFERRED));
-      queryResults = this.base_QueryService.runNamedQuery("case_BusinessCase.casesByTypesNotInState", queryParams);
+      List<? extends IBASE_Object> queryResults = this.base_QueryService.runNamedQuery("case_BusinessCase.casesByTypesNotInState", queryParams);
       
       cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_1_1-businesscase-case_businesscase");
       groupList = cockpitRestDefaultUtils.runQueryFilter(queryResults, search, resultWithGroups, resultFormat, resultsLayout, startIndex, pageSize, false);
@@ -290,9 +288,7 @@ public class CASE_BusinessCaseSearchResultProvider extends CockpitEntityConverte
       groupList = cockpitRestDefaultUtils.runQueryFilter(queryResults, search, resultWithGroups, resultFormat, resultsLayout, startIndex, pageSize, false);
       
     } else if (equalsIgnoreCase(queryName, "casetypes")) {
-      List<? extends IBASE_Object> queryResults = newArrayList();
-
-      queryResults = cASE_BusinessCaseTypeRepository.find();
+      List<? extends IBASE_Object> queryResults = cASE_BusinessCaseTypeRepository.find();
 
       cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_1_1-businesscase-case_businesscasetype");
       groupList = cockpitRestDefaultUtils.runQueryFilter(queryResults, search, resultWithGroups, resultFormat, resultsLayout, startIndex, pageSize, false);
@@ -380,15 +376,13 @@ public class CASE_BusinessCaseSearchResultProvider extends CockpitEntityConverte
       cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_1_1-businesscase-case_businesscase");
     } else {
       if (equalsAnyIgnoreCase(queryName, "records")) {
-        List<? extends IBASE_Object> queryResults = newArrayList();
-        queryResults = cASE_RecordRepository.find();
+        List<? extends IBASE_Object> queryResults = cASE_RecordRepository.find();
 
         cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_1_1-businesscase-case_record");
         groupList = cockpitRestDefaultUtils.runQueryFilter(queryResults, search, resultWithGroups, resultFormat, resultsLayout, startIndex, pageSize, false);
 
       } else if (equalsAnyIgnoreCase(queryName, "supplierrecords")) {
-        List<? extends IBASE_Object> queryResults = newArrayList();
-        queryResults = cASE_SupplierRecordRepository.find();
+        List<? extends IBASE_Object> queryResults = cASE_SupplierRecordRepository.find();
 
         cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_1_1-businesscase-case_supplierrecord");
         groupList = cockpitRestDefaultUtils.runQueryFilter(queryResults, search, resultWithGroups, resultFormat, resultsLayout, startIndex, pageSize, false);

@@ -668,8 +668,7 @@ public class CASE_RecordRendererService extends CockpitServiceBase implements IC
     {
         boolean addPage = false;
         for ( ICASE_Entry entryInstance : recordInstance.getEntries() ) {           
-            ICASE_Entry caseEntry = entryInstance;
-            if( (caseEntry.getPeriodofserviceRangeFrom() != null) && (caseEntry.getPeriodofserviceRangeTo() != null)) {
+            if( (entryInstance.getPeriodofserviceRangeFrom() != null) && (entryInstance.getPeriodofserviceRangeTo() != null)) {
                 addPage = true;
                 break;        
             }

@@ -565,8 +565,7 @@ public class ACCOUNT_AccountService
         // complete data
         ACCOUNT_Payment payment = completeData(paymentInput);
         
-        List<ACCOUNT_EntryBookingDetail> bookingDetailList = Lists.newArrayList();
-        bookingDetailList = processBookingDetail(payment, ACCOUNT_EntryCode.CREDIT);
+        List<ACCOUNT_EntryBookingDetail> bookingDetailList = processBookingDetail(payment, ACCOUNT_EntryCode.CREDIT);
         
         for (ACCOUNT_EntryBookingDetail bookingDetail : bookingDetailList) {
             bookingDetail.setPayment(payment);

@@ -15,7 +15,6 @@ import io.promind.communication.facade.CockpitHttpResponse;
 
 import java.util.List;
 
-import org.apache.commons.compress.utils.Lists;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
@@ -51,7 +50,6 @@ public class BUDGETING_PublicService extends CockpitPublicServiceBase {
     public CockpitHttpResponse<List<CockpitRestDefault>> getBudgetEntries(String budgetId, String costTypeId){
         
         CockpitHttpResponse<List<CockpitRestDefault>> response = new CockpitHttpResponse<>();
-        List<CockpitRestDefault> result = Lists.newArrayList();
         
         BUDGETING_Budget forBudget = bUDGETING_BudgetRepository.getById(budgetId);
         COSTING_CostType forCostType = cOSTING_CostTypeRepository.getById(costTypeId);
@@ -64,8 +62,7 @@ public class BUDGETING_PublicService extends CockpitPublicServiceBase {
             BUDGETING_BudgetEntryCalculation budgetEntryCalculation = budgeting_Service.calculateBudgetEntry(forBudget, null, forCostType, true);
             // Only the calculated rows are returned and the totals are dropped. If the calculation
             // added no rows, the result is null, not an empty list.
-            result = budgetEntryCalculation.getData();            
-            response.setResult(result);
+            response.setResult(budgetEntryCalculation.getData());
         }
         
         return response;

@@ -1308,7 +1308,6 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 			ICRM_Organization customerOrganization = null;
 			IROLE_Customer projectCustomer = null;
 
-			projectCustomer = null;
 			if (deliveryObject.getProject() != null && deliveryObject.getProject().getBusinesscase() != null) {
 				projectCustomer = deliveryObject.getProject().getBusinesscase().getCustomer();
 				if (projectCustomer != null && projectCustomer.getCustomerrolesOrganizationsList() != null && !projectCustomer.getCustomerrolesOrganizationsList().isEmpty()) {

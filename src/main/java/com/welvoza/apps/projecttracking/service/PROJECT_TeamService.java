@@ -76,10 +76,9 @@ public class PROJECT_TeamService extends CockpitServiceBase {
   
   public double getTotalCapacityForProjectByTimelinePerDay(PROJECT_Project project_ProjectInstance, PROJECT_Activity project_ActivityInstance, PROJECT_Timeline project_TimelineInstance, PROJECT_Team project_TeamInstance) {
 	//Get Total Capacity hours for the Project
-	double totalCapacityHoursAvailable    = 0;  
 	// This resolves to the four-argument overload returning double, not the category-filtered int
 	// version.
-	totalCapacityHoursAvailable   = getTotalCapacityForProjectByTimeline(project_ProjectInstance, project_ActivityInstance, project_TimelineInstance, project_TeamInstance); 
+	double totalCapacityHoursAvailable   = getTotalCapacityForProjectByTimeline(project_ProjectInstance, project_ActivityInstance, project_TimelineInstance, project_TeamInstance); 
 		
 	/**
 	 * Return the hours per day

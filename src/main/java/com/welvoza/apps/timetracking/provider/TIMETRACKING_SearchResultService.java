@@ -874,8 +874,7 @@ public class TIMETRACKING_SearchResultService extends CockpitEntityConverterBase
         }
 
         if (resultFormat != null) {
-            List<ITIMETRACKING_Attendance> attendenceData = null;
-            attendenceData = timetracking_PublicService.getAttendenceDataWithAbsence(assignments);
+            List<ITIMETRACKING_Attendance> attendenceData = timetracking_PublicService.getAttendenceDataWithAbsence(assignments);
             List<CockpitRestDefault> attendenceEntries = Lists.newArrayList();
 
             boolean valueForThisDayFound = false;

@@ -424,7 +424,6 @@ public class TIMETRACKING_TimeTrackingEntryService {
 		boolean calculated = false;
 		// Returns false only for a null entry. Otherwise work time is always written.
 		if(entry != null) {
-			Float duration = 0f; 
 			Date workRangeFrom = entry.getWorkrangeRangeFrom(); 
 			Date workRangeTo = entry.getWorkrangeRangeTo();
 			// when the work is not yet done, and a start time is set for the current day, use the current time as workrange end time
@@ -435,7 +434,7 @@ public class TIMETRACKING_TimeTrackingEntryService {
 					// is read from the current time.
 					workRangeTo = DateUtils.now();
 			}
-			duration = DateUtils.getDurationInMins(workRangeFrom, workRangeTo);
+			Float duration = DateUtils.getDurationInMins(workRangeFrom, workRangeTo);
 			if(entry.getBreakduration() != null ) {
 				duration = duration - entry.getBreakduration();
 			}

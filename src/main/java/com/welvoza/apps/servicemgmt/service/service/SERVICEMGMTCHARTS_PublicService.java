@@ -34,14 +34,12 @@ public class SERVICEMGMTCHARTS_PublicService extends CockpitPublicServiceBase {
      */
     public String serviceTree(String key, Object result){
 
-        String json ="";
-
 
         // This is Java source holding JavaScript, so every backslash is doubled once for Java.
         // Here parts.join('\\n') reaches the browser as parts.join('\n'), a newline escape inside
         // a JS string. A single \n at that spot would put a real line break inside the JS string
         // literal, and the script would not parse.
-        json = "// ═══════════════════════════════════════════════════════════════\n"
+        String json = "// ═══════════════════════════════════════════════════════════════\n"
             + "// ITSM SERVICE TREE — ECharts Tree Series (v8)\n"
             + "// Paste into https://echarts.apache.org/examples/en/editor.html\n"
             + "//\n"
