@@ -452,7 +452,7 @@ public class CASE_BusinessCaseService extends CockpitServiceBase {
     public List<CASE_OrderEntry> transferAndUpdateOrderScope(CASE_BusinessCase case_BusinessCaseInstance,
             Date targetDate) {
         boolean performBilling = false;
-        List<CASE_OrderEntry> duplicateEntries = Lists.newArrayList();
+        List<CASE_OrderEntry> dueEntries = Lists.newArrayList();
 
         for (CASE_OrderEntry case_OrderEntryInstance : case_BusinessCaseInstance.getCaseentries()) {
             performBilling = false;
@@ -515,11 +515,11 @@ public class CASE_BusinessCaseService extends CockpitServiceBase {
             if (performBilling) {
                 // The list holds the case's own entry objects, not copies. Callers duplicate or
                 // link them to the record.
-                duplicateEntries.add(case_OrderEntryInstance);
+                dueEntries.add(case_OrderEntryInstance);
             }
         }
 
-        return duplicateEntries;
+        return dueEntries;
     }
 
     /**

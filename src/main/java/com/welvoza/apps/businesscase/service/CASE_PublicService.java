@@ -357,13 +357,13 @@ public class CASE_PublicService extends CockpitPublicServiceBase implements ICon
 	}
     
     /**
-     * @param orderEntryId
+     * @param recordId
      * @return
      */
-    public CockpitHttpResponse<IBASEObject> finalizeRecord(Object orderEntryId) {
+    public CockpitHttpResponse<IBASEObject> finalizeRecord(Object recordId) {
         CockpitHttpResponse<IBASEObject> response = new CockpitHttpResponse<>();
-        if (orderEntryId != null) {
-            CASE_Record recordInstance = cASE_RecordRepository.getById(orderEntryId.toString());
+        if (recordId != null) {
+            CASE_Record recordInstance = cASE_RecordRepository.getById(recordId.toString());
             // A missing record or one already BOOKED yields a response with neither a result nor
             // an error set.
             if (recordInstance != null && !FICO_BookingState.BOOKED.equals(recordInstance.getRecordstate())) {
@@ -387,9 +387,9 @@ public class CASE_PublicService extends CockpitPublicServiceBase implements ICon
 	 */
 	public CockpitKpiValue getCostingValueByType (Object forObject, String costingCategoryName) {
 		CockpitKpiValue costingKpiValue = new CockpitKpiValue();
-		List<CockpitKpiValue> costingValue = getCostingValuesByType(forObject, costingCategoryName);
-		if (costingValue != null && !costingValue.isEmpty()) {
-			for (CockpitKpiValue costingValueEntry : costingValue) {
+		List<CockpitKpiValue> costingValues = getCostingValuesByType(forObject, costingCategoryName);
+		if (costingValues != null && !costingValues.isEmpty()) {
+			for (CockpitKpiValue costingValueEntry : costingValues) {
 				// Only a value whose key equals the whole argument is returned. Otherwise an empty
 				// CockpitKpiValue is returned, never null.
 				if (StringUtils.equals(costingValueEntry.getMetricAssignmentKey(), costingCategoryName)) {

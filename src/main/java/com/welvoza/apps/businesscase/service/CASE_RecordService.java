@@ -397,14 +397,14 @@ public class CASE_RecordService extends CockpitServiceBase {
      **************************************************************************/
     private boolean considerPrice(ICASE_Entry entryInstance) {
 
-        boolean printCell = true;
+        boolean priceConsidered = true;
 
         // A null flag counts as printing the price.
         if (entryInstance.getNopriceprint() != null && entryInstance.getNopriceprint()) {
-            printCell = false;
+            priceConsidered = false;
         }
 
-        return printCell;
+        return priceConsidered;
     }
 
 
