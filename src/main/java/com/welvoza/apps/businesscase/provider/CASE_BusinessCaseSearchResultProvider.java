@@ -499,10 +499,10 @@ public class CASE_BusinessCaseSearchResultProvider extends CockpitEntityConverte
 
           final List<TIMETRACKING_Entry> timeTrackingEntries = cASE_BusinessCaseService.findTimetrackingEntriesForCase(ttEntriesFrom, ttEntriesUntil, caseFolders);
           ListUtils.sortByDate(timeTrackingEntries, "workrangeRangeFrom", false);
-          BigDecimal totalHrs = new BigDecimal(0);
-          BigDecimal openHrs = new BigDecimal(0);
-          BigDecimal chargedHrs = new BigDecimal(0);
-          BigDecimal notCharableHrs = new BigDecimal(0);
+          BigDecimal totalHrs = BigDecimal.ZERO;
+          BigDecimal openHrs = BigDecimal.ZERO;
+          BigDecimal chargedHrs = BigDecimal.ZERO;
+          BigDecimal notCharableHrs = BigDecimal.ZERO;
           int worktime;
           for (TIMETRACKING_Entry entry : timeTrackingEntries) {
             if (caseFolder.getId().equals(entry.getBusinesscaseId())) {
@@ -592,14 +592,14 @@ public class CASE_BusinessCaseSearchResultProvider extends CockpitEntityConverte
         final FilteredSearchResult filter = genericSearchService.filter(search, caseFolderList, startIndex, pageSize);
 
         final List<TIMETRACKING_Entry> timeTrackingEntries = cASE_BusinessCaseService.findTimetrackingEntriesForCase(ttEntriesFrom, ttEntriesUntil, filter.getFilteredResults());
-        BigDecimal openHrs = new BigDecimal(0);
-        BigDecimal chargedHrs = new BigDecimal(0);
-        BigDecimal notCharableHrs = new BigDecimal(0);
+        BigDecimal openHrs = BigDecimal.ZERO;
+        BigDecimal chargedHrs = BigDecimal.ZERO;
+        BigDecimal notCharableHrs = BigDecimal.ZERO;
         for (IBASE_Object filtered : filter.getFilteredResults()) {
           final CASE_BusinessCase caseFolder = (CASE_BusinessCase) filtered;
-          openHrs = new BigDecimal(0);
-          chargedHrs = new BigDecimal(0);
-          notCharableHrs = new BigDecimal(0);
+          openHrs = BigDecimal.ZERO;
+          chargedHrs = BigDecimal.ZERO;
+          notCharableHrs = BigDecimal.ZERO;
           for (TIMETRACKING_Entry entry : timeTrackingEntries) {
             if (caseFolder.getId().equals(entry.getBusinesscaseId())) {
               TIMETRACKING_Chargeability chargeability = TIMETRACKING_Chargeability.NOTCHARGEABLE;

@@ -256,7 +256,7 @@ public class CASE_BusinessCaseService extends CockpitServiceBase {
         // Premium billing is one unit at the summed price. Premiums of 40 and 60 give amount 1 and
         // net unit price 100, replacing any hour amount set just above.
         if (value.compareTo(BigDecimal.ZERO) != 0) {
-            case_OrderEntry.setAmount(BigDecimal.valueOf(1L));
+            case_OrderEntry.setAmount(BigDecimal.ONE);
             case_OrderEntry.setUnitpricenet(value);
         }
 

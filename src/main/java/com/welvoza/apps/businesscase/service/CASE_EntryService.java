@@ -67,19 +67,19 @@ public class CASE_EntryService extends CockpitServiceBase {
 	public ICASE_Entry calculateEntry(ICASE_Entry entryInstance) {
 		BigDecimal entryUnitPriceNet = entryInstance.getUnitpricenet();
 		if (entryUnitPriceNet == null) 
-			entryUnitPriceNet = new BigDecimal(0);
+			entryUnitPriceNet = BigDecimal.ZERO;
 		BigDecimal entryUnitPriceGross = entryInstance.getUnitpricegross();
 		if (entryUnitPriceGross == null)
-			entryUnitPriceGross = new BigDecimal(0);
+			entryUnitPriceGross = BigDecimal.ZERO;
 		BigDecimal entryTotalPriceNet = entryInstance.getTotalpricenet();
 		if (entryTotalPriceNet == null)
-			entryTotalPriceNet = new BigDecimal(0);
+			entryTotalPriceNet = BigDecimal.ZERO;
 		Float entryDiscountPercent = entryInstance.getReductionperunitnetperc();
 		if (entryDiscountPercent == null)
 			entryDiscountPercent = new Float(0);
 		BigDecimal entryDiscountAmount = entryInstance.getReductionperunitnet();
 		if (entryDiscountAmount == null)
-			entryDiscountAmount = new BigDecimal(0);
+			entryDiscountAmount = BigDecimal.ZERO;
 		Float entryTaxFloat = entryInstance.getTaxinperc();
 		if (entryTaxFloat == null)
 			entryTaxFloat = new Float(0);
@@ -87,13 +87,13 @@ public class CASE_EntryService extends CockpitServiceBase {
 		// 1.2.
 		BigDecimal entryTaxFloatValue = BigDecimal.valueOf((100 + entryTaxFloat) / 100);
 		if (entryTaxFloatValue == null)
-			entryTaxFloatValue = new BigDecimal(0);
+			entryTaxFloatValue = BigDecimal.ZERO;
 		BigDecimal entryTotalPriceTax = entryInstance.getTaxprice();
 		if (entryTotalPriceTax == null)
-			entryTotalPriceTax = new BigDecimal(0);
+			entryTotalPriceTax = BigDecimal.ZERO;
 		BigDecimal entryTotalPriceGross = entryInstance.getTotalpricegross();
 		if (entryTotalPriceGross == null)
-			entryTotalPriceGross = new BigDecimal(0);
+			entryTotalPriceGross = BigDecimal.ZERO;
 
 		// When only a gross unit price is given, the net price is derived from it: 120 at 20% tax
 		// gives 100. The result keeps the scale of the gross price and rounds up.
@@ -109,7 +109,7 @@ public class CASE_EntryService extends CockpitServiceBase {
 		// calculations
 		BigDecimal unitPriceNet = null;
 		if (entryInstance.getAmount() == null) 
-			entryInstance.setAmount(new BigDecimal(1));
+			entryInstance.setAmount(BigDecimal.ONE);
 		switch (calcMethod) {
 		case UNITPRICEGROSS:
 		case TOTALPRICEGROSS:

@@ -447,7 +447,7 @@ public class CASE_RecordRendererService extends CockpitServiceBase implements IC
             // With 3 columns the spacer spans 1, leaving one column each for the label and the
             // sum.
             spacerCell.setColspan( colWidhts.size() - 2 );
-            spacerCell.setBorder( 0 );
+            spacerCell.setBorder( Rectangle.NO_BORDER );
             table.addCell( spacerCell );
 
             String cellKey = "Gesamt";
@@ -489,17 +489,17 @@ public class CASE_RecordRendererService extends CockpitServiceBase implements IC
         invoiceHeader.setWidthPercentage( 100 );
 
         PdfPCell addressCell = new PdfPCell();
-        addressCell.setBorder( 0 );
+        addressCell.setBorder( Rectangle.NO_BORDER );
 
         PdfPCell summaryCell = new PdfPCell();
-        summaryCell.setBorder( 0 );
+        summaryCell.setBorder( Rectangle.NO_BORDER );
 
         PdfPTable addressTable = new PdfPTable( 1 );
         // The locked 250 point width keeps the address block from stretching with its outer
         // column.
         addressTable.setTotalWidth( 250 );
         addressTable.setLockedWidth( true );
-        addressTable.setHorizontalAlignment( 0 );
+        addressTable.setHorizontalAlignment( Element.ALIGN_LEFT );
 
         // The single-line sender above the address falls back to the client domain's object name
         // when it is empty.
@@ -509,11 +509,11 @@ public class CASE_RecordRendererService extends CockpitServiceBase implements IC
         }       
         
         PdfPCell addressTableCellTop = new PdfPCell( new Phrase( clientDomainSender, getPdf_Writer().getFont( "font_small" ) ) );
-        addressTableCellTop.setBorder( 0 );
+        addressTableCellTop.setBorder( Rectangle.NO_BORDER );
         addressTable.addCell( addressTableCellTop );
 
         PdfPCell cellAddressMain = new PdfPCell();
-        cellAddressMain.setBorder( 0 );
+        cellAddressMain.setBorder( Rectangle.NO_BORDER );
         // The fixed height keeps the address cell the same size whatever the address length.
         cellAddressMain.setFixedHeight( 100 );
 
@@ -608,13 +608,13 @@ public class CASE_RecordRendererService extends CockpitServiceBase implements IC
         if ( StringUtils.isNotEmpty( value ) )
         {
             PdfPCell invoiceDetailsCellLeft = new PdfPCell( new Phrase( key, font ) );
-            invoiceDetailsCellLeft.setBorder( 0 );
+            invoiceDetailsCellLeft.setBorder( Rectangle.NO_BORDER );
             // No wrap keeps each label and each value on one line.
             invoiceDetailsCellLeft.setNoWrap(true);
             invoiceDetailsTable.addCell( invoiceDetailsCellLeft );
 
             PdfPCell invoiceDetailsCellRight = new PdfPCell( new Phrase( value, font ) );
-            invoiceDetailsCellRight.setBorder( 0 );
+            invoiceDetailsCellRight.setBorder( Rectangle.NO_BORDER );
             invoiceDetailsCellRight.setHorizontalAlignment( Element.ALIGN_RIGHT );
             invoiceDetailsCellRight.setNoWrap(true);
             invoiceDetailsTable.addCell( invoiceDetailsCellRight );
@@ -937,7 +937,7 @@ public class CASE_RecordRendererService extends CockpitServiceBase implements IC
             colSpan = 1;
             spacerCell.setColspan( colWidhts.size() - 2);
         }      
-        spacerCell.setBorder( 0 );
+        spacerCell.setBorder( Rectangle.NO_BORDER );
 
         if ( recordInstance.getTotalnet() != null ) {
             table.addCell( spacerCell );

@@ -629,7 +629,7 @@ public class CASE_RecordService extends CockpitServiceBase {
 
             // Only an amount of exactly zero is replaced by the product default. A null amount
             // stays null.
-            if (entryInstance.getAmount() != null && entryInstance.getAmount().compareTo(new BigDecimal(0)) == 0) {
+            if (entryInstance.getAmount() != null && entryInstance.getAmount().compareTo(BigDecimal.ZERO) == 0) {
                 entryInstance.setAmount(productInstance.getItemdefaultamount());
             }
 

@@ -434,10 +434,10 @@ public class TIMETRACKING_SearchResultService extends CockpitEntityConverterBase
 
                     ListUtils.sortByDate(timeTrackingEntries, "workrangeRangeFrom", false);
 
-                    BigDecimal totalHrs = new BigDecimal(0);
-                    BigDecimal openHrs = new BigDecimal(0);
-                    BigDecimal chargedHrs = new BigDecimal(0);
-                    BigDecimal notCharableHrs = new BigDecimal(0);
+                    BigDecimal totalHrs = BigDecimal.ZERO;
+                    BigDecimal openHrs = BigDecimal.ZERO;
+                    BigDecimal chargedHrs = BigDecimal.ZERO;
+                    BigDecimal notCharableHrs = BigDecimal.ZERO;
                     for (TIMETRACKING_Entry entry : timeTrackingEntries) {
                         String forRefId = entry.getBusinesscaseId();
                         if (StringUtils.isBlank(forRefId) && forInstance instanceof BASE_ObjectML) {
@@ -685,23 +685,23 @@ public class TIMETRACKING_SearchResultService extends CockpitEntityConverterBase
 
         List<TIMETRACKING_Entry> timeTrackingEntries = findTimetrackingEntriesFor(suffix, ttEntriesFrom, ttEntriesUntil, baseListQueryParam, baseList);
 
-        BigDecimal openHrs = new BigDecimal(0);
-        BigDecimal chargedHrs = new BigDecimal(0);
-        BigDecimal notCharableHrs = new BigDecimal(0);
-        BigDecimal total = new BigDecimal(0);
+        BigDecimal openHrs = BigDecimal.ZERO;
+        BigDecimal chargedHrs = BigDecimal.ZERO;
+        BigDecimal notCharableHrs = BigDecimal.ZERO;
+        BigDecimal total = BigDecimal.ZERO;
 
-        BigDecimal emptyOpenHrs = new BigDecimal(0);
-        BigDecimal emptyChargedHrs = new BigDecimal(0);
-        BigDecimal emptyNotCharableHrs = new BigDecimal(0);
-        BigDecimal emptyTotal = new BigDecimal(0);
+        BigDecimal emptyOpenHrs = BigDecimal.ZERO;
+        BigDecimal emptyChargedHrs = BigDecimal.ZERO;
+        BigDecimal emptyNotCharableHrs = BigDecimal.ZERO;
+        BigDecimal emptyTotal = BigDecimal.ZERO;
 
         for (IBASE_Object baseListEntry : baseList) {
             boolean countEmpty = baseListEntry == baseList.get(0);
 
-            total = new BigDecimal(0);
-            openHrs = new BigDecimal(0);
-            chargedHrs = new BigDecimal(0);
-            notCharableHrs = new BigDecimal(0);
+            total = BigDecimal.ZERO;
+            openHrs = BigDecimal.ZERO;
+            chargedHrs = BigDecimal.ZERO;
+            notCharableHrs = BigDecimal.ZERO;
 
             Integer worktime = 0;
             for (TIMETRACKING_Entry entry : timeTrackingEntries) {
