@@ -199,20 +199,17 @@ public class CASE_RecordRendererService extends CockpitServiceBase implements IC
         // The formats use a fixed German locale. df2dec writes 1234.5 as "1.234,50", df1dec writes
         // 2 as "2,0" and df0dec writes 2.6 as "3". They are fields set only here, so
         // formatCurrency gives numbers only after createPdf has run.
-        NumberFormat nf2dec             = NumberFormat.getNumberInstance( locale );
-        df2dec = (DecimalFormat) nf2dec;
+        df2dec = (DecimalFormat) NumberFormat.getNumberInstance( locale );
 
         df2dec.setMaximumFractionDigits( 2 );
         df2dec.setMinimumFractionDigits( 2 );
 
-        NumberFormat nf1dec             = NumberFormat.getNumberInstance( locale );
-        df1dec = (DecimalFormat) nf1dec;
+        df1dec = (DecimalFormat) NumberFormat.getNumberInstance( locale );
 
         df1dec.setMaximumFractionDigits( 1 );
         df1dec.setMinimumFractionDigits( 1 );
 
-        NumberFormat nf0dec             = NumberFormat.getNumberInstance( locale );
-        df0dec = (DecimalFormat) nf0dec;
+        df0dec = (DecimalFormat) NumberFormat.getNumberInstance( locale );
 
         df0dec.setMaximumFractionDigits( 0 );
         df0dec.setMinimumFractionDigits( 0 );
