@@ -368,7 +368,7 @@ public class CASE_RecordRendererService extends CockpitServiceBase implements IC
                 // entries come from more than one order entry.
                 if(timetrackingEntriesMap.size()>1) {
                     String cellValue = timetrackingEntriesData.getKey().getProductname();
-                    getPdf_Writer().addDetailCell( table, cellValue, 3, 0, "font_tableheading", getPdf_Writer().defaultBorderType );
+                    getPdf_Writer().addDetailCell( table, cellValue, 3, Element.ALIGN_LEFT, "font_tableheading", getPdf_Writer().defaultBorderType );
                 }
                 
                 PdfPCell cell = getPdf_Writer().addHeaderCell( table, "Datum" );
@@ -390,7 +390,7 @@ public class CASE_RecordRendererService extends CockpitServiceBase implements IC
                     
                     String cellValue = organization_PublicService.getAssignmentName(assignment);
                     
-                    cell = getPdf_Writer().addDetailCell( table, cellValue, 3, 0, "font", getPdf_Writer().defaultBorderType );
+                    cell = getPdf_Writer().addDetailCell( table, cellValue, 3, Element.ALIGN_LEFT, "font", getPdf_Writer().defaultBorderType );
                                             
                     for(TIMETRACKING_Entry timetracking_EntryInstance : timetrackingEntriesData.getValue()) {
                         
@@ -436,7 +436,7 @@ public class CASE_RecordRendererService extends CockpitServiceBase implements IC
                 
                 if(timetrackingEntriesMap.size()>1) {
                     String cellValue = "";
-                    cell = getPdf_Writer().addDetailCell( table, cellValue, 3, 0, "font_tableheading", getPdf_Writer().defaultBorderType );
+                    cell = getPdf_Writer().addDetailCell( table, cellValue, 3, Element.ALIGN_LEFT, "font_tableheading", getPdf_Writer().defaultBorderType );
                 }
             }
             
