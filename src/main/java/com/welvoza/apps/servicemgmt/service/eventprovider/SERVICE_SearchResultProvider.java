@@ -608,9 +608,9 @@ public class SERVICE_SearchResultProvider extends CockpitSearchServiceBase imple
                     }
                 }
                 if (primaryRisk != null) {
-                    for (IRISK_RiskItem riskEvent : primaryRisk.getAffectedRiskItems()) {
-                        if (riskEvent.getRiskService() != null && !businessServices.contains(riskEvent.getRiskService())) {
-                            businessServices.add(riskEvent.getRiskService());
+                    for (IRISK_RiskItem riskItem : primaryRisk.getAffectedRiskItems()) {
+                        if (riskItem.getRiskService() != null && !businessServices.contains(riskItem.getRiskService())) {
+                            businessServices.add(riskItem.getRiskService());
                         }
                     }
                 }
@@ -713,8 +713,8 @@ public class SERVICE_SearchResultProvider extends CockpitSearchServiceBase imple
 
             cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search, "module_3_1-services-service_softwarefeature");
         } else if (StringUtils.equalsIgnoreCase(queryName, "feature")) {
-            String deliveryObjectid = search.getAnyValueForAsString("forId");
-            SERVICE_SoftwareFeature feature = sERVICE_SoftwareFeatureRepository.getById(deliveryObjectid);
+            String featureId = search.getAnyValueForAsString("forId");
+            SERVICE_SoftwareFeature feature = sERVICE_SoftwareFeatureRepository.getById(featureId);
 
             queryResults.add(feature);
 
@@ -1040,7 +1040,7 @@ public class SERVICE_SearchResultProvider extends CockpitSearchServiceBase imple
             // "service.rfcs", and "serviceRequestsInProgress" gives "service.requests".
             // "unresolved" must be stripped before "resolved", or "un" would be left behind. "all"
             // and "filterbymy" are not stripped, so "incidentsAll" gives "service.incidentsall".
-            String runQuery = "service." + queryName.toLowerCase().replace("service", "").replace("change", "rfc")
+            String namedQuery = "service." + queryName.toLowerCase().replace("service", "").replace("change", "rfc")
                     .replace("open", "").replace("inprogress", "").replace("unresolved", "")
                     .replace("resolved", "").toLowerCase();
             String className = null;
@@ -1062,7 +1062,7 @@ public class SERVICE_SearchResultProvider extends CockpitSearchServiceBase imple
 
 
             List<String> namedQueries = Lists.newArrayList();
-            namedQueries.add(runQuery);
+            namedQueries.add(namedQuery);
             // A single named query is run; 0 and 5000 are passed as its last two arguments.
             queryResults = base_QueryService.runNamedQuery(namedQueries, queryParams, 0, 5000);
 
@@ -1086,19 +1086,19 @@ public class SERVICE_SearchResultProvider extends CockpitSearchServiceBase imple
                 }
             }
 
-            // These checks run on runQuery, which is lowercased and has "change" mapped to "rfc".
+            // These checks run on namedQuery, which is lowercased and has "change" mapped to "rfc".
             // Matched kinds raise the form weight from 80 to 95.
-            if (StringUtils.contains(runQuery, "rfcs")) {
+            if (StringUtils.contains(namedQuery, "rfcs")) {
                 className = "module_3_1-services-service_rfc";
                 processKey = "ITSM_CHANGEREQUEST";
                 weight = 95;
 
-            } else if (StringUtils.contains(runQuery, "incident")) {
+            } else if (StringUtils.contains(namedQuery, "incident")) {
                 className = "module_3_1-services-service_incident";
                 processKey = "ITSM_INCIDENT";
                 weight = 95;
 
-            } else if (StringUtils.contains(runQuery, "request")) {
+            } else if (StringUtils.contains(namedQuery, "request")) {
                 className = "module_3_1-services-service_servicerequest";
                 processKey = "ITSM_SERVICEREQUEST";
                 weight = 95;

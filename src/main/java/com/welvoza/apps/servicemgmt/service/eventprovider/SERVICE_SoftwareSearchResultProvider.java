@@ -509,36 +509,36 @@ public class SERVICE_SoftwareSearchResultProvider extends CockpitEntityConverter
 		// 40.
 		if(CockpitResultFormat.TASKS.equals(resultFormat)) {
 			List<CockpitRestDefault> statusGroups = Lists.newArrayList();
-			CockpitRestDefault dateGroup = new CockpitRestDefault();
-			dateGroup.setId(STATEstatusgroup.OPEN.name());
-			dateGroup.setSortOrder(10);
-			dateGroup.setTitle(ResourcesUtil.getInstance().getProperty("state_statusgroup_OPEN"));
-			statusGroups.add(dateGroup);
+			CockpitRestDefault statusGroup = new CockpitRestDefault();
+			statusGroup.setId(STATEstatusgroup.OPEN.name());
+			statusGroup.setSortOrder(10);
+			statusGroup.setTitle(ResourcesUtil.getInstance().getProperty("state_statusgroup_OPEN"));
+			statusGroups.add(statusGroup);
 
-			dateGroup = new CockpitRestDefault();
-			dateGroup.setId(STATEstatusgroup.INPROGRESS.name());
-			dateGroup.setSortOrder(20);
-			dateGroup.setTitle(ResourcesUtil.getInstance().getProperty("state_statusgroup_INPROGRESS"));
-			statusGroups.add(dateGroup);
+			statusGroup = new CockpitRestDefault();
+			statusGroup.setId(STATEstatusgroup.INPROGRESS.name());
+			statusGroup.setSortOrder(20);
+			statusGroup.setTitle(ResourcesUtil.getInstance().getProperty("state_statusgroup_INPROGRESS"));
+			statusGroups.add(statusGroup);
 
-			dateGroup = new CockpitRestDefault();
-			dateGroup.setId(STATEstatusgroup.COMPLETED.name());
-			dateGroup.setSortOrder(30);
-			dateGroup.setTitle(ResourcesUtil.getInstance().getProperty("state_statusgroup_COMPLETED"));
-			statusGroups.add(dateGroup);
+			statusGroup = new CockpitRestDefault();
+			statusGroup.setId(STATEstatusgroup.COMPLETED.name());
+			statusGroup.setSortOrder(30);
+			statusGroup.setTitle(ResourcesUtil.getInstance().getProperty("state_statusgroup_COMPLETED"));
+			statusGroups.add(statusGroup);
 			
-			dateGroup = new CockpitRestDefault();
-			dateGroup.setId(STATEstatusgroup.DEFERRED.name());
-			dateGroup.setSortOrder(40);
-			dateGroup.setTitle(ResourcesUtil.getInstance().getProperty("state_statusgroup_DEFERRED"));
-			statusGroups.add(dateGroup);
+			statusGroup = new CockpitRestDefault();
+			statusGroup.setId(STATEstatusgroup.DEFERRED.name());
+			statusGroup.setSortOrder(40);
+			statusGroup.setTitle(ResourcesUtil.getInstance().getProperty("state_statusgroup_DEFERRED"));
+			statusGroups.add(statusGroup);
 
 			// This column has no id and sorts last at 90. It holds entries that match none of the
 			// status groups.
-			dateGroup = new CockpitRestDefault();
-			dateGroup.setSortOrder(90);
-			dateGroup.setTitle(ResourcesUtil.getInstance().getProperty("board_unassigned"));
-			statusGroups.add(dateGroup);
+			statusGroup = new CockpitRestDefault();
+			statusGroup.setSortOrder(90);
+			statusGroup.setTitle(ResourcesUtil.getInstance().getProperty("board_unassigned"));
+			statusGroups.add(statusGroup);
 
 			String title = ResourcesUtil.getPropertyValue("task_Task_currentstategroup");
 			resultWithGroups.addFilterGroup(title, "customFields.currentstategroup", "todo", "objlastmodified", "desc", statusGroups);

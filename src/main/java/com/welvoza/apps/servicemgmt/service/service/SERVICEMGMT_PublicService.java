@@ -246,14 +246,14 @@ public class SERVICEMGMT_PublicService extends CockpitPublicServiceBase implemen
 
     // Unlike for incidents and changes, the numerator receives the event type here, not the new
     // item, and that type may be null.
-    String changeNumber = numerator_PublicService.getNextNumber(eventType, "Service Management - Event", prefix + "-${number3digits}", "SERVICE_Event", numeratorSubIdentifier);
+    String eventNumber = numerator_PublicService.getNextNumber(eventType, "Service Management - Event", prefix + "-${number3digits}", "SERVICE_Event", numeratorSubIdentifier);
 
     SERVICE_Event event = sERVICE_EventRepository.getNewWithDefaults();
     event.setEventType(eventType);
     event.setEventOccured(DateUtils.now());
     event.setSubjectMLString_de(title);
     event.setDescriptionMLString_de(description);
-    event.setItemIdentifier(changeNumber);
+    event.setItemIdentifier(eventNumber);
 
     prepareWithDefaultValues(event);
     sERVICE_EventRepository.save(event);
@@ -342,9 +342,9 @@ public class SERVICEMGMT_PublicService extends CockpitPublicServiceBase implemen
         if(StringUtils.isNotBlank(incidentType.getItemIdentifierPrefix()))
           prefix = StringUtils.substring(incidentType.getItemIdentifierPrefix(), 0, 10).toUpperCase();
       }
-      String changeNumber = numerator_PublicService.getNextNumber(incident, "Service Management - Incident", prefix + "-${number3digits}", "SERVICE_Incident", numeratorSubIdentifier);
+      String incidentNumber = numerator_PublicService.getNextNumber(incident, "Service Management - Incident", prefix + "-${number3digits}", "SERVICE_Incident", numeratorSubIdentifier);
 
-      incident.setItemIdentifier(changeNumber);
+      incident.setItemIdentifier(incidentNumber);
     }
 
     incident.setIncidentType(incidentType);
