@@ -790,10 +790,10 @@ public class SERVICE_SearchResultProvider extends CockpitSearchServiceBase imple
 
                 // create result object for each day
                 List<CockpitRestDefault> resultEntriesListResultDay = Lists.newArrayList();
-                // The literal -60 must equal -maxDays so that offset maxDays lands on today.
+                // Starting maxDays back lets offset maxDays land on today.
                 // Recomputing it for each row means every row covers the same window, today-60
                 // through today.
-                startDate = DateUtils.addDaysFromToday(-60);
+                startDate = DateUtils.addDaysFromToday((maxDays * -1));
                 List<SERVICE_Incident> resultEntryIncidents = Lists.newArrayList();
 
                 // create result object for each entry
