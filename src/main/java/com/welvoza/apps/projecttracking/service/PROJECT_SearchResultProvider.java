@@ -418,7 +418,7 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 			
 			String format = "N02C";
 			
-			List<CockpitRestDefault> costUnitMetricList = Lists.newArrayList();
+			List<CockpitRestDefault> resourceMetricList = Lists.newArrayList();
 			List<KPI_MetricCalculation> metricCalculationList = Lists.newArrayList();
 			Map<IBASE_Object, Map<KPI_MetricCalculation, CockpitKpiValue>> calculateMetricsResult = Maps.newHashMap();
 			
@@ -433,12 +433,12 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 			for (Map.Entry<IBASE_Object, Map<KPI_MetricCalculation, CockpitKpiValue>> calculateMetricsResultBase : calculateMetricsResult.entrySet()) {
 				// Each result object gets its own metric list, so metrics from different objects
 				// are never mixed.
-				costUnitMetricList = Lists.newArrayList();
+				resourceMetricList = Lists.newArrayList();
 				
 				resultEntry = base_EntityConverter.convert(calculateMetricsResultBase.getKey(), resultWithGroups, resultFormat, resultsLayout);
 				for (Map.Entry<KPI_MetricCalculation, CockpitKpiValue> calculateMetricsResultEntry : calculateMetricsResultBase.getValue().entrySet()) {
 					kpiValueEntry = calculateMetricsResultEntry.getValue();
-					metricEntry = iWIDGET_PublicService.addCalculationResultWidgetWithValue(costUnitMetricList, kpiValueEntry.getTitle(), "", DateUtils.getDateRangeString(kpiValueEntry.getTimestampFrom(), kpiValueEntry.getTimestampTo()), kpiValueEntry.getValueAsNumber(), format, KPI_ChartType.NUMERIC);
+					metricEntry = iWIDGET_PublicService.addCalculationResultWidgetWithValue(resourceMetricList, kpiValueEntry.getTitle(), "", DateUtils.getDateRangeString(kpiValueEntry.getTimestampFrom(), kpiValueEntry.getTimestampTo()), kpiValueEntry.getValueAsNumber(), format, KPI_ChartType.NUMERIC);
 					metricEntry.setSortOrder(kpiValueEntry.getSortOrder());
 					metricEntry.setStyle(kpiValueEntry.getStyle());
 					metricEntry.setCustomFields(calculateMetricsResultEntry.getValue().getCustomFields());
@@ -449,8 +449,8 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 				}
 				// Sorting by sortOrder happens after all metrics for the object are added, so
 				// insertion order does not matter.
-				ListUtils.sortByNumnber(costUnitMetricList, "sortOrder", false);
-				resultEntry.addCustomFieldValueDirect("metrics", costUnitMetricList);
+				ListUtils.sortByNumnber(resourceMetricList, "sortOrder", false);
+				resultEntry.addCustomFieldValueDirect("metrics", resourceMetricList);
 				group.addData(resultEntry);
 			}
 			groupList.add(group);
@@ -668,8 +668,8 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 			List<? extends IBASE_Object> deliverables = pROJECT_DeliveryObjectRepository.find();
 			data.addAll(deliverables);
 
-			List<? extends IBASE_Object> tasks = pROJECT_WorkPackageRepository.find();
-			data.addAll(tasks);
+			List<? extends IBASE_Object> workPackages = pROJECT_WorkPackageRepository.find();
+			data.addAll(workPackages);
 
 			for (IBASE_Object instance : data) {
 				resultData.add(instance);
@@ -736,9 +736,9 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 
 			Map<String, Object> queryParams = Maps.newHashMap();
 			queryParams.put("excludeStateGroupsList", excludedStateGroups);
-			List<IPROJECT_Project> allProjects = base_QueryService.runNamedQuery(namedQueryName, queryParams);
+			List<IBASE_Object> overviewItems = base_QueryService.runNamedQuery(namedQueryName, queryParams);
 
-			data.addAll(allProjects);
+			data.addAll(overviewItems);
 
 			for (IBASE_Object instance : data) {
 				resultData.add(instance);
