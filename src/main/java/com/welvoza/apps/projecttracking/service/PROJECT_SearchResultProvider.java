@@ -263,8 +263,8 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 			// left out. Child projects, milestone and work packages are still added.
 			if (!CockpitResultsLayout.GANTT.equals(resultsLayout)) {
 				if (project.getBusinesscase() != null) {
-					addContextGroup((base_EntityConverter), project.getBusinesscase(), "Geschäftsfall", "businesscase", search, resultWithGroups, resultFormat, resultsLayout);
-					addContextGroup((base_EntityConverter), project.getBusinesscase().getCustomer(), "Kunde", "customer", search, resultWithGroups, resultFormat, resultsLayout);
+					addContextGroup(base_EntityConverter, project.getBusinesscase(), "Geschäftsfall", "businesscase", search, resultWithGroups, resultFormat, resultsLayout);
+					addContextGroup(base_EntityConverter, project.getBusinesscase().getCustomer(), "Kunde", "customer", search, resultWithGroups, resultFormat, resultsLayout);
 				}
 			}
 			
@@ -272,9 +272,9 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 			PROJECT_Project projectExample = new PROJECT_Project(false);
 			projectExample.setSubprojectof(project);
 			List<PROJECT_Project> subProjects = pROJECT_ProjectRepository.find((Identifiable) projectExample);
-			addContextGroup((base_EntityConverter), subProjects, "Child projects", "childprojects", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup(base_EntityConverter, subProjects, "Child projects", "childprojects", search, resultWithGroups, resultFormat, resultsLayout);
 
-			addContextGroup((base_EntityConverter), project.getMilestone(), "Meilenstein", "milestone", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup(base_EntityConverter, project.getMilestone(), "Meilenstein", "milestone", search, resultWithGroups, resultFormat, resultsLayout);
 
 			// work packages
 			Map<String, Object> additionalOverrideParams = Maps.newHashMap();
@@ -283,14 +283,14 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 			CockpitSearch overrideSearch = new CockpitSearch();
 			overrideSearch.addAny("projectId", project.getId());
 			additionalOverrideParams.put("query", overrideSearch);
-			addContextGroup((base_EntityConverter), project_ProjectService.workPackageDataProvider(project), null, "Work packages", "", "workpackages", search, resultWithGroups, resultFormat, resultsLayout, additionalOverrideParams);
+			addContextGroup(base_EntityConverter, project_ProjectService.workPackageDataProvider(project), null, "Work packages", "", "workpackages", search, resultWithGroups, resultFormat, resultsLayout, additionalOverrideParams);
 
 			if (!CockpitResultsLayout.GANTT.equals(resultsLayout)) {
-				addContextGroup((base_EntityConverter), project.getAssignee(), "Projektleiter", "projectlead", search, resultWithGroups, resultFormat, resultsLayout);
+				addContextGroup(base_EntityConverter, project.getAssignee(), "Projektleiter", "projectlead", search, resultWithGroups, resultFormat, resultsLayout);
 				
 				MINUTES_Minute minuteExample = new MINUTES_Minute(false);
 				minuteExample.setForProject(project);
-				addContextGroup((base_EntityConverter), mINUTES_MinuteRepository.find((Identifiable) minuteExample), "Minutes", "minutes", search, resultWithGroups, resultFormat, resultsLayout);
+				addContextGroup(base_EntityConverter, mINUTES_MinuteRepository.find((Identifiable) minuteExample), "Minutes", "minutes", search, resultWithGroups, resultFormat, resultsLayout);
 			}
 			
 
@@ -301,7 +301,7 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 			PROJECT_WorkPackage wpExample = new PROJECT_WorkPackage(false);
 			wpExample.setSuperordinated(workpackage);
 
-			addContextGroup((base_EntityConverter), pROJECT_WorkPackageRepository.find(wpExample), "Child Work Packages", "childWp", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup(base_EntityConverter, pROJECT_WorkPackageRepository.find(wpExample), "Child Work Packages", "childWp", search, resultWithGroups, resultFormat, resultsLayout);
 
 			List<IPROJECT_Milestone> milestones = Lists.newArrayList();
 			if (workpackage.getMilestone() != null && !milestones.contains(workpackage.getMilestone())) {
@@ -313,61 +313,61 @@ public class PROJECT_SearchResultProvider extends CockpitEntityConverterBase imp
 
 			TASK_Task example = new TASK_Task(false);
 			example.setWorkpackage(workpackage);
-			addContextGroup((base_EntityConverter), tASK_TaskRepository.find(example), "Tasks", "tasks", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup(base_EntityConverter, tASK_TaskRepository.find(example), "Tasks", "tasks", search, resultWithGroups, resultFormat, resultsLayout);
 
 			SERVICE_Rfc rfcExample = new SERVICE_Rfc(false);
 			rfcExample.setWorkpackage(workpackage);
-			addContextGroup((base_EntityConverter), sERVICE_RfcRepository.find(rfcExample), "Changes", "changes", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup(base_EntityConverter, sERVICE_RfcRepository.find(rfcExample), "Changes", "changes", search, resultWithGroups, resultFormat, resultsLayout);
 			
 			RISK_Measure measureExample = new RISK_Measure(false);
 			measureExample.setWorkpackage(workpackage);
-			addContextGroup((base_EntityConverter), rISK_MeasureRepository.find(measureExample), "Maßnahmen", "measures", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup(base_EntityConverter, rISK_MeasureRepository.find(measureExample), "Maßnahmen", "measures", search, resultWithGroups, resultFormat, resultsLayout);
 			
 			
 			CCM_ChangeSet chExample = new CCM_ChangeSet(false);
 			chExample.setWorkpackage(workpackage);
-			addContextGroup((base_EntityConverter), cCM_ChangeSetRepository.find(chExample), "Change Sets", "changesets", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup(base_EntityConverter, cCM_ChangeSetRepository.find(chExample), "Change Sets", "changesets", search, resultWithGroups, resultFormat, resultsLayout);
 
 		} else if (refObject != null && refObject instanceof IPROJECT_DeliveryObject) {
 			IPROJECT_DeliveryObject deliveryObject = (IPROJECT_DeliveryObject) refObject;
 
 			TASK_Task example = new TASK_Task(false);
 			example.setDeliveryobject(deliveryObject);
-			addContextGroup((base_EntityConverter), tASK_TaskRepository.find(example), "Tasks", "tasks", search, resultWithGroups, resultFormat, resultsLayout);
-			addContextGroup((base_EntityConverter), deliveryObject.getProductFeatures(), "Features", "features", search, resultWithGroups, resultFormat, resultsLayout);
-			addContextGroup((base_EntityConverter), deliveryObject.getRelatedTestCases(), "Test Cases", "tests", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup(base_EntityConverter, tASK_TaskRepository.find(example), "Tasks", "tasks", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup(base_EntityConverter, deliveryObject.getProductFeatures(), "Features", "features", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup(base_EntityConverter, deliveryObject.getRelatedTestCases(), "Test Cases", "tests", search, resultWithGroups, resultFormat, resultsLayout);
 
 			SERVICE_Rfc rfcExample = new SERVICE_Rfc(false);
 			rfcExample.setDeliveryobject(deliveryObject);
-			addContextGroup((base_EntityConverter), sERVICE_RfcRepository.find(rfcExample), "Changes", "changes", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup(base_EntityConverter, sERVICE_RfcRepository.find(rfcExample), "Changes", "changes", search, resultWithGroups, resultFormat, resultsLayout);
 			
 			CCM_ChangeSet chExample = new CCM_ChangeSet(false);
 			chExample.setDeliveryobject(deliveryObject);
-			addContextGroup((base_EntityConverter), cCM_ChangeSetRepository.find(chExample), "Change Sets", "changesets", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup(base_EntityConverter, cCM_ChangeSetRepository.find(chExample), "Change Sets", "changesets", search, resultWithGroups, resultFormat, resultsLayout);
 
 		} else if (refObject != null && refObject instanceof IPROJECT_Milestone) {
 			IPROJECT_Milestone milestone = (IPROJECT_Milestone) refObject;
 
 			PROJECT_DeliveryObject doExample = new PROJECT_DeliveryObject(false);
 			doExample.setBelongstomilestone(milestone);
-			addContextGroup((base_EntityConverter), pROJECT_DeliveryObjectRepository.find(doExample), "Delivery Object", "deliveryobject", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup(base_EntityConverter, pROJECT_DeliveryObjectRepository.find(doExample), "Delivery Object", "deliveryobject", search, resultWithGroups, resultFormat, resultsLayout);
 
 			PROJECT_WorkPackage example = new PROJECT_WorkPackage(false);
 			example.setMilestone(milestone);
-			addContextGroup((base_EntityConverter), pROJECT_WorkPackageRepository.find(example), "Work Packages", "workpackages", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup(base_EntityConverter, pROJECT_WorkPackageRepository.find(example), "Work Packages", "workpackages", search, resultWithGroups, resultFormat, resultsLayout);
 
 			CCM_ChangeSet chExample = new CCM_ChangeSet(false);
 			chExample.setMilestone(milestone);
-			addContextGroup((base_EntityConverter), cCM_ChangeSetRepository.find(chExample), "Change Sets", "changesets", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup(base_EntityConverter, cCM_ChangeSetRepository.find(chExample), "Change Sets", "changesets", search, resultWithGroups, resultFormat, resultsLayout);
 
 		}  else if (refObject != null && refObject instanceof IPROJECT_Team) {
 			IPROJECT_Team team = (IPROJECT_Team) refObject;
-			addContextGroup((base_EntityConverter), team.getTeammembers(), "Members", "tasks", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup(base_EntityConverter, team.getTeammembers(), "Members", "tasks", search, resultWithGroups, resultFormat, resultsLayout);
 		} else if (refObject != null && refObject instanceof IKPI_Goal) {
 			IKPI_Goal goal = (IKPI_Goal) refObject;
-			addContextGroup((base_EntityConverter), goal.getRelatedProjects(), "Projekte", "projects", search, resultWithGroups, resultFormat, resultsLayout);
-			addContextGroup((base_EntityConverter), goal.getRelatedWorkPackages(), "Arbeitspakete", "workpackages", search, resultWithGroups, resultFormat, resultsLayout);
-			addContextGroup((base_EntityConverter), goal.getRelatedMilestones(), "Milestones", "milestones", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup(base_EntityConverter, goal.getRelatedProjects(), "Projekte", "projects", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup(base_EntityConverter, goal.getRelatedWorkPackages(), "Arbeitspakete", "workpackages", search, resultWithGroups, resultFormat, resultsLayout);
+			addContextGroup(base_EntityConverter, goal.getRelatedMilestones(), "Milestones", "milestones", search, resultWithGroups, resultFormat, resultsLayout);
 		}
 		return resultWithGroups;
 	}
