@@ -377,11 +377,11 @@ public class TIMETRACKING_SearchResultService extends CockpitEntityConverterBase
             if (StringUtils.isNotBlank(caseId)) {
                 baseList = Lists.newArrayList();
                 baseList.add(classManager.getObjectById("module_1_1-businesscase-case_businesscase", caseId, false));
-                List<TIMETRACKING_Entry> ttEntriesForProject = findTimetrackingEntriesFor("BusinessCases", null, null, "businessCases", baseList);
-                if (ttEntriesForProject != null) {
-                    for (TIMETRACKING_Entry ttEntryForProject : ttEntriesForProject) {
+                List<TIMETRACKING_Entry> ttEntriesForCase = findTimetrackingEntriesFor("BusinessCases", null, null, "businessCases", baseList);
+                if (ttEntriesForCase != null) {
+                    for (TIMETRACKING_Entry ttEntryForCase : ttEntriesForCase) {
                         CockpitRestDefault ttEntryData = new CockpitRestDefault();
-                        convert(ttEntryData, ttEntryForProject, search, resultWithGroups, resultFormat, resultsLayout);
+                        convert(ttEntryData, ttEntryForCase, search, resultWithGroups, resultFormat, resultsLayout);
                         group.addData(ttEntryData);
                     }
                     groupList.add(group);

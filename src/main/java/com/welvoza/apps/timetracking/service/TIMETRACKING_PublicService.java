@@ -582,7 +582,7 @@ public class TIMETRACKING_PublicService extends CockpitPublicServiceBase impleme
 		// Null assignments means the current user's own attendance.
 		final List<ITIMETRACKING_Attendance> timetrackingList = this.getAttendenceData(null);
 				
-		return compute(timetrackingList);
+		return buildGanttChart(timetrackingList);
 	}
 
 	@Override
@@ -590,7 +590,7 @@ public class TIMETRACKING_PublicService extends CockpitPublicServiceBase impleme
 		
 		List<ITIMETRACKING_Entry> timetrackingEntries = getPersonalTimetrackingEntries(DateUtils.getMidnightAM(DateUtils.addDaysFromToday(-60)), DateUtils.getMidnightPM(DateUtils.now()));
 				
-		return compute(timetrackingEntries);
+		return buildGanttChart(timetrackingEntries);
 	}
 	
 	@Override
@@ -853,7 +853,7 @@ public class TIMETRACKING_PublicService extends CockpitPublicServiceBase impleme
 	 * 
 	 * @param timetrackingList
 	 */
-	private Map<String, Object> compute(final List<? extends ITIMETRACKING_Attendance> timetrackingList) {
+	private Map<String, Object> buildGanttChart(final List<? extends ITIMETRACKING_Attendance> timetrackingList) {
 
 		Map<String, Object> model = Maps.newHashMap();
 
