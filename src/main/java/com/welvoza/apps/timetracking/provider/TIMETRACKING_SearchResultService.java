@@ -397,7 +397,6 @@ public class TIMETRACKING_SearchResultService extends CockpitEntityConverterBase
             if (forInstance != null) {
                 queryName = "timetracking_Timetracking.entriesForBusinessCases";
 
-                List<String> businessCaseId = Lists.newArrayList();
                 List<CASE_BusinessCase> caseFolders = Lists.newArrayList();
                 List<CCM_ChangeSet> changeSets = Lists.newArrayList();
 
@@ -423,12 +422,6 @@ public class TIMETRACKING_SearchResultService extends CockpitEntityConverterBase
                 }
 
                 if (!caseFolders.isEmpty() || !changeSets.isEmpty() || queryParams.containsKey("projectList")) {
-
-                    if (caseFolders != null) {
-                        for (CASE_BusinessCase caseFolder : caseFolders) {
-                            businessCaseId.add(caseFolder.getId());
-                        }
-                    }
 
                     List<TIMETRACKING_Entry> timeTrackingEntries = base_QueryService.runNamedQuery(queryName, queryParams);
 
