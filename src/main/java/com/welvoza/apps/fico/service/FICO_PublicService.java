@@ -548,10 +548,10 @@ public class FICO_PublicService extends CockpitPublicServiceBase implements IFIC
 					if(category != null)
 					switch(category) {
 					case BUDGET_PLANNED:
-						getEntryDetailByType(existingCostingEntries, costUnit, costingEntry, caseFolder, COSTING_EntryDetailType.PLANNING, true);
+						updateEntryDetailByType(existingCostingEntries, costUnit, costingEntry, caseFolder, COSTING_EntryDetailType.PLANNING, true);
 						break;
 					case BUDGET_ORDER:
-						getEntryDetailByType(existingCostingEntries, costUnit, costingEntry, caseFolder, COSTING_EntryDetailType.BUDGET, true);
+						updateEntryDetailByType(existingCostingEntries, costUnit, costingEntry, caseFolder, COSTING_EntryDetailType.BUDGET, true);
 						break;
 					// all others are not relevant for the relation
 					}
@@ -564,7 +564,7 @@ public class FICO_PublicService extends CockpitPublicServiceBase implements IFIC
 					if(CASE_RecordTypeEnum.INVOICE.equals(record.getRecordtype()) || 
 							CASE_RecordTypeEnum.CREDIT.equals(record.getRecordtype())) {
 						// Passing null lets the record's booking state choose the detail type.
-						getEntryDetailByType(existingCostingEntries, costUnit, record, caseFolder, null, true);
+						updateEntryDetailByType(existingCostingEntries, costUnit, record, caseFolder, null, true);
 					}
 				}
 			}
@@ -574,7 +574,7 @@ public class FICO_PublicService extends CockpitPublicServiceBase implements IFIC
 				for(ICASE_SupplierRecord record : supplierRecordsList) {
 					if(CASE_RecordTypeEnum.INVOICE.equals(record.getRecordtype()) || 
 							CASE_RecordTypeEnum.CREDIT.equals(record.getRecordtype())) {
-						getEntryDetailByType(existingCostingEntries, costUnit, record, caseFolder, null, true);
+						updateEntryDetailByType(existingCostingEntries, costUnit, record, caseFolder, null, true);
 					}
 				}
 			}
@@ -584,7 +584,7 @@ public class FICO_PublicService extends CockpitPublicServiceBase implements IFIC
 	
 
 
-	private COSTING_EntryDetail getEntryDetailByType(
+	private COSTING_EntryDetail updateEntryDetailByType(
 			List<COSTING_EntryDetail> existingCostingEntries,
 			ICOSTING_CostUnit costUnit, IBASE_Object instance,
 			ICASE_BusinessCase caseFolder,
