@@ -1706,15 +1706,15 @@ public class SERVICE_SearchResultProvider extends CockpitSearchServiceBase imple
                     ISERVICE_TechService techService = relation.getToTechService();
                     if (techService != null) {
                         // One idsProcessed list is shared by all children of this node.
-                        TreeNode convertNode = convertNode(techService, itemNode, search, idsProcessed);
-                        itemNode.addChild(convertNode);
+                        TreeNode childNode = convertNode(techService, itemNode, search, idsProcessed);
+                        itemNode.addChild(childNode);
                     }
                 }
             } else if (item instanceof ISERVICE_TechService) {
-                ISERVICE_TechService service = (ISERVICE_TechService) item;
-                for (ISERVICE_Container container : service.getServiceContainers()) {
-                    TreeNode convertNode = convertNode(container, itemNode, search, idsProcessed);
-                    itemNode.addChild(convertNode);
+                ISERVICE_TechService techService = (ISERVICE_TechService) item;
+                for (ISERVICE_Container container : techService.getServiceContainers()) {
+                    TreeNode childNode = convertNode(container, itemNode, search, idsProcessed);
+                    itemNode.addChild(childNode);
                 }
             }
         }
