@@ -61,9 +61,7 @@ public class LINK_LinkService extends CockpitServiceBase implements ILINK_LinkSe
 	@Override
 	public List<CockpitObjectReference> getReferences() {
 		// This service declares no object references. Callers get an empty, mutable list.
-		List<CockpitObjectReference> objectReferenceList = Lists.newArrayList();
-		
-		return objectReferenceList;
+		return Lists.newArrayList();
 	}
 	
 	/**
@@ -77,9 +75,7 @@ public class LINK_LinkService extends CockpitServiceBase implements ILINK_LinkSe
 	public List<LINK_Link> forObject(String includeLinkTypes, IBASE_Object currentObjectInstance) {
 		// An empty exclude string adds no NOT clause, because blank filters are skipped when the
 		// query is built.
-		List<LINK_Link> links = this.getLinksForObject(includeLinkTypes, "", currentObjectInstance, LINK_LinkHierarchy.BIDIRECTIONAL, null, null);
-
-		return links;
+		return this.getLinksForObject(includeLinkTypes, "", currentObjectInstance, LINK_LinkHierarchy.BIDIRECTIONAL, null, null);
 	}
 
 	/**
@@ -92,10 +88,8 @@ public class LINK_LinkService extends CockpitServiceBase implements ILINK_LinkSe
 	 */
 	@Override
 	public List<LINK_Link> forObject(String includeLinkTypes, String excludeLinkTypes, IBASE_Object currentObjectInstance) {
-		List<LINK_Link> links = this.getLinksForObject(includeLinkTypes, excludeLinkTypes, currentObjectInstance,
+		return this.getLinksForObject(includeLinkTypes, excludeLinkTypes, currentObjectInstance,
 				LINK_LinkHierarchy.BIDIRECTIONAL, null, null);
-
-		return links;
 	}
 
 	/**
@@ -108,9 +102,7 @@ public class LINK_LinkService extends CockpitServiceBase implements ILINK_LinkSe
 	@Override
 	public List<LINK_Link> forObject(IBASE_Object currentObjectInstance) {
 		// An empty include string means links of every type are returned.
-		List<LINK_Link> links = this.forObject("", currentObjectInstance);
-
-		return links;
+		return this.forObject("", currentObjectInstance);
 	}
 	
 	/**
@@ -152,9 +144,7 @@ public class LINK_LinkService extends CockpitServiceBase implements ILINK_LinkSe
 		List<LINK_Link> link_LinkList = this.getLinksForObject(linkFullReference, null, currentObjId, null, null, null);
 		// A null hierarchy falls back to BIDIRECTIONAL. The query has no ORDER BY, so which link
 		// counts as first is not fixed.
-		IBASE_Object linkedInstancenstance = this.getFirstLinkedInstnace(link_LinkList, currentObjId);
-
-		return linkedInstancenstance;
+		return this.getFirstLinkedInstnace(link_LinkList, currentObjId);
 	}
 
 	/**
@@ -475,9 +465,7 @@ public class LINK_LinkService extends CockpitServiceBase implements ILINK_LinkSe
 		IBASE_Object obj1instance = classManager.getObjectById(obj1InstanceId, true);
 		IBASE_Object obj2instance = classManager.getObjectById(obj2InstanceId, true);
 
-		CockpitHttpResponse<ILINK_Link> linkResponse = this.createLink(linkTypeFullReference, obj1instance, obj2instance, context, contextDetail);
-
-		return linkResponse;
+		return this.createLink(linkTypeFullReference, obj1instance, obj2instance, context, contextDetail);
 	}
 
 	/**
@@ -568,9 +556,7 @@ public class LINK_LinkService extends CockpitServiceBase implements ILINK_LinkSe
 	 */
 	@Override
 	public List<LINK_LinkType> getLinkTypesForObject(String obj1InstanceId) {
-		List<LINK_LinkType> linkTypes = this.lINK_LinkTypeRepository.find(AccessFor.FIND_INTERNAL);
-
-		return linkTypes;
+		return this.lINK_LinkTypeRepository.find(AccessFor.FIND_INTERNAL);
 	}
 
 	/**

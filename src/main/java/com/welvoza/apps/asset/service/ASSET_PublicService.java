@@ -35,8 +35,6 @@ public class ASSET_PublicService
      */
     public List<IASSETAssetEligiblity> getEligibleAssets( Object unitIdOrRef )
     {
-        List<IASSETAssetEligiblity> eligibleAssets = Lists.newArrayList();
-
-        return eligibleAssets;
+        return Lists.newArrayList();
     }
 }

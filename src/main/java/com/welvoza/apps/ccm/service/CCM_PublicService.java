@@ -67,24 +67,21 @@ public class CCM_PublicService extends CockpitPublicServiceBase implements ICont
   public Object invoke(String methodName, Object...params)
   {
     // Method names are not dispatched; every call returns null.
-    Object result = null;
-    return result;
+    return null;
   }
   
   @Override
   public ICCM_Timeline getCurrentSprintNumber(String iterationNameLike, String contextKey)
   {
      // The result depends on the time of the call, since the lookup uses the current date.
-     ICCM_Timeline currentSprint = getIterationByName(contextKey, iterationNameLike, DateUtils.now());
-    return currentSprint;
+     return getIterationByName(contextKey, iterationNameLike, DateUtils.now());
   }
   
   @Override
   public ICCM_Timeline getCurrentSprintNumber(String contextKey)
   {
     // Default pattern matches only names starting with "Sprint ", e.g. "Sprint 24".
-    ICCM_Timeline currentSprint = getIterationByName(contextKey, "Sprint %", DateUtils.now());
-    return currentSprint;
+    return getIterationByName(contextKey, "Sprint %", DateUtils.now());
   }
   
   /**

@@ -207,8 +207,7 @@ public class CCM_SearchResultProvider extends CockpitSearchServiceBase implement
         pageSize,
         false);
     // Groups are returned ordered by their sort key, not in query order.
-    List<CockpitResultGroup> sorted = cockpitRestDefaultUtils.sortResultBySortKey(groupList);
-    return sorted;
+    return cockpitRestDefaultUtils.sortResultBySortKey(groupList);
   }
 
   @Override

@@ -379,8 +379,7 @@ public class CCM_Service implements ICCM_Service, ICCM_Converter, Serializable{
 	@Override
 	public ICCM_TeamArea getTeamByMember(String personCode) {
 		// Always returns null.
-		CCM_TeamArea ccm_TeamAreaInstance = null;
-		return ccm_TeamAreaInstance;
+		return null;
 	}
 	
 	/* ***************************************************
@@ -397,8 +396,6 @@ public class CCM_Service implements ICCM_Service, ICCM_Converter, Serializable{
 		// overwrites both subjects.
 		if(StringUtils.isNotEmpty(timeLineName) && !this.timelineByNameObjIdCache.containsKey(timeLineName)) {
 			
-			CCM_Timeline ccm_TimelineExample = new CCM_Timeline(Boolean.FALSE);
-			ccm_TimelineExample.setSubjectMLString_de(timeLineName);
 			ccm_TimeLineInstance = this.cCM_TimelineRepository.findOrCreateByExternalKey(dtx_ContentProviderContextInstance, dtx_ContentProviderContextRecordId);
 			if(ccm_TimeLineInstance != null) {
 				

@@ -18,16 +18,14 @@ public class CCM_WorkItemService {
    * Always returns a new empty list; the instance argument is not read.
    */
   public List<BASE_CustomFieldValue> priorities(IBASE_ObjectML base_ObjectInstance) {
-    List<BASE_CustomFieldValue> base_CustomFieldValuesList = Lists.newArrayList();
-    return base_CustomFieldValuesList;
+    return Lists.newArrayList();
   }
 
   /**
    * Always returns a new empty list; the instance argument is not read.
    */
   public List<BASE_CustomFieldValue> severities(IBASE_ObjectML base_ObjectInstance) {
-    List<BASE_CustomFieldValue> base_CustomFieldValuesList = Lists.newArrayList();
-    return base_CustomFieldValuesList;
+    return Lists.newArrayList();
   }
 
 }

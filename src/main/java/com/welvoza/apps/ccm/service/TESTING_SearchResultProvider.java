@@ -122,7 +122,7 @@ public class TESTING_SearchResultProvider extends CockpitEntityConverterBase
 			int startIndex, int pageSize) {
 
 		List<IBASE_Object> queryResults = Lists.newArrayList();
-		List<? extends IBASE_Object> instances = Lists.newArrayList();
+		List<? extends IBASE_Object> instances;
 
 		// Null means the query name matched none of the three queries. Filter groups are still
 		// added and runQueryFilter still runs, on an empty list.
@@ -151,10 +151,8 @@ public class TESTING_SearchResultProvider extends CockpitEntityConverterBase
 
 		this.cockpitRestDefaultUtils.addFilterGroups(result, resultsLayout, cockpitSearch);
 
-		List<CockpitResultGroup> resultGroups = this.cockpitRestDefaultUtils.runQueryFilter(queryResults, cockpitSearch,
+		return this.cockpitRestDefaultUtils.runQueryFilter(queryResults, cockpitSearch,
 				result, resultFormat, resultsLayout, startIndex, pageSize, false);
-
-		return resultGroups;
 	}
 
 	/**

@@ -256,8 +256,7 @@ public class REPORTS_DataETService
      * @return
      */
     public List<REPORTS_Service> getServices() {
-        List<REPORTS_Service> servicesList = rEPORTS_ServiceRepository.find(AccessFor.FIND_INTERNAL);
-        return servicesList;
+        return rEPORTS_ServiceRepository.find(AccessFor.FIND_INTERNAL);
     }
 
     /**

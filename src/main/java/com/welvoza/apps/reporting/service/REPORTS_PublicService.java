@@ -124,8 +124,7 @@ public class REPORTS_PublicService
      * @return
      */
     public String renderReport(String reportFormat, String targetFileName, String creoleText, Map<String, Object> contextParams) {
-        String finalFilePath = reports_ReportService.createReport(reportFormat, targetFileName, creoleText, contextParams);
-        return finalFilePath;
+        return reports_ReportService.createReport(reportFormat, targetFileName, creoleText, contextParams);
     }
 
     /**
