@@ -99,12 +99,12 @@ public class REPORTS_ReportService extends CockpitServiceBase implements ICockpi
                     }
                     // The report is looked up again by its external key; without an object an
                     // empty instance list is passed, so the template gets an empty "data" list and no "source".
-                    String createPdf = createReport(passedInInstanceList, simpleReport.getObjexternalkey(), contextParams);
+                    String absoluteFileLocation = createReport(passedInInstanceList, simpleReport.getObjexternalkey(), contextParams);
                     Map<String, String> resultMap = Maps.newHashMap();
                     // "absolutefilelocation" and "filename" are the keys the returned map is read
                     // by. The file name is the template's target name only, even when createReport
                     // fell back to the subject.
-                    resultMap.put("absolutefilelocation", createPdf);
+                    resultMap.put("absolutefilelocation", absoluteFileLocation);
                     resultMap.put("filename", simpleReport.getTargetFileName());
                     response = new CockpitHttpResponse(resultMap);
                 } catch (Exception e) {
@@ -236,7 +236,7 @@ public class REPORTS_ReportService extends CockpitServiceBase implements ICockpi
      * context, only what the caller supplies.
      */
     public String createReport(String reportFormat, String targetFileName, String creoleText, Map<String, Object> contextParams) {
-        Object o = null;
+        DocumentWriter writer = null;
         REPORTS_OutputFormat outputFormat = REPORTS_OutputFormat.PDF;
         try {
             // Both a null and an unknown format name make valueOf throw, so the PDF default set
@@ -246,31 +246,31 @@ public class REPORTS_ReportService extends CockpitServiceBase implements ICockpi
         }
         switch (outputFormat) {
             case PDF:
-                o = getPdf_Writer();
+                writer = getPdf_Writer();
                 break;
             case EXCEL:
-                o = getExcel_Writer();
+                writer = getExcel_Writer();
                 break;
             case WORD:
-                o = getWord_Writer();
+                writer = getWord_Writer();
                 break;
             case MD:
-                o = getMd_Writer();
+                writer = getMd_Writer();
                 break;
             case HTML:
             // The writer is chosen from the format, so TEXT and JSON output is whatever the HTML
             // writer produces.
             case TEXT: // Text is also rendered by the html writer
             case JSON:
-                o = getHtml_Writer();
+                writer = getHtml_Writer();
                 break;
             default:
                 break;
         }
-        if (o != null) {
+        if (writer != null) {
             synchronized (this) {
             setFinalFileName(targetFileName);
-            ((DocumentWriter) o).init(getFinalFileName());
+            writer.init(getFinalFileName());
             if (contextParams == null) {
                 contextParams = Maps.newHashMap();
             }
@@ -281,8 +281,8 @@ public class REPORTS_ReportService extends CockpitServiceBase implements ICockpi
             } else {
                 LOGGER.warn("Evaluating expressions in creole not performed as stringhandling is empty");
             }
-            ((DocumentWriter) o).addCreole(creoleText, contextParams);
-            return ((DocumentWriter) o).save();
+            writer.addCreole(creoleText, contextParams);
+            return writer.save();
             }
         }
         return null;
@@ -307,36 +307,36 @@ public class REPORTS_ReportService extends CockpitServiceBase implements ICockpi
             rEPORTS_SimpleReportRepository.refresh(reports_SimpleReportTemplate);
             // A blank target file name falls back to the template's subject text.
             String targetFileName = StringUtils.isNotBlank(reports_SimpleReportTemplate.getTargetFileName()) ? reports_SimpleReportTemplate.getTargetFileName() : reports_SimpleReportTemplate.getSubjectMLString();
-            Object o = null;
+            DocumentWriter writer = null;
             // A template without an output format is rendered as PDF.
             REPORTS_OutputFormat outputFormat = reports_SimpleReportTemplate.getOutputformat() != null ? reports_SimpleReportTemplate.getOutputformat() : REPORTS_OutputFormat.PDF;
             switch (outputFormat) {
                 case PDF:
-                    o = getPdf_Writer();
+                    writer = getPdf_Writer();
                     break;
                 case EXCEL:
-                    o = getExcel_Writer();
+                    writer = getExcel_Writer();
                     break;
                 case WORD:
-                    o = getWord_Writer();
+                    writer = getWord_Writer();
                     break;
                 case MD:
-                    o = getMd_Writer();
+                    writer = getMd_Writer();
                     break;
                 case HTML:
                 case TEXT: // Text is also rendered by the html writer
                 case JSON:
-                    o = getHtml_Writer();
+                    writer = getHtml_Writer();
                     break;
                 default:
                     break;
             }
-            if (o != null) {
+            if (writer != null) {
                 // The writer is initialised with the name just stored on this service, so that
                 // stored name must be set first.
                 synchronized (this) {
                 setFinalFileName(targetFileName);
-                ((DocumentWriter) o).init(getFinalFileName());
+                writer.init(getFinalFileName());
                 try {
                     if (contextParams == null) {
                         contextParams = Maps.newHashMap();
@@ -354,7 +354,7 @@ public class REPORTS_ReportService extends CockpitServiceBase implements ICockpi
                     } else {
                         LOGGER.warn("Evaluating expressions in creole not performed as stringhandling is empty");
                     }
-                    ((DocumentWriter) o).addCreole(creoleText, contextParams);
+                    writer.addCreole(creoleText, contextParams);
                     // At DEBUG audit level the evaluated creole text is written out. Folder and
                     // name are joined with no separator, so the folder value must end in one.
                     if (AUDITLOG_LogLevel.DEBUG.equals(reports_SimpleReportTemplate.getAuditloglevel())) {
@@ -364,7 +364,7 @@ public class REPORTS_ReportService extends CockpitServiceBase implements ICockpi
                 } catch (Exception e) {
                     CockpitLogging.addException(e, passedInInstanceList);
                 }
-                return ((DocumentWriter) o).save();
+                return writer.save();
                 }
             }
         }

@@ -78,21 +78,21 @@ public class REPORTS_SearchResultProvider extends CockpitEntityConverterBase imp
     @Override
     public CockpitSearchResultWithGroups search(CockpitSearch searchString, IBASE_Object refObject, CockpitSearchResultWithGroups resultWithGroups, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, int startIndex, int pageSize, boolean fullTextSearch) {
         CockpitSearchResultWithGroups result = new CockpitSearchResultWithGroups();
-        Object o = null;
+        Repository<?, ?> repo = null;
         Repository<?, ?>[] repos = new Repository<?, ?>[0];
         // The repository to search is chosen from the reference object's type. Service references
         // search the service repository even though convert does not handle services.
         if (refObject instanceof IREPORTS_CatalogEntry) {
-            o = rEPORTS_CatalogEntryRepository;
+            repo = rEPORTS_CatalogEntryRepository;
         } else if (refObject instanceof IREPORTS_CatalogAction) {
-            o = rEPORTS_CatalogActionRepository;
+            repo = rEPORTS_CatalogActionRepository;
         } else if (refObject instanceof IREPORTS_Service) {
-            o = rEPORTS_ServiceRepository;
+            repo = rEPORTS_ServiceRepository;
         } else if (refObject instanceof IREPORTS_ReportTemplate) {
-            o = rEPORTS_ReportTemplateRepository;
+            repo = rEPORTS_ReportTemplateRepository;
         }
-        if (o != null) {
-            base_EntityConverter.addResultGroup(searchString, refObject, (Repository<?, ?>) o, result, resultFormat, resultsLayout, startIndex, pageSize);
+        if (repo != null) {
+            base_EntityConverter.addResultGroup(searchString, refObject, repo, result, resultFormat, resultsLayout, startIndex, pageSize);
         } else {
             // Without a matching type, results are added only for full-text search, and with an
             // empty repository array.
