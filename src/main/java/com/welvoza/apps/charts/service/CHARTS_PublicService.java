@@ -141,7 +141,7 @@ public class CHARTS_PublicService extends CockpitPublicServiceBase implements IC
    */
   public Chart lineChart(String title) {
     // Only the title comes from the caller. The axis labels and values are fixed sample data.
-    Line lineChart = new Line()
+    return new Line()
         .setTitle(title)
         .addXAxis(new CategoryAxis().setData(new String[] {
             "Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun"
@@ -150,8 +150,6 @@ public class CHARTS_PublicService extends CockpitPublicServiceBase implements IC
         .addSeries(new LineSeries().setData(new Number[] {
             820, 932, 901, 934, 1290, 1330, 1320
         }).setAreaStyle(new LineAreaStyle()));
-
-    return lineChart;
   }
 
   /**
@@ -230,7 +228,7 @@ public class CHARTS_PublicService extends CockpitPublicServiceBase implements IC
     // The output is a JavaScript object literal with unquoted keys and single-quoted strings, not
     // strict JSON. title, subText and series are inserted inside single quotes without escaping,
     // so they must not contain a single quote or a line break.
-    String json = "{\n" +
+    return "{\n" +
         "    title: {\n" +
         "      text: '" + title + "',\n" +
         "      subtext: '" + subText + "',\n" +
@@ -343,7 +341,6 @@ public class CHARTS_PublicService extends CockpitPublicServiceBase implements IC
         "      }\n" +
         "    ]\n" +
         "}";
-    return json;
   }
 
   @Override
@@ -417,9 +414,7 @@ public class CHARTS_PublicService extends CockpitPublicServiceBase implements IC
    */
   @Override
   public BarChartModel createBarChartModel() {
-    BarChartModel model = new BarChartModel();
-
-    return model;
+    return new BarChartModel();
   }
 
   /**
@@ -427,19 +422,16 @@ public class CHARTS_PublicService extends CockpitPublicServiceBase implements IC
    */
   @Override
   public BarChartModel createDonutModel() {
-    BarChartModel model = new BarChartModel();
-
-    return model;
+    return new BarChartModel();
   }
 
   @Override
   public LocalDate convertToLocalDateViaInstant(Date dateToConvert) {
     // The calendar day depends on the server's default time zone, so the same instant can give
     // different dates on servers in different zones. A null date throws NullPointerException.
-    LocalDate localDate = dateToConvert.toInstant()
+    return dateToConvert.toInstant()
         .atZone(ZoneId.systemDefault())
         .toLocalDate();
-    return localDate;
   }
 
   /**

@@ -141,9 +141,7 @@ public class VISUAL_ChangeSetProvider implements ICockpitChangeSetProvider {
 	@Override
 	public CockpitRestResponse<List<CockpitChangeSetAllowedChange>> getAllowedChanges(IBASE_Object refInstance, CockpitDataChangeSetEntry processEntry, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout) {
 		
-		CockpitRestResponse<List<CockpitChangeSetAllowedChange>> allowedChangesResult = new CockpitRestResponse<List<CockpitChangeSetAllowedChange>>();
-		
-		return allowedChangesResult;
+		return new CockpitRestResponse<List<CockpitChangeSetAllowedChange>>();
 	}
 
 

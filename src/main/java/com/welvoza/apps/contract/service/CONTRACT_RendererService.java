@@ -160,8 +160,7 @@ public class CONTRACT_RendererService extends CockpitServiceBase implements ICoc
 			CreoleProcessor processor = new CreoleProcessor(creoleText);
 			
 			// Define the output file name
-			String baseFilename = FileUtils.getPathInClientDomain(userContext, REPORTS_SimpleReport.class, "report");
-			String targetAbsoluteFileLocation = baseFilename;
+			String targetAbsoluteFileLocation = FileUtils.getPathInClientDomain(userContext, REPORTS_SimpleReport.class, "report");
 			FileUtils.createDirectories(targetAbsoluteFileLocation);
 			// Every ".pdf", ".docx" or ".html" in the name is removed, not only a trailing one,
 			// and a timestamp is appended. For example, "x/offer.pdf" becomes

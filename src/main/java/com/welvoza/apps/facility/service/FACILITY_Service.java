@@ -74,21 +74,17 @@ public class FACILITY_Service extends CockpitMultiLevelResolving {
 		excludedStatus.add(STATE_statusgroup.DEFERRED);
 		params.put("excludeStateGroupsList",excludedStatus);
 
-		List<IFACILITY_Unit> unitsForType =
+		return 
 				base_QueryService.runNamedQuery(
 						"facility.unitsForType",
 						params,
 						-1,
 						AccessFor.FIND_INTERNAL);
-
-		return unitsForType;
 	}
 
 	public List<IFACILITY_AccessPoint> getAccessPointsForUnit() {
 
-		List<IFACILITY_AccessPoint> accessPoints = Lists.newArrayList();
-
-		return accessPoints;
+		return Lists.newArrayList();
 	}
 
 

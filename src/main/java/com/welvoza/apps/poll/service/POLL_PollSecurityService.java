@@ -99,8 +99,7 @@ public class POLL_PollSecurityService implements ICockpitSecurityDefinitionBean 
 							// Recursing on the response applies the response rules, so EDIT on a
 							// resolved entry is refused there unless the caller holds an admin
 							// role.
-							boolean accessToResponseGranted = accessGranted(pollResponseEntry.getForResponse(), accessFor, adminRolesList, accessDetails);
-							return accessToResponseGranted;
+							return accessGranted(pollResponseEntry.getForResponse(), accessFor, adminRolesList, accessDetails);
 						}
 						
 						return true;

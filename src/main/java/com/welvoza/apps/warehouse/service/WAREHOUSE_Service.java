@@ -69,8 +69,7 @@ public class WAREHOUSE_Service implements IWAREHOUSE_Service {
         Map<String, Object> queryParams = Maps.newHashMap();
         queryParams.put("items", itemCockpitIdList);
         queryParams.put("inventoryItem", Boolean.TRUE);
-        List<WAREHOUSE_StockLevel> itemStockLevels = base_QueryService.runNamedQuery("warehouse_stocklevel.forProducts", queryParams, AccessFor.FIND_INTERNAL);
-        return itemStockLevels;
+        return base_QueryService.runNamedQuery("warehouse_stocklevel.forProducts", queryParams, AccessFor.FIND_INTERNAL);
     }
 
     @Override
