@@ -126,8 +126,8 @@ public class ASSET_SearchResultProvider
         // Used only as the fallback for full-text search, which covers assets and handovers only.
         // Groups, details and types are never searched this way.
         Repository<?,?>[]               repos = new Repository[] {
-                                                                  (Repository<?,?>) aSSET_AssetRepository
-                                                                , (Repository<?,?>) aSSET_AssetHandoverRepository
+                                                                  aSSET_AssetRepository
+                                                                , aSSET_AssetHandoverRepository
 
         };
 
@@ -435,7 +435,7 @@ public class ASSET_SearchResultProvider
                 queryParams.put( "asset", asset );
                 // The named query takes the asset under the parameter "asset", with 200 as a third
                 // argument.
-                List<SERVICE_Node> serviceNodes = (List) base_QueryService.runNamedQuery( "service.nodeAssets", queryParams, 200 );
+                List<SERVICE_Node> serviceNodes = base_QueryService.runNamedQuery( "service.nodeAssets", queryParams, 200 );
 
                 addContextGroup(  base_EntityConverter
                                 , serviceNodes
@@ -452,7 +452,7 @@ public class ASSET_SearchResultProvider
                 ASSET_AssetHandoverDetail example = new ASSET_AssetHandoverDetail( false );
                 example.setAsset( asset );
 
-                List<ASSET_AssetHandoverDetail> assetHandoverDetails = (List) aSSET_AssetHandoverDetailRepository.find( example );
+                List<ASSET_AssetHandoverDetail> assetHandoverDetails = aSSET_AssetHandoverDetailRepository.find( example );
 
                 addContextGroup(  base_EntityConverter
                                 , assetHandoverDetails

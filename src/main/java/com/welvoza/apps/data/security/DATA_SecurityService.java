@@ -95,7 +95,7 @@ public class DATA_SecurityService implements ICockpitSecurityDefinitionBean {
 
                     // check for assigned ...
                     if(StringUtils.equals(
-                            (( IDATA_Object)instance).getAssignedToAssignmentId(),
+                            dataObject.getAssignedToAssignmentId(),
                             currentAssignmentId
                     )) {
                         return true;

@@ -141,7 +141,7 @@ public class POLL_SearchResultProvider extends CockpitEntityConverterBase implem
     // A refObject of a known poll type limits the search to that type's repository; with no such
     // refObject, polls are searched only for full-text searches, otherwise the result stays empty.
     CockpitSearchResultWithGroups result = new CockpitSearchResultWithGroups();
-    Object repo = null;
+    Repository<?, ?> repo = null;
     Repository<?, ?>[] repos = new Repository<?, ?>[] {pOLL_PollRepository};
 
     if (refObject instanceof IPOLL_Poll) {
@@ -153,7 +153,7 @@ public class POLL_SearchResultProvider extends CockpitEntityConverterBase implem
     }
 
     if (repo != null) {
-      base_EntityConverter.addResultGroup(searchString, refObject, (Repository) repo, result, resultFormat, resultsLayout, startIndex, pageSize);
+      base_EntityConverter.addResultGroup(searchString, refObject, repo, result, resultFormat, resultsLayout, startIndex, pageSize);
     } else if (fullTextSearch) {
       base_EntityConverter.addResultGroup(searchString, refObject, repos, result, resultFormat, resultsLayout, startIndex, pageSize);
     }
