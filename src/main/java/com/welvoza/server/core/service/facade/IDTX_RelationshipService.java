@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The data exchange links (DTX_Link) of objects and the link rewriting maps between two contexts.
- * Kept beside its implementer in 020_dataexchange, as it speaks of that part's CorrectLinks.
+ * The data exchange links (DTX_Link) of objects and the link rewriting maps between two contexts,
+ * given as the data exchange's CorrectLinks.
  */
 public interface IDTX_RelationshipService {
 
