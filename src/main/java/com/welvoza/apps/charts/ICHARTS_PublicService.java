@@ -15,17 +15,18 @@ import org.icepear.echarts.Chart;
 
 public interface ICHARTS_PublicService {
     /**
-     * Takes the row, column, value and sort keys as separate strings alongside config and the form
-     * action.
+     * Takes the timestamp, value and target value field names and the colour list as separate
+     * strings alongside the input data and the click action.
      */
-    List<CockpitResultGroup> convertToHeatmap(List<CockpitResultGroup> source, List<CockpitRestDefault> config, String configRowKey, String configColumnKey, String configValueKey, String configSortKey, CockpitFormAction formAction);
+    List<CockpitResultGroup> convertToHeatmap(List<CockpitResultGroup> groupList, List<CockpitRestDefault> inputDataList, String timestampFieldName, String valueFieldName, String targetValueFieldName, String colorList, CockpitFormAction onClickAction);
 
     String getFallbackJson();
 
     /**
-     * Unlike the no-argument overload, this one receives data, type and a form action.
+     * Unlike the no-argument overload, this one receives a German and an English message and a form
+     * action.
      */
-    String getFallbackJson(String data, String type, CockpitFormAction formAction);
+    String getFallbackJson(String errorMessageDE, String errorMessageEN, CockpitFormAction formAction);
 
     Chart pieChart(String title);
 

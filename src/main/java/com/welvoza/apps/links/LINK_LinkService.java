@@ -157,14 +157,14 @@ public class LINK_LinkService extends CockpitServiceBase implements ILINK_LinkSe
 	 */
 	@Override
 	public IBASE_Object getFirstLinkedInstnace(List<LINK_Link> link_LinkList, String currentObjId) {
-		IBASE_Object linkedInstancenstance = null;
+		IBASE_Object linkedInstance = null;
 		// A null or empty list yields null rather than an exception.
 		if (link_LinkList != null && link_LinkList.size() > 0) {
 			LINK_Link link_LinkInstance = link_LinkList.get(0);
-			linkedInstancenstance = this.getLinkedInstance(link_LinkInstance, currentObjId);
+			linkedInstance = this.getLinkedInstance(link_LinkInstance, currentObjId);
 		}
 
-		return linkedInstancenstance;
+		return linkedInstance;
 	}
 
 	/**

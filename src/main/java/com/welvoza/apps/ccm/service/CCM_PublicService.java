@@ -108,7 +108,7 @@ public class CCM_PublicService extends CockpitPublicServiceBase implements ICont
     }
 
     // setup the query
-    String currentIteration = null;
+    String iterationQuery = null;
     // Keys must match the named parameters in the query text below.
     Map<String, Object> queryParams = Maps.newHashMap();
     queryParams.put("iterationNameLike", iterationNameLike);
@@ -118,20 +118,20 @@ public class CCM_PublicService extends CockpitPublicServiceBase implements ICont
     if (queryParams.size() > 0)
     {
       // Define the query to get the iteration of a projects context key
-      currentIteration = "SELECT iteration FROM CCM_Timeline iteration WHERE (iteration.objname LIKE :iterationNameLike)"
+      iterationQuery = "SELECT iteration FROM CCM_Timeline iteration WHERE (iteration.objname LIKE :iterationNameLike)"
           + " and (iteration.objexternalcontentprovidercontext.objexternalkey = :contextKey)"
           + " and (iteration.objdeleted IS NULL OR  iteration.objdeleted = :objdeleted)"
           + " and iteration.secclientdomain = :currentClientDomain";
 
       // Returning the result list
-      List<ISYSTEM_ObjectClass> iterationResultList = base_QueryService.runQuery(currentIteration, queryParams);
+      List<ISYSTEM_ObjectClass> iterationResultList = base_QueryService.runQuery(iterationQuery, queryParams);
 
       // Checking for result list
       if (iterationResultList != null && !iterationResultList.isEmpty())
       {
         // The count is logged before the date filter, so it can include iterations that are not
         // selected.
-        LOGGER.info("Received {} iteration entries for query {}", iterationResultList.size(), currentIteration);
+        LOGGER.info("Received {} iteration entries for query {}", iterationResultList.size(), iterationQuery);
 
         // Taking the first iteration that has started before the current date and has
         // not ended yet (an open end is allowed)
@@ -170,19 +170,19 @@ public class CCM_PublicService extends CockpitPublicServiceBase implements ICont
     // result or a result that is not a work item copies nothing.
     CockpitHttpResponse<IBASEObject> source = dtx_SyncService.pullOnly(contextKeySource, itemIdentifierSource);
     if(source != null && source.isSuccess() && source.getResult() != null && source.getResult() instanceof ICCMWorkItem){
-      ICCMWorkItem resultWithCustomFields = (ICCMWorkItem)source.getResult();
+      ICCMWorkItem sourceWorkItem = (ICCMWorkItem)source.getResult();
       
       // Nothing is pushed to the target when the source has no attachments.
-      if(resultWithCustomFields != null && resultWithCustomFields.getAttachments() != null && !resultWithCustomFields.getAttachments().isEmpty()) {
-        LOGGER.info("Copy {} attachments from {} ({}) to {} ({})", resultWithCustomFields.getAttachments().size(), itemIdentifierSource, contextKeySource, itemIdentifierTarget, contextKeyTarget);
+      if(sourceWorkItem != null && sourceWorkItem.getAttachments() != null && !sourceWorkItem.getAttachments().isEmpty()) {
+        LOGGER.info("Copy {} attachments from {} ({}) to {} ({})", sourceWorkItem.getAttachments().size(), itemIdentifierSource, contextKeySource, itemIdentifierTarget, contextKeyTarget);
         // The target object carries only the identifier and the attachments; no other field of the
         // source is copied.
         ICCMWorkItem targetInstance = new CCMWorkItemImpl(contextKeyTarget, itemIdentifierTarget, itemIdentifierTarget);
         targetInstance.setItemIdentifier(itemIdentifierTarget);
-        targetInstance.setAttachments(resultWithCustomFields.getAttachments());
+        targetInstance.setAttachments(sourceWorkItem.getAttachments());
         // The attachment list is logged only after the push has been issued.
         dtx_SyncService.pushDirectly(contextKeyTarget, targetInstance);
-        for(ICONTENTDocument attachment : resultWithCustomFields.getAttachments()) {
+        for(ICONTENTDocument attachment : sourceWorkItem.getAttachments()) {
           LOGGER.info("  --> {} ({})", attachment.getFileName(), attachment.getRelFileLocation());
         }
       }

@@ -69,13 +69,13 @@ public class BarChartModel {
 			}
 		}
 		value.setName(name);
-		List<Number> values = Lists.newArrayList();
+		List<Number> numbers = Lists.newArrayList();
 		if(value.getValues()==null) {
-			values.add(number);
-			value.setValues(values);
+			numbers.add(number);
+			value.setValues(numbers);
 		} else {
-			values = value.getValues();
-			values.add(number);
+			numbers = value.getValues();
+			numbers.add(number);
 		}
 		if(addIt) this.values.add(value);
 	}

@@ -88,16 +88,16 @@ public class VISUAL_ChangeSetProvider implements ICockpitChangeSetProvider {
 						     * time tracking entry
 						     */
 						    case "timestampfrom":
-						    	String dateStr = entryData.getNewValue().toString().replace(".000Z", "").replace("T", " ");
-						    	dateValue = DateUtils.getDateFromString(dateStr);
+						    	String dateFromStr = entryData.getNewValue().toString().replace(".000Z", "").replace("T", " ");
+						    	dateValue = DateUtils.getDateFromString(dateFromStr);
 						    	if (refInstance instanceof ITIMETRACKING_Entry && dateValue != null) {
 						    		ITIMETRACKING_Entry entry = (ITIMETRACKING_Entry)refInstance;
 						    		entry.setWorkrangeRangeFrom(dateValue);
 						    	}
 						    	break;
 						    case "timestampto":
-						    	String dateStr2 = entryData.getNewValue().toString().replace(".000Z", "").replace("T", " ");
-						    	dateValue = DateUtils.getDateFromString(dateStr2);
+						    	String dateToStr = entryData.getNewValue().toString().replace(".000Z", "").replace("T", " ");
+						    	dateValue = DateUtils.getDateFromString(dateToStr);
 						    	if (refInstance instanceof ITIMETRACKING_Entry && dateValue != null) {
 						    		ITIMETRACKING_Entry entry = (ITIMETRACKING_Entry)refInstance;
 						    		entry.setWorkrangeRangeTo(dateValue);

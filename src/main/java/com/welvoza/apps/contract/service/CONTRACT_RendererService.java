@@ -68,13 +68,13 @@ public class CONTRACT_RendererService extends CockpitServiceBase implements ICoc
 		CockpitHttpResponse<Map<String, String>> response = new CockpitHttpResponse<>();
 		if (StringUtils.isNotBlank(objId)) {
 			// call the renderer
-			final String createPdf = this.render(entity + "::" + objId, actionName);
+			final String absoluteFileLocation = this.render(entity + "::" + objId, actionName);
 			
 			// add the location of the pdf in the response
 			final Map<String, String> resultMap = Maps.newHashMap();
 			// This holds the absolute path returned by render, not a URL. The display name is
 			// stored separately under "filename".
-			resultMap.put("absolutefilelocation", createPdf);
+			resultMap.put("absolutefilelocation", absoluteFileLocation);
 			resultMap.put("filename", this.getFinalFileName());
 			response = new CockpitHttpResponse<>(resultMap);
 		} else {

@@ -266,10 +266,10 @@ public class DATA_SearchService extends CockpitSearchServiceBase implements ICoc
             // of first occurrence.
             List<IREPORTS_ReportTemplate> reports = Lists.newArrayList();
             if (dataObject.getObjectType() != null) {
-                for (IREPORTS_ReportTemplate auditTypeReport : dataObject.getObjectType()
+                for (IREPORTS_ReportTemplate typeReport : dataObject.getObjectType()
                             .getReports()) {
-                    if (!reports.contains(auditTypeReport)) {
-                        reports.add(auditTypeReport);
+                    if (!reports.contains(typeReport)) {
+                        reports.add(typeReport);
                     }
                 }
 
@@ -349,9 +349,9 @@ public class DATA_SearchService extends CockpitSearchServiceBase implements ICoc
             // first-occurrence order kept.
             List<IREPORTS_ReportTemplate> reports = Lists.newArrayList();
             if (dataEntry.getDataType() != null) {
-                for (IREPORTS_ReportTemplate auditTypeReport : dataEntry.getDataType().getReports()) {
-                    if (!reports.contains(auditTypeReport)) {
-                        reports.add(auditTypeReport);
+                for (IREPORTS_ReportTemplate typeReport : dataEntry.getDataType().getReports()) {
+                    if (!reports.contains(typeReport)) {
+                        reports.add(typeReport);
                     }
                 }
 

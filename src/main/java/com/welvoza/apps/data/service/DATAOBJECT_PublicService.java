@@ -75,10 +75,10 @@ public class DATAOBJECT_PublicService extends CockpitPublicServiceBase {
 		dATA_ObjectRepository.flush();
 		
 		// convert
-		IBASEObject eventResult = CockpitAdapterConverter.convertToToolconvertToAdapterGeneric(dataObject);
+		IBASEObject convertedObject = CockpitAdapterConverter.convertToToolconvertToAdapterGeneric(dataObject);
 		// The stored object's id is copied onto the adapter result explicitly.
-		eventResult.setCockpitId(dataObject.getId());
-		return eventResult;
+		convertedObject.setCockpitId(dataObject.getId());
+		return convertedObject;
 	}
 
 }

@@ -92,13 +92,13 @@ public class REPORTS_RestService extends CockpitRestServerBase implements IConte
     @RequestMapping(value = "/search", method = RequestMethod.GET)
     public ResponseEntity<CockpitRestResponse<List<IREPORTSService>>> getServices() {
         CockpitRestResponse<List<IREPORTSService>> restResponse = new CockpitRestResponse<>();
-        List<IREPORTSService> stepGuides = Lists.newArrayList();
+        List<IREPORTSService> adapterServices = Lists.newArrayList();
         for (REPORTS_Service service : reports_ServiceService.getServices()) {
-            IREPORTSService stepGuide = REPORTS_AdapterConverter.convertToAdapter(service, null, false);
-            stepGuide.setEval(null);
-            stepGuides.add(stepGuide);
+            IREPORTSService adapterService = REPORTS_AdapterConverter.convertToAdapter(service, null, false);
+            adapterService.setEval(null);
+            adapterServices.add(adapterService);
         }
-        restResponse.setResult(stepGuides);
+        restResponse.setResult(adapterServices);
         return new ResponseEntity<CockpitRestResponse<List<IREPORTSService>>>(restResponse, HttpStatus.OK);
     }
 

@@ -87,17 +87,17 @@ public class REPORTS_DataETService
         // The key is built from the current user's client domain, so only that domain's template
         // list is dropped. It must be built the same way as in getElementTemplates, or the
         // invalidation misses.
-        String cacheEntry = appCache.getCacheIdentifier(userContext.getClientDomainCode(), REPORTS_Service.class, "DEFAULT");
-        getElementTemplateCache().invalidate(cacheEntry);
+        String cacheKey = appCache.getCacheIdentifier(userContext.getClientDomainCode(), REPORTS_Service.class, "DEFAULT");
+        getElementTemplateCache().invalidate(cacheKey);
     }
 
     @Override
     public List<ProcessDesignerElementTemplate> getElementTemplates(final PROCESS_LevelGroup levelGroup) {
-        String cacheEntry = appCache.getCacheIdentifier(userContext.getClientDomainCode(), REPORTS_Service.class, "DEFAULT");
+        String cacheKey = appCache.getCacheIdentifier(userContext.getClientDomainCode(), REPORTS_Service.class, "DEFAULT");
         // Because the entry is removed just before the lookup, the lookup below finds nothing and
         // the list is rebuilt on every call.
-        getElementTemplateCache().invalidate(cacheEntry);   // always clear this cache
-        List<ProcessDesignerElementTemplate> processDesignEntries = getElementTemplateCache().getIfPresent(cacheEntry);
+        getElementTemplateCache().invalidate(cacheKey);   // always clear this cache
+        List<ProcessDesignerElementTemplate> processDesignEntries = getElementTemplateCache().getIfPresent(cacheKey);
         if (processDesignEntries == null) {
             processDesignEntries = Lists.newArrayList();
             Stopwatch sw = StopWatchUtils.start();
@@ -243,7 +243,7 @@ public class REPORTS_DataETService
             }
             // An empty result is not cached, so the next call queries the services again.
             if (processDesignEntries.size() > 0) {
-                getElementTemplateCache().put(cacheEntry, processDesignEntries);
+                getElementTemplateCache().put(cacheKey, processDesignEntries);
             }
         }
 

@@ -64,17 +64,17 @@ public class WAREHOUSE_Hooks extends CockpitObjectHookBase implements ICockpitOb
 			
 			// The unit comes from the product's own default unit, else from its item group's. It
 			// stays null when neither is set or there is no product.
-			GEO_Unit productAmount = null;
+			GEO_Unit productAmountUnit = null;
 			if(target!=null && target.getProduct()!=null) {
-				productAmount = target.getProduct().getItemdefaultamountUnit();
-				if(productAmount==null && target.getProduct().getItemgroup()!=null){
-					productAmount = target.getProduct().getItemgroup().getItemdefaultamountUnit();
+				productAmountUnit = target.getProduct().getItemdefaultamountUnit();
+				if(productAmountUnit==null && target.getProduct().getItemgroup()!=null){
+					productAmountUnit = target.getProduct().getItemgroup().getItemdefaultamountUnit();
 				}
 			}
 			
 			// Only fills an empty unit, so a unit set on the movement is never overwritten.
-			if(productAmount!=null && target.getAmountUnit()==null) {
-				target.setAmountUnit(productAmount);
+			if(productAmountUnit!=null && target.getAmountUnit()==null) {
+				target.setAmountUnit(productAmountUnit);
 			}
 			
 			// The transition id is drawn once, and only when a warehouse is set. The counter is

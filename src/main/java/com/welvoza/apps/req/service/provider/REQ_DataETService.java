@@ -39,14 +39,14 @@ public class REQ_DataETService extends CockpitBPMNElementTemplateBase implements
 			for(Object provisionEntryObject : provisionEntries.getValue()) {
 				// Assumes every entry is an IBASE_Object. Any other entry throws
 				// ClassCastException.
-				IBASE_Object feature = (IBASE_Object) provisionEntryObject;
+				IBASE_Object provisionedObject = (IBASE_Object) provisionEntryObject;
 				
 				ProcessDesignerElementTemplate entry = new ProcessDesignerElementTemplate();
 				// The template id comes from beanUtils, while the cockpit id is the entity's own
 				// id.
-				entry.setId(beanUtils.getObjectIdentifier(feature));
-				entry.setCockpitId(feature.getId());
-				entry.setName(feature.getObjname());
+				entry.setId(beanUtils.getObjectIdentifier(provisionedObject));
+				entry.setCockpitId(provisionedObject.getId());
+				entry.setName(provisionedObject.getObjname());
 				entry.addAppliesTo(provisionEntries.getKey());
 				
 				// TODO set a lookup property
@@ -56,7 +56,7 @@ public class REQ_DataETService extends CockpitBPMNElementTemplateBase implements
 				prop.setEditable(false);
 				prop.setLabel("Name");
 				prop.setType("String");
-				prop.setValue(feature.getObjname());
+				prop.setValue(provisionedObject.getObjname());
 				
 				ProcessDesignerElementTemplateBinding propBinding = prop.addBinding();
 				propBinding.setType("property");

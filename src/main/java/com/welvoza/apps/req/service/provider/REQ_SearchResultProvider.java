@@ -537,12 +537,12 @@ public class REQ_SearchResultProvider
 			searchResultEntry.setPrimaryImageRef(ObjectRefUtils.newRef(nonFunctReq.getPrimaryImage()));
 		} else if (instance instanceof IREQ_FunctRecType) {
 			converted = true;
-			IREQ_FunctRecType nonFunctReq = (IREQ_FunctRecType) instance;
+			IREQ_FunctRecType functRecType = (IREQ_FunctRecType) instance;
 			base_EntityConverter.convertCustomSearchResult(
 					searchResultEntry,
 					instance,
 					search, resultsLayout, resultFormat);
-			searchResultEntry.setPrimaryImageRef(ObjectRefUtils.newRef(nonFunctReq.getPrimaryImage()));
+			searchResultEntry.setPrimaryImageRef(ObjectRefUtils.newRef(functRecType.getPrimaryImage()));
 		} else if (instance instanceof IREQ_Base) {
 			converted = true;
 			IREQ_Base reqBase = (IREQ_Base) instance;
