@@ -106,10 +106,9 @@ public class EVENTS_SearchResultProvider extends CockpitEntityConverterBase impl
     public List<CockpitResultGroup> runQuery(String queryName, CockpitSearch search, CockpitSearchResultWithGroups resultWithGroups,
             CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, int startIndex, int pageSize)
     {
-        List<CockpitResultGroup> groupList = Lists.newArrayList();
         List<IBASE_Object> queryResults = Lists.newArrayList();
 
-        // 3. check object context
+        // check object context
         List<? extends IBASE_Object> instances = null;
         IBASE_Object instance = null;
         String objId = search.getObjidAsString();
@@ -124,7 +123,7 @@ public class EVENTS_SearchResultProvider extends CockpitEntityConverterBase impl
             instance = this.classManager.getObjectById(objId, false);
         }
 
-        // 4. make sure instances are available
+        // make sure instances are available
         if (StringUtils.equalsIgnoreCase(queryName, "events"))
         {
             // Query names match case-insensitively. Any other name leaves instances null, so no
@@ -140,7 +139,7 @@ public class EVENTS_SearchResultProvider extends CockpitEntityConverterBase impl
             this.cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, "module_1_1-eventmgr-event_eventtype");
         }
 
-        // 5. prepare query results
+        // prepare query results
         if (instances != null)
         {
             // The entries are copied because a list of a wildcard type cannot be passed as
@@ -150,11 +149,9 @@ public class EVENTS_SearchResultProvider extends CockpitEntityConverterBase impl
                 queryResults.add(instanceEntry);
             }
         }
-        // 6. run filter
-        groupList = this.cockpitRestDefaultUtils.runQueryFilter(queryResults, search, resultWithGroups, resultFormat, resultsLayout, startIndex,
+        // run filter
+        return this.cockpitRestDefaultUtils.runQueryFilter(queryResults, search, resultWithGroups, resultFormat, resultsLayout, startIndex,
                 pageSize, false);
-
-        return groupList;
     }
 
     @Override

@@ -159,9 +159,7 @@ public class AI_PublicService extends CockpitPublicServiceBase implements Cockpi
 	@Override
 	public CockpitHttpResponse<Map<String, Object>> applyRule(String cockpitIdOfRuleset, Object inputData) {
 
-		CockpitHttpResponse<Map<String, Object>> response = new CockpitHttpResponse<Map<String, Object>>();
-		
-		return response;
+		return new CockpitHttpResponse<Map<String, Object>>();
 	}
 
 }

@@ -132,9 +132,7 @@ public class GEO_ChangeSetProvider implements ICockpitChangeSetProvider {
 	public CockpitRestResponse<List<CockpitChangeSetAllowedChange>> getAllowedChanges(IBASE_Object refInstance, CockpitDataChangeSetEntry processEntry,
 			CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout) {
 
-		CockpitRestResponse<List<CockpitChangeSetAllowedChange>> allowedChangesResult = new CockpitRestResponse<List<CockpitChangeSetAllowedChange>>();
-
-		return allowedChangesResult;
+		return new CockpitRestResponse<List<CockpitChangeSetAllowedChange>>();
 	}
 
 

@@ -177,8 +177,7 @@ public class TALENT_SearchResultProvider extends CockpitEntityConverterBase impl
             queryResults = instances;
         }
 
-        groupList = cockpitRestDefaultUtils.runQueryFilter( queryResults, search, resultWithGroups, resultFormat, resultsLayout, startIndex, pageSize, false );
-        return groupList;
+        return cockpitRestDefaultUtils.runQueryFilter( queryResults, search, resultWithGroups, resultFormat, resultsLayout, startIndex, pageSize, false );
     }
 
     /**
