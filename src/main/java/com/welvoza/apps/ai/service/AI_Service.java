@@ -107,7 +107,7 @@ public class AI_Service extends CockpitServiceBase implements ApplicationListene
 		}
 		
 		// Only enabled triggers whose precondition holds are applied; any null sort order becomes 1.
-		List<IPROCESSConditionalEventTrigger> matchingTriggers = getMatchingEventTriggers(instance, (List) conditionalEventTriggerList, eventParams, "PublicService");
+		List<IPROCESSConditionalEventTrigger> matchingTriggers = getMatchingEventTriggers(instance, conditionalEventTriggerList, eventParams, "PublicService");
 		
 		Map<String, Object> rulesResult = applyRules(matchingTriggers, eventParams);
 

@@ -22,10 +22,7 @@ import org.springframework.transaction.annotation.Transactional;
 public class HR_Service {
     
     public List<HR_JobApplication> hrApplicationsProvider( HR_JobPosting jobPosting ){
-        List<HR_JobApplication> jobPostingList = Lists.newArrayList();
-        
-        
-        return jobPostingList;
+        return Lists.newArrayList();
     }
     
     /**
@@ -36,7 +33,7 @@ public class HR_Service {
         if( instance instanceof IHRJobPosting ) {
             IHRJobPosting job = (IHRJobPosting)instance;
             job.setDescriptionMLString_de( "Test");
-        } else if( (Object)instance instanceof IORGANIZATION_Assignment ) {
+        } else if( instance instanceof IORGANIZATION_Assignment ) {
             System.out.println( "Assignment");
         } else {
             System.out.println("Something else");

@@ -98,7 +98,7 @@ public class PRIVACY_SearchResultProvider extends CockpitEntityConverterBase
 			final CockpitResultsLayout resultsLayout, final int startIndex, final int pageSize,
 			boolean fullTextSearch) {
 		CockpitSearchResultWithGroups result = new CockpitSearchResultWithGroups();
-		Object repository = null;
+		Repository<?, ?> repository = null;
 		// This array is used only when refObject matches none of the types below and
 		// fullTextSearch is set. Full-text search then covers processing activities and processing
 		// purposes only.
@@ -162,7 +162,7 @@ public class PRIVACY_SearchResultProvider extends CockpitEntityConverterBase
 		// A typed search queries a single repository. With no type match and no full-text search,
 		// the returned result stays empty.
 		if (repository != null)
-			base_EntityConverter.addResultGroup(searchString, refObject, (Repository<?, ?>) repository, result,
+			base_EntityConverter.addResultGroup(searchString, refObject, repository, result,
 					resultFormat, resultsLayout, startIndex, pageSize);
 		else if (fullTextSearch) {
 			base_EntityConverter.addResultGroup(searchString, refObject, repos, result,
