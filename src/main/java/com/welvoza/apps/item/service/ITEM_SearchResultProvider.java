@@ -232,9 +232,9 @@ public class ITEM_SearchResultProvider extends CockpitEntityConverterBase
 			CockpitHttpResponse<List<IITEM_ProductGroup>> productGroups = item_PublicService.getProductGroups(search);
 			if (productGroups.isSuccess()) {
 				for (IITEM_ProductGroup productGroup : productGroups.getResult()) {
-					CockpitRestDefault productConv = new CockpitRestDefault();
-					convert(productConv, productGroup, search, resultWithGroups, resultFormat, resultsLayout);
-					group.addData(productConv);
+					CockpitRestDefault productGroupConv = new CockpitRestDefault();
+					convert(productGroupConv, productGroup, search, resultWithGroups, resultFormat, resultsLayout);
+					group.addData(productGroupConv);
 				}
 				groupList.add(group);
 			}
@@ -443,12 +443,12 @@ public class ITEM_SearchResultProvider extends CockpitEntityConverterBase
 			base_EntityConverter.convertCustomSearchResult(searchResultEntry, instance, search, resultsLayout,
 					resultFormat);
 			cockpitRestDefaultUtils.setPrimaryImage(searchResultEntry, instance);
-			Map<String, Object> payloadWp = Maps.newHashMap();
+			Map<String, Object> payload = Maps.newHashMap();
 			// The create action is prefilled with this group as itemgroupRef, so a product created
 			// from it lands in the group.
-			payloadWp.put("itemgroupRef", new ObjectRef(instance.getId()));
+			payload.put("itemgroupRef", new ObjectRef(instance.getId()));
 			searchResultEntry.addFormAction(CockpitFormActionUtils.createInSidebarAndUpdateObjects(
-					userContext.getClientType(), "module_1_1-item-item_product", "actionText_createNewOf", 68, payloadWp,
+					userContext.getClientType(), "module_1_1-item-item_product", "actionText_createNewOf", 68, payload,
 					instance.getId()));
 
 		} else if (instance instanceof IITEM_Brand) {
