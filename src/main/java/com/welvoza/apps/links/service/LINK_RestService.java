@@ -345,15 +345,12 @@ public class LINK_RestService extends CockpitRestServerBase
 			@RequestParam(value = "context", required = false) String context,  //
 			@RequestParam(value = "contextDetail", required = false) String contextDetail)
 	{
-		ResponseEntity<CockpitRestResponse<CockpitResult>> response = new ResponseEntity<CockpitRestResponse<CockpitResult>>(HttpStatus.BAD_REQUEST);
-
 		// Context resolution is left entirely to the context service. The result goes back with
 		// 200 OK as it is.
 		final CockpitResult objectContext = this.link_ContextService.getObjectContext(entity, objId, linkType, context, contextDetail);
 		
 		final CockpitRestResponse<CockpitResult> restResponse = new CockpitRestResponse<CockpitResult>(objectContext);
-		response = new ResponseEntity<CockpitRestResponse<CockpitResult>>(restResponse, HttpStatus.OK);
-		return response;
+		return new ResponseEntity<CockpitRestResponse<CockpitResult>>(restResponse, HttpStatus.OK);
 	}
 
 	//
