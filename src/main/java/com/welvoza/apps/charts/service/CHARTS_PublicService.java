@@ -453,8 +453,6 @@ public class CHARTS_PublicService extends CockpitPublicServiceBase implements IC
     // we need to have data sorted by date
     ListUtils.sortByDate(list, groupByDateAttr);
 
-    BigDecimal previousNumber = BigDecimal.ZERO;
-
     /*
      * SETUP DATA
      */
@@ -586,13 +584,6 @@ public class CHARTS_PublicService extends CockpitPublicServiceBase implements IC
                 ? DateUtils.getHourStart(entryDate).equals(seriesMapEntry.getKey().getDateFrom())
                 : (DateUtils.isSameDay(entryDate, seriesMapEntry.getKey().getDateFrom())
                     || DateUtils.isDateInBetween(entryDate, seriesMapEntry.getKey().getDateFrom(), seriesMapEntry.getKey().getDateUntil())))) {
-          previousNumber = BigDecimal.ZERO;
-          if (!seriesMapEntry.getValue().isEmpty()) {
-            for (BigDecimal seriesMapEntryValue : seriesMapEntry.getValue()) {
-              previousNumber = previousNumber.add(seriesMapEntryValue);
-            }
-          }
-          previousNumber = previousNumber.add(entryValue);
           seriesMapEntry.getValue().add(entryValue);
         }
       }
