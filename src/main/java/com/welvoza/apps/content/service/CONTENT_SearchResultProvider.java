@@ -87,7 +87,6 @@ import io.promind.adapter.facade.utils.CockpitFormActionHelper;
 import io.promind.utils.StringUtils;
 import io.promind.utils.ValidateUtils;
 
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -213,15 +212,10 @@ public class CONTENT_SearchResultProvider extends CockpitContentDocumentBase
 		CockpitResultGroup group = new CockpitResultGroup();
 		List<CockpitResultGroup> groupList = Lists.newArrayList();
 
-		// Defaults to twelve hours before now unless "updatedAfter" is given.
-		Date lastModifiedDate = DateUtils.addHours(DateUtils.now(), -12);
 		Object parent = null;
 		String tag = null;
 		Object depth = null;
 		if (search != null) {
-			if (search.getParamValueFor("updatedAfter") != null) {
-				lastModifiedDate = DateUtils.getLastModifiedFromQuery(search.getParamValueFor("updatedAfter"), -30);
-			}
 			if (search.getAnyValueFor("parent") != null) {
 				parent = search.getAnyValueFor("parent");
 			}
