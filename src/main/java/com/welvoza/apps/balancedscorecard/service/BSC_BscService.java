@@ -457,8 +457,7 @@ public class BSC_BscService implements IBSC_BscService {
 		// Goal, assignment and scorecard must all resolve. Otherwise an empty details object is
 		// returned instead of null.
 		if(kpi_Goal!=null && kpi_MetricAssigment!=null && bsc_Scorecard!=null) {
-			KPIMetricCalculationDetails calculatedEntry = getCalculationEntry(bsc, kpi_Goal, kpi_MetricAssigment, metricForObjectId, metricAssignmentKeySuffix, bsc_Scorecard, scoreCardRefDateIn, null, timespanMetricTimespan, timespanMetricTimespanNumeric, forceRecalculate);
-			return calculatedEntry;
+			return getCalculationEntry(bsc, kpi_Goal, kpi_MetricAssigment, metricForObjectId, metricAssignmentKeySuffix, bsc_Scorecard, scoreCardRefDateIn, null, timespanMetricTimespan, timespanMetricTimespanNumeric, forceRecalculate);
 		}
 		return new KPIMetricCalculationDetails();
 	}

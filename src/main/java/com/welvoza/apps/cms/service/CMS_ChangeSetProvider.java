@@ -266,9 +266,7 @@ public class CMS_ChangeSetProvider implements ICockpitChangeSetProvider {
             CockpitDataChangeSetEntry processEntry,
             CockpitResultFormat resultFormat,
             CockpitResultsLayout resultsLayout) {
-        CockpitRestResponse<List<CockpitChangeSetAllowedChange>> allowedChangesResult = new CockpitRestResponse<>();
-
-        return allowedChangesResult;
+        return new CockpitRestResponse<>();
     }
 
     @Override

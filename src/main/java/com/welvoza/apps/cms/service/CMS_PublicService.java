@@ -69,9 +69,7 @@ public class CMS_PublicService extends CockpitPublicServiceBase {
             }
         }
 
-        final String json = JsonUtils.toJson(buttonLinks, true);
-
-        return json;
+        return JsonUtils.toJson(buttonLinks, true);
     }
 
     /**

@@ -210,8 +210,7 @@ public class CHAT_SearchResultProvider
 					if (!userContext.isRegularUser() && !StringUtils.contains(channelIdValue, "_") ) {
 						// only use cahnnel with comment UUID for shared user access (e.g. for one specific ticket)
 						LOGGER.warn("Chat Channel {} ({}) must not be used by Shared user, if no contributor UUID is present", channel.getObjname(), channel.getId());
-						List<CockpitResultGroup> groupList = Lists.newArrayList();
-						return groupList;
+						return Lists.newArrayList();
 					}
 					
 

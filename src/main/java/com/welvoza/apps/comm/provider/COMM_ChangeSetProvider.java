@@ -295,9 +295,7 @@ public class COMM_ChangeSetProvider implements ICockpitChangeSetProvider {
 			CockpitDataChangeSetEntry processEntry, CockpitResultFormat resultFormat,
 			CockpitResultsLayout resultsLayout) {
 		// Always empty: this provider offers no allowed changes.
-		CockpitRestResponse<List<CockpitChangeSetAllowedChange>> allowedChangesResult = new CockpitRestResponse<>();
-
-		return allowedChangesResult;
+		return new CockpitRestResponse<>();
 	}
 
 	@Override

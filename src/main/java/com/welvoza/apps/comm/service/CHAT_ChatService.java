@@ -140,8 +140,7 @@ public class CHAT_ChatService extends CockpitPublicServiceBase implements ICHAT_
     	// Group channels get no linked object and no initial role, member or guest grants. The
     	// current assignment becomes channel admin in createChannelForObject.
     	ICHAT_Channel targetChannel = this.createChannelForObject(channelName, CHAT_ChannelType.GROUP, null, null, null, null, isPublic);
-    	ICHATChannel channel = CHAT_AdapterConverter.convertToAdapter(targetChannel, null, false);
-    	return channel;
+    	return CHAT_AdapterConverter.convertToAdapter(targetChannel, null, false);
     }
 
     @Override

@@ -166,9 +166,7 @@ public class CHAT_PublicSerice extends CockpitPublicServiceBase implements ICont
 				grantPermissionForAssignments, 
 				grantPermissionForContributors, false);
     	
-		ICHATChannel channel = CHAT_AdapterConverter.convertToAdapter(targetChannel, null, false);
-		
-		return channel;
+		return CHAT_AdapterConverter.convertToAdapter(targetChannel, null, false);
     }
     
     public ICHATChannel createPublicGroupChannel(String channelName) {

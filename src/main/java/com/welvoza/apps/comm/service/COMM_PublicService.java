@@ -488,8 +488,7 @@ public class COMM_PublicService extends CockpitPublicServiceBase implements ICOM
 		String entityString = (entity!=null ? entity.toString() : null);
 		String objidString = (objid!=null ? objid.toString() : null);
 		CockpitMessageWithRating message = (messageWithRating != null) ? (CockpitMessageWithRating) messageWithRating : null;
-		CockpitHttpResponse<Object> comment = this.comm_MessageService.create(entityString, objidString, message);
-		return comment;
+		return this.comm_MessageService.create(entityString, objidString, message);
 	}
 	
 	@Override
@@ -519,8 +518,7 @@ public class COMM_PublicService extends CockpitPublicServiceBase implements ICOM
 	}
 	
 	public CockpitMessageWithRating newMessage() {
-		CockpitMessageWithRating message = new CockpitMessageWithRating();
-		return message;
+		return new CockpitMessageWithRating();
 	}
 	
 	public CockpitRestResponse<CockpitHistory> getComments(String entity, String objid) {
@@ -529,8 +527,7 @@ public class COMM_PublicService extends CockpitPublicServiceBase implements ICOM
 		if (StringUtils.contains(entity, "ccm_workitem")) {
 			historyBeans.put("ccm_HistoryService", ccm_HistoryService);
 		}		
-		CockpitRestResponse<CockpitHistory> historyEntries = auditlog_HistoryServiceBase.getHistoryEntries(historyBeans, entity, objid, null, null, null, CockpitResultsLayout.LIST);
-		return historyEntries;
+		return auditlog_HistoryServiceBase.getHistoryEntries(historyBeans, entity, objid, null, null, null, CockpitResultsLayout.LIST);
 	}
 	
 

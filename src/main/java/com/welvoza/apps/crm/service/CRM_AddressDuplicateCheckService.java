@@ -2,7 +2,6 @@ package com.welvoza.apps.crm.service;
 
 import com.welvoza.server.core.domain.module_1_1.crm.crm_address.CRM_Address;
 import com.welvoza.server.core.repository.module_1_1.crm.crm_address.CRM_AddressRepository;
-import com.google.common.collect.Lists;
 
 import java.util.List;
 
@@ -30,10 +29,8 @@ public class CRM_AddressDuplicateCheckService {
      * @param crm_AddressInstance
      */
     public List<CRM_Address> potentialDuplicatesFound(CRM_Address crm_AddressInstance) {
-        List<CRM_Address> potentialDuplicatesList = Lists.newArrayList();
         // The result is whatever find returns for this instance, passed through without filtering
         // or sorting.
-        potentialDuplicatesList = cRM_AddressRepository.find(crm_AddressInstance);
-        return potentialDuplicatesList;
+        return cRM_AddressRepository.find(crm_AddressInstance);
     }
 }

@@ -2,7 +2,6 @@ package com.welvoza.apps.crm.service;
 
 import com.welvoza.server.core.domain.module_1_1.crm.crm_communication.CRM_Communication;
 import com.welvoza.server.core.repository.module_1_1.crm.crm_communication.CRM_CommunicationRepository;
-import com.google.common.collect.Lists;
 
 import java.util.List;
 
@@ -31,10 +30,8 @@ public class CRM_CommunicationDuplicateCheckService {
      * @param crm_CommunicationInstance
      */
     public List<CRM_Communication> potentialDuplicatesFound(CRM_Communication crm_CommunicationInstance) {
-        List<CRM_Communication> potentialDuplicatesList = Lists.newArrayList();
         // The result is whatever find returns for this instance, passed through without filtering
         // or sorting.
-        potentialDuplicatesList = cRM_CommunicationRepository.find(crm_CommunicationInstance);
-        return potentialDuplicatesList;
+        return cRM_CommunicationRepository.find(crm_CommunicationInstance);
     }
 }

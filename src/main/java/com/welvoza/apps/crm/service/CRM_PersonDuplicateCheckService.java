@@ -3,7 +3,6 @@ package com.welvoza.apps.crm.service;
 import com.welvoza.server.core.domain.module_1_1.crm.crm_person.CRM_Person;
 import com.welvoza.server.core.repository.module_1_1.crm.crm_person.CRM_PersonRepository;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -31,10 +30,8 @@ public class CRM_PersonDuplicateCheckService {
      */
     public List<CRM_Person> potentialDuplicatesFound(CRM_Person crm_PersonInstance) {
 
-        List<CRM_Person> potentialDuplicatesList = new ArrayList<CRM_Person>();
         // The result is whatever find returns for this instance, passed through without filtering
         // or sorting.
-        potentialDuplicatesList = cRM_PersonRepository.find(crm_PersonInstance);
-        return potentialDuplicatesList;
+        return cRM_PersonRepository.find(crm_PersonInstance);
     }
 }

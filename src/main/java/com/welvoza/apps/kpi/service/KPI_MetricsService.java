@@ -537,9 +537,7 @@ public class KPI_MetricsService extends CockpitPublicServiceBase implements IKPI
 
 		Date today = DateUtils.now();
 		String scorecardKey = scorecard != null ? scorecard.getObjexternalkey() : null;
-		KPI_CalculationResultEntry storeValue = storeValue(logEntry, metricAssignment, forObjectId, null, scorecardKey, today, value, null, false, null);
-
-		return storeValue;
+		return storeValue(logEntry, metricAssignment, forObjectId, null, scorecardKey, today, value, null, false, null);
 	}
 
 	

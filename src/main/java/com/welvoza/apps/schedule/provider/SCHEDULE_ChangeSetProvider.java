@@ -139,8 +139,7 @@ public class SCHEDULE_ChangeSetProvider implements ICockpitChangeSetProvider {
     @Override
     public CockpitRestResponse<List<CockpitChangeSetAllowedChange>> getAllowedChanges(IBASE_Object refInstance, CockpitDataChangeSetEntry processEntry, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout) {
         // No allowed changes are offered; the response is empty.
-        CockpitRestResponse<List<CockpitChangeSetAllowedChange>> allowedChangesResult = new CockpitRestResponse();
-        return allowedChangesResult;
+        return new CockpitRestResponse<>();
     }
 
     @Override

@@ -161,8 +161,7 @@ public class COMM_MessageService extends CockpitServiceBase implements ICockpitH
 	public List<CockpitObjectReference> getReferences() {
 		Map<String, Object> queryParams = Maps.newHashMap();
 		List<COMM_Message> messagesList = base_QueryService.runNamedQuery("comm_message.dashboard", queryParams, 30);
-		List<CockpitObjectReference> objectReferenceList = this.cockpitObjectReferenceService.convert(messagesList, null);
-		return objectReferenceList;
+		return this.cockpitObjectReferenceService.convert(messagesList, null);
 	}
 
 
