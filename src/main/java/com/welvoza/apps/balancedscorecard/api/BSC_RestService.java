@@ -56,19 +56,19 @@ public class BSC_RestService extends CockpitRestServerBase {
 
     // The returned HelpContent is kept so the query parameters below attach to the /bsc/{id}
     // entry, not the /bsc/my one.
-    HelpContent help2 = help.addEndpointHelp("/bscapp/bsc/{id}", HelpMethodContentTypes.GET, HelpContentContentType.JSON,
+    HelpContent content = help.addEndpointHelp("/bscapp/bsc/{id}", HelpMethodContentTypes.GET, HelpContentContentType.JSON,
         "Balanced Scorecard",
         "Gibt die Balanced Scorecard zurück", "Balanced Scorecard",
         "Returns the balanced scorecard");
-    help2.addParameter(getDefaultParameter("id", true));
-    help2.addParameter(ParameterType.QUERY, ParameterDataType.STRING, "forDate", false, "", "Für Datum",
+    content.addParameter(getDefaultParameter("id", true));
+    content.addParameter(ParameterType.QUERY, ParameterDataType.STRING, "forDate", false, "", "Für Datum",
                        "Gibt die Scorecard für ein Datum zurück", "For date",
                        "Returns the Scorecard for a date");
-    help2.addParameter(ParameterType.QUERY, ParameterDataType.STRING, "compareToDate", false, "", "Vergleich mit Datum", "",
+    content.addParameter(ParameterType.QUERY, ParameterDataType.STRING, "compareToDate", false, "", "Vergleich mit Datum", "",
                        "Compare to date", "");
-    help2.addParameter(ParameterType.QUERY, ParameterDataType.STRING, "forKeySuffix", false, "", "Kennzahlen für Schlüssel", "",
+    content.addParameter(ParameterType.QUERY, ParameterDataType.STRING, "forKeySuffix", false, "", "Kennzahlen für Schlüssel", "",
                        "Metrics for key suffix", "");
-    help2.addParameter(ParameterType.QUERY, ParameterDataType.STRING, "forObjectId", false, "", "Kennzahlen für das Objekt",
+    content.addParameter(ParameterType.QUERY, ParameterDataType.STRING, "forObjectId", false, "", "Kennzahlen für das Objekt",
                        "Hier kann die ID eines Objekts übergeben werden, für das die BSC berechnet wurde (zB: Prozessbeschreibung, Prozess Execution Store)",
                        "Metric for object", "");
     return help;

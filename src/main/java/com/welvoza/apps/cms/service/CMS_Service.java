@@ -648,13 +648,13 @@ public class CMS_Service implements ICMS_Service, ApplicationListener<CMS_Conten
 
                         // check for objid
                         if (dataParams.containsKey("objid") && dataParams.containsKey("objId")) {
-                            String objId1 = dataParams.get("objid").toString();
-                            String objId2 = dataParams.get("objId").toString();
-                            String objid = StringUtils.getFirstNotEmpty(objId1, objId2);
-                            if (StringUtils.isBlank(objId1)) {
+                            String lowerCaseObjId = dataParams.get("objid").toString();
+                            String camelCaseObjId = dataParams.get("objId").toString();
+                            String objid = StringUtils.getFirstNotEmpty(lowerCaseObjId, camelCaseObjId);
+                            if (StringUtils.isBlank(lowerCaseObjId)) {
                                 dataParams.put("objid", objid);
                             }
-                            if (StringUtils.isBlank(objId2)) {
+                            if (StringUtils.isBlank(camelCaseObjId)) {
                                 dataParams.put("objId", objid);
                             }
                         }

@@ -200,26 +200,26 @@ public class COMM_SearchResultProvider extends CockpitContentDocumentBase implem
                     boolean fullTextSearch) {
         CockpitSearchResultWithGroups result = new CockpitSearchResultWithGroups();
 
-        Object o = null;
+        Object repo = null;
         Repository<?, ?> repos[] = new Repository<?, ?>[] {};
 
         if (refObject instanceof ICOMM_Template) {
-            o = this.cOMM_TemplateRepository;
+            repo = this.cOMM_TemplateRepository;
 
         } else if (refObject instanceof ICOMM_NewsEntry) {
-            o = this.cOMM_NewsEntryRepository;
+            repo = this.cOMM_NewsEntryRepository;
 
         } else if (refObject instanceof ICOMM_NewsSource) {
-            o = this.cOMM_NewsSourceRepository;
+            repo = this.cOMM_NewsSourceRepository;
 
         } else if (refObject instanceof ICOMM_NewsCategory) {
-            o = this.cOMM_NewsCategoryRepository;
+            repo = this.cOMM_NewsCategoryRepository;
         }
 
         // use the attached repository for search
-        if (o != null) {
+        if (repo != null) {
             base_EntityConverter.addResultGroup(searchString, refObject,
-                            (Repository) o, result, resultFormat, resultsLayout,
+                            (Repository) repo, result, resultFormat, resultsLayout,
                             startIndex, pageSize);
 
         } else if (fullTextSearch) {
@@ -353,9 +353,9 @@ public class COMM_SearchResultProvider extends CockpitContentDocumentBase implem
                 FilteredSearchResult filteredResults = this.genericSearchService.filter(search,
                                 emailList, startIndex, pageSize);
                 filteredResults.convertToResultGroup(group);
-                for (IBASE_Object personEntry : filteredResults.getFilteredResults()) {
+                for (IBASE_Object emailEntry : filteredResults.getFilteredResults()) {
                     // add mail entries
-                    CockpitRestDefaultBase mailData = this.base_EntityConverter.convert(personEntry, search,
+                    CockpitRestDefaultBase mailData = this.base_EntityConverter.convert(emailEntry, search,
                                     resultWithGroups, resultFormat, resultsLayout);
                     group.addData(mailData);
                 }
@@ -389,11 +389,11 @@ public class COMM_SearchResultProvider extends CockpitContentDocumentBase implem
             example.setObjectInstance(forId);
 
             List<COMM_Comment> comments = this.cOMM_CommentRepository.find(example);
-            for (IBASE_Object personEntry : comments) {
+            for (IBASE_Object commentEntry : comments) {
                 // add comment entries
-                CockpitRestDefaultBase mailData = this.base_EntityConverter.convert(personEntry, search,
+                CockpitRestDefaultBase commentData = this.base_EntityConverter.convert(commentEntry, search,
                                 resultWithGroups, resultFormat, resultsLayout);
-                group.addData(mailData);
+                group.addData(commentData);
             }
             groupList.add(group);
         }

@@ -370,9 +370,9 @@ public class CONTENT_SearchResultProvider extends CockpitContentDocumentBase
 				if (tagObject != null) {
 					queryParams = Maps.newHashMap();
 					queryParams.put("tag", tagObject);
-					List<CONTENT_Document> posts = base_QueryService.runNamedQuery("content_Document.byTag",
+					List<CONTENT_Document> documents = base_QueryService.runNamedQuery("content_Document.byTag",
 							queryParams);
-					searchResult.addAll(posts);
+					searchResult.addAll(documents);
 				} else {
 					LOGGER.warn("Tag {} could not be found", tag);
 				}
@@ -401,8 +401,8 @@ public class CONTENT_SearchResultProvider extends CockpitContentDocumentBase
 					}
 
 				} else {
-					List<CONTENT_Image> childFolders = cONTENT_ImageRepository.find();
-					searchResult.addAll(childFolders);
+					List<CONTENT_Image> images = cONTENT_ImageRepository.find();
+					searchResult.addAll(images);
 					cockpitRestDefaultUtils.appendInstanceForms(resultWithGroups, search,
 							"module_1_1-content-content_image");
 				}

@@ -348,74 +348,74 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
 
          CONTENT_DocumentWithStream documentWithStream = null;
          byte[] content = null;
-         Object o = null;
+         Object contentObject = null;
          String clientDomainDataPath = "";
         if (userContext.isAnonymousUser() && !userContext.hasRole("ROLE_PROCESSENGINE")) {
             CONTENT_Image image = entityManager.find(CONTENT_Image.class, contentObjectId);
             if (image != null) {
                 String domaincode = image.getSecclientdomain().getDomaincode();
                 clientDomainDataPath = userContext.getApplicationClientDataHome() + "/client_" + domaincode + "/";
-                o = image;
+                contentObject = image;
             }
         } else {
             if (skipAclCheck){
-                o = (ICONTENT_BaseObject)cONTENT_DocumentRepository.getByIdSkipAclCheck(contentObjectId);
+                contentObject = (ICONTENT_BaseObject)cONTENT_DocumentRepository.getByIdSkipAclCheck(contentObjectId);
             } else {
-                o = cONTENT_DocumentRepository.getById(contentObjectId);
+                contentObject = cONTENT_DocumentRepository.getById(contentObjectId);
             }
-            if (o == null && StringUtils.isNotBlank(contextKey) && StringUtils.isNotBlank(contextRecordId)) {
+            if (contentObject == null && StringUtils.isNotBlank(contextKey) && StringUtils.isNotBlank(contextRecordId)) {
                 ObjectRef ref = new ObjectRef();
                 ref.setCockpitId(contentObjectId);
                 ref.setContextKey(contextKey);
                 ref.setContextIdentifier(contextRecordId);
-                o = cONTENT_DocumentRepository.getById(ref);
+                contentObject = cONTENT_DocumentRepository.getById(ref);
             }
-            if (o == null) {
+            if (contentObject == null) {
                 if (skipAclCheck){
-                    o = (ICONTENT_BaseObject)cONTENT_ImageRepository.getByIdSkipAclCheck(contentObjectId);
+                    contentObject = (ICONTENT_BaseObject)cONTENT_ImageRepository.getByIdSkipAclCheck(contentObjectId);
                 } else {
-                    o = cONTENT_ImageRepository.getById(contentObjectId);
+                    contentObject = cONTENT_ImageRepository.getById(contentObjectId);
                 }
             }
-            if (o == null && StringUtils.isNotBlank(contextKey) && StringUtils.isNotBlank(contextRecordId)) {
+            if (contentObject == null && StringUtils.isNotBlank(contextKey) && StringUtils.isNotBlank(contextRecordId)) {
                 ObjectRef ref = new ObjectRef();
                 ref.setCockpitId(contentObjectId);
                 ref.setContextKey(contextKey);
                 ref.setContextIdentifier(contextRecordId);
-                o = cONTENT_ImageRepository.getById(ref);
+                contentObject = cONTENT_ImageRepository.getById(ref);
             }
             clientDomainDataPath = userContext.getClientDomainDataPath();
         }
         String mimeType = null;
         // try to load file and convert to stream
-        if(contentObjectId != null && o != null) {
+        if(contentObjectId != null && contentObject != null) {
             String absoluteFileLocation = "";
-            if (StringUtils.isNotBlank(((ICONTENT_BaseObject)o).getRelFileLocation())) {
-                absoluteFileLocation = clientDomainDataPath + ((ICONTENT_BaseObject)o).getRelFileLocation();
-                if (StringUtils.startsWith(((ICONTENT_BaseObject)o).getRelFileLocation(), clientDomainDataPath)) {
-                    absoluteFileLocation = ((ICONTENT_BaseObject)o).getRelFileLocation();
+            if (StringUtils.isNotBlank(((ICONTENT_BaseObject)contentObject).getRelFileLocation())) {
+                absoluteFileLocation = clientDomainDataPath + ((ICONTENT_BaseObject)contentObject).getRelFileLocation();
+                if (StringUtils.startsWith(((ICONTENT_BaseObject)contentObject).getRelFileLocation(), clientDomainDataPath)) {
+                    absoluteFileLocation = ((ICONTENT_BaseObject)contentObject).getRelFileLocation();
                 }
-            } else if (((ICONTENT_BaseObject)o).getPrimaryImage() != null) {
-                absoluteFileLocation = clientDomainDataPath + ((ICONTENT_BaseObject)o).getPrimaryImage().getRelFileLocation();
-                if (StringUtils.startsWith(((ICONTENT_BaseObject)o).getPrimaryImage().getRelFileLocation(), clientDomainDataPath)) {
-                    absoluteFileLocation = ((ICONTENT_BaseObject)o).getPrimaryImage().getRelFileLocation();
+            } else if (((ICONTENT_BaseObject)contentObject).getPrimaryImage() != null) {
+                absoluteFileLocation = clientDomainDataPath + ((ICONTENT_BaseObject)contentObject).getPrimaryImage().getRelFileLocation();
+                if (StringUtils.startsWith(((ICONTENT_BaseObject)contentObject).getPrimaryImage().getRelFileLocation(), clientDomainDataPath)) {
+                    absoluteFileLocation = ((ICONTENT_BaseObject)contentObject).getPrimaryImage().getRelFileLocation();
                 }
             }
-            if (((ICONTENT_BaseObject)o).getObjexternalcontentprovidercontext() != null || StringUtils.isBlank(((ICONTENT_BaseObject)o).getRelFileLocation())) {
+            if (((ICONTENT_BaseObject)contentObject).getObjexternalcontentprovidercontext() != null || StringUtils.isBlank(((ICONTENT_BaseObject)contentObject).getRelFileLocation())) {
                 List<CockpitAdapterDataMappingEntry> conversionDefinition = Lists.newArrayList();
                 CockpitAdapterDataMappingEntry conversionEntry = new CockpitAdapterDataMappingEntry();
                 conversionEntry.setFieldName("attachments");
                 conversionDefinition.add(conversionEntry);
-                if (((ICONTENT_BaseObject)o).getObjexternalcontentprovidercontext() != null && StringUtils.isNotBlank(((ICONTENT_BaseObject)o).getObjexternalcontentprovidercontextId())) {
-                    contextKey = ((ICONTENT_BaseObject)o).getObjexternalcontentprovidercontext().getObjexternalkey();
-                    contextRecordId = ((ICONTENT_BaseObject)o).getObjexternalcontentproviderrecordid();
+                if (((ICONTENT_BaseObject)contentObject).getObjexternalcontentprovidercontext() != null && StringUtils.isNotBlank(((ICONTENT_BaseObject)contentObject).getObjexternalcontentprovidercontextId())) {
+                    contextKey = ((ICONTENT_BaseObject)contentObject).getObjexternalcontentprovidercontext().getObjexternalkey();
+                    contextRecordId = ((ICONTENT_BaseObject)contentObject).getObjexternalcontentproviderrecordid();
                     CockpitHttpResponse<IBASEObject> pullResult = this.dtx_PublicService.pullOnly(contextKey, contextRecordId);
                     if (pullResult != null && pullResult.isSuccess() && pullResult.getResult() != null && pullResult.getResult() instanceof ICONTENTDocument) {
                         ICONTENTDocument pullResultDoc = (ICONTENTDocument) pullResult.getResult();
                         if (StringUtils.isNotBlank(pullResultDoc.getRelFileLocation())) {
                             absoluteFileLocation = pullResultDoc.getRelFileLocation();
                             mimeType = pullResultDoc.getMimeType();
-                            ((ICONTENT_BaseObject)o).setMimeType(pullResultDoc.getMimeType());
+                            ((ICONTENT_BaseObject)contentObject).setMimeType(pullResultDoc.getMimeType());
                         }
                     }
                 }
@@ -426,7 +426,7 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
                 try {
                     in = new FileInputStream(contentFile);
                     content = IOUtils.toByteArray(in);
-                    if (o instanceof ICONTENT_Image && StringUtils.isNotBlank(params) && params.indexOf('/') < 0 && params.indexOf('\\') < 0){
+                    if (contentObject instanceof ICONTENT_Image && StringUtils.isNotBlank(params) && params.indexOf('/') < 0 && params.indexOf('\\') < 0){
                         // resize image
                         String absoluteFileLocationParams = absoluteFileLocation + "_" + params;
                         File paramsContentFile = new File(absoluteFileLocationParams);
@@ -454,18 +454,18 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
                     IOUtils.closeQuietly(in);
                 }
             }
-            if (content == null && o != null) {
+            if (content == null && contentObject != null) {
                 // try via URL
                 boolean storeLocally = false;
                 String remoteUrl = null;
                 String fileNameFs = "image";
-                if (StringUtils.isNotBlank(((ICONTENT_BaseObject)o).getUrlLocation())) {
-                    remoteUrl = ((ICONTENT_BaseObject) o).getUrlLocation();
-                } else if (StringUtils.isNotBlank(((ICONTENT_BaseObject)o).getObjexternalcontentproviderurl())) {
-                    remoteUrl = ((ICONTENT_BaseObject) o).getObjexternalcontentproviderurl();
+                if (StringUtils.isNotBlank(((ICONTENT_BaseObject)contentObject).getUrlLocation())) {
+                    remoteUrl = ((ICONTENT_BaseObject) contentObject).getUrlLocation();
+                } else if (StringUtils.isNotBlank(((ICONTENT_BaseObject)contentObject).getObjexternalcontentproviderurl())) {
+                    remoteUrl = ((ICONTENT_BaseObject) contentObject).getObjexternalcontentproviderurl();
                     storeLocally = true;
                     fileNameFs = StringUtils.substringAfterLast(remoteUrl, "/");
-                    LOGGER.info("Content for {} not available, download it from {}", ((ICONTENT_BaseObject)o).getObjname(), remoteUrl);
+                    LOGGER.info("Content for {} not available, download it from {}", ((ICONTENT_BaseObject)contentObject).getObjname(), remoteUrl);
                 }
                 if (StringUtils.isNotBlank(remoteUrl)) {
                     InputStream in = null;
@@ -476,10 +476,10 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
                         if (storeLocally) {
                             String fileNamePrefix = RandomStringUtils.randomNumeric(7);
                             String targetFileName = fileNamePrefix + "-" + fileNameFs;
-                            String targetPath = FileUtils.getPathAndFileInClientDomain(userContext, CONTENT_Image.class, ((ICONTENT_BaseObject)o).getId() + "/primaryImage", targetFileName);
+                            String targetPath = FileUtils.getPathAndFileInClientDomain(userContext, CONTENT_Image.class, ((ICONTENT_BaseObject)contentObject).getId() + "/primaryImage", targetFileName);
                             String targetFileLocationAbs = targetPath;
                             String targetFileLocationRel = StringUtils.substringAfter(targetPath, userContext.getClientDomainPathRelative());
-                            ((ICONTENT_BaseObject) o).setRelFileLocation(targetFileLocationRel);
+                            ((ICONTENT_BaseObject) contentObject).setRelFileLocation(targetFileLocationRel);
                             File destination = new File(targetFileLocationAbs);
                             try {
                                 FileUtils.copyInputStreamToFile(in, destination);
@@ -507,8 +507,8 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
             }
 
             ICONTENT_Document contentDocumentDocument = null;
-            if (o instanceof ICONTENT_Document) {
-                contentDocumentDocument = (ICONTENT_Document) o;
+            if (contentObject instanceof ICONTENT_Document) {
+                contentDocumentDocument = (ICONTENT_Document) contentObject;
             }
             // check if supported conversion
             if (returnPreview) {
@@ -516,9 +516,9 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
                 boolean isSupportedFile = FileUtils.isFileExtension(absoluteFileLocation, new String[]{".pdf"});
                 if (!(isImage || isSupportedFile)) {
                     // check if document and render as text
-                    String fallBackFullText = ((ICONTENT_BaseObject) o).getFileName();
-                    if (StringUtils.isNotBlank(((ICONTENT_BaseObject) o).getContentText())) {
-                        fallBackFullText = ((ICONTENT_BaseObject) o).getContentText();
+                    String fallBackFullText = ((ICONTENT_BaseObject) contentObject).getFileName();
+                    if (StringUtils.isNotBlank(((ICONTENT_BaseObject) contentObject).getContentText())) {
+                        fallBackFullText = ((ICONTENT_BaseObject) contentObject).getContentText();
                     }
                     if (fallBackFullText == null) {
                         if (contentDocumentDocument != null) {
@@ -537,7 +537,7 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
                             } else {
                                 if (!contentDocumentDocument.getDocumentBlocks().isEmpty() && StringUtils.isBlank(contentDocumentDocument.getRelFileLocation())) {
                                     // contract blocks -> render HTML
-                                    fallBackFullText = content_PublicService.getContentAsHtml(o);
+                                    fallBackFullText = content_PublicService.getContentAsHtml(contentObject);
                                 }
                             }
                         }
@@ -547,14 +547,14 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
                         }
                     }
                     content = fallBackFullText.getBytes();
-                    ((ICONTENT_BaseObject) o).setMimeType(ContentType.TEXT_HTML.getMimeType());
+                    ((ICONTENT_BaseObject) contentObject).setMimeType(ContentType.TEXT_HTML.getMimeType());
                 }
             }
             if (content != null) {
                 documentWithStream = new CONTENT_DocumentWithStream();
                 documentWithStream.setMimeType(mimeType);
                 documentWithStream.setContent(content);
-                documentWithStream.setMetadata((ICONTENT_BaseObject) o);
+                documentWithStream.setMetadata((ICONTENT_BaseObject) contentObject);
             }
         } else {
             IBASE_Object previewForInstance = null;

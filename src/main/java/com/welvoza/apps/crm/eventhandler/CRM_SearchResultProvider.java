@@ -157,7 +157,7 @@ public class CRM_SearchResultProvider extends CockpitSearchServiceBase
 		CockpitSearchResultWithGroups result = new CockpitSearchResultWithGroups();
 
 		//Find Repos
-		Object  o = null;
+		Object  repo = null;
 		// These two repositories are searched only for full-text searches whose reference object
 		// matches none of the CRM types below.
 		Repository<?, ?>[] repos = new Repository<?, ?>[]{
@@ -167,32 +167,32 @@ public class CRM_SearchResultProvider extends CockpitSearchServiceBase
 		// The first matching interface decides the repository. A null refObject matches none, so
 		// only the full-text branch can run.
 		if(refObject instanceof ICRM_Person) 
-			o = cRM_PersonRepository;
+			repo = cRM_PersonRepository;
 		else if(refObject instanceof ICRM_Organization) 
-			o = cRM_OrganizationRepository;
+			repo = cRM_OrganizationRepository;
 		else if(refObject instanceof ICRM_Address) 
-			o = cRM_AddressRepository;
+			repo = cRM_AddressRepository;
 		else if(refObject instanceof ICRM_Communication) 
-			o = cRM_CommunicationRepository;
+			repo = cRM_CommunicationRepository;
 		else if(refObject instanceof ICRM_OrganizationContacts) 
-			o = cRM_OrganizationContactsRepository;
+			repo = cRM_OrganizationContactsRepository;
 		else if(refObject instanceof ICRM_OrganizationContactType) 
-			o = cRM_OrganizationContactTypeRepository;
+			repo = cRM_OrganizationContactTypeRepository;
 		else if(refObject instanceof ICRM_Targetgroup) 
-			o = cRM_TargetgroupRepository;
+			repo = cRM_TargetgroupRepository;
 		else if(refObject instanceof ICRM_Touchpoint) 
-			o = cRM_TouchpointRepository;
+			repo = cRM_TouchpointRepository;
 		else if(refObject instanceof ICRM_TouchpointAction) 
-			o = cRM_TouchpointActionRepository;
+			repo = cRM_TouchpointActionRepository;
 		
 		//Search
-		if(o != null) {
+		if(repo != null) {
 			// Once a type matched, fullTextSearch has no effect and only that one repository is
 			// searched.
 			base_EntityConverter.addResultGroup(
 					searchString, 
 					refObject, 
-					(Repository<?, ?>)o,
+					(Repository<?, ?>)repo,
 					result,
 					resultFormat,
 					resultsLayout,
@@ -358,7 +358,7 @@ public class CRM_SearchResultProvider extends CockpitSearchServiceBase
 
 					ICRM_Person person = null;
 					IORGANIZATION_Assignment assignment = null;
-					Object o = null;
+					Object organization = null;
 					
 					CockpitRestDefault entry = new CockpitRestDefault();
 					entry.setTitle(resultEntry.getObjname());
@@ -370,12 +370,12 @@ public class CRM_SearchResultProvider extends CockpitSearchServiceBase
 						assignment = (IORGANIZATION_Assignment)resultEntry;
 						person = assignment.getIsPerson();
 			            if(assignment.getEmploymentPosition() != null)
-							o = assignment.getEmploymentPosition().getInOrganizaiton();
+							organization = assignment.getEmploymentPosition().getInOrganizaiton();
 					} else if(resultEntry instanceof ICRM_Person) {
 						person = (ICRM_Person)resultEntry;
 						for (CRM_Organization org : allOrgs) {
 							if(org.getContactsToOrganization().contains(person)) {
-								o = org;
+								organization = org;
 								break;
 							}
 						}
@@ -394,12 +394,12 @@ public class CRM_SearchResultProvider extends CockpitSearchServiceBase
 						entry.addCustomFieldValueDirect("lastname", person.getLastname());
 
 						//Organization
-						if(o != null)
+						if(organization != null)
 							CockpitActionUtils.addAction(
 									entry, 
 									"company", 
 									"risk_RiskItem_riskService", 
-									(IBASE_Object)o, 
+									(IBASE_Object)organization, 
 									USERXPActionTarget.sidebar);
 						
 						//EMail

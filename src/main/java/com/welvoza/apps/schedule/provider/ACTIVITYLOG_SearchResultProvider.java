@@ -144,8 +144,8 @@ public class ACTIVITYLOG_SearchResultProvider extends CockpitEntityConverterBase
         				CockpitSearch measuresSearch = new CockpitSearch();
         				measuresSearch.setQueryName( customQuery );
         				
-        				CockpitSearchResultWithGroups doSearchAsList = base_SearchService.doSearchAsList(measuresSearch, 0, -1);
-						List<Object> resultDataList = doSearchAsList.getData();
+        				CockpitSearchResultWithGroups measuresResult = base_SearchService.doSearchAsList(measuresSearch, 0, -1);
+						List<Object> resultDataList = measuresResult.getData();
 						for(Object resultData : resultDataList) {
 							if(resultData instanceof CockpitRestDefault) {
 								CockpitRestDefault resultDataEntry = (CockpitRestDefault)resultData;

@@ -376,8 +376,8 @@ public class COMM_MessageService extends CockpitServiceBase implements ICockpitH
 			    rating.setRefMessage(newMessage);
 			    rating.setRating( incomingMessageWithRating.getRating() );
 			    this.cOMM_RatingRepository.save(rating);
-			    CockpitHttpResponse<Map<String,Object>> calculateRating = calculateRating(entity,refInstance.getId());
-			    response.setSuccess(calculateRating.getResult(), calculateRating.getResponse());
+			    CockpitHttpResponse<Map<String,Object>> ratingResult = calculateRating(entity,refInstance.getId());
+			    response.setSuccess(ratingResult.getResult(), ratingResult.getResponse());
 	    	}
 		}
 		return response;
