@@ -283,7 +283,7 @@ public class BSC_SearchResultProvider extends CockpitEntityConverterBase impleme
                 
                 // Values are read back through a cast to Long and then widened to float; an entry
                 // with no value counts as 0.
-                float longValue = timeSeriesEntry.getValue() != null ? (float)ClassUtils.castValue(Long.class, timeSeriesEntry.getValue()) : 0l;
+                float longValue = timeSeriesEntry.getValue() != null ? ClassUtils.castValue(Long.class, timeSeriesEntry.getValue()) : 0l;
                 
                 // Skipping the division when max is 0 avoids the ArithmeticException
                 // BigDecimal.divide throws on a zero divisor, for example when every value is 0 or

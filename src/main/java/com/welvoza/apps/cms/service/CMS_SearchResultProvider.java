@@ -255,8 +255,8 @@ public class CMS_SearchResultProvider extends CockpitEntityConverterBase impleme
             // A tree layout returns early, grouped by "ecoSystemType", and skips runQueryFilter.
             if (CockpitResultsLayout.TREELIST.equals(getLayout(resultsLayout, search)))
             {
-                FilteredSearchResult filteredResults = genericSearchService.filter(search, (List<? extends IBASE_Object>) instances, startIndex, pageSize);
-                return convertTreeGrouped(groupList, search, (List<? extends IBASE_Object>) filteredResults.getFilteredResults(), "ecoSystemType", resultWithGroups, pageSize);
+                FilteredSearchResult filteredResults = genericSearchService.filter(search, instances, startIndex, pageSize);
+                return convertTreeGrouped(groupList, search, filteredResults.getFilteredResults(), "ecoSystemType", resultWithGroups, pageSize);
             }
             //@formatter:on
         }
@@ -438,8 +438,8 @@ public class CMS_SearchResultProvider extends CockpitEntityConverterBase impleme
                 {
                     // Filtering and paging are applied before the tree is built, and the early
                     // return skips runQueryFilter.
-                    FilteredSearchResult filteredResults = genericSearchService.filter(search, (List<? extends IBASE_Object>) instances, startIndex, pageSize);
-                    return convertTreeGrouped(groupList, search, (List<? extends IBASE_Object>) filteredResults.getFilteredResults(), "tags", resultWithGroups, pageSize);
+                    FilteredSearchResult filteredResults = genericSearchService.filter(search, instances, startIndex, pageSize);
+                    return convertTreeGrouped(groupList, search, filteredResults.getFilteredResults(), "tags", resultWithGroups, pageSize);
                 }
                 else
                 {
@@ -463,7 +463,7 @@ public class CMS_SearchResultProvider extends CockpitEntityConverterBase impleme
                         List<CockpitFormAction> formActions = pageConv.getFormActions();
                         
                         // idsProcessed is shared by every convertNode call in this loop.
-                        TreeNode pageNode = convertNode((IBASE_ObjectML) item, root, search, idsProcessed, (List<? extends IBASE_Object>) instances);
+                        TreeNode pageNode = convertNode((IBASE_ObjectML) item, root, search, idsProcessed, instances);
                         pageNode.getData().put("formActions", formActions);
                 		root.addChild(pageNode);
                     }
@@ -568,10 +568,10 @@ public class CMS_SearchResultProvider extends CockpitEntityConverterBase impleme
                     if (CockpitResultsLayout.TREELIST.equals(getLayout(resultsLayout, search)))
                     {
                         search.addParam("includePage", Boolean.TRUE);
-                        FilteredSearchResult filteredResults = genericSearchService.filter(search, (List<? extends IBASE_Object>) instances, startIndex, pageSize);
+                        FilteredSearchResult filteredResults = genericSearchService.filter(search, instances, startIndex, pageSize);
                         // This returns early, so the tagged styles or templates never reach
                         // runQueryFilter.
-                        return convertTreeGrouped(groupList, search, (List<? extends IBASE_Object>) filteredResults.getFilteredResults(), groupByAttr, "Allgemein", resultWithGroups, pageSize);
+                        return convertTreeGrouped(groupList, search, filteredResults.getFilteredResults(), groupByAttr, "Allgemein", resultWithGroups, pageSize);
                     }
                 }
                 else

@@ -170,7 +170,7 @@ public class CONTENT_PublicService extends CockpitPublicServiceBase implements I
 	 			String refString = "";
 		 		if(ref instanceof ObjectRef) {
 		 			ObjectRef objRef = (ObjectRef)ref;
-		 			if(skipAclCheck) contentObject = (ICONTENT_BaseObject)cONTENT_DocumentRepository.getByIdSkipAclCheck(objRef.getCockpitId());
+		 			if(skipAclCheck) contentObject = cONTENT_DocumentRepository.getByIdSkipAclCheck(objRef.getCockpitId());
 		 			else contentObject = cONTENT_DocumentRepository.getById(objRef.getCockpitId());
 		 		} else if(ref instanceof String) {
 		 			refString = ref.toString();
@@ -179,7 +179,7 @@ public class CONTENT_PublicService extends CockpitPublicServiceBase implements I
 			 		if(JsonUtils.isJson(refString,false)) {
 			 			refString = ObjectRefUtils.getCockpitIdFromObjectRefString(refString);
 			 		}
-		 			if(skipAclCheck) contentObject = (ICONTENT_BaseObject)cONTENT_DocumentRepository.getByIdSkipAclCheck(refString);
+		 			if(skipAclCheck) contentObject = cONTENT_DocumentRepository.getByIdSkipAclCheck(refString);
 		 			else contentObject = cONTENT_DocumentRepository.getById(refString);
 		 		} else if(ref instanceof List) {
                     List<Object> refObjList = (List<Object>)  ref;
@@ -188,7 +188,7 @@ public class CONTENT_PublicService extends CockpitPublicServiceBase implements I
                     for(Object refObjEntry : refObjList) {
                     	String refFromObjectObjId = ObjectRefUtils.getCockpitIdFromObjectRefString(refObjEntry);
                     	if(StringUtils.isNotBlank(refFromObjectObjId)) {
-                    		if(skipAclCheck) contentObject = (ICONTENT_BaseObject)cONTENT_DocumentRepository.getByIdSkipAclCheck(refFromObjectObjId);
+                    		if(skipAclCheck) contentObject = cONTENT_DocumentRepository.getByIdSkipAclCheck(refFromObjectObjId);
                     		else contentObject = cONTENT_DocumentRepository.getById(refFromObjectObjId);
                     	}
                     }
@@ -202,7 +202,7 @@ public class CONTENT_PublicService extends CockpitPublicServiceBase implements I
 		 				if(refTreeMap.containsKey("cockpitId")) {
 		 					Object cockpitId = refTreeMap.get("cockpitId");
 		 					if(cockpitId!=null) {
-					 			if(skipAclCheck) contentObject = (ICONTENT_BaseObject)cONTENT_DocumentRepository.getByIdSkipAclCheck(cockpitId.toString());
+					 			if(skipAclCheck) contentObject = cONTENT_DocumentRepository.getByIdSkipAclCheck(cockpitId.toString());
 					 			else contentObject = cONTENT_DocumentRepository.getById(cockpitId.toString());
 		 					} else {
 		 						LOGGER.warn("Could not find valid cockpitId in TreeMap {}",ref);
@@ -265,7 +265,7 @@ public class CONTENT_PublicService extends CockpitPublicServiceBase implements I
 		 					}
 		 					List<? extends ICONTENT_Block> contentBlocks = document.getDocumentBlocks();
 		 					// Sorts the document's block list in place by sortOrder.
-		 					ListUtils.sortByNumnber((List<?>)contentBlocks,"sortOrder");
+		 					ListUtils.sortByNumnber(contentBlocks,"sortOrder");
 		 					for(ICONTENT_Block block : contentBlocks) {
 		 						processBlock(block,contentBuilder,alreadyProcessed);
 		 					}
@@ -431,7 +431,7 @@ public class CONTENT_PublicService extends CockpitPublicServiceBase implements I
 				// records top-level blocks at 1 and their children at 2. Each list is sorted in
 				// place, and a block id seen twice keeps the depth of its last visit.
 				int depth = currentDepth+1;
-				ListUtils.sortByNumnber((List<?>)contentBlocks,"sortOrder");
+				ListUtils.sortByNumnber(contentBlocks,"sortOrder");
 				for(ICONTENT_Block block : contentBlocks) {
 					resultBlocks.add(block);
 					depthMap.put(block.getId(), depth);

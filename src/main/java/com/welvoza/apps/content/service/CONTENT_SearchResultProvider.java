@@ -348,7 +348,7 @@ public class CONTENT_SearchResultProvider extends CockpitContentDocumentBase
 				if (tagObject != null) {
 					queryParams = Maps.newHashMap();
 					queryParams.put("tag", tagObject);
-					List<CONTENT_Post> posts = (List<CONTENT_Post>) base_QueryService
+					List<CONTENT_Post> posts = base_QueryService
 							.runNamedQuery("content_Post.byTag", queryParams, AccessFor.FIND_INTERNAL);
 					List<IBASE_Object> filteredPosts = Lists.newArrayList();
 					// Any non-blank "returnAll" value returns every tagged post. Otherwise only
@@ -611,15 +611,15 @@ public class CONTENT_SearchResultProvider extends CockpitContentDocumentBase
 
 		List<? extends ICONTENT_Block> children = document.getDocumentBlocks();
 		if (children != null && !children.isEmpty()) {
-			ListUtils.sortByNumnber((List<?>) children, "sortOrder");
+			ListUtils.sortByNumnber(children, "sortOrder");
 
 			currentNode.setLeaf(true);
 			for (ICONTENT_Block child : children) {
 				if (!child.getChildBlocks().isEmpty()) {
-					ListUtils.sortByNumnber((List<?>) child.getChildBlocks(), "sortOrder");
+					ListUtils.sortByNumnber(child.getChildBlocks(), "sortOrder");
 
 					for (ICONTENT_Block childchildBlock : child.getChildBlocks()) {
-						ListUtils.sortByNumnber((List<?>) childchildBlock.getChildBlocks(), "sortOrder");
+						ListUtils.sortByNumnber(childchildBlock.getChildBlocks(), "sortOrder");
 					}
 				}
 
@@ -901,7 +901,7 @@ public class CONTENT_SearchResultProvider extends CockpitContentDocumentBase
 							String blockId = search.getParamValueForAsString("block");
 							if (StringUtils.isNotBlank(blockId) && !contentBlocks.isEmpty()) {
 								List<String> alreadyProcessed = Lists.newArrayList();
-								ListUtils.sortByNumnber((List<?>) contentBlocks, "sortOrder");
+								ListUtils.sortByNumnber(contentBlocks, "sortOrder");
 								for (ICONTENT_Block block : contentBlocks) {
 									if ((block != null) && block.isIdSet() && block.getId().equals(blockId)) {
 										StringBuilder contentBuilder = new StringBuilder();

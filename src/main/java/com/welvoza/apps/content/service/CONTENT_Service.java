@@ -600,7 +600,7 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
         InputStream is = null;
 
         if (skipAclCheck){
-            contentDocument = (ICONTENT_BaseObject)cONTENT_DocumentRepository.getByIdSkipAclCheck(contentObjectId);
+            contentDocument = cONTENT_DocumentRepository.getByIdSkipAclCheck(contentObjectId);
         } else {
             contentDocument = cONTENT_DocumentRepository.getById(contentObjectId);
         }
@@ -614,7 +614,7 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
         }
         if (contentDocument == null) {
             if (skipAclCheck){
-                contentDocument = (ICONTENT_BaseObject)cONTENT_ImageRepository.getByIdSkipAclCheck(contentObjectId);
+                contentDocument = cONTENT_ImageRepository.getByIdSkipAclCheck(contentObjectId);
             } else {
                 contentDocument = cONTENT_ImageRepository.getById(contentObjectId);
             }
