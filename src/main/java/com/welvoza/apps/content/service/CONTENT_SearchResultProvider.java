@@ -214,16 +214,12 @@ public class CONTENT_SearchResultProvider extends CockpitContentDocumentBase
 
 		Object parent = null;
 		String tag = null;
-		Object depth = null;
 		if (search != null) {
 			if (search.getAnyValueFor("parent") != null) {
 				parent = search.getAnyValueFor("parent");
 			}
 			if (search.getAnyValueFor("tag") != null) {
 				tag = search.getAnyValueForAsString("tag");
-			}
-			if (search.getParamValueFor("depth") != null) {
-				depth = search.getParamValueFor("depth");
 			}
 
 			// Check query name for tag

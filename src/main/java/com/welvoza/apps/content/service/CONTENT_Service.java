@@ -39,7 +39,6 @@ import io.promind.adapter.facade.domain.module_1_1.system.base.base_object.IBASE
 import io.promind.adapter.facade.domain.module_1_1.system.base.base_syntax.BASESyntax;
 import io.promind.adapter.facade.model.CockpitSearch;
 import io.promind.adapter.facade.model.ObjectRef;
-import io.promind.adapter.facade.model.apps.clmexchamgeapp.CockpitAdapterDataMappingEntry;
 import io.promind.adapter.facade.model.forms.CockpitAttrType;
 import io.promind.adapter.facade.model.forms.CockpitClassMethod;
 import io.promind.adapter.facade.model.forms.CockpitObjectAttribute;
@@ -402,10 +401,6 @@ public class CONTENT_Service extends CockpitPublicServiceBase implements ICONTEN
                 }
             }
             if (((ICONTENT_BaseObject)contentObject).getObjexternalcontentprovidercontext() != null || StringUtils.isBlank(((ICONTENT_BaseObject)contentObject).getRelFileLocation())) {
-                List<CockpitAdapterDataMappingEntry> conversionDefinition = Lists.newArrayList();
-                CockpitAdapterDataMappingEntry conversionEntry = new CockpitAdapterDataMappingEntry();
-                conversionEntry.setFieldName("attachments");
-                conversionDefinition.add(conversionEntry);
                 if (((ICONTENT_BaseObject)contentObject).getObjexternalcontentprovidercontext() != null && StringUtils.isNotBlank(((ICONTENT_BaseObject)contentObject).getObjexternalcontentprovidercontextId())) {
                     contextKey = ((ICONTENT_BaseObject)contentObject).getObjexternalcontentprovidercontext().getObjexternalkey();
                     contextRecordId = ((ICONTENT_BaseObject)contentObject).getObjexternalcontentproviderrecordid();

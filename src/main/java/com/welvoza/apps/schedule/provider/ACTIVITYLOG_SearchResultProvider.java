@@ -116,7 +116,6 @@ public class ACTIVITYLOG_SearchResultProvider extends CockpitEntityConverterBase
 	public List<CockpitResultGroup> runQuery(String queryName, CockpitSearch search, CockpitSearchResultWithGroups resultWithGroups, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, int startIndex, int pageSize) {
 
 		List<IBASE_Object> queryResults = Lists.<IBASE_Object>newArrayList();
-		List<CockpitResultGroup> result = Lists.<CockpitResultGroup>newArrayList();
 
 		boolean searched = false;
 		List<? extends IBASE_Object> instances = null;
