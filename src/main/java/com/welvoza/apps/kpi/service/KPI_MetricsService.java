@@ -155,9 +155,8 @@ public class KPI_MetricsService extends CockpitPublicServiceBase implements IKPI
 	public DTX_ContentProviderContext getContext() {
 		// All fact custom fields created in storeValue are defined under this local domain
 		// context.
-		DTX_ContentProviderContext context = localContextService.getContext(DTX_Type.C365LOCALDOMAIN, "LOCALDOMAIN", "Local Fact Context",
+		return localContextService.getContext(DTX_Type.C365LOCALDOMAIN, "LOCALDOMAIN", "Local Fact Context",
 				"Local Fact Context");
-		return context;
 	}
 
 	@Transactional(readOnly = true)

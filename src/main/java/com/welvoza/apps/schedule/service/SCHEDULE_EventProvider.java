@@ -2,7 +2,6 @@ package com.welvoza.apps.schedule.service;
 
 import com.welvoza.apps.schedule.facade.ISCHEDULE_EventProvider;
 import com.welvoza.apps.schedule.facade.SCHEDULE_EventProviderBase;
-import com.welvoza.server.core.domain.module_1_1.schedule.schedule_event.SCHEDULE_Event;
 import com.welvoza.server.core.facade.domain.module_1_1.schedule.schedule_eventbase.ISCHEDULE_EventBase;
 import com.welvoza.server.core.service.base.filter.BASE_QueryService;
 import com.google.common.collect.Maps;
@@ -40,10 +39,8 @@ public class SCHEDULE_EventProvider extends SCHEDULE_EventProviderBase implement
     queryParams.put("dateFrom", from);
     queryParams.put("dateUntil", until);
 
-    List<SCHEDULE_Event> sCHEDULE_Events = base_QueryService.runNamedQuery("schedule_Schedule.eventsForTimerange",
+    return base_QueryService.runNamedQuery("schedule_Schedule.eventsForTimerange",
         queryParams, AccessFor.FIND_INTERNAL);
-
-    return sCHEDULE_Events;
   }
 
 }
