@@ -622,8 +622,8 @@ public class CMS_SearchResultProvider extends CockpitEntityConverterBase impleme
                 CMS_Page dummyPage = new CMS_Page(false);
                 dummyPage.setTitleDetail(pageBlock.getSubjectMLString());
                 dummyPage.addBlocks(pageBlock);
-                CockpitCmsPage convertPage = cms_Service.convertPage(dummyPage, null, null, null, true);
-                itemNode.addData("page", convertPage);
+                CockpitCmsPage convertedPage = cms_Service.convertPage(dummyPage, null, null, null, true);
+                itemNode.addData("page", convertedPage);
             }
         }
     }

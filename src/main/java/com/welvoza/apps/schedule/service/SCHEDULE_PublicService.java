@@ -45,9 +45,9 @@ public class SCHEDULE_PublicService extends CockpitPublicServiceBase implements 
 	 */
 	public CockpitHttpResponse<ISCHEDULEEvent> createEvent(String title, String description, String eventTypeKey, Object eventFrom, Object eventUntil) {
 		ISCHEDULE_Event event = schedule_EventService.createEvent(title, description, eventTypeKey, eventFrom, eventUntil, null);
-		IBASEObject schedule =  CockpitAdapterConverter.convertToToolconvertToAdapterGeneric(event);
+		IBASEObject convertedEvent =  CockpitAdapterConverter.convertToToolconvertToAdapterGeneric(event);
 		CockpitHttpResponse<ISCHEDULEEvent> response = new CockpitHttpResponse<ISCHEDULEEvent>();
-		response.setSuccess((ISCHEDULEEvent) schedule, "Entries found");
+		response.setSuccess((ISCHEDULEEvent) convertedEvent, "Entries found");
 		return response;
 	}
 	

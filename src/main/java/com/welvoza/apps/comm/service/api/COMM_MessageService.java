@@ -359,8 +359,8 @@ public class COMM_MessageService extends CockpitServiceBase implements ICockpitH
 			        CockpitAIRequestDetails details = new CockpitAIRequestDetails();
 			        details.setPrompt(incomingMessageWithRating.getMessageBody());
 			        details.setTargetChannelId(newMessage.getInChannelId());
-			        CockpitAIRequest cockpitPrePersistEvent = new CockpitAIRequest(details);
-			        applicationEventPublisher.publishEvent( cockpitPrePersistEvent );
+			        CockpitAIRequest aiRequest = new CockpitAIRequest(details);
+			        applicationEventPublisher.publishEvent( aiRequest );
 			    }
        
 			    // Return
@@ -424,7 +424,7 @@ public class COMM_MessageService extends CockpitServiceBase implements ICockpitH
   @Override
   public void addMessage(IBASE_Object instance) {
     // create a new message entry
-    COMM_Message favorite = this.cOMM_MessageRepository.getNewWithDefaults();
-    this.cOMM_MessageRepository.save(favorite);
+    COMM_Message newMessage = this.cOMM_MessageRepository.getNewWithDefaults();
+    this.cOMM_MessageRepository.save(newMessage);
   }
 }
