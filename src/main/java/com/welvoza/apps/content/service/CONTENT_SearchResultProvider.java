@@ -542,10 +542,10 @@ public class CONTENT_SearchResultProvider extends CockpitContentDocumentBase
 								.runNamedQuery("content_Folder.childrenOfFolder", queryParams);
 
 						for (CONTENT_Folder childFolder : childFolders) {
-							CockpitRestDefault convert = new CockpitRestDefault();
-							convert(convert, childFolder, search, resultWithGroups, resultFormat, resultsLayout);
-							convert.addCustomField("depth", 1);
-							childSearchResultConverted.add(convert);
+							CockpitRestDefault childFolderEntry = new CockpitRestDefault();
+							convert(childFolderEntry, childFolder, search, resultWithGroups, resultFormat, resultsLayout);
+							childFolderEntry.addCustomField("depth", 1);
+							childSearchResultConverted.add(childFolderEntry);
 
 							if (!childSearchResultConverted.isEmpty()) {
 								resultEntry.addCustomField("children", childSearchResultConverted);

@@ -192,14 +192,14 @@ public class CAMPAIGN_SearchResultProvider extends CockpitEntityConverterBase
 
 							// find all cases of the marketing plan's campaigns
 
-							CASE_BusinessCase example_c = new CASE_BusinessCase(false);
+							CASE_BusinessCase caseExample = new CASE_BusinessCase(false);
 							// Runs one repository query per campaign of the plan. Each query uses
 							// a fresh example entity with only the campaign set, so no earlier
 							// campaign's criteria carry over.
 							for (ICAMPAIGN_Campaign campaign : plan.getCamapigns()) {
-								example_c = new CASE_BusinessCase(false);
-								example_c.setCampaign(campaign);
-								List<CASE_BusinessCase> caseResult =  cASE_BusinessCaseRepository.find(example_c);
+								caseExample = new CASE_BusinessCase(false);
+								caseExample.setCampaign(campaign);
+								List<CASE_BusinessCase> caseResult =  cASE_BusinessCaseRepository.find(caseExample);
 
 								for(CASE_BusinessCase caseEntry : caseResult)
 								{

@@ -737,11 +737,11 @@ public class KPI_MetricsService extends CockpitPublicServiceBase implements IKPI
 			}
 
 			// set seconds and milliseconds of the target date to fixed values
-			Calendar t = Calendar.getInstance();
-			t.setTime(targetDate);
-			t.set(Calendar.SECOND, 1);  
-			t.set(Calendar.MILLISECOND, 100);  
-			Date calculateForDate = t.getTime();
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(targetDate);
+			calendar.set(Calendar.SECOND, 1);  
+			calendar.set(Calendar.MILLISECOND, 100);  
+			Date calculateForDate = calendar.getTime();
 			resultEntry.setCalcValueFor(calculateForDate);
 
 			String calcValueTextDE = null;

@@ -169,12 +169,12 @@ public class SCHEDULE_ScheduleController  implements ICockpitHistory, Serializab
 		String eventColor = "";
 		Date start = DateUtils.setDays(startRange, 1);
 		// The range starts on the first day of the start month and ends on the last day of the end month
-		Calendar c = Calendar.getInstance();
-		c.setTime(endRange);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(endRange);
 		// getActualMaximum depends on month and year, for example 29 for February in a leap year.
 		// Only the day changes, so endRange's time of day is kept.
-		c.set(Calendar.DATE, c.getActualMaximum(Calendar.DATE));
-		Date end = c.getTime();
+		calendar.set(Calendar.DATE, calendar.getActualMaximum(Calendar.DATE));
+		Date end = calendar.getTime();
 		Class<?> clazz = null;
 		boolean eventProviderEnabled = true;
 		
