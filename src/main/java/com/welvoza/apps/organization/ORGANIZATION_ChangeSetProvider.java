@@ -271,9 +271,7 @@ public class ORGANIZATION_ChangeSetProvider implements ICockpitChangeSetProvider
             CockpitDataChangeSetEntry processEntry,
             CockpitResultFormat resultFormat,
             CockpitResultsLayout resultsLayout) {
-        CockpitRestResponse<List<CockpitChangeSetAllowedChange>> allowedChangesResult = new CockpitRestResponse<>();
-
-        return allowedChangesResult;
+        return new CockpitRestResponse<>();
     }
 
     @Override

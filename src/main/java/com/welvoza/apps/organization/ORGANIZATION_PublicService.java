@@ -277,13 +277,10 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
      * @return
      */
     public String getName(String objIdOrRef) {
-        String name = "";
-
         final IBASE_Object object = classManager.getObject(objIdOrRef);
         if (object != null) {
             if (object instanceof IORGANIZATION_Assignment) {
-                name = getAssignmentName((IORGANIZATION_Assignment) object);
-                return name;
+                return getAssignmentName((IORGANIZATION_Assignment) object);
             }
         }
 
@@ -2145,9 +2142,7 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
      */
     @Override
     public UserPresenceStatus getAssignmentPresence(String assignmentId) {
-        final UserPresenceStatus userPresence = systemStatisticsService.getUserPresence(assignmentId);
-
-        return userPresence;
+        return systemStatisticsService.getUserPresence(assignmentId);
     }
 
     /**
@@ -2184,8 +2179,7 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
 
     @Override
     public String getCurrentAssignmentId() {
-        final String assignmentId = userContext.getCurrentAssignmentId();
-        return assignmentId;
+        return userContext.getCurrentAssignmentId();
     }
 
     /**

@@ -195,7 +195,6 @@ public class ORGANIZATION_RestService extends CockpitRestServerBase
 
         HttpStatus status = HttpStatus.FORBIDDEN;
         CockpitRestResponse<IBASEObject> restResponse = null;
-        ResponseEntity<CockpitRestResponse<IBASEObject>> response = new ResponseEntity<CockpitRestResponse<IBASEObject>>(restResponse, status);
         // only allowed for domain admins
         final List<String> requiredRoles = Lists.newArrayList();
         requiredRoles.add("APP::1_1::DOMAINADMIN");
@@ -225,8 +224,7 @@ public class ORGANIZATION_RestService extends CockpitRestServerBase
             }
         }
         this.userEventLoggingQueue.logActivityEnd(logEntry, restResponse, null, assignment, null);
-        response = new ResponseEntity<CockpitRestResponse<IBASEObject>>(restResponse, status);
-        return response;
+        return new ResponseEntity<CockpitRestResponse<IBASEObject>>(restResponse, status);
     }
 
     @RequestMapping (
@@ -281,9 +279,7 @@ public class ORGANIZATION_RestService extends CockpitRestServerBase
         HttpStatus status = HttpStatus.OK;
         final UserPresenceStatus userPresence = this.organization_PublicService.getAssignmentPresence(id);
         final CockpitRestResponse<UserPresenceStatus> restResponse = new CockpitRestResponse<UserPresenceStatus>(userPresence);
-        final ResponseEntity<CockpitRestResponse<UserPresenceStatus>> responseEntity = new ResponseEntity<CockpitRestResponse<UserPresenceStatus>>(restResponse, status);
-
-        return responseEntity;
+        return new ResponseEntity<CockpitRestResponse<UserPresenceStatus>>(restResponse, status);
 
     }
 
@@ -300,7 +296,6 @@ public class ORGANIZATION_RestService extends CockpitRestServerBase
 
         HttpStatus status = HttpStatus.FORBIDDEN;
         CockpitRestResponse<List<IBASEObject>> restResponse = null;
-        ResponseEntity<CockpitRestResponse<List<IBASEObject>>> response = new ResponseEntity<CockpitRestResponse<List<IBASEObject>>>(restResponse, status);
 
         // only allowed for domain admins
         final List<String> requiredRoles = Lists.newArrayList();
@@ -359,8 +354,7 @@ public class ORGANIZATION_RestService extends CockpitRestServerBase
             }
         }
         this.userEventLoggingQueue.logActivityEnd(logEntry, restResponse, null);
-        response = new ResponseEntity<CockpitRestResponse<List<IBASEObject>>>(restResponse, status);
-        return response;
+        return new ResponseEntity<CockpitRestResponse<List<IBASEObject>>>(restResponse, status);
     }
 
     private void processAssignment (

@@ -138,8 +138,7 @@ public class DAM_SearchResultProvider extends CockpitEntityConverterBase impleme
     private GenericSearchService genericSearchService;
 
     public Help getHelp() {
-        final Help help = new Help("dam");
-        return help;
+        return new Help("dam");
     }
 
     public CockpitSearchResultWithGroups search(CockpitSearch searchString, IBASE_Object refObject, CockpitSearchResultWithGroups resultFilters,

@@ -136,9 +136,7 @@ public class ROLE_Service extends CockpitServiceBase
     public CRM_Address getOrganizationalAddressForRole(IROLE_Base role_instance)
     {
 
-        CRM_Address role_Address = null;
-
-        return role_Address;
+        return null;
 
     }
 

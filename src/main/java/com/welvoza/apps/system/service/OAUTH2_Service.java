@@ -536,8 +536,7 @@ public class OAUTH2_Service {
 		
 		// We have an authorisation success response
 		AuthorizationSuccessResponse successResponse = response.toSuccessResponse();
-		AuthorizationCode authCode = successResponse.getAuthorizationCode();
-		return authCode;
+		return successResponse.getAuthorizationCode();
 	}
 	
 	public OIDCClientInformation registerClient(OIDCProviderMetadata providerMetadata) throws ParseException, IOException {
@@ -562,10 +561,7 @@ public class OAUTH2_Service {
 		    return null;
 		}
 
-		OIDCClientInformation clientInformation = 
-		    ((OIDCClientInformationResponse) registrationResponse).getOIDCClientInformation();
-		
-		return clientInformation;
+		return ((OIDCClientInformationResponse) registrationResponse).getOIDCClientInformation();
 	}
 	
 	private AccessTokenResponse getTokenResponse(String providerName, AuthorizationCode authCode, URI redirectURI) {
@@ -601,15 +597,13 @@ public class OAUTH2_Service {
 		    errorResponse.getErrorObject();
 		    return null;
 		}
-		AccessTokenResponse successResponse = tokenResponse.toSuccessResponse();
-		return successResponse;
+		return tokenResponse.toSuccessResponse();
 	}
 	public AccessToken getAccessToken(String providerName, AuthorizationCode authCode, URI redirectURI) {
 		AccessTokenResponse successResponse = getTokenResponse(providerName, authCode, redirectURI);
 		if (successResponse!=null) {
 			// Get the access token, the server may also return a refresh token
-			AccessToken accessToken = successResponse.getTokens().getAccessToken();
-			return accessToken;
+			return successResponse.getTokens().getAccessToken();
 		}
 		return null;
 	}
@@ -653,8 +647,7 @@ public class OAUTH2_Service {
 		UserInfoSuccessResponse successResponse = (UserInfoSuccessResponse) userInfoResponse;
 
 		// We have our user info
-		JSONObject claims = successResponse.getUserInfo().toJSONObject();
-		return claims;
+		return successResponse.getUserInfo().toJSONObject();
 	}
 	
 	

@@ -201,8 +201,7 @@ public class WORKER_RestService extends CockpitRestServerBase {
 			LOGGER.warn("Not authorized to register {}", capability);
 		}
 		userEventLoggingQueue.logActivityEnd(logActivity, workerResponse, capability, null, null);
-		ResponseEntity<CockpitRestResponse<List<CockpitWorkerRegistration>>> response = new ResponseEntity(workerResponse, status);
-		return response;
+		return new ResponseEntity(workerResponse, status);
 	}
 
 	/**
@@ -262,8 +261,7 @@ public class WORKER_RestService extends CockpitRestServerBase {
 				}
 			}
 		}
-		ResponseEntity<CockpitRestResponse<CockpitWorkerRegistration>> response = new ResponseEntity(registrationResponse, status);
-		return response;
+		return new ResponseEntity(registrationResponse, status);
 	}
 
 	@RequestMapping(value = { "/worker/capabilities" }, method = RequestMethod.GET)
@@ -294,8 +292,7 @@ public class WORKER_RestService extends CockpitRestServerBase {
 			LOGGER.warn("Not authorized to request capabilities");
 		}
 		userEventLoggingQueue.logActivityEnd(logActivity, workerResponse, endpointIdentifier);
-		ResponseEntity<CockpitRestResponse<List<CockpitGenericDataEntry>>> response = new ResponseEntity(workerResponse, status);
-		return response;
+		return new ResponseEntity(workerResponse, status);
 	}
 
 	@RequestMapping(value = { "/worker/{workerExternalKey}" }, method = RequestMethod.GET)
@@ -356,8 +353,7 @@ public class WORKER_RestService extends CockpitRestServerBase {
 		}
 		userEventLoggingQueue.logActivityEnd(logActivity, workerResponse, capability, message, null);
 
-		ResponseEntity<CockpitRestResponse<CockpitWorkerMessage>> response = new ResponseEntity(workerResponse, status);
-		return response;
+		return new ResponseEntity(workerResponse, status);
 	}
 
 	@RequestMapping(value = { "/remoteop/{jobKey}/{capability}" }, method = RequestMethod.POST)

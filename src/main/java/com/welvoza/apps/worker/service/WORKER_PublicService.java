@@ -738,13 +738,11 @@ public class WORKER_PublicService extends CockpitPublicServiceBase
 	}
 
 	public List<CockpitWorkerRegistration> getRegisteredWorkers() {
-		List<CockpitWorkerRegistration> registeredWorkers = worker_Service.getWorkersForCapability(null);
-		return registeredWorkers;
+		return worker_Service.getWorkersForCapability(null);
 	}
 
 	public List<CockpitWorkerRegistration> getRegisteredWorkers(String capability) {
-		List<CockpitWorkerRegistration> registeredWorkers = worker_Service.getWorkersForCapability(capability);
-		return registeredWorkers;
+		return worker_Service.getWorkersForCapability(capability);
 	}
 
 	@Override

@@ -87,8 +87,7 @@ public class WORKER_SearchResultService extends CockpitSearchServiceBase
 	 */
 	@Override
 	public Help getHelp() {
-		Help help = new Help("worker");
-		return help;
+		return new Help("worker");
 	}
 
 	/**

@@ -83,8 +83,7 @@ public class UI_Service extends CockpitMultiLevelResolving {
 
 		ListUtils.sortByNumnber(menuNavigations, "sortOrder");
 
-		NavigationTree tree = getNavigationTree(currentSite, menuNavigations, allNavigations, rootNavigationIdsList);
-		return tree;
+		return getNavigationTree(currentSite, menuNavigations, allNavigations, rootNavigationIdsList);
 	}
 	
 

@@ -103,8 +103,7 @@ public class USER_PublicService extends CockpitPublicServiceBase implements Seri
      */
     public ObjectRef getCurrentUserRoleRef() {
         ORGANIZATION_Assignment currentAssignment = this.userContext.getCurrentAssignment();
-        ObjectRef userRoleRef = new ObjectRef(currentAssignment.getId());
-        return userRoleRef ;
+        return new ObjectRef(currentAssignment.getId());
 
     }
 
@@ -216,13 +215,11 @@ public class USER_PublicService extends CockpitPublicServiceBase implements Seri
         if(roles instanceof String){
             rolesList = StringUtils.getSplittedList(roles.toString());
         }
-        boolean hasAnyRole = this.userContext.hasAnyRole(rolesList);
-        return !hasAnyRole;
+        return !this.userContext.hasAnyRole(rolesList);
     }
 
     public boolean hasAdminRole() {
-        boolean hasAdminRole = this.userContext.isDomainAdmin();
-        return hasAdminRole;
+        return this.userContext.isDomainAdmin();
     }
 
     /**
