@@ -61,11 +61,9 @@ public class USER_LoginSelfService implements IUSER_LoginSelfService {
 
         Map<String,Object> contextMap = Maps.newHashMap();
 
-        CockpitHttpResponse<String> passwordResetResponse = this.sendPasswordResetWithLink(
+        return this.sendPasswordResetWithLink(
                 (IUSER_Login)user_LoginInstance.getResult(), 
                 token, mailSubject, mailBody, contextMap);
-
-        return passwordResetResponse;
     }
 
     @Override
