@@ -47,10 +47,10 @@ public class CLIENTDOMAIN_RestService extends CockpitRestServerBase implements I
      */
     @RequestMapping(value = {"/cicd/css"}, method = RequestMethod.GET)
     public ResponseEntity<CockpitRestResponse<String>> getCssDesign() {
-        InputStream is = this.getClass().getResourceAsStream("/css/default.css");
-        String css = FileUtils.getStreamToString(is);
-        CockpitRestResponse<String> aboutResponse = new CockpitRestResponse<>(css);
-        return new ResponseEntity(aboutResponse, HttpStatus.OK);
+        InputStream cssStream = this.getClass().getResourceAsStream("/css/default.css");
+        String css = FileUtils.getStreamToString(cssStream);
+        CockpitRestResponse<String> cssResponse = new CockpitRestResponse<>(css);
+        return new ResponseEntity(cssResponse, HttpStatus.OK);
     }
 
     /**

@@ -352,7 +352,7 @@ public class ROLE_SearchResultProvider extends CockpitEntityConverterBase
             CockpitRestDefault resultEntry= new CockpitRestDefault();
             String format= "N02C";
 
-            List<CockpitRestDefault> costUnitMetricList= Lists.newArrayList();
+            List<CockpitRestDefault> metricWidgetList= Lists.newArrayList();
             List<KPI_MetricCalculation> metricCalculationList = Lists.newArrayList();
             Map<KPI_MetricCalculation, CockpitKpiValue> calculateMetricsResult= Maps.newHashMap();
 
@@ -405,7 +405,7 @@ public class ROLE_SearchResultProvider extends CockpitEntityConverterBase
 
                         CockpitKpiValue kpiValueEntry = calculateMetricsResultEntry.getValue();
 
-                        metricEntry= widget_PublicService.addCalculationResultWidgetWithValue(costUnitMetricList, kpiValueEntry.getTitle(),
+                        metricEntry= widget_PublicService.addCalculationResultWidgetWithValue(metricWidgetList, kpiValueEntry.getTitle(),
                                 "", DateUtils.getDateRangeString(kpiValueEntry.getTimestampFrom(), kpiValueEntry.getTimestampTo()), kpiValueEntry.getValueAsNumber(), format,KPI_ChartType.NUMERIC);
                         metricEntry.setSortOrder(kpiValueEntry.getSortOrder());
                         metricEntry.setStyle(kpiValueEntry.getStyle());
@@ -543,10 +543,10 @@ public class ROLE_SearchResultProvider extends CockpitEntityConverterBase
 		// suppliersFor ...
         } else if(StringUtils.startsWithIgnoreCase(queryName, "suppliersFor")) {
             // The ecosystem id comes from the text after "suppliersFor", or from "forObjId".
-            String responsesForKey = getIdentifierAfterSplitOrById(queryName, "suppliersFor", search, "forObjId");
+            String ecoSystemId = getIdentifierAfterSplitOrById(queryName, "suppliersFor", search, "forObjId");
 
 
-            IBASE_Object forInstance= classManager.getObjectById(responsesForKey, false);
+            IBASE_Object forInstance= classManager.getObjectById(ecoSystemId, false);
             if(forInstance!=null) {
                 // governance ecosystem
                 if(forInstance instanceof IGOVERNANCE_EcoSystem) {
@@ -573,7 +573,7 @@ public class ROLE_SearchResultProvider extends CockpitEntityConverterBase
 
 
 
-            LOGGER.info("Found {} measures for {}", queryResults.size(), responsesForKey);
+            LOGGER.info("Found {} measures for {}", queryResults.size(), ecoSystemId);
 		}
 
         // instances are appended after anything already in queryResults. The suppliersFor branch

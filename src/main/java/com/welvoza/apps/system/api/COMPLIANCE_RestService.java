@@ -64,9 +64,9 @@ public class COMPLIANCE_RestService implements IContextHelp  {
     	SECURITY_PermissionClass permission = new SECURITY_PermissionClass();
     	
     	if(userContext.hasAnyRole(permission.getRequiredRoles())) {
-	        CockpitResult<CockpitRestDefault> userReport = this.compliance_ReportService.getPermissionsReport();
-	        CockpitRestResponse<CockpitResult<CockpitRestDefault>> userReportResult = new CockpitRestResponse<>(userReport);
-	        return new ResponseEntity(userReportResult, HttpStatus.OK);
+	        CockpitResult<CockpitRestDefault> permissionsReport = this.compliance_ReportService.getPermissionsReport();
+	        CockpitRestResponse<CockpitResult<CockpitRestDefault>> permissionsReportResult = new CockpitRestResponse<>(permissionsReport);
+	        return new ResponseEntity(permissionsReportResult, HttpStatus.OK);
     	}
     	else {
     		return new ResponseEntity(HttpStatus.FORBIDDEN);

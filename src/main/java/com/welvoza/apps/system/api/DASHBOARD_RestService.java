@@ -403,11 +403,11 @@ public class DASHBOARD_RestService extends CockpitRestServerBase implements ICon
         // This endpoint writes no activity log. The dashboard-level context argument is null, and
         // override parameters come only from the body.
         Map<String, String> overrideParams = convertOverrideParamsBody(requestBody);
-        CockpitRestResponse<Object> processWidget = this.dashboard_WidgetService.processWidget(widgetId, entity, objId, null, overrideParams);
-        if (processWidget.isSuccess()) {
-            return new ResponseEntity<>(processWidget, HttpStatus.OK);
+        CockpitRestResponse<Object> widgetData = this.dashboard_WidgetService.processWidget(widgetId, entity, objId, null, overrideParams);
+        if (widgetData.isSuccess()) {
+            return new ResponseEntity<>(widgetData, HttpStatus.OK);
         } else {
-            return new ResponseEntity<>(processWidget, HttpStatus.NOT_FOUND);
+            return new ResponseEntity<>(widgetData, HttpStatus.NOT_FOUND);
         }
     }
 
@@ -460,11 +460,11 @@ public class DASHBOARD_RestService extends CockpitRestServerBase implements ICon
     @RequestMapping(value = "/dashboardapp/widget/{widgetId}/config", method = RequestMethod.GET)
     public ResponseEntity<CockpitRestResponse<CockpitForm>> getWidgetConfigForm(@PathVariable String widgetId,
             @RequestParam(required = false) String entity, @RequestParam(required = false) String objId) {
-        CockpitRestResponse<CockpitForm> processWidget = this.dashboard_WidgetService.getWidgetConfigForm(widgetId, entity, objId);
-        if (processWidget.isSuccess()) {
-            return new ResponseEntity<>(processWidget, HttpStatus.OK);
+        CockpitRestResponse<CockpitForm> configForm = this.dashboard_WidgetService.getWidgetConfigForm(widgetId, entity, objId);
+        if (configForm.isSuccess()) {
+            return new ResponseEntity<>(configForm, HttpStatus.OK);
         } else {
-            return new ResponseEntity<>(processWidget, HttpStatus.NOT_FOUND);
+            return new ResponseEntity<>(configForm, HttpStatus.NOT_FOUND);
         }
     }
 
@@ -485,15 +485,15 @@ public class DASHBOARD_RestService extends CockpitRestServerBase implements ICon
         // The form is loaded without entity or object context. It supplies the property list that
         // the body keys are matched against. If the lookup fails, the body is never parsed and the
         // method responds 404.
-        CockpitRestResponse<CockpitForm> processWidget = this.dashboard_WidgetService.getWidgetConfigForm(widgetId, null, null);
-        if (processWidget.isSuccess()) {
+        CockpitRestResponse<CockpitForm> configForm = this.dashboard_WidgetService.getWidgetConfigForm(widgetId, null, null);
+        if (configForm.isSuccess()) {
             Gson gson = GsonCockpit.createDefault();
             Map<CockpitFormProperty, Object> variables = Maps.newHashMap();
             // This first parse is used only to find which "<id>Ref" keys are present with non-null
             // values. The rewriting below works on the raw body text, not on the parsed map.
             GenericIncomingData incomingData = gson.fromJson(requestBody, GenericIncomingData.class);
             // turn "<id>Ref" object/array values into escaped JSON strings stored under "<id>"
-            for (CockpitFormProperty property : processWidget.getResult().getFormProperties()) {
+            for (CockpitFormProperty property : configForm.getResult().getFormProperties()) {
                 for (Entry<String, Object> entry : incomingData.entrySet()) {
                     // Null values are skipped, so a "<id>Ref" key with a null value is left as is.
                     if (entry.getValue() != null && entry.getKey().equals(property.getItemIdentifier() + "Ref")) {
@@ -531,7 +531,7 @@ public class DASHBOARD_RestService extends CockpitRestServerBase implements ICon
             // The body is parsed again because the loop above rewrote it. The earlier incomingData
             // still holds the "Ref" keys and object values.
             incomingData = gson.fromJson(requestBody, GenericIncomingData.class);
-            for (CockpitFormProperty property : processWidget.getResult().getFormProperties()) {
+            for (CockpitFormProperty property : configForm.getResult().getFormProperties()) {
                 // The property's current value is stored first, so a property missing from the
                 // body keeps it. A matching key in the body then overwrites it.
                 variables.put(property, property.getValue());
@@ -555,15 +555,15 @@ public class DASHBOARD_RestService extends CockpitRestServerBase implements ICon
 
             // The update is done without entity or object context. The variables map holds one
             // entry per form property.
-            processWidget = this.dashboard_WidgetService.updateWidgetConfig(widgetId, null, null, variables);
-            userEventLoggingQueue.logActivityEnd(logEntry, processWidget, widgetId);
+            configForm = this.dashboard_WidgetService.updateWidgetConfig(widgetId, null, null, variables);
+            userEventLoggingQueue.logActivityEnd(logEntry, configForm, widgetId);
             // This responds OK without checking the update result. Only a failed form lookup leads
             // to the 404 below.
-            return new ResponseEntity<>(processWidget, HttpStatus.OK);
+            return new ResponseEntity<>(configForm, HttpStatus.OK);
 
         }
-        userEventLoggingQueue.logActivityEnd(logEntry, processWidget, widgetId);
-        return new ResponseEntity<>(processWidget, HttpStatus.NOT_FOUND);
+        userEventLoggingQueue.logActivityEnd(logEntry, configForm, widgetId);
+        return new ResponseEntity<>(configForm, HttpStatus.NOT_FOUND);
     }
 
     /***
@@ -581,12 +581,12 @@ public class DASHBOARD_RestService extends CockpitRestServerBase implements ICon
         String endpointIdentifier = "DASHBOARD.ADDWIDGETTODASHBOARD[POST]";
         ILogEntry logEntry = userEventLoggingQueue.logActivity(endpointIdentifier, LogLevel.INFO, dashboardId);
         // The log entry is opened with the dashboard id and closed with the widget id.
-        CockpitRestResponse<ObjectRef> processWidget = this.dashboard_WidgetService.addWidgetToDashboard(dashboardId, widgetId);
-        userEventLoggingQueue.logActivityEnd(logEntry, processWidget, null, null, widgetId);
-        if (processWidget.isSuccess()) {
-            return new ResponseEntity<>(processWidget, HttpStatus.OK);
+        CockpitRestResponse<ObjectRef> addedWidgetRef = this.dashboard_WidgetService.addWidgetToDashboard(dashboardId, widgetId);
+        userEventLoggingQueue.logActivityEnd(logEntry, addedWidgetRef, null, null, widgetId);
+        if (addedWidgetRef.isSuccess()) {
+            return new ResponseEntity<>(addedWidgetRef, HttpStatus.OK);
         } else {
-            return new ResponseEntity<>(processWidget, HttpStatus.NOT_FOUND);
+            return new ResponseEntity<>(addedWidgetRef, HttpStatus.NOT_FOUND);
         }
     }
 
@@ -602,11 +602,11 @@ public class DASHBOARD_RestService extends CockpitRestServerBase implements ICon
     public ResponseEntity<CockpitRestResponse<List<CockpitFormWidget>>> getWidgetList(@RequestParam(required = false) String entity,
             @RequestParam(required = false) String objId) {
         // The catalog is not filtered by entity or objId.
-        CockpitRestResponse<List<CockpitFormWidget>> processWidget = this.dashboard_WidgetService.getWidgetList();
-        if (processWidget.isSuccess()) {
-            return new ResponseEntity<>(processWidget, HttpStatus.OK);
+        CockpitRestResponse<List<CockpitFormWidget>> widgetCatalog = this.dashboard_WidgetService.getWidgetList();
+        if (widgetCatalog.isSuccess()) {
+            return new ResponseEntity<>(widgetCatalog, HttpStatus.OK);
         } else {
-            return new ResponseEntity<>(processWidget, HttpStatus.NOT_FOUND);
+            return new ResponseEntity<>(widgetCatalog, HttpStatus.NOT_FOUND);
         }
     }
 
@@ -622,12 +622,12 @@ public class DASHBOARD_RestService extends CockpitRestServerBase implements ICon
     public ResponseEntity<CockpitRestResponse<Object>> deleteWidget(@PathVariable String widgetId) {
         String endpointIdentifier = "DASHBOARD.DELETEWIDGET[POST]";
         ILogEntry logEntry = userEventLoggingQueue.logActivity(endpointIdentifier, LogLevel.INFO, widgetId);
-        CockpitRestResponse<Object> processWidget = this.dashboard_WidgetService.deleteWidget(widgetId);
-        userEventLoggingQueue.logActivityEnd(logEntry, processWidget, widgetId);
-        if (processWidget.isSuccess()) {
-            return new ResponseEntity<>(processWidget, HttpStatus.OK);
+        CockpitRestResponse<Object> deleteResult = this.dashboard_WidgetService.deleteWidget(widgetId);
+        userEventLoggingQueue.logActivityEnd(logEntry, deleteResult, widgetId);
+        if (deleteResult.isSuccess()) {
+            return new ResponseEntity<>(deleteResult, HttpStatus.OK);
         } else {
-            return new ResponseEntity<>(processWidget, HttpStatus.NOT_FOUND);
+            return new ResponseEntity<>(deleteResult, HttpStatus.NOT_FOUND);
         }
     }
 

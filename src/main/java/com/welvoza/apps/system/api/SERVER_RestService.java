@@ -178,10 +178,10 @@ public class SERVER_RestService implements IContextHelp, Serializable {
         healthCheckResult.setApplicationBuildNumber(cockpitSystemInfo.getApplicationBuildId());
         healthCheckResult.setApplicationBaseUrl(UrlUtils.getCockpitBaseUrlWithContext(request));
 
-        final Runtime r = Runtime.getRuntime();
-        final long freeMemory = r.freeMemory();
-        final long maxMemory = r.maxMemory();
-        final long totalMemory = r.totalMemory();
+        final Runtime runtime = Runtime.getRuntime();
+        final long freeMemory = runtime.freeMemory();
+        final long maxMemory = runtime.maxMemory();
+        final long totalMemory = runtime.totalMemory();
 
         healthCheckResult.setServerFreeMemory(freeMemory);
         healthCheckResult.setServerMaxMemory(maxMemory);
@@ -339,11 +339,11 @@ public class SERVER_RestService implements IContextHelp, Serializable {
             }
         }
 
-        final Runtime r = Runtime.getRuntime();
-        final long freeMemory = r.freeMemory();
-        final long maxMemory = r.maxMemory();
-        final long totalMemory = r.totalMemory();
-        report.setAvailableCpus(r.availableProcessors());
+        final Runtime runtime = Runtime.getRuntime();
+        final long freeMemory = runtime.freeMemory();
+        final long maxMemory = runtime.maxMemory();
+        final long totalMemory = runtime.totalMemory();
+        report.setAvailableCpus(runtime.availableProcessors());
         report.setServerFreeMemory(freeMemory);
         report.setServerMaxMemory(maxMemory);
         report.setServerTotalMemory(totalMemory);

@@ -406,7 +406,7 @@ public class DASHBOARD_WidgetService extends CockpitMultiLevelResolving implemen
                     if(dashboardRef.getLayout() != null) {
                         try {
                             dashboard.setDlayout(DASHBOARD_Layout.valueOf(dashboardRef.getLayout().name()));
-                        } catch(Exception ex1) {
+                        } catch(Exception ex) {
                             LOGGER.error("Dashboard layout not recognized");
                         }
                     }
@@ -423,10 +423,10 @@ public class DASHBOARD_WidgetService extends CockpitMultiLevelResolving implemen
                     dashboardObject = new ObjectRef(dashboard.getId());
                     newDashboardRef.setResult(dashboardObject);
                 }
-            } catch (Exception ex1) {
-                ex1.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
                 newDashboardRef.setSuccess(false);
-                newDashboardRef.setMessage("Dashboard could not be created: " + ex1.getMessage());
+                newDashboardRef.setMessage("Dashboard could not be created: " + ex.getMessage());
             }
         }
         
@@ -1001,13 +1001,13 @@ public class DASHBOARD_WidgetService extends CockpitMultiLevelResolving implemen
                         }
                         response.setSuccess(true);
                         response.setResult(dataMap);
-                    } catch (Exception ex2) {
-                        String errorMessage = "Error in JSON (2): " +  ex2.getMessage();
+                    } catch (Exception ex) {
+                        String errorMessage = "Error in JSON (2): " +  ex.getMessage();
                         if(dataMap == null) {
                             dataMap = Maps.newHashMap();
                         }
                         dataMap.put("title", errorMessage);
-                        cockpitEventLogging.addGeneric(Severity.WARN, "Error in JSON", "The JSON for widget \"" + widgetAssignment.valueOfObjname() + "\" is invalid: " + ex2.getMessage() + "\rJSON:\r" + reportResult);
+                        cockpitEventLogging.addGeneric(Severity.WARN, "Error in JSON", "The JSON for widget \"" + widgetAssignment.valueOfObjname() + "\" is invalid: " + ex.getMessage() + "\rJSON:\r" + reportResult);
                         response.setSuccess(false);
                         response.setMessage(errorMessage);
                         response.setResult(dataMap);

@@ -163,9 +163,9 @@ public class BASE_SearchResultProvider extends CockpitSearchServiceBase implemen
     		base_EntityConverter.getCockpitRestDefaultUtils().setPrimaryImage(searchResultEntry, cfValue);        
         } else if(instance instanceof IBASE_DataContainer) {
         	converted = true;
-        	IBASE_DataContainer cfValue = (IBASE_DataContainer) instance;
+        	IBASE_DataContainer dataContainer = (IBASE_DataContainer) instance;
         	base_EntityConverter.performBaseConversion(searchResultEntry, instance, resultFormat);
-    		base_EntityConverter.getCockpitRestDefaultUtils().setPrimaryImage(searchResultEntry, cfValue);        
+    		base_EntityConverter.getCockpitRestDefaultUtils().setPrimaryImage(searchResultEntry, dataContainer);        
 		}
         
     	// postProcessResults runs last and only for converted entries. Unmatched instances return

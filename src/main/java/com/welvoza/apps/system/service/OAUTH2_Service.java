@@ -587,8 +587,8 @@ public class OAUTH2_Service {
 		TokenResponse tokenResponse = null;
 		try {
 			tokenResponse = OIDCTokenResponseParser.parse(tokenHTTPResp);
-		} catch (ParseException e1) {
-			LOGGER.error("Error parsing token response from {}", providerName, e1);
+		} catch (ParseException e) {
+			LOGGER.error("Error parsing token response from {}", providerName, e);
 			return null;
 		}
 		

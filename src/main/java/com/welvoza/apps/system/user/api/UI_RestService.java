@@ -50,8 +50,8 @@ public class UI_RestService implements IContextHelp {
 		
 		NavigationTree tree = ui_Service.getNavigationTreeForUser();
 		
-		CockpitRestResponse<NavigationTree> userReportResult = new CockpitRestResponse<NavigationTree>(tree);
-		return new ResponseEntity<CockpitRestResponse<NavigationTree>>(userReportResult, HttpStatus.OK);
+		CockpitRestResponse<NavigationTree> navigationResult = new CockpitRestResponse<NavigationTree>(tree);
+		return new ResponseEntity<CockpitRestResponse<NavigationTree>>(navigationResult, HttpStatus.OK);
 	}
 
 	@RequestMapping(value = "/all", method = RequestMethod.GET)
@@ -71,8 +71,8 @@ public class UI_RestService implements IContextHelp {
 		resultMap.put("navigation", navigation);
 		resultMap.put("footer", footer);
 		
-		CockpitRestResponse<Map<String, NavigationTree>> userReportResult = new CockpitRestResponse<Map<String, NavigationTree>>(resultMap);
-		return new ResponseEntity<CockpitRestResponse<Map<String, NavigationTree>>>(userReportResult, HttpStatus.OK);
+		CockpitRestResponse<Map<String, NavigationTree>> navigationResult = new CockpitRestResponse<Map<String, NavigationTree>>(resultMap);
+		return new ResponseEntity<CockpitRestResponse<Map<String, NavigationTree>>>(navigationResult, HttpStatus.OK);
 	}
 
 }

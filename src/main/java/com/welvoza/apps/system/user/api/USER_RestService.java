@@ -375,10 +375,10 @@ public class USER_RestService extends CockpitRestServerBase implements IContextH
 					contentProviderExample.setDxtype(DTX_Type.APPEXCHANGE);
 					int appConnections = this.dTX_ContentProviderRepository.findCount(contentProviderExample);
 					if (appConnections==0) {
-						CockpitFormAction openAnswersSection = new CockpitFormAction();
-						openAnswersSection.setWeight(100);
-						openAnswersSection.setType(USERXPActionType.openGetStarted);
-						page.addInitFormAction(openAnswersSection);
+						CockpitFormAction openGetStartedAction = new CockpitFormAction();
+						openGetStartedAction.setWeight(100);
+						openGetStartedAction.setType(USERXPActionType.openGetStarted);
+						page.addInitFormAction(openGetStartedAction);
 					}
 					
 					// Monitoring

@@ -113,8 +113,8 @@ public class USER_PublicService extends CockpitPublicServiceBase implements Seri
      * night text, so 21:00 and 03:59 both greet with WelcomeUser_night.
      */
     public String getWelcomeMessage(String textBefore, String textAfter) {
-        Calendar c = Calendar.getInstance();
-        int timeOfDay = c.get(Calendar.HOUR_OF_DAY);
+        Calendar calendar = Calendar.getInstance();
+        int timeOfDay = calendar.get(Calendar.HOUR_OF_DAY);
 
         // A caller-supplied prefix gets " %s" appended so the user name can be formatted in below.
         String welcomeStr = String.valueOf(textBefore).replace("%", "%%") + " %s";

@@ -72,17 +72,17 @@ public class USER_SearchService extends CockpitSearchServiceBase implements ICoc
     @SuppressWarnings ({"unchecked", "rawtypes"})
     public CockpitSearchResultWithGroups search(CockpitSearch searchString, IBASE_Object refObject, CockpitSearchResultWithGroups resultWithGroups, CockpitResultFormat resultFormat, CockpitResultsLayout resultsLayout, int startIndex, int pageSize, boolean fullTextSearch) {
         CockpitSearchResultWithGroups result = new CockpitSearchResultWithGroups() ;
-        Object o = null ;
+        Object repository = null ;
         // Full-text search covers only the login repository. Roles and tokens are reached only
         // through a typed reference object or runQuery.
         Repository<?, ?>[] repos = new Repository[] {this.uSER_LoginRepository} ;
         if(refObject instanceof IUSER_Login) {
-            o = this.uSER_LoginRepository ;
+            repository = this.uSER_LoginRepository ;
         } else if(refObject instanceof IUSER_Role) {
-            o = this.uSER_RoleRepository ;
+            repository = this.uSER_RoleRepository ;
         }
-        if(o!=null) {
-            this.base_EntityConverter.addResultGroup(searchString, refObject, (Repository) o, result, resultFormat, resultsLayout, startIndex, pageSize);
+        if(repository!=null) {
+            this.base_EntityConverter.addResultGroup(searchString, refObject, (Repository) repository, result, resultFormat, resultsLayout, startIndex, pageSize);
         } else if(fullTextSearch) {
             this.base_EntityConverter.addResultGroup(searchString, refObject, repos, result, resultFormat, resultsLayout, startIndex, pageSize);
         }
