@@ -62,7 +62,7 @@ public class USER_LoginSelfService implements IUSER_LoginSelfService {
         Map<String,Object> contextMap = Maps.newHashMap();
 
         return this.sendPasswordResetWithLink(
-                (IUSER_Login)user_LoginInstance.getResult(), 
+                user_LoginInstance.getResult(), 
                 token, mailSubject, mailBody, contextMap);
     }
 

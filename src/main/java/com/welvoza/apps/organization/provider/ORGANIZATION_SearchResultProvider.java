@@ -154,9 +154,9 @@ public class ORGANIZATION_SearchResultProvider extends CockpitEntityConverterBas
 	    // so a non-primary call returns an empty result.
 	    if (repo != null) {
 		    if (namedQuery != null) {
-		        base_EntityConverter.addResultGroup(primarySearch, instance, (Repository<IBASE_Object, ? extends ObjectRef>) repo, namedQuery, result, resultFormat, resultsLayout, offset, maxResults);		        
+		        base_EntityConverter.addResultGroup(primarySearch, instance, repo, namedQuery, result, resultFormat, resultsLayout, offset, maxResults);		        
 		    } else {
-    	        base_EntityConverter.addResultGroup(primarySearch, instance, (Repository<IBASE_Object,?>) repo, result, resultFormat, resultsLayout, offset, maxResults);
+    	        base_EntityConverter.addResultGroup(primarySearch, instance, repo, result, resultFormat, resultsLayout, offset, maxResults);
 		    }
 	    } else if (isPrimary){
             base_EntityConverter.addResultGroup(primarySearch, instance, repos, result, resultFormat, resultsLayout, offset, maxResults);

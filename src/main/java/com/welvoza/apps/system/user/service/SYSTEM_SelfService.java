@@ -348,7 +348,7 @@ public class SYSTEM_SelfService implements ISYSTEM_SelfService, Serializable {
 						URI shortenerUri = URI.create(urlShortenerePrefix);
 						CockpitHttpClient client = new CockpitHttpClient(shortenerUri.getHost(), shortenerUri.getPort() > 0 ? shortenerUri.getPort() : ("http".equalsIgnoreCase(shortenerUri.getScheme()) ? 80 : 443), shortenerUri.getScheme());
 						@SuppressWarnings("unchecked")
-						IMapResult<Object> mapResult = (IMapResult<Object>) new MapResult();
+						IMapResult<Object> mapResult = new MapResult();
 						CockpitHttpResponse<String> shortenedUrlResponse = client.get(urlShortener,
 								"text/html",
 								null,
