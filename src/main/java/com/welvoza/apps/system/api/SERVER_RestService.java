@@ -358,11 +358,11 @@ public class SERVER_RestService implements IContextHelp, Serializable {
         if (!userContext.hasAnyRole(new String[] { "ROLE_ROOT" })) {
             return new ResponseEntity<>(HttpStatus.FORBIDDEN);
         }
-        CockpitHttpResponse<ILogEntry> performMigration = cockpitMigrationService.performMigration();
-        if (performMigration.isSuccess()) {
-            return new ResponseEntity<>(performMigration, HttpStatus.OK);
+        CockpitHttpResponse<ILogEntry> migrationResult = cockpitMigrationService.performMigration();
+        if (migrationResult.isSuccess()) {
+            return new ResponseEntity<>(migrationResult, HttpStatus.OK);
         } else {
-            return new ResponseEntity<>(performMigration, HttpStatus.INTERNAL_SERVER_ERROR);
+            return new ResponseEntity<>(migrationResult, HttpStatus.INTERNAL_SERVER_ERROR);
         }
     }
 

@@ -345,8 +345,8 @@ public class WORKER_RestService extends CockpitRestServerBase {
 				workerResponse)) {
 			// params is always empty here. The service response replaces workerResponse, and only
 			// its success flag decides between 200 and 403.
-			CockpitHttpResponse<CockpitWorkerMessage> sendMessage = worker_Service.sendMessage(capability, message, params);
-			workerResponse = new CockpitRestResponse(sendMessage);
+			CockpitHttpResponse<CockpitWorkerMessage> sendResponse = worker_Service.sendMessage(capability, message, params);
+			workerResponse = new CockpitRestResponse(sendResponse);
 			if (workerResponse.isSuccess()) {
 				status = HttpStatus.OK;
 			}

@@ -456,25 +456,25 @@ public class WORKER_Service implements IWORKER_Service {
     @Override
     public CockpitHttpResponse<CockpitWorkerMessage> sendMessage(String domainCode, String capability, CockpitWorkerMessage workerMessage, Map<String, Object> params) {
         CockpitHttpResponse<CockpitWorkerMessage> messageResponse = new CockpitHttpResponse<CockpitWorkerMessage>();
-        CockpitWorkerRegistration sendMessageToWorker = null;
+        CockpitWorkerRegistration targetWorker = null;
 
         List<CockpitWorkerRegistration> capabilityList = getWorkersForCapability(domainCode, capability);
         if (capabilityList != null && !capabilityList.isEmpty()) {
             // The first match wins, so the chosen worker follows the cache's map iteration order.
-            sendMessageToWorker = capabilityList.get(0);
+            targetWorker = capabilityList.get(0);
         }
         // Fallback treats the capability as a token and looks up the cache key built the same way
         // registration builds it. An entry found here is not checked for activity; the result of
         // manager.sendMessage decides the status.
-        if (sendMessageToWorker == null) {
+        if (targetWorker == null) {
             String workerCacheIdentifier = appCache.getCacheIdentifier(domainCode, CockpitWorkerRegistration.class, capability);
-            sendMessageToWorker = appCache.getWorkerRegistrations().getIfPresent(workerCacheIdentifier);
+            targetWorker = appCache.getWorkerRegistrations().getIfPresent(workerCacheIdentifier);
         }
-        if (sendMessageToWorker == null) {
+        if (targetWorker == null) {
             messageResponse.setResponseStatus(Status.FAILURE_CANCELLED);
             messageResponse.setResponse("Worker with capability " + capability + " not found");
         } else {
-            boolean success = manager.sendMessage(sendMessageToWorker.getToken(), workerMessage);
+            boolean success = manager.sendMessage(targetWorker.getToken(), workerMessage);
             if (success) {
                 messageResponse.setResponseStatus(Status.SUCCESS);
                 messageResponse.setResult(workerMessage);

@@ -66,9 +66,9 @@ public class SYSTEM_SignupRestService implements IContextHelp, Serializable {
 			request.setRedirectUri(redirectUri);
 		}
 		
-		CockpitHttpResponse<CockpitSignupRequest> processSignupRequest = system_SelfService.processSignupRequest(request, true);
+		CockpitHttpResponse<CockpitSignupRequest> signupResponse = system_SelfService.processSignupRequest(request, true);
 		
-		restResponse = new CockpitRestResponse<String>(processSignupRequest, "");
+		restResponse = new CockpitRestResponse<String>(signupResponse, "");
 		if(restResponse.getPostFormActions() != null) {
 			restResponse.setSuccess(true);
 		}
@@ -90,15 +90,15 @@ public class SYSTEM_SignupRestService implements IContextHelp, Serializable {
 		}
 		
 		
-		CockpitHttpResponse<CockpitSignupRequest> processSignupRequest = system_SelfService.processSignupRequest(request, false);
+		CockpitHttpResponse<CockpitSignupRequest> signupResponse = system_SelfService.processSignupRequest(request, false);
 		
-		restResponse = new CockpitRestResponse<String>(processSignupRequest, "");
+		restResponse = new CockpitRestResponse<String>(signupResponse, "");
 		if(restResponse.getPostFormActions() != null) {
 			restResponse.setSuccess(true);
 		}
 		
 		if(restResponse.isSuccess()) {
-			restResponse.setResult(processSignupRequest.getResult().getResponseTokenId());
+			restResponse.setResult(signupResponse.getResult().getResponseTokenId());
 			
 			return new ResponseEntity<CockpitRestResponse<String>>(restResponse, HttpStatus.OK);
 		}
