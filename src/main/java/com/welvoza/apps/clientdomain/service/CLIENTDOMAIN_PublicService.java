@@ -68,12 +68,12 @@ public class CLIENTDOMAIN_PublicService extends CockpitPublicServiceBase {
     }
     
     public String getDomainCode() {
-        String domainName = "-- undefined --";
+        String domainCode = "-- undefined --";
         CLIENT_Domain clientDomain = userContext.getCurrentClientDomain();
         if(clientDomain != null) {
-            domainName = clientDomain.getDomaincode();
+            domainCode = clientDomain.getDomaincode();
         } 
-        return domainName;
+        return domainCode;
     }
     
     public ICRM_Organization getDefaultOrganization() {

@@ -164,12 +164,12 @@ public class DASHBOARD_RestService extends CockpitRestServerBase implements ICon
         ILogEntry logActivity = userEventLoggingQueue.logActivity(endpointIdentifier, LogLevel.TRACE);
         // No dashboard id or intent is given, so every dashboard matching entity and objId is
         // listed.
-        CockpitRestResponse<DashboardsWithActions> dashboard = this.dashboard_WidgetService.getMyDashboards(entity, objId, null, null);
+        CockpitRestResponse<DashboardsWithActions> myDashboards = this.dashboard_WidgetService.getMyDashboards(entity, objId, null, null);
         CockpitRestResponse<List<ObjectRef>> dashboardResult = new CockpitRestResponse<List<ObjectRef>>();
         // A successful call with a null list responds 404 and leaves the result unset. An empty
         // list still responds 200.
-        if (dashboard.isSuccess() && dashboard.getResult().getDashboards() != null) {
-            dashboardResult.setResult(dashboard.getResult().getDashboards());
+        if (myDashboards.isSuccess() && myDashboards.getResult().getDashboards() != null) {
+            dashboardResult.setResult(myDashboards.getResult().getDashboards());
             userEventLoggingQueue.logActivityEndWarn(logActivity, dashboardResult, objId);
             return new ResponseEntity<>(dashboardResult, HttpStatus.OK);
         } else {
@@ -342,12 +342,12 @@ public class DASHBOARD_RestService extends CockpitRestServerBase implements ICon
         String endpointIdentifier = "DASHBOARD.DELETEDASHBOARD[DELETE]";
         ILogEntry logEntry = userEventLoggingQueue.logActivity(endpointIdentifier, LogLevel.INFO, dashboardId);
         // Every non-success result from the service, whatever its cause, is answered with 404.
-        CockpitRestResponse<Object> dashboard = this.dashboard_WidgetService.deleteDashboard(dashboardId);
-        userEventLoggingQueue.logActivityEndWarn(logEntry, dashboard, null, null, dashboardId);
-        if (dashboard.isSuccess()) {
-            return new ResponseEntity<>(dashboard, HttpStatus.OK);
+        CockpitRestResponse<Object> deleteResult = this.dashboard_WidgetService.deleteDashboard(dashboardId);
+        userEventLoggingQueue.logActivityEndWarn(logEntry, deleteResult, null, null, dashboardId);
+        if (deleteResult.isSuccess()) {
+            return new ResponseEntity<>(deleteResult, HttpStatus.OK);
         } else {
-            return new ResponseEntity<>(dashboard, HttpStatus.NOT_FOUND);
+            return new ResponseEntity<>(deleteResult, HttpStatus.NOT_FOUND);
         }
     }
 

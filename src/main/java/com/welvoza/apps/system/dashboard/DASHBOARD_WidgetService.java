@@ -758,11 +758,11 @@ public class DASHBOARD_WidgetService extends CockpitMultiLevelResolving implemen
                         }
                     }
                     if(addWidget) {
-                        CockpitFormAction createNewProcessIntent = new CockpitFormAction();
-                        createNewProcessIntent.setItemIdentifier("createnew");
-                        createNewProcessIntent.setName(ResourcesUtil.getPropertyValue("widgetCatalog_createWidget"));
-                        createNewProcessIntent.setType(USERXPActionType.internal);
-                        formWidget.addFormAction(createNewProcessIntent);
+                        CockpitFormAction createWidgetAction = new CockpitFormAction();
+                        createWidgetAction.setItemIdentifier("createnew");
+                        createWidgetAction.setName(ResourcesUtil.getPropertyValue("widgetCatalog_createWidget"));
+                        createWidgetAction.setType(USERXPActionType.internal);
+                        formWidget.addFormAction(createWidgetAction);
                         formWidgetList.add(formWidget);
                     }
                     // add widgets by fallback
@@ -789,7 +789,7 @@ public class DASHBOARD_WidgetService extends CockpitMultiLevelResolving implemen
      * Add a new widget to the dashboard with the given id
      */
     public CockpitRestResponse<ObjectRef> addWidgetToDashboard(String dashboardKey, String widgetObjId) {
-        CockpitRestResponse<ObjectRef> newFormWidget = new CockpitRestResponse<ObjectRef>();
+        CockpitRestResponse<ObjectRef> newWidgetRef = new CockpitRestResponse<ObjectRef>();
 
         // get the dashboard object first - and get the related widgets from there
         DASHBOARD_Dashboard dashboardObject = getDashboard(dashboardKey);
@@ -838,12 +838,12 @@ public class DASHBOARD_WidgetService extends CockpitMultiLevelResolving implemen
                 dASHBOARD_WidgetAssignmentRepository.flush();
                 final ObjectRef widgetObjectRef = new ObjectRef(widgetAssignment.getId());
 
-                newFormWidget = new CockpitRestResponse<ObjectRef>();
-                newFormWidget.setResult(widgetObjectRef);
+                newWidgetRef = new CockpitRestResponse<ObjectRef>();
+                newWidgetRef.setResult(widgetObjectRef);
             }
         }
 
-        return newFormWidget;
+        return newWidgetRef;
     }
 
     /**

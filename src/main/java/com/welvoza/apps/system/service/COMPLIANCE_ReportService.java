@@ -88,11 +88,11 @@ public class COMPLIANCE_ReportService extends CockpitMultiLevelResolving {
     List<PROCESS_Role> allProcessRoles = this.pROCESS_RoleRepository.find(AccessFor.FIND_INTERNAL);
     List<SECURITY_Permission> allPermissions = this.sECURITY_PermissionRepository.find(AccessFor.FIND_INTERNAL);
     for (SECURITY_Permission permission : allPermissions) {
-      CockpitRestDefault userEntry = new CockpitHistoryEntry();
-      userEntry.setId(permission.getObjexternalkey());
-      userEntry.setCockpitId(permission.getId());
-      userEntry.setTitle(permission.getObjname());
-      userEntry.setSelfClass(CockpitAdapterConverter.getAdapterEndpointName(permission));
+      CockpitRestDefault permissionEntry = new CockpitHistoryEntry();
+      permissionEntry.setId(permission.getObjexternalkey());
+      permissionEntry.setCockpitId(permission.getId());
+      permissionEntry.setTitle(permission.getObjname());
+      permissionEntry.setSelfClass(CockpitAdapterConverter.getAdapterEndpointName(permission));
 
       List<String> permissionHolderRolesObjIds = Lists.newArrayList();
       List<ObjectRef> permissionHolderRoles = Lists.newArrayList();
@@ -107,8 +107,8 @@ public class COMPLIANCE_ReportService extends CockpitMultiLevelResolving {
 
       // A permission that no role grants still gets an entry, with an empty "availableForRoles"
       // list.
-      userEntry.addCustomFieldValueDirect("availableForRoles", permissionHolderRoles);
-      report.addData(userEntry);
+      permissionEntry.addCustomFieldValueDirect("availableForRoles", permissionHolderRoles);
+      report.addData(permissionEntry);
     }
   }
 

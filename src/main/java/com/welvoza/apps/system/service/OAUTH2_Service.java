@@ -172,9 +172,9 @@ public class OAUTH2_Service {
 				provider.setId("microsoft");
 				provider.setTitle(titlePrefix+"Microsoft");
 				provider.setIssuerUri("https://login.microsoftonline.com/common/v2.0/");
-				ObjectRef appleLogo = new ObjectRef();
-				appleLogo.setUri("assets/login_microsoft.png");
-				provider.setPrimaryImageRef(appleLogo);
+				ObjectRef microsoftLogo = new ObjectRef();
+				microsoftLogo.setUri("assets/login_microsoft.png");
+				provider.setPrimaryImageRef(microsoftLogo);
 				provider.setAllowRegistration(allowRegistration);
 				providers.add(provider);
 			}
@@ -379,7 +379,7 @@ public class OAUTH2_Service {
 		
 		Scope scopes = getScopesForProvider(providerName, metaData);
 		
-		AuthorizationRequest request = new AuthorizationRequest.Builder(
+		AuthorizationRequest authorizationRequest = new AuthorizationRequest.Builder(
 		    new ResponseType(ResponseType.Value.CODE), 
 		    client_id)
 		    .scope(scopes)
@@ -420,7 +420,7 @@ public class OAUTH2_Service {
 		
 		this.getStateCache().put(state.getValue(), state);
 
-		URI redirectURI = request.toURI();
+		URI redirectURI = authorizationRequest.toURI();
 		this.getRedirectURICache().put(state.getValue(), redirectURI.toString());
 		
 		return redirectURI;
@@ -493,14 +493,14 @@ public class OAUTH2_Service {
 			registrationRequest.setEmailaddress(email);
 			
 			if (registrationRequest.getRequestWithSignupToken()!=null) {
-				CockpitSignupRequest request = new CockpitSignupRequest();
-				request.setFirstname(firstname);
-				request.setLastname(surname);
-				request.setAgree(true);
-				request.setEmail(email);
-				request.setToken(registrationRequest.getRequestWithSignupToken().getSignupToken());
+				CockpitSignupRequest signupRequest = new CockpitSignupRequest();
+				signupRequest.setFirstname(firstname);
+				signupRequest.setLastname(surname);
+				signupRequest.setAgree(true);
+				signupRequest.setEmail(email);
+				signupRequest.setToken(registrationRequest.getRequestWithSignupToken().getSignupToken());
 				
-				this.system_SelfService.processSignupRequest(request, false, registrationRequest);
+				this.system_SelfService.processSignupRequest(signupRequest, false, registrationRequest);
 			}
 			this.uSER_LoginExternalRepository.save(registrationRequest);
 			this.uSER_LoginExternalRepository.flush();
