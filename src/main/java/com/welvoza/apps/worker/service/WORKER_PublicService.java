@@ -764,9 +764,9 @@ public class WORKER_PublicService extends CockpitPublicServiceBase
 			historyEntriesList.add(workerEntry);
 		}
 
-		List<Object> taskListResult = Lists.newArrayList();
-		taskListResult.addAll(historyEntriesList);
-		result.setData(taskListResult);
+		List<Object> resultData = Lists.newArrayList();
+		resultData.addAll(historyEntriesList);
+		result.setData(resultData);
 		return result;
 	}
 }
