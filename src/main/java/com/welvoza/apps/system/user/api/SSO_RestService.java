@@ -62,7 +62,7 @@ public class SSO_RestService extends CockpitRestServerBase implements IContextHe
 	}
 
 	@RequestMapping(value = "/request/runAs", method = RequestMethod.POST)
-	public ResponseEntity<CockpitRestResponse<CockpitSsoTokenRequest>> resetPassword(@RequestBody String body) {
+	public ResponseEntity<CockpitRestResponse<CockpitSsoTokenRequest>> runAs(@RequestBody String body) {
 
 		CockpitRestResponse<CockpitSsoTokenRequest> restResponse = new CockpitRestResponse<>();
 		CockpitSsoTokenRequest ssoRequest = null;
