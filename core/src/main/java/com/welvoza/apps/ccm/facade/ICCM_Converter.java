@@ -20,7 +20,7 @@ import io.promind.adapter.facade.domain.module_5_1.ccm.ccm_workitem.ICCMWorkItem
 
 /**
  * Converts the change and configuration management objects a tool sends into stored ones
- * (implemented by CCM_Service in 009_ccm); its convert methods are declared here when a caller
+ * (implemented by CCM_Service); its convert methods are declared here when a caller
  * uses them through this type.
  */
 public interface ICCM_Converter {

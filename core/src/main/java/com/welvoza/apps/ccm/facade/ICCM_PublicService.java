@@ -6,7 +6,7 @@ import java.util.Date;
 
 /**
  * The change and configuration management service that expressions reach as $ccm (bean
- * "ccm_PublicService", CCM_PublicService in 009_ccm): sprint lookups and the copy of work item
+ * "ccm_PublicService", CCM_PublicService): sprint lookups and the copy of work item
  * attachments between data exchange contexts.
  */
 public interface ICCM_PublicService {

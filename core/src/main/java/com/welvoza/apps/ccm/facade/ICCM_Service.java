@@ -20,7 +20,7 @@ import io.promind.adapter.facade.domain.module_5_1.ccm.ccm_timeline.ICCMTimeline
 /**
  * Finds or creates the change and configuration management objects (item types, workflow states,
  * timelines, categories, team areas) of a data exchange context from what its tool sends; the bean
- * is "ccm_Service" (CCM_Service in 009_ccm).
+ * is "ccm_Service" (CCM_Service).
  */
 public interface ICCM_Service extends ICCM_Converter {
 
