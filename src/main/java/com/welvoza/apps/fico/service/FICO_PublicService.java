@@ -215,7 +215,7 @@ public class FICO_PublicService extends CockpitPublicServiceBase implements IFIC
 			if(entryCode != null) {
 				// CREDIT is the only code passed as true for the balance and budget series; every
 				// other code is passed as false. Records and all planning and budget details are
-				// written as CREDIT, and supplier records as DEBIT, by getEntryDetailByType.
+				// written as CREDIT, and supplier records as DEBIT, by updateEntryDetailByType.
 				boolean addValue = (COSTING_EntryCode.CREDIT.equals(entryCode));
 				
 				// Switching on a null entry detail type throws NullPointerException, so every
