@@ -310,9 +310,15 @@ class FicoTest extends CockpitTestBase {
 				.andExpect(jsonPath("$.result.results[0].data[*].cockpitId", hasItem(completed.getId())));
 		mvc.perform(get("/rest/search").param("entity", "module_1_1-budgeting-budgeting_budget").param("q", name + " 2024").with(admin()))
 				.andExpect(jsonPath("$.result.results[*].data[*].cockpitId", hasItem(older.getId())));
+		// the budget's cost units are those its bookings name
 		COSTING_CostUnit costUnit = costUnit("Kostenstelle " + uid());
+		COSTING_CostUnit otherUnit = costUnit("Kostenstelle " + uid());
+		COSTING_EntryDetail booking = entry(costUnit, COSTING_EntryDetailType.DEFAULT, COSTING_EntryCode.CREDIT, "10", "2024-05-01", null);
+		booking.setForBudget(older);
+		entryDetailRepository.save(booking);
 		mvc.perform(get("/rest/context/" + older.getId()).with(admin()))
-				.andExpect(jsonPath("$.result.results[?(@.itemIdentifier == 'costunits')].data[*].cockpitId", hasItem(costUnit.getId())));
+				.andExpect(jsonPath("$.result.results[?(@.itemIdentifier == 'costunits')].data[*].cockpitId", hasItem(costUnit.getId())))
+				.andExpect(jsonPath("$.result.results[?(@.itemIdentifier == 'costunits')].data[*].cockpitId", not(hasItem(otherUnit.getId()))));
 
 		// the entries of the budget and cost type that carry an entry code
 		COSTING_CostType costType = costTypeRepository.save(costTypeRepository.getNewWithDefaults());

@@ -71,8 +71,16 @@ public class COSTING_Service
 	 * @return
 	 */
 	public List<COSTING_CostUnit> getCostUnitsForBudget(IBUDGETING_Budget budget) {
-		// The budget argument is ignored; all cost units are returned, even for a null budget.
-		return cOSTING_CostUnitRepository.find();
+		// The cost units are those named by the entries booked for the budget, each listed once.
+		List<COSTING_CostUnit> costUnits = Lists.newArrayList();
+		COSTING_EntryDetail example = new COSTING_EntryDetail(false);
+		example.setForBudget(budget);
+		for (COSTING_EntryDetail entry : cOSTING_EntryDetailRepository.find(example)) {
+			if (entry.getCostUnit() != null && !costUnits.contains(entry.getCostUnit())) {
+				costUnits.add(entry.getCostUnit());
+			}
+		}
+		return costUnits;
 	}
 	
 	/**
