@@ -13,7 +13,9 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.jayway.jsonpath.JsonPath;
 import com.welvoza.apps.fico.service.ACCOUNT_AccountService;
+import com.welvoza.apps.fico.model.BUDGETING_BudgetEntryCalculation;
 import com.welvoza.apps.fico.service.BUDGETING_PublicService;
+import com.welvoza.apps.fico.service.BUDGETING_Service;
 import com.welvoza.apps.fico.service.FICO_MetricCalculation;
 import com.welvoza.apps.fico.service.FICO_PublicService;
 import com.welvoza.apps.kpi.KPI_MetricCalculation;
@@ -87,6 +89,7 @@ class FicoTest extends CockpitTestBase {
 	@Autowired private ExpressionEvaluationService expressionEvaluationService;
 	@Autowired private ACCOUNT_AccountService accountService;
 	@Autowired private BUDGETING_PublicService budgetingService;
+	@Autowired private BUDGETING_Service budgetCalculation;
 	@Autowired private FICO_PublicService ficoService;
 	@Autowired private ROLE_CustomerRepository customerRepository;
 	@Autowired private CASE_RecordRepository recordRepository;
@@ -331,6 +334,14 @@ class FicoTest extends CockpitTestBase {
 				"#set($rows = $budgeting.getBudgetEntries('" + older.getId() + "', '" + costType.getId() + "').result)$rows.size() "
 						+ "#foreach($row in $rows)$row.style #end",
 				null, null))).startsWith("2 ").contains("success").contains("warning");
+		// a planning entry counts toward the plan total, not toward the actual credits
+		COSTING_EntryDetail planned = entry(null, COSTING_EntryDetailType.PLANNING, COSTING_EntryCode.CREDIT, "40", "2024-05-01", null);
+		planned.setForBudget(older);
+		planned.setCostType(costType);
+		entryDetailRepository.save(planned);
+		BUDGETING_BudgetEntryCalculation calculation = tx(() -> budgetCalculation.calculateBudgetEntry(older, null, costType, false));
+		assertThat(calculation.getPlanTotal()).isEqualByComparingTo("40");
+		assertThat(calculation.getIsTotalCredit()).isEqualByComparingTo("100");
 	}
 
 	private BUDGETING_Budget budget(String name, String validFrom, STATE_statusgroup stateGroup) {

@@ -16,6 +16,7 @@ import com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_record
 import com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_supplierrecord.ICASE_SupplierRecord;
 import com.welvoza.server.core.facade.domain.module_1_1.fico.costing.costing_costtype.ICOSTING_CostType;
 import com.welvoza.server.core.facade.domain.module_1_1.fico.costing.costing_costunit.ICOSTING_CostUnit;
+import com.welvoza.server.core.facade.domain.module_1_1.fico.costing.costing_entrydetailtype.COSTING_EntryDetailType;
 import com.welvoza.server.core.facade.domain.module_1_1.fico.fico_bookingstate.FICO_BookingState;
 import com.welvoza.server.core.facade.domain.module_1_1.project.project_costingcategory.PROJECT_CostingCategory;
 import com.welvoza.server.core.facade.domain.module_1_1.project.project_costingentrycategory.IPROJECT_CostingEntryCategory;
@@ -155,9 +156,9 @@ public class BUDGETING_Service {
 				continue;
 			}
 
-			// The flag is reset for every entry, so each entry is classified on its own and
-			// nothing carries over from the previous one.
-			isScenarioPlanning = false;
+			// The flag is set for every entry, so each entry is classified on its own and
+			// nothing carries over from the previous one. Planning entries go to the plan total.
+			isScenarioPlanning = COSTING_EntryDetailType.PLANNING.equals(entry.getEntryDetailType());
 
 			CockpitRestDefault converted = null;
 			if (includeDetails) {
