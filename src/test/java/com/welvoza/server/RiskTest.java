@@ -109,8 +109,8 @@ class RiskTest extends CockpitTestBase {
 			RISK_RiskImpact impact = named(new RISK_RiskImpact(true), "Ausfall Rechenzentrum");
 			impact.setRiskEvent(event);
 			impact.setRiskImpactQual(RISK_RiskImpactQual.HIGH);
-			// the first update fills in the cases, the second simulates with them
-			save(save(save(impact)));
+			// the first update fills in the cases and simulates with them
+			save(save(impact));
 			return new String[] { event.getId(), impact.getId() };
 		});
 		tx(() -> {

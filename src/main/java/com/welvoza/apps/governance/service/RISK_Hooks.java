@@ -86,11 +86,6 @@ public class RISK_Hooks extends CockpitObjectHookBase implements ICockpitObjectH
                 String formatPrefix = "R-";
                 IRISK_RiskImpact risk = (IRISK_RiskImpact) targetObject;
 
-                // This runs before updateRiskValues below, so calculateRisk sees the best,
-                // realistic and worst case values as they were before any defaults are filled in
-                // on this update.
-                risk_PublicService.calculateRisk(risk);
-
                 // set itemIdentifier if not present
                 if (StringUtils.isBlank(risk.getItemIdentifier())) {
                     String format = "${number3digits}";
@@ -99,6 +94,10 @@ public class RISK_Hooks extends CockpitObjectHookBase implements ICockpitObjectH
 
                 // update risk sub values
                 updateRiskValues(risk);
+
+                // This runs after updateRiskValues above, so calculateRisk sees the best,
+                // realistic and worst case values including any defaults filled in on this update.
+                risk_PublicService.calculateRisk(risk);
 
                 if (risk.getRiskImpactDimensions() != null && !risk.getRiskImpactDimensions().isEmpty()) {
                     LOGGER.warn("Implement updateRiskValues for dimensions of risk {}", risk.getObjname());
