@@ -240,6 +240,8 @@ class OrganizationTest extends CockpitTestBase {
 		mvc.perform(get("/rest/organizationapp/orgchart").param("for", carlaId).with(as("carla@chart.example"))).andExpect(status().isOk())
 				.andExpect(jsonPath("$.result.rootItem.currentUnit.subjectMLString_de").value("Technik"));
 		mvc.perform(get("/rest/organizationapp/assignment/" + carlaId + "/presence").with(admin())).andExpect(jsonPath("$.result.status").value("ONLINE"));
+		// the administrator asks for hers
+		mvc.perform(get("/rest/organizationapp/orgchart").param("for", carlaId).with(admin())).andExpect(jsonPath("$.result.rootItem.currentUnit.subjectMLString_de").value("Technik"));
 
 		// the photo of the assignment, through the content part
 		ByteArrayOutputStream png = new ByteArrayOutputStream();

@@ -294,15 +294,17 @@ public class ORGANIZATION_PublicService extends CockpitPublicServiceBase impleme
      * @return the organigram data.
      */
     public CockpitOrgChart getOrgChart(String organizationObjId) {
-        return getOrgChart(organizationObjId, false);
+        return getOrgChart(organizationObjId, false, null);
     }
 
-    public CockpitOrgChart getOrgChart(String organizationObjId, boolean hierarchyOnly) {
+    public CockpitOrgChart getOrgChart(String organizationObjId, boolean hierarchyOnly, String forAssignmentId) {
         final CockpitOrgChart orgChart = new CockpitOrgChart();
 
         OrgChart organigram = null;
         if (hierarchyOnly) {
-            organigram = getHierarchy();
+            // the hierarchy from the view of the assignment asked for; a value that names none (e.g. "me") gives the current user's
+            final IORGANIZATION_Assignment forAssignment = getAssignmentObjectById(forAssignmentId);
+            organigram = forAssignment != null ? getHierarchyFor(forAssignment) : getHierarchy();
         }
         else {
             CRM_Organization organization = null;

@@ -165,7 +165,7 @@ public class ORGANIZATION_RestService extends CockpitRestServerBase
         if (StringUtils.isBlank(forAssignmentId)) {
             orgChart = this.organization_PublicService.getOrgChart(organizationObjId);
         } else {
-            orgChart = this.organization_PublicService.getOrgChart(organizationObjId, true);
+            orgChart = this.organization_PublicService.getOrgChart(organizationObjId, true, forAssignmentId);
         }
 
         CockpitRestResponse<CockpitOrgChart> restResponse = new CockpitRestResponse<CockpitOrgChart>();
