@@ -12,6 +12,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.google.gson.JsonObject;
 import com.welvoza.apps.processmgmt.facade.IPROCESS_EventTriggerService;
 import com.welvoza.apps.processmgmt.facade.model.IPROCESS_RolesServices;
+import com.welvoza.apps.processmgmt.service.PROCEX_ExecutionStateService;
 import com.welvoza.server.core.domain.module_1_1.ai.ai_ruledatamapping.AI_RuleDataMapping;
 import com.welvoza.server.core.domain.module_1_1.ai.ai_simplerule.AI_SimpleRule;
 import com.welvoza.server.core.domain.module_1_1.kpi.kpi_metricassignment.KPI_MetricAssignment;
@@ -65,6 +66,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.http.MediaType;
+import org.springframework.security.test.context.support.WithMockUser;
 import org.springframework.transaction.annotation.Transactional;
 
 import com.jayway.jsonpath.JsonPath;
@@ -144,6 +146,9 @@ class ProcessMgmtTest extends CockpitTestBase {
 
 	@Autowired
 	private SERVICE_ServiceRepository serviceRepository;
+
+	@Autowired
+	private PROCEX_ExecutionStateService procex_ExecutionStateService;
 
 	private PROCESS_ProcessDescription description(String processId, String subject) {
 		PROCESS_ProcessDescription description = descriptionRepository.getNewWithDefaults();
@@ -264,6 +269,23 @@ class ProcessMgmtTest extends CockpitTestBase {
 		execution = executionStoreRepository.save(execution);
 		mvc.perform(get("/rest/query/$procex.runningProcesses").with(admin())).andExpect(status().isOk())
 				.andExpect(content().string(containsString(execution.getId())));
+	}
+
+	/** The running processes of the signed-in user are those the user started, those of an object the ones started for it. */
+	@Test
+	@WithMockUser(username = "admin", authorities = "ADMIN")
+	void myProcessesAndThoseOfAnObject() {
+		PROCESS_ProcessDescription forObject = description("EIGENE", "Eigene Prozesse");
+		PROCEX_ExecutionStore mine = executionStoreRepository.getNewWithDefaults();
+		mine.setIsActive(true);
+		mine.setObjectInstance(forObject.getId());
+		mine = executionStoreRepository.save(mine);
+		PROCEX_ExecutionStore other = executionStoreRepository.getNewWithDefaults();
+		other.setIsActive(true);
+		other.setObjcreationbyId("someone-else");
+		other = executionStoreRepository.save(other);
+		assertThat(procex_ExecutionStateService.getMyProcesses()).extracting("id").contains(mine.getId()).doesNotContain(other.getId());
+		assertThat(procex_ExecutionStateService.getProcessesForObject(false, forObject)).extracting("id").containsExactly(mine.getId());
 	}
 
 	/** The form save fills a list that has no setter (a description's roles) with the objects of the ids. */

@@ -10,8 +10,10 @@ import com.welvoza.server.core.model.group.CockpitGroup;
 import com.welvoza.server.core.repository.module_1_1.process.process_processdescription.PROCESS_ProcessDescriptionRepository;
 import com.welvoza.server.core.repository.module_1_1.procex.procex_executionstore.PROCEX_ExecutionStoreRepository;
 import com.welvoza.server.core.service.base.BASE_CustomFieldsService;
+import com.welvoza.server.core.service.base.filter.BASE_QueryService;
 import com.welvoza.server.core.service.module_1_1.system.system_index.CockpitIndexUpdate;
 import com.welvoza.server.core.service.module_1_1.system.system_index.SYSTEM_IndexService;
+import com.welvoza.server.core.utils.user.UserContextUtil;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
@@ -54,6 +56,12 @@ public class PROCEX_ExecutionStateService implements Serializable {
     @Autowired
     private BASE_CustomFieldsService customFieldService;
 
+    @Autowired
+    private BASE_QueryService base_QueryService;
+
+    @Autowired
+    private UserContextUtil userContext;
+
     public List<IPROCEX_ExecutionStore> getMyProcesses() {
 
         return getMyProcesses(false);
@@ -73,6 +81,8 @@ public class PROCEX_ExecutionStateService implements Serializable {
     public List<IPROCEX_ExecutionStore> getMyProcesses(boolean customFields) {
 
         Map<String, Object> queryParams = Maps.newHashMap();
+        queryParams.put("currentUserId", userContext.getCurrentUserId());
+        queryParams.put("currentAssignmentId", userContext.getCurrentAssignmentId());
         return queryProcesses(customFields, MYPROCESSES, null, true, queryParams);
     }
 
@@ -147,7 +157,12 @@ public class PROCEX_ExecutionStateService implements Serializable {
             executionStoreExample.setIsActive(true);
         }
 
-        processInstanceList = pROCEX_ExecutionStoreRepository.find(executionStoreExample);
+        if (StringUtils.equalsIgnoreCase(PROCESSESBYDESCRIPTION, namedQueryName)) {
+            processInstanceList = pROCEX_ExecutionStoreRepository.find(executionStoreExample);
+        } else {
+            // the named query with its parameters (the user, the context instance ids)
+            processInstanceList = base_QueryService.runNamedQuery(namedQueryName, queryParams, AccessFor.FIND);
+        }
 
         if (expandCustomFields) {
             for (IPROCEX_ExecutionStore executionStore : processInstanceList) {

@@ -32,7 +32,13 @@ import com.welvoza.server.core.domain.module_1_1.procex.procex_processdefinition
 				+ " AND (p.currentstategroup IS NULL OR p.currentstategroup NOT IN :notInStateGroup) ORDER BY p.objcreation DESC"),
 		/* the executions of the process (:processDescriptionId) started between :startedRangeFrom and :startedRangeUntil */
 		@javax.persistence.NamedQuery(name = "procex_ExecutionStore.startedRage", query = "SELECT p FROM PROCEX_ExecutionStore p WHERE p.processDescription.id = :processDescriptionId"
-				+ " AND p.objcreation >= :startedRangeFrom AND p.objcreation <= :startedRangeUntil") })
+				+ " AND p.objcreation >= :startedRangeFrom AND p.objcreation <= :startedRangeUntil"),
+		/* the running executions the user (:currentUserId) started or whose owner is the user's assignment (:currentAssignmentId) */
+		@javax.persistence.NamedQuery(name = "procex_ExecutionStore.unresolvedMy", query = "SELECT p FROM PROCEX_ExecutionStore p WHERE p.isActive = true"
+				+ " AND (p.objcreationbyId = :currentUserId OR p.processOwner.id = :currentAssignmentId)"),
+		/* the running executions for the objects with these ids (:contextInstanceId) */
+		@javax.persistence.NamedQuery(name = "procex_ExecutionStore.unresolvedForInstance", query = "SELECT p FROM PROCEX_ExecutionStore p WHERE p.isActive = true"
+				+ " AND p.objectInstance IN (:contextInstanceId)") })
 public class PROCEX_ExecutionStore extends BASE_Object implements IPROCEX_ExecutionStore {
 
 	private static final long serialVersionUID = 1L;
