@@ -370,6 +370,9 @@ class ReportingTest extends CockpitTestBase {
 		reportRepository.save(forInstance);
 		assertThat(expressionEvaluationService.evaluateDirect("$reports.createReport('X', 'Y', 'instance-" + id + "').result", null, new HashMap<>()))
 				.isEqualTo(forInstance.getId());
+		// and so is one that createReport made for it
+		String made = expressionEvaluationService.evaluateDirect("$reports.createReport('X', 'Y', 'made-" + id + "').result", null, new HashMap<>());
+		assertThat(expressionEvaluationService.evaluateDirect("$reports.createReport('X', 'Y', 'made-" + id + "').result", null, new HashMap<>())).isEqualTo(made);
 	}
 
 	@Test

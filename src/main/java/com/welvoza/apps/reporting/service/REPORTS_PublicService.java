@@ -191,6 +191,7 @@ public class REPORTS_PublicService
             report = rEPORTS_ReportRepository.getNewWithDefaults();
             report.setSubjectMLString_de(summary);
             report.setDescriptionMLString_de(description);
+            report.setForInstanceId(forInstanceId);
             rEPORTS_ReportRepository.save(report);
             // Flushing writes the new report within the current transaction, so later queries in
             // the same transaction can see it.
