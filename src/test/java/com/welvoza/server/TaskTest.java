@@ -265,6 +265,7 @@ class TaskTest extends CockpitTestBase {
 		String taskId = transactionTemplate.execute(status -> {
 			TASK_Task task = cockpitProcessMirror.getTask(engineTaskId);
 			assertThat(task.getCandidateProcessRoles()).extracting("id").containsExactly(roleId);
+			assertThat(task_PublicService.resolveCandidates(task)).extracting("id").containsExactly(com.jayway.jsonpath.JsonPath.<String>read(member, "$.result.cockpitId"));
 			return task.getId();
 		});
 		mvc.perform(get("/rest/history/module_1_1-activitylog-activity_logentry/myday")

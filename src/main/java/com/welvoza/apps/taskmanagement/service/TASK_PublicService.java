@@ -275,6 +275,12 @@ public class TASK_PublicService extends CockpitPublicServiceBase implements Seri
         List<IORGANIZATION_Assignment> candidates        = Lists.newArrayList();
         StringBuilder                  rolesStringBuilder = new StringBuilder();
         if (instance instanceof ITASK_Task) {
+            // the task's candidate roles, as the designer names them in a candidate group list
+            if (((ITASK_Task) instance).getCandidateProcessRoles() != null) {
+                for (IPROCESS_Role candidateProcessRole : ((ITASK_Task) instance).getCandidateProcessRoles()) {
+                    rolesStringBuilder.append(beanUtils.getObjectIdentifier(candidateProcessRole)).append(",");
+                }
+            }
             List<IORGANIZATION_Assignment> processRoleAssignments = process_RolesServices.getAssignmentsFromString(rolesStringBuilder.toString());
             if (StringUtils.isNotBlank(candidateNamePart)) {
                 for (IORGANIZATION_Assignment processRoleAssignment : processRoleAssignments) {
