@@ -375,6 +375,18 @@ class DataExchangeTest extends CockpitTestBase {
 	}
 
 	@Test
+	void contextHelpShowsEachContentOnce() {
+		Locale locale = LocaleContextHolder.getLocale();
+		try {
+			LocaleContextHolder.setLocale(Locale.ENGLISH);
+			// the records help has a second content without snippets; its first snippet shows once
+			assertThat(contextHelp.getHelp(null, "C365EXPRESSION").split("duplicateRecord\\(", -1)).hasSize(2);
+		} finally {
+			LocaleContextHolder.setLocale(locale);
+		}
+	}
+
+	@Test
 	void dataFlowAndTransferProfileDataFollowTheEntries() {
 		DTX_ContentProviderContext context1 = context(key("FLOW1"), DTX_Type.EXCEL);
 		DTX_ContentProviderContext context2 = context(key("FLOW2"), DTX_Type.EXCEL);

@@ -120,14 +120,14 @@ public class ContextHelp{
                 // Every IContextHelp bean is asked. Only its CUSTOMIZE and SNIPPETS contents
                 // contribute.
                 for(Map.Entry<String, IContextHelp> contextHelpEntry : getContextHelpMap().entrySet()) {
-                    subSb = new StringBuilder();
-                    addSubSbToSb = false;
                     Help help = contextHelpEntry.getValue().getHelp();
                     if (help == null || help.getContent() == null) {
                         continue;
                     }
 
                     for (HelpContent content : help.getContent()) {
+                        subSb = new StringBuilder();
+                        addSubSbToSb = false;
 
                         if (!HelpContentType.CUSTOMIZE.equals(content.getType()) && !HelpContentType.SNIPPETS.equals(content.getType())) {
                             continue;
