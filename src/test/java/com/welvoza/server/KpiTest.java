@@ -11,6 +11,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.welvoza.apps.kpi.service.KPI_MetricsSearchResultProvider;
 import com.welvoza.server.core.domain.module_1_1.bsc.bsc_scorecard.BSC_Scorecard;
 import com.welvoza.server.core.domain.module_1_1.kpi.kpi_calculationresultentry.KPI_CalculationResultEntry;
 import com.welvoza.server.core.domain.module_1_1.kpi.kpi_decision.KPI_Decision;
@@ -337,5 +338,10 @@ class KpiTest extends CockpitTestBase {
 				.andExpect(jsonPath("$.result.results[*].data[*].title", hasItem("Knoten KPI-ACL")));
 		mvc.perform(get("/rest/query/$kpi.goals").with(httpBasic("kpi-user", "kpi-secret")))
 				.andExpect(jsonPath("$.result.results[*].data[*].title", hasItem("Offenes Ziel")));
+	}
+
+	@Test
+	void theMetricsProviderGivesItsQueryHelp(@Autowired KPI_MetricsSearchResultProvider provider) {
+		assertThat(provider.getHelp().getContent()).singleElement().extracting(content -> content.getSnippets().get(0).getSnippet()).isEqualTo("$kpi.metrics");
 	}
 }

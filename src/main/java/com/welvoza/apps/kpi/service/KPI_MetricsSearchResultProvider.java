@@ -140,6 +140,7 @@ public class KPI_MetricsSearchResultProvider extends CockpitEntityConverterBase 
 		HelpContent content;
 		content = new HelpContent(HelpContentType.QUERY, "Metriken", "Metrics");
 		content.createSnnippet(SnippetType.QUERYTOOL, "metricsDemo","Metriken für","Metrics for", "$kpi.metrics");
+		help.addContent(content);
 		
 		return help;
 	}
