@@ -30,6 +30,7 @@ import com.welvoza.server.core.repository.module_1_1.schedule.schedule_calendar.
 import com.welvoza.server.core.repository.module_1_1.schedule.schedule_calendarsubscription.SCHEDULE_CalendarSubscriptionRepository;
 import com.welvoza.server.core.repository.module_1_1.schedule.schedule_event.SCHEDULE_EventRepository;
 import com.welvoza.server.core.repository.module_1_1.schedule.schedule_eventtype.SCHEDULE_EventTypeRepository;
+import com.welvoza.server.core.repository.module_1_1.geo.geo_location.GEO_LocationRepository;
 import com.welvoza.server.core.repository.module_1_1.system.client.client_domain.CLIENT_DomainRepository;
 import com.welvoza.server.core.service.expr.ExpressionEvaluationService;
 
@@ -133,6 +134,17 @@ class ScheduleTest extends CockpitTestBase {
 				.andReturn().getResponse().getContentAsString();
 		List<Boolean> inProgress = JsonPath.read(myDay, "$.result[?(@.title == '" + subject + "')].inProgress");
 		assertThat(inProgress).containsExactly(true);
+	}
+
+	@Test
+	void theLocationOfAnEventIsShownAsALocation(@Autowired GEO_LocationRepository locationRepository) throws Exception {
+		String subject = unique("Visit");
+		SCHEDULE_Event event = event(subject, DateUtils.addHours(new Date(), -1), DateUtils.addHours(new Date(), 1), null, null);
+		event.setEventLocation(locationRepository.save(locationRepository.getNewWithDefaults()));
+		eventRepository.save(event);
+
+		mvc.perform(get("/rest/query/$schedule.calendarevents").with(admin())).andExpect(jsonPath(
+				"$.result.results[0].data[?(@.title == '" + subject + "')].customFields.eventLocation.entity", hasItem("module_1_1-geo-geo_location")));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import com.welvoza.apps.schedule.facade.ISCHEDULE_EventProvider;
 import com.welvoza.apps.schedule.service.SCHEDULE_Provider;
 import com.welvoza.server.core.ICockpitResultsQueryProvider;
 import com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscase.CASE_BusinessCase;
+import com.welvoza.server.core.domain.module_1_1.geo.geo_location.GEO_Location;
 import com.welvoza.server.core.domain.module_1_1.schedule.schedule_eventtype.SCHEDULE_EventType;
 import com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_businesscase.ICASE_BusinessCase;
 import com.welvoza.server.core.facade.domain.module_1_1.crm.crm_person.ICRM_Person;
@@ -284,7 +285,7 @@ public class SCHEDULE_SearchResultProvider extends CockpitEntityConverterBase im
 
             // The event type and location are attached as compact object pointers.
             cockpitRestDefaultUtils.process(searchResultEntry, search, resultFilters, resultsLayout, CockpitResultFormat.OBJECTPOINTER, CockpitResultsLayout.COMPACTLIST, eventInstance.getEventType(), SCHEDULE_EventType.class, "eventtype", "schedule_eventtype", true);
-            cockpitRestDefaultUtils.process(searchResultEntry, search, resultFilters, resultsLayout, CockpitResultFormat.OBJECTPOINTER, CockpitResultsLayout.COMPACTLIST, eventInstance.getEventLocation(), SCHEDULE_EventType.class, "eventLocation", "schedule_EventBase_eventLocation", true);
+            cockpitRestDefaultUtils.process(searchResultEntry, search, resultFilters, resultsLayout, CockpitResultFormat.OBJECTPOINTER, CockpitResultsLayout.COMPACTLIST, eventInstance.getEventLocation(), GEO_Location.class, "eventLocation", "schedule_EventBase_eventLocation", true);
 
             cockpitRestDefaultUtils.appendInstanceForms(searchResultEntry, instance, resultFormat, resultsLayout);
 
