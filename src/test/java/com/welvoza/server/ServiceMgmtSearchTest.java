@@ -12,6 +12,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.jayway.jsonpath.JsonPath;
+import com.welvoza.apps.servicemgmt.service.eventprovider.SERVICE_SearchResultProvider;
 import com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscase.CASE_BusinessCase;
 import com.welvoza.server.core.domain.module_1_1.comm.comm_comment.COMM_Comment;
 import com.welvoza.server.core.domain.module_1_1.governance.governance_criticality.GOVERNANCE_Criticality;
@@ -287,5 +288,11 @@ class ServiceMgmtSearchTest extends CockpitTestBase {
 				.with(admin()).contentType(MediaType.APPLICATION_JSON).content("{\"subjectMLString_de\":\"Nickeltermin\"}")).andExpect(status().isOk())
 				.andReturn().getResponse().getContentAsString(), "$.result.cockpitId");
 		assertThat(tx(() -> classManager.<SCHEDULE_Event>getRepositoryFor(SCHEDULE_Event.class).getById(eventId).getBusinesscaseId())).isEqualTo(ids[1]);
+	}
+
+	@Test
+	void theSearchProviderGivesItsQueryHelp(@Autowired SERVICE_SearchResultProvider provider) {
+		assertThat(provider.getHelp().getContent()).singleElement().extracting(content -> content.getSnippets().get(0).getSnippet())
+				.isEqualTo("$service.openMyOverview");
 	}
 }

@@ -300,6 +300,7 @@ public class SERVICE_SearchResultProvider extends CockpitSearchServiceBase imple
         HelpContent content = new HelpContent(HelpContentType.QUERY, "ITSM Service Management", "ITSM Service Management");
         // The snippet names the openMyOverview query handled in runQuery.
         content.createQuerySnippet("openMyOverview", "Offene Tickets", "Open Tickets", "$service.openMyOverview");
+        help.addContent(content);
 
         return help;
     }
