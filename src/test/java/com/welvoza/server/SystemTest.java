@@ -13,6 +13,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.jayway.jsonpath.JsonPath;
 import com.welvoza.apps.system.numerator.NUMERATOR_NumeratorService;
+import com.welvoza.server.core.ICockpitAdapterConverter;
+import com.welvoza.server.core.converter.CockpitAdapterConverter;
 import com.welvoza.server.core.domain.module_1_1.dashboard.dashboard_dashboard.DASHBOARD_Dashboard;
 import com.welvoza.server.core.domain.module_1_1.dashboard.dashboard_widget.DASHBOARD_Widget;
 import com.welvoza.server.core.domain.module_1_1.forms.forms_formdefinition.FORMS_FormDefinition;
@@ -62,6 +64,7 @@ import org.springframework.http.MediaType;
 import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.security.test.context.support.WithUserDetails;
 import org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
@@ -351,6 +354,20 @@ class SystemTest extends CockpitTestBase {
 		String model = mvc.perform(get("/rest/help/model").with(admin())).andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
 		assertThat(model).contains("##FILE-START## module_1_1/links/link_simplelink.en.md").contains("|webUri ");
 		mvc.perform(get("/rest/help/expr").with(admin())).andExpect(status().isOk());
+		// a class whose converter gives no metadata is left out
+		Object converters = ReflectionTestUtils.getField(CockpitAdapterConverter.class, "adapterConverters");
+		ICockpitAdapterConverter noMetadata = new ICockpitAdapterConverter() {
+			@Override
+			public Map<String, String> getRestEndpointCockpitClassNames() {
+				return Map.of("module_1_1-none-none_thing", "none.NoneThing");
+			}
+		};
+		ReflectionTestUtils.setField(CockpitAdapterConverter.class, "adapterConverters", Map.of("module_1_1-none", noMetadata));
+		try {
+			mvc.perform(get("/rest/help/model").with(admin())).andExpect(status().isOk());
+		} finally {
+			ReflectionTestUtils.setField(CockpitAdapterConverter.class, "adapterConverters", converters);
+		}
 	}
 
 	@Test

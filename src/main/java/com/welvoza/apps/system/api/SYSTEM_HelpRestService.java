@@ -218,8 +218,8 @@ public class SYSTEM_HelpRestService
   // per form visible to the class's required roles.
   private void processModelContent(StringBuilder sb, ICockpitMetaData value, String classKey, String cockpitClassKey, Locale locale)
   {
-    List<String> allowedRoles = value.getRequiredRoles();
     if(value != null) {
+      List<String> allowedRoles = value.getRequiredRoles();
       
       String pageLang = ".en";
       if(locale != null) pageLang = "." + locale.getLanguage().toLowerCase();
