@@ -23,6 +23,7 @@ import com.welvoza.apps.dataexchange.service.DATAEXCHANGE_EntityService;
 import com.welvoza.apps.dataexchange.service.DATAEXCHANGE_SuperSedeService;
 import com.welvoza.apps.dataexchange.service.DTX_ContentProviderService;
 import com.welvoza.apps.dataexchange.service.DTX_ContributorService;
+import com.welvoza.apps.dataexchange.service.DTX_SyncService;
 import com.welvoza.apps.dataexchange.service.DTX_TransferProfileService;
 import com.welvoza.apps.dataexchange.stepguide.DTX_GetStarted;
 import com.welvoza.apps.dataexchange.tours.DataExchangeTour;
@@ -45,11 +46,13 @@ import com.welvoza.server.core.domain.module_1_1.links.link_linktype.LINK_LinkTy
 import com.welvoza.server.core.domain.module_1_1.system.base.base_customfield.BASE_CustomField;
 import com.welvoza.server.core.domain.module_1_1.system.base.base_customfieldvalue.BASE_CustomFieldValue;
 import com.welvoza.server.core.domain.module_5_1.ccm.ccm_requirement.CCM_Requirement;
+import com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_contentprovideroperation.IDTX_ContentProviderOperation;
 import com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_syncfieldtype.DTX_SyncFieldType;
 import com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_transferprofileentry.IDTX_TransferProfileEntry;
 import com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_transfertype.DTX_TransferType;
 import com.welvoza.server.core.facade.domain.module_1_1.dataexchange.dtx_type.DTX_Type;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
+import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_objectml.IBASE_ObjectML;
 import com.welvoza.server.core.repository.module_1_1.crm.crm_person.CRM_PersonRepository;
 import com.welvoza.server.core.repository.module_1_1.dataexchange.dtx_contentprovider.DTX_ContentProviderRepository;
 import com.welvoza.server.core.repository.module_1_1.dataexchange.dtx_contentprovidercontext.DTX_ContentProviderContextRepository;
@@ -74,6 +77,9 @@ import ch.qos.logback.core.read.ListAppender;
 
 import io.promind.adapter.facade.model.forms.CockpitForm;
 import io.promind.adapter.facade.model.forms.CockpitFormProperty;
+import io.promind.adapter.facade.model.help.Help;
+import io.promind.adapter.facade.model.help.HelpContent;
+import io.promind.adapter.facade.model.help.HelpContentType;
 
 import java.util.Date;
 import java.util.List;
@@ -84,6 +90,7 @@ import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+import org.mockito.Mockito;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.i18n.LocaleContextHolder;
@@ -91,6 +98,7 @@ import org.springframework.http.MediaType;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.authority.AuthorityUtils;
 import org.springframework.security.core.context.SecurityContextHolder;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 
@@ -377,11 +385,23 @@ class DataExchangeTest extends CockpitTestBase {
 	@Test
 	void contextHelpShowsEachContentOnce() {
 		Locale locale = LocaleContextHolder.getLocale();
+		Object syncService = ReflectionTestUtils.getField(contextHelp, "dtx_SyncService");
+		Help help = new Help("tool");
+		for (String query : List.of("$tool.a", "$tool.b")) {
+			help.addContent(new HelpContent(HelpContentType.SNIPPETS, query, query)).createQuerySnippet(query, query, query, query);
+		}
+		DTX_SyncService toolHelp = Mockito.mock(DTX_SyncService.class);
+		Mockito.when(toolHelp.getClientContextHelp(Mockito.any())).thenReturn(help);
+		IBASE_ObjectML operation = Mockito.mock(IBASE_ObjectML.class, Mockito.withSettings().extraInterfaces(IDTX_ContentProviderOperation.class));
+		Mockito.when(operation.getId()).thenReturn("op");
 		try {
 			LocaleContextHolder.setLocale(Locale.ENGLISH);
 			// the records help has a second content without snippets; its first snippet shows once
 			assertThat(contextHelp.getHelp(null, "C365EXPRESSION").split("duplicateRecord\\(", -1)).hasSize(2);
+			ReflectionTestUtils.setField(contextHelp, "dtx_SyncService", toolHelp);
+			assertThat(contextHelp.getHelp(operation, "ADAPTERQUERYTOOL").split("<h2>", -1)).hasSize(3);
 		} finally {
+			ReflectionTestUtils.setField(contextHelp, "dtx_SyncService", syncService);
 			LocaleContextHolder.setLocale(locale);
 		}
 	}

@@ -66,8 +66,6 @@ public class ContextHelp{
                 if (instance == null || StringUtils.isEmpty(instance.getId())) {
                     sb.append(helpFallback);
                 } else if(instance instanceof IDTX_ContentProviderOperation) {
-                    subSb = new StringBuilder();
-                    addSubSbToSb = false;
                     Help help = dtx_SyncService.getClientContextHelp(((IDTX_ContentProviderOperation) instance).getDxexternalcontext());
                     if (help == null || help.getContent() == null) {
                         helpFallback = currentUserLanguageCode.equalsIgnoreCase("de")?
@@ -79,6 +77,8 @@ public class ContextHelp{
                     }
 
                     for (HelpContent content : help.getContent()) {
+                        subSb = new StringBuilder();
+                        addSubSbToSb = false;
                         if (HelpContentType.SNIPPETS.equals(content.getType())) {
                             // append header
                             helpHeader = currentUserLanguageCode.equalsIgnoreCase("de")? help.getSubjectMLString_de() : help.getSubjectMLString_en();
