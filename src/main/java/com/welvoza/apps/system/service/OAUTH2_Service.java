@@ -418,10 +418,11 @@ public class OAUTH2_Service {
 			}
 		}
 		
-		this.getStateCache().put(state.getValue(), state);
+		// kept for the asking session: its callback must bring this state back (see processCallback)
+		this.getStateCache().put(this.request.getSession().getId(), state);
 
 		URI redirectURI = authorizationRequest.toURI();
-		this.getRedirectURICache().put(state.getValue(), redirectURI.toString());
+		this.getRedirectURICache().put(this.request.getSession().getId(), redirectURI.toString());
 		
 		return redirectURI;
 	}
@@ -510,6 +511,7 @@ public class OAUTH2_Service {
 		return null;
 	}
 	
+	/** The authorization code of the provider's callback (this request), or null when its state is not the one sent for the session stateId. */
 	public AuthorizationCode processCallback(String stateId) throws ParseException, URISyntaxException {
 		
 		State state = this.getStateCache().getIfPresent(stateId);
@@ -518,7 +520,7 @@ public class OAUTH2_Service {
 			return null;
 		}
 				
-		AuthorizationResponse response = AuthorizationResponse.parse(new URI(callbackuri));
+		AuthorizationResponse response = AuthorizationResponse.parse(new URI(this.request.getRequestURL() + "?" + this.request.getQueryString()));
 		
 		if (state == null) {
 			return null;
