@@ -61,10 +61,12 @@ import org.springframework.core.env.ConfigurableEnvironment;
 import org.springframework.core.env.MapPropertySource;
 import org.springframework.core.env.MutablePropertySources;
 import org.springframework.http.MediaType;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.security.test.context.support.WithUserDetails;
 import org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors;
 import org.springframework.test.util.ReflectionTestUtils;
+import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
@@ -388,9 +390,9 @@ class SystemTest extends CockpitTestBase {
 		sources.addFirst(new MapPropertySource("oidcStandIn", Map.of("cockpit.login.providers", "basic,custom0", "cockpit.sso.custom0.issueruri",
 				provider.getIssuer(), "cockpit.sso.custom0.clientsecret", "secret")));
 		try {
-			String authorization = mvc.perform(get("/oauth2/authorization/custom0")).andExpect(status().isOk()).andReturn().getResponse()
-					.getContentAsString();
-			String authorizeUrl = JsonPath.read(authorization, "$.postFormActions[0].url");
+			MvcResult authorization = mvc.perform(get("/oauth2/authorization/custom0")).andExpect(status().isOk()).andReturn();
+			MockHttpSession session = (MockHttpSession) authorization.getRequest().getSession();
+			String authorizeUrl = JsonPath.read(authorization.getResponse().getContentAsString(), "$.postFormActions[0].url");
 			assertThat(authorizeUrl).startsWith(provider.getIssuer() + "authorize").contains("client_id=cockpit");
 
 			// the browser signs in at the provider and comes back with code and state
@@ -399,11 +401,14 @@ class SystemTest extends CockpitTestBase {
 			String location = signedIn.headers().firstValue("Location").orElseThrow();
 			String code = StringUtils.substringBetween(location, "code=", "&");
 			String state = URLDecoder.decode(StringUtils.substringAfter(location, "state="), StandardCharsets.UTF_8);
-			mvc.perform(get("/oauth2/callback/custom0").param("code", code).param("state", state)).andExpect(status().isOk())
+			// a browser whose session did not ask for this state is not signed in
+			mvc.perform(get("/oauth2/callback/custom0?code={code}&state={state}", code, state)).andExpect(status().isOk())
+					.andExpect(jsonPath("$.postFormActions[0].url").value("/login?error=failed"));
+			mvc.perform(get("/oauth2/callback/custom0?code={code}&state={state}", code, state).session(session)).andExpect(status().isOk())
 					.andExpect(jsonPath("$.postFormActions[0].url").value("/token-login"))
 					.andExpect(jsonPath("$.postFormActions[0].overrideParams.queryParams.token").isNotEmpty());
-			// a code is used once: the provider refuses it, and the user is sent back to the login
-			mvc.perform(get("/oauth2/callback/custom0").param("code", code).param("state", state)).andExpect(status().isOk())
+			// code and state serve once: a second callback sends the user back to the login
+			mvc.perform(get("/oauth2/callback/custom0?code={code}&state={state}", code, state).session(session)).andExpect(status().isOk())
 					.andExpect(jsonPath("$.postFormActions[0].url").value("/login?error=failed"));
 			mvc.perform(get("/oauth2/callback/custom0").param("state", state).param("error", "access_denied"))
 					.andExpect(status().isInternalServerError()).andExpect(jsonPath("$.postFormActions[0].url").value("/login?error=failed"));
@@ -439,8 +444,8 @@ class SystemTest extends CockpitTestBase {
 		sources.addFirst(new MapPropertySource("oidcStandIn", Map.of("cockpit.login.providers", "basic,custom0", "cockpit.sso.custom0.issueruri",
 				provider.getIssuer(), "cockpit.sso.custom0.clientsecret", "secret")));
 		try {
-			String request = mvc.perform(get("/oauth2/request/custom0").with(admin())).andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
-			String authorizeUrl = JsonPath.read(request, "$.postFormActions[0].url");
+			MvcResult request = mvc.perform(get("/oauth2/request/custom0").with(admin())).andExpect(status().isOk()).andReturn();
+			String authorizeUrl = JsonPath.read(request.getResponse().getContentAsString(), "$.postFormActions[0].url");
 			assertThat(authorizeUrl).startsWith(provider.getIssuer() + "authorize");
 			HttpResponse<Void> signedIn = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(authorizeUrl)).build(),
 					HttpResponse.BodyHandlers.discarding());
@@ -453,8 +458,8 @@ class SystemTest extends CockpitTestBase {
 				assertThat(link.getForUser().getUsername()).isEqualTo("admin");
 				assertThat(link.getExternalProvider()).isEqualTo(com.welvoza.server.core.facade.domain.module_1_1.system.user.user_loginexternaprovider.USER_LoginExternaProvider.CUSTOM0);
 			});
-			mvc.perform(get("/oauth2/callback/custom0").param("code", StringUtils.substringBetween(location, "code=", "&")).param("state", state))
-					.andExpect(status().isOk()).andExpect(jsonPath("$.postFormActions[0].url").value("/token-login"));
+			mvc.perform(get("/oauth2/callback/custom0?code={code}&state={state}", StringUtils.substringBetween(location, "code=", "&"), state)
+					.session((MockHttpSession) request.getRequest().getSession())).andExpect(status().isOk()).andExpect(jsonPath("$.postFormActions[0].url").value("/token-login"));
 		} finally {
 			sources.remove("oidcStandIn");
 			provider.stop();

@@ -209,11 +209,15 @@ public class OAUTH2_RestService implements IContextHelp {
         }
 
         try {
-            // Exchange the authorization code for an access token
-            AuthorizationCode authCode = new AuthorizationCode(code);
+            // Exchange the authorization code for an access token, only when the callback brings the state sent for this session
+            AuthorizationCode authCode = oauth2_Service.processCallback(request.getSession().getId());
+            if (authCode != null) {
+                // the session served this sign-in alone: the token login the answer leads to takes place without one
+                request.getSession().invalidate();
+            }
             URI redirectUriURI = new URI(oauth2_Service.getCallbackUriForProvider(provider, redirectUri));
 
-            AccessToken accessToken = oauth2_Service.getAccessToken(provider, authCode, redirectUriURI);
+            AccessToken accessToken = authCode == null ? null : oauth2_Service.getAccessToken(provider, authCode, redirectUriURI);
             CockpitRestResponse<CockpitRestDefault> response = new CockpitRestResponse<>();
             if (accessToken == null) {
                     LOGGER.info("Redirect to signup page as accessToken is null (redirectUriURI: {})", redirectUriURI);
