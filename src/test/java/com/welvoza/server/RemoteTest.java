@@ -5,6 +5,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.welvoza.adapter.remote.service.RemoteAdapterCache;
+import com.welvoza.adapter.remote.utils.RemoteAdapterUtils;
 import com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_contentprovidercontext.DTX_ContentProviderContext;
 import com.welvoza.server.core.domain.module_5_1.ccm.ccm_workitem.CCM_WorkItem;
 import com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_transferprofile.DTX_TransferProfile;
@@ -20,6 +21,8 @@ import io.promind.adapter.facade.model.forms.AccessFor;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -50,6 +53,9 @@ class RemoteTest extends CockpitTestBase {
 
 	@Autowired
 	private DTX_TransferProfileRepository transferProfileRepository;
+
+	@Autowired
+	private RemoteAdapterUtils remoteAdapterUtils;
 
 	private String adapterFolder(String adapterKey, String contextKey) {
 		return userContext.getClientDomainDataPath() + "adapter/" + adapterKey + "/" + contextKey + "/";
@@ -101,6 +107,20 @@ class RemoteTest extends CockpitTestBase {
 				.andExpect(status().isForbidden());
 		assertThat(new File(adapterFolder(adapterKey, "SALES") + "escaped.json")).doesNotExist();
 		assertThat(new File(adapterFolder(adapterKey, "SALES") + "../escaped.json")).doesNotExist();
+	}
+
+	@Test
+	void aSearchOverAllItemTypesListsTheStoredIdsPerItemType() throws Exception {
+		String adapterKey = "erp" + UUID.randomUUID().toString().substring(0, 8);
+		String url = "/rest/dataqueue/adapter/" + adapterKey + "/ERP/upload";
+		mvc.perform(post(url).with(admin()).contentType(MediaType.APPLICATION_JSON).content("{\"itemType\":\"order\",\"data\":[{\"id\":\"O-1\"},{\"id\":\"O-2\"}]}"))
+				.andExpect(status().isOk());
+		mvc.perform(post(url).with(admin()).contentType(MediaType.APPLICATION_JSON).content("{\"itemType\":\"task\",\"data\":[{\"id\":\"T-1\"}]}"))
+				.andExpect(status().isOk());
+
+		Map<String, List<String>> found = remoteAdapterUtils.search(null, adapterKey, "ERP", null);
+		assertThat(found).containsOnlyKeys("order", "task");
+		assertThat(found.get("order")).containsExactlyInAnyOrder("O-1", "O-2");
 	}
 
 	@Test

@@ -211,10 +211,9 @@ public class RemoteAdapterUtils {
 					String itemType = null;
 					if (StringUtils.endsWith(fileNameFull,
 							".json")) {
-						// The result key is the text after the last "/" of the search folder, e.g.
-						// .../data/task gives task, not the file's own parent.
-						itemType = StringUtils.substringAfterLast(
-								searchFolder, "/");
+						// The result key is the name of the folder holding the file, its item type,
+						// e.g. .../data/task/T-1.json gives task.
+						itemType = file.getParent().getFileName().toString();
 						fileName = StringUtils.substringBefore(
 								fileNameFull, ".json");
 						fileMatches = true;
