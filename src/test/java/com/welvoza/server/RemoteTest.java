@@ -15,6 +15,7 @@ import com.welvoza.server.core.repository.module_5_1.ccm.ccm_workitem.CCM_WorkIt
 import com.welvoza.server.core.domain.module_1_1.geo.geo_country.GEO_Country;
 import com.welvoza.server.core.utils.user.UserContextUtil;
 
+import io.promind.adapter.facade.model.CockpitSearch;
 import io.promind.adapter.facade.model.apps.workerapp.CockpitWorkerRemoteRequest;
 import io.promind.adapter.facade.model.forms.AccessFor;
 
@@ -121,6 +122,12 @@ class RemoteTest extends CockpitTestBase {
 		Map<String, List<String>> found = remoteAdapterUtils.search(null, adapterKey, "ERP", null);
 		assertThat(found).containsOnlyKeys("order", "task");
 		assertThat(found.get("order")).containsExactlyInAnyOrder("O-1", "O-2");
+		// an id and an updated date: only that id, changed after the date
+		CockpitSearch search = new CockpitSearch();
+		search.addAny("id", "=", "O-1");
+		search.addAny("itemIdentifier", "=", "order");
+		search.addAny("updated", ">", "2000-01-01");
+		assertThat(remoteAdapterUtils.search(null, adapterKey, "ERP", search).get("order")).containsExactly("O-1");
 	}
 
 	@Test

@@ -205,6 +205,7 @@ public class RemoteAdapterUtils {
 				@Override
 				public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException {
 					boolean fileMatches = false;
+					boolean updatedMatches = true;
 					String fileNameFull = file.getFileName().toString();
 					
 					String fileName = null;
@@ -221,8 +222,8 @@ public class RemoteAdapterUtils {
 						if (search != null && search.getAny() != null) {
 							
 							fileMatches = false;
-							// An id pair can only set a match, while each updated pair overwrites
-							// it, so when several pairs are given the last updated pair decides.
+							// An id pair can only set a match, while an updated pair decides on its
+							// own flag, so a file must match an id pair and be changed after the date.
 							for (KeyValuePair keyValuePair : search.getAny()) {
 								switch(keyValuePair.getKey()) {
 									case "id" : {
@@ -240,9 +241,9 @@ public class RemoteAdapterUtils {
 											Date compareToDate = DateUtils.getDateFromString(keyValuePair.getValue().toString());
 											Date lastModDate = new Date(attrs.lastModifiedTime().toMillis());
 											if (DateUtils.isAfterDate(lastModDate, compareToDate)) {
-												fileMatches = true;
+												updatedMatches = true;
 											} else {
-												fileMatches = false;
+												updatedMatches = false;
 											}
 										}
 										break;
@@ -255,7 +256,7 @@ public class RemoteAdapterUtils {
 						}
 					}
 
-					if (fileMatches) {
+					if (fileMatches && updatedMatches) {
 						List<String> filesFound = Lists.newArrayList();
 						// The list for an item type is created on its first matching file and
 						// reused afterwards.
