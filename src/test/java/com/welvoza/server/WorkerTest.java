@@ -268,10 +268,11 @@ class WorkerTest extends CockpitTestBase {
 		mvc.perform(post("/rest/workerapp/remoteop/JOB_UNKNOWN/wk-off").param("message", "run").with(admin())).andExpect(status().isOk())
 				.andExpect(jsonPath("$.message", containsString("not found")));
 
-		// each retry pass counts up; beyond maxRetries the run is given up
+		// each retry pass counts up, and is over when the scheduled call returns (so passes never
+		// overlap); beyond maxRetries the run is given up
 		Thread.sleep(5);
 		retryProcessor.run();
-		waitFor(() -> Integer.valueOf(1).equals(execution(executionId).getRetryCount()));
+		assertThat(execution(executionId).getRetryCount()).isEqualTo(1);
 		Thread.sleep(5);
 		retryProcessor.run();
 		waitFor(() -> DTX_DataSyncStatus.FAILURE_CANCELLED.equals(execution(executionId).getResultState()));

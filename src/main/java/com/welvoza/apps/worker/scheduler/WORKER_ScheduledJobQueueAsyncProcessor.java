@@ -15,6 +15,7 @@ import java.io.Serializable;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentMap;
 
 import javax.persistence.EntityManager;
@@ -51,13 +52,14 @@ public class WORKER_ScheduledJobQueueAsyncProcessor implements Serializable {
     private transient EntityManager entityManager;
 
     /**
-     * Runs on an executor thread, so the caller returns at once and never sees exceptions. The
-     * proxy only applies when this is called through the injected bean, as
-     * WORKER_ScheduledJobQueueProcessor does.
+     * Runs on an executor thread and never passes exceptions on; the returned future completes
+     * when the pass is over. The proxy only applies when this is called through the injected bean,
+     * as WORKER_ScheduledJobQueueProcessor does.
      */
     @Async
-    public void run() {
+    public CompletableFuture<Void> run() {
         runPendingJobs();
+        return CompletableFuture.completedFuture(null);
     }
 
     private void runPendingJobs() {

@@ -20,10 +20,11 @@ public class WORKER_ScheduledJobQueueProcessor implements Serializable {
     private WORKER_ScheduledJobQueueAsyncProcessor worker_ScheduledJobQueueAsyncProcessor;
 
     /**
-     * Returns before any job is retried, because the call goes through the async proxy.
+     * Waits for the pass on the async processor, so the delay starts when it is over and passes
+     * never overlap.
      */
     @Scheduled(fixedDelayString = "${cockpit.worker.retry.delay:60000}")
     public void run() {
-        worker_ScheduledJobQueueAsyncProcessor.run();
+        worker_ScheduledJobQueueAsyncProcessor.run().join();
     }
 }
