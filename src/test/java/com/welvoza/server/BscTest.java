@@ -302,7 +302,7 @@ class BscTest extends CockpitTestBase {
 
 	@Test
 	void bscExpressionsGiveMetricDetailsScorecardsDimensionsAndGoalHistory() {
-		scorecard("BSC-E1", null);
+		BSC_Scorecard scorecard = scorecard("BSC-E1", null);
 		Map<String, Object> params = new HashMap<>();
 		// as KPI and service management call it: invoke("getMetricDetails", goal, assignment, object, suffix, scorecard, date)
 		assertThat(expressionEvaluationService.evaluateDirect(
@@ -313,6 +313,13 @@ class BscTest extends CockpitTestBase {
 		// a goal id keeps only that goal
 		assertThat(expressionEvaluationService.evaluateDirect("$bsc.getBsc('BSC-E1', $none, $none, $none, $none, 'BSC-E1-G').dimensions.get(0).goalDetails.size()|"
 				+ "$bsc.getBsc('BSC-E1', $none, $none, $none, $none, 'other').dimensions.get(0).goalDetails.size()", null, params)).isEqualTo("1|0");
+		// a second goal's values on the scorecard are no history of the first goal
+		KPI_MetricAssignment other = assignmentRepository.save(assignmentRepository.getNewWithDefaults());
+		KPI_Goal second = goalRepository.getNewWithDefaults();
+		second.setScorecard(scorecard);
+		second.getRelatedMetricAssignments().add(other);
+		goalRepository.save(second);
+		value(scorecard, other, KPI_CalculationResultEntryType.ACTUAL, -2, 40f, null);
 		assertThat(expressionEvaluationService.evaluateDirect("#set($h = $bsc.getGoalDetails('BSC-E1', 'BSC-E1-G', ''))$h.goalName|$h.values.size()|$h.timeline",
 				null, params)).isEqualTo("Umsatz steigern $!metricAssignmentKeySuffix|2|$h.timeline");
 	}

@@ -254,9 +254,12 @@ public class BSC_PublicService extends CockpitPublicServiceBase {
         KPI_CalculationResultEntry calcRepoExample = new KPI_CalculationResultEntry(false);
         calcRepoExample.setScorecard(scorecard);
         List<IKPI_CalculationResultEntry> calcResultList = Lists.newArrayList();
-        // The query filters by scorecard only, so results of all goals on that scorecard are
-        // included.
+        // The query filters by scorecard, so only the results of the goal's own metric
+        // assignments are kept.
         for (IKPI_CalculationResultEntry calcResultEntry : calcRepo.find(calcRepoExample)) {
+            if (goal == null || !goal.getRelatedMetricAssignments().contains(calcResultEntry.getMetricAssignment())) {
+                continue;
+            }
             if (calcResultEntry.getEntrytype() != null
                     && KPI_CalculationResultEntryType.ACTUAL.equals(calcResultEntry.getEntrytype())) {
                 calcResultList.add(calcResultEntry);
