@@ -1,8 +1,8 @@
 package com.welvoza.server;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.hasItem;
-import static org.hamcrest.Matchers.hasItems;
 import static org.hamcrest.Matchers.not;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -95,14 +95,14 @@ class EventDataTest extends CockpitTestBase {
 	}
 
 	@Test
-	void everyEventIsHistoryOfAnEvent() throws Exception {
+	void theEventItselfIsHistoryOfAnEvent() throws Exception {
 		String first = unique("Konzert");
 		String second = unique("Lesung");
 		EVENT_Event event = event(first);
 		event(second);
 
 		mvc.perform(get("/rest/history/" + EVENT + "/" + event.getId()).with(admin())).andExpect(status().isOk())
-				.andExpect(jsonPath("$.result[*].name", hasItems(first, second)))
+				.andExpect(jsonPath("$.result[*].name", contains(first)))
 				.andExpect(jsonPath("$.result[0].timestampFrom").exists());
 	}
 

@@ -84,11 +84,12 @@ public class EVENTS_ChannelService extends CockpitServiceBase implements ICockpi
         if (StringUtils.equalsIgnoreCase(entity, "module_1_1-eventmgr-event_event")
                 && !StringUtils.equalsIgnoreCase(objId, "myday"))
         {
-            // Every event is loaded, because objId, objectInstance and search do not narrow the
-            // set. Any id other than myday yields the same history.
+            // Only the event with this id is loaded, so an event's history is the event itself.
             List<EVENT_Event> eventList = null;
-            // load all events
-            eventList = this.eVENT_EventRepository.find();
+            // load the event
+            EVENT_Event eventExample = new EVENT_Event(false);
+            eventExample.setId(objId);
+            eventList = this.eVENT_EventRepository.find(eventExample);
             // convert to history entries
             this.base_EntityConverter.convertHistoryEntries(historyEntriesList, eventList, resultWithGroups, resultFormat, resultsLayout);
         }
