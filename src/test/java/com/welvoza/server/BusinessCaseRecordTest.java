@@ -426,7 +426,8 @@ class BusinessCaseRecordTest extends CockpitTestBase {
 		String clerk = clerk();
 		String number = "R-" + uid();
 		String id = record(number, null);
-		byte[] pdf = mvc.perform(get("/rest/contentapp/" + RECORD + "/" + id + "/invoke/downloadRenderedRecord").with(user(clerk)))
+		byte[] pdf = mvc.perform(get("/rest/contentapp/" + RECORD + "/" + id + "/invoke/downloadRenderedRecord")
+				.with(user(clerk).authorities(AuthorityUtils.createAuthorityList(UserContextUtil.ADMIN_ROLE))))
 				.andExpect(status().isOk()).andExpect(header().string("Content-Type", "application/pdf")).andReturn().getResponse().getContentAsByteArray();
 		try (PdfReader reader = new PdfReader(pdf)) {
 			StringBuilder text = new StringBuilder();

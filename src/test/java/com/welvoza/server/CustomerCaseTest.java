@@ -49,6 +49,7 @@ import com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscaset
 import com.welvoza.server.core.domain.module_1_1.businesscase.case_record.CASE_Record;
 import com.welvoza.server.core.domain.module_1_1.crm.crm_person.CRM_Person;
 import com.welvoza.server.core.domain.module_1_1.role.role_customer.ROLE_Customer;
+import com.welvoza.server.core.domain.module_1_1.system.user.user_login.USER_Login;
 import com.welvoza.server.core.domain.module_1_1.state.state_state.STATE_State;
 import com.welvoza.server.core.domain.module_1_1.state.state_workflow.STATE_Workflow;
 import com.welvoza.server.core.facade.domain.module_1_1.businesscase.case_recordtypeenum.CASE_RecordTypeEnum;
@@ -425,6 +426,21 @@ class CustomerCaseTest extends CockpitTestBase {
 				.andExpect(content().string(not(containsString("Teamrecord " + id))));
 		mvc.perform(get("/rest/search").param("q", id).with(admin())).andExpect(status().isOk())
 				.andExpect(content().string(containsString("Foreigncase " + id))).andExpect(content().string(containsString("Teamrecord " + id)));
+	}
+
+	@Test
+	void aLoginWithoutAPlaceInTheOrganisationFindsNoCase() throws Exception {
+		String id = uid();
+		transaction.executeWithoutResult(status -> {
+			USER_Login outsider = new USER_Login(true);
+			outsider.setUsername("outsider-" + id);
+			outsider.setPassword("{noop}outsider-secret");
+			outsider.setUserroles("USER");
+			classManager.getRepositoryFor(USER_Login.class).save(outsider);
+			caseRepository.save(newCase("Outsidecase " + id, null));
+		});
+		mvc.perform(get("/rest/search").param("q", id).with(httpBasic("outsider-" + id, "outsider-secret"))).andExpect(status().isOk())
+				.andExpect(content().string(not(containsString("Outsidecase " + id))));
 	}
 
 	@Test

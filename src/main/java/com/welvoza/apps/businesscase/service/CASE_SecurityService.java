@@ -63,7 +63,8 @@ public class CASE_SecurityService implements ICockpitSecurityDefinitionBean {
         isGrantedForCreated = cockpitSecurityServiceBase.isAccessGrantedForNewObject(instance, currentAssignment, accessFor);
 
         // The object-level checks below run only when both base checks return null. As soon as
-        // either returns a value, access is granted without looking at the instance.
+        // either returns a value, that value decides without looking at the instance; a restriction
+        // wins over the new-object answer.
         if (isRestricted == null && isGrantedForCreated == null) {
 
             ICASE_BusinessCase businessCase = null;
@@ -95,7 +96,7 @@ public class CASE_SecurityService implements ICockpitSecurityDefinitionBean {
                 }
             }
         } else {
-            grantedAccess = true;
+            grantedAccess = isRestricted != null ? isRestricted : isGrantedForCreated;
         }
 
         return grantedAccess;
