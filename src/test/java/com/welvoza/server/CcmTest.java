@@ -255,6 +255,18 @@ class CcmTest extends CockpitTestBase {
 	}
 
 	@Test
+	void aLoginWithoutAPlaceInTheOrganisationGetsNoWorkItems() throws Exception {
+		workItem("Marmot outage");
+		USER_Login outsider = new USER_Login(true);
+		outsider.setUsername("ccm-outsider");
+		outsider.setPassword("{noop}ccm-secret");
+		outsider.setUserroles("USER");
+		loginRepository.save(outsider);
+		mvc.perform(get("/rest/query/$ccm.workitems").with(httpBasic("ccm-outsider", "ccm-secret"))).andExpect(status().isOk())
+				.andExpect(noContent("Marmot outage"));
+	}
+
+	@Test
 	void changeSetsConvertWithAssigneeTimeTrackingActionAndARoleGatedDashboard() throws Exception {
 		ORGANIZATION_Assignment admin = adminAssignment();
 		CCM_ChangeSet changeSet = changeSet("Lynx upgrade", admin);

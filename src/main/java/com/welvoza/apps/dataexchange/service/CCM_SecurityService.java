@@ -1,6 +1,7 @@
 package com.welvoza.apps.dataexchange.service;
 
 import com.welvoza.server.core.facade.security.ICockpitSecurityDefinitionBean;
+import com.welvoza.server.core.facade.security.ICockpitSecurityServiceBase;
 import com.welvoza.server.core.utils.user.UserContextUtil;
 
 import io.promind.adapter.facade.model.forms.AccessFor;
@@ -17,9 +18,20 @@ public class CCM_SecurityService implements ICockpitSecurityDefinitionBean {
 	@Autowired
 	private UserContextUtil 					userContext;
 
+	@Autowired
+	private ICockpitSecurityServiceBase 		cockpitSecurityServiceBase;
+
+	/**
+	 * The admin roles grant; a login without a place in the organisation is refused; the members of
+	 * the organisation may work on every CCM object (the queries list all of them).
+	 */
 	@Override
 	public boolean accessGranted(Object obj, AccessFor accessFor, List<String> roles, CockpitObjectAccessDetails accessDetails) {
-		return true;
+		if (!roles.isEmpty() && userContext.hasAnyRole(roles)) {
+			return true;
+		}
+		Boolean isRestricted = cockpitSecurityServiceBase.isRestrictedUser(userContext.getCurrentAssignment(), accessFor);
+		return isRestricted != null ? isRestricted : true;
 	}
 
 }
