@@ -293,15 +293,19 @@ class RiskTest extends CockpitTestBase {
 			save(login);
 			ORGANIZATION_Assignment assignment = new ORGANIZATION_Assignment(true);
 			assignment.setUser(login);
+			PROCESS_Role held = save(new PROCESS_Role(true));
+			assignment.getProcessRoles().add(held);
 			save(assignment);
 			RISK_AggregationModel shared = new RISK_AggregationModel(true);
-			shared.getForProcessRoleHolders().add(save(new PROCESS_Role(true)));
+			shared.getForProcessRoleHolders().add(held);
+			RISK_AggregationModel others = new RISK_AggregationModel(true);
+			others.getForProcessRoleHolders().add(save(new PROCESS_Role(true)));
 			return new String[] { save(new RISK_RiskItem(true)).getId(), save(shared).getId(), save(new RISK_AggregationModel(true)).getId(),
-					save(new RISK_Measure(true)).getId() };
+					save(new RISK_Measure(true)).getId(), save(others).getId() };
 		});
 		String[] entities = { "module_3_1-risk-risk_riskitem", "module_3_1-risk-risk_aggregationmodel", "module_3_1-risk-risk_aggregationmodel",
-				"module_3_1-risk-risk_measure" };
-		int[] expected = { 200, 200, 403, 403 };
+				"module_3_1-risk-risk_measure", "module_3_1-risk-risk_aggregationmodel" };
+		int[] expected = { 200, 200, 403, 403, 403 };
 		for (int i = 0; i < ids.length; i++) {
 			mvc.perform(post("/rest/domainapp/" + entities[i] + "/form/save").param("objId", ids[i]).with(httpBasic("risk-user", "risk-secret"))
 					.contentType(MediaType.APPLICATION_JSON).content("{\"objexternalkey\":\"RISK-ACL-" + i + "\"}")).andExpect(status().is(expected[i]));

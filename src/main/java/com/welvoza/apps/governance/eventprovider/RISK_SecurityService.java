@@ -1,5 +1,6 @@
 package com.welvoza.apps.governance.eventprovider;
 
+import com.welvoza.apps.processmgmt.facade.model.IPROCESS_RolesServices;
 import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment;
 import com.welvoza.server.core.facade.domain.module_1_1.system.base.base_object.IBASE_Object;
 import com.welvoza.server.core.facade.domain.module_3_1.risk.risk_aggregationmodel.IRISK_AggregationModel;
@@ -33,6 +34,9 @@ public class RISK_SecurityService implements ICockpitSecurityDefinitionBean {
 
   @Autowired
   private CockpitSecurityServiceBase cockpitSecurityServiceBase;
+
+  @Autowired
+  private IPROCESS_RolesServices process_RolesServices;
 
   @Override
   public boolean accessGranted(Object instance, AccessFor accessFor, List<String> adminRolesList,
@@ -136,7 +140,8 @@ public class RISK_SecurityService implements ICockpitSecurityDefinitionBean {
 
                     if (!accessGranted) {
                       if (!aggrModel.getForProcessRoleHolders().isEmpty()) {
-                        accessGranted = true;
+                        accessGranted = this.process_RolesServices.hasCurrentAssignmentAnyRoleOf(currentAssignmentId,
+                            aggrModel.getForProcessRoleHolders(), accessDetails);
                       }
                     }
 
