@@ -338,6 +338,7 @@ class OrganizationTest extends CockpitTestBase {
 	@Test
 	void theSecurityBeanLetsMembersReadAndOrgChartManagersWrite() throws Exception {
 		String petraId = member("Acl AG", "Aclteam", "Petra", "Aclmann", "petra@acl.example");
+		String fredId = member("Fremdacl AG", "Fremdteam", "Fred", "Fremdmann", "fred@fremdacl.example");
 		tx(() -> {
 			ORGANIZATION_Assignment petra = assignmentRepository.getByIdSkipAclCheck(petraId);
 			ORGANIZATION_BusinessUnit unit = petra.getEmploymentPosition().getInBusinessUnit();
@@ -351,6 +352,8 @@ class OrganizationTest extends CockpitTestBase {
 			assertThat(cockpitSecurityService.isAccessAllowed(position, AccessFor.FIND)).isTrue();
 			signIn("petra@acl.example", "ORGANIZATION::1_1::MANAGEOWNORGCHART");
 			assertThat(cockpitSecurityService.isAccessAllowed(unit, AccessFor.EDIT)).isTrue();
+			assertThat(cockpitSecurityService.isAccessAllowed(assignmentRepository.getByIdSkipAclCheck(fredId).getEmploymentPosition().getInBusinessUnit(),
+					AccessFor.EDIT)).isFalse();
 			// a login without a place in the organisation is restricted
 			signIn("admin-less-outsider");
 			assertThat(cockpitSecurityService.isAccessAllowed(unit, AccessFor.FIND)).isFalse();

@@ -1,6 +1,7 @@
 package com.welvoza.apps.organization.provider;
 
 import com.welvoza.apps.organization.ORGANIZATION_PublicService;
+import com.welvoza.server.core.domain.module_1_1.crm.crm_organization.CRM_Organization;
 import com.welvoza.server.core.domain.module_1_1.organization.organization_businessunit.ORGANIZATION_BusinessUnit;
 import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_assignment.IORGANIZATION_Assignment;
 import com.welvoza.server.core.facade.domain.module_1_1.organization.organization_employmentposition.IORGANIZATION_EmploymentPosition;
@@ -39,9 +40,12 @@ public class ORGANIZATION_SecurityBean implements ICockpitSecurityDefinitionBean
 
     boolean grantAccess = false;
 
-    // Checked before the write denials below, so either org-chart role grants every access kind on
-    // any instance type.
-    if (userContext.hasAnyRole(new String[] {"ORGANIZATION::1_1::MANAGEALLORGCHARTS", "ORGANIZATION::1_1::MANAGEOWNORGCHART"})) {
+    // Checked before the write denials below, so the manage-all role grants every access kind on
+    // any instance type, the own-org-chart role on those of the user's own org chart.
+    if (userContext.hasAnyRole(new String[] {"ORGANIZATION::1_1::MANAGEALLORGCHARTS"})) {
+      return true;
+    }
+    if (userContext.hasAnyRole(new String[] {"ORGANIZATION::1_1::MANAGEOWNORGCHART"}) && isInOwnOrgChart(instance)) {
       return true;
     }
 
@@ -96,6 +100,27 @@ public class ORGANIZATION_SecurityBean implements ICockpitSecurityDefinitionBean
 
     // Still false here, so unmatched types and failed checks end in denial.
     return grantAccess;
+  }
+
+  /**
+   * Whether the unit, employment position or assignment belongs to the org chart of the current
+   * assignment's organisation; true for an instance that names no organisation.
+   */
+  private boolean isInOwnOrgChart(Object instance) {
+    CRM_Organization organization = null;
+    if (instance instanceof ORGANIZATION_BusinessUnit) {
+      organization = ((ORGANIZATION_BusinessUnit) instance).getOrganization();
+    } else if (instance instanceof IORGANIZATION_EmploymentPosition) {
+      organization = ((IORGANIZATION_EmploymentPosition) instance).getInOrganizaiton();
+    } else if (instance instanceof IORGANIZATION_Assignment && ((IORGANIZATION_Assignment) instance).getEmploymentPosition() != null) {
+      organization = ((IORGANIZATION_Assignment) instance).getEmploymentPosition().getInOrganizaiton();
+    }
+    if (organization == null) {
+      return true;
+    }
+    IORGANIZATION_Assignment currentAssignment = userContext.getCurrentAssignment();
+    return currentAssignment != null && currentAssignment.getEmploymentPosition() != null && currentAssignment.getEmploymentPosition().getInOrganizaiton() != null
+        && organization.getId().equals(currentAssignment.getEmploymentPosition().getInOrganizaiton().getId());
   }
 
 
