@@ -10,6 +10,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.jayway.jsonpath.JsonPath;
+import com.welvoza.apps.timetracking.TIMETRACKING_SecurityService;
 import com.welvoza.apps.timetracking.service.TIMETRACKING_TravelExpenseReportService;
 import com.welvoza.server.core.domain.module_1_1.businesscase.case_businesscase.CASE_BusinessCase;
 import com.welvoza.server.core.domain.module_1_1.crm.crm_address.CRM_Address;
@@ -36,6 +37,7 @@ import com.welvoza.server.core.service.base.CockpitObjectPersistence;
 import com.welvoza.server.core.service.expr.ExpressionEvaluationService;
 import com.welvoza.server.core.utils.ClassManager;
 
+import io.promind.adapter.facade.domain.module_1_1.timetracking.timetracking_attendance.ITIMETRACKINGAttendance;
 import io.promind.adapter.facade.model.forms.AccessFor;
 
 import java.io.File;
@@ -48,6 +50,7 @@ import java.util.function.Supplier;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.mockito.Mockito;
 import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationEventPublisher;
@@ -91,6 +94,9 @@ class TimetrackingTest extends CockpitTestBase {
 
 	@Autowired
 	private TIMETRACKING_EntryRepository entryRepository;
+
+	@Autowired
+	private TIMETRACKING_SecurityService timetracking_SecurityService;
 
 	@Autowired
 	private TIMETRACKING_TravelExpenseReportService timetracking_TravelExpenseReportService;
@@ -388,6 +394,14 @@ class TimetrackingTest extends CockpitTestBase {
 		String body = mvc.perform(get("/rest/timetrackingapp/clock/in/tasks").with(admin())).andExpect(status().isOk())
 				.andExpect(jsonPath("$.result[0].cockpitId").value("newEntryWithoutId")).andReturn().getResponse().getContentAsString();
 		assertThat(body).contains(taskId);
+	}
+
+	@Test
+	void anAttendanceGivenAsAdapterObjectIsCheckedAsThatAttendance() {
+		String attendanceId = tx(() -> persist(new TIMETRACKING_Attendance(true)).getId());
+		ITIMETRACKINGAttendance attendance = Mockito.mock(ITIMETRACKINGAttendance.class);
+		Mockito.when(attendance.getCockpitId()).thenReturn(attendanceId);
+		assertThat(tx(() -> timetracking_SecurityService.accessGranted(attendance, AccessFor.READ, List.of(), null))).isTrue();
 	}
 
 	@Test

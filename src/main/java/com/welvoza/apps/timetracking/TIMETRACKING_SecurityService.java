@@ -5,6 +5,7 @@ import com.welvoza.server.core.facade.domain.module_1_1.timetracking.timetrackin
 import com.welvoza.server.core.facade.domain.module_1_1.timetracking.timetracking_entry.ITIMETRACKING_Entry;
 import com.welvoza.server.core.facade.security.ICockpitSecurityDefinitionBean;
 import com.welvoza.server.core.facade.security.ICockpitSecurityServiceBase;
+import com.welvoza.server.core.repository.module_1_1.timetracking.timetracking_attendance.TIMETRACKING_AttendanceRepository;
 import com.welvoza.server.core.repository.module_1_1.timetracking.timetracking_entry.TIMETRACKING_EntryRepository;
 import com.welvoza.server.core.utils.user.UserContextUtil;
 
@@ -33,6 +34,9 @@ public class TIMETRACKING_SecurityService implements ICockpitSecurityDefinitionB
 
     @Autowired
     private TIMETRACKING_EntryRepository tIMETRACKING_EntryRepository;
+
+    @Autowired
+    private TIMETRACKING_AttendanceRepository tIMETRACKING_AttendanceRepository;
 
     @Autowired
     private ICockpitSecurityServiceBase cockpitSecurityServiceBase;
@@ -72,7 +76,7 @@ public class TIMETRACKING_SecurityService implements ICockpitSecurityDefinitionB
 				return true;
 			}
 			if( StringUtils.isNotBlank(attendance.getCockpitId())) {
-				checkedObject = tIMETRACKING_EntryRepository.getByIdSkipAclCheck(attendance.getCockpitId());
+				checkedObject = tIMETRACKING_AttendanceRepository.getByIdSkipAclCheck(attendance.getCockpitId());
 			}
         } else if(instance instanceof ITIMETRACKING_Entry) {
             checkedObject = instance;
