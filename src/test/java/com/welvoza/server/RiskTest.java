@@ -291,6 +291,11 @@ class RiskTest extends CockpitTestBase {
 			login.setPassword("{noop}risk-secret");
 			login.setUserroles("USER");
 			save(login);
+			USER_Login outsider = new USER_Login(true);
+			outsider.setUsername("risk-outsider");
+			outsider.setPassword("{noop}risk-secret");
+			outsider.setUserroles("USER");
+			save(outsider);
 			ORGANIZATION_Assignment assignment = new ORGANIZATION_Assignment(true);
 			assignment.setUser(login);
 			PROCESS_Role held = save(new PROCESS_Role(true));
@@ -310,6 +315,9 @@ class RiskTest extends CockpitTestBase {
 			mvc.perform(post("/rest/domainapp/" + entities[i] + "/form/save").param("objId", ids[i]).with(httpBasic("risk-user", "risk-secret"))
 					.contentType(MediaType.APPLICATION_JSON).content("{\"objexternalkey\":\"RISK-ACL-" + i + "\"}")).andExpect(status().is(expected[i]));
 		}
+		// a login without an assignment is refused
+		mvc.perform(post("/rest/domainapp/" + entities[0] + "/form/save").param("objId", ids[0]).with(httpBasic("risk-outsider", "risk-secret"))
+				.contentType(MediaType.APPLICATION_JSON).content("{}")).andExpect(status().isForbidden());
 	}
 
 	@Test

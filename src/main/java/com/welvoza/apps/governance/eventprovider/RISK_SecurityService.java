@@ -54,7 +54,8 @@ public class RISK_SecurityService implements ICockpitSecurityDefinitionBean {
 
       IORGANIZATION_Assignment currentAssignment = userContext.getCurrentAssignment();
 
-      String currentAssignmentId = currentAssignment.getId();
+      // A login without an assignment has no id; the restriction check below refuses it.
+      String currentAssignmentId = currentAssignment != null ? currentAssignment.getId() : null;
 
       // Check if the current assignment has restrictions.
       Boolean isRestricted =
@@ -65,8 +66,9 @@ public class RISK_SecurityService implements ICockpitSecurityDefinitionBean {
       Boolean isGrantedForCreated = this.cockpitSecurityServiceBase
           .isAccessGrantedForNewObject(instance, currentAssignment, accessFor);
 
-      if (Boolean.TRUE.equals(isRestricted)) {
-        return false;
+      // A restriction answer (false for a login without an assignment) decides.
+      if (isRestricted != null) {
+        return isRestricted;
       }
 
       if (Boolean.TRUE.equals(isGrantedForCreated)) {
