@@ -254,7 +254,7 @@ public class BSC_PublicService extends CockpitPublicServiceBase {
         KPI_CalculationResultEntry calcRepoExample = new KPI_CalculationResultEntry(false);
         calcRepoExample.setScorecard(scorecard);
         List<IKPI_CalculationResultEntry> calcResultList = Lists.newArrayList();
-        // The query filters by scorecard, so only the results of the goal's own metric
+        // The query filters by scorecard; of its results, only those of the goal's own metric
         // assignments are kept.
         for (IKPI_CalculationResultEntry calcResultEntry : calcRepo.find(calcRepoExample)) {
             if (goal == null || !goal.getRelatedMetricAssignments().contains(calcResultEntry.getMetricAssignment())) {
