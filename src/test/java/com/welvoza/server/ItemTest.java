@@ -13,6 +13,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.jayway.jsonpath.JsonPath;
+import com.welvoza.apps.item.service.ITEM_SearchResultProvider;
 import com.welvoza.server.core.domain.module_1_1.item.item_brand.ITEM_Brand;
 import com.welvoza.server.core.domain.module_1_1.item.item_product.ITEM_Product;
 import com.welvoza.server.core.domain.module_1_1.item.item_productgroup.ITEM_ProductGroup;
@@ -229,5 +230,11 @@ class ItemTest extends CockpitTestBase {
 		assertThat(expressions.evaluateDirect("$item.getProductsByCategory('no-such-group').result.size()", null, params)).isEqualTo("0");
 		assertThat(expressions.evaluateDirect("#foreach($g in $item.getProductGroups($search).result)#if($g.id == $group)found#end#end", null, params))
 				.isEqualTo("found");
+	}
+
+	@Test
+	void theSearchProviderGivesItsQueryHelp(@Autowired ITEM_SearchResultProvider provider) {
+		assertThat(provider.getHelp().getContent()).flatExtracting(content -> content.getSnippets()).extracting(snippet -> snippet.getSnippet())
+				.containsExactly("$item.productsCategories", "$item.productsByCategory");
 	}
 }

@@ -126,6 +126,7 @@ public class ITEM_SearchResultProvider extends CockpitEntityConverterBase
 		HelpContent content = new HelpContent(HelpContentType.QUERY, "Produktgruppen", "Product Groups");
 		content.createSnnippet (SnippetType.QUERYTOOL, "productsCategories", "Alle Produktkategorien", "All product categories", "$item.productsCategories");
 		content.createSnnippet (SnippetType.QUERYTOOL, "productsByCategory", "Produkte einer Kategorie", "Products of a category", "$item.productsByCategory");
+		help.addContent(content);
 
 
 
