@@ -273,4 +273,9 @@ class TaskTest extends CockpitTestBase {
 				.andExpect(status().isOk()).andExpect(org.springframework.test.web.servlet.result.MockMvcResultMatchers.content().string(org.hamcrest.Matchers.containsString(taskId)));
 		mvc.perform(get("/rest/taskapp/task/" + taskId).with(admin())).andExpect(status().isOk()).andExpect(jsonPath("$.result.truck").value("LKW 1"));
 	}
+
+	@Test
+	void theSearchProviderGivesItsQueryHelp(@Autowired com.welvoza.apps.taskmanagement.eventprovider.TASK_TaskSearchResultProvider provider) {
+		assertThat(provider.getHelp().getContent()).singleElement().extracting(content -> content.getSnippets().get(0).getSnippet()).isEqualTo("$task.mytasks");
+	}
 }

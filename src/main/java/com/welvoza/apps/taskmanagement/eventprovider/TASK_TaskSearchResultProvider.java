@@ -186,6 +186,7 @@ public class TASK_TaskSearchResultProvider extends CockpitSearchServiceBase
         HelpContent taskListsContent = new HelpContent( HelpContentType.QUERY, "Aufgabenlisten", "Task Lists" );
         // "$task.mytasks" refers to the mytasks query handled by runQuery.
         taskListsContent.createSnnippet( SnippetType.QUERYTOOL, "mytasks", "Meine Aufgaben", "My Tasks", "$task.mytasks" );
+        help.addContent( taskListsContent );
         return help;
     }
 
