@@ -12,6 +12,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.jayway.jsonpath.JsonPath;
+import com.welvoza.apps.content.service.CONTENT_SearchResultProvider;
 import com.welvoza.server.core.domain.module_1_1.content.content_block.CONTENT_Block;
 import com.welvoza.server.core.domain.module_1_1.content.content_document.CONTENT_Document;
 import com.welvoza.server.core.domain.module_1_1.content.content_folder.CONTENT_Folder;
@@ -379,5 +380,10 @@ class ContentTest extends CockpitTestBase {
 				.andExpect(content().string("eigen"));
 		mvc.perform(get("/rest/contentapp/" + foreign.getId() + "/preview").with(httpBasic("content-reader", "reader-secret")))
 				.andExpect(status().isNotFound());
+	}
+
+	@Test
+	void theSearchProviderGivesItsQueryHelp(@Autowired CONTENT_SearchResultProvider provider) {
+		assertThat(provider.getHelp().getContent()).singleElement().extracting(content -> content.getSnippets().get(0).getSnippet()).isEqualTo("$content.children");
 	}
 }

@@ -156,6 +156,7 @@ public class CONTENT_SearchResultProvider extends CockpitContentDocumentBase
 		Help help = new Help("content");
 		HelpContent content = new HelpContent(HelpContentType.QUERY, "Dokumente", "Documents");
 		content.createSnnippet(SnippetType.QUERYTOOL, "folder", "Order", "Folder", "$content.children");
+		help.addContent(content);
 		return help;
 	}
 
