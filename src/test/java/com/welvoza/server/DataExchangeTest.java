@@ -25,6 +25,7 @@ import com.welvoza.apps.dataexchange.service.DTX_ContentProviderService;
 import com.welvoza.apps.dataexchange.service.DTX_ContributorService;
 import com.welvoza.apps.dataexchange.service.DTX_SyncService;
 import com.welvoza.apps.dataexchange.service.DTX_TransferProfileService;
+import com.welvoza.apps.dataexchange.service.query.DTX_FieldMappingsQueryService;
 import com.welvoza.apps.dataexchange.stepguide.DTX_GetStarted;
 import com.welvoza.apps.dataexchange.tours.DataExchangeTour;
 import com.welvoza.apps.links.LINK_LinkService;
@@ -595,5 +596,10 @@ class DataExchangeTest extends CockpitTestBase {
 				.containsExactly("/dashboard", "/module_1_1/dataexchange/dtx_contentprovidercontext/clientinit");
 		assertThat(dtx_GetStarted.getStepGuides(null).get(0).getSteps().get(1).getSubSteps()).extracting(s -> s.getStepPageUrl())
 				.containsExactly("/module_1_1/dataexchange/dtx_contentproviderquery/edit");
+	}
+
+	@Test
+	void theFieldMappingsQueryGivesItsHelp(@Autowired DTX_FieldMappingsQueryService provider) {
+		assertThat(provider.getHelp().getContent()).singleElement().extracting(content -> content.getSnippets().get(0).getSnippet()).isEqualTo("$dtx.fieldmappings");
 	}
 }

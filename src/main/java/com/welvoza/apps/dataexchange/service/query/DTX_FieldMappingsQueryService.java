@@ -49,10 +49,10 @@ public class DTX_FieldMappingsQueryService implements ICockpitResultsQueryProvid
     @Override
     public Help getHelp() {
 
-        // The help content built below is not attached to the returned Help.
         Help help = new Help("dtx");
         HelpContent content = new HelpContent(HelpContentType.QUERY, "Anwesenheitsübersicht", "Attendence Overview");
         content.createSnnippet(SnippetType.QUERYTOOL, "fieldmappings", "Feldmappings", "Field mappings", "$dtx.fieldmappings");
+        help.addContent(content);
         return help;
     }
 
