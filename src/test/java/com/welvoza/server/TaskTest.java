@@ -86,12 +86,13 @@ class TaskTest extends CockpitTestBase {
 		return taskRepository.save(task);
 	}
 
-	/** A task duplicated through the framework's form save takes what the hook copies from its source; the values sent win. */
+	/** A task duplicated through the framework's form save takes what the hook copies from its source, but not its number; the values sent win. */
 	@Test
 	void duplicatedTaskIsFilledByTheHookFromItsSource() throws Exception {
 		TASK_Task source = taskRepository.getNewWithDefaults();
 		source.setSubjectMLString_de("Wartung planen");
 		source.setOutcome_de("Plan steht");
+		source.setCurrentnumber("WO-1001");
 		source = taskRepository.save(source);
 
 		String saved = mvc.perform(post("/rest/domainapp/module_1_1-task-task_task/form/save").param("duplicateCockpitId", source.getId()).with(admin())
@@ -101,6 +102,8 @@ class TaskTest extends CockpitTestBase {
 		assertThat(copy.getId()).isNotEqualTo(source.getId());
 		assertThat(copy.getOutcome_de()).isEqualTo("Plan steht");
 		assertThat(copy.getSubjectMLString_de()).isEqualTo("Wartung planen (Kopie)");
+		// the copy does not share its source's number
+		assertThat(copy.getCurrentnumber()).isNull();
 	}
 
 	/** A reference of the task's form reads back as the task app reads it: the object of the assignment, with its name. */

@@ -139,9 +139,9 @@ public class TASK_TaskCreatedHook extends CockpitObjectHookBase implements ICock
 				target.setPrimaryImageScaled(source.getPrimaryImageScaled());
 				target.setStyleBackgroundColor(source.getStyleBackgroundColor());
 				target.setStyleBackgroundStyle(source.getStyleBackgroundStyle());					
-				// Numbering and workflow state are copied as well, so the duplicate starts in the
-				// same workflow state as its source.
-				target.setCurrentnumber(source.getCurrentnumber());			    		
+				// The workflow state is copied as well, so the duplicate starts in the same workflow
+				// state as its source; the number is not, so no two tasks share one.
+				target.setCurrentnumber(null);			    		
 				target.setCurrentworkflow(source.getCurrentworkflow());		    		
 				target.setCurrentstategroup(source.getCurrentstategroup());		    		
 				target.setCurrentstatename(source.getCurrentstatename());	
