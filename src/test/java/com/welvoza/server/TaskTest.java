@@ -178,6 +178,21 @@ class TaskTest extends CockpitTestBase {
 		}
 	}
 
+	/** A member without process roles sees the task assigned to them today on their day. */
+	@Test
+	void aTaskOfAMemberWithoutProcessRolesIsOnTheirDay() throws Exception {
+		String member = mvc.perform(post("/rest/organizationapp/assignment").with(admin()).contentType(MediaType.APPLICATION_JSON)
+				.content("{\"companyName\":\"Tagtest AG\",\"businessUnitName\":\"Vertrieb\",\"firstname\":\"Tina\",\"lastname\":\"Tag\",\"email\":\"tina@tasktest.example\",\"password\":\"tina-secret\"}"))
+				.andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
+		String task = mvc.perform(post("/rest/domainapp/module_1_1-task-task_task/form/save").with(admin()).contentType(MediaType.APPLICATION_JSON)
+				.content("{\"subjectMLString_de\":\"Angebot nachfassen\",\"assignedToAssignment\":\"" + com.jayway.jsonpath.JsonPath.<String>read(member, "$.result.cockpitId") + "\"}"))
+				.andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
+		mvc.perform(get("/rest/history/module_1_1-activitylog-activity_logentry/myday")
+				.with(org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic("tina@tasktest.example", "tina-secret")))
+				.andExpect(status().isOk()).andExpect(org.springframework.test.web.servlet.result.MockMvcResultMatchers.content()
+						.string(org.hamcrest.Matchers.containsString(com.jayway.jsonpath.JsonPath.<String>read(task, "$.result.cockpitId"))));
+	}
+
 	/** An action posted for the task's id with the action's id appended (taskId_actionId) finds the task. */
 	@Test
 	void actionOnTheTaskIdWithItsActionIdFindsTheTask() throws Exception {

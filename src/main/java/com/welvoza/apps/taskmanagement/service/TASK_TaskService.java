@@ -155,13 +155,9 @@ public class TASK_TaskService extends CockpitServiceBase implements ITASK_TaskSe
       Map<String, Object> queryParams = Maps.newHashMap();
       queryParams.put("creationDate", DateUtils.getMidnightAM(DateUtils.now()));
       queryParams.put("dueDate", DateUtils.getMidnightPM(DateUtils.now()));
-      for (IORGANIZATION_Assignment assignment : assignmentList) {
-        queryParams.put("myAssignments", assignment);
-        for (IPROCESS_Role processRole : processRoleList) {
-          queryParams.put("myProcessRoles", processRole);
-          addTasks(taskList, false, "task_Task.myDay", null, queryParams, null);
-        }
-      }
+      queryParams.put("myAssignments", assignmentList);
+      queryParams.put("myProcessRoles", processRoleList);
+      addTasks(taskList, false, "task_Task.myDay", null, queryParams, null);
     }
     if(!taskList.isEmpty()) {
       base_EntityConverter.convertHistoryEntries(historyEntriesList, taskList, resultWithGroups, resultFormat, resultsLayout);

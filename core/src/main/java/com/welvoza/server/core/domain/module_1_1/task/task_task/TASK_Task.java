@@ -26,7 +26,7 @@ import javax.persistence.NamedQuery;
  */
 @Entity
 @NamedQueries({
-		@NamedQuery(name = "task_Task.myDay", query = "SELECT DISTINCT t FROM TASK_Task t LEFT JOIN t.candidateProcessRoles r WHERE (t.assignedToAssignment = :myAssignments OR r = :myProcessRoles)"
+		@NamedQuery(name = "task_Task.myDay", query = "SELECT DISTINCT t FROM TASK_Task t LEFT JOIN t.candidateProcessRoles r WHERE (t.assignedToAssignment IN (:myAssignments) OR r IN (:myProcessRoles))"
 				+ " AND (t.objcreation >= :creationDate OR (t.dueDate <= :dueDate AND t.resolutionDate IS NULL))"
 				+ " AND (t.objdeleted IS NULL OR t.objdeleted = :objdeleted) AND (t.secclientdomain = :currentClientDomain)"),
 		@NamedQuery(name = "task_Task.notificationUpdates", query = "SELECT t FROM TASK_Task t WHERE t.id IN (:myTaskIds) AND t.objlastmodified >= :lastModifiedDate"
