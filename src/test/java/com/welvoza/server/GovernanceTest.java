@@ -257,6 +257,26 @@ class GovernanceTest extends CockpitTestBase {
 	}
 
 	@Test
+	void theQuestionsOfAnEcoSystemComeWithItsOwnResponses() {
+		signInAdmin();
+		TAG_Tag tag = save(named(new TAG_Tag(true), "Oekosystemfragen"));
+		GOVERNANCE_AuditEntry auditEntry = named(new GOVERNANCE_AuditEntry(true), "Betrieb");
+		auditEntry.setPollEntryTag(tag);
+		GOVERNANCE_EcoSystem ecoSystem = named(new GOVERNANCE_EcoSystem(true), "Logistik");
+		ecoSystem.getAuditEntries().add(save(auditEntry));
+		save(ecoSystem);
+		POLL_Response own = new POLL_Response(true);
+		own.setObjectInstance(ecoSystem.getId());
+		save(own);
+		POLL_Response other = new POLL_Response(true);
+		other.setObjectInstance(save(named(new GOVERNANCE_EcoSystem(true), "Vertrieb")).getId());
+		save(other);
+
+		assertThat(eval("#foreach($r in $governance.ecoSystemReponse($eco, 'none').result.responses)$r.id #end", Map.of("eco", ecoSystem.getId())).trim())
+				.isEqualTo(own.getId());
+	}
+
+	@Test
 	void causesAreAssessedOnAnAggregationNode() {
 		signInAdmin();
 		KPI_MetricAssignment node = save(named(new KPI_MetricAssignment(true), "Standort Wien"));

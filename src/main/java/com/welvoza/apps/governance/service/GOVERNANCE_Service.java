@@ -270,6 +270,7 @@ public class GOVERNANCE_Service extends CockpitServiceBase {
             // get audit poll response 
             if(StringUtils.isNotBlank(ecoSysOrAuditPlanEntryId)) {
                 POLL_Response example = new POLL_Response(false);
+                example.setObjectInstance(refInstance.getId());
                 pOLL_ResponseRepository.find(example).forEach(pollResponse->{
                     responses
                     .add(pollResponse);
