@@ -277,6 +277,35 @@ class GovernanceTest extends CockpitTestBase {
 	}
 
 	@Test
+	void theAnswersOfAnEcoSystemsTaggedQuestionsAreThoseForItsAuditedObject() {
+		signInAdmin();
+		TAG_Tag tag = save(named(new TAG_Tag(true), "Lieferkettenfragen"));
+		POLL_Entry question = named(new POLL_Entry(true), "Gibt es einen Ersatzlieferanten?");
+		question.getEntryTags().add(tag);
+		save(question);
+		ROLE_Supplier supplier = save(named(new ROLE_Supplier(true), "Spedition AG"));
+		GOVERNANCE_AuditEntry auditEntry = named(new GOVERNANCE_AuditEntry(true), "Lieferkette");
+		auditEntry.setPollEntryTag(tag);
+		auditEntry.setObjectInstance(supplier.getId());
+		GOVERNANCE_EcoSystem ecoSystem = named(new GOVERNANCE_EcoSystem(true), "Versand");
+		ecoSystem.getAuditEntries().add(save(auditEntry));
+		save(ecoSystem);
+		POLL_ResponseEntry answer = new POLL_ResponseEntry(true);
+		answer.setForEntry(question);
+		answer.setObjectInstance(supplier.getId());
+		answer.setResponseData("{\"rating\":\"mat3\"}");
+		save(answer);
+		POLL_ResponseEntry otherAnswer = new POLL_ResponseEntry(true);
+		otherAnswer.setForEntry(question);
+		otherAnswer.setObjectInstance(ecoSystem.getId());
+		save(otherAnswer);
+
+		Map<String, Object> params = Map.of("eco", ecoSystem.getId(), "answer", answer.getId());
+		assertThat(eval("#set($r = $governance.ecoSystemReponse($eco, 'none').result)#foreach($a in $r.pollResponses)$a.id #end$r.pollResponseResponse.get($answer).ratingValue", params))
+				.isEqualTo(answer.getId() + " 3");
+	}
+
+	@Test
 	void causesAreAssessedOnAnAggregationNode() {
 		signInAdmin();
 		KPI_MetricAssignment node = save(named(new KPI_MetricAssignment(true), "Standort Wien"));

@@ -14,6 +14,7 @@ import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.Lob;
 import javax.persistence.ManyToOne;
+import javax.persistence.NamedQueries;
 import javax.persistence.NamedQuery;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
@@ -22,7 +23,9 @@ import javax.persistence.TemporalType;
  * The answer to one question (poll entry) in a response: its values as JSON response data, who resolved it and when.
  */
 @Entity
-@NamedQuery(name = "poll_ResponseEntry.forEntries", query = "SELECT r FROM POLL_ResponseEntry r WHERE r.forEntry.id IN :entryIds AND (r.objdeleted IS NULL OR r.objdeleted = :objdeleted) ORDER BY r.objcreation")
+@NamedQueries({
+		@NamedQuery(name = "poll_ResponseEntry.forEntries", query = "SELECT r FROM POLL_ResponseEntry r WHERE r.forEntry.id IN :entryIds AND (r.objdeleted IS NULL OR r.objdeleted = :objdeleted) ORDER BY r.objcreation"),
+		@NamedQuery(name = "poll_ResponseEntry.forEntriesAndContext", query = "SELECT r FROM POLL_ResponseEntry r WHERE r.forEntry.id IN :entryIds AND r.objectInstance = :objectInstance AND (r.objdeleted IS NULL OR r.objdeleted = :objdeleted) ORDER BY r.objcreation") })
 public class POLL_ResponseEntry extends BASE_ObjectMLWithWorkflow implements IPOLL_ResponseEntry {
 
 	private static final long serialVersionUID = 1L;
