@@ -271,6 +271,24 @@ class ProcessMgmtTest extends CockpitTestBase {
 				.andExpect(content().string(containsString(execution.getId())));
 	}
 
+	/** The executions of an object come as the running and the completed ones, each in its group. */
+	@Test
+	void executionsOfAnObjectAreSplitIntoRunningAndCompleted() throws Exception {
+		PROCESS_ProcessDescription forObject = description("OBJEKTPROZESSE", "Prozesse eines Objekts");
+		PROCEX_ExecutionStore running = executionStoreRepository.getNewWithDefaults();
+		running.setIsActive(true);
+		running.setObjectInstance(forObject.getId());
+		running = executionStoreRepository.save(running);
+		PROCEX_ExecutionStore completed = executionStoreRepository.getNewWithDefaults();
+		completed.setIsActive(false);
+		completed.setIsEnded(true);
+		completed.setObjectInstance(forObject.getId());
+		completed = executionStoreRepository.save(completed);
+		mvc.perform(get("/rest/query/$procex.runningProcessesForInstance").param("objid", forObject.getId()).with(admin())).andExpect(status().isOk())
+				.andExpect(jsonPath("$.result.results[?(@.title=='Running')].data[*].cockpitId").value(running.getId()))
+				.andExpect(jsonPath("$.result.results[?(@.title=='Completed')].data[*].cockpitId").value(completed.getId()));
+	}
+
 	/** The running processes of the signed-in user are those the user started, those of an object the ones started for it. */
 	@Test
 	@WithMockUser(username = "admin", authorities = "ADMIN")

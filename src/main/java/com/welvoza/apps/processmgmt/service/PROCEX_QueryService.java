@@ -119,15 +119,14 @@ public class PROCEX_QueryService extends CockpitServiceBase implements ICockpitR
             if (!procexList.isEmpty()) {
 
                 List<Object> resultList = Lists.newArrayList();
+                List<Object> completedList = Lists.newArrayList();
                 for (IPROCEX_ExecutionStore instance : procexList) {
-                    base_EntityConverter.addResultToSearchResults(instance, resultList, search, resultWithGroups, resultFormat,
-                        resultsLayout, startIndex, pageSize);
+                    base_EntityConverter.addResultToSearchResults(instance, Boolean.TRUE.equals(instance.getIsActive()) ? resultList : completedList,
+                        search, resultWithGroups, resultFormat, resultsLayout, startIndex, pageSize);
                 }
 
-                if (!resultList.isEmpty()) {
-                    group.setData(resultList);
-                    resultWithGroups.addDetail(group, null);
-                }
+                groupRunning.setData(resultList);
+                groupCompleted.setData(completedList);
 
             }
 
