@@ -251,6 +251,15 @@ class BusinessCaseRecordTest extends CockpitTestBase {
 		assertThat(gross.getTotalpricegross()).isEqualByComparingTo("240.00");
 		assertThat(gross.getTaxprice()).isEqualByComparingTo("40.00");
 		assertThat(gross.getTotalpricenet()).isEqualByComparingTo("200.00");
+
+		// only a whole-number gross price: 100 at 19 % give 84.03 net, 15.97 tax, 100.00 gross
+		CASE_OrderEntry grossOnly = entry("Gross only", null, "100", null, 19f);
+		CASE_Record grossOnlyRecord = new CASE_Record(true);
+		grossOnlyRecord.addEntries(grossOnly);
+		recordService.calculateRecord(grossOnlyRecord);
+		assertThat(grossOnly.getUnitpricenet()).isEqualByComparingTo("84.03");
+		assertThat(grossOnly.getTotalpricenet()).isEqualByComparingTo("84.03");
+		assertThat(grossOnly.getTotalpricegross()).isEqualByComparingTo("100.00");
 	}
 
 	@Test

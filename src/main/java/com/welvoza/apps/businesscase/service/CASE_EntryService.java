@@ -96,9 +96,9 @@ public class CASE_EntryService extends CockpitServiceBase {
 			entryTotalPriceGross = BigDecimal.ZERO;
 
 		// When only a gross unit price is given, the net price is derived from it: 120 at 20% tax
-		// gives 100. The result keeps the scale of the gross price and rounds up.
+		// gives 100, 100 at 19% gives 84.03. The result is rounded to the cent.
 		if (entryUnitPriceNet.compareTo(BigDecimal.ZERO) == 0 && entryUnitPriceGross.compareTo(BigDecimal.ZERO) > 0) {
-			entryUnitPriceNet = entryUnitPriceGross.divide(entryTaxFloatValue, RoundingMode.CEILING);
+			entryUnitPriceNet = entryUnitPriceGross.divide(entryTaxFloatValue, 2, RoundingMode.HALF_UP);
 		}
 
 		CASE_EntryCalculation calcMethod = entryInstance.getCalculationbase();
