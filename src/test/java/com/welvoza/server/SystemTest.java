@@ -274,6 +274,9 @@ class SystemTest extends CockpitTestBase {
 		mvc.perform(get("/rest/server/domain/report").param("reportType", "objectreport").with(plain)).andExpect(status().isOk())
 				.andExpect(jsonPath("$.domainDetails[0].metrics").doesNotExist());
 		mvc.perform(get("/rest/server/tech/requestmappings").with(plain)).andExpect(status().isOk()).andExpect(content().string(""));
+		// the server report is the root user's: others get an empty answer
+		mvc.perform(get("/rest/server/report").with(plain)).andExpect(status().isOk()).andExpect(content().string(""));
+		mvc.perform(get("/rest/server/report").with(admin())).andExpect(status().isOk()).andExpect(jsonPath("$.serverMaxMemory").isNumber());
 		mvc.perform(get("/rest/server/usage").param("withSessionDetails", "true").with(admin())).andExpect(status().isOk())
 				.andExpect(jsonPath("$[0].domainCode").value("DEFAULT")).andExpect(jsonPath("$[0].logins").isNumber());
 		mvc.perform(get("/rest/server/domain/report").param("reportType", "objectreport").with(admin())).andExpect(status().isOk())

@@ -260,7 +260,7 @@ public class SERVER_RestService implements IContextHelp, Serializable {
 
     @RequestMapping(value = "/report", method = RequestMethod.GET)
     public ResponseEntity<ServerInfo> getServerReport(HttpServletRequest request) {
-        if (userContext.hasAnyRole(new String[] { "ROLE_ROOT" })) {
+        if (!userContext.hasAnyRole(new String[] { "ROLE_ROOT" })) {
             return new ResponseEntity<>(HttpStatus.OK);
         }
         return getDomainReport(null, 0, request);
