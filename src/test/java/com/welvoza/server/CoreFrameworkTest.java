@@ -6,15 +6,21 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.welvoza.server.core.domain.module_1_1.chat.chat_channel.CHAT_Channel;
 import com.welvoza.server.core.domain.module_1_1.geo.geo_country.GEO_Country;
 import com.welvoza.server.core.domain.module_1_1.geo.geo_unit.GEO_Unit;
 import com.welvoza.server.core.event.CockpitEventMapHandler;
 import com.welvoza.server.core.event.EventMap;
+import com.welvoza.server.core.repository.module_1_1.chat.chat_channel.CHAT_ChannelRepository;
+import com.welvoza.server.core.repository.module_1_1.comm.comm_message.COMM_MessageRepository;
 import com.welvoza.server.core.repository.module_1_1.geo.geo_country.GEO_CountryRepository;
 import com.welvoza.server.core.repository.module_1_1.geo.geo_unit.GEO_UnitRepository;
+import com.welvoza.server.core.service.expr.DOMAIN_PublicService;
 import com.welvoza.server.core.utils.ClassManager;
 
+import io.promind.adapter.facade.domain.module_1_1.comm.comm_message.COMMMessageImpl;
 import io.promind.adapter.facade.model.ObjectRef;
+import io.promind.adapter.facade.model.ObjectRefAction;
 import io.promind.adapter.facade.model.forms.AccessFor;
 import io.promind.utils.model.Diff;
 import io.promind.utils.model.DiffList;
@@ -38,6 +44,15 @@ class CoreFrameworkTest extends CockpitTestBase {
 
 	@Autowired
 	private ClassManager classManager;
+
+	@Autowired
+	private CHAT_ChannelRepository channelRepository;
+
+	@Autowired
+	private COMM_MessageRepository messageRepository;
+
+	@Autowired
+	private DOMAIN_PublicService domain_PublicService;
 
 	@Test
 	void requestsNeedTheSeededAdministrator() throws Exception {
@@ -111,5 +126,20 @@ class CoreFrameworkTest extends CockpitTestBase {
 	void referencesInAListResolve() {
 		GEO_Country country = countryRepository.save(countryRepository.getNewWithDefaults());
 		assertThat(classManager.getObjId(java.util.List.of(new ObjectRef(country.getId())))).containsExactly(country);
+	}
+
+	@Test
+	@WithMockUser(username = "reader")
+	void aSearchReferenceFindsNoObjectTheUserMayNotRead() {
+		// a user without a place in the organisation reads no chat channel
+		CHAT_Channel channel = channelRepository.getNewWithDefaults();
+		channel.setObjexternalkey("CORE-HIDDEN-CHANNEL");
+		channelRepository.save(channel);
+
+		COMMMessageImpl data = new COMMMessageImpl();
+		data.setInChannelRef(new ObjectRef(ObjectRefAction.SETBYSEARCH, "objexternalkey = 'CORE-HIDDEN-CHANNEL'"));
+		String messageId = domain_PublicService.save(data).getCockpitId();
+		CHAT_Channel inChannel = messageRepository.getByIdSkipAclCheck(messageId).getInChannel();
+		assertThat(inChannel != null ? inChannel.getId() : null).isNull();
 	}
 }

@@ -28,6 +28,7 @@ import javax.persistence.PersistenceContext;
 import org.apache.commons.lang3.StringUtils;
 import org.hibernate.Hibernate;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.convert.support.DefaultConversionService;
 import org.springframework.stereotype.Service;
 
 /**
@@ -39,6 +40,10 @@ import org.springframework.stereotype.Service;
 public class DOMAIN_PublicService extends CockpitPublicServiceBase {
 
 	private static final long serialVersionUID = 1L;
+
+	/** A search reference's condition once its quoted values are parameters: attribute comparisons joined by AND and OR. */
+	private static final java.util.regex.Pattern SEARCH_CONDITION = java.util.regex.Pattern
+			.compile("(?i)([\\s(]*+[a-z_]\\w*+(\\.[a-z_]\\w*+)*+\\s*+(=\\s*+:v\\d++|IS\\s++(NOT\\s++)?NULL)[\\s)]*+(\\b(AND|OR)\\b(?=[\\s(])|$))++");
 
 	@PersistenceContext(unitName = "cockpit365-PU")
 	private transient EntityManager entityManager;
@@ -333,10 +338,27 @@ public class DOMAIN_PublicService extends CockpitPublicServiceBase {
 		} else if (ref.getAction() == io.promind.adapter.facade.model.ObjectRefAction.SETBYSEARCH && StringUtils.isNotBlank(ref.getKey())) {
 			Class<?> entityClass = entityClassOf(type);
 			if (entityClass != null) {
-				// the condition names the entity's attributes, plain or with the alias p.; the id of an
-				// object's context is kept with its context
-				String condition = ref.getKey().replace("objexternalcontentprovidercontextId", "objexternalcontentprovidercontext.id");
-				List<?> results = entityManager.createQuery("SELECT p FROM " + entityClass.getSimpleName() + " p WHERE " + condition).setMaxResults(1).getResultList();
+				// the condition names the entity's attributes, plain or with the alias p., compared (=) with
+				// quoted values or tested with IS [NOT] NULL, joined by AND and OR; the values are bound as
+				// parameters. The id of an object's context is kept with its context
+				List<String> values = new ArrayList<>();
+				java.util.regex.Matcher literal = java.util.regex.Pattern.compile("'((?:[^']|'')*)'").matcher(ref.getKey());
+				StringBuffer condition = new StringBuffer();
+				while (literal.find()) {
+					values.add(literal.group(1).replace("''", "'"));
+					literal.appendReplacement(condition, ":v" + (values.size() - 1));
+				}
+				literal.appendTail(condition);
+				if (!SEARCH_CONDITION.matcher(condition).matches()) {
+					throw new IllegalArgumentException("Not a search condition: " + ref.getKey());
+				}
+				javax.persistence.Query query = entityManager.createQuery("SELECT p FROM " + entityClass.getSimpleName() + " p WHERE "
+						+ condition.toString().replace("objexternalcontentprovidercontextId", "objexternalcontentprovidercontext.id")).setMaxResults(1);
+				for (int i = 0; i < values.size(); i++) {
+					Class<?> valueType = query.getParameter("v" + i).getParameterType();
+					query.setParameter("v" + i, valueType != null ? DefaultConversionService.getSharedInstance().convert(values.get(i), valueType) : values.get(i));
+				}
+				List<?> results = persistence.filterGranted(query.getResultList(), AccessFor.FIND);
 				found = results.isEmpty() ? null : results.get(0);
 			}
 		} else if (ref.getAction() == io.promind.adapter.facade.model.ObjectRefAction.SETBYCONTEXT && StringUtils.isNotBlank(ref.getKey())) {
