@@ -333,6 +333,33 @@ class UserTest extends CockpitTestBase {
 	}
 
 	@Test
+	void roleNotificationsAreThoseOfARoleTheUserHolds() throws Exception {
+		String holderId = member("Rita", "rita@usertest.example");
+		member("Rolf", "rolf@usertest.example");
+		String[] ids = tx(() -> {
+			PROCESS_Role purchase = new PROCESS_Role(true);
+			purchase.setSubjectMLString_de("Einkauf");
+			purchase = roleRepository.save(purchase);
+			ORGANIZATION_Assignment rita = assignmentRepository.getByIdSkipAclCheck(holderId);
+			rita.addProcessRoles(purchase);
+			assignmentRepository.save(rita);
+			CHAT_Channel channel = channelRepository.getNewWithDefaults();
+			channel.setSubjectMLString_de("Einkauf");
+			channel.addChannelmembersroles(purchase);
+			channel = channelRepository.save(channel);
+			COMM_Message message = messageRepository.getNewWithDefaults();
+			message.setSubjectMLString_de("Bestellung freigeben");
+			message.setInChannel(channel);
+			return new String[] { purchase.getId(), messageRepository.save(message).getId() };
+		});
+		mvc.perform(get("/rest/query/$notifications.notificationsForRole").param("roleId", ids[0]).with(httpBasic("rita@usertest.example", PASSWORD)))
+				.andExpect(status().isOk()).andExpect(content().string(containsString(ids[1])));
+		// not for a user without the role
+		mvc.perform(get("/rest/query/$notifications.notificationsForRole").param("roleId", ids[0]).with(httpBasic("rolf@usertest.example", PASSWORD)))
+				.andExpect(status().isOk()).andExpect(content().string(not(containsString(ids[1]))));
+	}
+
+	@Test
 	void aMembersAboutPageRoleSwitchAndUpdatePoll() throws Exception {
 		String assignmentId = member("Anton", "anton@usertest.example");
 		String[] ids = tx(() -> {

@@ -31,8 +31,8 @@ import org.springframework.stereotype.Service;
 /**
  * The notifications of the signed-in user ($notifications.…): "mynotifications", the messages of the
  * own notification channels (MYNOTIFICATIONS) of the current assignment, and "notificationsForRole",
- * the messages of the channels addressed to the process role roleId; with an "updatedAfter" parameter
- * only those changed since then, newest first.
+ * the messages of the channels addressed to the process role roleId when the current assignment holds
+ * it; with an "updatedAfter" parameter only those changed since then, newest first.
  */
 @Service("notifications_SearchResultProvider")
 public class NOTIFICATION_SearchResultProvider implements ICockpitResultsQueryProvider {
@@ -67,9 +67,13 @@ public class NOTIFICATION_SearchResultProvider implements ICockpitResultsQueryPr
 			}
 		} else if (StringUtils.equalsIgnoreCase(queryName, "notificationsForRole")) {
 			String roleId = search != null ? search.getAnyValueForAsString("roleId") : null;
-			if (StringUtils.isNotBlank(roleId)) {
-				channels = entityManager.createQuery("SELECT DISTINCT c FROM CHAT_Channel c JOIN c.channelmembersroles r WHERE r.id = :roleId", CHAT_Channel.class)
-						.setParameter("roleId", roleId).getResultList();
+			ORGANIZATION_Assignment assignment = userContext.getCurrentAssignment();
+			if (StringUtils.isNotBlank(roleId) && assignment != null) {
+				// only a role the current assignment holds, directly or through its employment position
+				channels = entityManager.createQuery("SELECT DISTINCT c FROM CHAT_Channel c JOIN c.channelmembersroles r WHERE r.id = :roleId"
+						+ " AND EXISTS (SELECT a FROM ORGANIZATION_Assignment a LEFT JOIN a.processRoles ar LEFT JOIN a.employmentPosition p"
+						+ " LEFT JOIN p.processRolesList pr WHERE a = :assignment AND (ar = r OR pr = r))", CHAT_Channel.class)
+						.setParameter("roleId", roleId).setParameter("assignment", assignment).getResultList();
 			}
 		} else {
 			return new ArrayList<>();
