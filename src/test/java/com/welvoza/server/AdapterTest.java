@@ -129,6 +129,10 @@ class AdapterTest extends CockpitTestBase {
 			assertTrue(Files.exists(base.resolve("ITEM-7/ITEM-7.out")));
 			// the pushed file is no attachment
 			assertEquals(1, read.getGenericfoldercontent().size());
+			// a file that cannot be written fails the update instead of answering the item as it was
+			Files.createDirectories(base.resolve("ITEM-7/ITEM-7.new"));
+			context.setDxparams(List.of(param("PROPFILEPUSHSUFFIX", "new")));
+			assertFalse(client.update(context, "ITEM-7", item, Collections.emptyMap(), null).isSuccess());
 
 			// a plain description text is taken as it is
 			Files.createDirectories(base.resolve("P-1"));

@@ -478,6 +478,7 @@ public abstract class FileClientBased<E extends IBASEObject> extends SimpleClien
 
 		} catch (Exception e) {
 			AdapterLogger.exception(logEntry, applicationContext, Operation.READ, e);
+			return new CockpitHttpResponse<IBASEObject>(Status.FAILURE_CANCELLED, e.getMessage());
 		}
 		return this.getById(applicationContext, workitemIdentifier);
 	}
