@@ -66,6 +66,9 @@ class ConverterTest extends CockpitTestBase {
 		assertThat(syntaxConverter.convert(null, "**b** [[http://h/a>>http://h/a]]", BASESyntax.CREOLE, BASESyntax.XHTML_1_0))
 				.startsWith("<p><strong>b</strong> ").contains("href=\"http://h/a\"");
 		assertThat(syntaxConverter.convert(null, "<h1>T</h1><p>x</p>", BASESyntax.XHTML_1_0, BASESyntax.CREOLE)).isEqualTo("= T =\n\nx");
+		// HTML the reader refuses without a repair (a Word paragraph) keeps its text
+		assertThat(syntaxConverter.convert(null, "<p class=\"MsoNormal\">Hello crew<o:p></o:p></p>", BASESyntax.XHTML_1_0, BASESyntax.XWIKI_2_1))
+				.isEqualTo("Hello crew");
 		assertThat(syntaxConverter.cleanup("(% class=\"x\" %)a(((\n\n\n\nb)))&#160;")).isEqualTo("a\nb");
 
 		SyntaxConverter converter = (SyntaxConverter) syntaxConverter;

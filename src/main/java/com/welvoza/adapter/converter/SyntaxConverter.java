@@ -531,10 +531,11 @@ public class SyntaxConverter implements ISyntaxConverter {
 			if (errorMessageBuilder.length() > 0) {
 				LOGGER.warn("  {}", errorMessageBuilder.toString());
 			}
+			// A failure without a repair returns the input's plain text, as a failed repair does,
+			// instead of the little the printer holds.
+			return Jsoup.parse(convertString).text();
 		}
 
-		// When the conversion failed without a repair, the printer holds only what was written
-		// before the error, which may be nothing.
 		converted = printer.toString();
 		return converted;
 	}
