@@ -20,6 +20,7 @@ import com.welvoza.server.core.domain.module_1_1.comm.comm_email.COMM_EMail;
 import com.welvoza.server.core.domain.module_1_1.comm.comm_message.COMM_Message;
 import com.welvoza.server.core.domain.module_1_1.comm.comm_newsentry.COMM_NewsEntry;
 import com.welvoza.server.core.domain.module_1_1.comm.comm_rating.COMM_Rating;
+import com.welvoza.server.core.domain.module_1_1.content.content_document.CONTENT_Document;
 import com.welvoza.server.core.domain.module_1_1.content.content_image.CONTENT_Image;
 import com.welvoza.server.core.domain.module_1_1.crm.crm_person.CRM_Person;
 import com.welvoza.server.core.domain.module_1_1.dataexchange.dtx_contributor.DTX_Contributor;
@@ -34,6 +35,7 @@ import com.welvoza.server.core.repository.module_1_1.comm.comm_email.COMM_EMailR
 import com.welvoza.server.core.repository.module_1_1.comm.comm_message.COMM_MessageRepository;
 import com.welvoza.server.core.repository.module_1_1.comm.comm_newsentry.COMM_NewsEntryRepository;
 import com.welvoza.server.core.repository.module_1_1.comm.comm_rating.COMM_RatingRepository;
+import com.welvoza.server.core.repository.module_1_1.content.content_document.CONTENT_DocumentRepository;
 import com.welvoza.server.core.repository.module_1_1.content.content_image.CONTENT_ImageRepository;
 import com.welvoza.server.core.repository.module_1_1.crm.crm_person.CRM_PersonRepository;
 import com.welvoza.server.core.repository.module_1_1.dataexchange.dtx_contributor.DTX_ContributorRepository;
@@ -91,6 +93,7 @@ class CommTest extends CockpitTestBase {
 	@Autowired private ORGANIZATION_AssignmentRepository assignmentRepository;
 	@Autowired private CRM_PersonRepository personRepository;
 	@Autowired private CONTENT_ImageRepository imageRepository;
+	@Autowired private CONTENT_DocumentRepository documentRepository;
 	@Autowired private INOTIFICATION_Servce notificationService;
 	@Autowired private CHAT_PublicSerice chat_PublicService;
 	@Autowired private COMM_CommentRepository commentRepository;
@@ -455,6 +458,26 @@ class CommTest extends CockpitTestBase {
 			}
 			// the file outside the client's data folder is left out
 			assertThat(attached).containsExactlyInAnyOrder("manifest.txt", "berth-plan.txt");
+
+			// a stored mail's attachment document lies at its location in the client's data folder
+			transaction.executeWithoutResult(status -> {
+				CONTENT_Document plan = documentRepository.getNewWithDefaults();
+				plan.setFileName("berth-plan.txt");
+				plan.setRelFileLocation("docs/berth-plan.txt");
+				COMM_EMail berthMail = mailRepository.getNewWithDefaults();
+				berthMail.setObjexternalkey("berth-mail");
+				berthMail.setSubjectMLString_de("Berth plan");
+				berthMail.setMailto("cargo@localhost");
+				berthMail.setAttachments(new ArrayList<>(List.of(documentRepository.save(plan))));
+				mailRepository.save(berthMail);
+			});
+			int sent = greenMail.getReceivedMessages().length;
+			transaction.executeWithoutResult(status -> eval("$comm.sendEMail('berth-mail', '')", new HashMap<>()));
+			assertThat(greenMail.waitForIncomingEmail(5000, sent + 1)).isTrue();
+			MimeMultipart berth = (MimeMultipart) java.util.Arrays.stream(greenMail.getReceivedMessages())
+					.filter(m -> { try { return "Berth plan".equals(m.getSubject()); } catch (Exception e) { return false; } }).findFirst().orElseThrow().getContent();
+			assertThat(berth.getCount()).isEqualTo(2);
+			assertThat(berth.getBodyPart(1).getFileName()).isEqualTo("berth-plan.txt");
 		} finally {
 			stored.delete();
 			stored.getParentFile().delete();

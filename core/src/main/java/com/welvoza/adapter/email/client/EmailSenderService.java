@@ -5,12 +5,14 @@ import com.welvoza.server.core.domain.module_1_1.content.content_document.CONTEN
 import com.welvoza.server.core.facade.domain.module_1_1.crm.crm_person.ICRM_Person;
 import com.welvoza.server.core.repository.module_1_1.comm.comm_email.COMM_EMailRepository;
 import com.welvoza.server.core.service.expr.ExpressionEvaluationService;
+import com.welvoza.server.core.utils.user.UserContextUtil;
 
 import io.promind.communication.facade.CockpitHttpResponse;
 import io.promind.logging.model.Status;
 import io.promind.utils.StringUtils;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -48,6 +50,9 @@ public class EmailSenderService implements IEmailSenderService {
 
 	@Autowired
 	private COMM_EMailRepository cOMM_EMailRepository;
+
+	@Autowired
+	private UserContextUtil userContext;
 
 	@Value("${cockpit.mail.from:cockpit@localhost}")
 	private String mailFrom;
@@ -108,7 +113,8 @@ public class EmailSenderService implements IEmailSenderService {
 			}
 			if (mail.getAttachments() != null) {
 				for (CONTENT_Document document : mail.getAttachments()) {
-					File file = document.getRelFileLocation() != null ? new File(document.getRelFileLocation()) : null;
+					// a stored document's location is relative to the client domain's folder (an absolute one stays)
+					File file = document.getRelFileLocation() != null ? Paths.get(userContext.getClientDomainDataPath()).resolve(document.getRelFileLocation()).toFile() : null;
 					if (file != null && file.isFile()) {
 						helper.addAttachment(file.getName(), file);
 					}
