@@ -69,6 +69,9 @@ class ConverterTest extends CockpitTestBase {
 		// HTML the reader refuses without a repair (a Word paragraph) keeps its text
 		assertThat(syntaxConverter.convert(null, "<p class=\"MsoNormal\">Hello crew<o:p></o:p></p>", BASESyntax.XHTML_1_0, BASESyntax.XWIKI_2_1))
 				.isEqualTo("Hello crew");
+		// an image of HTML becomes the wiki's image
+		assertThat(syntaxConverter.convert(null, "<p>See <img src=\"/img/x.png\"> the plan</p>", BASESyntax.XHTML_1_0, BASESyntax.XWIKI_2_1))
+				.isEqualTo("See [[image:/img/x.png]] the plan");
 		assertThat(syntaxConverter.cleanup("(% class=\"x\" %)a(((\n\n\n\nb)))&#160;")).isEqualTo("a\nb");
 
 		SyntaxConverter converter = (SyntaxConverter) syntaxConverter;

@@ -331,7 +331,7 @@ public class SyntaxConverter implements ISyntaxConverter {
 			if (StringUtils.contains(converted, "<img") && ! StringUtils.contains(converted, "</img>")) {
 				// Bare "<img ...>" tags are self-closed only when no "</img>" exists anywhere in
 				// the text.
-				converted = converted.replaceAll("(<img[^>]+)>", "$1/>");
+				converted = converted.replaceAll("(<img[^>]*[^/])>", "$1/>");
 			}
 			if (StringUtils.contains(converted, "&nbsp;")) {
 				// "&nbsp;" is not one of XML's predefined entities, so it is escaped here and
