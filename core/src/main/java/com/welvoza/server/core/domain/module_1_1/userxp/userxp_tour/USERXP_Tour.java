@@ -7,6 +7,7 @@ import java.util.List;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.ManyToMany;
+import javax.persistence.OrderColumn;
 
 /**
  * A guided tour of the user interface: its steps in order.
@@ -17,6 +18,7 @@ public class USERXP_Tour extends BASE_Object implements IUSERXP_Tour {
 	private static final long serialVersionUID = 1L;
 
 	@ManyToMany(fetch = FetchType.LAZY)
+	@OrderColumn
 	private List<USERXP_TourDetails> tourSteps;
 
 	public USERXP_Tour() {
