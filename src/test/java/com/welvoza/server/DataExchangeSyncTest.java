@@ -289,6 +289,43 @@ class DataExchangeSyncTest extends CockpitTestBase {
 	}
 
 	@Test
+	void aFailingBatchOfAnImportKeepsTheBatchesStoredBeforeIt() throws Exception {
+		int port = freePort();
+		Path folder = folder();
+		WEBDAV_StandInServer server = new WEBDAV_StandInServer(port, "/webdav/", folder);
+		server.start();
+		try {
+			for (int i = 1; i <= 50; i++) {
+				Files.write(folder.resolve(String.format("BATCH-%02d.json", i)), ("{\"Title\":\"Batch item " + i + "\"}").getBytes(StandardCharsets.UTF_8));
+			}
+			// the 51st item's title is longer than a stored title can be, so the second batch fails
+			Files.write(folder.resolve("BATCH-51.json"), ("{\"Title\":\"" + "x".repeat(2100) + "\"}").getBytes(StandardCharsets.UTF_8));
+			DTX_ContentProviderContext context = hostContext("WDBATCH", DTX_Type.WEBDAV, port, "webdav", null, null);
+			DTX_ContentProviderQuery query = queryRepository.getNewWithDefaults();
+			query.setObjexternalkey("WDBATCH_ALL");
+			query.setDxexternalcontext(context);
+			query.setDxquery("BATCH-");
+			queryRepository.save(query);
+
+			SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken("admin", "n/a", List.of()));
+			try {
+				dtx_SyncService.importItemsFromTool(query, -1, -1, true);
+			} catch (RuntimeException expected) {
+				// the failing batch ends the run
+			} finally {
+				SecurityContextHolder.clearContext();
+			}
+			CCM_WorkItem probe = new CCM_WorkItem(false);
+			probe.setItemIdentifier("BATCH-50");
+			assertNotNull(workItemRepository.findFirstOrNone(probe, AccessFor.FIND_INTERNAL));
+			probe.setItemIdentifier("BATCH-51");
+			assertNull(workItemRepository.findFirstOrNone(probe, AccessFor.FIND_INTERNAL));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
 	void onlyNewItemsKeepsToolItemsThatShareAnIdentifier() {
 		CCMWorkItemImpl first = new CCMWorkItemImpl("WDIMPORT", "1");
 		first.setItemIdentifier("DUP-1");

@@ -137,6 +137,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.NoSuchBeanDefinitionException;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
@@ -247,6 +248,11 @@ public class DTX_SyncService implements IDTX_SyncService, Serializable
 
 	@Autowired
 	private AppCache appCache;
+
+	/** This service through its proxy, so that importItems runs each batch in its own transaction. */
+	@Autowired
+	@Lazy
+	private DTX_SyncService dtx_SyncService;
 
 	private Cache<String, CockpitHttpResponse<IBASEObject>> pushDirectlyDuplicateQueryCache;
 
@@ -1729,7 +1735,7 @@ public JobResultResponse importItemsFromTool(DTX_ContentProviderQuery contentPro
 								// result, and those skip the check, so a batch can hold fewer or
 								// more than 50 items.
 								if (i % pageSize == 0) {
-									importItems(remoteTool, importResult, dtx_SyncFieldList, contentProviderQueryInstance.getDxexternalcontext(), firePostPersistEvents);
+									dtx_SyncService.importItems(remoteTool, importResult, dtx_SyncFieldList, contentProviderQueryInstance.getDxexternalcontext(), firePostPersistEvents);
 									// importItems clears the list it is given, so a fresh list is
 									// started for the next batch.
 									importResult = Lists.newArrayList();
@@ -1762,7 +1768,7 @@ public JobResultResponse importItemsFromTool(DTX_ContentProviderQuery contentPro
 	                    {
 	                        // Imports the last partial batch. For example, 120 items flushed at 50
 	                        // and 100 leave 20 for this call.
-	                        importItems(remoteTool, importResult, dtx_SyncFieldList, contentProviderQueryInstance.getDxexternalcontext(), firePostPersistEvents);
+	                        dtx_SyncService.importItems(remoteTool, importResult, dtx_SyncFieldList, contentProviderQueryInstance.getDxexternalcontext(), firePostPersistEvents);
 	                        importResult = Lists.newArrayList();
 	                    }
 
