@@ -145,8 +145,9 @@ import org.springframework.transaction.annotation.Transactional;
 /**
  * Spring service whose public methods run in a transaction. Besides the injected services it keeps
  * mutable state between calls: queryId, queryString and queryOverrideAlwaysFireEvents are written
- * by init(IDTX_ContentProviderOperation) and prepareQuery and read by later steps. It also holds
- * the ApplicationContext map and the lookup caches, so the order of calls on this bean matters.
+ * by init(IDTX_ContentProviderOperation) and prepareQuery and read by later steps of the same
+ * thread, so concurrent requests each keep their own. It also holds the ApplicationContext map and
+ * the lookup caches, so the order of calls on this bean matters.
  */
 @Service("dtx_SyncService") 
 @Transactional
@@ -159,21 +160,21 @@ public class DTX_SyncService implements IDTX_SyncService, Serializable
 
 	/**
 	 * Holds the raw query text after init(IDTX_ContentProviderOperation) and the formatted text
-	 * after prepareQuery. init keeps the previous value when it finds no client.
+	 * after prepareQuery, per thread. init keeps the previous value when it finds no client.
 	 */
-	private String              queryId;
-	private String              queryString;
+	private final ThreadLocal<String> queryId                                       = new ThreadLocal<>();
+	private final ThreadLocal<String> queryString                                   = new ThreadLocal<>();
 	/**
 	 * Only changed when init is given a DTX_ContentProviderQuery, and a null dxoverridefireevents
 	 * counts as false. Other operations keep the previous value, and importItems reads it for
 	 * every batch.
 	 */
-	private boolean             queryOverrideAlwaysFireEvents;
+	private final ThreadLocal<Boolean> queryOverrideAlwaysFireEvents                = ThreadLocal.withInitial(() -> false);
 
 	/**
 	 * Keyed by item identifier + "_" + context identifier, e.g. "ABC-1_ctx1".
 	 */
-	private Map<String, List<Long>> instanceModificationCache                         = Maps.newHashMap();
+	private Map<String, List<Long>> instanceModificationCache                         = Maps.newConcurrentMap();
 
 	@PersistenceContext(unitName = "cockpit365-PU")
 	private EntityManager       entityManager;
@@ -260,7 +261,7 @@ public class DTX_SyncService implements IDTX_SyncService, Serializable
 	 * Transient, so after deserialization it is null and is created again on first use, which
 	 * rebuilds every ApplicationContext. Keys come from geApplicationContxtIdentifier.
 	 */
-	private transient Map<String, ApplicationContext>       applicationContext;
+	private transient Map<String, ApplicationContext>       applicationContext = Maps.newConcurrentMap();
 
 
 	@Autowired
@@ -329,7 +330,7 @@ public class DTX_SyncService implements IDTX_SyncService, Serializable
 	{
 		if (applicationContext == null)
 		{
-			applicationContext = Maps.newHashMap();
+			applicationContext = Maps.newConcurrentMap();
 		}
 
 		if(contentProviderContext!=null && contentProviderContext.getDxcontentprovider()!=null)
@@ -400,7 +401,7 @@ public class DTX_SyncService implements IDTX_SyncService, Serializable
 	{
 		if (applicationContext == null)
 		{
-			applicationContext = Maps.newHashMap();
+			applicationContext = Maps.newConcurrentMap();
 		}
 
 		String appContextId = geApplicationContxtIdentifier(dtx_ContentProvider);
@@ -573,7 +574,7 @@ public class DTX_SyncService implements IDTX_SyncService, Serializable
 
         if (applicationContext == null)
         {
-            applicationContext = Maps.newHashMap();
+            applicationContext = Maps.newConcurrentMap();
         }
         applicationContext.put(appContextId, appContext);
 
@@ -649,7 +650,7 @@ public class DTX_SyncService implements IDTX_SyncService, Serializable
 
 				if (applicationContext == null)
 				{
-					applicationContext = Maps.newHashMap();
+					applicationContext = Maps.newConcurrentMap();
 				}
 				applicationContext.put(appContextId, appContext);
 			}
@@ -903,10 +904,10 @@ public class DTX_SyncService implements IDTX_SyncService, Serializable
 		ICockpitSyncClient<IBASEObject,?> syncClient = init(dtx_ContentProviderOperation.getDxexternalcontext());
 		if(syncClient!=null) {
 	        setApplicationContext(dtx_ContentProviderOperation, null);
-	        queryString = (dtx_ContentProviderOperation instanceof DTX_ContentProviderQuery) ? ((DTX_ContentProviderQuery)dtx_ContentProviderOperation).getDxquery() : null;
-	        queryId = (dtx_ContentProviderOperation instanceof DTX_ContentProviderQuery) ? ((DTX_ContentProviderQuery)dtx_ContentProviderOperation).getDxqueryid() : null;
+	        queryString.set((dtx_ContentProviderOperation instanceof DTX_ContentProviderQuery) ? ((DTX_ContentProviderQuery)dtx_ContentProviderOperation).getDxquery() : null);
+	        queryId.set((dtx_ContentProviderOperation instanceof DTX_ContentProviderQuery) ? ((DTX_ContentProviderQuery)dtx_ContentProviderOperation).getDxqueryid() : null);
 	        if (dtx_ContentProviderOperation instanceof DTX_ContentProviderQuery) {
-	            queryOverrideAlwaysFireEvents = ((DTX_ContentProviderQuery)dtx_ContentProviderOperation).getDxoverridefireevents()!=null ? ((DTX_ContentProviderQuery)dtx_ContentProviderOperation).getDxoverridefireevents().booleanValue() : false;
+	            queryOverrideAlwaysFireEvents.set(((DTX_ContentProviderQuery)dtx_ContentProviderOperation).getDxoverridefireevents()!=null ? ((DTX_ContentProviderQuery)dtx_ContentProviderOperation).getDxoverridefireevents().booleanValue() : false);
 	        }
 		} else {
 			CockpitLogging.addWarning("DTXV0000004", new String[] { dtx_ContentProviderOperation.getDxexternalcontext().getDxcontentprovider().getObjname() });
@@ -994,7 +995,7 @@ public class DTX_SyncService implements IDTX_SyncService, Serializable
             }
 		}
 
-		queryString = stringHandling.getFormated(queryString, context);
+		queryString.set(stringHandling.getFormated(queryString.get(), context));
 	}
 
 	private void addQueryParamsToContext() {
@@ -1525,8 +1526,8 @@ public JobResultResponse importItemsFromTool(DTX_ContentProviderQuery contentPro
 	            boolean foundInCache = false;
 	            // The cache key uses the query id when set, otherwise the formatted query string,
 	            // scoped by the current client domain code.
-	            String cacheKeyIdentifier = queryString;
-				if (StringUtils.isNotEmpty(queryId)) cacheKeyIdentifier = queryId;
+	            String cacheKeyIdentifier = queryString.get();
+				if (StringUtils.isNotEmpty(queryId.get())) cacheKeyIdentifier = queryId.get();
 	            String cacheKey = this.appCache.getCacheIdentifier(this.userContext.getCurrentClientDomain().getDomaincode(), DTX_ContentProviderQuery.class, cacheKeyIdentifier);
 	            if (cachedMode && appCache.getGlobalCache().containsKey(cacheKey))
 	            {
@@ -1547,22 +1548,22 @@ public JobResultResponse importItemsFromTool(DTX_ContentProviderQuery contentPro
 	                LOGGER.info("Removed search result for {} from cache", cacheKeyIdentifier);
 	            }
 	
-	            if (StringUtils.isNotEmpty(queryId))
+	            if (StringUtils.isNotEmpty(queryId.get()))
 	            {
 	                // With a query id the search goes by id without a result limit (-1).
 	                // searchByQueryResponse must be non-null at this point.
-	                if (!foundInCache) { searchByQueryResponse = remoteTool.searchById(appContext, queryId, null, null,  -1); }
+	                if (!foundInCache) { searchByQueryResponse = remoteTool.searchById(appContext, queryId.get(), null, null,  -1); }
 	                if(searchByQueryResponse.isSuccess()) {
 	                	searchResult = searchByQueryResponse.getResult();
 	                }
-	                if (searchResult != null) cockpitEventLogging.addInfo("Search By ID", remoteTool.getClass(), "importItemsByQuery", "Query ID " + queryId + " returned: " + searchResult.size());
+	                if (searchResult != null) cockpitEventLogging.addInfo("Search By ID", remoteTool.getClass(), "importItemsByQuery", "Query ID " + queryId.get() + " returned: " + searchResult.size());
 	                else cockpitEventLogging.addInfo("Search By ID", remoteTool.getClass(), "importItemsByQuery", "No search result returned. Does the tool adapter support searching?");
 	            }
 	            else
 	            {
 	                if (!foundInCache) {
 	                	try {
-	                		searchByQueryResponse = remoteTool.search(appContext, queryString, null, null, -1); 
+	                		searchByQueryResponse = remoteTool.search(appContext, queryString.get(), null, null, -1); 
 	                		} catch (Exception e) {
 	                			cockpitEventLogging.addSensorValue(null, Audience.TECH, Severity.ERROR, true, contentProviderQueryInstance.getDxexternalcontext().getObjexternalkey(), null
 	                                    , e.getMessage()
@@ -1824,7 +1825,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 	/**
 	 * Converts every tool item with DATAIMPORT and imports the batch in one call. The list passed
 	 * in is always cleared, so callers must start a new one afterwards. The fire-events override
-	 * comes from the queryOverrideAlwaysFireEvents field.
+	 * comes from the queryOverrideAlwaysFireEvents field of this thread.
 	 */
 	@Transactional(propagation = Propagation.REQUIRES_NEW)
 	public void importItems(ICockpitSyncClient<IBASEObject, ?> tool, List<IBASEObject> searchResult, List<IDTX_SyncField> dtx_SyncFieldList, DTX_ContentProviderContext contentProviderContext, boolean firePostPersistEvents)
@@ -1836,12 +1837,12 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
             {
                 cockpitPersistableList.add(getDtx_ClientConverter().convert(AUDITLOG_action.DATAIMPORT , "Import", fullItem, null, contentProviderContext, dtx_SyncFieldList, false, true));
             }
-            dataexchange_ImportProcessor.doImportCurrentTransaction(cockpitPersistableList, contentProviderContext, queryOverrideAlwaysFireEvents, false, firePostPersistEvents);
+            dataexchange_ImportProcessor.doImportCurrentTransaction(cockpitPersistableList, contentProviderContext, queryOverrideAlwaysFireEvents.get(), false, firePostPersistEvents);
         }
 		else
         {
             // An empty batch only raises a warning naming the current queryString.
-            CockpitLogging.addWarning("DTXV0000006", new String[] { queryString });
+            CockpitLogging.addWarning("DTXV0000006", new String[] { queryString.get() });
         }
 
         if (searchResult!=null)
@@ -2904,9 +2905,9 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
         				prepareQuery(relationship.getLinktarget2createduplcheck(), context);
         				// prepareQuery leaves its result only in the queryString field, so the
         				// formatted duplicate-check query is read back from this.queryString
-        				// straight after the call. Any other call on this bean in between would
-        				// replace it.
-        				duplicateQuery = this.queryString;
+        				// straight after the call. Any other call on this bean in between, on
+        				// this thread, would replace it.
+        				duplicateQuery = this.queryString.get();
 	                }
 	                
 	                DTX_ContentProviderContext ownDomainContext = localContextService.getCurrentDomainContext();
@@ -2947,7 +2948,7 @@ public List<IBASEObject> processPagedImport(ICockpitSyncClient<IBASEObject, ?> r
 	                        prepareQuery(relationship.getLinktarget2createduplcheck(), context);
 	                        // Same as above: the formatted duplicate query is only available in
 	                        // the queryString field written by prepareQuery.
-	                        duplicateQuery = this.queryString;
+	                        duplicateQuery = this.queryString.get();
 	                    }
 
 	                    importedInstance = this.createFromTemplate(sourceInstance, linkInstance, templateObjId, relationship, fieldMappingName, transferProfileKey, duplicateQuery, isCreateAction);
