@@ -1,10 +1,13 @@
 package com.welvoza.server.core.service.notification;
 
+import com.welvoza.apps.processmgmt.facade.model.IPROCESS_RolesServices;
 import com.welvoza.server.core.ICockpitResultsQueryProvider;
 import com.welvoza.server.core.domain.module_1_1.chat.chat_channel.CHAT_Channel;
 import com.welvoza.server.core.domain.module_1_1.comm.comm_message.COMM_Message;
 import com.welvoza.server.core.domain.module_1_1.organization.organization_assignment.ORGANIZATION_Assignment;
+import com.welvoza.server.core.domain.module_1_1.process.process_role.PROCESS_Role;
 import com.welvoza.server.core.facade.domain.module_1_1.chat.chat_channeltype.CHAT_ChannelType;
+import com.welvoza.server.core.repository.module_1_1.process.process_role.PROCESS_RoleRepository;
 import com.welvoza.server.core.utils.CockpitRestDefaultUtils;
 import com.welvoza.server.core.utils.DateUtils;
 import com.welvoza.server.core.utils.user.UserContextUtil;
@@ -46,6 +49,12 @@ public class NOTIFICATION_SearchResultProvider implements ICockpitResultsQueryPr
 	@Autowired
 	private CockpitRestDefaultUtils cockpitRestDefaultUtils;
 
+	@Autowired
+	private PROCESS_RoleRepository roleRepository;
+
+	@Autowired
+	private IPROCESS_RolesServices process_RolesServices;
+
 	@Override
 	public boolean isQueryAvailable(String queryName, CockpitSearch search, UserContextClientType forType, boolean fullAuthenticated) {
 		return fullAuthenticated && StringUtils.equalsAnyIgnoreCase(queryName, "mynotifications", "notificationsForRole");
@@ -67,13 +76,11 @@ public class NOTIFICATION_SearchResultProvider implements ICockpitResultsQueryPr
 			}
 		} else if (StringUtils.equalsIgnoreCase(queryName, "notificationsForRole")) {
 			String roleId = search != null ? search.getAnyValueForAsString("roleId") : null;
-			ORGANIZATION_Assignment assignment = userContext.getCurrentAssignment();
-			if (StringUtils.isNotBlank(roleId) && assignment != null) {
-				// only a role the current assignment holds, directly or through its employment position
-				channels = entityManager.createQuery("SELECT DISTINCT c FROM CHAT_Channel c JOIN c.channelmembersroles r WHERE r.id = :roleId"
-						+ " AND EXISTS (SELECT a FROM ORGANIZATION_Assignment a LEFT JOIN a.processRoles ar LEFT JOIN a.employmentPosition p"
-						+ " LEFT JOIN p.processRolesList pr WHERE a = :assignment AND (ar = r OR pr = r))", CHAT_Channel.class)
-						.setParameter("roleId", roleId).setParameter("assignment", assignment).getResultList();
+			PROCESS_Role role = userContext.getCurrentAssignmentId() != null ? roleRepository.getByIdSkipAclCheck(roleId) : null;
+			// only a role the current assignment holds, directly or through its employment position
+			if (role != null && process_RolesServices.hasCurrentAssignmentAnyRoleOf(List.of(role))) {
+				channels = entityManager.createQuery("SELECT DISTINCT c FROM CHAT_Channel c JOIN c.channelmembersroles r WHERE r.id = :roleId", CHAT_Channel.class)
+						.setParameter("roleId", roleId).getResultList();
 			}
 		} else {
 			return new ArrayList<>();
