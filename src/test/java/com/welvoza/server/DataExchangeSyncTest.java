@@ -232,6 +232,14 @@ class DataExchangeSyncTest extends CockpitTestBase {
 		return contextRepository.save(context);
 	}
 
+	private DTX_ContentProviderQuery query(String key, DTX_ContentProviderContext context, String text) {
+		DTX_ContentProviderQuery query = queryRepository.getNewWithDefaults();
+		query.setObjexternalkey(key);
+		query.setDxexternalcontext(context);
+		query.setDxquery(text);
+		return queryRepository.save(query);
+	}
+
 	private static int freePort() throws Exception {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			return socket.getLocalPort();
@@ -248,11 +256,7 @@ class DataExchangeSyncTest extends CockpitTestBase {
 			Files.write(folder.resolve("PUMP-7.json"), "{\"Title\":\"Pump noisy\"}".getBytes(StandardCharsets.UTF_8));
 			Files.write(folder.resolve("VALVE-8.json"), "{\"Title\":\"Valve open\"}".getBytes(StandardCharsets.UTF_8));
 			DTX_ContentProviderContext context = hostContext("WDIMPORT", DTX_Type.WEBDAV, port, "webdav", null, null);
-			DTX_ContentProviderQuery query = queryRepository.getNewWithDefaults();
-			query.setObjexternalkey("WDIMPORT_PUMPS");
-			query.setDxexternalcontext(context);
-			query.setDxquery("pump");
-			queryRepository.save(query);
+			query("WDIMPORT_PUMPS", context, "pump");
 
 			// over PROPFIND + GET (signed in: the query's cache is kept per client domain): only the item the query finds is imported
 			SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken("admin", "n/a", List.of()));
@@ -301,11 +305,7 @@ class DataExchangeSyncTest extends CockpitTestBase {
 			// the 51st item's title is longer than a stored title can be, so the second batch fails
 			Files.write(folder.resolve("BATCH-51.json"), ("{\"Title\":\"" + "x".repeat(2100) + "\"}").getBytes(StandardCharsets.UTF_8));
 			DTX_ContentProviderContext context = hostContext("WDBATCH", DTX_Type.WEBDAV, port, "webdav", null, null);
-			DTX_ContentProviderQuery query = queryRepository.getNewWithDefaults();
-			query.setObjexternalkey("WDBATCH_ALL");
-			query.setDxexternalcontext(context);
-			query.setDxquery("BATCH-");
-			queryRepository.save(query);
+			DTX_ContentProviderQuery query = query("WDBATCH_ALL", context, "BATCH-");
 
 			SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken("admin", "n/a", List.of()));
 			try {

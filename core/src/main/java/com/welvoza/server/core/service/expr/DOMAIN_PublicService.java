@@ -41,6 +41,9 @@ public class DOMAIN_PublicService extends CockpitPublicServiceBase {
 
 	private static final long serialVersionUID = 1L;
 
+	/** A quoted value of a search reference's condition ('' stands for a quote). */
+	private static final java.util.regex.Pattern QUOTED_VALUE = java.util.regex.Pattern.compile("'((?:[^']|'')*)'");
+
 	/** A search reference's condition once its quoted values are parameters: attribute comparisons joined by AND and OR. */
 	private static final java.util.regex.Pattern SEARCH_CONDITION = java.util.regex.Pattern
 			.compile("(?i)([\\s(]*+[a-z_]\\w*+(\\.[a-z_]\\w*+)*+\\s*+(=\\s*+:v\\d++|IS\\s++(NOT\\s++)?NULL)[\\s)]*+(\\b(AND|OR)\\b(?=[\\s(])|$))++");
@@ -342,7 +345,7 @@ public class DOMAIN_PublicService extends CockpitPublicServiceBase {
 				// quoted values or tested with IS [NOT] NULL, joined by AND and OR; the values are bound as
 				// parameters. The id of an object's context is kept with its context
 				List<String> values = new ArrayList<>();
-				java.util.regex.Matcher literal = java.util.regex.Pattern.compile("'((?:[^']|'')*)'").matcher(ref.getKey());
+				java.util.regex.Matcher literal = QUOTED_VALUE.matcher(ref.getKey());
 				StringBuffer condition = new StringBuffer();
 				while (literal.find()) {
 					values.add(literal.group(1).replace("''", "'"));
